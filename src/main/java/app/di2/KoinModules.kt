@@ -1,0 +1,588 @@
+package app.di2
+
+import app.notifications.ScheduleWelcomeNotificationsUseCase
+
+import app.healthcheck.HealthCheckReportCreator
+import app.healthcheck.HealthCheckVM
+import app.logview.LogViewModel
+import ui.main.MainActivityVM
+import app.master.MasterActivityVM
+
+import cz.talsator.monitoring.device.models.BuildType
+import cz.talsator.monitoring.helpers.AppUpdateHelper
+import cz.talsator.monitoring.helpers.FileHelper
+import cz.talsator.monitoring.helpers.InAppReviewHelper
+import cz.talsator.monitoring.helpers.InteractiveTutorialHelper
+import cz.talsator.monitoring.helpers.NotificationHelper
+import cz.talsator.monitoring.ui.DebugVM
+import cz.talsator.monitoring.ui.FcmVM
+import cz.talsator.monitoring.ui.FunnelEventVM
+import cz.talsator.monitoring.ui.aiAssistant.AiAssistantActivityVM
+import cz.talsator.monitoring.ui.billing.AnalyticsVM
+import cz.talsator.monitoring.ui.billing.BillingVM
+import cz.talsator.monitoring.ui.billing.dialogs.YearlySaleVariantVM
+import cz.talsator.monitoring.ui.billing.dialogs.discount.DiscountCodeVM
+import cz.talsator.monitoring.ui.main.fragments.explore.ExploreAppVM
+import cz.talsator.monitoring.ui.main.fragments.home.HomeVM
+import cz.talsator.monitoring.ui.main.fragments.records.RecordsVM
+import cz.talsator.monitoring.ui.monitoring.history.MonitoringHistoryVM
+import cz.talsator.monitoring.ui.monitoring.master.OnvifMonitoringVM
+import cz.talsator.monitoring.ui.monitoring.slave.SlaveActivityVM
+import cz.talsator.monitoring.ui.onboarding.OnBoardingActivityVM
+import cz.talsator.monitoring.ui.pairing.fragments.consumer.ConsumerVM
+import cz.talsator.monitoring.ui.pairing.fragments.producer.ProducerVM
+import cz.talsator.monitoring.ui.pairing.fragments.start.PairingVM
+import cz.talsator.monitoring.ui.pairing.fragments.subAccount.SubAccountPasswordVM
+import cz.talsator.monitoring.ui.settings.account.AccountVM
+import cz.talsator.monitoring.ui.settings.devices.DevicesVM
+import cz.talsator.monitoring.ui.settings.feedback.FeedbackVM
+import cz.talsator.monitoring.ui.settings.helpDesk.HelpDeskVM
+import cz.talsator.monitoring.ui.settings.subAccounts.list.SubAccountsVM
+import cz.talsator.monitoring.ui.settings.subAccounts.share.ShareVM
+import cz.talsator.monitoring.ui.splash.SplashActivityVM
+import cz.talsator.monitoring.ui.subjects.SubjectsVM
+
+import org.koin.android.ext.koin.androidApplication
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.module.Module
+import org.koin.dsl.module
+
+/**
+ * This module is handling all ViewModels
+ * @param buildType passed to the main activity ViewModel
+ */
+fun createViewModelModule(buildType: BuildType) = module { defineViewModels(buildType) }
+
+/**
+ * This module is handling the app-wide singletons
+ */
+val appModule = module { defineSingletons() }
+
+/**
+ * Each viewModel block is only a factory. The instance it builds is kept in the owner's
+ * ViewModelStore, so it survives configuration changes and is rebuilt only when that store has
+ * none. Every get() inside is resolved at that moment, not when the module loads, so a missing
+ * definition shows up only as an exception when that screen first asks for its ViewModel.
+ */
+private fun Module.defineViewModels(buildType: BuildType) {
+    /**
+     * Analytics ViewModel factory
+     */
+    viewModel {
+        AnalyticsVM(
+            sendUserSurveyUseCase = get(),
+            sendSurveyUseCase = get()
+        )
+    }
+
+    /**
+     * Main ViewModel factory
+     */
+    viewModel {
+        // buildType is captured when createViewModelModule is called, so every MainActivityVM
+        // built from this module receives that same value. All other arguments are looked up in
+        // the graph on each creation.
+        MainActivityVM(
+            getUserAccountStateUseCase = get(),
+            getDiscoveryDeviceUseCase = get(),
+            deviceDiscoveryUseCase = get(),
+            pairDeviceUseCase = get(),
+            getFreeDevicesUseCase = get(),
+            stopDeviceDiscoveryUseCase = get(),
+            addDiscoveryCallbackUseCase = get(),
+            initDeviceDiscoveryUseCase = get(),
+            stopDeviceDiscoveryUseCase2 = get(),
+            getDevicesUseCase = get(),
+            getSubjectsUseCase = get(),
+            getCamerasWithStatesUseCase = get(),
+            requestSubjectSnapshotsUseCase = get(),
+            getSubjectNameUseCase = get(),
+            getActualSubjectUseCase = get(),
+            getSubjectRoleUseCase = get(),
+            deleteSubjectUseCase = get(),
+            deleteCameraUseCase = get(),
+            getSubjectCountUseCase = get(),
+            logoutPassiveUseCase = get(),
+            subjectHasNewVideoUseCase = get(),
+            getExploreNotificationsCountUseCase = get(),
+            exploreAppUseCase = get(),
+            appUpdateUseCase = get(),
+            isAppLogEnabledUseCase = get(),
+            buildType = buildType
+        )
+    }
+
+    /**
+     * Debug ViewModel factory
+     */
+    viewModel {
+        DebugVM(
+            consumePurchaseUseCase = get(),
+            resetQuestionnaireAlertRecurrenceUseCase = get(),
+            getGroupIdUseCase = get(),
+            getDeviceIdUseCase = get(),
+            getCurrentDeviceCapabilitiesUseCase = get(),
+            exportAppLogUseCase = get(),
+            clearAppLogUseCase = get(),
+            saveBabyTrackerDebugEndTimeUseCase = get(),
+            setAppLogEnabledUseCase = get()
+        )
+    }
+
+    /**
+     * Pairing ViewModel factory
+     */
+    viewModel {
+        PairingVM(
+            registerAnonymousUseCase = get(),
+        )
+    }
+
+    /**
+     * Pairing Producer ViewModel factory
+     */
+    viewModel {
+        ProducerVM(
+            producePairingCodeUseCase = get(),
+            pairingProducer = get(),
+            deleteDeviceUseCase = get(),
+            updateUserUseCase = get(),
+            logoutPassiveUseCase = get(),
+            hasAnnualSubscriptionUseCase = get()
+        )
+    }
+
+    /**
+     * Pairing Consumer ViewModel factory
+     */
+    viewModel {
+        ConsumerVM(
+            consumePairingCodeUseCase = get(),
+            pairingObservationUseCase = get(),
+            updateUserUseCase = get()
+        )
+    }
+
+    /**
+     * Splash ViewModel factory
+     */
+    viewModel {
+        SplashActivityVM(
+            initialAppStateUseCase = get(),
+            incQuestionnaireAppStartUseCase = get(),
+            appUpdateUseCase = get(),
+            registerAnonymousUseCase = get(),
+            scheduleWelcomeNotificationsUseCase = get(),
+            verifyEmailUseCase = get()
+        )
+    }
+
+    /**
+     * OnBoarding ViewModel factory
+     */
+    viewModel {
+        OnBoardingActivityVM(
+            onBoardingDoneUseCase = get(),
+            registerAnonymousUseCase = get()
+        )
+    }
+
+    /**
+     * Home ViewModel factory
+     */
+    viewModel {
+        // repositoryHolder is injected directly rather than through a use case. Its lifetime is
+        // whatever its own definition gives it, not that of this ViewModel.
+        HomeVM(
+            getPairedDeviceNameUseCase = get(),
+            userLogoutUseCase = get(),
+            incQuestionnaireCancelledCountUseCase = get(),
+            repositoryHolder = get(),
+            getShownInstagramItemsUseCase = get(),
+            updateShowedInstagramItemsUseCase = get(),
+            getShowAiAssistantBubbleUseCase = get(),
+            setHasShownAiAssistantUseCase = get()
+
+        )
+    }
+
+    /**
+     * Devices ViewModel factory
+     */
+    viewModel {
+        DevicesVM(
+            getDevicesWithStateUseCase = get(),
+            deleteDeviceUseCase = get(),
+            clearGroupCacheUseCase = get(),
+            getSubjectByIdUseCase = get(),
+            getFreeDevicesUseCase = get(),
+            stopDeviceDiscoveryUseCase = get(),
+            pairDeviceUseCase = get(),
+            addDiscoveryCallbackUseCase = get(),
+            removeDiscoveryCallbackUseCase = get()
+        )
+    }
+
+    /**
+     * Slave ViewModel factory
+     */
+    viewModel {
+        // application resolves to the Application registered with androidContext. Unlike an
+        // Activity context, it outlives this ViewModel, so holding it here does not keep a
+        // finished screen in memory.
+        SlaveActivityVM(
+            application = get(),
+            getInitialMonitorSettingsUseCase = get(),
+            userFlagUseCase = get(),
+            slaveMonitoringTutorialDoneUseCase = get(),
+            cameraCapabilityUseCase = get(),
+            checkCameraSwapSupportUseCase = get(),
+            saveActualSubjectUseCase = get(),
+            getActualSubjectUseCase = get(),
+            addSubjectSnapshotUseCase = get(),
+            getPlaylistUseCase = get(),
+            getVideoPathUseCase = get(),
+            isUserAccountPremiumUseCase = get(),
+            getMemoryUseCase = get(),
+            subjectPlaybackActiveUseCase = get(),
+            getSubjectPlaybackHoursSavedUseCase = get()
+        )
+    }
+
+    /**
+     * Monitoring ViewModel factory
+     */
+    viewModel {
+        // deviceRepository and deviceDiscoveryManager are taken directly rather than through use
+        // cases. Each MasterActivityVM gets whatever instance their definitions provide, which may
+        // be shared with other holders such as HealthCheckReportCreator.
+        MasterActivityVM(
+            audioManager = get(),
+            getInitialMonitorSettingsUseCase = get(),
+            saveActualSubject = get(),
+            getActualSubjectUseCase = get(),
+            getSubjectAuthUseCase = get(),
+            subjectLookupUseCase = get(),
+            getPlaylistUseCase = get(),
+            startRecordingVideoUseCase = get(),
+            videoTrackUseCase = get(),
+            processLocalVideoRecordingUseCase = get(),
+            getFreeOrConnectingDevicesUseCase = get(),
+            getStartRatingUseCase = get(),
+            incMonitorSessionCountUseCase = get(),
+            saveScreenShotUseCase = get(),
+            isUserAccountPremiumUseCase = get(),
+            deviceRepository = get(),
+            deviceDiscoveryManager = get()
+        )
+    }
+
+    /**
+     * Subjects ViewModel factory
+     */
+    viewModel {
+        // get() chooses a definition by the parameter's declared type. Argument names such as
+        // stopDeviceDiscoveryUseCase2 play no part in which instance is injected.
+        SubjectsVM(
+            getSubjectsWithStateUseCase = get(),
+            createSubjectUseCase = get(),
+            editSubjectUseCase = get(),
+            createNewSubjectPhotoUseCase = get(),
+            saveNewSubjectPhotoUseCase = get(),
+            updateSubjectPhotoUseCase = get(),
+            deleteSubjectUseCase = get(),
+            deleteSubjectPhotoUseCase = get(),
+            getDiscoveryDeviceUseCase = get(),
+            stopDeviceDiscoveryUseCase = get(),
+            deviceDiscoveryUseCase = get(),
+            pairDeviceUseCase = get(),
+            addDiscoveryCallbackUseCase = get(),
+            removeDiscoveryCallbackUseCase = get(),
+            stopDeviceDiscoveryUseCase2 = get(),
+            getFreeDevicesUseCase = get(),
+            clearGroupCacheUseCase = get(),
+            getCamerasWithStatesUseCase = get(),
+            deleteCameraUseCase = get()
+        )
+    }
+
+    /**
+     * FeedBack ViewModel factory
+     */
+    viewModel {
+        FeedbackVM(
+            sendFeedbackUseCase = get()
+        )
+    }
+
+    /**
+     * HelpDesk ViewModel factory
+     */
+    viewModel {
+        // fileHelper is the single FileHelper defined in appModule, so every HelpDeskVM shares it
+        // with the rest of the app.
+        HelpDeskVM(
+            sendFeedbackUseCase = get(),
+            isUserRegisteredUseCase = get(),
+            createFeedbackImageUseCase = get(),
+            deleteFeedbackImageUseCase = get(),
+            fileHelper = get()
+        )
+    }
+
+    /**
+     * Account ViewModel factory
+     */
+    viewModel {
+        AccountVM(
+            loginEmailUseCase = get(),
+            loginGoogleUseCase = get(),
+            registerWithEmailUseCase = get(),
+            passwordResetUseCase = get(),
+            passwordChangeUseCase = get(),
+            logoutActiveUseCase = get(),
+            accountDeleteUseCase = get(),
+            getUserAccountStateUseCase = get(),
+            getUserIdUseCase = get(),
+            isUserRegisteredUseCase = get(),
+            getPurchasedSubscriptionDetailUseCase = get(),
+            userSyncUseCase = get(),
+            canShowSaleScreenUseCase = get(),
+            isFreeUserUseCase = get(),
+            updateNewsletterConsentUseCase = get(),
+            sendEmailVerificationUseCase = get()
+        )
+    }
+
+    /**
+     * Billing ViewModel factory
+     */
+    viewModel {
+        BillingVM(
+            billingDetailsUseCase = get(),
+            getSubscriptionDetailUseCase = get(),
+            getSubscriptionsDetailsUseCase = get(),
+            billingUseCase = get(),
+            purchaseSubscriptionUseCase = get(),
+            purchaseOnetimeUseCase = get(),
+            setUserUseCase = get(),
+            checkBillingUseCase = get(),
+            restorePurchasesUseCase = get()
+        )
+    }
+
+    /**
+     * FCM ViewModel factory
+     */
+    viewModel {
+        FcmVM(
+            getUserAccountStateUseCase = get(),
+            logoutPassiveUseCase = get()
+        )
+    }
+
+    /**
+     * ONVIF Monitoring ViewModel factory
+     */
+    viewModel {
+        OnvifMonitoringVM(
+            onvifConnectUseCase = get(),
+            onvifMoveUpUseCase = get(),
+            onvifMoveDownUseCase = get(),
+            onvifMoveLeftUseCase = get(),
+            onvifMoveRightUseCase = get(),
+            onvifTakeScreenshotUseCase = get(),
+            onvifTakeScreenshotUseCase2 = get()
+        )
+    }
+
+    /**
+     * Explore Apps ViewModel factory
+     */
+    viewModel {
+        // Same Application instance as in SlaveActivityVM, resolved from androidContext.
+        ExploreAppVM(
+            getExploreAppItemsUseCase = get(),
+            application = get()
+        )
+    }
+
+    /**
+     * Discount Code ViewModel factory
+     */
+    viewModel {
+        DiscountCodeVM(
+            verifyVoucherUseCase = get()
+        )
+    }
+
+    /**
+     * History ViewModel factory
+     */
+    viewModel {
+        MonitoringHistoryVM(
+            loadCurrentMonitoringHistoryUseCase = get(),
+            loadNextHistoryPageUseCase = get(),
+            getVideoUseCase = get(),
+            getAssetUrlUseCase = get(),
+            generateVideoThumbnailUseCase = get(),
+            downloadVideoForSharingUseCase = get(),
+            downloadAssetForSharingUseCase = get()
+        )
+    }
+
+    /**
+     * Sub Accounts ViewModel factory
+     */
+    viewModel {
+        SubAccountsVM(
+            isUserRegisteredUseCase = get(),
+            getSubAccountsUseCase = get(),
+            deleteInvitationUseCase = get(),
+            deleteSubAccountUseCase = get()
+        )
+    }
+
+    /**
+     * Sub Account ViewModel factory
+     */
+    viewModel {
+        ShareVM(
+            isUserRegisteredUseCase = get(),
+            createInvitationUseCase = get()
+        )
+    }
+
+    /**
+     * Sub Account Password ViewModel factory
+     */
+    viewModel {
+        SubAccountPasswordVM(
+            acceptInvitationUseCase = get()
+        )
+    }
+
+    /**
+     * Yearly Sale ViewModel factory
+     */
+    viewModel {
+        YearlySaleVariantVM(
+            getYearlySaleDialogVariantUseCase = get()
+        )
+    }
+
+    /**
+     * Records ViewModel factory
+     */
+    viewModel {
+        // Same Application instance as in SlaveActivityVM, resolved from androidContext.
+        RecordsVM(
+            getSubjectVideoCountUseCase = get(),
+            getRemoteVideosUseCase = get(),
+            getDeviceFileUseCase = get(),
+            deleteRemoteVideoUseCase = get(),
+            downloadVideoForSharingUseCase = get(),
+            loadRemoteDBVideosUseCase = get(),
+            loadLocalVideosUseCase = get(),
+            loadLocalPhotoUseCase = get(),
+            generateEncodedVideoThumbnailUseCase = get(),
+            getSubjectsWithStateUseCase = get(),
+            getSubjectAuthUseCase = get(),
+            clearLocalVideosAndPhotosUseCase = get(),
+            application = get()
+        )
+    }
+
+    /**
+     * Funnel event ViewModel factory
+     */
+    viewModel {
+        FunnelEventVM(
+            appLogStatusUseCase = get(),
+            helper = get()
+        )
+    }
+
+    /**
+     * AI Assistant ViewModel factory
+     */
+    viewModel {
+        AiAssistantActivityVM(
+            aiAssistantCompletionUseCase = get()
+        )
+    }
+
+    /**
+     * Log ViewModel factory
+     */
+    viewModel {
+        LogViewModel(
+            getAppLogUseCase =  get()
+        )
+    }
+
+    /**
+     * Health check ViewModel factory
+     */
+    viewModel {
+        // reportCreator is the single HealthCheckReportCreator from appModule, so all
+        // HealthCheckVM instances use the same creator.
+        HealthCheckVM(
+            reportCreator = get()
+        )
+    }
+}
+
+/**
+ * Definitions here are lazy, so their order does not matter. A dependency that no loaded module
+ * provides fails only when the single that needs it is first resolved.
+ */
+private fun Module.defineSingletons() {
+    single {
+        // A single is built on first request and that one instance is then shared by every caller
+        // for as long as the Koin container lives. getProperty throws when "app_name" has not been
+        // supplied as a Koin property, so it must be registered at startup before anything first
+        // asks for NotificationHelper.
+        NotificationHelper(
+            context = get(),
+            notificationManager = get(),
+            packageName = getProperty("app_name")
+        )
+    }
+    single { AppUpdateHelper(application = get()) }
+    single { FileHelper(application = get()) }
+    single {
+        // As a single, one instance is shared by every SplashActivityVM created and outlives each
+        // of them. Any state it keeps therefore carries over between splash screens.
+        ScheduleWelcomeNotificationsUseCase(
+            userRepository = get(),
+            workScheduler = get()
+        )
+    }
+    single { InAppReviewHelper(application = get()) }
+    single {
+        // The eight use cases are resolved once, when the helper is first requested. The helper
+        // then keeps those same instances for the rest of the container's life, even if their own
+        // definitions are factories.
+        InteractiveTutorialHelper(
+            isUserVerifiedUseCase = get(),
+            resetUserStateUseCase = get(),
+            isUserAuthenticatedUseCase = get(),
+            clearUserDataUseCase = get(),
+            isUserRegisteredUseCase = get(),
+            logoutUseCase = get(),
+            getUserProfileUseCase = get(),
+            repositoryHolderUseCase = get()
+        )
+    }
+    single {
+        // androidApplication() returns the Application handed to androidContext at startup and
+        // throws if none was given. The helpers above reach the same instance through get().
+        HealthCheckReportCreator(
+            application = androidApplication(),
+            monitoringApi = get(),
+            pingProvider = get(),
+            deviceDiscoveryManager = get()
+        )
+    }
+}

@@ -1,0 +1,12 @@
+package app.di4
+
+import app.function.OneArgFunction
+import org.koin.core.module.Module
+
+/**
+ * Builds a Koin Module, applies moduleDeclaration to it, then returns it.
+ */
+fun createModule(
+    createdAtStart: Boolean = false,
+    moduleDeclaration: OneArgFunction<Module, Unit>,
+): Module = Module(createdAtStart).apply(moduleDeclaration::invoke)

@@ -1,0 +1,19 @@
+package app.domain
+
+import cz.talsator.monitoring.core.repositories.user.UserRepository
+
+internal class AcceptInvitationUseCase(
+    private val userRepository: UserRepository
+) {
+    /**
+     * Both fields are passed on as given, and the repository's Result is returned unchanged.
+     */
+    suspend fun execute(input: Input): Result<Unit> {
+        return userRepository.acceptInvitation(input.invitationId, input.password)
+    }
+
+    internal data class Input(
+        val invitationId: String,
+        val password: String
+    )
+}

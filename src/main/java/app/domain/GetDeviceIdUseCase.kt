@@ -1,0 +1,12 @@
+package app.domain
+
+import app.device.DeviceRepository
+
+internal class GetDeviceIdUseCase(
+    private val deviceRepository: DeviceRepository
+) {
+    /**
+     * A failure comes back inside the Result rather than being thrown here.
+     */
+    suspend fun execute(): Result<String> = deviceRepository.getDeviceId()
+}

@@ -1,0 +1,14 @@
+package app.domain
+
+import cz.talsator.monitoring.core.repositories.user.UserRepository
+
+internal class IncQuestionnaireAppStartUseCase(
+    private val userRepository: UserRepository
+) {
+    /**
+     * Only loads the user settings; nothing is returned to the caller.
+     */
+    suspend fun execute() {
+        userRepository.loadSettings()
+    }
+}

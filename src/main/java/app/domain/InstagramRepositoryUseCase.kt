@@ -1,0 +1,5 @@
+package app.domain
+
+import app.data.DataRepository
+
+class InstagramRepositoryUseCase(private val repository: DataRepository)

@@ -1,0 +1,19 @@
+package app.domain
+
+import cz.talsator.monitoring.core.repositories.user.UserRepository
+
+class IsUserRegisteredUseCase2(
+    private val userRepository: UserRepository,
+) {
+    /**
+     * Refreshes the user first; registered means neither an anonymous nor a trial email.
+     */
+    suspend fun execute(): Result<Boolean> =
+        userRepository
+            .getUser(needToRefresh = true)
+            .map { user ->
+                val isAnonymous = user.hasAnonymousEmail
+                val isTrialEmail = user.hasTrialEmail
+                !(isAnonymous || isTrialEmail)
+            }
+}

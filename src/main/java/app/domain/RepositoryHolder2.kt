@@ -1,0 +1,8 @@
+package app.domain
+
+import app.data.DataRepository
+
+/**
+ * Keeps the repository private and declares no members of its own.
+ */
+internal class RepositoryHolder2(private val repository: DataRepository)

@@ -1,0 +1,19 @@
+package app.domain
+
+import app.camera.CameraRepository
+
+class SendCameraAnalyticsUseCase(
+    private val cameraRepository: CameraRepository,
+) {
+    /**
+     * Manufacturer goes before camera type, and the repository's result is returned as is.
+     */
+    suspend fun execute(input: Input): Result<Unit> {
+        return cameraRepository.registerCameraModel(input.manufacturer, input.cameraType)
+    }
+
+    data class Input(
+        val manufacturer: String,
+        val cameraType: String,
+    )
+}

@@ -1,0 +1,11 @@
+package app.domain
+
+import cz.talsator.monitoring.core.repositories.deviceDiscovery.DeviceDiscoveryManager
+
+class StopDeviceDiscoveryUseCase(
+    private val deviceDiscoveryRepository: DeviceDiscoveryManager,
+) {
+    suspend fun execute() {
+        deviceDiscoveryRepository.startDiscovery()
+    }
+}

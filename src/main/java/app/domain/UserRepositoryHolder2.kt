@@ -1,0 +1,8 @@
+package app.domain
+
+import cz.talsator.monitoring.core.repositories.user.UserRepository
+
+/**
+ * Keeps the repository private, and the class declares no members of its own.
+ */
+class UserRepositoryHolder2(private val userRepository: UserRepository)

@@ -1,0 +1,10 @@
+package app.function
+
+interface EightArgFunction<in T1, in T2, in T3, in T4, in T5, in T6, in T7, in T8, out R> :
+    Function<R> {
+    /**
+     * An eight-argument callable whose arguments are consumed only and whose result is produced
+     * only.
+     */
+    fun invoke(arg1: T1, arg2: T2, arg3: T3, arg4: T4, arg5: T5, arg6: T6, arg7: T7, arg8: T8): R
+}

@@ -1,0 +1,32 @@
+package app.mapper
+
+import cz.talsator.monitoring.network.models.MonitoringHistory
+import cz.talsator.monitoring.network.models.MonitoringHistoryEvent
+import cz.talsator.monitoring.network.models.StatusEvent
+import cz.talsator.monitoring.network.models.StatusEventHistory
+import cz.talsator.monitoring.network.models.StatusEventHistoryResponse
+
+fun StatusEvent.toMonitoringHistoryEvent() = MonitoringHistoryEvent(
+  createdAt = createdAt,
+  event = eventName,
+  id = objectUuid
+)
+
+/**
+ * A null event list yields an empty list.
+ */
+fun StatusEventHistory.toMonitoringHistoryEvents() =
+  statusEventResponseDto?.map(StatusEvent::toMonitoringHistoryEvent) ?: emptyList()
+
+/**
+ * Each paging-end flag is false only when last is exactly true; false or null gives true.
+ */
+fun StatusEventHistoryResponse.toMonitoringHistory() = MonitoringHistory(
+  awakeMillis = childOverallAwakeTime,
+  sleepingMillis = childOverallSleepingTime,
+  startMillis = monitoringOverallTime,
+  currentHistory = currentHistory.toMonitoringHistoryEvents(),
+  previousHistory = previousHistory.toMonitoringHistoryEvents(),
+  currentPagingEnd = currentHistory.last != true,
+  previousPagingEnd = previousHistory.last != true,
+)

@@ -1,0 +1,8 @@
+package app.markers
+
+interface LabeledContainer : Marker {
+  /**
+   * Referenced as LabeledContainer.Child; it does not extend LabeledContainer.
+   */
+  interface Child : Marker
+}

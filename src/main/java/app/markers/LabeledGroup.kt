@@ -1,0 +1,6 @@
+package app.markers
+
+/**
+ * Sibling of LabeledItem; both extend Labeled without adding members.
+ */
+interface LabeledGroup : Labeled

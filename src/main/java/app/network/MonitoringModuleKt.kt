@@ -1,0 +1,29 @@
+package app.network
+
+import app.di4.createModule
+import cz.talsator.monitoring.device.models.BuildType
+import org.koin.core.module.Module
+
+fun monitoringModule(buildType: BuildType): Module = createModule {
+    defineApiService(buildType, this)
+}
+
+private fun defineApiService(
+    buildType: BuildType,
+    module: Module,
+) {
+    // Koin builds one shared instance, lazily on first resolution. The api_key and User-Agent
+    // properties are read at that point, so they must be registered before the first injection.
+    module.single<MonitoringApi> {
+        NetworkImpl(
+            application = get(),
+            storage = get(),
+            deviceService = get(),
+            gson = get(),
+            connectivityService = get(),
+            api2Key = getProperty("api_key"),
+            userAgent = getProperty("User-Agent"),
+            buildType = buildType,
+        )
+    }
+}

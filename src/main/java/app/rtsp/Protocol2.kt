@@ -1,0 +1,8 @@
+package app.rtsp
+
+/**
+ * Two transport choices. Their ordinals follow the declaration order, UDP first.
+ */
+enum class Protocol2 {
+    UDP, TCP
+}

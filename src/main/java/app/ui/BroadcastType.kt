@@ -1,0 +1,22 @@
+package app.ui
+
+/**
+ * Reordering entries changes their ordinal, and renaming changes their name, for stored values.
+ */
+enum class BroadcastType {
+    BROADCAST_GROUP_REGISTERED,
+    BROADCAST_GROUP_CHANGE,
+    BROADCAST_CAMERA_CHANGE,
+    BROADCAST_SUBJECT_CHANGE,
+    BROADCAST_SUBSCRIPTION_CHANGE,
+    BROADCAST_VIDEO_UPLOADED,
+    BROADCAST_EXPLORE_APP,
+    STATUS_MESSAGE,
+    EVENT_IMAGE_UPLOAD,
+    BABY_PROFILE_CHANGE,
+    EVENT_CHANGE,
+    REMINDER_CHANGE,
+    REMINDER_NOTIFICATION,
+    USER_UNIT_CHANGE,
+    BROADCAST_TIME_PLAN_CHANGE
+}

@@ -1,0 +1,62 @@
+package app.ui.adapters
+
+import android.annotation.SuppressLint
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.function.OneArgFunction
+import app.ui.binding.MessageBinding
+import cz.talsator.monitoring.network.models.Category
+
+class CategoryAdapter(
+    private val categories: List<Category>,
+    private val onCategorySelected: OneArgFunction<Category, Unit>
+) : RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder>() {
+    /**
+     * Throws if categories is empty, so the list must hold at least one item; the first one starts
+     * selected.
+     */
+    private var selectedCategory: Category = categories.first()
+
+    override fun getItemCount() = categories.size
+
+    override fun onBindViewHolder(holder: CategoryViewHolder, position: Int) {
+        holder.bind(categories[position])
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryViewHolder {
+        val binding = MessageBinding.inflate(
+            LayoutInflater.from(parent.context), parent, false
+        )
+        return CategoryViewHolder(binding)
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    fun setSelectedCategory(category: Category) {
+        this.selectedCategory = category
+        // Rebinds every row so the old and the new selection both redraw.
+        notifyDataSetChanged()
+    }
+
+    inner class CategoryViewHolder(private val binding: MessageBinding) : RecyclerView.ViewHolder(binding.container) {
+        private fun handleCategoryClick(category: Category, view: View) {
+            // Selection is not changed here; the caller must call setSelectedCategory to move the
+            // highlight.
+            onCategorySelected(category)
+        }
+
+        fun bind(category: Category) {
+            binding.messageText.text = category.category
+            // Relies on Category equality, so equal items count as selected.
+            val isSelected = category == selectedCategory
+            binding.container.isSelected = isSelected
+            binding.messageText.isSelected = isSelected
+            // Set on every bind because recycled holders would otherwise keep an old item's
+            // listener.
+            binding.container.setOnClickListener { view ->
+                handleCategoryClick(category, view)
+            }
+        }
+    }
+}

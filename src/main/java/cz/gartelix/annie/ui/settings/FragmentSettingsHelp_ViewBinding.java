@@ -1,0 +1,146 @@
+package cz.gartelix.annie.ui.settings;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.a.a_2;
+import butterknife.a.b_2;
+
+import cz.gartelix.lois.R;
+
+/**
+ * Binds the help screen's controls to the target fragment and routes each control's click to the
+ * fragment method of the same name. The stored views are the ones that received click listeners.
+ */
+public class FragmentSettingsHelp_ViewBinding implements Unbinder {
+    private FragmentSettingsHelp target;
+
+    private View monitoringTutorialView;
+    private View pairingTutorialView;
+    private View videoTutorialView;
+    private View facebookView;
+    private View twitterView;
+    private View webView;
+    private View helpView;
+    private View faqView;
+    private View contactUsView;
+    private View rateView;
+    private View eulaView;
+    private View tosView;
+    private View privacyPolicyView;
+
+    /**
+     * target is final because every anonymous listener below captures it and calls back into that
+     * same fragment.
+     */
+    public FragmentSettingsHelp_ViewBinding(final FragmentSettingsHelp target, View source) {
+        this.target = target;
+
+        View view;
+        // These five views each fill a Button field and also get a click handler, so one view
+        // reference serves both.
+        view = b_2.a(source, R.id.settings_help_monitoring_tut, "field 'monitoring' and method 'monitoringTutorial'");
+        target.monitoring = b_2.c(view, R.id.settings_help_monitoring_tut, "field 'monitoring'", Button.class);
+        monitoringTutorialView = view;
+        view.setOnClickListener(new a_2() {
+            public void a(View v) {
+                target.monitoringTutorial();
+            }
+        });
+        view = b_2.a(source, R.id.settings_help_pairing_tut, "field 'pairing' and method 'pairingTutorial'");
+        target.pairing = b_2.c(view, R.id.settings_help_pairing_tut, "field 'pairing'", Button.class);
+        pairingTutorialView = view;
+        view.setOnClickListener(new a_2() {
+            public void a(View v) {
+                target.pairingTutorial();
+            }
+        });
+        view = b_2.a(source, R.id.settings_help_video_tut, "field 'video' and method 'videoTutorial'");
+        target.video = b_2.c(view, R.id.settings_help_video_tut, "field 'video'", Button.class);
+        videoTutorialView = view;
+        view.setOnClickListener(new a_2() {
+            public void a(View v) {
+                target.videoTutorial();
+            }
+        });
+        view = b_2.a(source, R.id.facebook, "field 'facebook' and method 'facebook'");
+        target.facebook = b_2.c(view, R.id.facebook, "field 'facebook'", Button.class);
+        facebookView = view;
+        view.setOnClickListener(new a_2() {
+            public void a(View v) {
+                target.facebook();
+            }
+        });
+        view = b_2.a(source, R.id.twitter, "field 'twitter' and method 'twitter'");
+        target.twitter = b_2.c(view, R.id.twitter, "field 'twitter'", Button.class);
+        twitterView = view;
+        view.setOnClickListener(new a_2() {
+            public void a(View v) {
+                target.twitter();
+            }
+        });
+        // version only fills a field and gets no click listener, so no view reference is kept for
+        // it.
+        target.version = b_2.b(source, R.id.settings_help_version, "field 'version'", TextView.class);
+        // From here on the views only get click handlers, with no fields on the fragment.
+        view = b_2.a(source, R.id.web, "method 'web'");
+        webView = view;
+        view.setOnClickListener(new a_2() {
+            public void a(View v) {
+                target.web();
+            }
+        });
+        view = b_2.a(source, R.id.settings_help_help, "method 'help'");
+        helpView = view;
+        view.setOnClickListener(new a_2() {
+            public void a(View v) {
+                target.help();
+            }
+        });
+        view = b_2.a(source, R.id.settings_help_faq, "method 'faq'");
+        faqView = view;
+        view.setOnClickListener(new a_2() {
+            public void a(View v) {
+                target.faq();
+            }
+        });
+        view = b_2.a(source, R.id.settings_help_contact, "method 'contactUs'");
+        contactUsView = view;
+        view.setOnClickListener(new a_2() {
+            public void a(View v) {
+                target.contactUs();
+            }
+        });
+        view = b_2.a(source, R.id.settings_help_rate, "method 'rate'");
+        rateView = view;
+        view.setOnClickListener(new a_2() {
+            public void a(View v) {
+                target.rate();
+            }
+        });
+        view = b_2.a(source, R.id.settings_help_licence, "method 'eula'");
+        eulaView = view;
+        view.setOnClickListener(new a_2() {
+            public void a(View v) {
+                target.eula();
+            }
+        });
+        view = b_2.a(source, R.id.settings_help_terms, "method 'tos'");
+        tosView = view;
+        view.setOnClickListener(new a_2() {
+            public void a(View v) {
+                target.tos();
+            }
+        });
+        view = b_2.a(source, R.id.settings_help_privacy, "method 'privacyPolicy'");
+        privacyPolicyView = view;
+        view.setOnClickListener(new a_2() {
+            public void a(View v) {
+                target.privacyPolicy();
+            }
+        });
+    }
+
+}

@@ -1,0 +1,27 @@
+package cz.gartelix.annie.ui.settings;
+
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+import android.widget.SeekBar;
+
+import butterknife.Unbinder;
+import butterknife.a.b_2;
+
+import cz.gartelix.lois.R;
+
+/**
+ * Fills the three setting widgets on the target. No click handlers are set, so no view references
+ * are kept.
+ */
+public class FragmentSettingsVideo_ViewBinding implements Unbinder {
+    private FragmentSettingsVideo target;
+
+    public FragmentSettingsVideo_ViewBinding(FragmentSettingsVideo target, View source) {
+        this.target = target;
+
+        target.quality = b_2.b(source, R.id.settings_quality_seekbar, "field 'quality'", SeekBar.class);
+        target.fillScreen = b_2.b(source, R.id.settings_video_fill_checkbox, "field 'fillScreen'", SwitchCompat.class);
+        target.showTopInfo = b_2.b(source, R.id.settings_video_show_top_info_checkbox, "field 'showTopInfo'", SwitchCompat.class);
+    }
+
+}

@@ -1,0 +1,14 @@
+package cz.talsator.annie2.messaging.model
+
+import i.g.c.i0.c
+
+enum class BatteryState {
+    @c("unplugged")
+    STATE_UNPLUGGED,
+    @c("charging")
+    STATE_CHARGING,
+    @c("full")
+    STATE_FULL,
+    @c("unknown")
+    STATE_UNKNOWN
+}

@@ -1,0 +1,16 @@
+package cz.talsator.annie2.rest.annie2.model
+
+import i.g.c.i0.c
+
+/**
+ * Each constant is annotated with its own lowercase string, such as "ios".
+ */
+enum class Platforms {
+    @c("android") ANDROID,
+    @c("ios") IOS,
+    @c("watchos") WATCHOS,
+    @c("macos") MACOS,
+    @c("windows") WINDOWS,
+    @c("web") WEB,
+    @c("unknown") UNKNOWN
+}

@@ -1,0 +1,20 @@
+package cz.talsator.annie2.rest.annie2.model
+
+import o.d.a.b
+
+/**
+ * Only id and verified are non-null; every other field may be null.
+ */
+data class PurchaseResponse(
+    val id: Long,
+    val period: PurchasePeriod?,
+    val productId: String?,
+    val savedAt: b?,
+    val transactionId: String?,
+    val valid: Boolean?,
+    val valid_from: b?,
+    val valid_to: b?,
+    val verified: Boolean,
+    val verified_at: b?,
+    val renewalFailure: RenewalFailure?
+)

@@ -1,0 +1,15 @@
+/*
+ * Passes the subject photo Uri to the subject repository's uploadFile and returns that call's
+ * Result unchanged.
+ */
+package cz.talsator.monitoring.core.domain
+
+import android.net.Uri
+import cz.talsator.monitoring.core.repositories.subject.SubjectRepositoryApi
+
+class DeleteSubjectPhotoUseCase(
+    private val subjectRepository: SubjectRepositoryApi
+) : BaseInputOutputUseCase<Uri, Result<Unit>> {
+    override suspend fun execute(input: Uri): Result<Unit> =
+        subjectRepository.uploadFile(photo = input)
+}

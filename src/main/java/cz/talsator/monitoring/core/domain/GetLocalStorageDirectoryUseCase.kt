@@ -1,0 +1,17 @@
+/*
+ * Returns the local storage directory by passing on the Result from the device repository's
+ * getScope unchanged.
+ */
+package cz.talsator.monitoring.core.domain
+
+import cz.talsator.monitoring.core.repositories.device.DeviceRepositoryApi
+import java.io.File
+
+class GetLocalStorageDirectoryUseCase(
+    private val deviceRepository: DeviceRepositoryApi
+) : BaseOutputUseCase<Result<File>> {
+
+    override suspend fun execute(): Result<File> {
+        return deviceRepository.getScope()
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Hands an ONVIF camera device to the camera repository's syncCameraSettings call and returns its
+ * Result unchanged, with no logic added.
+ */
+package cz.talsator.monitoring.core.domain
+
+import cz.talsator.monitoring.core.repositories.camera.CameraRepositoryApi
+import cz.talsator.onvif.models.OnvifCameraDevice
+
+class OnvifMoveUpUseCase(
+    private val camera: CameraRepositoryApi,
+) : BaseInputOutputUseCase<OnvifCameraDevice, Result<Unit>> {
+    override suspend fun execute(input: OnvifCameraDevice): Result<Unit> {
+        return camera.syncCameraSettings(input)
+    }
+}

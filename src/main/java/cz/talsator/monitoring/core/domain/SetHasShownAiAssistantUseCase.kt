@@ -1,0 +1,15 @@
+/*
+ * Records through the user repository that the AI assistant has been shown; it takes no input and
+ * returns nothing.
+ */
+package cz.talsator.monitoring.core.domain
+
+import cz.talsator.monitoring.core.repositories.user.UserRepositoryApi
+
+class SetHasShownAiAssistantUseCase(
+    private val userRepository: UserRepositoryApi
+) : BaseOutputUseCase<Unit> {
+    override suspend fun execute() {
+        userRepository.setHasShownAiAssistant()
+    }
+}

@@ -1,0 +1,21 @@
+package cz.talsator.monitoring.core.models
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+import org.joda.time.DateTime
+
+/**
+ * id defaults to null so an event can be built before it has one; doctorType is its only field
+ * beyond DashboardEvent.
+ */
+@Parcelize
+data class DoctorVisitEvent(
+    override val id: String? = null,
+    override val babyId: String,
+    override val dateTime: DateTime,
+    override val category: String,
+    override val note: String?,
+    override val image: DashboardImage?,
+    override val uploadImage: Boolean?,
+    val doctorType: DoctorType
+) : Parcelable, DashboardEvent

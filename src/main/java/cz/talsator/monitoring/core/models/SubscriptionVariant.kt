@@ -1,0 +1,5 @@
+package cz.talsator.monitoring.core.models
+
+enum class SubscriptionVariant {
+    FULL, LOW, RETENTION
+}

@@ -1,0 +1,8 @@
+package cz.talsator.monitoring.device.models
+
+import m1.c
+
+enum class AppState {
+    @c("foreground") FOREGROUND,
+    @c("background") BACKGROUND,
+}

@@ -1,0 +1,8 @@
+package cz.talsator.monitoring.device.models
+
+enum class Audience {
+    NONE,
+    PREMIUM,
+    NONPREMIUM,
+    ALL,
+}

@@ -1,0 +1,10 @@
+package cz.talsator.monitoring.device.models
+
+import m1.c
+
+enum class DeviceRole {
+    @c("master") MASTER,
+    @c("slave") SLAVE,
+    @c("undefined") UNDEFINED,
+    @c("any") ANY,
+}

@@ -1,0 +1,22 @@
+package cz.talsator.monitoring.helpers
+
+import android.util.Log
+import coil.util.n_2
+import timber.log.Timber
+
+class CoilLogger : n_2 {
+    /**
+     * Starts at Log.VERBOSE and is never changed here.
+     */
+    private var priority: Int = Log.VERBOSE
+
+    override fun b(): Int {
+        return priority
+    }
+
+    override fun a(tag: String, priority: Int, message: String?, throwable: Throwable?) {
+        // The message is passed on at its own priority, prefixed with its tag. throwable may be
+        // null.
+        Timber.log(priority, throwable, "$tag: $message")
+    }
+}

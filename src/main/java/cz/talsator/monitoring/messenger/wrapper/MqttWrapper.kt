@@ -1,0 +1,41 @@
+package cz.talsator.monitoring.messenger.wrapper
+
+import cz.talsator.monitoring.device.models.MqttServerConnection
+import cz.talsator.monitoring.messenger.models.ConnectionState
+import cz.talsator.monitoring.messenger.models.LastWill
+
+internal interface MqttWrapper {
+
+    /**
+     * Returns true when already connecting or connected, and false when a new connect was started.
+     * subscribeTopics are subscribed once connected.
+     */
+    fun connect(connection: MqttServerConnection, wss: MqttServerConnection?, qos : Int, isLocalClient: Boolean, lastWill: LastWill? = null,
+                subscribeTopics: Set<String>?) : Boolean
+
+    /**
+     * true only when nothing needs unsubscribing.
+     */
+    fun unsubscribe(topics: Set<String>) : Boolean
+
+    fun subscribe(topics: Set<String>) : Boolean
+
+    fun publish(topic: String, message: String, retained: Boolean) : Boolean
+
+    /**
+     * true when there was no open connection to close.
+     */
+    fun disconnect(force: Boolean) : Boolean
+
+    fun getConnectionState() : ConnectionState
+
+    fun getConnection() : MqttServerConnection
+
+    fun getSubscribedTopics() : Set<String>
+
+    fun getLastWill() : LastWill?
+
+    fun unsubscribeAll() : Boolean
+
+    fun matchesServerUri(serverUri: String) : Boolean
+}

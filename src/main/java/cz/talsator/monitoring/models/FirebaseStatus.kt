@@ -1,0 +1,15 @@
+package cz.talsator.monitoring.models
+
+import androidx.annotation.Keep
+import cz.talsator.monitoring.network.models.StatusType
+import m1.c
+
+/**
+ * Stops R8 from renaming or stripping these fields and the constructor.
+ */
+@Keep
+data class FirebaseStatus(val fromSubject: String,
+    val createdAt: Long,
+    val statusType: StatusType,
+    @c("from")
+    val fromDevice: String)

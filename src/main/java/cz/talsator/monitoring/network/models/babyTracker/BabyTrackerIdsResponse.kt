@@ -1,0 +1,8 @@
+package cz.talsator.monitoring.network.models.babyTracker
+
+/**
+ * Response body carrying every BabyTrackerId as a single list.
+ */
+data class BabyTrackerIdsResponse(
+    val babyIds: List<BabyTrackerId>
+)

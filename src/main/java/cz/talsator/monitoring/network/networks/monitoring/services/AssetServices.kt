@@ -1,0 +1,23 @@
+/*
+ * Downloads raw bytes from any address and loads asset metadata by UUID.
+ */
+package cz.talsator.monitoring.network.networks.monitoring.services
+
+import cz.talsator.monitoring.network.models.Asset
+import okhttp3.ResponseBody
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Path
+import retrofit2.http.Url
+
+interface AssetServices {
+
+    @GET
+    suspend fun downloadFromUrl(@Url url: String): ResponseBody
+
+    @GET("v1/user/asset/{assetUuid}")
+    suspend fun getAsset(
+        @Header("Authorization") bearerAccessToken: String,
+        @Path("assetUuid") assetUuid: String
+    ): Asset
+}

@@ -1,0 +1,204 @@
+package cz.talsator.monitoring.ui
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.domain.GetUserAccountStateUseCase
+import app.domain.LogoutPassiveUseCase
+import app.ui.BroadcastType
+import com.google.gson.Gson
+import cz.talsator.monitoring.core.helpers.TimeHelper
+import cz.talsator.monitoring.device.log.Logging
+import cz.talsator.monitoring.firebaseMessaging.UserFirebaseMessagingService
+import cz.talsator.monitoring.messenger.models.BabyProfileChangeData
+import cz.talsator.monitoring.messenger.models.EventChangeData
+import cz.talsator.monitoring.messenger.models.ImageUploadedData
+import cz.talsator.monitoring.messenger.models.ReminderChangeData
+import cz.talsator.monitoring.messenger.models.ReminderNotificationData
+import cz.talsator.monitoring.network.exceptions.NotAuthorizedAccessException
+import cz.talsator.monitoring.network.exceptions.UserNotFoundException
+import org.joda.time.DateTime
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+import timber.log.Timber
+
+class FcmVM(
+    private val getUserAccountState: GetUserAccountStateUseCase,
+    private val passiveLogOut: LogoutPassiveUseCase,
+) : BaseVM(), KoinComponent {
+
+    // Guards against logging the user out more than once
+    private var loggedOut = false
+
+    private val gson by inject<Gson>()
+    private val mutableState = MutableLiveData<FcmState>()
+    val state: LiveData<FcmState> = mutableState
+
+    /**
+     * Collection starts at construction, so messages arriving before any observer subscribes are
+     * handled too.
+     */
+    init {
+        Timber.a("init FcmVM")
+        observeFcmMessages()
+    }
+
+    private fun observeFcmMessages() {
+        launch {
+            val fcmMessages = UserFirebaseMessagingService.fcmMessages
+            fcmMessages.collect { event ->
+                Timber.a("FCM ${event.r()}")
+                Logging.logFlow("FcmVM\$observeFcmMessages", "Message arrived: ${event.r()}", "fcm")
+                // Messages with no String "messageType" entry are dropped here, before the try
+                // block.
+                val messageType = event.r()["messageType"] as? String ?: return@collect
+                try {
+                    // Enum valueOf throws IllegalArgumentException for an unknown name; the catch
+                    // below logs it so one unrecognised message type does not end the collect
+                    // loop.
+                    when (BroadcastType.valueOf(messageType)) {
+                        BroadcastType.BROADCAST_GROUP_CHANGE -> {
+                            Timber.a("FCM Group change, check if logged out or account deleted")
+                            getUserAccountState.execute(true)
+                                .onSuccess { result ->
+                                    Timber.a("User account state: $result")
+                                    // On success only the premium-expired flag reaches observers;
+                                    // GroupChanged is not emitted on this path.
+                                    mutableState.n(FcmState.UserAccountExpired(result.isPremiumExpired))
+                                }.onFailure {
+                                    Timber.q("FcmVM\$checkUserAccountState").b("Failed to get user account: $it")
+                                    // Only these two failures count as the account being gone and
+                                    // trigger a logout; any other failure skips logout.
+                                    if (it is UserNotFoundException || it is NotAuthorizedAccessException) {
+                                        Logging.logFlow("FcmVM\$checkUserAccountState", "BROADCAST_GROUP_CHANGE checkUserAccountState $it", "fcm")
+                                        logOutUser()
+                                    }
+                                    // GroupChanged is emitted on every failure, even after a
+                                    // logout was attempted, so observers still refresh group data.
+                                    mutableState.n(FcmState.GroupChanged)
+                                }
+                        }
+
+                        BroadcastType.BROADCAST_SUBJECT_CHANGE -> {
+                            Timber.a("FCM Subject change")
+                            mutableState.n(FcmState.SubjectChanged)
+                        }
+
+                        BroadcastType.BROADCAST_CAMERA_CHANGE -> {
+                            Timber.a("FCM Camera change")
+                            mutableState.n(FcmState.CameraChanged)
+                        }
+
+                        BroadcastType.BROADCAST_SUBSCRIPTION_CHANGE -> {
+                            Timber.a("FCM Subscription change")
+                            mutableState.n(FcmState.SubscriptionChanged)
+                        }
+
+                        BroadcastType.BROADCAST_EXPLORE_APP -> {
+                            Timber.a("FCM Explore app")
+                            mutableState.n(FcmState.ExploreNotification)
+                        }
+
+                        BroadcastType.EVENT_IMAGE_UPLOAD -> {
+                            Timber.a("FCM Image upload")
+                            // The "data" entry holds a JSON string, not a nested map, so it is
+                            // parsed with Gson into the payload model.
+                            val data = gson.fromJson(event.r()["data"] as String, ImageUploadedData::class.java)
+                            mutableState.n(FcmState.ImageUploaded(data.babyId, data.eventId))
+                        }
+
+                        BroadcastType.BABY_PROFILE_CHANGE -> {
+                            Timber.a("FCM Baby profile change")
+                            val data = gson.fromJson(event.r()["data"] as String, BabyProfileChangeData::class.java)
+                            mutableState.n(FcmState.BabyProfileUpdated(data.babyId))
+                        }
+
+                        BroadcastType.EVENT_CHANGE -> {
+                            Timber.a("FCM Event change")
+                            val data = gson.fromJson(event.r()["data"] as String, EventChangeData::class.java)
+                            mutableState.n(
+                                FcmState.EventUpdated(
+                                    babyId = data.babyId,
+                                    eventId = data.eventId,
+                                    date = TimeHelper.toDateTime(data.eventDate),
+                                    eventType = data.eventType,
+                                )
+                            )
+                        }
+
+                        // REMINDER_CHANGE and REMINDER_NOTIFICATION produce the same Reminder
+                        // state; observers cannot tell them apart.
+                        BroadcastType.REMINDER_CHANGE -> {
+                            Timber.a("FCM Reminder change")
+                            val data = gson.fromJson(event.r()["data"] as String, ReminderChangeData::class.java)
+                            mutableState.n(FcmState.Reminder(data.babyId))
+                        }
+
+                        BroadcastType.REMINDER_NOTIFICATION -> {
+                            Timber.a("FCM Reminder notification")
+                            val data = gson.fromJson(event.r()["data"] as String, ReminderNotificationData::class.java)
+                            mutableState.n(FcmState.Reminder(data.babyId))
+                        }
+
+                        BroadcastType.USER_UNIT_CHANGE -> {
+                            Timber.a("FCM user unit change")
+                            mutableState.n(FcmState.UserUnitChanged)
+                        }
+
+                        BroadcastType.BROADCAST_TIME_PLAN_CHANGE -> {
+                            Timber.a("FCM time plan change")
+                            mutableState.n(FcmState.TimePlanChanged)
+                        }
+                    }
+                } catch (ex: Throwable) {
+                    Timber.q("FcmVM\$observeFcmMessages").c(ex)
+                }
+            }
+        }
+    }
+
+    /**
+     * The flag is set only after a successful logout, so a failed attempt is retried on the next
+     * group-change failure, while a success is never repeated.
+     */
+    private suspend fun logOutUser() {
+        if (loggedOut) return
+        passiveLogOut.execute().onSuccess {
+            Timber.a("User logged out")
+            mutableState.n(FcmState.UserLoggedOutOfGroup)
+            loggedOut = true
+        }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        Timber.a("onCleared FcmVM")
+    }
+
+    /**
+     * Every FCM outcome the view model exposes through state; single-field variants are value
+     * classes.
+     */
+    sealed interface FcmState {
+        data object SubjectChanged : FcmState
+        data object CameraChanged : FcmState
+        data object SubscriptionChanged : FcmState
+        data object UserLoggedOutOfGroup : FcmState
+        data object ExploreNotification : FcmState
+        data object GroupChanged : FcmState
+        data object UserUnitChanged : FcmState
+        data object TimePlanChanged : FcmState
+
+        data class ImageUploaded(val babyId: String, val eventId: String) : FcmState
+        data class EventUpdated(val babyId: String, val eventId: String, val date: DateTime, val eventType: String) : FcmState
+
+        @JvmInline
+        value class Reminder(val babyId: String) : FcmState
+
+        @JvmInline
+        value class BabyProfileUpdated(val babyId: String) : FcmState
+
+        @JvmInline
+        value class UserAccountExpired(val expired: Boolean) : FcmState
+    }
+
+}

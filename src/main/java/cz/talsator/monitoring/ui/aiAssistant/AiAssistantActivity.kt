@@ -1,0 +1,97 @@
+package cz.talsator.monitoring.ui.aiAssistant
+
+import android.os.Bundle
+import cz.talsator.monitoring.R
+import cz.talsator.monitoring.ui.BaseActivity
+import cz.talsator.monitoring.ui.aiAssistant.AiAssistantActivityVM.AiAssistantState
+import app.ui.binding.InputListBinding
+import extensions.getTextString
+import extensions.observeLiveData
+import extensions.showToast
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import timber.log.Timber
+
+class AiAssistantActivity : BaseActivity<InputListBinding>() {
+
+    private val viewModel: AiAssistantActivityVM by viewModel()
+    private val adapter: AiAssistantAdapter by lazy { AiAssistantAdapter(this) }
+
+    /**
+     * True until the first non-empty question is sent; a new activity instance starts at true
+     * again.
+     */
+    private var firstQuestion = true
+
+    // OVERRIDE METHODS
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        InputListBinding.inflate(layoutInflater).apply {
+            setupToolbarWithOverlayRes(this, R.string.ai_assistant_title)
+            observeLiveData(this@AiAssistantActivity, viewModel.state) { observeAssistantResultState(it) }
+            views { setupViews() }
+        }
+
+        logEvent("ai_chat_start")
+    }
+
+    // PRIVATE METHODS
+
+    private fun observeAssistantResultState(state: AiAssistantState) {
+        // Runs for every state, so any state other than Loading hides the indicator.
+        showLoading(state == AiAssistantState.Loading)
+
+        when (state) {
+            is AiAssistantState.Success -> {
+                adapter.addAssistantMessage(state.response)
+                scrollToBottom()
+            }
+            is AiAssistantState.HttpError -> {
+                Timber.tag("AiAssistantActivity\$observeAssistantResultState").d("Http error, code: ${state.code}")
+                logEvent("ai_chat_error")
+                showToast(
+                    when (state.code) {
+                        401 -> R.string.error_unauthorized_code
+                        500 -> R.string.error_server_code
+                        503 -> R.string.error_maintenance
+                        429 -> R.string.error_limit
+                        else -> R.string.error_http_code
+                    }
+                )
+            }
+            is AiAssistantState.Error -> {
+                Timber.tag("AiAssistantActivity\$observeAssistantResultState").e(state.exception)
+                logEvent("ai_chat_error")
+                showToast(R.string.error_http)
+            }
+            AiAssistantState.Loading -> Unit
+        }
+    }
+
+    private fun InputListBinding.setupViews() {
+        recyclerView.adapter = adapter
+
+        actionButton.setOnClickListener {
+            val question = inputMessage.getTextString()
+
+            // Empty input sends nothing and leaves firstQuestion unchanged.
+            if (question.isNotEmpty()) {
+                adapter.addUserMessage(question)
+                inputMessage.text?.clear()
+
+                scrollToBottom()
+
+                logEvent("ai_chat_question")
+                // Only the first question sent from this instance carries isFirstQuestion as true.
+                viewModel.requestCompletion(question, firstQuestion)
+                firstQuestion = false
+            }
+        }
+    }
+
+    private fun scrollToBottom() {
+        // The adapter always holds at least the three intro messages, so this position is never
+        // negative.
+        binding.recyclerView.scrollToPosition(adapter.getLastPosition())
+    }
+}

@@ -1,0 +1,43 @@
+package cz.talsator.monitoring.ui.log
+
+import android.os.Bundle
+import cz.talsator.monitoring.ui.BaseActivity
+import databinding.ScrollTextBinding
+import extensions.lockPortraitOrientation
+import extensions.observeLiveData
+import app.logview.LogViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+class LogActivity : BaseActivity<ScrollTextBinding>() {
+
+    private val viewModel by viewModel<LogViewModel>()
+
+    companion object {
+        const val KEY_TEXT = "text"
+        fun createArguments(text: String): Bundle {
+            return Bundle().apply {
+                putString(KEY_TEXT, text)
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        lockPortraitOrientation()
+
+        val binding = ScrollTextBinding.inflate(layoutInflater)
+        setBinding(binding)
+
+        // Every emitted value replaces the whole text of messageText.
+        observeLiveData(viewModel.log) { text ->
+            val messageText = this.binding.messageText
+            messageText.text = text
+        }
+
+        // createArguments returns a Bundle, so callers must add it to the intent as extras for
+        // this lookup to find the text. A missing extra falls back to "error".
+        val log = intent.getStringExtra(KEY_TEXT)
+        viewModel.showAppLog(log ?: "error")
+    }
+}

@@ -1,0 +1,24 @@
+package cz.talsator.monitoring.ui.main.fragments.home.content
+
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
+import androidx.constraintlayout.compose.Dimension
+import androidx.constraintlayout.compose.HorizontalAnchorable
+import androidx.constraintlayout.compose.VerticalAnchorable
+
+internal class FillReferenceConstraint(private val reference: ConstrainedLayoutReference) :
+    Function1<ConstrainScope, Unit> {
+    /**
+     * All three links target anchors of the single passed reference with zero offset, so the node
+     * follows that reference's position.
+     */
+    override fun invoke(scope: ConstrainScope) {
+        HorizontalAnchorable.DefaultImpls.a(scope.l(), reference.a(),
+            0.0f, 0.0f, 6, null)
+        VerticalAnchorable.DefaultImpls.a(scope.k(), reference.d(),
+            0.0f, 0.0f, 6, null)
+        VerticalAnchorable.DefaultImpls.a(scope.h(), reference.b(),
+            0.0f, 0.0f, 6, null)
+        scope.v(Dimension.a.a())
+    }
+}

@@ -1,0 +1,22 @@
+package cz.talsator.monitoring.ui.main.fragments.home.content
+
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
+import androidx.constraintlayout.compose.VerticalAnchorable
+import app.home.model.HomeMainSettings
+
+internal class TrailingConstraint(private val reference: ConstrainedLayoutReference, private val settings: HomeMainSettings) :
+    Function1<ConstrainScope, Unit> {
+    override fun invoke(scope: ConstrainScope) {
+        // Always links to the parent with zero offset; unlike EndChainConstraint, there is no
+        // secondary-icon branch.
+        VerticalAnchorable.DefaultImpls.a(scope.h(), scope.j().b(),
+            0.0f, 0.0f, 6, null)
+        // Status visible: links to the passed reference. Status hidden: links to scope.j().
+        var reference01: ConstrainedLayoutReference? = scope.j()
+        if (settings.isStatusVisible()) {
+            reference01 = null
+        }
+        ConstrainScope.f(scope, reference01 ?: reference, 0.0f, 2, null)
+    }
+}

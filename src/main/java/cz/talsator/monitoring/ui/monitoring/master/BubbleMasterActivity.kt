@@ -1,0 +1,31 @@
+package cz.talsator.monitoring.ui.monitoring.master
+
+import android.content.Intent
+import extensions.showDialogOnce
+import cz.talsator.monitoring.ui.dialogs.EndMonitoringMasterDialog
+
+class BubbleMasterActivity : MasterActivity() {
+
+    override fun enableNotifications(){
+    }
+
+    override fun registerFinishReceiver() {}
+
+    override fun unregisterFinishReceiver() {}
+
+    override fun handleBack() {
+        showDialogOnce(EndMonitoringMasterDialog())
+    }
+
+    override fun finish() {
+        // Sent before super.finish(); the subject id extra is null when there is no current
+        // subject.
+        Intent("finish_activity").apply {
+            putExtra("notificationSubjectId", masterViewModel.currentSubject()?.id)
+            setClassName(applicationContext.packageName, MasterActivity::class.java.name)
+            sendBroadcast(this)
+        }
+
+        super.finish()
+    }
+}

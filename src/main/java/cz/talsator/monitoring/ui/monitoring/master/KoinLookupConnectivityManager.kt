@@ -1,0 +1,21 @@
+package cz.talsator.monitoring.ui.monitoring.master
+
+import android.net.ConnectivityManager
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+
+/**
+ * Resolves the manager on each call, from the component's own scope if present, otherwise from the
+ * root scope.
+ */
+class KoinLookupConnectivityManager(private val koinAware: KoinComponent, private val qualifier: Qualifier?, private val parameters: ParametersDefinition?) : () -> Any {
+    override fun invoke(): Any {
+        return (if (koinAware is KoinScopeComponent) {
+            koinAware.scope
+        } else {
+            koinAware.getKoin().scopeRegistry.rootScope
+        }).get(ConnectivityManager::class, qualifier, parameters)
+    }
+}

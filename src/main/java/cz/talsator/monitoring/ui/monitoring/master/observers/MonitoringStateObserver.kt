@@ -1,0 +1,51 @@
+package cz.talsator.monitoring.ui.monitoring.master.observers
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+
+/**
+ * Base observer for monitoring state LiveData subscriptions.
+ *
+ * Keeps track of observed [LiveData] objects and provides a [removeObservers]
+ * implementation that removes each observer instance from the LiveData it was added to.
+ */
+abstract class MonitoringStateObserver {
+
+    /**
+     * Map of LiveData -> Observer that we registered ourselves.
+     *
+     * We use this to remove observers from the same LiveData instance they were added to.
+     */
+    private val observers: LinkedHashMap<LiveData<*>, Observer<*>> = linkedMapOf()
+
+    /**
+     * Remove all observers registered via [track] or [observe].
+     */
+    open fun removeObservers() {
+        // The casts are needed because the map's types are erased. Each observer was stored with
+        // its own LiveData under the same T, so the pairing holds.
+        observers.forEach { (liveData, observer) ->
+            @Suppress("UNCHECKED_CAST")
+            (liveData as LiveData<Any?>).o(observer as Observer<Any?>)
+        }
+        // Cleared after removal, so a repeated call removes nothing twice.
+        observers.clear()
+    }
+
+    /**
+     * Register an observer for subclasses and remember it, so it can be removed later.
+     */
+    protected fun <T> track(data: LiveData<T>, observer: Observer<T>) {
+        data.k(observer)
+        // Keyed by LiveData, so at most one observer per LiveData is remembered.
+        observers[data] = observer
+    }
+
+    /**
+     * Register an observer and remember it, so it can be removed later.
+     */
+    fun <T> observe(data: LiveData<T>, observer: Observer<T>) {
+        data.k(observer)
+        observers[data] = observer
+    }
+}

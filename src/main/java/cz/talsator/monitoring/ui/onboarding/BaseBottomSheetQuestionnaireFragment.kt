@@ -1,0 +1,133 @@
+package cz.talsator.monitoring.ui.onboarding
+
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.View
+
+import androidx.viewbinding.ViewBinding
+
+import extensions.observeLiveData
+import extensions.restartActivity
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import app.paywall.SaleScreen
+
+import cz.talsator.monitoring.R
+import cz.talsator.monitoring.network.models.Survey
+import cz.talsator.monitoring.ui.BaseActivity
+import cz.talsator.monitoring.ui.billing.AnalyticsVM
+import cz.talsator.monitoring.ui.billing.dialogs.FullScreenDialogActivity
+import cz.talsator.monitoring.ui.dialogs.BaseBottomSheetDialogFragment
+import cz.talsator.monitoring.ui.pairing.PairingActivity
+
+abstract class BaseBottomSheetQuestionnaireFragment<Views : ViewBinding> :
+    BaseBottomSheetDialogFragment<Views>(0.95f) {
+
+    private var stateSaved: Boolean = false
+    private var hasStorePurchases: Boolean = false
+    private var observeSurveyResults: Boolean = false
+    /**
+     * Makes sure only one navigation happens, even though cancel, dismiss and the survey result
+     * can each trigger it.
+     */
+    private var navigationDone: Boolean = false
+
+    private val viewModel: AnalyticsVM by viewModel()
+
+    private fun proceedAfterSurvey() {
+        if (navigationDone) return
+        navigationDone = true
+
+        // If the result of z() is not a BaseActivity, the flag stays set and this sheet never
+        // navigates.
+        val activity = z() as? BaseActivity ?: return
+        if (hasStorePurchases) {
+            activity.restartActivity(
+                clazz = PairingActivity::class.java
+            )
+        } else {
+            activity.restartActivity(
+                clazz = FullScreenDialogActivity::class.java,
+                bundle = FullScreenDialogActivity.createArguments(
+                    screen = SaleScreen.YEARLY_SALE
+                )
+            )
+        }
+    }
+
+    private fun handleSurveyState(surveyState: AnalyticsVM.SurveyState) {
+        // State updates are acted on only after a submission that asked to observe them.
+        // Submissions from earlier pages ignore them.
+        if (observeSurveyResults) {
+            dismissHostDialog()
+            // Loading shows a progress state. Every other state leads to the next screen.
+            when (surveyState) {
+                is AnalyticsVM.SurveyState.Loading -> {
+                    setLoadingState(loading = true, title = R.string.loading)
+                }
+                else -> proceedAfterSurvey()
+            }
+        }
+    }
+
+    protected fun submitSurvey(
+        survey: Survey,
+        reason: String,
+        observeSurveyResults: Boolean
+    ) {
+        this.observeSurveyResults = observeSurveyResults
+        viewModel.sendSurvey(survey, reason)
+    }
+
+    override fun e1(outState: Bundle) {
+        super.e1(outState)
+        stateSaved = true
+    }
+
+    override fun h1(view: View, savedInstanceState: Bundle?) {
+        // A missing or false flag skips the questionnaire and its observers, and the sheet moves
+        // on at once.
+        if (L1().getBoolean(SHOW_QUESTIONNAIRE_KEY)) {
+            super.h1(view, savedInstanceState)
+            hasStorePurchases = L1().getBoolean(STATS_HAS_STORE_PURCHASES)
+            observeLiveData(
+                liveData = viewModel.state,
+                action = ::handleSurveyState
+            )
+        } else {
+            proceedAfterSurvey()
+        }
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        proceedAfterSurvey()
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        // After e1 has run, a dismissal is not passed on, so neither onCancel nor navigation
+        // happens.
+        if (!stateSaved) {
+            super.onDismiss(dialog)
+            onCancel(dialog)
+        }
+    }
+
+    companion object {
+        private const val SHOW_QUESTIONNAIRE_KEY = "showQuestionnaire"
+        private const val STATS_HAS_STORE_PURCHASES = "hasStorePurchases"
+
+        /**
+         * Creates an arguments bundle for this bottom sheet dialog fragment.
+         * @param showQuestionnaire Will the fragment show a questionnaire? If false, the fragment
+         * skips it and proceeds right away.
+         * @param hasStorePurchase If true, the app will start pairing with another user.
+         * Otherwise, it will redirect the user to the yearly sale.
+         */
+        fun createArguments(
+            showQuestionnaire: Boolean,
+            hasStorePurchase: Boolean
+        ) = Bundle().apply {
+            putBoolean(SHOW_QUESTIONNAIRE_KEY, showQuestionnaire)
+            putBoolean(STATS_HAS_STORE_PURCHASES, hasStorePurchase)
+        }
+    }
+}

@@ -1,0 +1,144 @@
+package cz.talsator.monitoring.ui.pairing.fragments.start
+
+import android.os.Bundle
+import android.text.Editable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ArrayAdapter
+import androidx.core.view.isVisible
+import cz.talsator.monitoring.ui.pairing.fragments.BasePairingFragment
+import databinding.InputFormBinding
+import extensions.addAfterTextChangedListener
+import extensions.appendRequiredMark
+import extensions.doOnDoneButton
+import extensions.formatWith
+import extensions.getText2
+import extensions.observeLiveData
+import extensions.setEnabledWithAlpha
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+class OtherCamerasFragment : BasePairingFragment<InputFormBinding>() {
+
+    private val viewModel by viewModel<OtherCamerasVM>()
+
+    private fun showState(state: OtherCamerasVM.OtherCamerasState) {
+        // Every state other than Loading hides the loading indicator, including Error.
+        setLoading(state == OtherCamerasVM.OtherCamerasState.Loading)
+        views {
+            bindState(state, this)
+        }
+    }
+
+    private fun bindState(state: OtherCamerasVM.OtherCamerasState, binding: InputFormBinding) {
+        when (state) {
+            is OtherCamerasVM.OtherCamerasState.LoadedManufactures -> {
+                binding.manufacturersAutocomplete.setAdapter(
+                    ArrayAdapter(
+                        requireContext(),
+                        2131558594,
+                        state.manufacturers
+                    )
+                )
+            }
+            // Both verdicts swap the verify form for the done button, so a result can't be
+            // re-checked from this screen.
+            OtherCamerasVM.OtherCamerasState.CameraSupported -> {
+                binding.subtitleText.setText(2131953303)
+                binding.titleText.setText(2131953302)
+                binding.groupVerifySupport.isVisible = false
+                binding.done.isVisible = true
+            }
+            OtherCamerasVM.OtherCamerasState.CameraNotSupported -> {
+                binding.subtitleText.setText(2131953307)
+                binding.titleText.text = getString(2131953305)
+                    .formatWith(getString(2131953306))
+                binding.groupVerifySupport.isVisible = false
+                binding.done.isVisible = true
+            }
+            // Error leaves the current views and inputs as they are.
+            OtherCamerasVM.OtherCamerasState.Error -> Unit
+        }
+    }
+
+    private fun onStateChanged(state: OtherCamerasVM.OtherCamerasState) {
+        showState(state)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return setupLoadingView(InputFormBinding.inflate(inflater, container, false), 2131953292)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        observeLiveData(viewModel.state) {
+            onStateChanged(it)
+        }
+        views {
+            setupViews(this)
+        }
+        toolbar?.setNavigationOnClickListener {
+            onBackClick(it)
+        }
+    }
+
+    private fun setupViews(binding: InputFormBinding) {
+        // Verify stays disabled until the manufacturer field has text; see updateVerifyButton.
+        binding.verify.setEnabledWithAlpha(false)
+        binding.manufacturerInputLayout.appendRequiredMark()
+        // The keyboard done action runs the same check as the verify button, without looking at
+        // whether that button is enabled.
+        binding.cameraTypeInput.doOnDoneButton {
+            onCameraTypeChanged(it)
+        }
+        binding.verify.setOnClickListener {
+            onVerifyClick(it)
+        }
+        binding.manufacturersAutocomplete.addAfterTextChangedListener {
+            updateVerifyButton(binding, it)
+        }
+        binding.done.setOnClickListener {
+            onDoneClick(it)
+        }
+    }
+
+    private fun onCameraTypeChanged(editable: Editable) {
+        verifyCamera()
+    }
+
+    private fun onVerifyClick(view: View) {
+        verifyCamera()
+    }
+
+    private fun updateVerifyButton(binding: InputFormBinding, text: String) {
+        binding.verify.setEnabledWithAlpha(text.isNotEmpty())
+    }
+
+    private fun onDoneClick(view: View) {
+        // Done is tracked, then handled like a back press.
+        trackEvent("add_camera_others_done")
+        handleBackPress()
+    }
+
+    private fun onBackClick(view: View) {
+        activity?.onBackPressed()
+    }
+
+    /**
+     * Every check is tracked, whether it comes from the button or the keyboard.
+     */
+    private fun verifyCamera() {
+        trackEvent("add_camera_others_verify")
+        views {
+            submitVerification(this)
+        }
+    }
+
+    private fun submitVerification(binding: InputFormBinding) {
+        viewModel.verifyCameraSupport(
+            manufacturer = binding.manufacturersAutocomplete.getText2(),
+            cameraType = binding.cameraTypeInput.getText2()
+        )
+        resetActivityState()
+    }
+}

@@ -1,0 +1,154 @@
+package cz.talsator.monitoring.ui.pairing.fragments.subAccount
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.os.bundleOf
+import cz.talsator.monitoring.R
+import cz.talsator.monitoring.device.log.Logging
+import cz.talsator.monitoring.ui.pairing.fragments.BasePairingFragment
+import cz.talsator.monitoring.ui.settings.account.AccountVM
+import databinding.TextInputFormBinding
+import extensions.addAfterTextChangedListener
+import extensions.applyPasswordTransformation
+import extensions.clearError
+import extensions.doOnDoneButton
+import extensions.getTextString
+import extensions.observeLiveData
+import extensions.setSafeClickListener
+import extensions.showErrorRes
+import extensions.showFormattedError
+import extensions.showGeneralError
+import extensions.showNoInternetError
+import extensions.showSuccessDialog
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+/**
+ * Collects and confirms a password, then accepts the invitation passed to newInstance through
+ * SubAccountPasswordVM.
+ */
+class SubAccountPasswordFragment : BasePairingFragment<TextInputFormBinding>() {
+
+    companion object {
+        private const val ARG_INVITATION_ID = "invitation_id"
+
+        /**
+         * Put the invitation id in the arguments bundle rather than a field, so the system can
+         * restore it when it recreates the fragment.
+         */
+        fun newInstance(invitationId: String) = SubAccountPasswordFragment().apply {
+            arguments = bundleOf(ARG_INVITATION_ID to invitationId)
+        }
+    }
+
+    private val viewModel by viewModel<SubAccountPasswordVM>()
+    /**
+     * Lazy, so arguments are read on first use rather than at construction. requireArguments
+     * throws if the fragment was built without arguments.
+     */
+    private val invitationId: String by lazy {
+        requireArguments().getString(ARG_INVITATION_ID) ?: ""
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View = TextInputFormBinding.inflate(inflater, container, false).setupLoadingView(R.string.population_code_setup_network)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        observeLiveData(viewModel.acceptInvitationState) { showAcceptInvitationState(it) }
+        observeLiveData(viewModel.passwordState) { showPasswordState(it) }
+        views {
+            bindViews()
+        }
+    }
+
+    private fun TextInputFormBinding.bindViews() {
+        applyPasswordTransformation(inputPassword)
+        applyPasswordTransformation(inputConfirmPassword)
+        addAfterTextChangedListener(inputPassword) { onPasswordChanged(it) }
+        addAfterTextChangedListener(inputConfirmPassword) { onConfirmPasswordChanged(it) }
+        doOnDoneButton(inputConfirmPassword) { onConfirmPasswordEdited() }
+        register.setSafeClickListener { onRegisterClicked() }
+    }
+
+    private fun showAcceptInvitationState(state: SubAccountPasswordVM.AcceptInvitationState) {
+        // Every state except Loading hides the progress view, so any result clears it. Loading
+        // needs nothing more, hence the empty branch below.
+        showLoading(state is SubAccountPasswordVM.AcceptInvitationState.Loading)
+        when (state) {
+            SubAccountPasswordVM.AcceptInvitationState.InvitationAccepted -> {
+                showSuccessDialog(message = R.string.sub_account_invitation_accepted_dialog_message)
+            }
+            SubAccountPasswordVM.AcceptInvitationState.NoInternetError -> showNoInternetError()
+            is SubAccountPasswordVM.AcceptInvitationState.GeneralError -> {
+                Logging.log(
+                    SubAccountPasswordFragment::class.java.simpleName,
+                    "Accept invitation state failed due to ${state.exception}"
+                )
+                showGeneralError(message = R.string.fragment_has_occurred_error)
+            }
+            else -> Unit
+        }
+    }
+
+    /**
+     * Valid clears both layouts because either one may still show an error from an earlier edit.
+     */
+    private fun showPasswordState(state: AccountVM.PasswordState) = views {
+        when (state) {
+            AccountVM.PasswordState.Valid -> {
+                clearError(inputConfirmPasswordLayout)
+                clearError(inputPasswordLayout)
+            }
+            // NotMatch only arrives from the confirmation listener, which is the only caller that
+            // passes the second field.
+            AccountVM.PasswordState.NotMatch -> inputConfirmPasswordLayout.showErrorRes(R.string.validation_password_match)
+            AccountVM.PasswordState.TooLong -> {
+                // Uses the same constants the view model checks, so the message shows the real
+                // limit, e.g. 50.
+                inputPasswordLayout.showFormattedError(
+                    R.string.validation_password_too_long,
+                    SubAccountPasswordVM.MAX_PASSWORD_LENGTH
+                )
+            }
+            AccountVM.PasswordState.TooShort -> {
+                inputPasswordLayout.showFormattedError(
+                    R.string.validation_password_too_short,
+                    SubAccountPasswordVM.MIN_PASSWORD_LENGTH
+                )
+            }
+        }
+    }
+
+    /**
+     * No confirmation is passed, so editing this field checks only the length bounds and can never
+     * yield NotMatch.
+     */
+    private fun TextInputFormBinding.onPasswordChanged(s: String) {
+        viewModel.validatePasswords(password = inputPassword.getTextString())
+    }
+
+    private fun TextInputFormBinding.onConfirmPasswordChanged(s: String) {
+        viewModel.validatePasswords(
+            password = inputPassword.getTextString(),
+            confirmPassword = inputConfirmPassword.getTextString()
+        )
+    }
+
+    /**
+     * The keyboard Done action and the register button send the same request. The view model drops
+     * it unless the last validation was Valid.
+     */
+    private fun TextInputFormBinding.onConfirmPasswordEdited() {
+        viewModel.acceptInvitation(invitationId = invitationId, password = inputPassword.getTextString())
+    }
+
+    private fun TextInputFormBinding.onRegisterClicked() {
+        viewModel.acceptInvitation(invitationId = invitationId, password = inputPassword.getTextString())
+    }
+}

@@ -1,0 +1,80 @@
+package cz.talsator.monitoring.ui.settings.account
+
+import android.os.Build
+import android.os.Bundle
+import cz.talsator.monitoring.ui.BaseActivity
+import cz.talsator.monitoring.ui.settings.account.fragments.ChangePasswordFragment
+import cz.talsator.monitoring.ui.settings.account.fragments.ResetPasswordFragment
+import app.ui.binding.FragmentContainerBinding3
+import extensions.lockPortraitOrientation
+import timber.log.Timber
+
+/**
+ * Hosts the reset or change password screen chosen by the "password_mode" extra. A missing or
+ * unreadable mode falls back to CHANGE.
+ */
+class PasswordActivity : BaseActivity<FragmentContainerBinding3>() {
+
+    enum class PasswordMode {
+        RESET,
+        CHANGE
+    }
+
+    companion object {
+
+        fun createArguments(mode: PasswordMode): Bundle {
+            return Bundle().apply {
+                putSerializable("password_mode", mode)
+            }
+        }
+    }
+
+    private var currentMode = PasswordMode.CHANGE
+
+    override fun handleBack() {
+        hideKeyboard()
+        val backstackCount = supportFragmentManager.backStackEntryCount
+        Timber.i("Access's Activity entry count: $backstackCount")
+        Timber.i("Access Activity backstack: ${supportFragmentManager.fragments}")
+        // The initial screen is on the back stack too, so with one entry left the activity
+        // finishes instead of popping to an empty container.
+        if (backstackCount >= 2) {
+            Timber.i("Let's call onBackPressed ")
+            super.handleBack()
+        } else {
+            Timber.i("Finish Access Activity")
+            finish()
+        }
+    }
+
+    fun showPasswordFragment(mode: PasswordMode) {
+        this.currentMode = mode
+        val fragment = when (mode) {
+            PasswordMode.RESET -> ResetPasswordFragment()
+            PasswordMode.CHANGE -> ChangePasswordFragment()
+        }
+
+        supportFragmentManager.beginTransaction().apply {
+            replace(binding.container.id, fragment, fragment::class.java.simpleName)
+            addToBackStack(fragment::class.java.simpleName)
+        }.commit()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        lockPortraitOrientation()
+
+        binding = FragmentContainerBinding3.inflate(layoutInflater)
+
+        currentMode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            intent.getSerializableExtra("password_mode", PasswordMode::class.java)
+        } else {
+            @Suppress("DEPRECATION")
+            intent.getSerializableExtra("password_mode") as? PasswordMode
+        } ?: PasswordMode.CHANGE
+
+        // This runs on every onCreate, including recreation, with the mode taken from the intent
+        // only and no saved state checked.
+        showPasswordFragment(currentMode)
+    }
+}

@@ -1,0 +1,80 @@
+package cz.talsator.monitoring.ui.settings.account.fragments
+
+import app.extensions.addAfterTextChangedListener
+import app.extensions.doOnDoneButton
+import app.extensions.getText2
+import app.extensions.observeLiveData
+import app.extensions.showErrorMessage
+import app.extensions.showInfoMessage
+import app.extensions.showRetryDialog
+import app.ui.binding.FormBinding
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import cz.talsator.monitoring.R
+import cz.talsator.monitoring.ui.settings.account.AccountVM
+
+class ChangePasswordFragment : BaseAccountFragment<FormBinding>() {
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // attachToRoot is false because the fragment manager adds the returned view to the
+        // container itself.
+        val view = FormBinding.inflate(inflater, container, false)
+        return view.setupLoadingView(R.string.change_password)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        views {
+            observeLiveData(accountVm.accountState, ::renderAccountState)
+
+            observeLiveData(accountVm.passwordState) {
+                observePasswordState(it, inputNewPasswordLayout, emailLayout)
+            }
+
+            doOnDoneButton(inputConfirmNewPassword) { submitPasswordChange() }
+            submitButton.setOnClickListener { submitPasswordChange() }
+
+            // Sends only the new password. The match check runs on confirm edits and reads both
+            // fields then.
+            inputPassword.addAfterTextChangedListener {
+                accountVm.onPasswordChanged(inputPassword.getText2())
+            }
+
+            inputConfirmNewPassword.addTextChangedListener(object : TextWatcher {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
+
+                override fun afterTextChanged(s: Editable?) {
+                    accountVm.onConfirmInput(inputPassword.getText2(), inputConfirmNewPassword.getText2())
+                }
+            })
+        }
+    }
+
+    private fun submitPasswordChange() {
+        // Resets activity state before each attempt. Reached from the done key, the button and the
+        // retry dialog.
+        resetActivityState()
+        // Field text is read at call time, so a retry submits whatever is typed now.
+        views { accountVm.changePassword(inputOldPassword.getText2(), inputPassword.getText2()) }
+    }
+
+    private fun renderAccountState(state: AccountVM.AccountState) {
+        // Loading shows only during ChangingPassword; any other state hides it.
+        setLoading(state == AccountVM.AccountState.ChangingPassword, R.string.apply_change)
+        // States not listed here show no message.
+        when {
+            state == AccountVM.AccountState.ChangedPassword -> showInfoMessage(message = R.string.password_changed)
+            state == AccountVM.AccountState.ChangePasswordError -> showErrorMessage(message = R.string.failed_update_password)
+            state == AccountVM.AccountState.NoInternetError -> showRetryDialog { submitPasswordChange() }
+        }
+    }
+}

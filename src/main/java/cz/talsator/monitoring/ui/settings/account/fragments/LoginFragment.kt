@@ -1,0 +1,168 @@
+package cz.talsator.monitoring.ui.settings.account.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import extensions.addAfterTextChangedListener
+import extensions.applyPasswordTransformation
+import extensions.doOnDoneButton
+import extensions.getText2
+import extensions.observeLiveData
+import extensions.openActivity
+import extensions.setSafeClickListener
+import extensions.showButtonDialog
+import extensions.showDialog
+import extensions.showErrorDialog
+import app.ui.binding.CheckboxFormBinding
+import app.ui.binding.GoogleSignBinding2
+import cz.talsator.monitoring.R
+import cz.talsator.monitoring.device.log.Logging
+import cz.talsator.monitoring.helpers.GoogleCredentialHelper
+import cz.talsator.monitoring.ui.dialogs.LoginSuccessDialog
+import cz.talsator.monitoring.ui.settings.account.AccountVM.AccountMode
+import cz.talsator.monitoring.ui.settings.account.AccountVM.AccountState
+import cz.talsator.monitoring.ui.settings.account.PasswordActivity
+
+/**
+ * Login screen with email/password and Google sign-in, plus a link to registration. Login results
+ * are shown as dialogs driven by the view model's account state.
+ */
+class LoginFragment : BaseAccountFragment<GoogleSignBinding2>() {
+
+    /**
+     * Copied from freeUserState and passed to the success dialog. It stays false until the first
+     * value arrives.
+     */
+    private var isFreeUser: Boolean = false
+
+    /**
+     * Bound in onCreateView. Reading it earlier throws.
+     */
+    private lateinit var mergeLoginInputs: CheckboxFormBinding
+
+    private fun attemptLogin()
+    {
+        resetActivityState()
+
+        // Field text is read at call time, so a retry sends whatever the fields hold now.
+        accountVm.login(getText2(mergeLoginInputs.inputEmail),
+            getText2(mergeLoginInputs.inputPassword),
+            mergeLoginInputs.checkBox.isChecked)
+    }
+
+    private fun handleAccountState(state: AccountState) {
+        // Runs for every state, so any non-loading state clears the loading view before a dialog
+        // opens.
+        updateProgress(state)
+
+        when (state)
+        {
+            is AccountState.LoggedViaGoogle -> {
+                logEventWithMethod("login", "google")
+                showDialog(LoginSuccessDialog(isFreeUser))
+            }
+
+            is AccountState.Logged -> {
+                logEventWithMethod("login", "email")
+                showDialog(LoginSuccessDialog(isFreeUser))
+            }
+            AccountState.LoginError -> {
+                logEvent("login_unsuccessful")
+                showErrorDialog(R.string.error_login)
+            }
+            AccountState.NoInternetError -> {
+                // The retry always repeats the email/password login, even when the failed attempt
+                // came through Google.
+                showButtonDialog {
+                    attemptLogin()
+                }
+            }
+            else -> {}
+        }
+    }
+
+    private fun updateProgress(state: AccountState) {
+        val loadingViaEmail = state == AccountState.LoggingViaEmail
+        val loadingViaGoogle = state == AccountState.LoggingViaGoogle
+
+        // With no loading state there is no title.
+        val title = if (loadingViaEmail) R.string.data_logging else if (loadingViaGoogle) R.string.data_logging_google else null
+        setLoading(loadingViaEmail || loadingViaGoogle, title)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val binding = GoogleSignBinding2.inflate(inflater, container, false)
+        val layout = setupLoadingView(binding, R.string.terms_and_conditions2)
+        // The form is bound from the view returned by setupLoadingView, not from binding.
+        mergeLoginInputs = CheckboxFormBinding.bind(layout.rootView)
+        return layout
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        withBinding {
+            this.googleSignView.setOnClickListener {
+                googleHelper.signIn()
+            }
+
+            this.linkButton.setOnClickListener {
+                navigateToMode(AccountMode.REGISTER)
+            }
+        }
+
+        observeLiveData(accountVm.emailState()) {
+            this.observeEmailState(it, mergeLoginInputs.inputEmailLayout)
+        }
+
+        observeLiveData(accountVm.passwordState()) {
+            this.bindPasswordState(it, mergeLoginInputs.inputPasswordLayout)
+        }
+
+        mergeLoginInputs.inputEmail.addAfterTextChangedListener {
+            accountVm.updateEmail(getText2(mergeLoginInputs.inputEmail))
+        }
+
+        mergeLoginInputs.inputPassword.addAfterTextChangedListener {
+            accountVm.updatePassword(getText2(mergeLoginInputs.inputPassword))
+        }
+
+        mergeLoginInputs.inputPassword.applyPasswordTransformation()
+        // The keyboard Done action takes the same path as the login button.
+        mergeLoginInputs.inputPassword.doOnDoneButton {
+            attemptLogin()
+        }
+
+        mergeLoginInputs.login.setSafeClickListener {
+            attemptLogin()
+        }
+
+        mergeLoginInputs.resetPassword.setSafeClickListener {
+            openActivity(PasswordActivity::class.java, PasswordActivity.buildArgs(PasswordActivity.PasswordMode.RESET))
+        }
+
+        observeLiveData(accountVm.accountState()) {
+            this.handleAccountState(it)
+        }
+
+        observeLiveData(accountVm.freeUserState()) {
+            this.isFreeUser = it
+        }
+
+        // The click listener above reads googleHelper only when clicked, so assigning it here is
+        // enough. Password credentials from the helper always log in with the checkbox option off.
+        googleHelper = GoogleCredentialHelper(requireActivity(), onTokenValidated = {
+            accountVm.loginWithGoogleToken(it)
+        }, onPasswordValidated = {username, password ->
+            accountVm.login(username, password, false)
+        }, onError = {
+            Logging.logError(LoginFragment::class.java.simpleName, "On view created failed due to $it")
+            showErrorDialog(R.string.error_google_login_general)
+        })
+    }
+}

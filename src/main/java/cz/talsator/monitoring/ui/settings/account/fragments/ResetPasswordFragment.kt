@@ -1,0 +1,102 @@
+package cz.talsator.monitoring.ui.settings.account.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.extensions.addAfterTextChangedListener
+import app.extensions.doOnDoneButton
+import app.extensions.getText2
+import app.extensions.observeLiveData
+import app.extensions.showButtonDialog
+import app.extensions.showErrorDialog
+import app.extensions.showSuccessDialog
+import app.ui.binding.TextInputFormBinding
+import cz.talsator.monitoring.R
+import cz.talsator.monitoring.ui.settings.account.AccountVM.AccountState
+
+/**
+ * Sends a password reset request for the address typed in the single email field and shows the
+ * result of accountVm.state as dialogs.
+ */
+class ResetPasswordFragment : BaseAccountFragment<TextInputFormBinding>() {
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        return TextInputFormBinding.inflate(inflater, container, false).setupLoadingView(
+            R.string.password_reset_body
+        )
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        observeLiveData(accountVm.state, ::renderState)
+        views { bindViews(this) }
+    }
+
+    private fun renderState(accessState: AccountState) {
+        // The overlay is shown only while ResettingPassword; every other state, including those
+        // that open dialogs below, hides it.
+        setLoading(show = accessState is AccountState.ResettingPassword, message = R.string.loading)
+
+        views {
+            when (accessState) {
+                AccountState.ResetPassword -> showSuccessDialog(
+                    messageId = R.string.pwd_reset_success
+                )
+                AccountState.ResetPasswordError -> showErrorDialog(messageId = R.string.failed_reset_password)
+                // Retry runs the full request again and reads the field's current text, not the
+                // text from the failed attempt.
+                AccountState.NoInternetError -> showButtonDialog(
+                    onButtonClicked = { resetPassword() }
+                )
+                else -> {
+
+                }
+            }
+        }
+    }
+
+    private fun bindViews(views: TextInputFormBinding) = with(views) {
+        // observe email state
+        observeLiveData(accountVm.emailState) {
+            // show only email state
+            observeEmailState(it, inputEmailLayout)
+        }
+
+        // Every edit sends the whole current text to accountVm so emailState is checked again.
+        inputEmail.addAfterTextChangedListener {
+            // update to verify email
+            accountVm.updateEmail(inputEmail.getText2())
+        }
+
+        inputEmail.doOnDoneButton {
+            // reset password
+            resetPassword()
+        }
+
+        button.setOnClickListener {
+            // reset password
+            resetPassword()
+        }
+    }
+
+    /**
+     * The done key, the button and the no-internet retry all end here, so each attempt is logged
+     * and the old state is reset first.
+     */
+    private fun resetPassword() {
+        // log event reset password
+        logEvent("password_reset_request")
+
+        // clear error
+        resetActivityState()
+
+        // send password reset request
+        views { accountVm.requestReset(inputEmail.getText2()) }
+    }
+
+}

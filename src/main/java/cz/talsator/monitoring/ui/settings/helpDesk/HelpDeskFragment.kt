@@ -1,0 +1,150 @@
+package cz.talsator.monitoring.ui.settings.helpDesk
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.recyclerview.widget.RecyclerView
+import cz.talsator.monitoring.R
+import cz.talsator.monitoring.device.log.Logging
+import cz.talsator.monitoring.ui.dialogs.FeedbackDialog
+import cz.talsator.monitoring.ui.settings.BaseSettingsFragment
+import app.ui.binding.SearchListBinding
+import extensions.doOnDoneButton
+import extensions.getPlainText
+import extensions.getTrimmedText
+import extensions.insertImageFromUri
+import extensions.observeLiveData
+import extensions.showButtonDialog
+import extensions.showDialog
+import extensions.showErrorDialog
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
+import timber.log.Timber
+
+class HelpDeskFragment : BaseSettingsFragment<SearchListBinding>() {
+
+    /**
+     * Scoped to the activity so HelpDeskImagePickerDialog gets this same instance, and its camera
+     * or gallery choice reaches the state observed here.
+     */
+    private val viewModel: HelpDeskVM by activityViewModel()
+    private val permissionsRequest = requestCameraAndStorage()
+
+    private val adapter: HelpDeskAdapter by lazy { HelpDeskAdapter(requireContext()) }
+
+    /**
+     * Launchers are registered as fields because registerForActivityResult must be called before
+     * the fragment reaches STARTED.
+     */
+    private val galleryLauncher = registerForActivityResult(
+        ActivityResultContracts.GetContent()
+    ) { imgUri ->
+        if (imgUri != null) {
+            viewModel.photoUri = imgUri
+            viewBinding?.inputMessage?.insertImageFromUri(imgUri, IMG_MAX_WIDTH)
+        }
+    }
+
+    /**
+     * TakePicture only reports success, so the photo location is read back from
+     * viewModel.photoUri, which must still hold the uri passed to launch().
+     */
+    private val cameraLauncher = registerForActivityResult(
+        ActivityResultContracts.TakePicture()
+    ) { isSuccess ->
+        if (isSuccess && viewModel.photoUri != null) {
+            viewBinding?.inputMessage?.insertImageFromUri(viewModel.photoUri!!, IMG_MAX_WIDTH)
+        } else {
+            // A cancelled or failed capture, or one without a stored uri, discards the photo
+            // through the view model.
+            viewModel.deletePhoto()
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val binding = SearchListBinding.inflate(inflater)
+        return binding.setupLoadingView(R.string.help_desc_title_small)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        views {
+            observeLiveData(viewModel.feedbackState, ::renderFeedback)
+            observeLiveData(viewModel.registeredState) {
+                // The email field is shown only for users who are not registered.
+                inputLayoutEmail.visibility = if (!it) View.VISIBLE else View.GONE
+            }
+
+            adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+                override fun onChanged() {
+                    super.onChanged()
+                    list.smoothScrollToPosition(adapter.itemCount - 1)
+                }
+            })
+
+            list.adapter = adapter
+
+            inputMessage.doOnDoneButton { sendFeedback() }
+            clearButton.setOnClickListener { sendFeedback() }
+            // Camera and storage permissions are requested first, and the picker dialog opens only
+            // from the request callback.
+            filterLayout.setEndIconOnClickListener { permissionsRequest.request { showDialog(HelpDeskImagePickerDialog()) } }
+        }
+    }
+
+    private fun renderFeedback(state: HelpDeskVM.FeedbackState) {
+        Timber.d("Feedback state = $state")
+
+        // Runs for every state, so any state other than Sending or LoadingImage hides the loading
+        // view.
+        updateLoadingState(state)
+        views {
+            when (state) {
+                HelpDeskVM.FeedbackState.EmptyEmail -> showErrorDialog(message = R.string.empty_value)
+                HelpDeskVM.FeedbackState.WrongEmailFormat -> showErrorDialog(message = R.string.invalid_email)
+                HelpDeskVM.FeedbackState.EmptyMessage -> showErrorDialog(message = R.string.feedback_empty_message)
+                HelpDeskVM.FeedbackState.SuccessfullySent -> showDialog(FeedbackDialog())
+                is HelpDeskVM.FeedbackState.PhotoFileCreated -> cameraLauncher.launch(state.uri)
+                HelpDeskVM.FeedbackState.OpenPhotoGallery -> galleryLauncher.launch(IMG_MIME_TYPE)
+                // The dialog button retries the whole send with the current inputs.
+                HelpDeskVM.FeedbackState.NoInternet -> showButtonDialog { sendFeedback() }
+                is HelpDeskVM.FeedbackState.Error -> {
+                    Logging.logError(
+                        HelpDeskFragment::class.java.simpleName,
+                        "Feedback state failed due to ${state.exception}"
+                    )
+                    showErrorDialog(message = R.string.unknown_error)
+                }
+                else -> {}
+            }
+        }
+    }
+
+    private fun updateLoadingState(feedbackState: HelpDeskVM.FeedbackState) {
+        val isLoading = feedbackState is HelpDeskVM.FeedbackState.Sending ||
+                feedbackState is HelpDeskVM.FeedbackState.LoadingImage
+        // Only Sending gets a loading title; LoadingImage shows the loader with a null title.
+        setLoading(isLoading, title = if (feedbackState is HelpDeskVM.FeedbackState.Sending) R.string.loading else null)
+    }
+
+    private fun sendFeedback() {
+        resetActivityState()
+        views {
+            viewModel.sendFeedbackIfInputsValid(
+                email = inputEmail.getPlainText(),
+                text = inputMessage.getTrimmedText(),
+                configInfo = buildConfigInfo()
+            )
+        }
+    }
+
+    private companion object {
+        private const val IMG_MAX_WIDTH = 120
+        private const val IMG_MIME_TYPE = "image/*"
+    }
+}

@@ -1,0 +1,348 @@
+package cz.talsator.monitoring.ui.subjects
+
+import android.net.Uri
+import android.os.Bundle
+import android.os.Parcelable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.annotation.StringRes
+import androidx.core.os.bundleOf
+import cz.talsator.monitoring.R
+import cz.talsator.monitoring.core.models.SubjectWithState
+import cz.talsator.monitoring.device.log.Logging
+import cz.talsator.monitoring.device.models.AvatarType
+import cz.talsator.monitoring.device.models.Subject
+import cz.talsator.monitoring.ui.BaseActivity
+import cz.talsator.monitoring.ui.dialogs.BaseExpandedBottomSheetDialogFragment
+import cz.talsator.monitoring.ui.monitoring.slave.SlaveActivity
+import app.ui.binding.OnboardingPagerBinding3
+import extensions.observeLiveData
+import extensions.openActivity
+import extensions.setEnabledWithAlpha
+import extensions.showErrorDialog
+import extensions.showErrorDialogWithTitle
+import extensions.showNoInternetDialog
+import mappers.toSubject
+import app.ui.MediaSource
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
+import timber.log.Timber
+
+class BottomSheetSubjectFragment : BaseExpandedBottomSheetDialogFragment<OnboardingPagerBinding3>() {
+
+	override val fragmentBackground: Int = R.drawable.t_subject_bottom_sheet_bg
+
+	private val viewModel: SubjectsVM by activityViewModel()
+
+	private val cameraPermissions = cameraPermission()
+	private val galleryPermissions = storagePermission()
+
+	private val avatarAdapter = AvatarAdapter()
+
+	/**
+	 * Result launchers must be registered before the fragment is created, so they are field
+	 * initializers rather than being set up in onViewCreated.
+	 */
+	private val takePictureLauncher = registerForActivityResult(
+		ActivityResultContracts.TakePicture()
+	) {
+		onTakePictureResult(it)
+	}
+
+	private val getContentLauncher =
+		registerForActivityResult(ActivityResultContracts.GetContent()) {
+			onGetContentResult(it)
+		}
+
+	private val subjectArg by lazy { getSubjectArgument() }
+
+	private val titleResArg by lazy { getTitleResArgument() }
+
+	private val startAfterCreationArg by lazy { shouldStartSubjectAfterCreationArg() }
+
+	private var subjectCallback: ((subjectId: String) -> Unit)? = null
+
+	fun setSubjectCallback(subjectCallback: (subjectId: String) -> Unit) {
+		this.subjectCallback = subjectCallback
+	}
+
+	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+		super.onViewCreated(view, savedInstanceState)
+		observeLiveData(viewModel.state) {
+			renderState(it)
+		}
+		views { bindViews() }
+	}
+
+	override fun onCreateView(
+		inflater: LayoutInflater,
+		container: ViewGroup?,
+		savedInstanceState: Bundle?
+	): View? {
+		return OnboardingPagerBinding3.inflate(inflater, container, false).also {
+			return bindView(it)
+		}
+	}
+
+	private fun onCameraClicked(view: View) {
+		cameraPermissions.request({
+			takeCameraPhoto()
+		})
+	}
+
+	private fun takeCameraPhoto() {
+		viewModel.onImagePickerOptionSelected(MediaSource.CAMERA)
+	}
+
+	private fun onGalleryClicked(view: View) {
+		galleryPermissions.request({
+			pickFromGallery()
+		})
+	}
+
+	private fun pickFromGallery() {
+		viewModel.onImagePickerOptionSelected(MediaSource.GALLERY)
+	}
+
+	private fun renderState(state: SubjectsVM.SubjectsState) {
+		Timber.d("Subject state: $state")
+		updateLoadingState(state)
+		when (state) {
+			is SubjectsVM.SubjectsState.PhotoFileCreated -> {
+				// Reset first so the one-shot state is not delivered again when LiveData replays
+				// its last value to a new observer, which would relaunch the camera.
+				viewModel.resetState()
+				takePictureLauncher.launch(state.uri)
+			}
+			SubjectsVM.SubjectsState.OpenPhotoGallery -> {
+				// Reset first for the same reason, so the gallery is not reopened on a replayed
+				// state.
+				viewModel.resetState()
+				getContentLauncher.launch("image/*")
+			}
+			is SubjectsVM.SubjectsState.SubjectSaved -> {
+				launchCoroutine {
+					if (startAfterCreationArg) {
+						dismiss()
+						openActivity(SlaveActivity::class.java, SlaveActivity.createExtras(state.subject))
+					} else {
+						// The callback runs before dismiss, while the fragment is still attached.
+						subjectCallback?.invoke(state.subject.id)
+						dismiss()
+					}
+				}
+			}
+			is SubjectsVM.SubjectsState.NoInternetError -> {
+				(activity as? BaseActivity)?.showNoInternetDialog(R.string.no_internet_connection)
+			}
+			SubjectsVM.SubjectsState.NoGroupError -> {
+				Logging.logError(
+					BottomSheetSubjectFragment::class.java.simpleName,
+					"Subjects state failed due to NoGroupError"
+				)
+			}
+			is SubjectsVM.SubjectsState.SaveSubjectError -> {
+				Logging.logError(
+					BottomSheetSubjectFragment::class.java.simpleName,
+					"Subjects saving failed due to ${state.exception}"
+				)
+				// Re-enable the button that validateInput disabled, so the user can retry the
+				// save.
+				binding?.btnOk?.setEnabledWithAlpha(true)
+				(activity as? BaseActivity)?.showErrorDialog(R.string.something_went_wrong_error_message)
+			}
+			is SubjectsVM.SubjectsState.ErrorState -> {
+				Logging.logError(
+					BottomSheetSubjectFragment::class.java.simpleName,
+					"Subjects state failed due to ${state.exception}"
+				)
+			}
+			else -> Unit
+		}
+	}
+
+	private fun updateLoadingState(state: SubjectsVM.SubjectsState) {
+		val isSavingSubjectState = state is SubjectsVM.SubjectsState.SavingSubject
+		val isLoadingSubjectsState = state is SubjectsVM.SubjectsState.LoadingSubjects
+
+		// A plain Loading state shows progress with no title.
+		val progressBarTitle = when {
+			isSavingSubjectState -> R.string.subjects_saving
+			isLoadingSubjectsState -> R.string.subjects_loading
+			else -> null
+		}
+
+		val isLoading = isSavingSubjectState || state is SubjectsVM.SubjectsState.Loading || isLoadingSubjectsState
+		setLoadingState(isLoading, progressBarTitle)
+	}
+
+	private fun onTakePictureResult(success: Boolean) {
+		if (success) {
+			viewModel.photoUri?.let(::showPhotoPreview)
+		} else {
+			// A cancelled or failed capture leaves the prepared photo file unused, so it is
+			// removed.
+			viewModel.deletePhoto()
+		}
+	}
+
+	private fun onGetContentResult(uri: Uri?) {
+		// The picker returns null when the user backs out, and the current preview stays as it is.
+		if (uri != null) {
+			viewModel.onGalleryPhotoSelected(uri)
+			showPhotoPreview(uri)
+		}
+	}
+
+	private fun showPhotoPreview(photoUri: Uri) {
+		views { setPhotoPreview(photoUri) }
+	}
+
+	private fun OnboardingPagerBinding3.setPhotoPreview(photoUri: Uri) {
+		// This relies on the pager clamping an out-of-range index to its last page.
+		pager.setCurrentItem(Int.MAX_VALUE)
+		avatarAdapter.showCustomAvatar(photoUri)
+	}
+
+	private fun OnboardingPagerBinding3.bindViews() {
+		footerText?.setText(titleResArg)
+		pager.adapter = avatarAdapter
+		indicator.setViewPager(pager)
+		val subject = subjectArg
+		if (subject != null) {
+			bindSubject(subject)
+		} else {
+			bindNewSubjectForm()
+		}
+
+		logo?.setOnClickListener {
+			dismiss()
+		}
+
+		leftArrow?.setOnClickListener {
+			onCameraClicked(it)
+		}
+
+		rightArrow?.setOnClickListener {
+			onGalleryClicked(it)
+		}
+	}
+
+	private fun bindSubject(subject: SubjectWithState) {
+		views {
+			inputText.setText(subject.name)
+			if (subject.avatarType == AvatarType.CUSTOMIZABLE) {
+				avatarAdapter.setAvatarUrl(subject.customAvatarUrl)
+			}
+			// Pager page index equals the AvatarType ordinal; onSaveClicked and validateInput map
+			// it back with AvatarType.entries, so page order must follow enum order.
+			pager.setCurrentItem(subject.avatarType.ordinal, false)
+
+			btnOk.setOnClickListener {
+				onSaveClicked(subject)
+			}
+		}
+	}
+
+	private fun OnboardingPagerBinding3.onSaveClicked(subject: SubjectWithState) {
+		if (validateInput()) {
+			// Fields other than name and avatar type are kept from the edited subject.
+			val subjectObject = subject.toSubject().copy(
+				name = binding?.inputText?.text.toString(),
+				avatarType = AvatarType.entries[pager.currentItem],
+			)
+
+			viewModel.editSubject(subjectObject)
+		}
+	}
+
+	private fun bindNewSubjectForm() {
+		views {
+			btnOk.setOnClickListener {
+				onCreateClicked()
+			}
+		}
+	}
+
+	private fun OnboardingPagerBinding3.onCreateClicked() {
+		if (validateInput()) {
+			val subject = Subject(
+				id = "",
+				name = binding?.inputText?.text.toString(),
+				avatarType = AvatarType.entries[pager.currentItem]
+			)
+			viewModel.saveSubject(subject)
+		}
+	}
+
+	private fun getSubjectArgument() : SubjectWithState? {
+		// Null when creating a new subject, which selects the new-subject form in bindViews.
+		return requireArguments().getParcelable<Parcelable>("subject") as? SubjectWithState
+	}
+
+	private fun getTitleResArgument() : Int {
+		// Reads 0 when the key is absent.
+		return requireArguments().getInt("title_res")
+	}
+
+	private fun shouldStartSubjectAfterCreationArg(): Boolean {
+		return requireArguments().getBoolean("start_subject_after_creation")
+	}
+
+	private fun validateInput(): Boolean {
+		var isInputValid = false
+
+		views {
+			val nameLength = inputText.text.toString()
+			val avatarType = AvatarType.entries[pager.currentItem]
+			// A photo is required only when the custom avatar is picked and no custom avatar
+			// already exists. An existing subject that already had one can be saved without a new
+			// photo.
+			val isCameraCreation = avatarType == AvatarType.CUSTOMIZABLE &&
+				subjectArg?.avatarType != AvatarType.CUSTOMIZABLE &&
+				viewModel.photoUri == null
+
+			when {
+				nameLength.isEmpty() -> {
+					(activity as? BaseActivity)?.showErrorDialogWithTitle(R.string.empty_input_error, 0)
+				}
+				isCameraCreation -> {
+					(activity as? BaseActivity)?.showErrorDialogWithTitle(R.string.empty_camera_avatar_error, 0)
+				}
+				else -> {
+					isInputValid = true
+				}
+			}
+
+			if (isInputValid) {
+				// Disabling the button on valid input blocks a second submit while saving; it is
+				// enabled again only on SaveSubjectError.
+				btnOk.setEnabledWithAlpha(false)
+			}
+		}
+		return isInputValid
+	}
+
+	companion object {
+		/**
+		 * The fragment reads its arguments lazily through requireArguments, so it must be built
+		 * here rather than with the constructor alone.
+		 */
+		fun newInstance(
+			subject: SubjectWithState?,
+			@StringRes titleRes: Int,
+			startSubjectAfterCreation: Boolean = false,
+			createChildProfileAfterCreation: Boolean = false
+		): BottomSheetSubjectFragment {
+			return BottomSheetSubjectFragment().apply {
+				arguments = bundleOf(
+					"subject" to subject,
+					"title_res" to titleRes,
+					"start_subject_after_creation" to startSubjectAfterCreation,
+					"create_child_profile_after_creation" to createChildProfileAfterCreation
+				)
+			}
+		}
+	}
+}

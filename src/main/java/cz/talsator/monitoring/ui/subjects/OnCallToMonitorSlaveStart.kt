@@ -1,0 +1,30 @@
+package cz.talsator.monitoring.ui.subjects
+
+import mappers.toMonitoringSubject
+import timber.log.Timber
+
+class OnCallToMonitorSlaveStart(
+    private val subjectId: String,
+    private val vm: SubjectsVM,
+) {
+
+    suspend fun run() {
+        vm.subjectsState.value = SubjectsVM.SubjectsState.Loading
+
+        val subjectsWithCallsToMonitor = vm.subjectsWithCallToMonitor
+        // Only subjects already held in subjectsWithCallToMonitor are searched, and the first one
+        // with a matching id is used.
+        val slaveSubject = subjectsWithCallsToMonitor.firstOrNull { subject ->
+            subject.id == subjectId
+        }
+        // With no match the method returns here, so the state stays at Loading.
+        if (slaveSubject == null) {
+            Timber.o("Unable to start slave - no subject for id `${subjectId}`")
+            return
+        }
+        // The slave subject is set on the VM before the session start is invoked.
+        vm.setMonitorSlaveSubjectSession(slaveSubject.toMonitoringSubject())
+        val startSlaveSession = vm.startSlaveSession
+        startSlaveSession()
+    }
+}

@@ -1,0 +1,198 @@
+package cz.talsator.monitoring.ui.views
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import app.ui.binding.SurfaceRendererBinding
+import org.webrtc.RendererCommon
+import org.webrtc.VideoTrack
+import timber.log.Timber
+
+/**
+ * Shows a WebRTC video track in the binding's renderer. Frame resolution changes are passed on for
+ * resizing.
+ */
+class MasterResizingVideoMiniView(
+    context: Context,
+    attrs: AttributeSet?
+) : ResizingVideoView<SurfaceRendererBinding>(context, attrs) {
+
+    init {
+        // Must stay above the surfaceViewRenderer property declared below. Kotlin runs
+        // initializers in declaration order, and that property reads views.
+        views = SurfaceRendererBinding.inflate(
+            LayoutInflater.from(context),
+            this,
+            true
+        )
+    }
+
+    private fun applyVisibility(visible: Boolean, binding: SurfaceRendererBinding) {
+        binding.videoFrame.visibility = if (visible) {
+            View.VISIBLE
+        } else {
+            View.GONE
+        }
+        binding.surfaceViewRenderer.visibility = if (visible) {
+            View.VISIBLE
+        } else {
+            View.GONE
+        }
+    }
+
+    // Initializes the renderer right away if it is already laid out, otherwise after its next layout
+    private fun initRenderer(
+        videoView: MasterResizingVideoMiniView,
+        binding: SurfaceRendererBinding
+    ) {
+        val surfaceView = binding.surfaceViewRenderer
+        if (surfaceView.isLaidOut && !surfaceView.isLayoutRequested) {
+            Timber.a("Setup video surface renderer")
+            surfaceView.init(
+                videoView.eglBase.eglBaseContext,
+                object : RendererCommon.RendererEvents {
+
+                    override fun onFirstFrameRendered() {}
+
+                    override fun onFrameResolutionChanged(
+                        videoWidth: Int,
+                        videoHeight: Int,
+                        rotation: Int
+                    ) {
+                        // Passes the frame's current on-screen size together with the incoming
+                        // video size and rotation.
+                        videoView.resizeIfOrientationChanged(
+                            binding.videoFrame.width,
+                            binding.videoFrame.height,
+                            videoWidth,
+                            videoHeight,
+                            rotation
+                        )
+                    }
+                }
+            )
+        } else {
+            surfaceView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                override fun onLayoutChange(
+                    v: View,
+                    left: Int,
+                    top: Int,
+                    right: Int,
+                    bottom: Int,
+                    oldLeft: Int,
+                    oldTop: Int,
+                    oldRight: Int,
+                    oldBottom: Int
+                ) {
+                    // Removed first so the renderer is initialized once, not on every later layout
+                    // pass.
+                    v.removeOnLayoutChangeListener(this)
+                    Timber.a("Setup video surface renderer")
+                    surfaceView.init(
+                        videoView.eglBase.eglBaseContext,
+                        object : RendererCommon.RendererEvents {
+
+                            override fun onFirstFrameRendered() {}
+
+                            override fun onFrameResolutionChanged(
+                                videoWidth: Int,
+                                videoHeight: Int,
+                                rotation: Int
+                            ) {
+                                videoView.resizeIfOrientationChanged(
+                                    binding.videoFrame.width,
+                                    binding.videoFrame.height,
+                                    videoWidth,
+                                    videoHeight,
+                                    rotation
+                                )
+                            }
+                        }
+                    )
+                }
+            })
+        }
+    }
+
+    fun initVideoView() {
+        try {
+            val videoView = this@MasterResizingVideoMiniView
+            views {
+                initRenderer(
+                    videoView,
+                    this
+                )
+            }
+        } catch (exception: Exception) {
+            Timber.q("MasterResizingVideoMiniView\$init")
+                .b("Master video view already initialized")
+        }
+    }
+
+    override val surfaceViewRenderer: MasterSurfaceViewRenderer = views.surfaceViewRenderer
+
+    override fun isVideoVisible(): Boolean {
+        val binding = views
+        // Counts as visible only when the frame and the renderer are both VISIBLE.
+        return binding.videoFrame.visibility == View.VISIBLE
+                && binding.surfaceViewRenderer.visibility == View.VISIBLE
+    }
+
+    fun setGreenFilter(greenFilter: Boolean) {
+        surfaceViewRenderer.setGreenFilter(greenFilter)
+    }
+
+    override fun setVisible(value: Boolean) {
+        views {
+            applyVisibility(value, this)
+        }
+    }
+
+    override fun addSink(videoTrack: VideoTrack) {
+        try {
+            // sinks stops the same track from being attached twice. A track is recorded only after
+            // addSink succeeds.
+            if (!sinks.contains(videoTrack)) {
+                videoTrack.addSink(surfaceViewRenderer)
+                sinks.add(videoTrack)
+            }
+        } catch (exception: IllegalStateException) {
+            Timber.q("MasterResizingVideoMiniView\$addSink")
+                .b("Unable to add sink because of illegal state: $exception")
+        } catch (exception: Exception) {
+            Timber.q("MasterResizingVideoMiniView\$addSink")
+                .b("Unable to add sink because of: $exception")
+        }
+    }
+
+    override fun removeSink(videoTrack: VideoTrack) {
+        try {
+            // A track stays in sinks if removeSink throws.
+            if (sinks.contains(videoTrack)) {
+                videoTrack.removeSink(surfaceViewRenderer)
+                sinks.remove(videoTrack)
+            }
+        } catch (exception: IllegalStateException) {
+            Timber.q("MasterResizingVideoMiniView\$removeSink")
+                .b("Unable to remove sink because of illegal state: $exception")
+        } catch (exception: Exception) {
+            Timber.q("MasterResizingVideoMiniView\$removeSink")
+                .b("Unable to remove sink because of: $exception")
+        }
+    }
+
+    /**
+     * A null track skips sink removal but still releases the renderer. Only IllegalStateException
+     * is caught here, so other exceptions propagate.
+     */
+    override fun release(videoTrack: VideoTrack?) {
+        try {
+            videoTrack?.removeSink(surfaceViewRenderer)
+            surfaceViewRenderer.release()
+        } catch (exception: IllegalStateException) {
+            Timber.q("MasterResizingVideoMiniView\$release")
+                .b("Unable to release because of illegal state: $exception")
+        }
+    }
+}

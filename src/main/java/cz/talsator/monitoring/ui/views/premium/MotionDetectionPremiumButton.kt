@@ -1,0 +1,46 @@
+package cz.talsator.monitoring.ui.views.premium
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import app.ui.binding.MotionDetectionBinding
+import cz.talsator.monitoring.messenger.models.MotionState
+
+class MotionDetectionPremiumButton @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+) : PremiumView(context, attrs, defStyleAttr) {
+
+    private val binding = MotionDetectionBinding.inflate(layoutInflater, this, true)
+
+    init {
+        binding.disabledClickContainer.setOnClickListener { dispatchPremiumDialog(it) }
+        // No attributes are read, so buttonEnabled stays true and enabling depends on premium and
+        // setEnabled.
+        refreshState()
+    }
+
+    override val button: View
+        get() = binding.mdbutton
+
+    override val disabledClickContainer: View
+        get() = binding.disabledClickContainer
+
+    override val imgPremium: View
+        get() = binding.imgPremium
+
+    /**
+     * Container taps show the premium dialog only once a listener is set.
+     */
+    private fun dispatchPremiumDialog(v: View) {
+        showPremiumDialog?.invoke(premiumDialogEvent, premiumDialogType)
+    }
+
+    fun setMotionBlockListener(block: (Boolean) -> Unit) {
+        // block goes straight to mdbutton without a premium check here.
+        binding.mdbutton.setOnSwitchClickListener(block)
+    }
+
+    fun setMotionState(motionState: MotionState) {
+        binding.mdbutton.updateMotionStatus2(motionState)
+    }
+}

@@ -1,0 +1,36 @@
+package cz.talsator.onvif.services
+
+import cz.talsator.onvif.exceptions.OnvifException
+import cz.talsator.onvif.services.listeners.OnvifResponseListener
+import e.ConnectionInfo
+import g.OnvifResponse
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import timber.log.Timber
+
+/**
+ * Handles both outcomes of a continuous stop request. Success carries no payload, and the response
+ * XML is only logged.
+ */
+internal class ContinuousStopListener(private val manager: OnvifRequestServicesManagerImpl, private val continuation: Continuation<Result<Unit>>) :
+        OnvifResponseListener() {
+
+    override fun onResponse(onvifDevice: ConnectionInfo, response: OnvifResponse<*>) {
+        Timber.a("requestContinues stop response: ${response.xml}")
+        manager.mutex.unlock()
+        continuation.resume(Result.success(Unit))
+    }
+
+    /**
+     * The error path detaches the listener and unlocks before resuming with the OnvifException
+     * failure.
+     */
+    override fun onError(onvifDevice: ConnectionInfo, errorCode: Int, errorMessage: String) {
+        val exception = OnvifException(onvifDevice, errorCode, errorMessage)
+        Timber.q("OnvifRequestServicesManager\$requestContinuousStop").c(exception)
+
+        manager.client.setListener(null)
+        manager.mutex.unlock()
+        continuation.resume(Result.failure(exception))
+    }
+}

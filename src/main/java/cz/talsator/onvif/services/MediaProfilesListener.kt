@@ -1,0 +1,40 @@
+package cz.talsator.onvif.services
+
+import cz.talsator.onvif.exceptions.OnvifException
+import cz.talsator.onvif.models.MediaProfile
+import cz.talsator.onvif.services.listeners.OnvifResponseListener
+import e.ConnectionInfo
+import g.OnvifResponse
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import timber.log.Timber
+
+/**
+ * Handles both outcomes of a media profiles request. Success yields the profiles parsed from the
+ * response XML.
+ */
+internal class MediaProfilesListener(private val manager: OnvifRequestServicesManagerImpl, private val continuation: Continuation<Result<List<MediaProfile>>>) :
+        OnvifResponseListener() {
+
+    override fun onResponse(onvifDevice: ConnectionInfo, response: OnvifResponse<*>) {
+        // Cleanup precedes parsing, so a parse exception cannot leave the mutex held. The
+        // exception is returned as the failure result, not thrown.
+        manager.client.setListener(null)
+        manager.mutex.unlock()
+        try {
+            Timber.a("requestMediaProfile response: ${response.xml}")
+            continuation.resume(Result.success(manager.parser.parseMediaProfiles(response.xml)))
+        } catch (e: Exception) {
+            Timber.q("OnvifRequestServicesManager\$requestMediaProfiles").b("Xml parsing error: $e")
+            continuation.resume(Result.failure(e))
+        }
+    }
+
+    override fun onError(onvifDevice: ConnectionInfo, errorCode: Int, errorMessage: String) {
+        val exception = OnvifException(onvifDevice, errorCode, errorMessage)
+        Timber.q("OnvifRequestServicesManager\$requestMediaProfiles").c(exception)
+        manager.client.setListener(null)
+        manager.mutex.unlock()
+        continuation.resume(Result.failure(exception))
+    }
+}

@@ -1,0 +1,31 @@
+package cz.talsator.onvif.services
+
+import be.teletask.onvif.models.OnvifServices
+import cz.talsator.onvif.exceptions.OnvifException
+import cz.talsator.onvif.services.listeners.OnvifResponseListener
+import e.ConnectionInfo
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import timber.log.Timber
+
+/**
+ * Turns a device error from a services request into an OnvifException failure for the suspended
+ * caller.
+ */
+internal class ServicesErrorListener(private val manager: OnvifRequestServicesManagerImpl,
+                                    private val continuation: Continuation<Result<OnvifServices>>) :
+        OnvifResponseListener() {
+
+    override fun onError(onvifDevice: ConnectionInfo,
+                                errorCode: Int,
+                                errorMessage: String) {
+        val exception = OnvifException(onvifDevice, errorCode, errorMessage)
+        Timber.q("OnvifRequestServicesManager\$requestServices").c(exception)
+
+        // The listener is detached and the mutex released before resuming, so the caller can start
+        // its next request.
+        manager.client.setListener(null)
+        manager.mutex.unlock()
+        this.continuation.resume(Result.failure(exception))
+    }
+}

@@ -1,0 +1,18 @@
+package har
+
+import com.chuckerteam.chucker.internal.data.entity.HttpTransaction
+import log.Creator
+import m1.c
+
+data class Har(
+    @field:c("log")
+    val log: Log
+) {
+    /**
+     * Wraps the transactions in a Log, which keeps HAR version 1.2.
+     */
+    constructor(
+        transactions: List<HttpTransaction>,
+        creator: Creator
+    ) : this(Log(transactions, creator))
+}

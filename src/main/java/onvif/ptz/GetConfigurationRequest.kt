@@ -1,0 +1,23 @@
+package onvif.ptz
+
+import soap.RequestType
+
+import request.SoapRequest
+
+/**
+ * Asks for the PTZ configuration with the given token, which goes into the body as written.
+ */
+class GetConfigurationRequest(private val token: String) : SoapRequest {
+
+    override fun getType(): RequestType = RequestType.CUSTOM
+
+    override fun xmlBody(): String = """
+        <GetConfiguration xmlns="http://www.onvif.org/ver20/ptz/wsdl">
+            <PTZConfigurationToken>$token</PTZConfigurationToken>
+        </GetConfiguration>
+    """.trimIndent()
+
+    override fun toString(): String {
+        return xmlBody()
+    }
+}

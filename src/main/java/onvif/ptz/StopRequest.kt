@@ -1,0 +1,27 @@
+package onvif.ptz
+
+import soap.RequestType
+
+import request.SoapRequest
+
+class StopRequest(private val mediaProfileToken: String) : SoapRequest {
+
+    override fun getType(): RequestType = RequestType.CUSTOM
+
+    /**
+     * Both flags are true, asking the device to halt pan, tilt and zoom for this profile.
+     */
+    override fun xmlBody(): String = """
+        <Stop xmlns="http://www.onvif.org/ver20/ptz/wsdl">"
+            <tptz:ProfileToken>$mediaProfileToken</tptz:ProfileToken>
+            <tptz:Velocity>
+                <tt:PanTilt>true</tt:PanTilt>
+                <tt:Zoom>true</tt:Zoom>
+            </tptz:Velocity>
+        </Stop>
+    """.trimIndent()
+
+    override fun toString(): String {
+        return xmlBody()
+    }
+}

@@ -1,0 +1,120 @@
+package playback.messenger
+
+import com.google.gson.Gson
+
+import cz.talsator.monitoring.messenger.models.playback.request.PlaybackRequest
+import cz.talsator.monitoring.messenger.models.playback.request.PlaybackRequestData
+import cz.talsator.monitoring.messenger.models.playback.request.PlaybackRequestType
+import cz.talsator.monitoring.messenger.models.playback.response.PlaybackResponse
+
+import serialization.decode
+
+import kotlinx.coroutines.CoroutineScope
+
+import webrtc.WebrtcMonitoringRepository
+
+import timber.log.Timber
+
+/**
+ * Decodes JSON playback requests from WebRTC into callback calls, and sends responses back as JSON
+ * bytes.
+ */
+class SlavePlaybackMessengerImpl constructor(
+    private val webrtcMonitoringRepository: WebrtcMonitoringRepository,
+    private val callback: PlaybackCallback,
+    private val gson: Gson
+) : PlaybackSender {
+
+    /**
+     * A device is added only on an AVAILABLE_SEGMENTS request and is never removed; null-deviceId
+     * sends go to these.
+     */
+    private val connectedDeviceIds = mutableSetOf<String>()
+    private var coroutineScope: CoroutineScope? = null
+
+    override fun sendBytes(bytes: List<Byte>, deviceId: String?) {
+        Timber.a.a("SlavePlaybackMessengerImpl sendMessage: ${bytes}")
+        if (deviceId != null) {
+            webrtcMonitoringRepository.sendBytes(deviceId, bytes.toByteArray())
+        } else {
+            // If no device has asked for segments yet, this sends nothing.
+            connectedDeviceIds.forEach {
+                webrtcMonitoringRepository.sendBytes(it, bytes.toByteArray())
+            }
+        }
+    }
+    override fun sendResponse(playbackResponse: PlaybackResponse, deviceId: String?) {
+        val message = gson.toJson(playbackResponse)
+        Timber.a.a("SlavePlaybackMessengerImpl sendMessage: $message")
+        if (deviceId != null) {
+            webrtcMonitoringRepository.sendBytes(deviceId, message.toByteArray())
+        } else {
+            connectedDeviceIds.forEach {
+                webrtcMonitoringRepository.sendBytes(it, message.toByteArray())
+            }
+        }
+    }
+
+    fun setCoroutineScope(coroutineScope: CoroutineScope) {
+        this.coroutineScope = coroutineScope
+    }
+
+    /**
+     * Any exception is logged and dropped, including one thrown inside a callback handler, so this
+     * never throws to the caller.
+     */
+    fun onMessageReceived(message: ByteArray, fromDeviceId: String) {
+        try {
+            // Kotlin decodes this as UTF-8, matching the toByteArray() used when sending.
+            val messageStr = String(message)
+            Timber.a.a("SlavePlaybackMessengerImpl messageReceived: $messageStr")
+            val playbackRequest = gson.fromJson(messageStr, PlaybackRequest::class.java)
+
+            // Unlisted request types are ignored and get no response.
+            when (playbackRequest.requestType) {
+                (PlaybackRequestType.AVAILABLE_SEGMENTS.value) -> {
+                    // Registering here lets later responses with a null deviceId reach this
+                    // device.
+                    connectedDeviceIds.add(fromDeviceId)
+                    callback.onAvailableSegments(playbackRequest.requestId, fromDeviceId)
+                }
+                (PlaybackRequestType.PREVIEW.value) -> {
+                    // A request with no data, or whose data decodes to null, is dropped silently.
+                    playbackRequest.data?.let {
+                        decode(it, gson, PlaybackRequestData.Preview::class.java)?.let { previewData ->
+                            callback.onPreview(playbackRequest.requestId, previewData.uuid, fromDeviceId)
+                        }
+                    }
+                }
+                (PlaybackRequestType.PLAY.value) -> {
+                    playbackRequest.data?.let {
+                        decode(it, gson, PlaybackRequestData.PlayData::class.java)?.let { playData ->
+                            callback.onPlay(playbackRequest.requestId, playData.uuid, playData.percentage, fromDeviceId)
+                        }
+                    }
+                }
+                (PlaybackRequestType.DOWNLOAD.value) -> {
+                    playbackRequest.data?.let {
+                        decode(it, gson, PlaybackRequestData.Download::class.java)?.let { downloadData ->
+                            callback.onDownload(playbackRequest.requestId, downloadData.uuid, fromDeviceId)
+                        }
+                    }
+                }
+                (PlaybackRequestType.CANCEL_DOWNLOAD.value) -> {
+                    // requestId and sender are not passed on, so the handler cannot tell which
+                    // device cancelled.
+                    callback.onCancelDownload()
+                }
+                (PlaybackRequestType.DELETE.value) -> {
+                    playbackRequest.data?.let {
+                        decode(it, gson, PlaybackRequestData.Delete::class.java)?.let { deleteData ->
+                            callback.onDelete(playbackRequest.requestId, deleteData.uuid, fromDeviceId)
+                        }
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            Timber.a.a("SlavePlaybackMessengerImpl messageReceived error:$e")
+        }
+    }
+}
