@@ -40,7 +40,7 @@ class DeviceRepositoryImpl(
         return try {
             val info = deviceInfoCache
             if (info != null) {
-                Timber.a("Device info $info from repository cache.")
+                Timber.d("Device info $info from repository cache.")
                 Result.success(info)
             } else {
                 val deviceInfo = DeviceInfo(
@@ -51,7 +51,7 @@ class DeviceRepositoryImpl(
                 // Kept until unregister clears it; camera capabilities read here are not refreshed
                 // afterwards.
                 deviceInfoCache = deviceInfo
-                Timber.a("Device info: $deviceInfo")
+                Timber.d("Device info: $deviceInfo")
                 Result.success(deviceInfo)
             }
         } catch (exception: Exception) {
@@ -64,14 +64,14 @@ class DeviceRepositoryImpl(
             val directory = deviceSource.getFilesDir2()
             Result.success(directory)
         } catch (exception: Exception) {
-            Timber.tag("DeviceRepository\$getLocalStorageDirectory").c(exception)
+            Timber.tag("DeviceRepository\$getLocalStorageDirectory").e(exception)
             Result.failure(exception)
         }
     }
 
     override suspend fun checkCameraSwapSupport(): Result<Boolean> {
         return try {
-            Timber.a("Check device swap camera support of local device $deviceIdCache")
+            Timber.d("Check device swap camera support of local device $deviceIdCache")
             // Reads only the cached device info, so this returns false until getDeviceInfo has
             // filled the cache, whatever cameras the device has.
             val capabilities = deviceInfoCache?.capabilities
@@ -86,13 +86,13 @@ class DeviceRepositoryImpl(
                 Result.success(false)
             }
         } catch (exception: Exception) {
-            Timber.tag("DeviceRepository\$checkCameraSwapSupport").b("Failed to get camera: $exception")
+            Timber.tag("DeviceRepository\$checkCameraSwapSupport").e("Failed to get camera: $exception")
             Result.failure(Exception("Cannot get camera"))
         }
     }
 
     override suspend fun deleteDevice(deviceId: String, groupId: String): Result<Unit> {
-        Timber.a("Delete device $deviceId from group $groupId")
+        Timber.d("Delete device $deviceId from group $groupId")
         return networkApi.assignDeviceToGroup(deviceId, groupId)
     }
 
@@ -101,7 +101,7 @@ class DeviceRepositoryImpl(
     }
 
     override suspend fun unregister(): Result<Unit> {
-        Timber.a("Reset device ID $deviceIdCache from cache")
+        Timber.d("Reset device ID $deviceIdCache from cache")
         // The ID saved in storage and the device list cache are left alone, so the next
         // getDeviceId reloads the same ID from preferences.
         deviceIdCache = null
@@ -120,7 +120,7 @@ class DeviceRepositoryImpl(
             // read; either failure is returned unchanged.
             val deviceId = getDeviceId().getOrElse { return Result.failure(it) }
             val deviceInfo = getDeviceInfo().getOrElse { return Result.failure(it) }
-            Timber.a("Device ID: $deviceId. Device info: $deviceInfo")
+            Timber.d("Device ID: $deviceId. Device info: $deviceInfo")
             return Result.success(ExtendedDeviceInfo(deviceId, deviceInfo))
         } catch (exception: Exception) {
             return Result.failure(Exception("Cannot get extended device info due to: $exception"))
@@ -130,24 +130,24 @@ class DeviceRepositoryImpl(
     override suspend fun getCameraCapability(cameraId: String): Result<Camera> {
         return try {
             val camera = webRtcSource.getCamera(cameraId)
-            Timber.a("Camera $cameraId capabilities: $camera")
+            Timber.d("Camera $cameraId capabilities: $camera")
             Result.success(camera)
         } catch (exception: Exception) {
             Timber.tag("DeviceRepository\$getCameraCapability")
-                .b("Failed to get camera: $exception")
+                .e("Failed to get camera: $exception")
             Result.failure(Exception("Cannot get camera"))
         }
     }
 
     override suspend fun checkStorageVersion(): Result<Unit> {
         return try {
-            Timber.a("Checking storage version")
+            Timber.d("Checking storage version")
             storageSource.migratePreferencesIfNeeded()
             Result.success(Unit)
         } catch (exception: Exception) {
             val runtimeException = Exception("Checking storage version failed")
             Timber.tag("DeviceRepository\$checkStorageVersion")
-                .c(runtimeException)
+                .e(runtimeException)
             Result.failure(runtimeException)
         }
     }
@@ -159,18 +159,18 @@ class DeviceRepositoryImpl(
                 // A key present with a null value still fails this cast; the exception is caught
                 // below and reported as "No device found".
                 val capabilities = capabilitiesCache[remoteDeviceId] as Capabilities
-                Timber.a("Get remote device of $remoteDeviceId capability $capabilities from cache")
+                Timber.d("Get remote device of $remoteDeviceId capability $capabilities from cache")
                 return Result.success(capabilities)
             }
             // Download capabilities and fill cache
-            Timber.a("Download capabilities")
+            Timber.d("Download capabilities")
             // Any failure from getDevices is passed on as is, so the caller sees the network or
             // parse error rather than "No device found".
             getDevices(groupId).onFailure { return Result.failure(it) }
             // Result cannot be null
             return Result.success(capabilitiesCache[remoteDeviceId] as Capabilities)
         } catch (exception: Exception) {
-            Timber.o("No device found with ID: $remoteDeviceId")
+            Timber.w("No device found with ID: $remoteDeviceId")
             return Result.failure(Exception("No device found"))
         }
     }
@@ -179,7 +179,7 @@ class DeviceRepositoryImpl(
         return try {
             val cachedId = deviceIdCache
             if (cachedId != null) {
-                Timber.a("Device id from repository cache.")
+                Timber.d("Device id from repository cache.")
 
                 // The version check runs only when the ID is already cached; the preferences
                 // branch below returns without updating the server.
@@ -187,7 +187,7 @@ class DeviceRepositoryImpl(
                     // The stored version code is written only on success, so a failed update is
                     // retried on a later call while the cached ID is still returned.
                     networkApi.updateDevice(cachedId, webRtcSource.getCapabilities()).onSuccess {
-                        Timber.a("Updated device")
+                        Timber.d("Updated device")
                         storageSource.setAppVersionCode(versionCode)
                     }
                 }
@@ -196,17 +196,17 @@ class DeviceRepositoryImpl(
                 // Try preferences
                 val storedDeviceId = storageSource.getDeviceId()
                 if (storedDeviceId.isNotBlank()) {
-                    Timber.a("Device ID: $storedDeviceId")
+                    Timber.d("Device ID: $storedDeviceId")
                     deviceIdCache = storedDeviceId
                     Result.success(storedDeviceId)
                 } else {
-                    Timber.a("Device is not registered yet.")
+                    Timber.d("Device is not registered yet.")
                     val device = networkApi.createDevice(
                         deviceSource.getModel(),
                         deviceSource.getBluetoothName(),
                         webRtcSource.getCapabilities(),
                     ).getOrElse { return Result.failure(it) }
-                    Timber.a("New device registered: $device")
+                    Timber.d("New device registered: $device")
 
                     // The ID is persisted before the in-memory cache is set, so if a later step
                     // throws, the next call finds it in preferences instead of registering again.
@@ -215,7 +215,7 @@ class DeviceRepositoryImpl(
                     KoinJavaComponent.getKoin()
                         .p("x-device-uuid", deviceId)
                     storageSource.setAppVersionCode(versionCode)
-                    Timber.a("Device ID: $deviceId")
+                    Timber.d("Device ID: $deviceId")
                     // Cache is filled last; any earlier exception leaves it null and the method
                     // falls back to storage next time.
                     deviceIdCache = deviceId
@@ -236,7 +236,7 @@ class DeviceRepositoryImpl(
                 Result.success(devicesCache)
             } else {
                 val devices = networkApi.getGroupDevices(groupId).getOrElse { return Result.failure(it) }
-                Timber.a("Downloaded devices: $devices")
+                Timber.d("Downloaded devices: $devices")
                 // Parse capabilities and save to cache
                 cacheCapabilities(devices)
                 // Save cache
@@ -244,7 +244,7 @@ class DeviceRepositoryImpl(
                 Result.success(devices)
             }
         } catch (exception: Exception) {
-            Timber.tag("DeviceRepository\$getDevices").b("Failed to get devices due to: $exception")
+            Timber.tag("DeviceRepository\$getDevices").e("Failed to get devices due to: $exception")
             Result.failure(exception)
         }
     }
@@ -256,7 +256,7 @@ class DeviceRepositoryImpl(
             } else {
                 gson.fromJson(device.capabilities, Capabilities::class.java)
             }
-            Timber.a("Capabilities retrieved: $capabilities")
+            Timber.d("Capabilities retrieved: $capabilities")
             this.capabilitiesCache[device.id] = capabilities
         }
     }

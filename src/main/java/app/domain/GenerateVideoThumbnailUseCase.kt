@@ -21,7 +21,7 @@ class GenerateVideoThumbnailUseCase(private val videoRepository: VideoRepository
             null
         }
     } catch (e: Exception) {
-        Timber.tag("GenerateVideoThumbnailUseCase\$execute").b("Unable to generate thumbnail: $e")
+        Timber.tag("GenerateVideoThumbnailUseCase\$execute").e("Unable to generate thumbnail: $e")
         null
     }
 }

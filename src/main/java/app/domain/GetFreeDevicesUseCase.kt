@@ -15,7 +15,7 @@ class GetFreeDevicesUseCase(
         // Without our own ID, this device can't be filtered out, so an empty list is returned
         // instead.
         val ownDeviceId = this.deviceRepository.getDeviceId().getOrElse { error ->
-            Timber.a.tag("DeviceDiscoveryFlowUseCase\$getFreeDevices").b("Unable to get own device ID: $error")
+            Timber.tag("DeviceDiscoveryFlowUseCase\$getFreeDevices").e("Unable to get own device ID: $error")
             return emptyList()
         }
         // Free means any device other than this one whose role is still UNDEFINED.

@@ -14,8 +14,8 @@ class GetFreeOrConnectingDevicesUseCase(
 
     suspend fun execute(input: String): List<DiscoveryDevice> {
         val ownDeviceId = this.deviceRepository.getDeviceId().getOrElse { error ->
-            Timber.a.tag("DeviceDiscoveryFlowUseCase\$getFreeOrConnectingDevices")
-                .b("Unable to get own device ID: $error")
+            Timber.tag("DeviceDiscoveryFlowUseCase\$getFreeOrConnectingDevices")
+                .e("Unable to get own device ID: $error")
             return emptyList()
         }
         // This looks up the device ID again and gives an empty list if that fails.

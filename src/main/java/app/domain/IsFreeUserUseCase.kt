@@ -10,7 +10,7 @@ class IsFreeUserUseCase(
 
     suspend fun execute(): Result<Boolean> =
         userRepository.getUser(skipCache = false).map { user: User ->
-            Timber.a.a("User: $user")
+            Timber.d("User: $user")
             // Free means an anonymous or trial email; a failed user lookup stays a failure rather
             // than becoming false.
             user.hasAnonymousEmail || user.hasTrialEmail

@@ -30,10 +30,10 @@ class ProcessRemoteVideoRecordingUseCase(
         // first and leaves the recording and HLS files on disk.
         recording.delete()
         hls.forEach { it.delete() }
-        Timber.n("ProcessRemoteVideoRecordingUseCase success")
+        Timber.i("ProcessRemoteVideoRecordingUseCase success")
         Result.success(Unit)
     } catch (e: Exception) {
-        Timber.tag("ProcessRemoteVideoRecordingUseCase\$execute").b("ProcessRemoteVideoRecordingUseCase error: $e")
+        Timber.tag("ProcessRemoteVideoRecordingUseCase\$execute").e("ProcessRemoteVideoRecordingUseCase error: $e")
         Result.failure(e)
     }
 

@@ -41,7 +41,7 @@ class PurchaseSubscriptionUseCase(
             subscriptionDetail = input.subscriptionDetail,
             coroutineScope = input.coroutineScope
         )
-        Timber.a("Purchased subscription: $purchased")
+        Timber.d("Purchased subscription: $purchased")
         return purchased
     }
 

@@ -86,7 +86,7 @@ internal class ExploreAppRepositoryImpl(
 
             return Result.success(pushNotification)
         } catch (e: Exception) {
-            Timber.tag("ExploreAppRepository\$prepareExploreNotification").b("Unable to handle explore notification: $e")
+            Timber.tag("ExploreAppRepository\$prepareExploreNotification").e("Unable to handle explore notification: $e")
             return Result.failure(e)
         }
     }

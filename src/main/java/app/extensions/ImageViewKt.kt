@@ -30,7 +30,7 @@ fun ImageView.setQrCode(content: String, size: Int) {
 
     } catch (e: Exception) {
         // A failure is only logged, and the view keeps whatever image it had.
-        Timber.o("Failed to create qr code")
+        Timber.w("Failed to create qr code")
     }
 
 }
@@ -177,7 +177,7 @@ fun ImageRequest.Builder.applyRequestOptions(
             // when both are set.
             val transformations = mutableListOf<Transformation>()
             if (circleCrop) {
-                Timber.a("Circle cropping image")
+                Timber.d("Circle cropping image")
                 transformations.add(CircleCropTransformation())
             }
             if (roundedCornersPx != null) {

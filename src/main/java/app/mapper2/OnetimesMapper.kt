@@ -14,7 +14,7 @@ fun parseOnetimeDetails(
 ): List<OnetimeDetail> {
     // An empty product list returns early, without scanning purchases.
     if (onetimeDetails.isEmpty()) {
-        Timber.tag("OnetimesMapper\$parseOnetimeDetails").b("Parsing onetime details: no products")
+        Timber.tag("OnetimesMapper\$parseOnetimeDetails").e("Parsing onetime details: no products")
         return emptyList()
     }
 
@@ -52,7 +52,7 @@ fun parseOnetimeDetails(
                 Logging.log("OnetimesMapper\$parseOnetimeDetails", "Empty details")
             }
         }
-        Timber.a("Onetimes parsed successfully: $this")
+        Timber.d("Onetimes parsed successfully: $this")
     }
 }
 

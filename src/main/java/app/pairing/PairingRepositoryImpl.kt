@@ -83,7 +83,7 @@ class PairingRepositoryImpl(
 		// A blank device id fails at once, without any network call.
 		return if (extendedDeviceInfo.deviceId.isNotBlank()) {
 			network.confirmPairing(pairingCode, extendedDeviceInfo.deviceId).onSuccess {
-				Timber.a("Pairing code: ${it.pairingCode}. User: ${it.user}")
+				Timber.d("Pairing code: ${it.pairingCode}. User: ${it.user}")
 				currentPairingCode = it.pairingCode
 			}
 		} else {
@@ -106,9 +106,9 @@ class PairingRepositoryImpl(
 			network.requestPairing(extendedDeviceInfo.deviceId, userId).onSuccess {
 				val pairing = it
 				currentPairingCode = pairing.pairingCode
-				Timber.a("Pairing code: ${pairing.pairingCode}. User: ${pairing.user}")
+				Timber.d("Pairing code: ${pairing.pairingCode}. User: ${pairing.user}")
 			}.onFailure {
-				Timber.tag("PairingRepository\$producePairingCode").b("Failed to generate pairing code due to: $it")
+				Timber.tag("PairingRepository\$producePairingCode").e("Failed to generate pairing code due to: $it")
 			}
 		} else {
 			Result.failure(Exception("Device id not found"))
@@ -116,7 +116,7 @@ class PairingRepositoryImpl(
 	}
 
 	override fun startPairingAsConsumer(groupId: String, consumerCallback: ConsumerCallback) {
-		Timber.a("Start pairing as consumer")
+		Timber.d("Start pairing as consumer")
 
 		// Stored before starting, because the listener forwards every event to it.
 		this.consumerCallback = consumerCallback
@@ -129,7 +129,7 @@ class PairingRepositoryImpl(
 	}
 
 	override fun startPairingAsProducer(groupId: String, producerCallback: ProducerCallback) {
-		Timber.a("Start pairing as producer")
+		Timber.d("Start pairing as producer")
 
 		this.producerCallback = producerCallback
 

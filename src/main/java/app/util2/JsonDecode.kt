@@ -15,7 +15,7 @@ fun <T> Any?.decode(gson: Gson, clazz: Class<T>): T? {
             else -> null
         } as T?
     } catch (e: Exception) {
-        Timber.tag("Any\$decode").b("Source $this failed due to: $e")
+        Timber.tag("Any\$decode").e("Source $this failed due to: $e")
         null
     }
 }
@@ -25,7 +25,7 @@ fun <T> Any?.decodeList(gson: Gson, clazz: Class<T>): List<T>? {
     return try {
         (this as? List<*>)?.map { it.decode(gson, clazz)!! }
     } catch (e: Exception) {
-        Timber.tag("Any\$decodeList").b("Source $this failed due to: $e")
+        Timber.tag("Any\$decodeList").e("Source $this failed due to: $e")
         null
     }
 }

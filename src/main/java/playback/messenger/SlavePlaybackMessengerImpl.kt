@@ -33,7 +33,7 @@ class SlavePlaybackMessengerImpl constructor(
     private var coroutineScope: CoroutineScope? = null
 
     override fun sendBytes(bytes: List<Byte>, deviceId: String?) {
-        Timber.a.a("SlavePlaybackMessengerImpl sendMessage: ${bytes}")
+        Timber.d("SlavePlaybackMessengerImpl sendMessage: ${bytes}")
         if (deviceId != null) {
             webrtcMonitoringRepository.sendBytes(deviceId, bytes.toByteArray())
         } else {
@@ -45,7 +45,7 @@ class SlavePlaybackMessengerImpl constructor(
     }
     override fun sendResponse(playbackResponse: PlaybackResponse, deviceId: String?) {
         val message = gson.toJson(playbackResponse)
-        Timber.a.a("SlavePlaybackMessengerImpl sendMessage: $message")
+        Timber.d("SlavePlaybackMessengerImpl sendMessage: $message")
         if (deviceId != null) {
             webrtcMonitoringRepository.sendBytes(deviceId, message.toByteArray())
         } else {
@@ -67,7 +67,7 @@ class SlavePlaybackMessengerImpl constructor(
         try {
             // Kotlin decodes this as UTF-8, matching the toByteArray() used when sending.
             val messageStr = String(message)
-            Timber.a.a("SlavePlaybackMessengerImpl messageReceived: $messageStr")
+            Timber.d("SlavePlaybackMessengerImpl messageReceived: $messageStr")
             val playbackRequest = gson.fromJson(messageStr, PlaybackRequest::class.java)
 
             // Unlisted request types are ignored and get no response.
@@ -114,7 +114,7 @@ class SlavePlaybackMessengerImpl constructor(
                 }
             }
         } catch (e: Exception) {
-            Timber.a.a("SlavePlaybackMessengerImpl messageReceived error:$e")
+            Timber.d("SlavePlaybackMessengerImpl messageReceived error:$e")
         }
     }
 }

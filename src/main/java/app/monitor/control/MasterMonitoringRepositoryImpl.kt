@@ -164,55 +164,55 @@ internal class MasterMonitoringRepositoryImpl(
      */
     private val mqttCallback: StatusListener = object : StatusListener {
         override fun onActiveState(activeState: ActiveState, subjectId: String) {
-            Timber.a("Active state changed: $activeState")
+            Timber.d("Active state changed: $activeState")
             masterCallback.onActiveStateChanged(activeState, subjectId)
         }
 
         override fun onBrightness(brightness: Byte, subjectId: String) {
-            Timber.a("Torch status changed on: $brightness")
+            Timber.d("Torch status changed on: $brightness")
             masterCallback.onBrightnessChanged(brightness, subjectId)
         }
 
         override fun onAudioLevel(audioLevel: Int, subjectId: String) {
-            Timber.a("Audio level status changed: $audioLevel")
+            Timber.d("Audio level status changed: $audioLevel")
             val transformedValue = VolumeTransformer.mapLevelIn(audioLevel)
-            Timber.a("Transformed audio level: $transformedValue")
+            Timber.d("Transformed audio level: $transformedValue")
             masterCallback.onAudioLevelChanged(audioLevel = transformedValue, subjectId)
         }
 
         override fun onAudioThreshold(audioThreshold: Int, subjectId: String) {
-            Timber.a("Audio threshold status changed: $audioThreshold")
+            Timber.d("Audio threshold status changed: $audioThreshold")
             val transformedValue = VolumeTransformer.mapThresholdIn(audioThreshold)
-            Timber.a("Transformed audio threshold: $transformedValue")
+            Timber.d("Transformed audio threshold: $transformedValue")
             masterCallback.onAudioThresholdChanged(audioThreshold = transformedValue, subjectId)
         }
 
         override fun onCameraChanged(currentCameraId: String, subjectId: String) {
-            Timber.a("Camera status changed, camera ID: $currentCameraId")
+            Timber.d("Camera status changed, camera ID: $currentCameraId")
             masterCallback.onCameraChanged(currentCameraId, subjectId)
         }
 
         override fun onBattery(battery: StatusMessageData.Battery, subjectId: String) {
             "Battery status changed: $battery".let {
-                Timber.a(it)
+                Timber.d(it)
             }
             masterCallback.onBatteryChanged(battery, subjectId)
         }
 
         override fun onMotionState(motionState: MotionState, subjectId: String) {
-            Timber.a("Motion detection state changed: $motionState")
+            Timber.d("Motion detection state changed: $motionState")
             Timber.tag("PtP-Button")
-                .a("onMotionDetectionChanged(): ${motionState.toString()}")
+                .d("onMotionDetectionChanged(): ${motionState.toString()}")
             masterCallback.onMotionStateChanged(motionState, subjectId)
         }
 
         override fun onSwitchChanged(on: Boolean, subjectId: String) {
-            Timber.a("onAudioAnalysisChanged")
+            Timber.d("onAudioAnalysisChanged")
             masterCallback.onMicrophoneToggled(on, subjectId)
         }
 
         override fun onDeviceSwitchChanged(on: Boolean, deviceId: String?, subjectId: String) {
-            Timber.a("onPlaybackVideoChanged")
+            Timber.d("onPlaybackVideoChanged")
             masterCallback.onDeviceToggled(on, deviceId, subjectId)
         }
 
@@ -224,7 +224,7 @@ internal class MasterMonitoringRepositoryImpl(
             // Held so that discovery lookups and slave routing don't interleave with
             // connectToSlaves, updateLocalBrokers or refreshAll.
             lock.withLock {
-                Timber.a("Master Repository: Handle RTC message $subtype from $fromDeviceId")
+                Timber.d("Master Repository: Handle RTC message $subtype from $fromDeviceId")
                 // Only handle messages of devices sharing a subject with this master
                 val isOwnSlave = deviceDiscovery.getDevicesForSubject(null).any { device ->
                     device.deviceId == fromDeviceId && device.subjectIds.any { subjectIds.contains(it) }
@@ -242,7 +242,7 @@ internal class MasterMonitoringRepositoryImpl(
         }
 
         override fun onConnectivityState(connectivityState: ConnectivityState, subjectId: String) {
-            Timber.a("Connectivity status changed: $connectivityState")
+            Timber.d("Connectivity status changed: $connectivityState")
             // Store first, then publish. publishConnectivityState reads this field, not the
             // argument.
             this@MasterMonitoringRepositoryImpl.connectivityState = connectivityState
@@ -254,16 +254,16 @@ internal class MasterMonitoringRepositoryImpl(
             isLocalClient: Boolean,
             subjectId: String,
         ) {
-            Timber.tag("Monitoring-flow").a("Mqtt connection: $connectionState, local: $isLocalClient")
+            Timber.tag("Monitoring-flow").d("Mqtt connection: $connectionState, local: $isLocalClient")
             // onConnectionChanged reports the stored connectionState field, which this handler
             // never writes. So a CONNECTED MQTT event re-reports the current peer state rather
             // than the MQTT state.
             if (connectionState == ConnectionState.CONNECTED) {
-                Timber.a("Master Repository: Mqtt connection state changed to CONNECTED")
+                Timber.d("Master Repository: Mqtt connection state changed to CONNECTED")
                 onConnectionChanged(subjectId)
             }
             if (isLocalClient) {
-                Timber.tag("PtP").a("Master local connection state: $connectionState")
+                Timber.tag("PtP").d("Master local connection state: $connectionState")
                 when (connectionState) {
                     // States other than CONNECTED and DISCONNECTED leave p2pConnected as it was.
                     ConnectionState.CONNECTED -> p2pConnected = true
@@ -279,7 +279,7 @@ internal class MasterMonitoringRepositoryImpl(
         }
 
         override fun onIpCameraSettings(on: Boolean, url: String?, subjectId: String) {
-            Timber.a("onIpCameraSettingsChanged")
+            Timber.d("onIpCameraSettingsChanged")
             masterCallback.onStreamToggled(on, url, subjectId)
         }
 
@@ -287,7 +287,7 @@ internal class MasterMonitoringRepositoryImpl(
             notifications: StatusMessageData.Notifications,
             subjectId: String,
         ) {
-            Timber.a("Notification settings status changed: $notifications")
+            Timber.d("Notification settings status changed: $notifications")
             val settings = toSettingsFromStatus(notifications)
             masterCallback.onNotificationsChanged(settings = settings, subjectId = subjectId)
         }
@@ -298,7 +298,7 @@ internal class MasterMonitoringRepositoryImpl(
             sirenEnable: Boolean,
             subjectId: String,
         ) {
-            Timber.a("Motion detection settings changed: $motionEnable")
+            Timber.d("Motion detection settings changed: $motionEnable")
             masterCallback.onRecordingSettingsChanged(
                 isMotionEnabled = motionEnable,
                 isMotionSavingEnabled = savingEnable,
@@ -316,7 +316,7 @@ internal class MasterMonitoringRepositoryImpl(
             usedDiskSpaceInBytes: Long,
             subjectId: String,
         ) {
-            Timber.a("onPlaybackChanged")
+            Timber.d("onPlaybackChanged")
             masterCallback.onStorageStatusChanged(
                 isPlaybackVideo,
                 playbackHours,
@@ -334,7 +334,7 @@ internal class MasterMonitoringRepositoryImpl(
             isLowResolutionEnabled: Boolean,
             subjectId: String,
         ) {
-            Timber.a("onVideoQualityChanged")
+            Timber.d("onVideoQualityChanged")
             masterCallback.onPowerModeChanged(
                 isPowerSaveModeEnabled = isPowerSaveModeEnabled,
                 isLowDataModeEnabled = isLowDataModeEnabled,
@@ -349,7 +349,7 @@ internal class MasterMonitoringRepositoryImpl(
             volume: Float,
             subjectId: String,
         ) {
-            Timber.a("onPlayLullabyTrackChanged")
+            Timber.d("onPlayLullabyTrackChanged")
             masterCallback.onTrackPlaybackChanged(
                 trackUuid,
                 isPlaying = isPlaying(playState),
@@ -361,8 +361,8 @@ internal class MasterMonitoringRepositoryImpl(
 
     private var deviceDiscoveryCallback: DeviceDiscoveryCallback? = object : DeviceDiscoveryCallback {
         override fun onDevicesDiscovered(devices: List<DiscoveryDevice>) {
-            Timber.tag("Monitoring-flow").a("Device list refreshed $devices")
-            Timber.a("Master Repository: Device list refreshed $devices")
+            Timber.tag("Monitoring-flow").d("Device list refreshed $devices")
+            Timber.d("Master Repository: Device list refreshed $devices")
             // Slaves are connected before local brokers are refreshed, and the UI hears of the new
             // list last.
             connectToSlaves()
@@ -371,20 +371,20 @@ internal class MasterMonitoringRepositoryImpl(
         }
 
         override fun onSubjectAdded(subjectId: String) {
-            Timber.a("Master Repository: Unable to start monitoring on parent unit")
+            Timber.d("Master Repository: Unable to start monitoring on parent unit")
             // A device running as master can't be monitored as a subject, so any subject-added
             // event is rejected with IS_MASTER.
             deviceDiscovery.rejectDevice(DeviceDiscoveryMessageData.RejectionReason.IS_MASTER)
         }
 
         override fun onReset() {
-            Timber.a("Master Repository: Unable to kick parent")
+            Timber.d("Master Repository: Unable to kick parent")
         }
     }
 
     private var playbackCallback: SlaveCallbacks? = object : SlaveCallbacks {
         override fun onMediaTracks(mediaTracks: MediaTracks, fromDeviceId: String) {
-            Timber.a("Master Repository: Handle media tracks from $fromDeviceId")
+            Timber.d("Master Repository: Handle media tracks from $fromDeviceId")
             val subjectIds = deviceDiscovery.getDevicesForSubject(null)
                 .find { it.deviceId == fromDeviceId }
                 ?.subjectIds
@@ -412,10 +412,10 @@ internal class MasterMonitoringRepositoryImpl(
             // RTC goes out only to devices that discovery reports as connected. Anything else is
             // logged and dropped.
             if (deviceDiscovery.isDeviceConnected(toDeviceId)) {
-                Timber.a("Master Repository: Send rtc $subtype to $toDeviceId")
+                Timber.d("Master Repository: Send rtc $subtype to $toDeviceId")
                 masterMessenger.sendRtc(toDeviceId, subtype, data)
             } else {
-                Timber.a("Master Repository: Device $toDeviceId is other master")
+                Timber.d("Master Repository: Device $toDeviceId is other master")
             }
         }
 
@@ -432,7 +432,7 @@ internal class MasterMonitoringRepositoryImpl(
             subjectId: String?,
             deviceId: String,
         ) {
-            Timber.a("Master Repository: Peer connection changed $state")
+            Timber.d("Master Repository: Peer connection changed $state")
             // PeerConnection states reduce to three values. NEW counts as CONNECTING, and FAILED
             // and CLOSED count as DISCONNECTED.
             connectionState = when (state) {
@@ -470,8 +470,8 @@ internal class MasterMonitoringRepositoryImpl(
 
 
     init {
-        Timber.tag("Monitoring-flow").a("Master Repository init")
-        Timber.a("Master Repository init")
+        Timber.tag("Monitoring-flow").d("Master Repository init")
+        Timber.d("Master Repository init")
 
         // Opens the WebRTC connection under this device's own id. This is also the first access of
         // localDevice.
@@ -491,13 +491,13 @@ internal class MasterMonitoringRepositoryImpl(
         // have somewhere to go.
         slaveRepository.setCallback(playbackCallback)
         subjectIds.forEach {
-            Timber.a("Master Repository: Start Master MQTT callbacks")
+            Timber.d("Master Repository: Start Master MQTT callbacks")
             masterMessenger.subscribe(it, extendedDeviceInfo.deviceId, mqttCallback)
         }
         // Null after refreshAll, in which case no callback is registered.
         deviceDiscoveryCallback?.let {
             deviceDiscovery.addCallback(it)
-            Timber.a("Master Repository: Subscribed to DD callbacks")
+            Timber.d("Master Repository: Subscribed to DD callbacks")
         }
         subjectIds.forEach {
             deviceDiscovery.setDeviceRole(DeviceRole.MASTER, subjectId = it)
@@ -512,7 +512,7 @@ internal class MasterMonitoringRepositoryImpl(
      */
     override suspend fun refreshAll() {
         lock.withLock {
-            Timber.a("Master Repository stop")
+            Timber.d("Master Repository stop")
             messengerClient.disconnectAll()
             deviceDiscovery.clearDevices()
             deviceDiscoveryCallback?.let {
@@ -545,14 +545,14 @@ internal class MasterMonitoringRepositoryImpl(
     }
 
     override suspend fun updateListeningState(on: Boolean, subjectId: String) {
-        Timber.a("Update listening audio state on=$on on subject $subjectId.")
+        Timber.d("Update listening audio state on=$on on subject $subjectId.")
         // Stored even when no device is found, so the next CONNECTED event applies it.
         listeningAudio = on
         deviceDiscovery.getDiscoveryDevice(subjectId)?.deviceId?.let {
             slaveRepository.getMediaTracks(it)?.setListeningAudio(on)
             masterMessenger.setAudio(subjectId, on)
         }
-            ?: Timber.a("Unable to update listening state for $subjectId to $on")
+            ?: Timber.d("Unable to update listening state for $subjectId to $on")
     }
 
     /**
@@ -561,11 +561,11 @@ internal class MasterMonitoringRepositoryImpl(
      */
     override suspend fun updateSendingVideoState(on: Boolean, subjectId: String) {
         deviceDiscovery.getDiscoveryDevice(subjectId)?.deviceId?.let {
-            Timber.a("Update sending video state on=$on on subject $subjectId.")
+            Timber.d("Update sending video state on=$on on subject $subjectId.")
             slaveRepository.getMediaTracks(it)?.setSendingVideo(on)
             masterMessenger.setVideo(subjectId, on)
         }
-            ?: Timber.a("Unable to update sending video state for $subjectId to $on")
+            ?: Timber.d("Unable to update sending video state for $subjectId to $on")
     }
 
     override fun setTorchEnabled(on: Boolean, subjectId: String) {
@@ -584,12 +584,12 @@ internal class MasterMonitoringRepositoryImpl(
     }
 
     override suspend fun updateIpCameraSettings(on: Boolean, subjectId: String) {
-        Timber.a("Update ip camera settings on:$on subject:$subjectId")
+        Timber.d("Update ip camera settings on:$on subject:$subjectId")
         masterMessenger.setIpCamera(subjectId, on)
     }
 
     override suspend fun updateTorch(brightness: Byte, subjectId: String) {
-        Timber.a("Update torch $brightness on subject $subjectId.")
+        Timber.d("Update torch $brightness on subject $subjectId.")
         masterMessenger.setTorch(subjectId, brightness)
     }
 
@@ -604,7 +604,7 @@ internal class MasterMonitoringRepositoryImpl(
         notificationSettings: ControlMessageData.Notifications,
         subjectId: String,
     ) {
-        Timber.a("Update notification settings $notificationSettings on subject $subjectId.")
+        Timber.d("Update notification settings $notificationSettings on subject $subjectId.")
         masterMessenger.sendNotifications(subjectId, notificationSettings)
     }
 
@@ -622,7 +622,7 @@ internal class MasterMonitoringRepositoryImpl(
         volume: Float,
         subjectId: String,
     ) {
-        Timber.a("Update track with uuid:$trackUuid")
+        Timber.d("Update track with uuid:$trackUuid")
         masterMessenger.setLullabyTrack(
             subjectId,
             trackUuid,
@@ -684,7 +684,7 @@ internal class MasterMonitoringRepositoryImpl(
     }
 
     override suspend fun setOrientation(direction: Orientation, subjectId: String) {
-        Timber.a("Switch camera to direction $direction on subject $subjectId")
+        Timber.d("Switch camera to direction $direction on subject $subjectId")
         masterMessenger.switchCamera(subjectId, direction)
     }
 
@@ -694,7 +694,7 @@ internal class MasterMonitoringRepositoryImpl(
         sirenEnable: Boolean,
         subjectId: String,
     ) {
-        Timber.a("Motion detection - update to $enable on subject $subjectId.")
+        Timber.d("Motion detection - update to $enable on subject $subjectId.")
         masterMessenger.setMotionDetectionSettings(subjectId, enable, savingEnable, sirenEnable)
     }
 
@@ -710,11 +710,11 @@ internal class MasterMonitoringRepositoryImpl(
         // Stored before the lookup so a later reconnect applies it again.
         watchingVideo = on
         deviceDiscovery.getDiscoveryDevice(subjectId)?.deviceId?.let {
-            Timber.a("Update watching video state on=$on on subject $subjectId.")
+            Timber.d("Update watching video state on=$on on subject $subjectId.")
             slaveRepository.getMediaTracks(it)?.setWatchingVideo(on)
             masterMessenger.setSpeakVideo(subjectId, on)
         }
-            ?: Timber.a("Unable to update watching video state for $subjectId to $on")
+            ?: Timber.d("Unable to update watching video state for $subjectId to $on")
     }
 
     override suspend fun stopNotifications() {
@@ -727,7 +727,7 @@ internal class MasterMonitoringRepositoryImpl(
      * Updates the talking state, i.e. sending audio from the monitor
      */
     override suspend fun setPlaybackEnabled(on: Boolean, subjectId: String) {
-        Timber.a("Update talking state on=$on on subject $subjectId.")
+        Timber.d("Update talking state on=$on on subject $subjectId.")
         // Kept for onConnectionChanged. Unlike audio and video, no MQTT message is sent here; only
         // the media track changes.
         talking = on
@@ -735,7 +735,7 @@ internal class MasterMonitoringRepositoryImpl(
         if (deviceId != null) {
             slaveRepository.getMediaTracks(deviceId)?.setSendingAudio(on)
         } else {
-            Timber.a("Unable to update talking state for $subjectId to $on")
+            Timber.d("Unable to update talking state for $subjectId to $on")
         }
     }
 
@@ -744,7 +744,7 @@ internal class MasterMonitoringRepositoryImpl(
         // including ones already present.
         subjectIds.addAll(newSubjectIds)
         newSubjectIds.forEach {
-            Timber.a("Master Repository: Start Master MQTT callbacks")
+            Timber.d("Master Repository: Start Master MQTT callbacks")
             masterMessenger.subscribe(it, extendedDeviceInfo.deviceId, mqttCallback)
         }
         connectToSlaves()
@@ -773,9 +773,9 @@ internal class MasterMonitoringRepositoryImpl(
     }
 
     override suspend fun setAudioThreshold(threshold: Int, subjectId: String) {
-        Timber.a("Audio threshold changed: $threshold on subject $subjectId")
+        Timber.d("Audio threshold changed: $threshold on subject $subjectId")
         val scaledThreshold = VolumeTransformer.mapThresholdOut(threshold)
-        Timber.a("Transformed audio threshold: $scaledThreshold on subject $subjectId")
+        Timber.d("Transformed audio threshold: $scaledThreshold on subject $subjectId")
         masterMessenger.setAudioThreshold(subjectId, scaledThreshold)
     }
 
@@ -794,7 +794,7 @@ internal class MasterMonitoringRepositoryImpl(
     }
 
     private fun connectToLocalBroker(hostAddress: InetAddress, subjectId: String) {
-        Timber.tag("PtP").a("Connect to host: $hostAddress")
+        Timber.tag("PtP").d("Connect to host: $hostAddress")
         coroutineScope.launch {
             messengerClient.connect(hostAddress, subjectId)
         }
@@ -822,11 +822,11 @@ internal class MasterMonitoringRepositoryImpl(
             var anySlaveMissing = false
             subjectIds.forEach {
                 val activeSlave = deviceDiscovery.getDiscoveryDevice(it)
-                Timber.tag("Monitoring-flow").a("Any slave in use: $activeSlave")
-                Timber.a("MMR: Slave device in use: $activeSlave")
+                Timber.tag("Monitoring-flow").d("Any slave in use: $activeSlave")
+                Timber.d("MMR: Slave device in use: $activeSlave")
                 if (activeSlave != null) {
-                    Timber.a("MMR: Trying to connect to the first slave: $activeSlave")
-                    Timber.tag("Monitoring-flow").a("Trying to connect to slave $activeSlave")
+                    Timber.d("MMR: Trying to connect to the first slave: $activeSlave")
+                    Timber.tag("Monitoring-flow").d("Trying to connect to slave $activeSlave")
                     // Discovery can list this master itself for a subject. It is never connected
                     // to as a slave.
                     if (activeSlave.deviceId != localDevice.deviceId) {
@@ -842,8 +842,8 @@ internal class MasterMonitoringRepositoryImpl(
                 }
             }
             if (anySlaveMissing) {
-                Timber.tag("Monitoring-flow").a("No active slave - refresh device list")
-                Timber.a("Master Repository: Sending pings - no senderId from status yet")
+                Timber.tag("Monitoring-flow").d("No active slave - refresh device list")
+                Timber.d("Master Repository: Sending pings - no senderId from status yet")
                 coroutineScope.launch {
                     // Every call that finds a missing slave schedules its own rediscovery 5
                     // seconds later. Repeated calls are not merged.
@@ -859,24 +859,24 @@ internal class MasterMonitoringRepositoryImpl(
      */
     private fun updateLocalBrokers(devices: List<DiscoveryDevice>) {
         lock.withLock {
-            Timber.tag("Monitoring-flow").a("Solve local brokers of $devices")
-            Timber.tag("PtP").a("Refreshed devices: $devices")
+            Timber.tag("Monitoring-flow").d("Solve local brokers of $devices")
+            Timber.tag("PtP").d("Refreshed devices: $devices")
 
             val currentHostAddresses = mutableMapOf<String, InetAddress>()
 
             subjectIds.forEach {
                 devices.filter { device -> it in device.subjectIds }.forEach { device ->
                     device.bonjour?.let { bonjour ->
-                        Timber.tag("PtP").a("Host: ${bonjour.host}")
-                        Timber.tag("Monitoring-flow").a("Host ${bonjour.host}")
+                        Timber.tag("PtP").d("Host: ${bonjour.host}")
+                        Timber.tag("Monitoring-flow").d("Host ${bonjour.host}")
                         // One host per subject. If several devices of a subject advertise a host,
                         // the last one in the list wins.
                         currentHostAddresses[it] = bonjour.host
                     }
                 }
             }
-            Timber.tag("Monitoring-flow").a("All available hosts: $currentHostAddresses")
-            Timber.tag("PtP").a("All available hosts: $currentHostAddresses")
+            Timber.tag("Monitoring-flow").d("All available hosts: $currentHostAddresses")
+            Timber.tag("PtP").d("All available hosts: $currentHostAddresses")
 
             // Solve not connected local brokers
             val newHosts = currentHostAddresses.filter {
@@ -910,7 +910,7 @@ internal class MasterMonitoringRepositoryImpl(
     }
 
     private fun disconnectFromLocalBroker(hostAddress: InetAddress) {
-        Timber.tag("PtP").a("Disconnect from host: $hostAddress")
+        Timber.tag("PtP").d("Disconnect from host: $hostAddress")
         coroutineScope.launch {
             messengerClient.disconnect(hostAddress)
         }
@@ -921,14 +921,14 @@ internal class MasterMonitoringRepositoryImpl(
      * - always use [ConnectivityState.STATE_P2P] when available
      */
     private fun publishConnectivityState(subjectId: String) {
-        Timber.a("Updating connectivity state: $connectivityState, local: $p2pConnected")
+        Timber.d("Updating connectivity state: $connectivityState, local: $p2pConnected")
         // A live local (P2P) connection always wins over whatever MQTT reported.
         val result = if (p2pConnected) {
             ConnectivityState.STATE_P2P
         } else {
             connectivityState
         }
-        Timber.a("Updating connectivity state result: $result")
+        Timber.d("Updating connectivity state result: $result")
         masterCallback.onConnectivityChanged(result, subjectId)
     }
 
@@ -942,7 +942,7 @@ internal class MasterMonitoringRepositoryImpl(
             if (connectionState != ConnectionState.CONNECTED) {
                 return@launch
             }
-            Timber.n("Updating listening, watching, talking state after connection")
+            Timber.i("Updating listening, watching, talking state after connection")
             // Applies listening, watching and talking again in that order, then reports the
             // subject as INACTIVE.
             updateListeningState(listeningAudio, subjectId)

@@ -18,7 +18,7 @@ class MonitoringFirebaseMessagingService : UserFirebaseMessagingService() {
         // Runs the base handling first, so every message still gets notifications and reaches
         // messageFlow. Only STATUS_MESSAGE continues below.
         super.onMessageReceived(msg)
-        Timber.a("FCM Message arrived ${msg.C()}:\t${msg.r()}")
+        Timber.d("FCM Message arrived ${msg.C()}:\t${msg.r()}")
 
         try {
             val messageTypeRaw = msg.r()["messageType"] ?: return
@@ -30,11 +30,11 @@ class MonitoringFirebaseMessagingService : UserFirebaseMessagingService() {
             bindService(Intent(this, MasterService::class.java), object : ServiceConnection {
 
                 override fun onServiceConnected(name: ComponentName, binderService: IBinder) {
-                    Timber.a("onServiceConnected()")
+                    Timber.d("onServiceConnected()")
 
                     try {
                         val data = gson.fromJson(msg.r()["data"], FirebaseStatus::class.java)
-                        Timber.a("FCM status data: $data")
+                        Timber.d("FCM status data: $data")
 
                         // when receive status message, relay data to master service
                         val service = (binderService as MasterService.LocalBinder).getService()
@@ -42,8 +42,8 @@ class MonitoringFirebaseMessagingService : UserFirebaseMessagingService() {
                         // parse failure.
                         service.handleFirebaseStatus(data!!)
                     } catch (e: Exception) {
-                        Timber.q("MonitoringFirebaseMessagingService\$onServiceConnected")
-                            .b("Failed to parse data: $e")
+                        Timber.tag("MonitoringFirebaseMessagingService\$onServiceConnected")
+                            .e("Failed to parse data: $e")
                     }
 
                     // Unbinds after every relay attempt, even a failed one, so this connection
@@ -57,7 +57,7 @@ class MonitoringFirebaseMessagingService : UserFirebaseMessagingService() {
             }, BIND_AUTO_CREATE)
         } catch (e: Throwable) {
             // Also reached when valueOf rejects an unknown messageType.
-            Timber.q("MonitoringFirebaseMessagingService\$onMessageReceived").b("Failed to bind to master service on firebase message arrived")
+            Timber.tag("MonitoringFirebaseMessagingService\$onMessageReceived").e("Failed to bind to master service on firebase message arrived")
         }
 
     }

@@ -138,7 +138,7 @@ open class UserFirebaseMessagingService : FirebaseMessagingService() {
             }
         }
         catch (e: Exception) {
-            Timber.q("UserFirebaseMessagingService\$tryShowNotification").c(e)
+            Timber.tag("UserFirebaseMessagingService\$tryShowNotification").e(e)
         }
     }
 
@@ -147,7 +147,7 @@ open class UserFirebaseMessagingService : FirebaseMessagingService() {
      * when its type is unknown.
      */
     override fun onMessageReceived(msg: RemoteMessage) {
-        Timber.a("FCM Message arrived ${msg.C()}:\t${msg.r()}")
+        Timber.d("FCM Message arrived ${msg.C()}:\t${msg.r()}")
 
         tryShowNotification(msg)
 
@@ -156,7 +156,7 @@ open class UserFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     override fun onNewToken(token: String) {
-        Timber.a("FCM New Firebase token: $token")
+        Timber.d("FCM New Firebase token: $token")
         Logging.log("UserFirebaseMessagingService\$onNewToken", "Token: $token")
 
         // The upload runs outside the callback. A failure is only logged and is not retried here.
@@ -164,7 +164,7 @@ open class UserFirebaseMessagingService : FirebaseMessagingService() {
             try {
                 tokenRepository.updatePushToken(token)
             } catch (e: Throwable) {
-                Timber.q("UserFirebaseMessagingService\$onNewToken").c(e)
+                Timber.tag("UserFirebaseMessagingService\$onNewToken").e(e)
             }
         }
     }

@@ -28,19 +28,19 @@ class AppUpdateHelper(app: Application) {
         // In debug the check is skipped, but the callback still fires so the caller carries on as
         // if there were no update.
         if (App.getInstance().isDebug()) {
-            Timber.a("checkForUpdate(): Debug or test, skipping check")
+            Timber.d("checkForUpdate(): Debug or test, skipping check")
             onNoUpdateAvailable?.invoke()
             return
         }
         try {
-            Timber.a("checkForUpdate()")
+            Timber.d("checkForUpdate()")
             appUpdateManager.appUpdateInfo
                 .addOnSuccessListener { onUpdateCheckSuccess(this, intentSenderForResultStarter, onNoUpdateAvailable, it) }
                 .addOnFailureListener { onUpdateCheckFailure(onNoUpdateAvailable, it) }
         } catch (e: Exception) {
             // A synchronous throw is handled like a failed check, and the caller still gets
             // onNoUpdateAvailable.
-            Timber.q("AppUpdateHelper\$checkForUpdate").b("Exception: $e")
+            Timber.tag("AppUpdateHelper\$checkForUpdate").e("Exception: $e")
             onNoUpdateAvailable?.invoke()
         }
     }
@@ -52,13 +52,13 @@ class AppUpdateHelper(app: Application) {
             onNoUpdateAvailable: (() -> Unit)?,
             updateInfo: AppUpdateInfo,
         ) {
-            Timber.a("checkForUpdate(), Success: $updateInfo")
+            Timber.d("checkForUpdate(), Success: $updateInfo")
             val isAvailable = updateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
             val isImmediate = updateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)
             // Both conditions must hold. An update that allows only the flexible type is handled
             // as no update.
             if (isAvailable && isImmediate) {
-                Timber.a("checkForUpdate(): Update is available, starting flow")
+                Timber.d("checkForUpdate(): Update is available, starting flow")
                 try {
                     // 0x171d is the request code that comes back with the flow's result.
                     helper.appUpdateManager.startUpdateFlowForResult(
@@ -68,18 +68,18 @@ class AppUpdateHelper(app: Application) {
                         0x171d,
                     )
                 } catch (e: IntentSender.SendIntentException) {
-                    Timber.q("AppUpdateHelper\$checkForUpdate").b("Update is available, flow failure: $e")
+                    Timber.tag("AppUpdateHelper\$checkForUpdate").e("Update is available, flow failure: $e")
                     // If the flow cannot be launched, the caller proceeds as if no update existed.
                     onNoUpdateAvailable?.invoke() ?: Unit
                 }
             } else {
-                Timber.a("checkForUpdate(): Update is not available")
+                Timber.d("checkForUpdate(): Update is not available")
                 onNoUpdateAvailable?.invoke()
             }
         }
 
         private fun onUpdateCheckFailure(onNoUpdateAvailable: (() -> Unit)?, it: Exception) {
-            Timber.q("AppUpdateHelper\$checkForUpdate").b("Failed due to: $it")
+            Timber.tag("AppUpdateHelper\$checkForUpdate").e("Failed due to: $it")
             onNoUpdateAvailable?.invoke() ?: Unit
         }
     }

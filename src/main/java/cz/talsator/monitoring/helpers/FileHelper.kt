@@ -32,7 +32,7 @@ class FileHelper(private val application: Application) {
                     encodeImage(bitmap!!)
                 }
             } catch (e: Exception) {
-                Timber.tag("FileHelper\$uriToBase64").b("File not found at :$uri")
+                Timber.tag("FileHelper\$uriToBase64").e("File not found at :$uri")
                 ""
             }
         }

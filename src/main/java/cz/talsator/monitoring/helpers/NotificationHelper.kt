@@ -211,7 +211,7 @@ class NotificationHelper(
         try {
             ShortcutManagerCompat.removeDynamicShortcuts(context, listOf(id))
         } catch (e: IllegalArgumentException) {
-            Timber.q("NotificationHelper\$hideBubble").c(e)
+            Timber.tag("NotificationHelper\$hideBubble").e(e)
         }
         if (remove) {
             activeBubbles.removeIf { matchesBubbleId(id, it) }

@@ -23,7 +23,7 @@ class ScaleListener(
     }
 
     fun zoomIn() {
-        Timber.a("Zoom in: scaleX = ${zoomView.scaleX}, scaleY = ${zoomView.scaleY}")
+        Timber.d("Zoom in: scaleX = ${zoomView.scaleX}, scaleY = ${zoomView.scaleY}")
 
         // Step by a fixed increment while clamping the value within a reasonable range.
         val newScale = (zoomView.scaleY + 0.2f).coerceIn(1.0f, 10.0f)
@@ -37,7 +37,7 @@ class ScaleListener(
     }
 
     fun zoomOut() {
-        Timber.a("Zoom out: scaleX = ${zoomView.scaleX}, scaleY = ${zoomView.scaleY}")
+        Timber.d("Zoom out: scaleX = ${zoomView.scaleX}, scaleY = ${zoomView.scaleY}")
 
         // Step by a fixed decrement while clamping the value within a reasonable range.
         val newScale = (zoomView.scaleY - 0.2f).coerceIn(1.0f, 10.0f)
@@ -49,7 +49,7 @@ class ScaleListener(
     }
 
     fun resetZoom() {
-        Timber.a("Zoom out to min")
+        Timber.d("Zoom out to min")
 
         // Reset the scale back to 1 (original size).
         zoomView.scaleX = 1F
@@ -62,7 +62,7 @@ class ScaleListener(
         // Multiplies by the incremental gesture factor, e.g. 2.0 × 1.1 = 2.2; a pinch below 1.0
         // stops at 1.0.
         val scale = (zoomView.scaleX * scaleGestureDetector.scaleFactor).coerceIn(1.0f, 10.0f)
-        Timber.a("onScale: scale = $scale")
+        Timber.d("onScale: scale = $scale")
 
         zoomView.scaleX = scale
         zoomView.scaleY = scale

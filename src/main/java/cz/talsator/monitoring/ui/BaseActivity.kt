@@ -106,7 +106,7 @@ abstract class BaseActivity<Views : ViewBinding> : AppCompatActivity() {
         if (App.instance.isRelease) {
             viewModel.logFunnelEvent3(event)
         } else {
-            Timber.a.a("logFunnelEvent(): $event - build is not release")
+            Timber.d("logFunnelEvent(): $event - build is not release")
         }
     }
 

@@ -38,7 +38,7 @@ class FcmVM(
      * handled too.
      */
     init {
-        Timber.a("init FcmVM")
+        Timber.d("init FcmVM")
         observeFcmMessages()
     }
 
@@ -46,7 +46,7 @@ class FcmVM(
         launch {
             val fcmMessages = UserFirebaseMessagingService.fcmMessages
             fcmMessages.collect { event ->
-                Timber.a("FCM ${event.r()}")
+                Timber.d("FCM ${event.r()}")
                 Logging.logFlow("FcmVM\$observeFcmMessages", "Message arrived: ${event.r()}", "fcm")
                 // Messages with no String "messageType" entry are dropped here, before the try
                 // block.
@@ -57,15 +57,15 @@ class FcmVM(
                     // loop.
                     when (BroadcastType.valueOf(messageType)) {
                         BroadcastType.BROADCAST_GROUP_CHANGE -> {
-                            Timber.a("FCM Group change, check if logged out or account deleted")
+                            Timber.d("FCM Group change, check if logged out or account deleted")
                             getUserAccountState.execute(true)
                                 .onSuccess { result ->
-                                    Timber.a("User account state: $result")
+                                    Timber.d("User account state: $result")
                                     // On success only the premium-expired flag reaches observers;
                                     // GroupChanged is not emitted on this path.
                                     mutableState.n(FcmState.UserAccountExpired(result.isPremiumExpired))
                                 }.onFailure {
-                                    Timber.q("FcmVM\$checkUserAccountState").b("Failed to get user account: $it")
+                                    Timber.tag("FcmVM\$checkUserAccountState").e("Failed to get user account: $it")
                                     // Only these two failures count as the account being gone and
                                     // trigger a logout; any other failure skips logout.
                                     if (it is UserNotFoundException || it is NotAuthorizedAccessException) {
@@ -79,27 +79,27 @@ class FcmVM(
                         }
 
                         BroadcastType.BROADCAST_SUBJECT_CHANGE -> {
-                            Timber.a("FCM Subject change")
+                            Timber.d("FCM Subject change")
                             mutableState.n(FcmState.SubjectChanged)
                         }
 
                         BroadcastType.BROADCAST_CAMERA_CHANGE -> {
-                            Timber.a("FCM Camera change")
+                            Timber.d("FCM Camera change")
                             mutableState.n(FcmState.CameraChanged)
                         }
 
                         BroadcastType.BROADCAST_SUBSCRIPTION_CHANGE -> {
-                            Timber.a("FCM Subscription change")
+                            Timber.d("FCM Subscription change")
                             mutableState.n(FcmState.SubscriptionChanged)
                         }
 
                         BroadcastType.BROADCAST_EXPLORE_APP -> {
-                            Timber.a("FCM Explore app")
+                            Timber.d("FCM Explore app")
                             mutableState.n(FcmState.ExploreNotification)
                         }
 
                         BroadcastType.EVENT_IMAGE_UPLOAD -> {
-                            Timber.a("FCM Image upload")
+                            Timber.d("FCM Image upload")
                             // The "data" entry holds a JSON string, not a nested map, so it is
                             // parsed with Gson into the payload model.
                             val data = gson.fromJson(event.r()["data"] as String, ImageUploadedData::class.java)
@@ -107,13 +107,13 @@ class FcmVM(
                         }
 
                         BroadcastType.BABY_PROFILE_CHANGE -> {
-                            Timber.a("FCM Baby profile change")
+                            Timber.d("FCM Baby profile change")
                             val data = gson.fromJson(event.r()["data"] as String, BabyProfileChangeData::class.java)
                             mutableState.n(FcmState.BabyProfileUpdated(data.babyId))
                         }
 
                         BroadcastType.EVENT_CHANGE -> {
-                            Timber.a("FCM Event change")
+                            Timber.d("FCM Event change")
                             val data = gson.fromJson(event.r()["data"] as String, EventChangeData::class.java)
                             mutableState.n(
                                 FcmState.EventUpdated(
@@ -128,29 +128,29 @@ class FcmVM(
                         // REMINDER_CHANGE and REMINDER_NOTIFICATION produce the same Reminder
                         // state; observers cannot tell them apart.
                         BroadcastType.REMINDER_CHANGE -> {
-                            Timber.a("FCM Reminder change")
+                            Timber.d("FCM Reminder change")
                             val data = gson.fromJson(event.r()["data"] as String, ReminderChangeData::class.java)
                             mutableState.n(FcmState.Reminder(data.babyId))
                         }
 
                         BroadcastType.REMINDER_NOTIFICATION -> {
-                            Timber.a("FCM Reminder notification")
+                            Timber.d("FCM Reminder notification")
                             val data = gson.fromJson(event.r()["data"] as String, ReminderNotificationData::class.java)
                             mutableState.n(FcmState.Reminder(data.babyId))
                         }
 
                         BroadcastType.USER_UNIT_CHANGE -> {
-                            Timber.a("FCM user unit change")
+                            Timber.d("FCM user unit change")
                             mutableState.n(FcmState.UserUnitChanged)
                         }
 
                         BroadcastType.BROADCAST_TIME_PLAN_CHANGE -> {
-                            Timber.a("FCM time plan change")
+                            Timber.d("FCM time plan change")
                             mutableState.n(FcmState.TimePlanChanged)
                         }
                     }
                 } catch (ex: Throwable) {
-                    Timber.q("FcmVM\$observeFcmMessages").c(ex)
+                    Timber.tag("FcmVM\$observeFcmMessages").e(ex)
                 }
             }
         }
@@ -163,7 +163,7 @@ class FcmVM(
     private suspend fun logOutUser() {
         if (loggedOut) return
         passiveLogOut.execute().onSuccess {
-            Timber.a("User logged out")
+            Timber.d("User logged out")
             mutableState.n(FcmState.UserLoggedOutOfGroup)
             loggedOut = true
         }
@@ -171,7 +171,7 @@ class FcmVM(
 
     override fun onCleared() {
         super.onCleared()
-        Timber.a("onCleared FcmVM")
+        Timber.d("onCleared FcmVM")
     }
 
     /**

@@ -31,7 +31,7 @@ class OnvifDiscoveryImpl(wifiManager: WifiManager) : OnvifDiscovery {
             discoveryManager.c(10000)
             discoveryManager.b(object : DiscoveryListener {
                 override fun onDevicesFound(devices: List<Device>) {
-                    Timber.q(ONVIF_TAG).a("Devices found: $devices")
+                    Timber.tag(ONVIF_TAG).d("Devices found: $devices")
                     // Released as soon as results arrive, because the mapping below needs no
                     // multicast traffic.
                     releaseMulticastLock()
@@ -65,23 +65,23 @@ class OnvifDiscoveryImpl(wifiManager: WifiManager) : OnvifDiscovery {
                                     profileToken = profileToken,
                                 )
 
-                                Timber.q(ONVIF_TAG).a("Camera found: $foundCamera")
+                                Timber.tag(ONVIF_TAG).d("Camera found: $foundCamera")
                                 cameras.add(foundCamera)
                             } else {
-                                Timber.q(ONVIF_TAG)
-                                    .a("Camera found but is not ipv4 or onvif: $cameraIp")
+                                Timber.tag(ONVIF_TAG)
+                                    .d("Camera found but is not ipv4 or onvif: $cameraIp")
                             }
                         } catch (e: Exception) {
-                            Timber.q(ONVIF_TAG).a("Camera parsing failed: $e")
+                            Timber.tag(ONVIF_TAG).d("Camera parsing failed: $e")
                         }
                     }
 
-                    Timber.q(ONVIF_TAG).a("Cameras found mapped: $cameras")
+                    Timber.tag(ONVIF_TAG).d("Cameras found mapped: $cameras")
                     continuation.resume(Result.success(cameras))
                 }
 
                 override fun onDiscoveryStarted() {
-                    Timber.q(ONVIF_TAG).a("Discovery started")
+                    Timber.tag(ONVIF_TAG).d("Discovery started")
                     acquireMulticastLock()
                 }
             })

@@ -16,7 +16,7 @@ internal class CameraInfoErrorListener(private val manager: OnvifRequestServices
 
     override fun onError(onvifDevice: ConnectionInfo, errorCode: Int, errorMessage: String) {
         val exception = OnvifException(onvifDevice, errorCode, errorMessage)
-        Timber.q("OnvifRequestServicesManager\$requestCameraInfo").c(exception)
+        Timber.tag("OnvifRequestServicesManager\$requestCameraInfo").e(exception)
 
         // Detach and unlock before resuming, so the next request is not blocked by this one.
         manager.client.setListener(null)

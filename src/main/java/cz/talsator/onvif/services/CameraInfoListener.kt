@@ -15,7 +15,7 @@ internal class CameraInfoListener(private val manager: OnvifRequestServicesManag
      * Wraps the received device information in OnvifCameraInfo for the caller.
      */
     override fun onDeviceInformationReceived(deviceInformation: ConnectionInfo, cameraInformation: OnvifDeviceInformation) {
-        Timber.a(cameraInformation.toString())
+        Timber.d(cameraInformation.toString())
 
         // The listener is cleared and the mutex unlocked before the continuation resumes.
         manager.client.setListener(null)

@@ -16,7 +16,7 @@ internal class ContinuousMoveListener(private val manager: OnvifRequestServicesM
         OnvifResponseListener() {
 
     override fun onResponse(onvifDevice: ConnectionInfo, response: OnvifResponse<*>) {
-        Timber.a("requestContinues move response: ${response.xml}")
+        Timber.d("requestContinues move response: ${response.xml}")
         manager.mutex.unlock()
         continuation.resume(Result.success(Unit))
     }
@@ -27,7 +27,7 @@ internal class ContinuousMoveListener(private val manager: OnvifRequestServicesM
      */
     override fun onError(onvifDevice: ConnectionInfo, errorCode: Int, errorMessage: String) {
         val exception = OnvifException(onvifDevice, errorCode, errorMessage)
-        Timber.q("OnvifRequestServicesManager\$requestContinuousMove").c(exception)
+        Timber.tag("OnvifRequestServicesManager\$requestContinuousMove").e(exception)
 
         manager.client.setListener(null)
         manager.mutex.unlock()

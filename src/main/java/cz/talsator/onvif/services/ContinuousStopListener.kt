@@ -16,7 +16,7 @@ internal class ContinuousStopListener(private val manager: OnvifRequestServicesM
         OnvifResponseListener() {
 
     override fun onResponse(onvifDevice: ConnectionInfo, response: OnvifResponse<*>) {
-        Timber.a("requestContinues stop response: ${response.xml}")
+        Timber.d("requestContinues stop response: ${response.xml}")
         manager.mutex.unlock()
         continuation.resume(Result.success(Unit))
     }
@@ -27,7 +27,7 @@ internal class ContinuousStopListener(private val manager: OnvifRequestServicesM
      */
     override fun onError(onvifDevice: ConnectionInfo, errorCode: Int, errorMessage: String) {
         val exception = OnvifException(onvifDevice, errorCode, errorMessage)
-        Timber.q("OnvifRequestServicesManager\$requestContinuousStop").c(exception)
+        Timber.tag("OnvifRequestServicesManager\$requestContinuousStop").e(exception)
 
         manager.client.setListener(null)
         manager.mutex.unlock()

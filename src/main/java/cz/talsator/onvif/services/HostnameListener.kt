@@ -29,10 +29,10 @@ internal class HostnameListener(
         // Parse exceptions become the failure result.
         manager.mutex.unlock()
         try {
-            Timber.a("requestHostname response: ${response.xml}")
+            Timber.d("requestHostname response: ${response.xml}")
             continuation.resume(Result.success(manager.parser.parseHostname(response.xml)))
         } catch (e: Exception) {
-            Timber.q("OnvifRequestServicesManager\$requestHostname").b("Xml parsing error: $e")
+            Timber.tag("OnvifRequestServicesManager\$requestHostname").e("Xml parsing error: $e")
             continuation.resume(Result.failure(e))
         }
     }
@@ -41,7 +41,7 @@ internal class HostnameListener(
         timeoutTask.cancel()
 
         val exception = OnvifException(onvifDevice, errorCode, errorMessage)
-        Timber.q("OnvifRequestServicesManager\$requestHostname").c(exception)
+        Timber.tag("OnvifRequestServicesManager\$requestHostname").e(exception)
         manager.client.setListener(null)
         manager.mutex.unlock()
         continuation.resume(Result.failure(exception))

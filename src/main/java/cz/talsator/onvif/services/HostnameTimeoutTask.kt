@@ -17,7 +17,7 @@ internal class HostnameTimeoutTask(
         TimerTask() {
 
     override fun run() {
-        Timber.q("OnvifRequestServicesManager\$requestHostname").b("Timeout error")
+        Timber.tag("OnvifRequestServicesManager\$requestHostname").e("Timeout error")
         manager.client.setListener(null)
         manager.mutex.unlock()
         continuation.resume(Result.failure(OnvifTimeoutException))

@@ -22,17 +22,17 @@ internal class MediaProfilesListener(private val manager: OnvifRequestServicesMa
         manager.client.setListener(null)
         manager.mutex.unlock()
         try {
-            Timber.a("requestMediaProfile response: ${response.xml}")
+            Timber.d("requestMediaProfile response: ${response.xml}")
             continuation.resume(Result.success(manager.parser.parseMediaProfiles(response.xml)))
         } catch (e: Exception) {
-            Timber.q("OnvifRequestServicesManager\$requestMediaProfiles").b("Xml parsing error: $e")
+            Timber.tag("OnvifRequestServicesManager\$requestMediaProfiles").e("Xml parsing error: $e")
             continuation.resume(Result.failure(e))
         }
     }
 
     override fun onError(onvifDevice: ConnectionInfo, errorCode: Int, errorMessage: String) {
         val exception = OnvifException(onvifDevice, errorCode, errorMessage)
-        Timber.q("OnvifRequestServicesManager\$requestMediaProfiles").c(exception)
+        Timber.tag("OnvifRequestServicesManager\$requestMediaProfiles").e(exception)
         manager.client.setListener(null)
         manager.mutex.unlock()
         continuation.resume(Result.failure(exception))

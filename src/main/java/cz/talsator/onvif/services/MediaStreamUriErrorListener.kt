@@ -15,7 +15,7 @@ internal class MediaStreamUriErrorListener(private val manager: OnvifRequestServ
 
     override fun onError(onvifDevice: ConnectionInfo, errorCode: Int, errorMessage: String) {
         val exception = OnvifException(onvifDevice, errorCode, errorMessage)
-        Timber.q("OnvifRequestServicesManager\$requestMediaStreamUri").c(exception)
+        Timber.tag("OnvifRequestServicesManager\$requestMediaStreamUri").e(exception)
 
         // Detach and unlock before resuming, so the caller finds the client free.
         manager.client.setListener(null)

@@ -14,7 +14,7 @@ internal class MediaStreamUriListener(private val manager: OnvifRequestServicesM
         MediaStreamUriCallback {
 
     override fun onMediaStreamUriReceived(deviceInformation: ConnectionInfo, profileRef: ProfileRef, mediaStreamUri: String) {
-        Timber.a("Retrieved media stream uri: $mediaStreamUri")
+        Timber.d("Retrieved media stream uri: $mediaStreamUri")
 
         // The listener is cleared and the mutex released before the caller resumes.
         manager.client.setListener(null)

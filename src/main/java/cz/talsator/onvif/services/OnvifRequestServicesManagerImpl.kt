@@ -52,7 +52,7 @@ class OnvifRequestServicesManagerImpl {
      * first failing step returns its exception, and the later requests are never sent.
      */
     suspend fun requestAllInfo(device: GenericCamera): Result<OnvifCameraDevice> {
-        Timber.a("requestAllInfo(): $device")
+        Timber.d("requestAllInfo(): $device")
         val services = requestServices(device).getOrElse { return Result.failure(it) }
         val info = requestCameraInfo(device).getOrElse { return Result.failure(it) }
         val profiles = requestMediaProfiles(device).getOrElse { return Result.failure(it) }
@@ -79,7 +79,7 @@ class OnvifRequestServicesManagerImpl {
     }
 
     private suspend fun getVideoCameraFunctionality(device: GenericCamera): Result<VideoCameraFunctionality> {
-        Timber.a("getVideoCameraFunctionality(): $device")
+        Timber.d("getVideoCameraFunctionality(): $device")
         val ptzConfigurations = getPtzConfigurations(device).getOrElse { return Result.failure(it) }
         // Node tokens come from the configurations, so a camera without any configurations skips
         // those round trips and gets two empty lists.
@@ -89,7 +89,7 @@ class OnvifRequestServicesManagerImpl {
     }
 
     private suspend fun getPtzConfigurations(device: GenericCamera): Result<List<PtzConfiguration>> {
-        Timber.a("getPtzConfigurations(): $device")
+        Timber.d("getPtzConfigurations(): $device")
         val configsResp = requestPtzConfigurations(device).getOrElse { return Result.failure(it) }
         val configsTokens = xmlParser.parsePtzConfigurations(configsResp).getOrElse { return Result.failure(it) }
 
@@ -108,7 +108,7 @@ class OnvifRequestServicesManagerImpl {
     }
 
     private suspend fun requestPtzConfiguration(device: GenericCamera, token: String): Result<String> {
-        Timber.a("requestPtzConfiguration(): $device")
+        Timber.d("requestPtzConfiguration(): $device")
         // The mutex is released inside whichever path resumes the continuation, never after
         // suspendCoroutine returns. Every path must unlock exactly once before resuming, or all
         // later requests wait forever.
@@ -130,7 +130,7 @@ class OnvifRequestServicesManagerImpl {
             } catch (e: Exception) {
                 // If toConnection or the send throws, this branch clears the callback and frees
                 // the mutex itself, so later requests are not blocked.
-                Timber.q("OnvifRequestServicesManager\$requestPtzConfiguration").b("Coroutine error: $e")
+                Timber.tag("OnvifRequestServicesManager\$requestPtzConfiguration").e("Coroutine error: $e")
                 onvifClient.h(null)
                 mutex.unlock()
                 continuation.resume(Result.failure(e))
@@ -139,7 +139,7 @@ class OnvifRequestServicesManagerImpl {
     }
 
     private suspend fun requestPtzConfigurations(device: GenericCamera): Result<String> {
-        Timber.a("requestPtzConfigurations(): $device")
+        Timber.d("requestPtzConfigurations(): $device")
         mutex.lock("requestPtzConfigurations${device.id}")
         return suspendCoroutine { continuation ->
             try {
@@ -152,7 +152,7 @@ class OnvifRequestServicesManagerImpl {
                 connection.paths.usePath(connection.paths.ptzPath)
                 sendOnvifRequest(connection, PtzConfigurationsRequest())
             } catch (e: Exception) {
-                Timber.q("OnvifRequestServicesManager\$requestPtzConfigurations").b("Coroutine error: $e")
+                Timber.tag("OnvifRequestServicesManager\$requestPtzConfigurations").e("Coroutine error: $e")
                 onvifClient.h(null)
                 mutex.unlock()
                 continuation.resume(Result.failure(e))
@@ -164,7 +164,7 @@ class OnvifRequestServicesManagerImpl {
         device: GenericCamera,
         configurations: List<PtzConfiguration>
     ): Result<List<PtzNode>> {
-        Timber.a("getPtzNodes(): $device")
+        Timber.d("getPtzNodes(): $device")
         val nodes = mutableListOf<PtzNode>()
 
         // Configurations with a null nodeToken are skipped, and failed node requests or parses are
@@ -182,7 +182,7 @@ class OnvifRequestServicesManagerImpl {
     }
 
     private suspend fun requestPtzNode(device: GenericCamera, nodeToken: String): Result<String> {
-        Timber.a("requestPtzNode(): $nodeToken")
+        Timber.d("requestPtzNode(): $nodeToken")
         mutex.lock("requestPtzNode${device.id}")
         return suspendCoroutine { continuation ->
             try {
@@ -195,7 +195,7 @@ class OnvifRequestServicesManagerImpl {
                 connection.paths.usePath(connection.paths.ptzPath)
                 sendOnvifRequest(connection, GetNodeRequest(nodeToken))
             } catch (e: Exception) {
-                Timber.q("OnvifRequestServicesManager\$requestPtzNode").b("Coroutine error: $e")
+                Timber.tag("OnvifRequestServicesManager\$requestPtzNode").e("Coroutine error: $e")
                 onvifClient.h(null)
                 mutex.unlock()
                 continuation.resume(Result.failure(e))
@@ -204,7 +204,7 @@ class OnvifRequestServicesManagerImpl {
     }
 
     suspend fun requestSnapshotUri(device: GenericCamera): Result<String> {
-        Timber.a("requestSnapshotUri(): $device")
+        Timber.d("requestSnapshotUri(): $device")
         // requestMediaProfiles locks the same mutex, and Mutex is not reentrant. The profiles must
         // therefore be fetched before locking here, or this call would wait on itself.
         val profiles = requestMediaProfiles(device).getOrElse { return Result.failure(it) }
@@ -227,7 +227,7 @@ class OnvifRequestServicesManagerImpl {
                     continuation.resume(Result.success(url))
                 }
             } catch (e: Exception) {
-                Timber.q("OnvifRequestServicesManager\$requestSnapshotUri").b("Coroutine error: $e")
+                Timber.tag("OnvifRequestServicesManager\$requestSnapshotUri").e("Coroutine error: $e")
                 onvifClient.h(null)
                 mutex.unlock()
                 continuation.resume(Result.failure(e))
@@ -239,7 +239,7 @@ class OnvifRequestServicesManagerImpl {
         device: GenericCamera,
         profile: MediaProfile
     ): Result<String> {
-        Timber.a("requestMediaStreamUri(): $device")
+        Timber.d("requestMediaStreamUri(): $device")
         mutex.lock("requestMediaStreamUri${device.id}")
         return suspendCoroutine { continuation ->
             try {
@@ -254,7 +254,7 @@ class OnvifRequestServicesManagerImpl {
                     continuation.resume(Result.success(url))
                 }
             } catch (e: Exception) {
-                Timber.q("OnvifRequestServicesManager\$requestMediaStreamUri").b("Coroutine error: $e")
+                Timber.tag("OnvifRequestServicesManager\$requestMediaStreamUri").e("Coroutine error: $e")
                 onvifClient.h(null)
                 mutex.unlock()
                 continuation.resume(Result.failure(e))
@@ -263,7 +263,7 @@ class OnvifRequestServicesManagerImpl {
     }
 
     suspend fun requestMediaProfiles(device: GenericCamera): Result<List<MediaProfile>> {
-        Timber.a("requestMediaProfile(): $device")
+        Timber.d("requestMediaProfile(): $device")
         mutex.lock("requestMediaProfile${device.id}")
         return suspendCoroutine { continuation ->
             try {
@@ -277,7 +277,7 @@ class OnvifRequestServicesManagerImpl {
                 connection.paths.usePath(connection.paths.mediaPath)
                 sendOnvifRequest(connection, MediaProfilesRequest())
             } catch (e: Exception) {
-                Timber.q("OnvifRequestServicesManager\$requestMediaProfiles").b("Coroutine error: $e")
+                Timber.tag("OnvifRequestServicesManager\$requestMediaProfiles").e("Coroutine error: $e")
                 onvifClient.h(null)
                 mutex.unlock()
                 continuation.resume(Result.failure(e))
@@ -290,7 +290,7 @@ class OnvifRequestServicesManagerImpl {
         panVelocity: Float,
         tiltVelocity: Float
     ): Result<Unit> {
-        Timber.a("requestContinuousMove(): $device")
+        Timber.d("requestContinuousMove(): $device")
         // This is checked before locking, so a camera without PTZ returns at once and the mutex
         // stays free.
         if (!device.functionality.isPtzAvailable) {
@@ -298,7 +298,7 @@ class OnvifRequestServicesManagerImpl {
         }
         mutex.lock("requestContinuousMove${device.cameraName}")
         return suspendCoroutine { continuation ->
-            Timber.a("requestContinuousMove: [$panVelocity, $tiltVelocity]")
+            Timber.d("requestContinuousMove: [$panVelocity, $tiltVelocity]")
             try {
                 onvifClient.h { _, _ ->
                     onvifClient.h(null)
@@ -338,10 +338,10 @@ class OnvifRequestServicesManagerImpl {
                     panForRequest,
                     tiltForRequest
                 )
-                Timber.a("ContinuousMoveRequest: $parameters")
+                Timber.d("ContinuousMoveRequest: $parameters")
                 onvifClient.g(connection, parameters)
             } catch (e: Exception) {
-                Timber.q("OnvifRequestServicesManager\$requestContinuousMove").c(e)
+                Timber.tag("OnvifRequestServicesManager\$requestContinuousMove").e(e)
                 mutex.unlock()
                 continuation.resume(Result.failure(e))
             }
@@ -349,13 +349,13 @@ class OnvifRequestServicesManagerImpl {
     }
 
     suspend fun requestContinuousStop(device: OnvifCameraDevice): Result<Unit> {
-        Timber.a("requestContinuousStop()")
+        Timber.d("requestContinuousStop()")
         if (!device.functionality.isPtzAvailable) {
             return Result.failure(MovementException)
         }
         mutex.lock("requestContinuousStop${device.cameraName}")
         return suspendCoroutine { continuation ->
-            Timber.n("requestContinuousStop")
+            Timber.i("requestContinuousStop")
             try {
                 onvifClient.h { _, _ ->
                     onvifClient.h(null)
@@ -369,7 +369,7 @@ class OnvifRequestServicesManagerImpl {
                 val profileToken = device.media.keys.first().token
                 onvifClient.g(connection, StopRequest(profileToken))
             } catch (e: Exception) {
-                Timber.q("OnvifRequestServicesManager\$requestContinuousStop").c(e)
+                Timber.tag("OnvifRequestServicesManager\$requestContinuousStop").e(e)
                 onvifClient.h(null)
                 mutex.unlock()
                 continuation.resume(Result.failure(e))
@@ -378,7 +378,7 @@ class OnvifRequestServicesManagerImpl {
     }
 
     suspend fun requestCameraInfo(device: GenericCamera): Result<OnvifCameraInfo> {
-        Timber.a("requestDeviceInfo(): $device")
+        Timber.d("requestDeviceInfo(): $device")
         mutex.lock("requestDeviceInfo${device.id}")
         return suspendCoroutine { continuation ->
             try {
@@ -395,7 +395,7 @@ class OnvifRequestServicesManagerImpl {
                     continuation.resume(Result.success(deviceInformation.toCameraInfo()))
                 }
             } catch (e: Exception) {
-                Timber.q("OnvifRequestServicesManager\$requestCameraInfo").c(e)
+                Timber.tag("OnvifRequestServicesManager\$requestCameraInfo").e(e)
                 onvifClient.h(null)
                 mutex.unlock()
                 continuation.resume(Result.failure(e))
@@ -404,7 +404,7 @@ class OnvifRequestServicesManagerImpl {
     }
 
     suspend fun requestHostname(device: GenericCamera): Result<Hostname> {
-        Timber.a("requestHostname(): $device")
+        Timber.d("requestHostname(): $device")
         mutex.lock("requestHostname${device.id}")
         return suspendCoroutine { continuation ->
             val timer = Timer("HostnameTimeout", false)
@@ -427,7 +427,7 @@ class OnvifRequestServicesManagerImpl {
                 connection.paths.usePath(connection.paths.devicePath)
                 sendOnvifRequest(connection, HostnameRequest())
             } catch (e: Exception) {
-                Timber.q("OnvifRequestServicesManager\$requestHostname").b("Coroutine error: $e")
+                Timber.tag("OnvifRequestServicesManager\$requestHostname").e("Coroutine error: $e")
                 // The timeout is cancelled here as well, because this path already resumes the
                 // continuation and releases the mutex.
                 task.cancel()
@@ -439,7 +439,7 @@ class OnvifRequestServicesManagerImpl {
     }
 
     private suspend fun requestServices(device: GenericCamera): Result<OnvifServices> {
-        Timber.a("requestServices(): $device")
+        Timber.d("requestServices(): $device")
         mutex.lock("requestServices${device.id}")
         return suspendCoroutine { continuation ->
             try {
@@ -456,7 +456,7 @@ class OnvifRequestServicesManagerImpl {
                     continuation.resume(Result.success(onvifServices))
                 }
             } catch (e: Exception) {
-                Timber.q("OnvifRequestServicesManager\$requestServices").b("Coroutine error: $e")
+                Timber.tag("OnvifRequestServicesManager\$requestServices").e("Coroutine error: $e")
                 onvifClient.h(null)
                 mutex.unlock()
                 continuation.resume(Result.failure(e))
@@ -474,7 +474,7 @@ class OnvifRequestServicesManagerImpl {
 
     private fun sendOnvifRequest(device: ConnectionInfo, onvifRequest: SoapRequest) {
         val xml = onvifRequest.toXml()
-        Timber.a("sendOnvifRequest(): $device\n$xml")
+        Timber.d("sendOnvifRequest(): $device\n$xml")
         onvifClient.g(device, onvifRequest)
     }
 

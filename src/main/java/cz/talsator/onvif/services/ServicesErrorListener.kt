@@ -20,7 +20,7 @@ internal class ServicesErrorListener(private val manager: OnvifRequestServicesMa
                                 errorCode: Int,
                                 errorMessage: String) {
         val exception = OnvifException(onvifDevice, errorCode, errorMessage)
-        Timber.q("OnvifRequestServicesManager\$requestServices").c(exception)
+        Timber.tag("OnvifRequestServicesManager\$requestServices").e(exception)
 
         // The listener is detached and the mutex released before resuming, so the caller can start
         // its next request.

@@ -16,7 +16,7 @@ internal class ServicesSuccessListener(private val manager: OnvifRequestServices
 
     override fun onServicesReceived(deviceInformation: ConnectionInfo,
                                 onvifServices: OnvifServices) {
-        Timber.a(deviceInformation.toString())
+        Timber.d(deviceInformation.toString())
 
         // Same order as the error path: detach the listener, unlock, then resume.
         manager.client.setListener(null)

@@ -18,7 +18,7 @@ internal class SnapshotUriErrorListener(private val manager: OnvifRequestService
                                 errorCode: Int,
                                 errorMessage: String) {
         val exception = OnvifException(onvifDevice, errorCode, errorMessage)
-        Timber.q("OnvifRequestServicesManager\$requestSnapshotUri").c(exception)
+        Timber.tag("OnvifRequestServicesManager\$requestSnapshotUri").e(exception)
 
         // Cleanup runs before resume, so the mutex is already free when the caller continues.
         manager.client.setListener(null)

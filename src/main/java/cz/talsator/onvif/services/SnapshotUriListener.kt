@@ -17,7 +17,7 @@ internal class SnapshotUriListener(private val manager: OnvifRequestServicesMana
     override fun onSnapshotUriReceived(deviceInformation: ConnectionInfo,
                                 profileRef: ProfileRef,
                                 snapshotUri: String) {
-        Timber.a("Snapshot Uri: $snapshotUri")
+        Timber.d("Snapshot Uri: $snapshotUri")
 
         // The listener is cleared and the mutex released before the caller resumes.
         manager.client.setListener(null)

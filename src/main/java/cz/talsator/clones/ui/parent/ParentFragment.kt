@@ -143,7 +143,7 @@ class ParentFragment() : Fragment(R.layout.fragment_parent) {
 
     @SuppressLint("RestrictedApi")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        Timber.a("${this@ParentFragment} ParentViewModel $viewModel")
+        Timber.d("${this@ParentFragment} ParentViewModel $viewModel")
 
         //cutting in half bottom sheet
         requireView().findViewById<View>(R.id.bottom).post {
@@ -764,7 +764,7 @@ class ParentFragment() : Fragment(R.layout.fragment_parent) {
                 requireView().findViewById<Group>(R.id.itemsForHiding).visibility == View.INVISIBLE
             )
         } catch (e: Throwable) {
-            Timber.p(e)
+            Timber.v(e)
         }
     }
 
@@ -776,7 +776,7 @@ class ParentFragment() : Fragment(R.layout.fragment_parent) {
         try {
             videoTrack?.removeSink(surfaceViewRenderer)
         } catch (e: IllegalStateException) {
-            Timber.m(e)
+            Timber.e(e)
         }
         surfaceViewRenderer.setOnTouchListener(null)
         // The renderer is released last, after it stops receiving frames and touches.

@@ -28,7 +28,7 @@ class DownloadPlaybackSegmentUseCase(
 
             Result.success(videoFile.path)
         } catch (e: Exception) {
-            Timber.tag("DownloadVideoUseCase\$execute").c("Download failed: $e")
+            Timber.tag("DownloadVideoUseCase\$execute").e("Download failed: $e")
             Result.failure(e)
         }
     }

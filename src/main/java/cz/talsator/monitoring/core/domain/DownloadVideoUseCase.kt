@@ -21,14 +21,14 @@ class DownloadVideoUseCase(
             // success the Unit from the Timber call becomes the Result's value.
             videoRepositoryApi.downloadFile(input.remoteUrl ?: "", file).fold(
                 onSuccess = {
-                    Result.success(Timber.o("DownloadVideoUseCase download success"))
+                    Result.success(Timber.w("DownloadVideoUseCase download success"))
                 },
                 onFailure = {
                     Result.failure(it)
                 }
             )
         } catch (e: Exception) {
-            Timber.tag("DownloadVideoUseCase\$execute").c("Download failed: $e")
+            Timber.tag("DownloadVideoUseCase\$execute").e("Download failed: $e")
             Result.failure(e)
         }
     }

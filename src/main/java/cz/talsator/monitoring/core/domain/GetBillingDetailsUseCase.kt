@@ -26,7 +26,7 @@ class GetBillingDetailsUseCase(
     override suspend fun execute(input: Input): Result<BillingDetails> {
         val userEntity = userRepository.getUser(true).getOrElse { return Result.failure(it) }
         val details = billingRepository.getBillingDetails(input.coroutineScope, input.showDiscounted).getOrElse { return Result.failure(it) }
-        Timber.a.a("GetBillingDetailsUseCase: $userEntity, $details")
+        Timber.d("GetBillingDetailsUseCase: $userEntity, $details")
         val purchasedSubscriptions = details.subscriptions.filter { it.isPurchased() }
         if(userRepository.isSubscriptionOwner() && purchasedSubscriptions.isNotEmpty()){
             val deviceId = deviceRepository.getDeviceId().getOrElse { return Result.failure(it) }
@@ -48,7 +48,7 @@ class GetBillingDetailsUseCase(
                 // Subscriptions with an empty receipt are skipped, and restorePurchase's result is
                 // ignored, so a failed restore doesn't stop the loop.
                 if(receiptDetailsJson.isNotEmpty()) {
-                    Timber.a.a("GetBillingDetailsUseCase: restoring, receipt details: $receiptDetailsJson")
+                    Timber.d("GetBillingDetailsUseCase: restoring, receipt details: $receiptDetailsJson")
                     billingRepository.restorePurchase(receiptDetailsJson, it.priceMicros, it.currency, ownerToken)
                 }
             }
@@ -59,14 +59,14 @@ class GetBillingDetailsUseCase(
         val subscriptions = userEntity.purchases.subscriptions
         val onetimes =  userEntity.purchases.onetimes
         var isLifetimePurchased = false
-        Timber.a.a("User subscriptions on BE: $subscriptions")
+        Timber.d("User subscriptions on BE: $subscriptions")
         subscriptions.forEach { purchaseState ->
             val id = billingRepository.verifyPurchase(purchaseState.purchaseId, purchaseState.platform).getOrElse { null } ?: return@forEach
             // Only products not already purchased are changed, so a store purchase keeps its own
             // platform; a purchase that fails verification or matches no product id changes
             // nothing.
             details.subscriptions.find { it.id == id && !it.isPurchased() }?.apply {
-                Timber.a.a("Foreign subscription detail: $this")
+                Timber.d("Foreign subscription detail: $this")
                 setPurchased(true)
                 setProductPlatform(purchaseState.platform)
             }
@@ -87,7 +87,7 @@ class GetBillingDetailsUseCase(
         // false, so all products stay enabled.
         isLifetimePurchased = isLifetimePurchased && userEntity.accountState == AccountState.PREMIUM
 
-        Timber.a.a("GetBillingDetailsUseCase: lifetime purchased: $isLifetimePurchased")
+        Timber.d("GetBillingDetailsUseCase: lifetime purchased: $isLifetimePurchased")
 
         // All products are still returned, only disabled.
         if(isLifetimePurchased){
@@ -99,7 +99,7 @@ class GetBillingDetailsUseCase(
                 it.setEnabled(false)
             }
         }
-        Timber.a.a("Final billing details: $details")
+        Timber.d("Final billing details: $details")
         return Result.success(details)
     }
 

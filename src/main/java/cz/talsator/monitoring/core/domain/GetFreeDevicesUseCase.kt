@@ -22,7 +22,7 @@ class GetFreeDevicesUseCase(
      */
     override suspend fun execute(): List<DiscoveryDevice> {
         val deviceId = deviceRepository.getDeviceId().getOrElse {
-            Timber.tag("DeviceDiscoveryFlowUseCase${'$'}getFreeDevices").c("Unable to get own device ID: $it")
+            Timber.tag("DeviceDiscoveryFlowUseCase${'$'}getFreeDevices").e("Unable to get own device ID: $it")
             return emptyList()
         }
 

@@ -24,7 +24,7 @@ class GetFreeOrConnectingDevicesUseCase(
         // If the own ID cannot be read, an empty list is returned before either lookup runs, so
         // GetFreeDevicesUseCase is not called.
         val deviceId = deviceRepository.getDeviceId().getOrElse {
-            Timber.tag("DeviceDiscoveryFlowUseCase${'$'}getFreeOrConnectingDevices").c("Unable to get own device ID: $it")
+            Timber.tag("DeviceDiscoveryFlowUseCase${'$'}getFreeOrConnectingDevices").e("Unable to get own device ID: $it")
             return emptyList()
         }
 

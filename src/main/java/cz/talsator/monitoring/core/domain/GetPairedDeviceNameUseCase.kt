@@ -21,11 +21,11 @@ class GetPairedDeviceNameUseCase(
     private suspend fun getPairedDeviceName(): Result<String> {
         val token = userRepository.getFcmToken().getOrElse { return Result.failure(it) }
         val devices = deviceRepository.getDevices(token, false).getOrElse { return Result.failure(it) }
-        Timber.tag("paired-with").a("Devices in groups: $devices")
+        Timber.tag("paired-with").d("Devices in groups: $devices")
         // Any other count, such as zero, one or three, is treated as not paired and yields success
         // with an empty string rather than a failure. In that case the device id is never fetched.
         if (devices.size != 2) {
-            Timber.tag("paired-with").a("Cannot find paired name")
+            Timber.tag("paired-with").d("Cannot find paired name")
             return Result.success("")
         }
         val id = deviceRepository.getDeviceId().getOrElse { return Result.failure(it) }
@@ -33,7 +33,7 @@ class GetPairedDeviceNameUseCase(
         val paired = devices.find { it.id != id }
         val name = paired?.name
         Timber.tag("paired-with")
-            .a("Devices in groups are 2. Paired name: $name")
+            .d("Devices in groups are 2. Paired name: $name")
         // A null name means no listed device had a different id or the other device has no name.
         // Unlike the wrong-count case, this is reported as a failure.
         return if (name != null) {

@@ -16,7 +16,7 @@ class IsFreeUserUseCase(private val userRepository: UserRepositoryApi) :
     override suspend fun execute(): Result<Boolean> =
         userRepository.getUser(useCache = false).fold(
             onSuccess = { user ->
-                Timber.a("User: $user")
+                Timber.d("User: $user")
                 Result.success(user.hasAnonymousEmail || user.hasTrialEmail)
             },
             onFailure = { Result.failure(it) }

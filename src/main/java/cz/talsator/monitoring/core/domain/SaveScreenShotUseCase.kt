@@ -35,7 +35,7 @@ class SaveScreenShotUseCase(
             ).getOrElse { return Result.failure(it) }
             Result.success(result)
         } catch (e: Exception) {
-            Timber.tag("SaveScreenShotUseCase\$execute").c("SaveScreenShotUseCase error: $e")
+            Timber.tag("SaveScreenShotUseCase\$execute").e("SaveScreenShotUseCase error: $e")
             Result.failure(e)
         }
     }

@@ -22,7 +22,7 @@ internal fun parseSubscriptionDetails(
   alreadyPurchasedSubscriptions: List<Purchase> = emptyList()
 ): List<SubscriptionDetail> {
   if (subscriptionDetails.isEmpty()) {
-    Timber.a("There are no subscriptions to be parsed.")
+    Timber.d("There are no subscriptions to be parsed.")
     return emptyList()
   }
 
@@ -41,7 +41,7 @@ internal fun parseSubscriptionDetails(
     retentionSubscriptions, alreadyPurchasedSubscriptions
   )
 
-  Timber.a("Parsed subscriptions: $fullSubscriptionsDetail, $lowSubscriptionsDetail, $retentionSubscriptionsDetail")
+  Timber.d("Parsed subscriptions: $fullSubscriptionsDetail, $lowSubscriptionsDetail, $retentionSubscriptionsDetail")
   
   // Each low variant takes the price of the full variant with the same period. Without such a full
   // variant, fullPurchaseMicros is left unchanged.
@@ -59,7 +59,7 @@ internal fun parseSubscriptionDetails(
 
   // The result order is full, then low, then retention, each group sorted by descending price.
   val subsDetails = fullSubscriptionsDetail.plus(lowSubscriptionsDetail).plus(retentionSubscriptionsDetail)
-  Timber.a("Complete subscription details : $subsDetails")
+  Timber.d("Complete subscription details : $subsDetails")
   Logging.log("SubscriptionsMapper\$parseSubscriptionDetails", "Details parsed successfully: $subsDetails")
   return subsDetails
 }
@@ -69,7 +69,7 @@ private fun parseOfferDetails(
   alreadyPurchasedSubscriptions: List<Purchase>,
 ): List<SubscriptionDetail> {
   if (subscriptions.isEmpty()) {
-    Timber.a("There are no subscriptions to be parsed.")
+    Timber.d("There are no subscriptions to be parsed.")
     return emptyList()
   }
 
@@ -78,7 +78,7 @@ private fun parseOfferDetails(
   val sortedSubscriptions = subscriptions.sortedByDescending { 
     it.priceAmountMicros 
   }
-  Timber.a("Sorted subscription offers: $sortedSubscriptions")
+  Timber.d("Sorted subscription offers: $sortedSubscriptions")
   
   val subscriptionDetails = mutableListOf<SubscriptionDetail>()
   
@@ -88,7 +88,7 @@ private fun parseOfferDetails(
   val subscriptionPeriod = referentialSubscription.billingPeriod
   val referentialPricePerDay = calculatePricePerDay(referentialSubscription.priceAmountMicros, subscriptionPeriod)
 
-  Timber.a("Referential price per day: $referentialPricePerDay")
+  Timber.d("Referential price per day: $referentialPricePerDay")
 
   for (subscriptionIndex in subscriptions.indices) {
     val subscription = sortedSubscriptions[subscriptionIndex]
@@ -98,7 +98,7 @@ private fun parseOfferDetails(
     )
     val savingsPercent = calculateSavingsPercent(referentialPricePerDay, pricePerDay)
 
-    Timber.a("Product: ${subscription.productId}, ${subscription.formattedPrice}, ${subscription.billingPeriod}, $savingsPercent")
+    Timber.d("Product: ${subscription.productId}, ${subscription.formattedPrice}, ${subscription.billingPeriod}, $savingsPercent")
 
     // A purchase matches when its c() contains this productId. Its b() becomes the receipt, which
     // is empty when nothing matches and so marks the offer as not purchased.
@@ -129,7 +129,7 @@ private fun parseOfferDetails(
     )
   }
 
-  Timber.a("Subscriptions parsed successfully: $subscriptionDetails")
+  Timber.d("Subscriptions parsed successfully: $subscriptionDetails")
   Logging.log(
     "SubscriptionsMapper\$parseSubscriptionsDetails",
     "Details parsed successfully: $subscriptionDetails"

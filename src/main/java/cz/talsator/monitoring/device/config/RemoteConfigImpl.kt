@@ -54,22 +54,22 @@ internal class RemoteConfigImpl(
 
     private fun logFetchResult(task: Task<*>) {
       if (task.isSuccessful) {
-        Timber.a("Remote config fetched: ${DateTime()}.")
+        Timber.d("Remote config fetched: ${DateTime()}.")
       } else {
-        Timber.tag("RemoteConfig\$setDefaultsAndFetch").b("Remote config fetch failed.")
+        Timber.tag("RemoteConfig\$setDefaultsAndFetch").e("Remote config fetch failed.")
       }
     }
   }
 
   override fun setUpAndFetch() {
-    Timber.a("Setting up remote config defaults.")
+    Timber.d("Setting up remote config defaults.")
     // Settings are applied on every call; defaults and the fetch only happen when a defaults
     // resource was given.
     firebaseRemoteConfig.setConfigSettingsAsync(configSettings)
 
     // With no defaults resource, no fetch is started, so getters see only values already active.
     remoteConfigDefaultsRes?.let { defaultResId ->
-      Timber.a("Fetching remote config.")
+      Timber.d("Fetching remote config.")
       firebaseRemoteConfig.setDefaultsAsync(defaultResId)
       // The outcome is only logged; callers are not notified and a failed fetch is not retried
       // here.
@@ -98,7 +98,7 @@ internal class RemoteConfigImpl(
     get() = try {
       getStringList("androidDiscountCountries")
     } catch (e: Exception) {
-      Timber.tag("RemoteConfig\$getDiscountCountries").b("Cannot load discount countries: $e")
+      Timber.tag("RemoteConfig\$getDiscountCountries").e("Cannot load discount countries: $e")
       emptyList()
     }
 
@@ -109,7 +109,7 @@ internal class RemoteConfigImpl(
     get() = try {
       getStringValue("cameraManufacturers")
     } catch (e: Exception) {
-      Timber.tag("RemoteConfig\$getCameraManufacturersUrl").b("Cannot load camera manufacturers url due to: $e")
+      Timber.tag("RemoteConfig\$getCameraManufacturersUrl").e("Cannot load camera manufacturers url due to: $e")
       "https://cdn.example/cameras_list.json"
     }
 
@@ -134,7 +134,7 @@ internal class RemoteConfigImpl(
       val json = firebaseRemoteConfig.getString(foreignPurchasesKey)
       gson.fromJson(json, PlatformPurchases::class.java)
     } catch (e: Exception) {
-      Timber.tag("RemoteConfig\$getPlatformPurchases").b("Cannot load foreign platform purchases due to: $e")
+      Timber.tag("RemoteConfig\$getPlatformPurchases").e("Cannot load foreign platform purchases due to: $e")
       defaultPlatformPurchases
     }
 
@@ -143,7 +143,7 @@ internal class RemoteConfigImpl(
       val json = firebaseRemoteConfig.getString("ratingConfiguration")
       gson.fromJson(json, RatingConfiguration::class.java)
     } catch (e: Exception) {
-      Timber.tag("RemoteConfig\$getRatingConfiguration").b("Cannot load rating configuration due to: $e")
+      Timber.tag("RemoteConfig\$getRatingConfiguration").e("Cannot load rating configuration due to: $e")
       defaultRatingConfiguration
     }
 

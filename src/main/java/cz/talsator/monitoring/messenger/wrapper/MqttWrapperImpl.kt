@@ -68,7 +68,7 @@ internal class MqttWrapperImpl (private val mqttWrapperCallback: MqttWrapperCall
 
         @Synchronized
         override fun onConnected(serverUri: String): Unit = with(Timber) {
-            a("${getUserName()}: connect to $serverUri completed")
+            d("${getUserName()}: connect to $serverUri completed")
             // The state must be CONNECTED before the queues below are drained. Otherwise subscribe
             // and publish would put the items straight back into the pending sets.
             setState(ConnectionState.CONNECTED)
@@ -79,14 +79,14 @@ internal class MqttWrapperImpl (private val mqttWrapperCallback: MqttWrapperCall
                 // it.
                 val topicsCopy = pendingTopics.copySet()
                 pendingTopics.clear()
-                a("${getUserName()}: subscribing to pending topics again: $topicsCopy")
+                d("${getUserName()}: subscribing to pending topics again: $topicsCopy")
                 subscribe(topicsCopy)
             }
 
             if (pendingMessages.isNotEmpty()) {
                 val messagesCopy = pendingMessages.copySet()
                 pendingMessages.clear()
-                a("${getUserName()}: sending pending topics again: $messagesCopy")
+                d("${getUserName()}: sending pending topics again: $messagesCopy")
                 with (messagesCopy) {
                     forEach {
                         publish(it.topic, it.message, it.retained)
@@ -101,14 +101,14 @@ internal class MqttWrapperImpl (private val mqttWrapperCallback: MqttWrapperCall
 
         @Synchronized
         override fun onDisconnected(serverUri: String) = with(Timber) {
-            a("${getUserName()}: disconnected from $serverUri")
+            d("${getUserName()}: disconnected from $serverUri")
             subscribedTopics.clear()
             setState(ConnectionState.DISCONNECTED)
         }
 
         @Synchronized
         override fun onConnectionLost() = with(Timber) {
-            a("${getUserName()}: connection lost")
+            d("${getUserName()}: connection lost")
             setState(ConnectionState.CONNECTING)
             // addAll copies the live subscribed set, so onConnected subscribes to those topics
             // again.
@@ -118,13 +118,13 @@ internal class MqttWrapperImpl (private val mqttWrapperCallback: MqttWrapperCall
 
         @Synchronized
         override fun onMessageReceived(topic: String, message: String) = with(Timber){
-            a("${getUserName()}: $message arrived for $topic")
+            d("${getUserName()}: $message arrived for $topic")
             mqttWrapperCallback.onMessageReceived(topic, message, getUserName())
         }
 
         @Synchronized
         override fun onConnectError(error: ConnectError) = with(Timber) {
-            a("${getUserName()}: connection failure: $error")
+            d("${getUserName()}: connection failure: $error")
             Logging.log("MqttWrapperImpl\$onConnectionError",
                 "Connection failure: $error")
             setState(ConnectionState.CONNECTING)
@@ -136,40 +136,40 @@ internal class MqttWrapperImpl (private val mqttWrapperCallback: MqttWrapperCall
             // subscribedTopics changes only when the server confirms, here and in onUnsubscribed,
             // not when a request is sent.
             subscribedTopics.addAll(topics)
-            a("${getUserName()}: subscribed to $topics, actual topics $subscribedTopics")
+            d("${getUserName()}: subscribed to $topics, actual topics $subscribedTopics")
             mqttWrapperCallback.onSubscriptionsChanged(subscribedTopics)
         }
 
         @Synchronized
         override fun onUnsubscribed(topics: Set<String>) = with(Timber) {
             subscribedTopics.removeAll(topics)
-            a("${getUserName()}: unsubscribed from $topics, actual topics $subscribedTopics")
+            d("${getUserName()}: unsubscribed from $topics, actual topics $subscribedTopics")
             mqttWrapperCallback.onSubscriptionsChanged(subscribedTopics)
         }
 
         @Synchronized
         override fun onPublished(topic: String, message: String, retained: Boolean) = with(Timber) {
-            a("${getUserName()}: publish $message to $topic")
+            d("${getUserName()}: publish $message to $topic")
         }
 
         @Synchronized
         override fun onPublishError(error: PublishError) = with(Timber) {
-            a("${getUserName()}: publish message failure: $error")
+            d("${getUserName()}: publish message failure: $error")
         }
 
         @Synchronized
         override fun onSubscribeError(error: SubscribeError) = with(Timber) {
-            a("${getUserName()}: subscription failure: $error")
+            d("${getUserName()}: subscription failure: $error")
         }
 
         @Synchronized
         override fun onUnsubscribeError(error: UnsubscribeError) = with(Timber) {
-            a("${getUserName()}: unsubscribe failure: $error")
+            d("${getUserName()}: unsubscribe failure: $error")
         }
 
         @Synchronized
         override fun onDisconnectError(error: DisconnectError) = with(Timber) {
-            a("${getUserName()}: disconnection failure: $error")
+            d("${getUserName()}: disconnection failure: $error")
         }
     }
 
@@ -267,10 +267,10 @@ internal class MqttWrapperImpl (private val mqttWrapperCallback: MqttWrapperCall
         // Unlike subscribe, nothing is queued when not connected, and the request is dropped.
         when (state) {
             ConnectionState.DISCONNECTED, ConnectionState.CONNECTING -> {
-                Timber.a("${getUserName()}: cannot unsubscribe from $topicsToUnsubscribe")
+                Timber.d("${getUserName()}: cannot unsubscribe from $topicsToUnsubscribe")
             }
             ConnectionState.CONNECTED -> {
-                Timber.a("${getUserName()}: unsubscribing from $topicsToUnsubscribe")
+                Timber.d("${getUserName()}: unsubscribing from $topicsToUnsubscribe")
                 client.unsubscribe(topicsToUnsubscribe)
             }
         }
@@ -280,19 +280,19 @@ internal class MqttWrapperImpl (private val mqttWrapperCallback: MqttWrapperCall
 
     @Synchronized
     override fun subscribe(topics: Set<String>) : Boolean = with(Timber) {
-        a("Subscribe to topics: $topics")
+        d("Subscribe to topics: $topics")
         if (topics.isEmpty()) {
-            a("${getUserName()}: already subscribed to topics: $topics")
+            d("${getUserName()}: already subscribed to topics: $topics")
             return true
         }
 
         when (state) {
             ConnectionState.DISCONNECTED, ConnectionState.CONNECTING -> {
-                a("${getUserName()}: cannot subscribe to $topics due $state")
+                d("${getUserName()}: cannot subscribe to $topics due $state")
                 pendingTopics.addAll(topics)
             }
             ConnectionState.CONNECTED -> {
-                a("${getUserName()}: subscribing to $topics")
+                d("${getUserName()}: subscribing to $topics")
                 client.subscribe(topics)
             }
         }
@@ -307,13 +307,13 @@ internal class MqttWrapperImpl (private val mqttWrapperCallback: MqttWrapperCall
 
         when (state) {
             ConnectionState.DISCONNECTED, ConnectionState.CONNECTING -> {
-                Timber.a("${getUserName()}: cannot publish $message to $topic (retained: $retained)")
+                Timber.d("${getUserName()}: cannot publish $message to $topic (retained: $retained)")
                 // Replayed by onConnected once the connection is up.
                 pendingMessages.add(PendingMessage(topic, message, retained))
                 isPublished = false
             }
             ConnectionState.CONNECTED -> {
-                Timber.a("${getUserName()}: publishing $message to $topic (retained: $retained)")
+                Timber.d("${getUserName()}: publishing $message to $topic (retained: $retained)")
                 client.publish(topic, message, retained)
             }
         }
@@ -372,7 +372,7 @@ internal class MqttWrapperImpl (private val mqttWrapperCallback: MqttWrapperCall
             ConnectionState.DISCONNECTED, ConnectionState.CONNECTING -> {
             }
             ConnectionState.CONNECTED -> {
-                Timber.a("disconnecting from: $actualConnection, forcibly: $force")
+                Timber.d("disconnecting from: $actualConnection, forcibly: $force")
                 client.disconnect(force)
                 // The state changes later, via onDisconnected.
                 return false
@@ -383,13 +383,13 @@ internal class MqttWrapperImpl (private val mqttWrapperCallback: MqttWrapperCall
 
     @Synchronized
     private fun setState(state: ConnectionState): Unit = with(Timber) {
-        a("${getUserName()}: connection state changed to $state")
+        d("${getUserName()}: connection state changed to $state")
         // An unchanged state is not reported to mqttWrapperCallback.
         if (state == this@MqttWrapperImpl.state) {
-            a("${getUserName()}: connection state is the same -> skip")
+            d("${getUserName()}: connection state is the same -> skip")
             return
         }
-        a("${getUserName()}: connection state changed to $state")
+        d("${getUserName()}: connection state changed to $state")
         this@MqttWrapperImpl.state = state
         mqttWrapperCallback.onConnectionStateChanged(state, isLocalClient, subjectId)
     }

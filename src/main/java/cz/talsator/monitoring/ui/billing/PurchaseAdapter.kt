@@ -56,7 +56,7 @@ class PurchaseAdapter(
         isDiscountCountry: Boolean,
         promoCodeDetail: PromoCodeDetail? = null,
     ) {
-        Timber.a.a("Subscriptions details: $subscriptionDetails")
+        Timber.d("Subscriptions details: $subscriptionDetails")
         // The list is rebuilt from scratch in a fixed order: purchased subscriptions, purchased
         // one-time items, promo code, platform subscriptions with their subtitles, then offers.
         items.clear()

@@ -24,7 +24,7 @@ class IpCameraActivity : BaseActivity<FragmentHostBinding>() {
      * popping it would leave an empty container, so the activity finishes instead.
      */
     override fun handleBack() {
-        Timber.a.a("Stack: " + supportFragmentManager.E0())
+        Timber.d("Stack: " + supportFragmentManager.E0())
         if (supportFragmentManager.backStackEntryCount > 1) {
             // Camera state is reset before the pop so the screen being returned to does not
             // inherit it.
@@ -51,7 +51,7 @@ class IpCameraActivity : BaseActivity<FragmentHostBinding>() {
             // handleBack depends on.
             addToBackStack(fragment::class.java.simpleName)
         }
-        Timber.a.a("Stack change: " + supportFragmentManager.E0())
+        Timber.d("Stack change: " + supportFragmentManager.E0())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -43,7 +43,7 @@ class PairingActivity : BaseActivity<FragmentContainerBinding>() {
      * stack.
      */
     override fun handleBack() {
-        Timber.tag("pairing").a("Stack: ${supportFragmentManager.E0()}")
+        Timber.tag("pairing").d("Stack: ${supportFragmentManager.E0()}")
         if (openMain){
             launchActivity(MainActivity::class.java)
         }
@@ -65,7 +65,7 @@ class PairingActivity : BaseActivity<FragmentContainerBinding>() {
             // name, so back steps through the pairing screens.
             addToBackStack(fragment::class.java.simpleName)
         }
-        Timber.tag("pairing").a("Stack change: ${supportFragmentManager.E0()}")
+        Timber.tag("pairing").d("Stack change: ${supportFragmentManager.E0()}")
 
     }
 

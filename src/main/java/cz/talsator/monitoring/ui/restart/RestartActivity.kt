@@ -23,14 +23,14 @@ class RestartActivity : BaseActivity<LottieEmptyStateBinding>() {
         setBinding(binding)
         val config = CustomActivityOnCrash.getConfigFromIntent(intent)
         if (config != null) {
-            Timber.a("onCreate(): config has data")
+            Timber.d("onCreate(): config has data")
             withBinding { configureViews(config) }
         } else {
-            Timber.a("onCreate(): config is null")
+            Timber.d("onCreate(): config is null")
             logRestartEvent(EVENT_APP_CRASH_ERROR)
             finish()
         }
-        Timber.a("onCreate(): end of restart activity")
+        Timber.d("onCreate(): end of restart activity")
     }
 
     private fun LottieEmptyStateBinding.configureViews(config: CaocConfig) {
@@ -39,7 +39,7 @@ class RestartActivity : BaseActivity<LottieEmptyStateBinding>() {
         // Restarting needs both the flag and a target class; without either, the button closes the
         // app instead.
         if (config.isShowRestartButton && config.restartActivityClass != null) {
-            Timber.a("onCreate(): crash restart")
+            Timber.d("onCreate(): crash restart")
             // The event is logged when the screen is set up, not when the button is tapped.
             logRestartEvent(EVENT_APP_CRASH_RESTART)
             retryButton.setOnClickListener {
@@ -48,7 +48,7 @@ class RestartActivity : BaseActivity<LottieEmptyStateBinding>() {
                 )
             }
         } else {
-            Timber.a("onCreate(): crash close")
+            Timber.d("onCreate(): crash close")
             logRestartEvent(EVENT_APP_CRASH_CLOSE)
             retryButton.setOnClickListener {
                 CustomActivityOnCrash.closeApplication(
@@ -71,7 +71,7 @@ class RestartActivity : BaseActivity<LottieEmptyStateBinding>() {
         }
 
         // The same truncated message goes to the log and to the analytics event.
-        Timber.tag("RestartActivity\$logRestartAppEvent").c(AppCrashRestartException(message))
+        Timber.tag("RestartActivity\$logRestartAppEvent").e(AppCrashRestartException(message))
         logEvent(eventName, message)
     }
 

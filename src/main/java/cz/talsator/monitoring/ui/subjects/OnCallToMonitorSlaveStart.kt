@@ -19,7 +19,7 @@ class OnCallToMonitorSlaveStart(
         }
         // With no match the method returns here, so the state stays at Loading.
         if (slaveSubject == null) {
-            Timber.o("Unable to start slave - no subject for id `${subjectId}`")
+            Timber.w("Unable to start slave - no subject for id `${subjectId}`")
             return
         }
         // The slave subject is set on the VM before the session start is invoked.

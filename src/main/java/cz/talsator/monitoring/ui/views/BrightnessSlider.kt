@@ -34,15 +34,15 @@ class BrightnessSlider @JvmOverloads constructor(
             // release, not one per step.
             seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                    Timber.a("onProgressChanged:$progress")
+                    Timber.d("onProgressChanged:$progress")
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {
-                    Timber.a("onStartTrackingTouch")
+                    Timber.d("onStartTrackingTouch")
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
-                    Timber.a("onStopTrackingTouch")
+                    Timber.d("onStopTrackingTouch")
                     // The reported intensity never drops below 1
                     intensityListener?.invoke(seekBar.progress.coerceAtLeast(1))
                 }

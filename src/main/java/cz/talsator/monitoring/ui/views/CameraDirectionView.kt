@@ -29,7 +29,7 @@ class CameraDirectionView @JvmOverloads constructor(
             try {
                 isEnabled = getBoolean(0, true)
             } catch (e: Exception) {
-                Timber.b("Failed setup attrs at: $e")
+                Timber.e("Failed setup attrs at: $e")
             }
             // This runs after the try/catch, so the array is recycled even when reading the
             // attribute fails.

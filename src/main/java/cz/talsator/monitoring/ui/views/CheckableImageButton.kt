@@ -64,7 +64,7 @@ class CheckableImageButton @JvmOverloads constructor(
     }
 
     override fun performClick(): Boolean {
-        Timber.a("Click performed")
+        Timber.d("Click performed")
         // Toggles before super.performClick so click listeners already see the new checked state.
         toggle()
         // super.performClick plays the click sound itself when a click listener handled it. The
@@ -75,13 +75,13 @@ class CheckableImageButton @JvmOverloads constructor(
     }
 
     override fun setChecked(checked: Boolean) {
-        Timber.a("Set checked to $checked")
+        Timber.d("Set checked to $checked")
         if (this.checked != checked) {
             this.checked = checked
             refreshDrawableState()
             if (!notifying) {
                 notifying = true
-                Timber.a("Invoking on checked change listener")
+                Timber.d("Invoking on checked change listener")
                 // If the listener calls setChecked, the state and drawable still update, but the
                 // listener is not called again for that nested change.
                 onCheckedChangeListener.invoke(this, this.checked)
@@ -92,7 +92,7 @@ class CheckableImageButton @JvmOverloads constructor(
 
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
-        Timber.a("Set enabled to $enabled")
+        Timber.d("Set enabled to $enabled")
         alpha = if (enabled) {
             1f
         } else {
@@ -101,12 +101,12 @@ class CheckableImageButton @JvmOverloads constructor(
     }
 
     fun setOnCheckedChangeListener(listener: (CheckableImageButton, Boolean) -> Unit) {
-        Timber.a("On checked change listener has been set")
+        Timber.d("On checked change listener has been set")
         onCheckedChangeListener = listener
     }
 
     override fun toggle() {
-        Timber.a("Toggle to ${!checked}")
+        Timber.d("Toggle to ${!checked}")
         setChecked(!checked)
     }
 

@@ -40,8 +40,8 @@ class GoogleSignView @JvmOverloads constructor(
             // is null.
             binding.textView.text = typedArray.getString(0)
         } catch (exception: Exception) {
-            Timber.q("GoogleSignView\$init")
-                .b("Failed setup attrs at: $exception")
+            Timber.tag("GoogleSignView\$init")
+                .e("Failed setup attrs at: $exception")
         }
         // Runs after the catch, so the array is recycled even when reading fails.
         typedArray.recycle()

@@ -48,7 +48,7 @@ class MasterResizingVideoMiniView(
     ) {
         val surfaceView = binding.surfaceViewRenderer
         if (surfaceView.isLaidOut && !surfaceView.isLayoutRequested) {
-            Timber.a("Setup video surface renderer")
+            Timber.d("Setup video surface renderer")
             surfaceView.init(
                 videoView.eglBase.eglBaseContext,
                 object : RendererCommon.RendererEvents {
@@ -88,7 +88,7 @@ class MasterResizingVideoMiniView(
                     // Removed first so the renderer is initialized once, not on every later layout
                     // pass.
                     v.removeOnLayoutChangeListener(this)
-                    Timber.a("Setup video surface renderer")
+                    Timber.d("Setup video surface renderer")
                     surfaceView.init(
                         videoView.eglBase.eglBaseContext,
                         object : RendererCommon.RendererEvents {
@@ -125,8 +125,8 @@ class MasterResizingVideoMiniView(
                 )
             }
         } catch (exception: Exception) {
-            Timber.q("MasterResizingVideoMiniView\$init")
-                .b("Master video view already initialized")
+            Timber.tag("MasterResizingVideoMiniView\$init")
+                .e("Master video view already initialized")
         }
     }
 
@@ -158,11 +158,11 @@ class MasterResizingVideoMiniView(
                 sinks.add(videoTrack)
             }
         } catch (exception: IllegalStateException) {
-            Timber.q("MasterResizingVideoMiniView\$addSink")
-                .b("Unable to add sink because of illegal state: $exception")
+            Timber.tag("MasterResizingVideoMiniView\$addSink")
+                .e("Unable to add sink because of illegal state: $exception")
         } catch (exception: Exception) {
-            Timber.q("MasterResizingVideoMiniView\$addSink")
-                .b("Unable to add sink because of: $exception")
+            Timber.tag("MasterResizingVideoMiniView\$addSink")
+                .e("Unable to add sink because of: $exception")
         }
     }
 
@@ -174,11 +174,11 @@ class MasterResizingVideoMiniView(
                 sinks.remove(videoTrack)
             }
         } catch (exception: IllegalStateException) {
-            Timber.q("MasterResizingVideoMiniView\$removeSink")
-                .b("Unable to remove sink because of illegal state: $exception")
+            Timber.tag("MasterResizingVideoMiniView\$removeSink")
+                .e("Unable to remove sink because of illegal state: $exception")
         } catch (exception: Exception) {
-            Timber.q("MasterResizingVideoMiniView\$removeSink")
-                .b("Unable to remove sink because of: $exception")
+            Timber.tag("MasterResizingVideoMiniView\$removeSink")
+                .e("Unable to remove sink because of: $exception")
         }
     }
 
@@ -191,8 +191,8 @@ class MasterResizingVideoMiniView(
             videoTrack?.removeSink(surfaceViewRenderer)
             surfaceViewRenderer.release()
         } catch (exception: IllegalStateException) {
-            Timber.q("MasterResizingVideoMiniView\$release")
-                .b("Unable to release because of illegal state: $exception")
+            Timber.tag("MasterResizingVideoMiniView\$release")
+                .e("Unable to release because of illegal state: $exception")
         }
     }
 }

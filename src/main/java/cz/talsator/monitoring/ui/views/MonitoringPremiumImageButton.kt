@@ -74,7 +74,7 @@ class MonitoringPremiumImageButton @JvmOverloads constructor(
     }
 
     override fun performClick(): Boolean {
-        Timber.a("Click performed")
+        Timber.d("Click performed")
 
         // Toggles before super.performClick, so an OnClickListener already sees the new checked
         // value.
@@ -94,7 +94,7 @@ class MonitoringPremiumImageButton @JvmOverloads constructor(
     }
 
     override fun setChecked(value: Boolean) {
-        Timber.a("Set checked to $value")
+        Timber.d("Set checked to $value")
 
         // Only a real change on an enabled button updates the state and calls the listener.
         if (checked != value && isEnabled) {
@@ -108,7 +108,7 @@ class MonitoringPremiumImageButton @JvmOverloads constructor(
             // call the listener again.
             invokingListener = true
 
-            Timber.a("Invoking on checked change listener")
+            Timber.d("Invoking on checked change listener")
 
             onCheckedChangeListener(this, checked)
 
@@ -119,20 +119,20 @@ class MonitoringPremiumImageButton @JvmOverloads constructor(
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
 
-        Timber.a("Set enabled to $enabled")
+        Timber.d("Set enabled to $enabled")
 
         // A disabled button is drawn at 20% opacity.
         alpha = if (enabled) 1.0f else 0.2f
     }
 
     fun setOnCheckedChangeListener(listener: (MonitoringPremiumImageButton, Boolean) -> Unit) {
-        Timber.a("On checked change listener has been set")
+        Timber.d("On checked change listener has been set")
         onCheckedChangeListener = listener
     }
 
     override fun toggle() {
         val toggledValue = !checked
-        Timber.a("Toggle to $toggledValue")
+        Timber.d("Toggle to $toggledValue")
 
         setChecked(toggledValue)
     }

@@ -39,10 +39,10 @@ class MotionDetectionButton @JvmOverloads constructor(
             // ON and MOTION both count as on, so a click asks to switch off. The view does not
             // change its own state; the caller must call updateMotionStatus.
             if (motionState == MotionState.OFF) {
-                Timber.tag("PtP-Button").a("onClickListener(): switch on")
+                Timber.tag("PtP-Button").d("onClickListener(): switch on")
                 block(true)
             } else {
-                Timber.tag("PtP-Button").a("onClickListener(): switch off")
+                Timber.tag("PtP-Button").d("onClickListener(): switch off")
                 block(false)
             }
 
@@ -50,7 +50,7 @@ class MotionDetectionButton @JvmOverloads constructor(
     }
 
     override fun onSaveInstanceState(): SavedState {
-        Timber.tag("PtP-Button").a("onSaveInstanceState(): $motionState")
+        Timber.tag("PtP-Button").d("onSaveInstanceState(): $motionState")
         return SavedState(motionState, super.onSaveInstanceState())
     }
 
@@ -58,7 +58,7 @@ class MotionDetectionButton @JvmOverloads constructor(
      * Sets the stored state as well as the visuals, so the next click reads this state.
      */
     fun updateMotionStatus(motionState: MotionState) {
-        Timber.tag("PtP-Button").a("updateMotionStatus(): $motionState")
+        Timber.tag("PtP-Button").d("updateMotionStatus(): $motionState")
         this.motionState = motionState
         when (motionState) {
             MotionState.OFF -> setImageResource(R.drawable.matters_motion_detection_off)
@@ -69,7 +69,7 @@ class MotionDetectionButton @JvmOverloads constructor(
 
     override fun onRestoreInstanceState(state: Parcelable) {
         (state as? SavedState)?.also {
-            Timber.tag("PtP-Button").a("onRestoreInstanceState(): $it")
+            Timber.tag("PtP-Button").d("onRestoreInstanceState(): $it")
             super.onRestoreInstanceState(it.superState)
             motionState = it.motion
             // Reapplies the image or animation for the restored state.

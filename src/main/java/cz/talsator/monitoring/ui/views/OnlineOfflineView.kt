@@ -48,7 +48,7 @@ class OnlineOfflineView @JvmOverloads constructor(
 
                 isEnabled = typedArray.getBoolean(R.styleable.OnlineOfflineView_android_enabled, true)
             } catch (exception: Exception) {
-                Timber.b("Failed setup attrs at: $exception")
+                Timber.e("Failed setup attrs at: $exception")
             }
         }
     }

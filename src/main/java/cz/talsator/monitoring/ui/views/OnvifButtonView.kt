@@ -75,7 +75,7 @@ class OnvifButtonView @JvmOverloads constructor(
                 binding.icon.setImageDrawable(typedArray.getDrawable(R.styleable.OnvifButtonView_android_icon))
                 isEnabled = typedArray.getBoolean(R.styleable.OnvifButtonView_android_enabled, true)
             } catch (exception: Exception) {
-                Timber.b("Failed setup attrs at: $exception")
+                Timber.e("Failed setup attrs at: $exception")
             }
         }
 

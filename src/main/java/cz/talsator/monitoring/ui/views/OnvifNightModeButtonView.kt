@@ -47,7 +47,7 @@ class OnvifNightModeButtonView @JvmOverloads constructor(
             // enabled when it is absent.
             isEnabled = typedArray.getBoolean(1, true)
         } catch (e: Exception) {
-            Timber.c("Failed setup attrs at: $e")
+            Timber.e("Failed setup attrs at: $e")
         }
         // Runs after the try in both outcomes, returning the TypedArray.
         typedArray.recycle()

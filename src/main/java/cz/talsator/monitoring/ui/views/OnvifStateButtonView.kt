@@ -47,7 +47,7 @@ class OnvifStateButtonView @JvmOverloads constructor(
             binding.image.setImageDrawable(typedArray.getDrawable(2))
             isEnabled = typedArray.getBoolean(1, true)
         } catch (e: Exception) {
-            Timber.c("Failed setup attrs at: $e")
+            Timber.e("Failed setup attrs at: $e")
         }
         typedArray.recycle()
 

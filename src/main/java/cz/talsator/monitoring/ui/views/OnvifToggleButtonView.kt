@@ -38,7 +38,7 @@ class OnvifToggleButtonView @JvmOverloads constructor(
                 // divider follow the initial enabled state.
                 this.isEnabled = ta.getBoolean(1, true)
             } catch (e: Exception) {
-                Timber.a.b("Failed setup attrs at: $e")
+                Timber.e("Failed setup attrs at: $e")
             }
             // A failed read is caught above, so the array is still recycled.
             ta.recycle()

@@ -27,7 +27,7 @@ class PairOptionView @JvmOverloads constructor(
                 binding.title.text = getString(1)
                 binding.icon.setImageDrawable(getDrawable(0))
             } catch (e: Exception) {
-                Timber.a.q("PairOptionView\$init").c(e)
+                Timber.tag("PairOptionView\$init").e(e)
             }
             recycle()
         }

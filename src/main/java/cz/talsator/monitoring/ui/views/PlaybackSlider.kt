@@ -39,15 +39,15 @@ class PlaybackSlider @JvmOverloads constructor(
         // never calls it.
         binding.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                Timber.a.a("onProgressChanged:$progress")
+                Timber.d("onProgressChanged:$progress")
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
-                Timber.a.a("onStartTrackingTouch")
+                Timber.d("onStartTrackingTouch")
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
-                Timber.a.a("onStopTrackingTouch")
+                Timber.d("onStopTrackingTouch")
                 // A bar left at 0 is reported as 1, so the listener never gets a value below 1
                 // from the seek bar.
                 val progress = seekBar.progress.coerceAtLeast(1)

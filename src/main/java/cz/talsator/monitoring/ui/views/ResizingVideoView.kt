@@ -62,8 +62,8 @@ abstract class ResizingVideoView<Views : ViewBinding> @JvmOverloads constructor(
     currentDeviceFrameSize: Size
   ): Size {
     var result = Size(MATCH_PARENT, MATCH_PARENT)
-    Timber.a("Calculate aspect: otherDeviceFrameSize = $otherDeviceFrameSize")
-    Timber.a("Calculate aspect: currentDeviceFrameSize = $currentDeviceFrameSize")
+    Timber.d("Calculate aspect: otherDeviceFrameSize = $otherDeviceFrameSize")
+    Timber.d("Calculate aspect: currentDeviceFrameSize = $currentDeviceFrameSize")
     if (otherDeviceFrameSize.width != 0 && otherDeviceFrameSize.height != 0
       && currentDeviceFrameSize.width != 0 && currentDeviceFrameSize.height != 0
     ) {
@@ -74,7 +74,7 @@ abstract class ResizingVideoView<Views : ViewBinding> @JvmOverloads constructor(
       // A square frame on either side matches no branch and also keeps MATCH_PARENT.
       when {
         currentDeviceIsPortrait && otherDeviceIsLandscape -> {
-          Timber.a("Current device portrait && other device landscape")
+          Timber.d("Current device portrait && other device landscape")
           // For example, a 1080x1920 container and a 1280x720 frame give 1080 / 1.777 = 607, so
           // the size is 1080x607.
           result = Size(
@@ -84,13 +84,13 @@ abstract class ResizingVideoView<Views : ViewBinding> @JvmOverloads constructor(
           )
         }
         currentDeviceIsLandscape && otherDeviceIsLandscape -> {
-          Timber.a("Current device landscape && other device landscape")
+          Timber.d("Current device landscape && other device landscape")
         }
         currentDeviceIsPortrait && otherDeviceIsPortrait -> {
-          Timber.a("Current device portrait && other device portrait")
+          Timber.d("Current device portrait && other device portrait")
         }
         currentDeviceIsLandscape && otherDeviceIsPortrait -> {
-          Timber.a("Current device landscape && other device portrait")
+          Timber.d("Current device landscape && other device portrait")
           // For example, a 1920x1080 container and a 720x1280 frame give 1080 / 1.777 = 607, so
           // the size is 607x1080.
           result = Size(
@@ -101,7 +101,7 @@ abstract class ResizingVideoView<Views : ViewBinding> @JvmOverloads constructor(
         }
       }
     } else {
-      Timber.a("Wrong size of view. Use match parent.")
+      Timber.d("Wrong size of view. Use match parent.")
     }
     return result
   }
@@ -114,7 +114,7 @@ abstract class ResizingVideoView<Views : ViewBinding> @JvmOverloads constructor(
     orientationOtherDevice: VideoOrientation,
     orientationCurrentDevice: VideoOrientation
   ) {
-    Timber.a("Video frame width = $videoFrameWidth, video frame height = $videoFrameHeight")
+    Timber.d("Video frame width = $videoFrameWidth, video frame height = $videoFrameHeight")
     // For a PORTRAIT sender the dimensions are swapped, so 1280x720 is treated as 720x1280.
     val videoAspectSize = if (orientationOtherDevice == PORTRAIT) {
       Size(videoHeight, videoWidth)
@@ -132,22 +132,22 @@ abstract class ResizingVideoView<Views : ViewBinding> @JvmOverloads constructor(
       }
       else -> Size(videoFrameWidth, videoFrameHeight)
     }
-    Timber.a("Aspect size: $videoAspectSize. Superview size: $superViewFrame")
+    Timber.d("Aspect size: $videoAspectSize. Superview size: $superViewFrame")
     val newSize = calculateAspectSize(videoAspectSize, superViewFrame)
 
     try {
       scope.launch {
         surfaceViewRenderer.let {
           val lp = it.layoutParams
-          Timber.a("New size: $newSize, width: ${newSize.width}, height: ${newSize.height}")
+          Timber.d("New size: $newSize, width: ${newSize.width}, height: ${newSize.height}")
           lp.width = newSize.width
           lp.height = newSize.height
           it.layoutParams = lp
         }
       }
     } catch (error: Exception) {
-      Timber.q("ResizingVideoView\$${::resizeVideoView.name}")
-        .b("Failed to resize video: $error")
+      Timber.tag("ResizingVideoView\$${::resizeVideoView.name}")
+        .e("Failed to resize video: $error")
     }
   }
 
@@ -173,7 +173,7 @@ abstract class ResizingVideoView<Views : ViewBinding> @JvmOverloads constructor(
       // Differing orientations trigger a resize on every call, even without a change. Only a
       // matching, unchanged pair is skipped.
       otherDeviceOrientationChanged || currentDeviceOrientationChanged || newOtherDeviceOrientation != newCurrentDeviceOrientation -> {
-        Timber.a("Orientation has changed. Let's resize video.")
+        Timber.d("Orientation has changed. Let's resize video.")
         resizeVideoView(
           videoFrameWidth,
           videoFrameHeight,
@@ -183,7 +183,7 @@ abstract class ResizingVideoView<Views : ViewBinding> @JvmOverloads constructor(
           newCurrentDeviceOrientation
         )
       }
-      else -> Timber.a("Same orientation on both. Skip resizing.")
+      else -> Timber.d("Same orientation on both. Skip resizing.")
     }
     // Stored after the check, so the next call compares against these values.
     otherDeviceOrientation = newOtherDeviceOrientation

@@ -36,8 +36,8 @@ class SettingsOptionView @JvmOverloads constructor(
       binding.newIndicator.isVisible = arr.getBoolean(2, false)
       binding.contentLayout.background = arr.getDrawable(0)
     } catch (ex: Exception) {
-      Timber.q("SettingsOptionView\$init")
-        .b("Cannot create view due to: $ex")
+      Timber.tag("SettingsOptionView\$init")
+        .e("Cannot create view due to: $ex")
     }
     arr.recycle()
   }

@@ -72,7 +72,7 @@ class VolumeSlider @JvmOverloads constructor(
             // Called once when the drag ends, so onThresholdSet gets only the final value of a
             // gesture.
             override fun onStopTrackingTouch(seekBar: SeekBar) {
-                Timber.a("Volume changed to: ${seekBar.progress}")
+                Timber.d("Volume changed to: ${seekBar.progress}")
                 onThresholdSet.invoke(seekBar.progress)
             }
         })

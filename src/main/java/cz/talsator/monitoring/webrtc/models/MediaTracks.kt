@@ -19,14 +19,14 @@ data class MediaTracks(
      */
     var isWatchingVideo: Boolean = false
         set(value) {
-            Timber.a.n("isWatchingVideo=$value")
+            Timber.i("isWatchingVideo=$value")
             remoteVideo.setEnabled(value)
             field = value
         }
 
     var isWatchingPlayback: Boolean = false
         set(value) {
-            Timber.a.n("isWatchingVideoPlayback=$value")
+            Timber.i("isWatchingVideoPlayback=$value")
             // When there is no remote playback track, only the flag changes.
             remotePlaybackVideo?.setEnabled(value)
             field = value
@@ -34,28 +34,28 @@ data class MediaTracks(
 
     var isListeningAudio: Boolean = false
         set(value) {
-            Timber.a.n("isListeningAudio=$value")
+            Timber.i("isListeningAudio=$value")
             remoteAudio.setEnabled(value)
             field = value
         }
 
     var isSendingAudio: Boolean = false
         set(value) {
-            Timber.a.n("isSendingAudio=$value")
+            Timber.i("isSendingAudio=$value")
             localAudio.setEnabled(value)
             field = value
         }
 
     var isSendingVideo: Boolean = false
         set(value) {
-            Timber.a.n("isSendingVideo=$value")
+            Timber.i("isSendingVideo=$value")
             localVideo.setEnabled(value)
             field = value
         }
 
     var isSendingPlaybackVideo: Boolean = false
         set(value) {
-            Timber.a.n("isSendingPlaybackVideo=$value")
+            Timber.i("isSendingPlaybackVideo=$value")
             localPlaybackVideo.setEnabled(value)
             field = value
         }

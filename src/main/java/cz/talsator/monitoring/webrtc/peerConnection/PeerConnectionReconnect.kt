@@ -103,7 +103,7 @@ class PeerConnectionReconnect(
      * Clearing the delegate turns any callback still reached after this into a no-op.
      */
     fun dispose() {
-        Timber.a.a("PeerConnectionReconnected is disposing.")
+        Timber.d("PeerConnectionReconnected is disposing.")
         forceReconnectJob?.cancel()
         forceReconnectJob = null
         reconnectJob?.cancel()

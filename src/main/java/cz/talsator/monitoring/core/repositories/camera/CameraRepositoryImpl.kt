@@ -60,7 +60,7 @@ class CameraRepositoryImpl(
     }
 
     override suspend fun sendCameraAnalytics(manufacturer: String, cameraType: String): Result<Unit> {
-        Timber.a("Camera analytics: manufacturer=$manufacturer, cameraType=$cameraType")
+        Timber.d("Camera analytics: manufacturer=$manufacturer, cameraType=$cameraType")
         return network.registerCameraModel(manufacturer, cameraType)
     }
 
@@ -76,10 +76,10 @@ class CameraRepositoryImpl(
         // The source URL comes from remote config. If fetchLinks fails, getOrElse makes a
         // non-local return, so the function ends at once with that failure.
         val cameraLinks = remoteConfig.privacyPolicyUrl
-        val urls = Timber.a("Getting manufacturers from: $cameraLinks").let {
+        val urls = Timber.d("Getting manufacturers from: $cameraLinks").let {
             network.fetchLinks(cameraLinks).getOrElse { e -> return Result.failure(e) }
         }.also {
-            Timber.a("Downloaded manufacturers: $it")
+            Timber.d("Downloaded manufacturers: $it")
         }
         return Result.success(urls)
     }
@@ -98,19 +98,19 @@ class CameraRepositoryImpl(
             // failure path returns early, so imageUri is only set when the frame was written and
             // saved.
             if (returnCode.a()) {
-                Timber.o("Screenshot for $streamUrl saved in ${thumbnailFile.path}")
+                Timber.w("Screenshot for $streamUrl saved in ${thumbnailFile.path}")
                 val bitmap = BitmapFactory.decodeFile(thumbnailFile.path)
 
                 device.saveImageToGallery(bitmap).getOrElse { return Result.failure(it) }
             } else {
-                Timber.r("CameraRepository\$onvifTakeScreenshotFFmpeg").c("Unable to take screenshot for $streamUrl")
+                Timber.tag("CameraRepository\$onvifTakeScreenshotFFmpeg").e("Unable to take screenshot for $streamUrl")
                 return Result.failure(IllegalStateException("Unable to take screenshot"))
             }
         } catch (e: Exception) {
             return Result.failure(e)
         }
 
-        Timber.a("Camera screenshot uri: $imageUri")
+        Timber.d("Camera screenshot uri: $imageUri")
 
         return Result.success(imageUri)
     }
@@ -133,13 +133,13 @@ class CameraRepositoryImpl(
             Base64.NO_WRAP
         )
 
-        Timber.a("Camera snapshot url: $deviceAddress")
+        Timber.d("Camera snapshot url: $deviceAddress")
 
         val image = network.fetchImage(basicAuth, deviceAddress).getOrElse { return Result.failure(it) }
 
         val imageUri = device.saveImageToGallery(image).getOrElse { return Result.failure(it) }
 
-        Timber.a("Camera screenshot uri: $imageUri")
+        Timber.d("Camera screenshot uri: $imageUri")
 
         return Result.success(imageUri)
     }
@@ -151,9 +151,9 @@ class CameraRepositoryImpl(
     override suspend fun onvifIsOnline(device: GenericCamera): Boolean =
         onvif.getHostname(device).run {
             if (isSuccess) {
-                Timber.a("Device $device is online").run { true }
+                Timber.d("Device $device is online").run { true }
             } else {
-                Timber.a("Device $device is offline").run { false }
+                Timber.d("Device $device is offline").run { false }
             }
         }
 
@@ -162,12 +162,12 @@ class CameraRepositoryImpl(
     }
 
     override suspend fun updateCamera(camera: GenericCamera): Result<Unit> {
-        Timber.a("Update camera: $camera")
+        Timber.d("Update camera: $camera")
         return network.addGenericCamera(camera)
     }
 
     override suspend fun deleteCamera(cameraId: String): Result<Unit> {
-        Timber.a("Delete camera with id: $cameraId")
+        Timber.d("Delete camera with id: $cameraId")
         return network.deleteCamera(cameraId)
     }
 
@@ -225,7 +225,7 @@ class CameraRepositoryImpl(
         // Without forceOnline, the cache is returned at once, even if it is still empty.
         if (!forceOnline) {
             return Result.success(cameras.also {
-                Timber.a("Get cameras from cache: $it")
+                Timber.d("Get cameras from cache: $it")
             })
         }
 
@@ -236,7 +236,7 @@ class CameraRepositoryImpl(
         }
 
         return Result.success(cameras.also {
-            Timber.a("Get cameras online: $it")
+            Timber.d("Get cameras online: $it")
         })
     }
 

@@ -63,7 +63,7 @@ internal class ExploreAppRepositoryImpl(
             }
         } catch (ex: Exception) {
             Timber.tag("ExploreAppRepository\$prepareExploreNotification")
-                .c("Unable to handle explore notification: $ex")
+                .e("Unable to handle explore notification: $ex")
             Result.failure(ex)
         }
     }

@@ -95,10 +95,10 @@ class VideoRepositoryImpl constructor(
                     )
                 )
             if (session.returnCode.isValueSuccess) {
-                Timber.a("FFmpeg video downloaded: $url to ${file.path}")
+                Timber.d("FFmpeg video downloaded: $url to ${file.path}")
                 Result.success(Unit)
             } else {
-                Timber.tag("VideoRepository\$downloadVideo").b("FFmpeg download failed: ${session.i()}")
+                Timber.tag("VideoRepository\$downloadVideo").e("FFmpeg download failed: ${session.i()}")
                 Result.failure(IllegalStateException("FFmpeg download failed"))
             }
         } catch (e: Exception) {
@@ -121,14 +121,14 @@ class VideoRepositoryImpl constructor(
             targetResult.onSuccess { targetFile ->
                 recordedFile.copyTo(targetFile, overwrite = true)
                 recordedFile.delete()
-                Timber.n("ProcessLocalVideoRecordingUseCase success")
+                Timber.i("ProcessLocalVideoRecordingUseCase success")
             }.onFailure {
                 // Non-local return from the inline lambda, so the success below is skipped.
                 return Result.failure(it)
             }
             Result.success(Unit)
         } catch (e: Exception) {
-            Timber.tag("VideoRepository\$processLocalVideoRecording").b("Failed: $e")
+            Timber.tag("VideoRepository\$processLocalVideoRecording").e("Failed: $e")
             Result.failure(e)
         }
     }
@@ -149,7 +149,7 @@ class VideoRepositoryImpl constructor(
         videoRecordingCallback: VideoRecordingCallback
     ) {
         if (videoTrack.state() != MediaStreamTrack.State.LIVE) {
-            Timber.tag("VideoRepository\$startRecordingVideo").b("Video track is ended")
+            Timber.tag("VideoRepository\$startRecordingVideo").e("Video track is ended")
             return
         }
         if (fileEncoders[videoTrack] == null) {
@@ -176,7 +176,7 @@ class VideoRepositoryImpl constructor(
             // encoder.
             fileEncoders[videoTrack] = fileEncoder
         } else {
-            Timber.tag("VideoRepository\$startRecordingVideo").b("Already recording video")
+            Timber.tag("VideoRepository\$startRecordingVideo").e("Already recording video")
         }
     }
 
@@ -200,10 +200,10 @@ class VideoRepositoryImpl constructor(
                     )
                 )
             if (session.returnCode.isValueSuccess) {
-                Timber.n("Thumbnail for file $path saved in ${thumbnailFile.path}")
+                Timber.i("Thumbnail for file $path saved in ${thumbnailFile.path}")
                 Result.success(Unit)
             } else {
-                Timber.tag("VideoRepository\$generateThumbnail").b("Unable to generate thumbnail for $path")
+                Timber.tag("VideoRepository\$generateThumbnail").e("Unable to generate thumbnail for $path")
                 Result.failure(IllegalStateException("Unable to generate thumbnail"))
             }
         } catch (e: Exception) {
@@ -224,10 +224,10 @@ class VideoRepositoryImpl constructor(
                     )
                 )
             if (session.returnCode.isValueSuccess) {
-                Timber.n("Thumbnail for $videoUrl saved in ${thumbnailFile.path}")
+                Timber.i("Thumbnail for $videoUrl saved in ${thumbnailFile.path}")
                 Result.success(Unit)
             } else {
-                Timber.tag("VideoRepository\$generateThumbnail").b("Unable to generate thumbnail for $videoUrl")
+                Timber.tag("VideoRepository\$generateThumbnail").e("Unable to generate thumbnail for $videoUrl")
                 Result.failure(IllegalStateException("Unable to generate thumbnail"))
             }
         } catch (e: Exception) {
@@ -255,10 +255,10 @@ class VideoRepositoryImpl constructor(
                 val filteredFiles = files.filter { file ->
                     !file.name.contains(".mp4")
                 }
-                Timber.n("ProcessRemoteVideoRecordingUseCase success")
+                Timber.i("ProcessRemoteVideoRecordingUseCase success")
                 Result.success(filteredFiles)
             } else {
-                Timber.tag("VideoRepository\$convertToHls").b("FFmpeg conversion failed: ${session.i()}")
+                Timber.tag("VideoRepository\$convertToHls").e("FFmpeg conversion failed: ${session.i()}")
                 Result.failure(IllegalStateException("FFmpeg conversion failed"))
             }
         } catch (e: Exception) {

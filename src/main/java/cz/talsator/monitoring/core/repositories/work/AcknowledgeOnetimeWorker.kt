@@ -42,7 +42,7 @@ class AcknowledgeOnetimeWorker(context: Context, workerParams: WorkerParameters)
                 criteria = BackoffCriteria(BackoffPolicy.LINEAR, 30_000, TimeUnit.MILLISECONDS),
                 data = result
             ).apply {
-                Timber.tag("AckOnetimeWorker").a("Work settings: $this")
+                Timber.tag("AckOnetimeWorker").d("Work settings: $this")
             }
         }
     }
@@ -61,7 +61,7 @@ class AcknowledgeOnetimeWorker(context: Context, workerParams: WorkerParameters)
         // If acknowledging fails, this attempt ends here and the renewal is not reported; a later
         // retry starts again from acknowledgement.
         val originalJson: String = billingRepository.acknowledgePurchase(data.purchase).getOrElse { t ->
-            Timber.tag("AcknowledgeOnetimeWorker\$doWork").b("Work failed (acknowledge): $t")
+            Timber.tag("AcknowledgeOnetimeWorker\$doWork").e("Work failed (acknowledge): $t")
             val value = retryOrFail(t)
 
             return value
@@ -76,7 +76,7 @@ class AcknowledgeOnetimeWorker(context: Context, workerParams: WorkerParameters)
         ).exceptionOrNull()
 
         if (renewalError != null) {
-            Timber.tag("AcknowledgeOnetimeWorker\$doWork").b("Work failed (create): $renewalError")
+            Timber.tag("AcknowledgeOnetimeWorker\$doWork").e("Work failed (create): $renewalError")
             val value = retryOrFail(renewalError)
 
             // Only a final failure is logged to analytics, so a retried attempt reports nothing

@@ -62,7 +62,7 @@ class WorkRepositoryImpl(
     }
 
     override fun enqueueAcknowledgeOnetimeWork(result: OnetimePurchaseResult) {
-        Timber.tag("AckOnetimeWorker").a("Enqueue work for purchase: $result")
+        Timber.tag("AckOnetimeWorker").d("Enqueue work for purchase: $result")
         Logging.log("WorkRepository\$enqueueAcknowledgeOnetimeWork", "Work enqueued")
         enqueueOneTimeWorker(
             OneTimeWorkRequest.Builder(AcknowledgeOnetimeWorker::class.java),
@@ -71,7 +71,7 @@ class WorkRepositoryImpl(
     }
 
     override fun enqueueAcknowledgeSubscriptionWork(result: SubscriptionPurchaseResult) {
-        Timber.tag("AckSubsWorker").a("Enqueue work for purchase: $result")
+        Timber.tag("AckSubsWorker").d("Enqueue work for purchase: $result")
         Logging.log("WorkRepository\$enqueueAcknowledgeSubscriptionWork", "Work enqueued")
         enqueueOneTimeWorker(
             OneTimeWorkRequest.Builder(AcknowledgeSubscriptionWorker::class.java),

@@ -290,14 +290,14 @@ class CameraDetailMonitoringObserver(
     }
 
     private fun onMuteToggled(isChecked: Boolean) {
-        Timber.a("Mute is toggled: $isChecked")
+        Timber.d("Mute is toggled: $isChecked")
 
         // The toggle can be tapped before setCamera, so the call is skipped then. A checked toggle
         // means sound on, hence the negation.
         if (this::camera.isInitialized) {
             onvifVM.setMuted(camera.id, !isChecked)
         } else {
-            Timber.tag("CameraDetailMonitoringObserver\$init").b("Camera is not initialized (mute).")
+            Timber.tag("CameraDetailMonitoringObserver\$init").e("Camera is not initialized (mute).")
         }
     }
 
@@ -344,7 +344,7 @@ class CameraDetailMonitoringObserver(
         if (this::camera.isInitialized) {
             onvifVM.takeScreenshot(camera.id)
         } else {
-            Timber.tag("CameraDetailMonitoringObserver\$init").b("Camera is not initialized (photo).")
+            Timber.tag("CameraDetailMonitoringObserver\$init").e("Camera is not initialized (photo).")
         }
     }
 
@@ -354,15 +354,15 @@ class CameraDetailMonitoringObserver(
         // A null event or any type other than Playing or Buffering hides the loading indicator.
         when (event?.type) {
             MediaPlayer.Event.Playing -> {
-                Timber.tag("Player-state").a("Playing")
+                Timber.tag("Player-state").d("Playing")
                 loadingIndicator.isVisible = false
             }
             MediaPlayer.Event.Buffering -> {
-                Timber.tag("Player-state").a("Buffering")
+                Timber.tag("Player-state").d("Buffering")
                 loadingIndicator.isVisible = true
             }
             else -> {
-                Timber.tag("Player-state").a("Event: ${event?.type}")
+                Timber.tag("Player-state").d("Event: ${event?.type}")
                 loadingIndicator.isVisible = false
             }
         }

@@ -7,20 +7,20 @@ import timber.log.Timber
 import util.orFalse
 
 internal suspend fun RemoteDeviceFoundJob(deviceDiscovery: DiscoveryDevice, service: MasterService) {
-    Timber.a.q("Monitoring-flow").a("Remote device found: ${deviceDiscovery.deviceId}")
+    Timber.tag("Monitoring-flow").d("Remote device found: ${deviceDiscovery.deviceId}")
     // Only the first subject is used; an empty list throws NoSuchElementException.
     val subjectId = deviceDiscovery.subjectIds.first()
     val capabilitiesResult = service.playbackRepositoryOf().execute(deviceDiscovery.deviceId)
     // If capabilities cannot be read, no slave state is touched.
     val capabilities = capabilitiesResult.getOrNull() ?: return
-    Timber.a.q("Capabilities").a("Remote device ${deviceDiscovery.deviceId}: $capabilities")
+    Timber.tag("Capabilities").d("Remote device ${deviceDiscovery.deviceId}: $capabilities")
     service.subjectCapabilitiesOf().put(subjectId, capabilities)
     val numberOfCamerasBack = capabilities.cameras.count { it.orientation == Orientation.BACK }
     val numberOfCamerasFront = capabilities.cameras.count { it.orientation == Orientation.FRONT }
     // Swap needs at least two cameras in total, e.g. two back and no front.
     val supportCameraSwap = numberOfCamerasBack + numberOfCamerasFront >= 2
     val supportMotionDetection = capabilities.isMotionDetectionSupported
-    Timber.a.q("Capabilities").a("""Remote device ${deviceDiscovery.deviceId}
+    Timber.tag("Capabilities").d("""Remote device ${deviceDiscovery.deviceId}
                         support camera swap: $supportCameraSwap
                         support motion detection: $supportMotionDetection""")
     deviceDiscovery.coreVersion?.let { service.isCoreVersionCompatibleOf(it, "1.0.1") }

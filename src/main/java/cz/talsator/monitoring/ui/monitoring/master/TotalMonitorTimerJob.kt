@@ -7,7 +7,7 @@ import kotlinx.coroutines.isActive
 import timber.log.Timber
 
 internal suspend fun TotalMonitorTimerJob(backgroundScope: CoroutineScope, startTime: Long, service: MasterService) {
-    Timber.a.a("start total monitor timer")
+    Timber.d("start total monitor timer")
     // Runs until the scope is cancelled.
     while (backgroundScope.isActive) {
         val iterStartTime = SystemClock.elapsedRealtime()

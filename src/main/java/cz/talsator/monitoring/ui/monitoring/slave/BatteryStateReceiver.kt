@@ -31,7 +31,7 @@ class BatteryStateReceiver(
         // Byte.
         val batteryPercentage = ((batteryLevel / batteryScale) * 100).toInt().toByte()
 
-        Timber.a.a("Battery state: $batteryState. Battery level: $batteryPercentage.")
+        Timber.d("Battery state: $batteryState. Battery level: $batteryPercentage.")
         batteryChangeListener.onBatteryStateChanged(batteryState, batteryPercentage)
     }
 

@@ -209,7 +209,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
             motionDetectionRecordOn: Boolean,
             motionDetectionSirenOn: Boolean
         ) {
-            Timber.a("Slave Service: Motion detection settings: $motionDetectionOn")
+            Timber.d("Slave Service: Motion detection settings: $motionDetectionOn")
             with(slaveState) {
                 this.motionDetectionSettings.n(motionDetectionOn)
                 this.motionDetectionRecordSettings.n(motionDetectionRecordOn)
@@ -259,7 +259,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
             localVideoTrack: VideoTrack,
             remoteVideoTrack: VideoTrack
         ) {
-            Timber.a("Slave Service: Speak video changed: $speakVideoOn")
+            Timber.d("Slave Service: Speak video changed: $speakVideoOn")
             this@SlaveService.speakVideoOn = speakVideoOn
             with(slaveState) {
                 // With speak video on, the local track is dropped and the remote one shown.
@@ -516,7 +516,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
             )
 
             val nextCheck = nextTimePlanCheck(currentTimePlan)
-            Timber.a("Scheduling next time plan check: $nextCheck")
+            Timber.d("Scheduling next time plan check: $nextCheck")
 
             val delayTime = nextCheck.millis - now.millis
             delay(delayTime)
@@ -627,7 +627,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
         val motionRecording = activityTypes.contains(TimePlanActivityType.MOTION_DETECTION_RECORDING)
         val activityNotification = activityTypes.contains(TimePlanActivityType.ACTIVITY_NOTIFICATIONS)
         val torch = activityTypes.contains(TimePlanActivityType.LIGHT)
-        Timber.a(
+        Timber.d(
             "Checking alleTor: motionRecording:$motionRecording activityNotification:$activityNotification torch:$torch"
         )
         updateMotionDetectionRecordSettings(motionRecording, subjectId)
@@ -701,7 +701,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
         if (initialMonitoringSettings != null) {
             subject = initialMonitoringSettings.subjects.firstOrNull()
             serversSettings = initialMonitoringSettings.serversSettings
-            Timber.a("Slave Service: Monitoring subject is $subject")
+            Timber.d("Slave Service: Monitoring subject is $subject")
             subject?.let {
                 slaveRepository =
                     SlaveRepositoryImpl(
@@ -717,7 +717,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
 
                 slaveState.canShowSirenSwitch.n(true)
 
-                Timber.a("Slave Service: Slave repository created")
+                Timber.d("Slave Service: Slave repository created")
                 checkAlleTor(isFirstCheck = true)
             }
         }
@@ -774,11 +774,11 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
 
         when (intent.action) {
             "close" -> {
-                Timber.a("Slave Service: End monitoring")
+                Timber.d("Slave Service: End monitoring")
             }
 
             else -> {
-                Timber.a("Slave Service: Unknown action ${intent.action}")
+                Timber.d("Slave Service: Unknown action ${intent.action}")
             }
         }
     }
@@ -1021,7 +1021,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
      */
     override fun onBind(intent: Intent): IBinder {
         super.onBind(intent)
-        Timber.a("Slave Service: onBind()")
+        Timber.d("Slave Service: onBind()")
 
         clientCount++
 
@@ -1038,13 +1038,13 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
      */
     override fun onCreate() {
         super.onCreate()
-        Timber.a("Slave Service: onCreate()")
+        Timber.d("Slave Service: onCreate()")
 
         audioManager.mode = AudioManager.MODE_IN_COMMUNICATION
         audioManager.isSpeakerphoneOn = true
         val focusListener =
             AudioManager.OnAudioFocusChangeListener { i ->
-                Timber.a("Audio focus changed to $i")
+                Timber.d("Audio focus changed to $i")
             }
         val focusRequest =
             AudioFocusRequestCompat.Builder(AudioManagerCompat.AUDIOFOCUS_GAIN)
@@ -1072,13 +1072,13 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
     }
 
     override fun onDestroy() {
-        Timber.a("Slave Service: onDestroy(). Connected clients count: $clientCount")
+        Timber.d("Slave Service: onDestroy(). Connected clients count: $clientCount")
 
         // ATOMIC makes the cleanup start even if the scope is cancelled before dispatch. Recording
         // and streaming stop first, then motion detection, siren, torch and the recorder, before
         // the final notification settings are sent.
         launch(start = CoroutineStart.ATOMIC) {
-            Timber.a("Slave Service: Start of destroy")
+            Timber.d("Slave Service: Start of destroy")
             slaveState.localVideoTrack.value?.let {
                 videoStopper.execute(it)
                 videoRecordingStopper.execute(it)
@@ -1104,7 +1104,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
                 unregisterReceiver(batteryReceiver)
                 connectivityManager.unregisterNetworkCallback(networkCallback)
             } catch (e: Exception) {
-                Timber.tag("SlaveService\$onDestroy").b("Battery receiver not registered yet")
+                Timber.tag("SlaveService\$onDestroy").e("Battery receiver not registered yet")
             }
 
             val notifications = slaveState.monitorNotifications.value.toNotifications()
@@ -1117,7 +1117,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
             stopLocalMessenger()
             stopForeground(STOP_FOREGROUND_REMOVE)
             stopSelf()
-            Timber.a("Slave Service: End of destroy")
+            Timber.d("Slave Service: End of destroy")
         }
 
         super.onDestroy()
@@ -1128,13 +1128,13 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
         flags: Int,
         startId: Int
     ): Int {
-        Timber.a("Slave Service: onStartCommand()")
+        Timber.d("Slave Service: onStartCommand()")
 
         return super.onStartCommand(intent, flags, startId)
     }
 
     override fun onUnbind(intent: Intent?): Boolean {
-        Timber.a("Slave Service: onUnbind()")
+        Timber.d("Slave Service: onUnbind()")
 
         clientCount--
         return super.onUnbind(intent)

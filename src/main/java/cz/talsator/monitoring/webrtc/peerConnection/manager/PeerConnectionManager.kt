@@ -89,7 +89,7 @@ class PeerConnectionManager(
      */
     private fun checkAllClosed() {
         if (peerConnections.isEmpty()) {
-            Timber.tag("rtc").o("All connections are closed")
+            Timber.tag("rtc").w("All connections are closed")
             callback?.onAllConnectionsClosed(this)
         }
     }
@@ -99,14 +99,14 @@ class PeerConnectionManager(
      * stores it and announces its media tracks before returning it.
      */
     private fun getOrCreateWrapper(peerDeviceId: String): PeerConnectionWrapper {
-        Timber.tag("rtc").a("Peer connections before $peerConnections")
+        Timber.tag("rtc").d("Peer connections before $peerConnections")
         val peerConnectionWrapper = peerConnections[peerDeviceId]
         if (peerConnectionWrapper != null) {
-            Timber.tag("rtc").a("Getting existing peer connection for peer device $peerDeviceId")
+            Timber.tag("rtc").d("Getting existing peer connection for peer device $peerDeviceId")
             return peerConnectionWrapper
         }
 
-        Timber.tag("rtc").a("PCM creating PeerConnection to deviceId: $peerDeviceId")
+        Timber.tag("rtc").d("PCM creating PeerConnection to deviceId: $peerDeviceId")
         val newPeerConnectionWrapper = PeerConnectionWrapper(
             localDeviceId = localDeviceId,
             peerDeviceId = peerDeviceId,
@@ -119,7 +119,7 @@ class PeerConnectionManager(
         // The new wrapper is already in the map here, so the callback can find it with
         // getPeerConnection.
         callback?.onMediaTracksReady(this, newPeerConnectionWrapper.mediaTracks, peerDeviceId)
-        Timber.tag("rtc").a("Peer connections after $peerConnections")
+        Timber.tag("rtc").d("Peer connections after $peerConnections")
         return newPeerConnectionWrapper
     }
 
@@ -128,7 +128,7 @@ class PeerConnectionManager(
      * map is left unchanged, so closing is up to the callback, for example via stopPeerConnection.
      */
     private fun processBye(fromDeviceId: String) {
-        Timber.tag("rtc").a("PCM is about to process rtc bye message for: $fromDeviceId")
+        Timber.tag("rtc").d("PCM is about to process rtc bye message for: $fromDeviceId")
         if (peerConnections.containsKey(fromDeviceId)) {
             callback?.onPeerBye(this, fromDeviceId)
         } else {
@@ -161,15 +161,15 @@ class PeerConnectionManager(
         when (type) {
             RtcSubtype.ADD_ICE -> {
                 for (candidate in data.candidates) {
-                    Timber.tag("rtc").a("PCM - addIceCandidate for: $fromDeviceId")
-                    Timber.tag("rtcEventCandidate").o(describeIceCandidate(candidate))
+                    Timber.tag("rtc").d("PCM - addIceCandidate for: $fromDeviceId")
+                    Timber.tag("rtcEventCandidate").w(describeIceCandidate(candidate))
                     peerConnectionWrapper.addIceCandidate(candidate)
                 }
             }
             RtcSubtype.REMOVE_ICE -> {
                 for (candidate in data.candidates) {
-                    Timber.tag("rtc").a("PCM - removeIceCandidate for: $fromDeviceId")
-                    Timber.tag("rtcEventCandidate").o(describeIceCandidate(candidate))
+                    Timber.tag("rtc").d("PCM - removeIceCandidate for: $fromDeviceId")
+                    Timber.tag("rtcEventCandidate").w(describeIceCandidate(candidate))
                 }
                 peerConnectionWrapper.removeIceCandidates(data.candidates)
             }
@@ -237,13 +237,13 @@ class PeerConnectionManager(
         peerDeviceId: String,
         completion: ((PeerConnectionWrapper?) -> Unit)? = null,
     ) {
-        Timber.tag("rtc").a("PCM connecting and sending offer to deviceId: $peerDeviceId")
+        Timber.tag("rtc").d("PCM connecting and sending offer to deviceId: $peerDeviceId")
 
         if (peerDeviceId == localDeviceId) {
-            Timber.tag("rtc").p("PCM trying to connect to localDevice")
+            Timber.tag("rtc").v("PCM trying to connect to localDevice")
             completion?.invoke(null)
         } else {
-            Timber.tag("rtc").a("PCM connecting and sending offer to deviceId: $peerDeviceId")
+            Timber.tag("rtc").d("PCM connecting and sending offer to deviceId: $peerDeviceId")
             val peerConnectionWrapper = getOrCreateWrapper(peerDeviceId)
             peerConnectionWrapper.createOffer()
             completion?.invoke(peerConnectionWrapper)
@@ -271,9 +271,9 @@ class PeerConnectionManager(
      * and ICE rejects; a null or any other subtype is ignored.
      */
     fun onMessageReceived(sender: String, subtype: RtcSubtype?, data: RtcMessageData?) {
-        Timber.tag("rtc").a("PCM handling message. Sender: $sender. Subtype: $subtype. Data: $data.")
+        Timber.tag("rtc").d("PCM handling message. Sender: $sender. Subtype: $subtype. Data: $data.")
         if (sender == localDeviceId) {
-            Timber.tag("rtc").p("PCM received own message - $subtype")
+            Timber.tag("rtc").v("PCM received own message - $subtype")
             return
         }
 
@@ -292,11 +292,11 @@ class PeerConnectionManager(
      * checkAllClosed is not called.
      */
     fun stopPeerConnection(peerDeviceId: String, completion: (() -> Unit)? = null) {
-        Timber.tag("rtc").a("Stop peer connection to device $peerDeviceId")
+        Timber.tag("rtc").d("Stop peer connection to device $peerDeviceId")
         val peerConnectionWrapper = peerConnections.remove(peerDeviceId)
 
         peerConnectionWrapper?.let {
-            Timber.a("Closing $it")
+            Timber.d("Closing $it")
             it.close()
             // The peer is told with a BYE carrying null data.
             dispatchToCallback(subtype = RtcSubtype.BYE, data = null, peerDeviceId = peerDeviceId)
@@ -316,7 +316,7 @@ class PeerConnectionManager(
      * which is called even if there were no peers.
      */
     fun stopAllPeerConnections() {
-        Timber.tag("rtc").a("Stop all peer connections")
+        Timber.tag("rtc").d("Stop all peer connections")
         val connections = peerConnections.toMap()
         peerConnections.clear()
 

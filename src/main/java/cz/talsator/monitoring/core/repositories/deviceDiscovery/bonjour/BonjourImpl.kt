@@ -46,7 +46,7 @@ class BonjourImpl(
         this.callback = callback
 
         if (running) {
-            Timber.tag("Bonjour").a("Bonjour is already running")
+            Timber.tag("Bonjour").d("Bonjour is already running")
             return
         }
 
@@ -77,9 +77,9 @@ class BonjourImpl(
                 NsdManager.PROTOCOL_DNS_SD,
                 discoveryListener
             )
-            Timber.tag("Bonjour").a("Bonjour started: $nsdServiceInfo")
+            Timber.tag("Bonjour").d("Bonjour started: $nsdServiceInfo")
         } catch (e: Exception) {
-            Timber.tag("Bonjour\$start").c(e)
+            Timber.tag("Bonjour\$start").e(e)
         }
     }
 
@@ -93,18 +93,18 @@ class BonjourImpl(
                 // identifies what to stop.
                 nsdManager.unregisterService(registrationListener)
                 nsdManager.stopServiceDiscovery(discoveryListener)
-                Timber.tag("Bonjour").a("Bonjour stopped successfully")
+                Timber.tag("Bonjour").d("Bonjour stopped successfully")
             } catch (e: Exception) {
-                Timber.tag("Bonjour\$stop").c(e)
+                Timber.tag("Bonjour\$stop").e(e)
             }
         } else {
-            Timber.tag("Bonjour").a("Bonjour is already stopped")
+            Timber.tag("Bonjour").d("Bonjour is already stopped")
         }
     }
 
     private val registrationListener = object : NsdManager.RegistrationListener {
         override fun onServiceRegistered(serviceInfo: NsdServiceInfo) {
-            Timber.tag("Bonjour").a("onServiceRegistered(): $serviceInfo")
+            Timber.tag("Bonjour").d("onServiceRegistered(): $serviceInfo")
             // NSD may rename the service on a name conflict; keeping the assigned name lets
             // onServiceFound recognise this device.
             nsdServiceInfo.serviceName = serviceInfo.serviceName
@@ -112,47 +112,47 @@ class BonjourImpl(
         }
 
         override fun onRegistrationFailed(serviceInfo: NsdServiceInfo, errorCode: Int) {
-            Timber.tag("Bonjour").a("onRegistrationFailed(): $serviceInfo, $errorCode")
+            Timber.tag("Bonjour").d("onRegistrationFailed(): $serviceInfo, $errorCode")
         }
 
         override fun onServiceUnregistered(serviceInfo: NsdServiceInfo) {
-            Timber.tag("Bonjour").a("onServiceUnregistered(): $serviceInfo")
+            Timber.tag("Bonjour").d("onServiceUnregistered(): $serviceInfo")
             registered = false
         }
 
         override fun onUnregistrationFailed(serviceInfo: NsdServiceInfo, errorCode: Int) {
-            Timber.tag("Bonjour").a("onUnregistrationFailed(): $serviceInfo, $errorCode")
+            Timber.tag("Bonjour").d("onUnregistrationFailed(): $serviceInfo, $errorCode")
         }
     }
 
     private val discoveryListener = object : NsdManager.DiscoveryListener {
         override fun onStartDiscoveryFailed(serviceType: String, errorCode: Int) {
-            Timber.tag("Bonjour").a("onStartDiscoveryFailed(): $nsdServiceInfo, $errorCode")
+            Timber.tag("Bonjour").d("onStartDiscoveryFailed(): $nsdServiceInfo, $errorCode")
         }
 
         override fun onStopDiscoveryFailed(serviceType: String, errorCode: Int) {
-            Timber.tag("Bonjour").a("onStopDiscoveryFailed(): $nsdServiceInfo, $errorCode")
+            Timber.tag("Bonjour").d("onStopDiscoveryFailed(): $nsdServiceInfo, $errorCode")
         }
 
         override fun onDiscoveryStarted(serviceType: String) {
-            Timber.tag("Bonjour").a("onDiscoveryStarted(): $serviceType")
+            Timber.tag("Bonjour").d("onDiscoveryStarted(): $serviceType")
             // Each discovery session starts empty, so devices from an earlier session are reported
             // as found again.
             devices.clear()
         }
 
         override fun onDiscoveryStopped(serviceType: String) {
-            Timber.tag("Bonjour").a("onDiscoveryStopped(): $serviceType")
+            Timber.tag("Bonjour").d("onDiscoveryStopped(): $serviceType")
         }
 
         override fun onServiceFound(serviceInfo: NsdServiceInfo) {
-            Timber.tag("Bonjour").a("onServiceFound(): $serviceInfo")
+            Timber.tag("Bonjour").d("onServiceFound(): $serviceInfo")
             if (nsdServiceInfo.serviceType != serviceInfo.serviceType) {
-                Timber.tag("Bonjour").a("Unknown Service Type: ${serviceInfo.serviceType}")
+                Timber.tag("Bonjour").d("Unknown Service Type: ${serviceInfo.serviceType}")
             } else if (nsdServiceInfo.serviceName == serviceInfo.serviceName || knownServiceNames.contains(serviceInfo.serviceName)) {
-                Timber.tag("Bonjour").a("Same machine: ${nsdServiceInfo.serviceName}")
+                Timber.tag("Bonjour").d("Same machine: ${nsdServiceInfo.serviceName}")
             } else if (nsdServiceInfo.serviceName != serviceInfo.serviceName) {
-                Timber.tag("Bonjour").a("Service found")
+                Timber.tag("Bonjour").d("Service found")
                 // NsdManager rejects a listener already in use, so each resolve gets its own
                 // ServiceResolver.
                 nsdManager.resolveService(serviceInfo, ServiceResolver())
@@ -160,7 +160,7 @@ class BonjourImpl(
         }
 
         override fun onServiceLost(serviceInfo: NsdServiceInfo) {
-            Timber.tag("Bonjour").a("onServiceLost(): $serviceInfo")
+            Timber.tag("Bonjour").d("onServiceLost(): $serviceInfo")
             val device = serviceToDevice(serviceInfo)
             // Matched by device id only, since a lost service yields no subject data to compare.
             val foundDevice = devices.firstOrNull { it.deviceId == device.deviceId }
@@ -173,11 +173,11 @@ class BonjourImpl(
 
     private inner class ServiceResolver : NsdManager.ResolveListener {
         override fun onResolveFailed(serviceInfo: NsdServiceInfo, errorCode: Int) {
-            Timber.tag("Bonjour").a("onResolveFailed(): $serviceInfo, $errorCode")
+            Timber.tag("Bonjour").d("onResolveFailed(): $serviceInfo, $errorCode")
         }
 
         override fun onServiceResolved(serviceInfo: NsdServiceInfo) {
-            Timber.tag("Bonjour").a("onServiceResolved(): $serviceInfo")
+            Timber.tag("Bonjour").d("onServiceResolved(): $serviceInfo")
             val device = serviceToDevice(serviceInfo)
             val foundDevice = devices.firstOrNull { it.deviceId == device.deviceId }
             // A device id already present is ignored, so a service resolved twice is reported
@@ -209,7 +209,7 @@ class BonjourImpl(
                 }
             }
             .toString().also {
-                Timber.tag("Bonjour").a("deviceToServiceName(): $localDevice -> $it")
+                Timber.tag("Bonjour").d("deviceToServiceName(): $localDevice -> $it")
             }
     }
 
@@ -246,7 +246,7 @@ class BonjourImpl(
             isLocal = false,
             peerDevice = null,
             subjectVersion = iosCoreVersion
-        ).also { Timber.tag("Bonjour").a("infoToDevice(): $nsdServiceInfo -> $it") }
+        ).also { Timber.tag("Bonjour").d("infoToDevice(): $nsdServiceInfo -> $it") }
     }
 
     private companion object {

@@ -44,7 +44,7 @@ class MqttMonitoringMasterImpl(private val mqttClone: MqttCloneApi) : BaseMqttMo
      */
     private val mqttCloneCallback = object : MqttCloneCallback {
         override fun onConnectionStateChanged(state: ConnectionState, isLocalClient: Boolean, subjectId: String?) {
-            Timber.a("Master connection changed to $state")
+            Timber.d("Master connection changed to $state")
             // Events without a subject id are only logged, so the master callback hears only about
             // connections tied to a subject.
             subjectId?.let {
@@ -53,11 +53,11 @@ class MqttMonitoringMasterImpl(private val mqttClone: MqttCloneApi) : BaseMqttMo
         }
 
         override fun onSubscribedTopicsChanged(allSubscribedTopics: Set<String>) {
-            Timber.a("Master is subscribed to $allSubscribedTopics")
+            Timber.d("Master is subscribed to $allSubscribedTopics")
         }
 
         override fun onMessageArrived(message: Message, topic: String) {
-            Timber.tag("MQTT-Message").a("onMessageArrived(): $message")
+            Timber.tag("MQTT-Message").d("onMessageArrived(): $message")
             // Dispatches on the message's type string. RTC goes to the base class handler and
             // STATUS goes to handleStatusMessage; any other result of stringToEnum is dropped
             // here, so control messages arriving on the subscribed topics do nothing.
@@ -70,7 +70,7 @@ class MqttMonitoringMasterImpl(private val mqttClone: MqttCloneApi) : BaseMqttMo
     }
 
     suspend fun setSaveMode(isPowerSaveModeEnabled: Boolean, isLowDataModeEnabled: Boolean, isLowResolutionEnabled: Boolean, subjectId: String) {
-        Timber.a("Set saveData for subject $subjectId")
+        Timber.d("Set saveData for subject $subjectId")
         // Like the other setters, this only publishes a command. Any save mode state the subject
         // reports comes back later as a SAVE_MODE status and reaches the callback through
         // onSaveModeStatus.
@@ -78,17 +78,17 @@ class MqttMonitoringMasterImpl(private val mqttClone: MqttCloneApi) : BaseMqttMo
     }
 
     suspend fun setAudioAnalysis(enable: Boolean, subjectId: String) {
-        Timber.a("Set audio analysis: $enable for subject $subjectId")
+        Timber.d("Set audio analysis: $enable for subject $subjectId")
         sendControlMessage(subjectId, ControlSubtype.AUDIO_ANALYSIS_SETTINGS, ControlMessageData.AudioAnalysisSettings(enable))
     }
 
     suspend fun setPlayback(isPlaybackActive: Boolean, hoursSaved: Int, subjectId: String) {
-        Timber.a("Set playback for subject $subjectId")
+        Timber.d("Set playback for subject $subjectId")
         sendControlMessage(subjectId, ControlSubtype.PLAYBACK, ControlMessageData.PlaybackControlData(isPlaybackActive, hoursSaved))
     }
 
     suspend fun setWatchingPlayback(enable: Boolean, subjectId: String) {
-        Timber.a("Update watching playback video:$enable for $subjectId")
+        Timber.d("Update watching playback video:$enable for $subjectId")
         // VIDEO_PLAYBACK reuses the Video payload that is also sent for VIDEO and SPEAK_VIDEO, so
         // only the subtype in the topic tells these commands apart.
         sendControlMessage(subjectId, ControlSubtype.VIDEO_PLAYBACK, ControlMessageData.Video(enable))
@@ -107,7 +107,7 @@ class MqttMonitoringMasterImpl(private val mqttClone: MqttCloneApi) : BaseMqttMo
     }
 
     fun startMonitoring(subjectId: String, localDeviceId: String, mqttMasterCallback: MqttMonitoringMasterCallback) {
-        Timber.a("Start master monitoring with subject: $subjectId on localDevice: $localDeviceId")
+        Timber.d("Start master monitoring with subject: $subjectId on localDevice: $localDeviceId")
         // The subject is added before subscribing, so status messages that arrive right after the
         // subscribe already find their subject in handleStatusMessage. No duplicate check is made.
         subjectIds.add(subjectId)
@@ -124,7 +124,7 @@ class MqttMonitoringMasterImpl(private val mqttClone: MqttCloneApi) : BaseMqttMo
     }
 
     fun stopMonitoring(subjectId: String, localDeviceId: String) {
-        Timber.a("Stop MQTT master monitoring")
+        Timber.d("Stop MQTT master monitoring")
         // The set also contains the local device topic, which is the same for every subject
         // monitored by this instance.
         mqttClone.unsubscribe(getSubscriptionTopics(subjectId))
@@ -135,24 +135,24 @@ class MqttMonitoringMasterImpl(private val mqttClone: MqttCloneApi) : BaseMqttMo
     }
 
     fun switchCamera(subjectId: String, orientation: Orientation?) {
-        Timber.a("Switch camera to orientation $orientation for subject $subjectId")
+        Timber.d("Switch camera to orientation $orientation for subject $subjectId")
         // Unlike most of the setters this function does not suspend. A null orientation is passed
         // through to SwapCamera unchanged.
         sendControlMessage(subjectId, ControlSubtype.NEXT_CAMERA, ControlMessageData.SwapCamera(orientation))
     }
 
     suspend fun setAudioThreshold(subjectId: String, threshold: Int) {
-        Timber.a("Update audio threshold $threshold for subject $subjectId")
+        Timber.d("Update audio threshold $threshold for subject $subjectId")
         sendControlMessage(subjectId, ControlSubtype.AUDIO_THRESHOLD, ControlMessageData.AudioThreshold(threshold))
     }
 
     suspend fun setIpCameraSettings(subjectId: String, on: Boolean) {
-        Timber.a("Update IP camera settings: $on for subject $subjectId")
+        Timber.d("Update IP camera settings: $on for subject $subjectId")
         sendControlMessage(subjectId, ControlSubtype.CAMERA_SERVER, ControlMessageData.IpCameraSettings(on))
     }
 
     suspend fun setListeningState(subjectId: String, on: Boolean) {
-        Timber.a("Update listening state $on for subject $subjectId")
+        Timber.d("Update listening state $on for subject $subjectId")
         sendControlMessage(subjectId, ControlSubtype.AUDIO, ControlMessageData.Audio(on))
     }
 
@@ -163,7 +163,7 @@ class MqttMonitoringMasterImpl(private val mqttClone: MqttCloneApi) : BaseMqttMo
         sirenEnable: Boolean,
         intensity: MotionDetectionIntensity
     ) {
-        Timber.a("Motion detection - update state '$enable' for subject '$subjectId'")
+        Timber.d("Motion detection - update state '$enable' for subject '$subjectId'")
         sendControlMessage(subjectId, ControlSubtype.MOTION_DETECTION_SETTINGS,
             ControlMessageData.MotionDetectionSettings(
                 enable,
@@ -175,7 +175,7 @@ class MqttMonitoringMasterImpl(private val mqttClone: MqttCloneApi) : BaseMqttMo
     }
 
     suspend fun setNotifications(subjectId: String, notificationSettings: ControlMessageData.Notifications) {
-        Timber.a("Update notification settings $notificationSettings on subject $subjectId")
+        Timber.d("Update notification settings $notificationSettings on subject $subjectId")
         sendControlMessage(subjectId, ControlSubtype.NOTIFICATIONS_SETTINGS, notificationSettings)
     }
 
@@ -186,25 +186,25 @@ class MqttMonitoringMasterImpl(private val mqttClone: MqttCloneApi) : BaseMqttMo
     }
 
     suspend fun setSendingVideo(subjectId: String, on: Boolean) {
-        Timber.a("Update sending video state $on for subject $subjectId")
+        Timber.d("Update sending video state $on for subject $subjectId")
         sendControlMessage(subjectId, ControlSubtype.SPEAK_VIDEO, ControlMessageData.Video(on))
     }
 
     suspend fun setTorch(subjectId: String, brightness: Byte) {
-        Timber.a("Update torch state $brightness for subject $subjectId")
+        Timber.d("Update torch state $brightness for subject $subjectId")
         // The brightness is a Kotlin Byte, so only values from -128 to 127 can be sent.
         sendControlMessage(subjectId, ControlSubtype.TORCH, ControlMessageData.Torch(brightness))
     }
 
     fun setLullabyTrack(subjectId: String, trackUuid: String, state: ControlMessageData.LullabyPlayerState, volume: Float) {
-        Timber.a("Update track with uuid:$trackUuid for subject $subjectId")
+        Timber.d("Update track with uuid:$trackUuid for subject $subjectId")
         // PlayLullaby is also the class that LULLABY status messages are parsed into, so track,
         // state and volume travel in one shape both ways.
         sendControlMessage(subjectId, ControlSubtype.PLAY_LULLABY, ControlMessageData.PlayLullaby(trackUuid, state, volume))
     }
 
     suspend fun setWatchingVideo(subjectId: String, on: Boolean) {
-        Timber.a("Update watching video state $on for subject $subjectId")
+        Timber.d("Update watching video state $on for subject $subjectId")
         sendControlMessage(subjectId, ControlSubtype.VIDEO, ControlMessageData.Video(on))
     }
 
@@ -213,7 +213,7 @@ class MqttMonitoringMasterImpl(private val mqttClone: MqttCloneApi) : BaseMqttMo
      * mqttMasterCallback, so startMonitoring must have set it.
      */
     override fun onRtcMessageArrived(fromDeviceId: String, subtype: RtcSubtype, data: RtcMessageData?) {
-        Timber.tag("rtc").a("Rtc arrived. Sender: $fromDeviceId, subtype: $subtype, data: $data")
+        Timber.tag("rtc").d("Rtc arrived. Sender: $fromDeviceId, subtype: $subtype, data: $data")
         mqttMasterCallback.onRtcMessage(fromDeviceId, subtype, data)
     }
 
@@ -237,56 +237,56 @@ class MqttMonitoringMasterImpl(private val mqttClone: MqttCloneApi) : BaseMqttMo
         when (StatusSubtype.stringToEnum(message.subtype)) {
             StatusSubtype.STATE -> mqttClone.parseData(message.data, StatusMessageData.Active::class.java).let {
                 if (it == null) {
-                    Timber.a("Active status data is null!")
+                    Timber.d("Active status data is null!")
                 } else {
                     onActiveStatus(it, subjectId)
                 }
             }
             StatusSubtype.AUDIO_LEVEL -> mqttClone.parseData(message.data, StatusMessageData.AudioLevel::class.java).let {
                 if (it == null) {
-                    Timber.a("Audio level data is null!")
+                    Timber.d("Audio level data is null!")
                 } else {
                     onAudioLevelStatus(it.audioLevel, subjectId)
                 }
             }
             StatusSubtype.AUDIO_THRESHOLD -> mqttClone.parseData(message.data, StatusMessageData.AudioThreshold::class.java).let {
                 if (it == null) {
-                    Timber.a("Audio threshold data is null!")
+                    Timber.d("Audio threshold data is null!")
                 } else {
                     onAudioThresholdStatus(it.audioThreshold, subjectId)
                 }
             }
             StatusSubtype.TORCH -> mqttClone.parseData(message.data, StatusMessageData.Torch::class.java).let {
                 if (it == null) {
-                    Timber.a("Torch brightness data is null!")
+                    Timber.d("Torch brightness data is null!")
                 } else {
                     onTorchStatus(it.value, subjectId)
                 }
             }
             StatusSubtype.CURRENT_CAMERA_ID -> mqttClone.parseData(message.data, StatusMessageData.Camera::class.java).let {
                 if (it == null) {
-                    Timber.a("Camera status data is null!")
+                    Timber.d("Camera status data is null!")
                 } else {
                     onCameraStatus(it, subjectId)
                 }
             }
             StatusSubtype.BATTERY -> mqttClone.parseData(message.data, StatusMessageData.Battery::class.java).let {
                 if (it == null) {
-                    Timber.a("Battery status data is null!")
+                    Timber.d("Battery status data is null!")
                 } else {
                     onBatteryStatus(it, subjectId)
                 }
             }
             StatusSubtype.NOTIFICATION_SETTINGS -> mqttClone.parseData(message.data, StatusMessageData.Notifications::class.java).let {
                 if (it == null) {
-                    Timber.a("Notifications status data is null!")
+                    Timber.d("Notifications status data is null!")
                 } else {
                     onNotificationsStatus(it, subjectId)
                 }
             }
             StatusSubtype.MOTION_DETECTION_SETTINGS -> mqttClone.parseData(message.data, StatusMessageData.MotionDetectionSettings::class.java).let {
                 if (it == null) {
-                    Timber.a("Motion detection settings data is null!")
+                    Timber.d("Motion detection settings data is null!")
                 } else {
                     onMotionDetectionSettingsStatus(
                         it.enable,
@@ -298,14 +298,14 @@ class MqttMonitoringMasterImpl(private val mqttClone: MqttCloneApi) : BaseMqttMo
             }
             StatusSubtype.CONNECTIVITY -> mqttClone.parseData(message.data, StatusMessageData.Connectivity::class.java).let {
                 if (it == null) {
-                    Timber.a("Connectivity status data is null!")
+                    Timber.d("Connectivity status data is null!")
                 } else {
                     onConnectivityStatus(it, subjectId)
                 }
             }
             StatusSubtype.VPN -> mqttClone.parseData(message.data, StatusMessageData.Vpn::class.java).let {
                 if (it == null) {
-                    Timber.a("Vpn status data is null!")
+                    Timber.d("Vpn status data is null!")
                 } else {
                     // VPN status is not tied to a subject when handled and is only logged.
                     onVpnStatus(it)
@@ -313,14 +313,14 @@ class MqttMonitoringMasterImpl(private val mqttClone: MqttCloneApi) : BaseMqttMo
             }
             StatusSubtype.MOTION -> mqttClone.parseData(message.data, StatusMessageData.MotionData::class.java).let {
                 if (it == null) {
-                    Timber.a("Motion detection status data is null!")
+                    Timber.d("Motion detection status data is null!")
                 } else {
                     onMotionStatus(it, subjectId)
                 }
             }
             StatusSubtype.SPEAK -> mqttClone.parseData(message.data, StatusMessageData.SpeakData::class.java).let {
                 if (it == null) {
-                    Timber.a("Speak status data is null!")
+                    Timber.d("Speak status data is null!")
                 } else {
                     onSpeakStatus(it, subjectId)
                 }
@@ -352,7 +352,7 @@ class MqttMonitoringMasterImpl(private val mqttClone: MqttCloneApi) : BaseMqttMo
         } ?: run {
             // This is also reached when a ?.let branch gets null from parseData, so the log can
             // name a known subtype.
-            Timber.tag("MqttMonitoringMaster\$handleStatusMessage").c("Unhandled status message subtype: ${message.subtype}")
+            Timber.tag("MqttMonitoringMaster\$handleStatusMessage").e("Unhandled status message subtype: ${message.subtype}")
         }
     }
 
@@ -366,7 +366,7 @@ class MqttMonitoringMasterImpl(private val mqttClone: MqttCloneApi) : BaseMqttMo
     }
 
     private fun onActiveStatus(status: StatusMessageData.Active, subjectId: String) {
-        Timber.a("Active state status message arrived. Status: ${status.activity}")
+        Timber.d("Active state status message arrived. Status: ${status.activity}")
         mqttMasterCallback.onActiveStateChanged(status.activity, subjectId)
     }
 
@@ -375,28 +375,28 @@ class MqttMonitoringMasterImpl(private val mqttClone: MqttCloneApi) : BaseMqttMo
     }
 
     private fun onAudioLevelStatus(audioLevel: Int, subjectId: String) {
-        Timber.a("Audio level status message arrived. Status: $audioLevel")
+        Timber.d("Audio level status message arrived. Status: $audioLevel")
         mqttMasterCallback.onAudioLevelChanged(audioLevel, subjectId)
     }
 
     private fun onAudioThresholdStatus(audioThreshold: Int, subjectId: String) {
-        Timber.a("Audio threshold status message arrived. Status: $audioThreshold")
+        Timber.d("Audio threshold status message arrived. Status: $audioThreshold")
         mqttMasterCallback.onAudioThresholdChanged(audioThreshold, subjectId)
     }
 
     private fun onBatteryStatus(batteryStatus: StatusMessageData.Battery, subjectId: String) {
-        Timber.a("Battery status message arrived. Status: $batteryStatus")
+        Timber.d("Battery status message arrived. Status: $batteryStatus")
         mqttMasterCallback.onBatteryChanged(batteryStatus, subjectId)
     }
 
     private fun onCameraStatus(camera: StatusMessageData.Camera, subjectId: String) {
-        Timber.a("Camera status message arrived. Status: $camera")
+        Timber.d("Camera status message arrived. Status: $camera")
         // Only the camera id is forwarded; the rest of the Camera payload appears only in the log.
         mqttMasterCallback.onCameraChanged(camera.id, subjectId)
     }
 
     private fun onConnectivityStatus(connectivity: StatusMessageData.Connectivity, subjectId: String) {
-        Timber.a("Connectivity status message arrived. State: $connectivity")
+        Timber.d("Connectivity status message arrived. State: $connectivity")
         // Only the connectivity type is forwarded to the callback.
         mqttMasterCallback.onConnectivityChanged(connectivity.type, subjectId)
     }
@@ -413,23 +413,23 @@ class MqttMonitoringMasterImpl(private val mqttClone: MqttCloneApi) : BaseMqttMo
         intensity: MotionDetectionIntensity,
         subjectId: String
     ) {
-        Timber.a("Motion Detection Settings message arrived: $enabled")
+        Timber.d("Motion Detection Settings message arrived: $enabled")
         mqttMasterCallback.onMotionDetectionSettingsChanged(enabled, savingEnabled, sirenEnabled, intensity, subjectId)
     }
 
     private fun onMotionStatus(motionDetection: StatusMessageData.MotionData, subjectId: String) {
         val state = motionDetection.state
-        Timber.a("Motion detection status message arrived. Status: $state")
+        Timber.d("Motion detection status message arrived. Status: $state")
         mqttMasterCallback.onMotionStateChanged(state, subjectId)
     }
 
     private fun onNotificationsStatus(settings: StatusMessageData.Notifications, subjectId: String) {
-        Timber.a("Notifications Settings message arrived: $settings")
+        Timber.d("Notifications Settings message arrived: $settings")
         mqttMasterCallback.onNotificationSettingsChanged(settings, subjectId)
     }
 
     private fun onLullabyStatus(data: ControlMessageData.PlayLullaby, subjectId: String) {
-        Timber.a("onPlayLullabyTrackChanged: $data")
+        Timber.d("onPlayLullabyTrackChanged: $data")
         // The payload field lullabyUuid is forwarded as the track id, matching trackUuid in
         // setLullabyTrack.
         mqttMasterCallback.onLullabyChanged(data.lullabyUuid, data.state, data.volume, subjectId)
@@ -451,11 +451,11 @@ class MqttMonitoringMasterImpl(private val mqttClone: MqttCloneApi) : BaseMqttMo
 
     private fun onSpeakStatus(speak: StatusMessageData.SpeakData, subjectId: String) {
         // Speak status is logged only; nothing reaches the master callback.
-        Timber.a("Speak status message arrived: $subjectId, ${speak.deviceId}, ${speak.isActive}")
+        Timber.d("Speak status message arrived: $subjectId, ${speak.deviceId}, ${speak.isActive}")
     }
 
     private fun onTorchStatus(brightness: Byte, subjectId: String) {
-        Timber.a("Torch status message arrived. Brightness: $brightness")
+        Timber.d("Torch status message arrived. Brightness: $brightness")
         mqttMasterCallback.onTorchChanged(brightness, subjectId)
     }
 
@@ -466,6 +466,6 @@ class MqttMonitoringMasterImpl(private val mqttClone: MqttCloneApi) : BaseMqttMo
     }
 
     private fun onVpnStatus(vpn: StatusMessageData.Vpn) {
-        Timber.a("VPN status message arrived. Status: ${vpn.vpn}")
+        Timber.d("VPN status message arrived. Status: ${vpn.vpn}")
     }
 }

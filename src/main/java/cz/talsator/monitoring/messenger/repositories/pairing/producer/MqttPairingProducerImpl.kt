@@ -52,12 +52,12 @@ class MqttPairingProducerImpl constructor(
         // Messages that are neither a pairing request nor an ack are dropped without effect.
         override fun onMessageReceived(message: Message, topic: String) {
             if (isPairingRequest(message)) {
-                Timber.a("Pairing request message arrived: $message")
+                Timber.d("Pairing request message arrived: $message")
                 handlePairingRequest(message)
             } else if (isPairingAck(message)) {
                 Timber.tag("MqttPairingProducerImpl")
-                    .c("pairing ack")
-                Timber.a("Pairing ack message arrived: $message")
+                    .e("pairing ack")
+                Timber.d("Pairing ack message arrived: $message")
                 handlePairingAck()
             }
         }
@@ -65,7 +65,7 @@ class MqttPairingProducerImpl constructor(
     }
 
     override fun acceptPairing(accepted: Boolean) {
-        Timber.a("Accept pairing: $accepted")
+        Timber.d("Accept pairing: $accepted")
         // A rejection is still sent as a response, with result set to false.
         val platform = if (context.isAndroidTv()) Platform.ANDROIDTV else Platform.ANDROID
         sendPairingMessage(PairingSubtype.RESPONSE, PairingResponseData(
@@ -77,7 +77,7 @@ class MqttPairingProducerImpl constructor(
     }
 
     override fun stopPairing() {
-        Timber.a("Stop pairing as producer")
+        Timber.d("Stop pairing as producer")
         // The stored callback and device info are kept, so a later startPairing simply overwrites
         // them.
         mqttClone.unsubscribe(pairingTopics())
@@ -89,7 +89,7 @@ class MqttPairingProducerImpl constructor(
         extendedDeviceInfo: ExtendedDeviceInfo,
         producerCallback: MqttPairingProducerCallback
     ) {
-        Timber.a("Start pairing as producer")
+        Timber.d("Start pairing as producer")
         setExtendedDeviceInfo(extendedDeviceInfo)
         this.producerCallback = producerCallback
 
@@ -103,7 +103,7 @@ class MqttPairingProducerImpl constructor(
     }
 
     fun handlePairingRequest(message: Message) {
-        Timber.a("Response to pairing request")
+        Timber.d("Response to pairing request")
 
         // parse data from general message to real object
         val pairingRequestData = mqttClone.parseData(message.data, PairingRequestData::class.java)

@@ -240,7 +240,7 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {
     }
 
     private fun deleteSubject(id: String) {
-        Timber.tag("HomeMainFragment").a("deleteSubject: $id")
+        Timber.tag("HomeMainFragment").d("deleteSubject: $id")
         // If no subject with this id exists anymore, no dialog is shown.
         monitoringViewModel.subjects.value.find { it.id == id }
             ?.let { showDialog(DeleteSubjectDialog(it, false)) }
@@ -255,7 +255,7 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {
         // Only id, name and avatar type are copied into the model for the edit sheet.
         monitoringViewModel.subjects.value.find { it.id == id }?.let { subject ->
             val model = SubjectWithState(subject.id, subject.name, subject.avatarType)
-            Timber.tag("HomeMainFragment").a("editSubject: $model")
+            Timber.tag("HomeMainFragment").d("editSubject: $model")
             showBottomSheetDialog(
                 BottomSheetSubjectFragment.newInstance(model, 2131952769)
             )
@@ -385,20 +385,20 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {
             )
             interstitialAd?.setListener(object : MaxAdListener {
                 override fun onAdDisplayed(ad: MaxAd) {
-                    Timber.a("onAdDisplayed")
+                    Timber.d("onAdDisplayed")
                 }
 
                 override fun onAdHidden(ad: MaxAd) {
-                    Timber.a("onAdHidden")
+                    Timber.d("onAdHidden")
                     pendingAction?.invoke()
                 }
 
                 override fun onAdClicked(ad: MaxAd) {
-                    Timber.a("onAdClicked")
+                    Timber.d("onAdClicked")
                 }
 
                 override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-                    Timber.a("onAdLoadFailed")
+                    Timber.d("onAdLoadFailed")
                     launchInScope {
                         // The counter goes up before the delay is computed, so the first failure
                         // waits 2 s, then 4, 8, 16 and 32 s. From the sixth failure on it waits 64
@@ -414,14 +414,14 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {
                 }
 
                 override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-                    Timber.a("onAdDisplayFailed")
+                    Timber.d("onAdDisplayFailed")
                     // A display failure retries the load at once, without the backoff or the retry
                     // counter. The parked action is not run from here.
                     interstitialAd?.loadAd()
                 }
 
                 override fun onAdLoaded(ad: MaxAd) {
-                    Timber.a("onAdLoaded")
+                    Timber.d("onAdLoaded")
                     // A successful load resets the backoff, so the next failure starts again at 2
                     // s.
                     adRetryCount = 0
@@ -475,7 +475,7 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {
                     startActivity(Intent.createChooser(intent, "Select Application"))
                     "App log path: ${file.absolutePath}"
                 } catch (e: Exception) {
-                    Timber.tag("DebugHomeFragment\$observeDebugState").c(e)
+                    Timber.tag("DebugHomeFragment\$observeDebugState").e(e)
                     "App log exception: $e"
                 }
             }
@@ -669,18 +669,18 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {
     private fun handleFcmState(fcmState: FcmVM.FcmState) {
         when (fcmState) {
             FcmVM.FcmState.GroupChanged -> {
-                Timber.a("FCM Group changed - get devices online")
+                Timber.d("FCM Group changed - get devices online")
                 monitoringViewModel.refreshDevices()
                 // A group change refreshes devices in both view models. Subject and camera changes
                 // refresh only the monitoring view model.
                 homeViewModel.refreshDevices()
             }
             FcmVM.FcmState.SubjectChanged -> {
-                Timber.a("FCM Subject changed - get subjects online")
+                Timber.d("FCM Subject changed - get subjects online")
                 monitoringViewModel.refreshSubjects()
             }
             FcmVM.FcmState.CameraChanged -> {
-                Timber.a("FCM Camera changed - get cameras online")
+                Timber.d("FCM Camera changed - get cameras online")
                 monitoringViewModel.refreshCameras()
             }
             else -> {}

@@ -49,7 +49,7 @@ class SettingsOptionsMainFragment : BaseMainFragment<SettingsScreenBinding>() {
      */
     private val onActivityResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         it.takeIf { it.resultCode == Activity.RESULT_OK }?.let {
-            Timber.a.a("Get cameras online")
+            Timber.d("Get cameras online")
             viewModel.refreshCameras()
         }
     }

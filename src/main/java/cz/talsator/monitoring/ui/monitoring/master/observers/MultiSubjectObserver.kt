@@ -148,7 +148,7 @@ class MultiSubjectObserver(
     ) {
         when (result) {
             is ConnectResult.Success -> {
-                Timber.a.q("Onvif-connect").a("Connect to - Success")
+                Timber.tag("Onvif-connect").d("Connect to - Success")
                 // Options favour low latency: 150 ms network cache, with clock jitter and clock
                 // synchronisation turned off.
                 val media = Media(libVLC, result.rtspUri).apply {
@@ -167,18 +167,18 @@ class MultiSubjectObserver(
                     // PlayerState emitter
                     when (event.type) {
                         MediaPlayer.Event.Buffering -> {
-                            Timber.a.q("Player-state").a("Buffering")
+                            Timber.tag("Player-state").d("Buffering")
                             binding.videoLoading.visibility = View.VISIBLE
                         }
 
                         MediaPlayer.Event.Playing -> {
-                            Timber.a.q("Player-state").a("Playing")
+                            Timber.tag("Player-state").d("Playing")
                             binding.videoLoading.visibility = View.GONE
                         }
 
                         else -> {
                             binding.videoLoading.visibility = View.GONE
-                            Timber.a.q("Player-state").a("Event: ${event.type}")
+                            Timber.tag("Player-state").d("Event: ${event.type}")
                         }
                     }
                 }
@@ -272,12 +272,12 @@ class MultiSubjectObserver(
         }
 
         track(slaveState.batteryState) { batteryState ->
-            Timber.a.a("Battery slave received: $batteryState")
+            Timber.d("Battery slave received: $batteryState")
             binding.cornerTopLeft.setImageResource(batteryState.batteryIconRes())
         }
 
         track(slaveState.connectivityState) { connectivityState ->
-            Timber.a.a("Connectivity state received: $connectivityState")
+            Timber.d("Connectivity state received: $connectivityState")
             binding.cornerTopRight.setImageResource(connectivityState.connectivityIconRes())
         }
 
@@ -334,7 +334,7 @@ class MultiSubjectObserver(
         // An unknown connection (null) counts as not connected, and nothing is shown.
         val isConnected = masterService.isSubjectConnected(subjectId) ?: false
         if (!isConnected) {
-            Timber.a.a("MultiObserver: Remote video track - Devices aren't connected yet")
+            Timber.d("MultiObserver: Remote video track - Devices aren't connected yet")
             return
         }
         // Without a selected videoTrack the view keeps whatever sink it already has.
@@ -375,7 +375,7 @@ class MultiSubjectObserver(
         localSubjectState: LocalMasterSubjectState,
         binding: VideoPlayerBinding
     ) {
-        Timber.a.a("MultiObserver: Subject state: $state")
+        Timber.d("MultiObserver: Subject state: $state")
         // Avatar and animation visibility follow videoOn, not the active state. The animation only
         // plays while video is off.
         val isVideoOn: Boolean = localSubjectState.videoOn.f()

@@ -19,7 +19,7 @@ internal suspend fun playSegmentAfterDelay(
     // Play only if the playback page is still visible after the delay
     if (SubjectDetailMonitoringStateObserver.getLocalSubjectStateStatic(observer).playbackVisible.value.isTrue()) {
         observer.logEvent("playback_scroll")
-        Timber.a.a("playSegment play: $file $position")
+        Timber.d("playSegment play: $file $position")
         SubjectDetailMonitoringStateObserver.getMasterActivityVM(observer).playSegment(
             SubjectDetailMonitoringStateObserver.getSubject(observer).id, file, position
         )

@@ -80,7 +80,7 @@ class PairMyCameraFragment : BasePairingFragment<IconOptionsBinding>() {
     private fun onCameraActivityResult(result: ActivityResult) {
         // Any result other than OK, such as the user backing out, leaves this screen open.
         if (result.resultCode == Activity.RESULT_OK) {
-            Timber.tag("nav").a("Open ip cameras")
+            Timber.tag("nav").d("Open ip cameras")
             activity?.run {
                 // This passes success up to whoever started the pairing activity and closes the
                 // whole flow.

@@ -138,7 +138,7 @@ class RegisterFragment : BaseAccountFragment<GoogleSignInBinding>() {
             // This uses freeUserFlag, which is separate from the freeUserState observed below for
             // the success dialog.
             observeLiveData(accountVm.freeUserFlag()) {
-                Timber.a.a("Free user: $it")
+                Timber.d("Free user: $it")
                 // Free users don't see the login part
                 this.groupLoginPart.isGone = it
             }

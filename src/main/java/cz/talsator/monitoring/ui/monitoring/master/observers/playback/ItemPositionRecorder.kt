@@ -15,7 +15,7 @@ internal class ItemPositionRecorder(
 ) : (LayoutCoordinates) -> Unit {
 
     override operator fun invoke(coordinates: LayoutCoordinates) {
-        Timber.a("Item with time:${item.formattedStartTime} positioned")
+        Timber.d("Item with time:${item.formattedStartTime} positioned")
         val rect =
             Rect(
                 left = coordinates.a().left,
