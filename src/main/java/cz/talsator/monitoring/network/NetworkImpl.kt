@@ -173,10 +173,10 @@ class NetworkImpl(
 
     private fun createMonitoringNetwork(impl: NetworkImpl): MonitoringNetworkApi = impl.run {
         MonitoringNetworkImpl(
-            application = application, storage = storage, deviceApi = device,
+            application = application, storage = storage, device = device,
             okHttpClient = okHttpClient, gson = gson,
-            baseUrl = baseUrl, gsonConverterFactory = gsonConverterFactory,
-            debugEnabled = debugEnabled, buildType = buildType
+            apiKey = baseUrl, converterFactory = gsonConverterFactory,
+            isProdTestUrl = debugEnabled, buildType = buildType
         )
     }
 

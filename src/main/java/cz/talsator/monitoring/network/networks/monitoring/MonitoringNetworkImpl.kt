@@ -47,6 +47,82 @@ import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import timber.log.Timber
+import cz.talsator.monitoring.network.exceptions.UnauthorizedOrForbiddenException
+import cz.talsator.monitoring.network.models.PriceRequest
+import cz.talsator.monitoring.network.models.PurchaseBody
+import cz.talsator.monitoring.network.models.ResetPasswordRequest
+import cz.talsator.monitoring.network.models.StatusRequest
+import cz.talsator.monitoring.network.models.StatusType
+import cz.talsator.monitoring.network.models.SubjectAuth
+import cz.talsator.monitoring.network.models.SubjectMediaFile
+import retrofit2.HttpException
+import mapper.toExploreAppCategory
+import mapper.toPairing
+import mapper.toServersSettings
+import mapper.toUser
+import cz.talsator.monitoring.network.exceptions.PairingCodeForbiddenAccessException
+import cz.talsator.monitoring.network.models.ChangePasswordRequest
+import cz.talsator.monitoring.network.models.CompletionMessage
+import cz.talsator.monitoring.network.models.CompletionRequest
+import cz.talsator.monitoring.network.models.ExploreAppCategory
+import cz.talsator.monitoring.network.models.GeneratePairingRequest
+import cz.talsator.monitoring.network.models.LoginRequest
+import cz.talsator.monitoring.network.models.Pairing
+import cz.talsator.monitoring.network.models.ServersSettings
+import cz.talsator.monitoring.network.models.User
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import cz.talsator.monitoring.network.models.Category
+import cz.talsator.monitoring.network.models.CreateInvitationRequest
+import cz.talsator.monitoring.network.models.NotificationRequest
+import cz.talsator.monitoring.network.models.PlaylistResponse
+import cz.talsator.monitoring.network.models.RegisterFreeRequest
+import cz.talsator.monitoring.network.models.UpgradeFreeSocialRequest
+import cz.talsator.monitoring.network.models.UserResponse
+import java.net.Inet4Address
+import java.net.InetAddress
+import mapper.toDevice
+import mapper.toServerStatus
+import mapper.toSubjectSnapshot
+import cz.talsator.monitoring.device.models.SubjectSnapshot
+import cz.talsator.monitoring.network.exceptions.DeviceHasNoGroupException
+import cz.talsator.monitoring.network.exceptions.PairingCodeNotFoundException
+import cz.talsator.monitoring.network.models.ConsumePairingRequest
+import cz.talsator.monitoring.network.models.Device
+import cz.talsator.monitoring.network.models.ServerStatus
+import cz.talsator.monitoring.network.models.SubjectVideoDatesRequest
+import cz.talsator.monitoring.network.models.VideoDate
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
+import cz.talsator.monitoring.device.models.Capabilities
+import cz.talsator.monitoring.network.models.DeviceRequest
+import cz.talsator.monitoring.network.models.SubjectVideoCount
+import cz.talsator.monitoring.network.models.UpdateDeviceCapabilitiesRequest
+import cz.talsator.monitoring.network.exceptions.PromoCodeNotFoundException
+import cz.talsator.monitoring.network.exceptions.SubjectTimePlanNotFoundException
+import cz.talsator.monitoring.network.models.SubjectVideoUuidsRequest
+import cz.talsator.monitoring.network.models.TimePlanWithoutActivities
+import cz.talsator.monitoring.network.exceptions.NotAuthorizedAccessException
+import cz.talsator.monitoring.network.exceptions.UserNotFoundException
+import cz.talsator.monitoring.network.models.AcceptInvitationRequest
+import cz.talsator.monitoring.network.models.SubjectVideoUploadRequest
+import cz.talsator.monitoring.network.models.UpdateRequest
+import java.io.File
+import okhttp3.RequestBody.Companion.asRequestBody
+import cz.talsator.monitoring.network.models.Content
+import cz.talsator.monitoring.network.models.LocalizationItem
+import cz.talsator.monitoring.network.models.StatusEventHistoryResponse
+import cz.talsator.monitoring.network.models.SubAccount
+import mapper.mapToUser
+import mapper.toSubject
+import mapper.toSubjectRequest
+import cz.talsator.monitoring.device.models.Subject
+import cz.talsator.monitoring.network.models.DeleteSubAccountRequest
+import cz.talsator.monitoring.network.models.GoogleLoginRequest
+import cz.talsator.monitoring.network.exceptions.RefreshTokenException
+import cz.talsator.monitoring.network.models.FeedbackRequest
+import cz.talsator.monitoring.network.models.RefreshTokenRequest
+import cz.talsator.monitoring.network.models.SubjectHasNewVideoResponseItem
 
 internal class MonitoringNetworkImpl(
     private val application: Application,
@@ -252,6 +328,1317 @@ internal class MonitoringNetworkImpl(
         return Result.success(Unit)
     }
 
-    private companion object
+    private companion object {
+        // Images larger than this are uploaded through the image request body
+        private const val REGULAR_IMAGE_SIZE_LIMIT = 5242880L
+        private const val ImageMediaType = "image/jpeg"
+        // Server error code returned when the voucher does not exist
+        private const val PROMO_CODE_ERROR = 40417
+        /**
+         * HTTP 403 from the subjects endpoint is treated as the device having no group.
+         */
+        private const val FORBIDDEN_CODE = 403
+    }
 
+    override suspend fun verifyPurchases(): Result<Unit> {
+        return try {
+            val token = storage.getAccessToken()
+            // With no stored token the check is skipped and success is still returned, so a
+            // signed-out device never reports a failure here.
+            if (token.isEmpty()) {
+                Timber.tag("PurchaseServices\$verifyPurchases").d("Token is empty")
+            } else {
+                Timber.d("Trying to verify purchases")
+                val authHeader = BaseServices.bearerToken(token)
+                purchaseService.verifyPurchase(authHeader)
+            }
+            Result.success(Unit)
+        } catch (e: Exception) {
+            Timber.tag("PurchaseServices\nverifyPurchases").e(e)
+            val code = (e as? HttpException)?.code()
+            // A 401 or 403 becomes UnauthorizedOrForbiddenException so callers can tell a rejected
+            // token from other failures. Errors without an HTTP status give a null code and are
+            // passed through unchanged.
+            if (code == 401 || code == 403) {
+                Result.failure(UnauthorizedOrForbiddenException)
+            } else {
+                Result.failure(e)
+            }
+        }
+    }
+
+    /**
+     * Builds the header name and bearer value for authenticated requests. This is not wrapped in a
+     * Result, so a storage error reaches the caller.
+     */
+    override suspend fun getSubjectAuth(): SubjectAuth =
+        SubjectAuth(
+            "Authorization",
+            BaseServices.bearerToken(storage.getAccessToken())
+        )
+
+    override suspend fun saveNewSubjectPhoto(subjectMediaFile: SubjectMediaFile): Result<Unit> =
+        try {
+            // 5242880 bytes is 5 × 1024 × 1024, or 5 MiB. A file exactly at the limit still takes
+            // the content body, because the check is strictly greater than.
+            val imageDataBody = if (getContentLength(subjectMediaFile.uri) > REGULAR_IMAGE_SIZE_LIMIT) {
+                createImageBody(subjectMediaFile.uri)
+            } else {
+                createUriBody(subjectMediaFile.uri)
+            }
+            // The token is read after the body is built, so a failure in reading the stream
+            // happens before any auth lookup.
+            val token = BaseServices.bearerToken(storage.getAccessToken())
+            groupService.uploadImage(
+                authorization = token,
+                subjectId = subjectMediaFile.subjectId,
+                file = imageDataBody,
+            )
+            Result.success(Unit)
+        } catch (e: Exception) {
+            Timber.tag("ImageServices\$addImage").e(e)
+            Result.failure(e)
+        }
+
+    /**
+     * Failures are returned without logging, unlike the purchase and image calls.
+     */
+    override suspend fun unsubscribePush(subjectId: String): Result<Unit> =
+        try {
+            val token = BaseServices.bearerToken(storage.getAccessToken())
+            notificationService.unsubscribeSubjectNotifications(
+                authorization = token,
+                subjectId = subjectId,
+            )
+            Result.success(Unit)
+        } catch (e: Exception) {
+            Result.failure(e)
+        }
+
+    override suspend fun restoreOnetimePurchase(
+        originalPurchaseJson: String,
+        price: Float,
+        currencyCode: String,
+        voucher: String,
+    ): Result<Unit> =
+        try {
+            val token = BaseServices.bearerToken(storage.getAccessToken())
+            purchaseService.restoreInAppPurchase(
+                authorization = token,
+                purchaseBody = PurchaseBody(
+                    baseUrl = apiKey,
+                    price = PriceRequest(currencyCode = currencyCode, price = price),
+                    productId = originalPurchaseJson,
+                    voucher = voucher,
+                ),
+            )
+            Result.success(Unit)
+        } catch (e: Exception) {
+            Timber.tag("PurchaseServices\$createOnetimePurchase").e(e)
+            Result.failure(e)
+        }
+
+    override suspend fun resetPassword(email: String): Result<Unit> =
+        try {
+            // Sent without a bearer token. The device language is sent along with the email.
+            userService.resetPassword(
+                url = apiKey,
+                request = ResetPasswordRequest(language = device.getLanguage2(), email = email),
+            )
+            Result.success(Unit)
+        } catch (e: Exception) {
+            Timber.tag("UserServices\$resetPassword").e(e)
+            Result.failure(e)
+        }
+
+    override suspend fun sendPush(
+        statusType: StatusType,
+        recipient: String,
+        sendNotification: Boolean,
+    ): Result<Unit> = try {
+        notificationService.postSubjectStatus(
+            authorization = BaseServices.bearerToken(storage.getAccessToken()),
+            request = StatusRequest(
+                deviceId = recipient,
+                status = statusType,
+                sendNotification = sendNotification,
+            ),
+        )
+        Result.success(Unit)
+    } catch (e: Exception) {
+        Result.failure(e)
+    }
+
+    /**
+     * No authorization header is sent. On success the caller owns the ResponseBody and must close
+     * it.
+     */
+    override suspend fun downloadFile(url: String): Result<ResponseBody> =
+        try {
+            Result.success(accountService.downloadFromUrl(url = url))
+        } catch (e: Exception) {
+            Timber.tag("AssetServices\$downloadFile").e(e)
+            Result.failure(e)
+        }
+
+    /*
+     * Every call catches Exception, logs it under a per-call Timber tag and returns Result.failure
+     * instead of throwing. Endpoints receive baseUrl per call, while authenticated calls send a bearer
+     * built from the stored access token.
+     */
+    /**
+     * Switched to Dispatchers.IO so the reachability check runs off the caller's thread.
+     */
+    override suspend fun isAddressReachable(host: String): Result<Boolean> =
+        withContext(Dispatchers.IO) {
+            checkAddressReachable(host)
+        }
+
+    /**
+     * Returns baseUrl2 with a path appended, not a stored value; the plain concatenation only
+     * forms a valid path if baseUrl2 ends with a slash.
+     */
+    override fun getStoredToken(): String = "${baseUrl2}annie2-controller/"
+
+    override suspend fun getExploreAppItems(): Result<List<ExploreAppCategory>> {
+        return try {
+            val response = deviceService2.getExploreCategories(apiKey)
+            Result.success(response.categoryItems.map { it.toExploreAppCategory() })
+        } catch (e: Exception) {
+            Timber.tag("ExploreAppServices\$getExploreAppItems").e(e)
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun loginEmail(
+        deviceId: String,
+        email: String,
+        password: String,
+    ): Result<User> {
+        return try {
+            val body = LoginRequest(
+                deviceId,
+                email,
+                password,
+            )
+            val response = userService.login(apiKey, body)
+            // Both tokens are saved before the user is returned, so later calls such as
+            // changePassword see the new access token.
+            storage.accessToken = response.token.accessToken
+            storage.refreshToken = response.token.refreshToken
+
+            Result.success(response.toUser())
+
+        } catch (e: Exception) {
+            Timber.tag("UserServices\$loginUserWithEmail").e(e)
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun getAllServersConfig(): Result<ServersSettings> {
+        return try {
+            val response = alarmService.getServers(apiKey)
+            Result.success(response.toServersSettings())
+        } catch (e: Exception) {
+            Timber.tag("ServerServices\$getAllServersConfig").e(e)
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun producePairingCode(deviceId: String, groupId: String): Result<Pairing> {
+        return try {
+            val response = pairingService.generatePairingCode(
+                apiKey,
+                GeneratePairingRequest(deviceId = deviceId, groupId = groupId)
+            )
+            // Pairing also issues a token pair, which overwrites whatever login stored.
+            storage.accessToken = response.user.token.accessToken
+            storage.refreshToken = response.user.token.refreshToken
+            Result.success(response.toPairing())
+        } catch (e: Exception) {
+            Timber.tag("PairingServices\$producePairingCode").e(e)
+            // Only HTTP 403 is mapped to PairingCodeForbiddenAccessException, so callers can tell
+            // a refused pairing apart; every other error is passed on unchanged.
+            if (e is HttpException && e.code() == 403) {
+                Result.failure(PairingCodeForbiddenAccessException)
+            } else {
+                Result.failure(e)
+            }
+        }
+    }
+
+    override suspend fun aiAssistantRequest(messages: List<CompletionMessage>): Result<CompletionMessage> {
+        return try {
+            val response = aiAssistantService.complete(
+                BaseServices.bearer(storage.accessToken),
+                CompletionRequest(messages)
+            )
+            Result.success(response)
+        } catch (e: Exception) {
+            Timber.tag("AiAssistantNetwork\$request").e(e)
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun changePassword(oldPassword: String, newPassword: String): Result<Unit> =
+        try {
+            userService.changePassword(
+                BaseServices.bearer(storage.accessToken),
+                ChangePasswordRequest(newPassword, oldPassword)
+            )
+            Result.success(Unit)
+        } catch (e: Exception) {
+            Timber.tag("UserServices\$changePassword").e(e)
+            Result.failure(e)
+        }
+
+    /*
+     * Network layer that calls the monitoring backend services.
+     */
+    override suspend fun subscribePush(
+        subjectId: String,
+        fcmToken: String,
+    ): Result<Unit> {
+        return try {
+            // The token is read on each call. A failure to read it, or a failed request, becomes a
+            // Result failure rather than a thrown exception.
+            val token = BaseServices.authHeader(storage.getAccessToken())
+            val body = NotificationRequest(
+                subjectId = subjectId,
+                token = fcmToken,
+            )
+            notificationService.subscribeSubjectNotifications(
+                authorization = token,
+                request = body,
+            )
+            Result.success(Unit)
+        } catch (e: Exception) {
+            // This failure is returned without logging, unlike the other calls here.
+            Result.failure(e)
+        }
+    }
+
+    /**
+     * The name lookup may block on DNS, so it runs on the IO dispatcher. A host that fails to
+     * resolve gives false, as does one that resolves to IPv6, so this never returns a failure.
+     */
+    override suspend fun isIpv4Address(host: String): Result<Boolean> = withContext(Dispatchers.IO) {
+        val hasV4: Boolean = runCatching { InetAddress.getByName(host) }
+            .getOrNull() is Inet4Address
+
+        Result.success(hasV4)
+    }
+
+    override suspend fun registerFreeUser(
+        deviceId: String,
+        email: String,
+        password: String,
+        isNewsletterAllowed: Boolean,
+        isMocAnonymousUser: Boolean
+    ): Result<User>  {
+        return try {
+            // Terms-of-use consent is always sent as false. Only newsletter and app-usage consent
+            // come from the caller.
+            val token = RegisterFreeRequest(
+                Id = deviceId,
+                Email = email,
+                Password = password,
+                NewsletterConsent = isNewsletterAllowed,
+                TermsOfUseConsent = false,
+                MobileAppUsageConsent = isMocAnonymousUser,
+            )
+
+            val response = userService.registerFree(apiKey, token)
+
+            // Both tokens are stored before the user is returned, so later calls that read the
+            // access token send the new one. If storing throws, the caller gets a failure even
+            // though the server call succeeded.
+            storage.setAccessToken(response.token.accessToken)
+            storage.setRefreshToken(response.token.refreshToken)
+            Result.success(response.toUser())
+
+        } catch (error: Exception) {
+
+            Timber.tag(
+                "UserServices" +
+                    "\$registerFreeUser",
+            )
+                .c(error)
+            Result.failure(error)
+        }
+
+    }
+    override suspend fun getPlaylist(): Result<List<Category>> {
+        return try {
+            val authHeader = BaseServices.authHeader(storage.getAccessToken())
+
+            val response = accountService2.getPlaylist(authHeader)
+
+            // Only the categories are passed on; the rest of the playlist response is dropped.
+            Result.success(response.categories)
+        } catch (error: Exception) {
+            Timber.tag("LullabiesServices\$getPlaylist").c(error)
+            Result.failure(error)
+        }
+    }
+    override suspend fun deleteAccount(): Result<Unit> {
+        return try {
+            val authHeader = BaseServices.authHeader(storage.getAccessToken())
+            userService.deleteUser(authHeader)
+            Result.success(Unit)
+        } catch (error: Exception) {
+            Timber.tag("UserServices" + "\$deleteAccount").c(error)
+            Result.failure(error)
+        }
+    }
+
+    override suspend fun createInvitation(
+        email: String,
+    ): Result<Unit> {
+        return try {
+            val authHeader = BaseServices.authHeader(storage.getAccessToken())
+            val body = CreateInvitationRequest(
+                invitedNameOrEmail = email,
+            )
+            invitationService.createGroupInvitation(
+                authHeader = authHeader,
+                createInvitationRequest = body,
+            )
+            Result.success(Unit)
+        } catch (error: Exception) {
+            Timber.tag("InvitationServices" + "\$createInvitation").c(error)
+            Result.failure(error)
+        }
+    }
+
+    override suspend fun upgradeUserGoogle(
+        deviceId: String,
+        isNewsletterAllowed: Boolean,
+        hasAppSpecificConsent: Boolean,
+        token: String,
+    ): Result<User>  {
+        return try {
+            val authHeader = BaseServices.authHeader(storage.getAccessToken())
+
+            // The channel is fixed, so this method serves only the Google sign-in upgrade.
+            val body = UpgradeFreeSocialRequest(
+                id = deviceId,
+                newsletterConsent = isNewsletterAllowed,
+                mobileAppUsageConsent = hasAppSpecificConsent,
+                token = token,
+                channel = "GOOGLE",
+            )
+
+            val response = userService.upgradeAnonymousSocial(
+                authorization = authHeader,
+                request = body
+            )
+
+            // No tokens from this response are stored; the stored access token stays as it was.
+            Result.success(response.toUser())
+
+        } catch (error: Exception) {
+
+            Timber.tag(
+                "UserServices" +
+                        "\$upgradeAnonymousUser",
+            ).c(error)
+
+            Result.failure(error)
+        }
+    }
+
+    /**
+     * Gets the status of the server
+     */
+    override suspend fun getServerStatus(): ServerStatus {
+        // Any failure, including network errors, maps to ServerStatus.UNKNOWN, so this method
+        // never throws and never reports why the check failed.
+        return try {
+            val response = analyticsService.checkHealth()
+            response.toServerStatus()
+        } catch (e: Exception) {
+            ServerStatus.UNKNOWN
+        }
+    }
+
+    /**
+     * Gets devices connected to group
+     *
+     * @return Result of the operation, either the list of devices or an exception
+     */
+    override suspend fun getDevices(groupId: String): Result<List<Device>> {
+        return try {
+            val response = deviceService.getGroupDevices(
+                bearer = BaseServices.authorizationHeader(storage.getAccessToken()),
+                groupId = groupId
+            )
+            val devices = response.devices.map { it.toDevice() }
+
+            Result.success(devices)
+        } catch (e: Exception) {
+            Timber.tag("DeviceServices\$getDevices").e(e)
+
+            // Only HTTP 403 becomes DeviceHasNoGroupException; every other error, HTTP or not, is
+            // returned as it was thrown.
+            val exception = if (e is HttpException && e.code() == 403) {
+                DeviceHasNoGroupException
+            } else {
+                e
+            }
+
+            Result.failure(exception)
+        }
+    }
+
+    /**
+     * Uploading takes two steps: the server first creates the snapshot and supplies its URL, then
+     * the image bytes are PUT to that URL.
+     */
+    override suspend fun addSubjectSnapshot(subjectId: String, imageByteArray: ByteArray): Result<SubjectSnapshot> {
+        return try {
+            val response = subjectService.createSubjectSnapshot(
+                bearer = BaseServices.authorizationHeader(storage.getAccessToken()),
+                subjectId = subjectId
+            )
+            val subjectSnapshot = response.toSubjectSnapshot(subjectId)
+
+            val url = subjectSnapshot.url
+            // This request goes through the plain OkHttpClient with no bearer header, so only the
+            // URL returned by the server authorizes the upload.
+            val request = Request.Builder()
+                .url(url)
+                .put(imageByteArray.toRequestBody(ImageMediaType.toMediaType()))
+                .build()
+
+            // The call is synchronous. A non-2xx status does not throw here and is handled by the
+            // isSuccessful check below.
+            val response2 = okHttpClient.newCall(request).execute()
+            if (response2.isSuccessful) {
+                Timber.d("Uploaded snapshot for subject $subjectId successfully")
+                Result.success(subjectSnapshot)
+            } else {
+                val error = Exception("Failed to upload snapshot")
+                // The caller receives a wrapper exception whose cause is the logged "Failed to
+                // upload snapshot" error.
+                val exception = Exception(error)
+                Timber.tag("SubjectServices\naddSubjectSnapshot").e(error)
+                Result.failure(exception)
+            }
+        } catch (e: Exception) {
+            Timber.tag("SubjectServices\$addSubjectSnapshot").e(e)
+            Result.failure(e)
+        }
+    }
+
+    /**
+     * InetAddress.getLocalHost() may resolve the host name, which can block, so it runs on the IO
+     * dispatcher.
+     */
+    override suspend fun getLocalHost(): Result<InetAddress> = withContext(Dispatchers.IO) {
+        return@withContext try {
+            val hostAddress = InetAddress.getLocalHost()
+
+            Timber.d("Local host found: $hostAddress")
+            Result.success(hostAddress)
+        } catch (e: Exception) {
+            Timber.e(e)
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun getVideoDates(subjectUuid: String, from: String, to: String): Result<List<VideoDate>> {
+        return try {
+            val videoDatesRequest = SubjectVideoDatesRequest(from = from, to = to, subjectId = subjectUuid)
+            val response = subjectService.getSubjectVideoDates(
+                bearer = BaseServices.authorizationHeader(storage.getAccessToken()),
+                body = videoDatesRequest
+            )
+
+            Result.success(response.videoDates)
+        } catch (e: Exception) {
+            Timber.tag("SubjectServices\$getVideoDates").e(e)
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun consumePairingCode(code: String, deviceId: String): Result<Pairing> {
+        return try {
+            // No bearer header is sent. The access and refresh tokens are taken from this
+            // response.
+            val pairingResponse = pairingService.consumePairingCode(
+                baseUrl = apiKey,
+                body = ConsumePairingRequest(code = code, deviceId = deviceId)
+            )
+
+            // The tokens are saved before toPairing() runs, so if mapping throws, they remain
+            // stored even though a failure is returned.
+            storage.setAccessToken(pairingResponse.user.token.accessToken)
+            storage.setRefreshToken(pairingResponse.user.token.refreshToken)
+
+            Result.success(pairingResponse.toPairing())
+        } catch (e: Exception) {
+            Timber.tag("PairingServices\$consumePairingCode").e(e)
+
+            // Both HTTP 400 and 404 are reported as PairingCodeNotFoundException.
+            val exception = if (e is HttpException && (e.code() == 404 || e.code() == 400)) {
+                PairingCodeNotFoundException
+            } else {
+                e
+            }
+
+            Result.failure(exception)
+        }
+    }
+
+    /*
+     * Every call here catches any Exception, logs it and returns Result.failure, so callers receive
+     * failures as values and never as thrown exceptions.
+     */
+    override suspend fun deleteDevice(deviceId: String, groupId:String): Result<Unit> {
+
+        // Unlike the calls further down, this sends baseUrl and reads no access token from
+        // deviceStorage.
+        return try {
+            deviceService.deleteDevice(apiKey, deviceId, groupId)
+            Result.success(Unit)
+        } catch (e: Exception) {
+            Timber.tag("DeviceServices\$deleteDevice").c(e)
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun registerDevice(model: String, name: String, capabilities: Capabilities): Result<Device> {
+
+        // This is also sent with baseUrl and no authorization header. A failure in gson.v, the
+        // request or toDevice ends in the same Result.failure.
+        return try {
+            val capabilitiesString = gson.toJson(capabilities)
+            val request = DeviceRequest(model, name, capabilitiesString)
+            val response = deviceService.createDevice(apiKey, request)
+            Result.success(response.toDevice())
+        } catch (e: Exception) {
+            Timber.tag("DeviceServices\$registerDevice").c(e)
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun getVideoCount(): Result<List<SubjectVideoCount>> {
+        return try {
+            // The token is read from storage on every call rather than held here, so a token
+            // replaced in storage is used by the next request.
+            val accessToken = storage.getAccessToken()
+            val authorization = BaseServices.authorizationHeader(accessToken)
+
+            // Each entry keeps only the subject uuid, the name and the count. An empty response
+            // gives a successful empty list, not a failure.
+            val result = subjectService.getVideoCounts(authorization)
+                .map {
+                    SubjectVideoCount(
+                        it.subjectResponseDto.uuid,
+                        it.subjectResponseDto.name,
+                        it.videoCount
+                    )
+                }
+            Result.success(result)
+        } catch (e: Exception) {
+            Timber.tag("SubjectServices\$getVideoCount").c(e)
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun registerTrialFreeUser(
+        deviceId: String,
+        email: String,
+        password: String,
+        isNewsletterAllowed: Boolean
+    ): Result<User> {
+        return try {
+            val accessToken = storage.getAccessToken()
+            val authorization = BaseServices.authorizationHeader(accessToken)
+            // The last two flags are always false, whatever the caller passes. Only deviceId,
+            // email, password and isNewsletterAllowed come from the arguments.
+            val request =
+                RegisterFreeRequest(
+                    deviceId,
+                    email,
+                    password,
+                    isNewsletterAllowed,
+                    false,
+                    false
+                )
+            val response = userService.registerTrialFree(authorization, request)
+            val user = toUser(response)
+            Result.success(user)
+        } catch (e: Exception) {
+            Timber.tag("UserServices\$registerTrialFreeUser").c(e)
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun deletePlan(id: String): Result<Unit> {
+        return try {
+            val accessToken = storage.getAccessToken()
+            val authorization = BaseServices.authorizationHeader(accessToken)
+            timePlanService.deleteTimePlan(authorization, id)
+            Result.success(Unit)
+        } catch (e: Exception) {
+            Timber.b("Failed to deletePlan due to: $e")
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun updateDeviceCapabilities(
+        uuid: String,
+        capabilities: Capabilities
+    ):
+            Result<Device> {
+        return try {
+            val accessToken = storage.getAccessToken()
+            val authorization = BaseServices.authorizationHeader(accessToken)
+            // Capabilities go through gson.v as in registerDevice, so both requests carry them in
+            // the same form. The request takes capabilities first and uuid second.
+            val request = UpdateDeviceCapabilitiesRequest(gson.toJson(capabilities), uuid)
+            val response = deviceService.updateDeviceCapabilities(authorization, request)
+            Result.success(response.toDevice())
+        } catch (e: Exception) {
+            Timber.tag("DeviceServices\$updateDevice").c(e)
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun sendUserSurvey(survey: String, reason: String): Result<Unit> {
+        return try {
+            val accessToken = storage.getAccessToken()
+            val authorization = BaseServices.authorizationHeader(accessToken)
+            val surveyRequest = SurveyRequest(survey, reason)
+            // The response body is not read. Success means only that the call returned without
+            // throwing.
+            analyticsService.postUserSurvey(authorization, surveyRequest)
+            Result.success(Unit)
+        } catch (e: Exception) {
+            Timber.tag("AnalyticsServices\$sendUserSurvey").c(e)
+            Result.failure(e)
+        }
+    }
+
+    /*
+     * Wraps each remote call in a Result. Any Exception from a service call becomes Result.failure
+     * instead of propagating. Every request carries a header built from the access token, which is
+     * read from storage at call time.
+     */
+    override suspend fun getGroupAlleTor(groupId: String): Result<List<TimePlanWithoutActivities>> =
+        try {
+            // Only the map's values are returned and its keys are dropped. The list order follows
+            // the map's iteration order.
+            Result.success(
+                timePlanService.getGroupAlleTor(
+                    BaseServices.convertToHeader(storage.accessToken),
+                    groupId
+                ).subjectAlleTor.values.toList()
+            )
+        } catch (e: Exception) {
+            Timber.d("Failed to getGroupAlleTor due to: $e")
+            Result.failure(e)
+        }
+
+    /**
+     * On success this returns the voucher's validTo value as received from the server.
+     */
+    override suspend fun verifyVoucher(code: String): Result<String> =
+        try {
+            Result.success(
+                sessionService.verifyVoucher(
+                    BaseServices.convertToHeader(storage.accessToken),
+                    code
+                ).validTo
+            )
+        } catch (e: Exception) {
+            // Only an HTTP error whose parsed body carries PROMO_CODE_ERROR becomes
+            // PromoCodeNotFoundException. A null body or any other error code returns the original
+            // exception.
+            if (e is HttpException) {
+                val errorBody = parseErrorBody(e.response())
+
+                if (errorBody?.errorCode == PROMO_CODE_ERROR) {
+                    Result.failure(PromoCodeNotFoundException)
+                } else {
+                    Result.failure(e)
+                }
+            } else {
+                Result.failure(e)
+            }
+        }
+
+    override suspend fun deleteVideo(objectUuids: List<String>): Result<Unit> =
+        try {
+            subjectService.deleteSubjectVideos(
+                BaseServices.convertToHeader(storage.accessToken),
+                SubjectVideoUuidsRequest(objectUuids)
+            )
+            // The response is not inspected, so the call counts as a success whenever it completes
+            // without an exception.
+            Result.success(Unit)
+        } catch (e: Exception) {
+            Timber.tag("SubjectServices\$deleteVideo").e(e)
+            Result.failure(e)
+        }
+
+    override suspend fun restoreSubscriptionPurchase(
+        originalPurchaseJson: String,
+        price: Float,
+        currencyCode: String,
+        voucher: String
+    ): Result<Unit> = try {
+        val purchaseRequest = PriceRequest(currencyCode, price)
+        purchaseService.restoreSubscription(
+            BaseServices.convertToHeader(storage.accessToken),
+            PurchaseBody(apiKey, null, purchaseRequest, originalPurchaseJson, false, voucher)
+        )
+        Result.success(Unit)
+    } catch (e: Exception) {
+        Timber.tag("PurchaseServices\$createSubscriptionPurchase").e(e)
+        Result.failure(e)
+    }
+
+    override suspend fun sendEmailVerification(isNewsletterAllowed: Boolean): Result<Unit> =
+        try {
+            userService.sendVerificationEmail(
+                BaseServices.convertToHeader(storage.accessToken),
+                isNewsletterAllowed
+            )
+            Result.success(Unit)
+        } catch (e: Exception) {
+            Timber.d("Failed to verify email due to: $e")
+            Result.failure(e)
+        }
+
+    override suspend fun getSubjectSnapshotUrl(subjectId: String): Result<String> =
+        try {
+            val url = subjectService.getSubjectSnapshot(
+                BaseServices.convertToHeader(storage.accessToken),
+                subjectId
+            ).url
+            Timber.i("Got snapshot url $url of subject $subjectId")
+            Result.success(url)
+        } catch (e: Exception) {
+            Timber.tag("SubjectServices\$getSubjectSnapshot").e(e)
+            Result.failure(e)
+        }
+
+    override suspend fun getTimePlanForSubject(subjectId: String): Result<TimePlan> =
+        try {
+            Result.success(
+                timePlanService.getSubjectTimePlan(
+                    BaseServices.convertToHeader(storage.accessToken),
+                    subjectId
+                )
+            )
+        } catch (e: Exception) {
+            Timber.d("Failed to getTimePlanForSubject due to: $e")
+            // A 404 is reported as SubjectTimePlanNotFoundException, and other failures pass
+            // through unchanged. The log line runs before this mapping, so both cases are logged.
+            if (e is HttpException && e.code() == 404) {
+                Result.failure(SubjectTimePlanNotFoundException)
+            } else {
+                Result.failure(e)
+            }
+        }
+
+    /*
+     * Each operation catches exceptions and returns a Result, so callers never have to catch network
+     * errors themselves.
+     */
+    override suspend fun createSubscriptionPurchase(
+        originalPurchaseJson: String,
+        price: Float,
+        currencyCode: String,
+        voucher: String?
+    ): Result<Unit> {
+        return try {
+            // The token is read again on every call, so a token stored after construction is still
+            // picked up.
+            val accessToken = storage.getAccessToken()
+            val accessLayer = BaseServices.authorizationHeader(accessToken)
+            val priceRequest = PriceRequest(currencyCode = currencyCode, value = price)
+            val purchaseRequest = PurchaseBody(
+                packageName = apiKey,
+                price = priceRequest,
+                purchaseToken = originalPurchaseJson,
+                voucher = voucher,
+            )
+            // The response body is ignored, so success only means the call returned without
+            // throwing.
+            purchaseService.purchase(
+                token = accessLayer,
+                purchaseBody = purchaseRequest
+            )
+            Result.success(Unit)
+        } catch (e: Exception) {
+            Timber.tag("PurchaseServices\$createSubscriptionPurchase").c(e)
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun addSubjectVideos(
+        subjectId: String,
+        videos: List<File>
+    ): Result<Unit> {
+        return try {
+            val accessToken = storage.getAccessToken()
+            val accessLayer = BaseServices.authorizationHeader(accessToken)
+            // Requests upload URLs for the given video file names
+            val requestUrl = SubjectVideoUploadRequest(
+                videos = videos.map { it.name }
+            )
+            // Contains the upload URL for each video
+            val urls = subjectService.uploadSubjectVideo(
+                authorization = accessLayer,
+                subjectId = subjectId,
+                subjectVideoUploadRequest = requestUrl
+            )
+            // Upload each video to its URL
+            urls.forEach { url ->
+                val file = videos.first { video -> video.name == url.objectName }
+                // The file above is found by matching the returned objectName to File.name. If a
+                // name is not in the list, first throws NoSuchElementException, which the catch
+                // turns into a failure. If two files share a name, the first one is uploaded for
+                // both. Every file is sent as video/mp4, whatever its extension.
+                val request = Request.Builder()
+                    .url(url.url)
+                    .put(file.asRequestBody("video/mp4".toMediaType()))
+                    .build()
+                val call = okHttpClient.newCall(request = request)
+                // execute blocks the calling thread until the whole PUT finishes, and the uploads
+                // run one after another.
+                val response = call.execute()
+                if (!response.isSuccessful) {
+                    // The return exits addSubjectVideos itself, not just this forEach step, so the
+                    // remaining videos are not uploaded. Videos uploaded earlier in the loop are
+                    // not rolled back.
+                    return Result.failure(IllegalStateException("Upload of ${url.objectName} failed"))
+                }
+            }
+            Result.success(Unit)
+        } catch (e: Exception) {
+            Timber.tag("SubjectServices\$addSubjectVideos").c(e)
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun getUser(): Result<User> {
+        return try {
+            val accessToken = storage.getAccessToken()
+            val accessLayer = BaseServices.authorizationHeader(accessToken)
+            val user = userService.getUser(
+                authorization = accessLayer
+            )
+            Result.success(user.toUser())
+        } catch (e: Exception) {
+            Timber.tag("UserServices\$getUser").c(e)
+            if (e is HttpException) {
+                // 401 and 404 become the app's own exceptions so callers can tell an expired
+                // session from a missing account. Any other HTTP status is passed on as the
+                // original HttpException.
+                when (e.code()) {
+                    401 -> Result.failure(NotAuthorizedAccessException)
+                    404 -> Result.failure(UserNotFoundException)
+                    else -> Result.failure(e)
+                }
+            } else {
+                Result.failure(e)
+            }
+        }
+    }
+
+    override suspend fun acceptInvitation(invitationId: String, password: String): Result<Unit> {
+        return try {
+            val acceptInvitationRequest = AcceptInvitationRequest(invitationId, password)
+            val response =
+                invitationService.acceptGroupInvitation(apiKey, request = acceptInvitationRequest)
+            // This call returns a Response rather than throwing on an error status, so a non-2xx
+            // status has to be checked here. It sends no authorization header.
+            if (!response.isSuccessful) {
+                return Result.failure(IllegalStateException("acceptInvitation failed"))
+            }
+            Result.success(Unit)
+        } catch (e: Exception) {
+            Timber.tag("InvitationServices\$acceptInvitation").c(e)
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun updateFcmToken(fcmToken: String): Result<Unit> {
+        return try {
+            val accessToken = storage.getAccessToken()
+            val accessLayer = BaseServices.authorizationHeader(accessToken)
+            val request = UpdateRequest(fcmToken)
+            notificationService.updateNotification(
+                authorization = accessLayer,
+                body = request
+            )
+            Result.success(Unit)
+        } catch (e: Exception) {
+            // Failures here are returned without being logged.
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun createPlan(
+        timePlan: TimePlan
+    ): Result<TimePlan> {
+        return try {
+            val accessToken = storage.getAccessToken()
+            val accessLayer = BaseServices.authorizationHeader(accessToken)
+            val response = timePlanService.createTimePlan(
+                authorization = accessLayer,
+                timePlan = timePlan
+            )
+            Result.success(
+                response
+            )
+        } catch (e: Exception) {
+            Timber.b("Failed to createPlan due to: $e")
+            Result.failure(e)
+        }
+    }
+
+    /*
+     * Every call catches Exception, logs it under a service-and-method tag and returns Result.failure,
+     * so callers never see a thrown network or parsing error.
+     */
+    override suspend fun downloadTranslations(keys: List<String>): Result<List<LocalizationItem>> {
+        return try {
+            // The localization endpoint takes the base URL instead of an access token
+            val result = monitoringService2.getLocalization(
+                apiKey,
+                keys,
+            ).list
+            Result.success(result)
+        } catch (e: Exception) {
+            // The escaped dollar keeps the tag literal text instead of a string template.
+            Timber.tag("LocaleServices\$getLocalizedStrings").e(e)
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun getAsset(assetUuid: String): Result<String> {
+        return try {
+            // Only the asset's url is returned; the rest of the response is dropped.
+            Result.success(
+                accountService.getAsset(
+                    accessToken = BaseServices.createAccessToken(storage.getAccessToken()),
+                    assetUuid = assetUuid,
+                ).url
+            )
+        } catch (e: Exception) {
+            Timber.tag("AssetServices\$getAsset").e(e)
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun getMonitoringHistory(
+        subjectId: String,
+        page: Int,
+        getCurrentHistory: Boolean,
+        getPreviousHistory: Boolean
+    ): Result<StatusEventHistoryResponse> {
+        return try {
+            // Page and both history flags are passed through unchanged; no range check is made
+            // here.
+            val result = analyticsService.getStatusEventHistory(
+                accessToken = BaseServices.createAccessToken(storage.getAccessToken()),
+                subjectId = subjectId,
+                page = page,
+                getCurrentHistory = getCurrentHistory,
+                getPreviousHistory = getPreviousHistory
+            )
+            Result.success(result)
+        } catch (e: Exception) {
+            Timber.tag("AnalyticsServices\$getStatusEventHistory").e(e)
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun getSubAccounts(): Result<List<SubAccount>> {
+        return try {
+            // Only the subAccounts list is returned; the rest of the response is dropped.
+            Result.success(
+                userService.getSubAccounts(
+                    accessToken = BaseServices.createAccessToken(storage.getAccessToken()),
+                ).subAccounts
+            )
+        } catch (e: Exception) {
+            Timber.tag("UserServices\$getSubAccounts").e(e)
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun deletePairingCode(pairingCode: String): Result<Unit> {
+        return try {
+            // The response body is discarded; success only means the call did not throw.
+            pairingService.deletePairingCode(
+                accessToken = BaseServices.createAccessToken(storage.getAccessToken()),
+                pairingCode = pairingCode,
+            )
+            Result.success(Unit)
+        } catch (e: Exception) {
+            Timber.tag("PairingServices\$deletePairingCode").e(e)
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun getSubjectVideo(
+        subjectUuid: String,
+        objectUuid: String
+    ): Result<Content> {
+        return try {
+            Result.success(
+                subjectService.getSubjectVideo(
+                    accessToken = BaseServices.createAccessToken(storage.getAccessToken()),
+                    subjectUuid = subjectUuid,
+                    objectUuid = objectUuid,
+                )
+            )
+        } catch (e: Exception) {
+            Timber.tag("SubjectServices\$getSubjectVideo").e(e)
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun upgradeUserEmail(
+        deviceId: String,
+        email: String,
+        password: String,
+        isNewsletterAllowed: Boolean,
+        hasAppSpecificConsent: Boolean,
+        isMocAnonymousUser: Boolean,
+    ): Result<User> {
+        return try {
+            val user = userService.upgradeAnonymous(
+                accessToken = BaseServices.createAccessToken(storage.getAccessToken()),
+                registerFreeRequest = RegisterFreeRequest(
+                    licenseCode = deviceId,
+                    email = email,
+                    password = password,
+                    isMocAnonymousUser = isMocAnonymousUser,
+                    isNewsletterAllowed = isNewsletterAllowed,
+                    hasAppSpecificConsent = hasAppSpecificConsent
+                )
+            )
+            // The mapping runs inside the try, so an exception from mapToUser also comes back as a
+            // failure instead of escaping.
+            return Result.success(user.mapToUser())
+        } catch (e: Exception) {
+            Timber.tag("UserServices\$upgradeAnonymousUser").e(e)
+            Result.failure(e)
+        }
+    }
+
+    /*
+     * Every call reads the access token from deviceStorage at call time, so a token saved by
+     * loginGoogle applies to later calls. Any exception, including one from reading an uninitialised
+     * lateinit field, comes back as Result.failure rather than being thrown.
+     */
+    override suspend fun updatePlan(timePlan: TimePlan): Result<TimePlan> {
+        return try {
+                val response = timePlanService.updateTimePlan(BaseServices.authorizationHeader(storage.getAccessToken()), timePlan)
+                Result.success(response)
+        } catch (exception: Exception) {
+            Timber.d("Failed to updatePlan due to: " + exception)
+            Result.failure(exception)
+        }
+    }
+
+    override suspend fun deleteSubAccount(email: String): Result<Unit> {
+        return try {
+            // The response body is ignored; success only means the call did not throw.
+            userService.deleteSubAccount(BaseServices.authorizationHeader(storage.getAccessToken()), DeleteSubAccountRequest(email))
+            Result.success(Unit)
+        } catch (e: Exception) {
+            Timber.tag("UserServices\$deleteSubAccount").e(e)
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun getTimePlan(timePlanId: String): Result<TimePlan> {
+        return try {
+                val response = timePlanService.getTimePlan(BaseServices.authorizationHeader(storage.getAccessToken()), timePlanId)
+                Result.success(response)
+        } catch (exception: Exception) {
+            Timber.d("Failed to getTimePlan due to: " + exception)
+            Result.failure(exception)
+        }
+    }
+
+    override suspend fun createOnetimePurchase(
+        originalPurchaseJson: String,
+        price: Float,
+        currencyCode: String,
+        voucher: String
+    ): Result<Unit> {
+        return try {
+            purchaseService.inAppPurchase(
+                token = BaseServices.authorizationHeader(storage.getAccessToken()),
+                body = PurchaseBody(
+                receipt = originalPurchaseJson,
+                price = PriceRequest(currencyCode, price),
+                voucher = voucher,
+                packageName = apiKey
+                )
+            )
+            Result.success(Unit)
+        } catch (e: Exception) {
+            Timber.tag("PurchaseServices\$createOnetimePurchase").e(e)
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun createSubject(
+        groupId: String,
+        subject: Subject
+    ): Result<Subject> {
+        return try {
+                val response = subjectService.createGroupSubject(
+                    token = BaseServices.authorizationHeader(storage.getAccessToken()),
+                    groupId = groupId,
+                    payload = subject.toSubjectRequest()
+                )
+                Result.success(response.toSubject())
+        } catch (e: Exception) {
+            Timber.tag("SubjectServices\$createSubject").e(e)
+
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun getSubjects(groupId: String): Result<List<Subject>> {
+        return try {
+                val response = subjectService.getGroupSubjects(
+                    BaseServices.authorizationHeader(storage.getAccessToken()),
+                    groupId
+                )
+                // An empty server list gives success with an empty list, not a failure.
+                Result.success(response.map { it.toSubject() })
+        } catch (e: Exception) {
+            Timber.tag("SubjectServices\$getSubjects").e(e)
+            // Only a 403 HttpException is swapped for DeviceHasNoGroupException so callers can
+            // tell it apart; other HTTP codes and network errors pass through unchanged.
+            val error = if (e is HttpException && e.code() == FORBIDDEN_CODE) {
+                DeviceHasNoGroupException
+            } else e
+            Result.failure(error)
+        }
+    }
+
+    override suspend fun loginGoogle(
+        deviceId: String,
+        token: String
+    ): Result<User> {
+        return try {
+            val user = userService.loginWithGoogle(
+                apiKey,
+                GoogleLoginRequest(
+                    deviceId = deviceId,
+                    idToken = token
+                )
+            )
+            // Both tokens are stored before success is returned, so later calls send the new
+            // authorization header. If the refresh token write throws, the access token is already
+            // saved but the result is still a failure.
+            storage.setAccessToken(user.token.accessToken)
+            storage.setRefreshToken(user.token.refreshToken)
+            // The tokens were mapped from the raw login response above, so they are read before
+            // toUser() builds the returned User.
+            Result.success(user.toUser())
+        } catch (e: Exception) {
+            Timber.tag("UserServices\$loginUserViaGoogle").e(e)
+            Result.failure(e)
+        }
+    }
+
+    override suspend fun sendUserFeedback(feedbackRequest: FeedbackRequest): Result<Unit> =
+        try {
+            // The access token is read from storage on every call, so a token refreshed by
+            // loadConfiguration takes effect at once.
+            alertService.sendFeedback(BaseServices.buildToken(storage.getAccessToken()), feedbackRequest)
+            Result.success(Unit)
+        } catch (e: Exception) {
+            Timber.tag("FeedbackServices\$sendFeedback").e(e)
+            Result.failure(e)
+        }
+
+    override suspend fun editSubject(groupId: String, subject: Subject): Result<Subject> =
+        try {
+            Result.success(
+                subjectService.updateSubject(BaseServices.buildToken(storage.getAccessToken()), subject.id, subject.toSubjectRequest()).toSubject()
+            )
+        } catch (e: Exception) {
+            Timber.tag("SubjectServices\$editSubject").e(e)
+            Result.failure(e)
+        }
+
+    override suspend fun updateNewsletterConsent(isNewsletterAllowed: Boolean): Result<Unit> =
+        try {
+            userService.setNewsletterAllowed(BaseServices.buildToken(storage.getAccessToken()), isNewsletterAllowed)
+            Result.success(Unit)
+        } catch (e: Exception) {
+            Timber.d("Failed to update newsletter consent due to: $e")
+            Result.failure(e)
+        }
+
+    override suspend fun deleteInvitation(uuid: String): Result<Unit> =
+        try {
+            invitationService.deleteGroupInvitation(
+                BaseServices.buildToken(storage.getAccessToken()),
+                uuid,
+            )
+            Result.success(Unit)
+        } catch (e: Exception) {
+            Timber.tag("InvitationServices\$deleteInvitation").e(e)
+            Result.failure(e)
+        }
+
+    override suspend fun getSubjectHasNewVideo(): Result<Boolean> =
+        try {
+            val subjectHasNewVideo = subjectService.getNewVideos(BaseServices.buildToken(storage.getAccessToken()))
+            // True if at least one subject reports a new video. An empty list gives false.
+            Result.success(subjectHasNewVideo.any(SubjectHasNewVideoResponseItem::hasNewVideo))
+        } catch (e: Exception) {
+            Timber.tag("SubjectServices\$getSubjectHasNewVideo").e(e)
+            Result.failure(e)
+        }
+
+    override fun loadConfiguration(): Result<Boolean> {
+        val refreshToken = storage.getRefreshToken()
+        // Without a stored refresh token there is nothing to refresh, so this returns
+        // success(false) and makes no network call.
+        if (refreshToken.isEmpty()) return Result.success(false)
+
+        return try {
+            val refreshTokenRequest = RefreshTokenRequest(refreshToken = refreshToken)
+            // execute() runs synchronously and blocks the calling thread until the refresh request
+            // completes.
+            val refreshTokenResponse = monitoringService.refreshToken(refreshTokenRequest).execute()
+            val tokenResponse = refreshTokenResponse.body()
+            // A non-2xx status or an empty body both become RefreshTokenException, which the catch
+            // below returns as the failure.
+            if (!refreshTokenResponse.isSuccessful || tokenResponse == null) {
+                throw RefreshTokenException
+            }
+            // Both tokens from the response replace the stored pair. Later calls read the access
+            // token from storage, so they use the new one.
+            storage.setAccessToken(tokenResponse.accessToken)
+            storage.setRefreshToken(tokenResponse.refreshToken)
+            Result.success(true)
+        } catch (e: Exception) {
+            Timber.tag("AuthorizationServices\$refreshTokens").e(e)
+            // A 401 or 403 is reported as UnauthorizedOrForbiddenException rather than the raw
+            // HttpException, so callers can check for that one case.
+            if (e is HttpException && (e.code() == 401 || e.code() == 403)) {
+                return Result.failure(UnauthorizedOrForbiddenException)
+            }
+            Result.failure(e)
+        }
+    }
 }
