@@ -48,7 +48,6 @@ import app.monitor.control.ByteFileWriter
 import app.monitor.control.DefaultByteFileWriter
 import app.pairing.PairingRepository
 import app.pairing.PairingRepositoryImpl
-
 import cz.talsator.monitoring.core.domain.GetDevicesWithStateUseCase
 import cz.talsator.monitoring.core.repositories.appLog.AppLogRepository
 import cz.talsator.monitoring.core.repositories.appLog.AppLogRepositoryImpl
@@ -56,8 +55,204 @@ import cz.talsator.monitoring.core.repositories.subject.SubjectRepository
 import cz.talsator.monitoring.core.repositories.subject.SubjectRepositoryImpl
 import cz.talsator.monitoring.core.repositories.videoRepository.VideoRepository
 import cz.talsator.monitoring.core.repositories.videoRepository.VideoRepositoryImpl
-
 import scope.KoinScope
+import app.camera.CameraRepository
+import app.camera.CameraRepositoryImpl
+import app.device.DeviceRepository
+import app.di.resolveApplication
+import app.domain.AddDiscoveryCallbackUseCase
+import app.domain.ClearLocalVideosAndPhotosUseCase
+import app.domain.CreateFeedbackImageUseCase
+import app.domain.CreateNewSubjectPhotoUseCase
+import app.domain.CreateSubjectUseCase
+import app.domain.DeleteFeedbackImageUseCase
+import app.domain.DeleteSubjectUseCase
+import app.domain.DeviceDiscoveryUseCase
+import app.domain.EditSubjectUseCase
+import app.domain.GetAllCamerasUseCase
+import app.domain.GetCameraManufacturersUseCase
+import app.domain.GetCamerasWithStatesUseCase
+import app.domain.GetInitialMonitorSettingsUseCase
+import app.domain.GetSubjectPlaybackHoursSavedUseCase
+import app.domain.GetSubjectsUseCase
+import app.domain.GetSubjectsWithStateUseCase
+import app.domain.GetShowAiAssistantBubbleUseCase
+import app.domain.GetVideoPathUseCase
+import app.domain.OnvifMoveLeftUseCase
+import app.domain.OnvifMoveRightUseCase
+import app.domain.OnvifTakeScreenshotUseCase
+import app.domain.OnvifTakeScreenshotUseCase as OnvifTakeScreenshotUseCase2
+import app.domain.ProducePairingCodeUseCase
+import app.domain.SaveNewSubjectPhotoUseCase
+import app.domain.SaveScreenShotUseCase
+import app.domain.SaveSubjectPlaybackSettingsUseCase
+import app.domain.SendCameraAnalyticsUseCase
+import app.domain.SendEmailVerificationUseCase
+import app.domain.SetHasShownAiAssistantUseCase
+import app.domain.StartRtspStreamUseCase
+import app.domain.StopRtspStreamUseCase
+import app.domain.SubjectPlaybackActiveUseCase
+import app.domain.UpdateNewsletterConsentUseCase
+import app.domain.UpdateSubjectPhotoUseCase
+import app.domain.UserProfileUseCase
+import app.domain.UserProfileUseCase2
+import app.domain.UserRepositoryHolder2
+import app.domain.UserScopedUseCase
+import app.domain.UserStateUseCase2
+import app.domain.UserSyncUseCase2
+import app.domain.VerifyEmailUseCase
+import app.domain.RegisterCameraUseCase
+import playback.SlavePlaybackRepository
+import app.network.MonitoringApi
+import app.server.ServerRepository
+import cz.talsator.monitoring.core.repositories.deviceDiscovery.DeviceDiscoveryManager
+import cz.talsator.monitoring.core.repositories.deviceDiscovery.DeviceDiscoveryRepositoryImpl
+import cz.talsator.monitoring.core.repositories.monitoring.slave.SlavePlaybackRepositoryImpl
+import cz.talsator.monitoring.core.repositories.user.UserRepository
+import cz.talsator.monitoring.device.config.RemoteConfig
+import cz.talsator.monitoring.device.device.DeviceService
+import cz.talsator.monitoring.device.models.BuildType
+import cz.talsator.monitoring.webrtc.WebRtc
+import cz.talsator.onvif.OnvifService
+import org.koin.core.module.Module
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import org.webrtc.EglBase
+import app.config.BuildTypeConfig
+import app.data.DataRepository
+import app.domain.AccountDeleteUseCase
+import app.domain.AddSubjectSnapshotUseCase
+import app.domain.AiAssistantCompletionUseCase
+import app.domain.AppLogStatusUseCase
+import app.domain.AppUpdateUseCase
+import app.domain.BillingDetailsUseCase
+import app.domain.BillingUseCase
+import app.domain.CameraRepositoryHolder
+import app.domain.CanShowSaleScreenUseCase
+import app.domain.CheckBillingUseCase
+import app.domain.ClearGroupCacheUseCase
+import app.domain.ClearUserDataUseCase
+import app.domain.ConsumePairingCodeUseCase
+import app.domain.ConsumePurchaseUseCase
+import app.domain.ContentModifiers
+import app.domain.DeleteActualSubjectUseCase
+import app.domain.DeleteCameraUseCase
+import app.domain.DeleteDeviceUseCase
+import app.domain.DeleteRemoteVideoUseCase
+import app.domain.DeleteSubjectPhotoUseCase
+import app.domain.DownloadAssetForSharingUseCase
+import app.domain.DownloadPlaybackSegmentUseCase
+import app.domain.DownloadVideoForSharingUseCase
+import app.domain.FetchAppLogUseCase
+import app.domain.GenerateEncodedVideoThumbnailUseCase
+import app.domain.GenerateVideoThumbnailUseCase
+import app.domain.GetActualSubjectUseCase
+import app.domain.GetAssetUrlUseCase
+import app.domain.GetDeviceFileUseCase
+import app.domain.GetGroupIdUseCase
+import app.domain.GetPlaylistUseCase
+import app.domain.GetPurchasedSubscriptionDetailUseCase
+import app.domain.GetRemoteVideosUseCase
+import app.domain.GetShownInstagramItemsUseCase
+import app.domain.GetStartRatingUseCase
+import app.domain.GetSubjectAuthUseCase
+import app.domain.GetSubjectByIdUseCase
+import app.domain.GetSubjectCountUseCase
+import app.domain.GetSubjectNameUseCase
+import app.domain.GetSubjectRoleUseCase
+import app.domain.GetSubjectVideoCountUseCase
+import app.domain.GetSubscriptionDetailUseCase
+import app.domain.GetSubscriptionsDetailsUseCase
+import app.domain.GetUserAccountStateUseCase
+import app.domain.GetUserIdUseCase
+import app.domain.GetVideoUseCase
+import app.domain.HasAnnualSubscriptionUseCase
+import app.domain.IncMonitorSessionCountUseCase
+import app.domain.IncQuestionnaireAppStartUseCase
+import app.domain.IncQuestionnaireCancelledCountUseCase
+import app.domain.InitialAppStateUseCase
+import app.domain.IsAppLogEnabledUseCase
+import app.domain.IsFreeUserUseCase
+import app.domain.IsUserAccountPremiumUseCase
+import app.domain.IsUserAuthenticatedUseCase
+import app.domain.IsUserRegisteredUseCase
+import app.domain.IsUserRegisteredUseCase2
+import app.domain.IsUserVerifiedUseCase
+import app.domain.LoadCurrentMonitoringHistoryUseCase
+import app.domain.LoadNextHistoryPageUseCase
+import app.domain.LoginEmailUseCase
+import app.domain.LoginGoogleUseCase
+import app.domain.LogoutActiveUseCase
+import app.domain.LogoutPassiveUseCase
+import app.domain.LogoutUseCase
+import app.domain.ObserveUserUseCase
+import app.domain.OnBoardingDoneUseCase
+import app.domain.PairDeviceUseCase
+import app.domain.PairingProducer
+import app.domain.PasswordChangeUseCase
+import app.domain.PasswordResetUseCase
+import app.domain.ProcessRemoteVideoRecordingUseCase
+import app.domain.PurchaseOnetimeUseCase
+import app.domain.PurchaseSubscriptionUseCase
+import app.domain.RegisterAnonymousUseCase
+import app.domain.RegisterWithEmailUseCase
+import app.domain.RemoveDiscoveryCallbackUseCase
+import app.domain.RequestSubjectSnapshotsUseCase
+import app.domain.ResetQuestionnaireAlertRecurrenceUseCase
+import app.domain.ResetUserStateUseCase
+import app.domain.RestorePurchasesUseCase
+import app.domain.SaveActualSubjectUseCase
+import app.domain.SaveBabyTrackerDebugEndTimeUseCase
+import app.domain.SendFeedbackUseCase
+import app.domain.SetAppLogEnabledUseCase
+import app.domain.SetUserUseCase
+import app.domain.ShareData
+import app.domain.SlaveMonitoringTutorialDoneUseCase
+import app.domain.StopDeviceDiscoveryUseCase
+import app.domain.StopDeviceDiscoveryUseCase2
+import app.domain.SubjectHasNewVideoUseCase
+import app.domain.SubjectLookupUseCase
+import app.domain.UpdateCameraUseCase
+import app.domain.UpdateShowedInstagramItemsUseCase
+import app.domain.UpdateUserUseCase
+import app.domain.UseCaseDependencies
+import app.domain.UserAccessUseCase
+import app.domain.UserDeviceRepositories
+import app.domain.UserFlagUseCase
+import app.domain.UserLogoutUseCase
+import app.domain.UserProfileUseCase3
+import app.domain.UserRepositoryHolder
+import app.domain.UserRepositoryHolderA
+import app.domain.UserRepositoryHolderUseCase
+import app.domain.UserSessionUseCase
+import app.domain.UserStateUseCase
+import app.domain.UserSyncUseCase
+import app.domain.VerifyVoucherUseCase
+import app.explore.ExploreAppRepository
+import app.instagram.ShownItemsStore
+import app.storage.AssetStore
+import app.alletor.TimePlanRepository
+import cz.talsator.monitoring.core.repositories.aiAssistant.AiAssistantRepository
+import cz.talsator.monitoring.core.repositories.appUpdate.AppUpdateRepository
+import cz.talsator.monitoring.core.repositories.billing.BillingRepository
+import cz.talsator.monitoring.core.repositories.work.WorkScheduler
+import monitoring.history.MonitoringHistoryRepository
+import app.analytics2.AnalyticsHelper
+import cz.talsator.monitoring.core.repositories.appUpdate.AppUpdateRepositoryImpl
+import cz.talsator.monitoring.core.repositories.user.UserRepositoryImpl
+import domain.GetCamerasUseCase
+import domain.RegisterDeviceUseCase
+import app.explore.ExploreAppRepositoryImpl
+import org.koin.android.ext.koin.androidApplication
+import org.koin.dsl.module
+import app.data.SettingsRepository
+import settings.SettingsRepositoryImpl
+import app.alletor.TimePlanRepositoryImpl
+import com.google.gson.Gson
+import cz.talsator.monitoring.device.storage.MonitoringStorage
+import app.device.DeviceRepositoryImpl
+import org.koin.core.scope.Scope as a_2
+import app.instagram.ShownItemsRepository
 
 // Factory functions for the app's single Koin definitions.
 object AppModule {
@@ -180,4 +375,894 @@ object AppModule {
      * Typed as ByteFileWriter so callers never depend on DefaultByteFileWriter directly.
      */
     private fun KoinScope.createDeviceObserver(): ByteFileWriter = DefaultByteFileWriter(get())
+
+    // Koin module of the app and the factories for the singletons it registers.
+	/**
+	 * The module is produced by app.di4.createModule. buildType and versionCode reach the
+	 * definitions only through registerDefinitions, which receives the module under construction
+	 * as this.
+	 */
+	fun monitoringModule(buildType: BuildType, versionCode: Int): Module {
+		return app.di4.createModule {
+			registerDefinitions(buildType, versionCode, this)
+		}
+	}
+
+	/**
+	 * The (Scope, ParametersHolder) shape matches a Koin definition lambda. Dependencies are
+	 * resolved by scope.get only when the factory runs, so a missing definition throws then, not
+	 * when the module is built. Each call constructs a new object. Whether it is reused depends on
+	 * how the definition is registered.
+	 */
+	private fun provideClearLocalVideosAndPhotosUseCase(scope: Scope, it: ParametersHolder): ClearLocalVideosAndPhotosUseCase {
+		return ClearLocalVideosAndPhotosUseCase(scope.get<VideoRepository>())
+	}
+
+	private fun provideCreateFeedbackImageUseCase(scope: Scope, it: ParametersHolder): CreateFeedbackImageUseCase {
+		return CreateFeedbackImageUseCase(scope.get<UserRepository>())
+	}
+
+	private fun provideOnvifMoveLeftUseCase(scope: Scope, it: ParametersHolder): OnvifMoveLeftUseCase {
+		return OnvifMoveLeftUseCase(scope.get<CameraRepository>())
+	}
+
+	private fun provideSlavePlaybackRepository(scope: Scope, it: ParametersHolder): SlavePlaybackRepository {
+		// The five arguments are positional. Explicit type arguments fix each lookup, so this
+		// order must match the constructor's parameter order. The EglBase and WebRtc are taken
+		// from the scope, not created here, so this repository uses whatever instances those
+		// definitions supply.
+		return SlavePlaybackRepositoryImpl(
+			scope.get<VideoRepository>(),
+			scope.get<DeviceService>(),
+			scope.get<cz.talsator.monitoring.device.database.AppLogRepository>(),
+			scope.get<EglBase>(),
+			scope.get<WebRtc>()
+		)
+	}
+
+	private fun provideGetVideoPathUseCase(scope: Scope, it: ParametersHolder): GetVideoPathUseCase {
+		return GetVideoPathUseCase(scope.get<VideoRepository>())
+	}
+
+	private fun provideDeleteFeedbackImageUseCase(scope: Scope, it: ParametersHolder): DeleteFeedbackImageUseCase {
+		return DeleteFeedbackImageUseCase(scope.get<UserRepository>())
+	}
+
+	private fun provideOnvifMoveRightUseCase(scope: Scope, it: ParametersHolder): OnvifMoveRightUseCase {
+		return OnvifMoveRightUseCase(scope.get<CameraRepository>())
+	}
+
+	private fun provideCreateSubjectUseCase(scope: Scope, it: ParametersHolder): CreateSubjectUseCase {
+		return CreateSubjectUseCase(scope.get<UserRepository>(), scope.get<SubjectRepository>())
+	}
+
+	private fun provideStopRtspStreamUseCase(scope: Scope, it: ParametersHolder): StopRtspStreamUseCase {
+		return StopRtspStreamUseCase(scope.get<VideoRepository>())
+	}
+
+	private fun provideGetShowAiAssistantBubbleUseCase(scope: Scope, it: ParametersHolder): GetShowAiAssistantBubbleUseCase {
+		return GetShowAiAssistantBubbleUseCase(scope.get<UserRepository>())
+	}
+
+	private fun provideOnvifTakeScreenshotUseCase(scope: Scope, it: ParametersHolder): OnvifTakeScreenshotUseCase {
+		return OnvifTakeScreenshotUseCase(scope.get<VideoRepository>(), scope.get<CameraRepository>())
+	}
+
+	private fun provideDeleteSubjectUseCase(scope: Scope, it: ParametersHolder): DeleteSubjectUseCase {
+		return DeleteSubjectUseCase(scope.get<UserRepository>(), scope.get<SubjectRepository>())
+	}
+
+	private fun provideStartRtspStreamUseCase(scope: Scope, it: ParametersHolder): StartRtspStreamUseCase {
+		// Needs both VideoRepository and DeviceRepository, so both must be registered before this
+		// factory runs.
+		return StartRtspStreamUseCase(scope.get<VideoRepository>(), scope.get<DeviceRepository>())
+	}
+
+	private fun provideSetHasShownAiAssistantUseCase(scope: Scope, it: ParametersHolder): SetHasShownAiAssistantUseCase {
+		return SetHasShownAiAssistantUseCase(scope.get<UserRepository>())
+	}
+
+	private fun provideSaveScreenShotUseCase(scope: Scope, it: ParametersHolder): SaveScreenShotUseCase {
+		return SaveScreenShotUseCase(scope.get<VideoRepository>(), scope.get<CameraRepository>())
+	}
+
+	private fun provideGetInitialMonitorSettingsUseCase(scope: Scope, it: ParametersHolder): GetInitialMonitorSettingsUseCase {
+		// Resolves three repositories in turn. Any one missing makes the whole lookup throw.
+		return GetInitialMonitorSettingsUseCase(
+			scope.get<UserRepository>(),
+			scope.get<DeviceRepository>(),
+			scope.get<ServerRepository>()
+		)
+	}
+
+	private fun provideGetSubjectsUseCase(scope: Scope, it: ParametersHolder): GetSubjectsUseCase {
+		return GetSubjectsUseCase(scope.get<SubjectRepository>())
+	}
+
+	private fun provideSendEmailVerificationUseCase(scope: Scope, it: ParametersHolder): SendEmailVerificationUseCase {
+		return SendEmailVerificationUseCase(scope.get<UserRepository>())
+	}
+
+	private fun provideCameraRepository(scope: Scope, it: ParametersHolder): CameraRepository {
+		// All four arguments are positional and looked up by their explicit types, so their order
+		// must follow the constructor. The Impl is returned as CameraRepository, so consumers
+		// depend only on the interface.
+		return CameraRepositoryImpl(
+			scope.get<MonitoringApi>(),
+			scope.get<RemoteConfig>(),
+			scope.get<OnvifService>(),
+			scope.get<DeviceService>()
+		)
+	}
+
+	private fun provideGetSubjectsWithStateUseCase(scope: Scope, it: ParametersHolder): GetSubjectsWithStateUseCase {
+		// If DeviceDiscoveryManager comes from provideDeviceDiscoveryRepository, resolving this
+		// use case also needs both discovery properties to be loaded.
+		return GetSubjectsWithStateUseCase(
+			scope.get<UserRepository>(),
+			scope.get<SubjectRepository>(),
+			scope.get<DeviceDiscoveryManager>()
+		)
+	}
+
+	private fun provideCreateNewSubjectPhotoUseCase(scope: Scope, it: ParametersHolder): CreateNewSubjectPhotoUseCase {
+		return CreateNewSubjectPhotoUseCase(scope.get<SubjectRepository>())
+	}
+
+	private fun provideVerifyEmailUseCase(scope: Scope, it: ParametersHolder): VerifyEmailUseCase {
+		return VerifyEmailUseCase(scope.get<UserRepository>())
+	}
+
+	private fun provideRegisterCameraUseCase(scope: Scope, it: ParametersHolder): RegisterCameraUseCase {
+		return RegisterCameraUseCase(scope.get<UserRepository>(), scope.get<CameraRepository>())
+	}
+
+	private fun provideSaveNewSubjectPhotoUseCase(scope: Scope, it: ParametersHolder): SaveNewSubjectPhotoUseCase {
+		return SaveNewSubjectPhotoUseCase(scope.get<SubjectRepository>())
+	}
+
+	private fun provideUpdateSubjectPhotoUseCase(scope: Scope, it: ParametersHolder): UpdateSubjectPhotoUseCase {
+		return UpdateSubjectPhotoUseCase(scope.get<SubjectRepository>())
+	}
+
+	private fun provideDeviceDiscoveryUseCase(scope: Scope, it: ParametersHolder): DeviceDiscoveryUseCase {
+		return DeviceDiscoveryUseCase(scope.get<DeviceDiscoveryManager>())
+	}
+
+	private fun provideSendCameraAnalyticsUseCase(scope: Scope, it: ParametersHolder): SendCameraAnalyticsUseCase {
+		return SendCameraAnalyticsUseCase(scope.get<UserRepository>(), scope.get<CameraRepository>())
+	}
+
+	private fun provideProducePairingCodeUseCase(scope: Scope, it: ParametersHolder): ProducePairingCodeUseCase {
+		return ProducePairingCodeUseCase(scope.get<PairingRepository>(), scope.get<DeviceRepository>())
+	}
+
+	/**
+	 * This variant takes VideoRepository, while OnvifTakeScreenshotUseCase takes CameraRepository.
+	 * They are separate types with separate dependencies, so one cannot stand in for the other.
+	 */
+	private fun provideOnvifTakeScreenshotUseCase2(scope: Scope, it: ParametersHolder): OnvifTakeScreenshotUseCase2 {
+		return OnvifTakeScreenshotUseCase2(scope.get<VideoRepository>(), scope.get<CameraRepository>())
+	}
+
+	private fun provideUpdateNewsletterConsentUseCase(scope: Scope, it: ParametersHolder): UpdateNewsletterConsentUseCase {
+		return UpdateNewsletterConsentUseCase(scope.get<UserRepository>())
+	}
+
+	private fun provideGetAllCamerasUseCase(scope: Scope, it: ParametersHolder): GetAllCamerasUseCase {
+		return GetAllCamerasUseCase(scope.get<CameraRepository>())
+	}
+
+	private fun provideSubjectPlaybackActiveUseCase(scope: Scope, it: ParametersHolder): SubjectPlaybackActiveUseCase {
+		return SubjectPlaybackActiveUseCase(scope.get<SubjectRepository>())
+	}
+
+	private fun provideUserProfileUseCase(scope: Scope, it: ParametersHolder): UserProfileUseCase {
+		return UserProfileUseCase(scope.get<UserRepository>())
+	}
+
+	/**
+	 * UserProfileUseCase and UserProfileUseCase2 are distinct types built from the same
+	 * UserRepository lookup.
+	 */
+	private fun provideUserProfileUseCase2(scope: Scope, it: ParametersHolder): UserProfileUseCase2 {
+		return UserProfileUseCase2(scope.get<UserRepository>())
+	}
+
+	private fun provideGetCameraManufacturersUseCase(scope: Scope, it: ParametersHolder): GetCameraManufacturersUseCase {
+		return GetCameraManufacturersUseCase(scope.get<CameraRepository>())
+	}
+
+	private fun provideEditSubjectUseCase(scope: Scope, it: ParametersHolder): EditSubjectUseCase {
+		return EditSubjectUseCase(scope.get<UserRepository>(), scope.get<SubjectRepository>())
+	}
+
+	private fun provideUserRepositoryHolder2(scope: Scope, it: ParametersHolder): UserRepositoryHolder2 {
+		return UserRepositoryHolder2(scope.get<UserRepository>())
+	}
+
+	private fun provideUserScopedUseCase(scope: Scope, it: ParametersHolder): UserScopedUseCase {
+		return UserScopedUseCase(scope.get<UserRepository>())
+	}
+
+	private fun provideGetSubjectPlaybackHoursSavedUseCase(scope: Scope, it: ParametersHolder): GetSubjectPlaybackHoursSavedUseCase {
+		return GetSubjectPlaybackHoursSavedUseCase(scope.get<SubjectRepository>())
+	}
+
+	private fun provideAddDiscoveryCallbackUseCase(scope: Scope, it: ParametersHolder): AddDiscoveryCallbackUseCase {
+		return AddDiscoveryCallbackUseCase(scope.get<DeviceDiscoveryManager>())
+	}
+
+	private fun provideUserStateUseCase2(scope: Scope, it: ParametersHolder): UserStateUseCase2 {
+		return UserStateUseCase2(scope.get<UserRepository>())
+	}
+
+	private fun provideGetCamerasWithStatesUseCase(scope: Scope, it: ParametersHolder): GetCamerasWithStatesUseCase {
+		return GetCamerasWithStatesUseCase(scope.get<CameraRepository>())
+	}
+
+	private fun provideSaveSubjectPlaybackSettingsUseCase(scope: Scope, it: ParametersHolder): SaveSubjectPlaybackSettingsUseCase {
+		return SaveSubjectPlaybackSettingsUseCase(scope.get<SubjectRepository>())
+	}
+
+	private fun provideUserSyncUseCase2(scope: Scope, it: ParametersHolder): UserSyncUseCase2 {
+		return UserSyncUseCase2(scope.get<UserRepository>())
+	}
+
+	/**
+	 * The return type is DeviceDiscoveryManager, not the Impl class, so callers see only the
+	 * manager's API. GetSubjectsWithStateUseCase, DeviceDiscoveryUseCase and
+	 * AddDiscoveryCallbackUseCase all look up that type.
+	 */
+	private fun provideDeviceDiscoveryRepository(scope: Scope, it: ParametersHolder): DeviceDiscoveryManager {
+		// Named arguments tie each untyped scope.get() to its constructor parameter, which fixes
+		// the type being resolved, so they can be reordered freely. getProperty without a default
+		// throws if the key was never loaded into Koin. That means "mqtt_base_topic" and
+		// "ios_core_version" must be set before anything resolves DeviceDiscoveryManager. Each
+		// value comes back as the type of the parameter it fills.
+		return DeviceDiscoveryRepositoryImpl(
+			application = resolveApplication(scope),
+			nsdManager = scope.get(),
+			deviceService = scope.get(),
+			messengerDeviceDiscoveryRepository = scope.get(),
+			appPreferences = scope.get(),
+			mqttBaseTopic = scope.getProperty("mqtt_base_topic"),
+			iosHubVersion = scope.getProperty("ios_core_version")
+		)
+	}
+
+    /*
+     * Holds only the module's wiring and keeps no state of its own. Being internal, it can only be
+     * reached from inside this compilation module.
+     */
+    // Registers every core singleton definition in the given module.
+    private fun registerDefinitions(buildType: BuildType, deviceRepositoryValue: Int, module: Module) {
+        // The type argument, not the factory's return type or name, is the key Koin binds. A
+        // consumer must ask for BuildTypeConfig itself; a subtype the factory returns is not found
+        // by its own class unless it is bound as well. The build type is captured when the module
+        // is built, so changing it needs a new module, not a new resolution.
+        module.single<BuildTypeConfig> { createBuildTypeConfig(buildType, this, it) }
+        // A single definition is created lazily, on its first resolution, and cached. The order of
+        // these lines is therefore not a creation order. A factory that needs a type registered
+        // further down still works, because that type is only resolved when the factory runs.
+        module.single<InitialAppStateUseCase> { createCoreVersionedService(this, it) }
+        // Because the instance is cached, the parameters in `it` reach the factory only on the
+        // first resolution. Parameters passed to later `get` calls for the same type are ignored.
+        module.single<OnBoardingDoneUseCase> { provideUserService(this, it) }
+        // There are no qualifiers, so each type may be registered only once in this list. A second
+        // `single` of the same type would clash with the first, and Koin would not keep both as
+        // separate bindings.
+        module.single<PairingRepository> { createMonitoringCore(this, it) }
+        module.single<ProducePairingCodeUseCase> { provideMessengerBinding(this, it) }
+        module.single<PairingProducer> { createCoreClientService(this, it) }
+        module.single<ConsumePairingCodeUseCase> { createH2Gateway(this, it) }
+        module.single<PairingObservationUseCase> { createSettingsStore(this, it) }
+        module.single<InitDeviceDiscoveryUseCase> { createSessionManager(this, it) }
+        module.single<AddDiscoveryCallbackUseCase> { provideDeviceDiscoveryUpdater(this, it) }
+        module.single<RemoveDiscoveryCallbackUseCase> { createDeviceDiscoveryService2(this, it) }
+        module.single<StopDeviceDiscoveryUseCase> { provideDeviceDiscoveryService(this, it) }
+        module.single<StopDeviceDiscoveryUseCase2> { createDeviceDiscoveryScanner(this, it) }
+        module.single<GetDiscoveryDeviceUseCase> { createDiscoveryListener(this, it) }
+        module.single<ShareData> { provideDeviceDiscoveryIndex(this, it) }
+        module.single<DeviceDiscoveryUseCase> { createDeviceDiscoveryClient(this, it) }
+        module.single<PairDeviceUseCase> { createDeviceDiscoveryHandler(this, it) }
+        module.single<GetFreeDevicesUseCase> { createDeviceDiscoveryService(this, it) }
+        module.single<GetFreeOrConnectingDevicesUseCase> { createDeviceConnector(this, it) }
+        module.single<DeviceDiscoveryManager> { provideDeviceDiscoveryRepository(this, it) }
+        // deviceRepositoryValue is the only outside value this factory receives besides the scope
+        // and parameters. It is captured once, so the DeviceRepository singleton keeps the value
+        // it was first built with for its whole life.
+        module.single<DeviceRepository> { provideDeviceSyncHandler(deviceRepositoryValue, this, it) }
+        module.single<DeleteDeviceUseCase> { createUserSettings(this, it) }
+        module.single<GetDevicesUseCase> { createUserProfileService(this, it) }
+        module.single<GetPairedDeviceNameUseCase> { createLoginService(this, it) }
+        // GetDevicesWithStateUseCase comes from the core domain package, not app.domain. Any
+        // consumer has to import that exact type to resolve this binding.
+        module.single<GetDevicesWithStateUseCase> { createGetDevicesWithStateUseCase(this, it) }
+        module.single<GetCameraCapabilityUseCase> { createDeviceStateMonitor(this, it) }
+        module.single<GetRemoteDeviceCapabilitiesUseCase> { createSubjectSyncer(this, it) }
+        module.single<CheckCameraSwapSupportUseCase> { createNetworkInfo(this, it) }
+        module.single<GetDeviceIdUseCase> { createHeartbeatSender(this, it) }
+        module.single<GetCurrentDeviceCapabilitiesUseCase> { createDeviceLinkService(this, it) }
+        module.single<GetMemoryUseCase> { createTokenRefresher(this, it) }
+        // SubjectRepository, VideoRepository, UserRepository and the other core repository
+        // interfaces are bound by their core types. Consumers in the core packages can then
+        // resolve them without knowing the app-side factory.
+        module.single<SubjectRepository> { createSubjectRepository(this, it) }
+        module.single<VideoRepository> { createVideoRepository(this, it) }
+        module.single<ByteFileWriter> { createDeviceObserver(this, it) }
+        module.single<SlavePlaybackRepository> { provideSlavePlaybackRepository(this, it) }
+        module.single<GetSubjectsUseCase> { provideUserSubjectSync(this, it) }
+        module.single<CreateSubjectUseCase> { provideUserSubjectLink(this, it) }
+        module.single<GetInitialMonitorSettingsUseCase> { provideUserSessionManager(this, it) }
+        module.single<GetSubjectsWithStateUseCase> { provideUserSubjectDiscovery(this, it) }
+        module.single<ContentModifiers> { provideSubjectLookup(this, it) }
+        module.single<SaveNewSubjectPhotoUseCase> { provideSubjectMonitor(this, it) }
+        module.single<EditSubjectUseCase> { provideUserSubjectRelay(this, it) }
+        module.single<UpdateSubjectPhotoUseCase> { provideSubjectRepository(this, it) }
+        module.single<DeleteSubjectUseCase> { provideSubjectStore(this, it) }
+        module.single<DeleteSubjectPhotoUseCase> { createSubjectService(this, it) }
+        module.single<GetSubjectAuthUseCase> { createSubjectSupportService(this, it) }
+        module.single<SaveActualSubjectUseCase> { createSubjectManager(this, it) }
+        module.single<GetActualSubjectUseCase> { createSubjectRepositoryService(this, it) }
+        module.single<GetSubjectRoleUseCase> { createSubjectProvider(this, it) }
+        module.single<DeleteActualSubjectUseCase> { createSubjectSyncService(this, it) }
+        module.single<GetSubjectCountUseCase> { createSubjectQueryService(this, it) }
+        module.single<AddSubjectSnapshotUseCase> { createSubjectDiscoveryService(this, it) }
+        module.single<UseCaseDependencies> { provideUserSubjectDiscoveryService(this, it) }
+        module.single<RequestSubjectSnapshotsUseCase> { provideUserSubjectDiscoveryAdapter(this, it) }
+        module.single<GetSubjectNameUseCase> { provideSubjectOnlyService(this, it) }
+        module.single<SubjectLookupUseCase> { provideSubjectWrapper(this, it) }
+        module.single<GetSubjectByIdUseCase> { provideSubjectRepoService(this, it) }
+        module.single<GetPlaylistUseCase> { provideDServiceAdapter(this, it) }
+        module.single<GetDeviceFileUseCase> { provideHandlerAdapter(this, it) }
+        module.single<SubjectHasNewVideoUseCase> { createSubjectSync(this, it) }
+        module.single<GetVideoUseCase> { createSubjectMapper(this, it) }
+        module.single<GetRemoteVideosUseCase> { createSubjectPreferences(this, it) }
+        module.single<GetSubjectVideoCountUseCase> { createSubjectReporter(this, it) }
+        module.single<DeleteRemoteVideoUseCase> { createSubjectSettings(this, it) }
+        module.single<DownloadVideoForSharingUseCase> { createVideoExporter(this, it) }
+        module.single<GenerateVideoThumbnailUseCase> { createVideoCleaner(this, it) }
+        module.single<GenerateEncodedVideoThumbnailUseCase> { createVideoDeviceLink(this, it) }
+        module.single<SetAppLogEnabledUseCase> { createAppLogSender(this, it) }
+        module.single<IsAppLogEnabledUseCase> { createAppLogArchiver(this, it) }
+        module.single<ProcessRemoteVideoRecordingUseCase> { createVideoSubjectLink(this, it) }
+        module.single<ProcessLocalVideoRecordingUseCase> { createVideoStatusUseCase(this, it) }
+        module.single<VideoRepositoryUseCase> { createVideoPlayer(this, it) }
+        module.single<LoadLocalVideosUseCase> { createVideoTrackHolder(this, it) }
+        module.single<LoadRemoteDBVideosUseCase> { createVideoQualityPolicy(this, it) }
+        module.single<LoadLocalPhotosUseCase> { createVideoCodecSelector(this, it) }
+        module.single<StartRecordingVideoUseCase> { createVideoEncoder(this, it) }
+        module.single<VideoTrackUseCase> { createVideoRecorder(this, it) }
+        module.single<GetExploreAppItemsUseCase> { createEventDispatcher(this, it) }
+        module.single<GetExploreNotificationsCountUseCase> { createNotificationSender(this, it) }
+        module.single<ExploreAppUseCase> { createRemoteConfigFetcher(this, it) }
+        module.single<StartRtspStreamUseCase> { provideVideoSessionService(this, it) }
+        module.single<StopRtspStreamUseCase> { provideVideoStreamService(this, it) }
+        module.single<GetVideoPathUseCase> { provideVideoRecordService(this, it) }
+        module.single<SaveScreenShotUseCase> { provideVideoHistoryService(this, it) }
+        module.single<SaveSubjectPlaybackSettingsUseCase> { provideSubjectService(this, it) }
+        module.single<SubjectPlaybackActiveUseCase> { provideSubjectCatalog(this, it) }
+        module.single<GetSubjectPlaybackHoursSavedUseCase> { provideSubjectIndex(this, it) }
+        module.single<ClearLocalVideosAndPhotosUseCase> { provideVideoSourceLink(this, it) }
+        module.single<UserSyncUseCase2> { provideUserPolicy(this, it) }
+        module.single<UserProfileUseCase2> { provideUserProvider(this, it) }
+        module.single<UserScopedUseCase> { provideUserDevices(this, it) }
+        module.single<UserStateUseCase> { createUserService(this, it) }
+        module.single<UserFlagUseCase> { createUserSyncService(this, it) }
+        module.single<SlaveMonitoringTutorialDoneUseCase> { createUserManager(this, it) }
+        // UserRepository is the only user-area definition that receives buildType. Like
+        // BuildTypeConfig and WorkScheduler, it sees the value fixed when the module was built.
+        module.single<UserRepository> { createUserRepository(buildType, this, it) }
+        module.single<ExploreAppRepository> { createStorageUserService(this, it) }
+        module.single<DataRepository> { createConfigStorageService(this, it) }
+        module.single<TimePlanRepository> { createApiClientService(this, it) }
+        module.single<UserAccessUseCase> { createUserSessionService(this, it) }
+        module.single<RegisterAnonymousUseCase> { createH2UserMonitorService(this, it) }
+        module.single<PasswordResetUseCase> { createUserStateService(this, it) }
+        module.single<RegisterWithEmailUseCase> { createH2UserSyncService(this, it) }
+        module.single<LoginEmailUseCase> { createH2UserStateService(this, it) }
+        module.single<PasswordChangeUseCase> { createUserQueryService(this, it) }
+        module.single<LogoutActiveUseCase> { createH2UserDiscoveryService(this, it) }
+        module.single<LogoutPassiveUseCase> { createUserDiscoveryService(this, it) }
+        module.single<AccountDeleteUseCase> { provideSessionAggregator(this, it) }
+        module.single<GetUserAccountStateUseCase> { provideUserOnlyService(this, it) }
+        module.single<UserSessionUseCase> { provideUserSingleService(this, it) }
+        module.single<GetUserIdUseCase> { provideUserRepoService(this, it) }
+        module.single<SaveBabyTrackerDebugEndTimeUseCase> { provideUserCoordinator(this, it) }
+        module.single<ObserveUserUseCase> { createUserSyncTask(this, it) }
+        module.single<UpdateUserUseCase> { createUserLoader(this, it) }
+        module.single<IsUserRegisteredUseCase2> { createUserNotifier(this, it) }
+        module.single<IncMonitorSessionCountUseCase> { createUserValidator(this, it) }
+        module.single<IsUserAccountPremiumUseCase> { createUserTracker(this, it) }
+        module.single<CanShowSaleScreenUseCase> { createUserFetcher(this, it) }
+        module.single<LoginGoogleUseCase> { createH2UserLink(this, it) }
+        module.single<UserSyncUseCase> { createUserRegistrar(this, it) }
+        module.single<IsFreeUserUseCase> { createUserUploader(this, it) }
+        module.single<HasAnnualSubscriptionUseCase> { createUserBillingSync(this, it) }
+        module.single<UserRepositoryHolderA> { createUserTokenStore(this, it) }
+        module.single<UserRepositoryHolder> { createUserTransformer(this, it) }
+        module.single<UserRepositoryHolderB> { createAuthTokenStore(this, it) }
+        module.single<RepositoryHolder> { createStreamTracker(this, it) }
+        module.single<DeviceUseCase> { createFrameSink(this, it) }
+        module.single<RepositoryHolder2> { createConnectionMonitor(this, it) }
+        module.single<GetSubAccountsUseCase> { createDeviceRegistry(this, it) }
+        module.single<CreateInvitationUseCase> { createSyncScheduler(this, it) }
+        module.single<DeleteInvitationUseCase> { createUserSyncTask2(this, it) }
+        module.single<DeleteSubAccountUseCase> { createAccountLinker(this, it) }
+        module.single<AcceptInvitationUseCase> { createAccountCache(this, it) }
+        module.single<GetYearlySaleDialogVariantUseCase> { createUserLocalStore(this, it) }
+        module.single<UserRepositoryHolder2> { provideUserProfileService(this, it) }
+        module.single<UserProfileUseCase> { provideUserAuthService(this, it) }
+        module.single<UserStateUseCase2> { provideUserPreferences(this, it) }
+        module.single<GetShowAiAssistantBubbleUseCase> { provideUserAccount(this, it) }
+        module.single<SetHasShownAiAssistantUseCase> { provideUserNotifier(this, it) }
+        module.single<UpdateNewsletterConsentUseCase> { provideUserDirectory(this, it) }
+        module.single<SendEmailVerificationUseCase> { provideUserStatus(this, it) }
+        module.single<VerifyEmailUseCase> { provideUserRegistry(this, it) }
+        module.single<CreateFeedbackImageUseCase> { provideUserCredentials(this, it) }
+        module.single<DeleteFeedbackImageUseCase> { provideUserLogin(this, it) }
+        module.single<SendFeedbackUseCase> { createUserAppLogService(this, it) }
+        module.single<GetGroupIdUseCase> { createUserSupportService(this, it) }
+        module.single<ClearGroupCacheUseCase> { createH2UserService(this, it) }
+        module.single<UserDeviceRepositories> { createUserH2Service(this, it) }
+        module.single<BillingDetailsUseCase> { createBillingService(this, it) }
+        module.single<GetSubscriptionDetailUseCase> { createBillingRepositoryService(this, it) }
+        module.single<GetSubscriptionsDetailsUseCase> { createBillingQueryService(this, it) }
+        module.single<BillingUseCase> { createBillingSyncService(this, it) }
+        module.single<PurchaseSubscriptionUseCase> { provideBillingUserService(this, it) }
+        module.single<PurchaseOnetimeUseCase> { provideBillingUserGateway(this, it) }
+        module.single<ConsumePurchaseUseCase> { provideBillingOnlyService(this, it) }
+        module.single<GetPurchasedSubscriptionDetailUseCase> { provideBillingUserPair(this, it) }
+        module.single<VerifyVoucherUseCase> { provideBillingRepoService(this, it) }
+        module.single<SetUserUseCase> { provideUserRepoHelper(this, it) }
+        module.single<CheckBillingUseCase> { provideBillingCoordinator(this, it) }
+        module.single<RestorePurchasesUseCase> { createBillingSync(this, it) }
+        module.single<InstagramRepositoryUseCase> { createMediaController(this, it) }
+        // The factory names below do not always match the type they provide, for example
+        // createHttpClient for MonitoringHistoryRepository. Go by the type argument when locating
+        // a binding.
+        module.single<ServerRepository> { serverRepository(this, it) }
+        // WorkScheduler is the third and last definition given buildType. No other factory here
+        // sees it directly, only through whatever it resolves.
+        module.single<WorkScheduler> { workRepository(buildType, this, it) }
+        module.single<BillingRepository> { billingRepository(this, it) }
+        module.single<MonitoringHistoryRepository> { createHttpClient(this, it) }
+        module.single<AssetStore> { assetsRepository(this, it) }
+        module.single<ResetQuestionnaireAlertRecurrenceUseCase> { createUserSessionRegistrar(this, it) }
+        module.single<IncQuestionnaireAppStartUseCase> { createUserRetryer(this, it) }
+        module.single<UserLogoutUseCase> { createUserPoller(this, it) }
+        module.single<IncQuestionnaireCancelledCountUseCase> { createUserRetentionPolicy(this, it) }
+        module.single<FetchAppLogUseCase> { createAppLogStore(this, it) }
+        module.single<ExportAppLogUseCase> { createLogWriter(this, it) }
+        module.single<ClearAppLogUseCase> { createLogReader(this, it) }
+        // A missing definition is not reported when the module loads. It surfaces as a resolution
+        // failure when a factory that needs it first runs. Removing a line here can therefore
+        // break a distant screen only at run time.
+        module.single<AppLogRepository> { createAppLogRepository(this, it) }
+        module.single<SendUserSurveyUseCase> { createSessionCache(this, it) }
+        module.single<SendSurveyUseCase> { createPreferenceStore(this, it) }
+        // The ONVIF use cases are separate singletons per action (discover, check credentials,
+        // connect, each move direction, both screenshot types). Every one is cached on its own, so
+        // state held by one is not shared with another through this module.
+        module.single<OnvifDiscoveryUseCase> { createWebRtcConfig(this, it) }
+        module.single<OnvifCheckCredentialsUseCase> { createPeerConnectionFactory(this, it) }
+        module.single<CameraUseCaseHolder> { createIceServerProvider(this, it) }
+        module.single<OnvifConnectUseCase> { createCertificateStore(this, it) }
+        module.single<OnvifMoveUpUseCase> { createSignalingClient(this, it) }
+        module.single<OnvifMoveDownUseCase> { createRtcStatsCollector(this, it) }
+        module.single<OnvifMoveLeftUseCase> { provideSettingsStore(this, it) }
+        module.single<OnvifMoveRightUseCase> { provideSettingsCache(this, it) }
+        module.single<OnvifTakeScreenshotUseCase2> { provideSettingsReader(this, it) }
+        module.single<OnvifTakeScreenshotUseCase> { provideVideoSettingsSync(this, it) }
+        // CameraRepository and CameraRepositoryHolder are distinct keys. Resolving one never
+        // returns the cached instance of the other, even if their factories build related objects.
+        module.single<CameraRepository> { provideDeviceConfigRepository(this, it) }
+        module.single<GetAllCamerasUseCase> { provideUserSettings(this, it) }
+        module.single<GetCamerasWithStatesUseCase> { provideUserSettingsSync(this, it) }
+        module.single<RegisterCameraUseCase> { provideSettingsAdapter(this, it) }
+        module.single<GetCameraManufacturersUseCase> { provideSettingsHolder(this, it) }
+        module.single<SendCameraAnalyticsUseCase> { provideSettingsMonitor(this, it) }
+        module.single<DeleteCameraUseCase> { createG2Service(this, it) }
+        module.single<UpdateCameraUseCase> { createG2Client(this, it) }
+        module.single<CameraRepositoryHolder> { createG2Manager(this, it) }
+        module.single<GetAssetUrlUseCase> { createF2Service(this, it) }
+        module.single<DownloadAssetForSharingUseCase> { createF2Provider(this, it) }
+        module.single<AppUpdateUseCase> { createAppUpdateService(this, it) }
+        module.single<AppUpdateRepository> { createAppUpdateRepository(this, it) }
+        module.single<LoadCurrentMonitoringHistoryUseCase> { createL2Service(this, it) }
+        module.single<LoadNextHistoryPageUseCase> { createL2SyncService(this, it) }
+        // ShownItemsStore is bound separately from the two Instagram use cases that follow. They
+        // reach it only if their factories resolve it from the scope they are given.
+        module.single<ShownItemsStore> { provideStorageGsonStore(this, it) }
+        module.single<GetShownInstagramItemsUseCase> { provideK2Wrapper(this, it) }
+        module.single<UpdateShowedInstagramItemsUseCase> { provideK2Adapter(this, it) }
+        module.single<AppLogStatusUseCase> { provideAppLogService(this, it) }
+        module.single<AiAssistantCompletionUseCase> { provideAiAssistantService(this, it) }
+        module.single<AiAssistantRepository> { aiAssistantRepository(this, it) }
+        module.single<GetStartRatingUseCase> { createUserCache(this, it) }
+        module.single<IsUserVerifiedUseCase> { createUserMapper(this, it) }
+        module.single<ResetUserStateUseCase> { createUserPreferences(this, it) }
+        module.single<IsUserAuthenticatedUseCase> { createUserReporter(this, it) }
+        module.single<ClearUserDataUseCase> { createUserExporter(this, it) }
+        module.single<IsUserRegisteredUseCase> { createUserCleaner(this, it) }
+        module.single<LogoutUseCase> { createUserScheduler(this, it) }
+        module.single<UserProfileUseCase3> { createUserLogger(this, it) }
+        module.single<UserRepositoryHolderUseCase> { createUserArchiver(this, it) }
+        // Last definition. Appending here or anywhere else in the list makes no difference to when
+        // an instance is created, since every entry is a lazy single.
+        module.single<DownloadPlaybackSegmentUseCase> { createVideoStore(this, it) }
+    }
+}
+
+// The build type is captured by the definitions that need it (analytics and the user repository).
+fun AppModule(buildType: BuildType) = module {
+
+    // Definitions are built lazily on first request, so their order in this block does not matter;
+    // each single yields one shared instance per Koin container.
+    single { SendFeedbackUseCase(get(), get()) }
+    single { DeleteCameraUseCase(get()) }
+    single { GetActualSubjectUseCase(get()) }
+    single { UserStateUseCase(get()) }
+
+    single { AnalyticsHelper(buildType) }
+
+    single { UserAccessUseCase(get()) }
+    single { UpdateCameraUseCase(get()) }
+    single { SaveActualSubjectUseCase(get()) }
+    single { UserFlagUseCase(get()) }
+
+    // androidApplication() throws unless an Android context was registered when Koin started, and
+    // getProperty throws if "ios_core_version" was never loaded. Both fail when this use case is
+    // first resolved, not when the module is declared.
+    single {
+        InitialAppStateUseCase(
+            androidApplication(),
+            get(),
+            get(),
+            get(),
+            get(),
+            get(),
+            getProperty("ios_core_version")
+        )
+    }
+
+    single { UserDeviceRepositories(get(), get()) }
+    single { GetCamerasUseCase(get()) }
+    single { DeleteActualSubjectUseCase(get()) }
+    single { SlaveMonitoringTutorialDoneUseCase(get()) }
+    single { StopDeviceDiscoveryUseCase(get()) }
+    single { RegisterDeviceUseCase(get(), get()) }
+    single { LoadNextHistoryPageUseCase(get()) }
+    single { GetSubjectRoleUseCase(get()) }
+
+    // Bound only under the UserRepository type, so a get() asking for UserRepositoryImpl will not
+    // find it. Creation throws if the "api_key" property is absent.
+    single<UserRepository> {
+        UserRepositoryImpl(
+            get(),
+            get(),
+            get(),
+            get(),
+            get(),
+            get(),
+            getProperty("api_key"),
+            buildType
+        )
+    }
+
+    single { PasswordChangeUseCase(get()) }
+    single { BillingDetailsUseCase(get(), get(), get()) }
+    single { LoadCurrentMonitoringHistoryUseCase(get()) }
+    single { GetSubjectCountUseCase(get()) }
+
+    // Consumers must request the ExploreAppRepository interface; the same applies to the other
+    // single<...> bindings below.
+    single<ExploreAppRepository> {
+        ExploreAppRepositoryImpl(get(), get(), get())
+    }
+
+    single { LoginEmailUseCase(get(), get()) }
+    single { BillingUseCase(get()) }
+    single { AppUpdateUseCase(get()) }
+    single { GetSubjectAuthUseCase(get()) }
+
+    single<SettingsRepository> { SettingsRepositoryImpl(get(), get()) }
+
+    single { RegisterWithEmailUseCase(get(), get()) }
+    single { RemoveDiscoveryCallbackUseCase(get()) }
+
+    single<AppUpdateRepository> { AppUpdateRepositoryImpl(get()) }
+
+    single { PairingProducer(get()) }
+
+    single<TimePlanRepository> {
+        TimePlanRepositoryImpl(get())
+    }
+
+    single { PasswordResetUseCase(get()) }
+    single { GetSubscriptionsDetailsUseCase(get()) }
+    single { GetAssetUrlUseCase(get()) }
+    single { GetGroupIdUseCase(get()) }
+    single { UpdateUserUseCase(get()) }
+
+    // Each get() is resolved by its constructor parameter's type. Two parameters of the same type
+    // would both receive the one shared instance.
+    single {
+        LogoutActiveUseCase(
+            get(),
+            get(),
+            get(),
+            get()
+        )
+    }
+
+    single { GetSubscriptionDetailUseCase(get()) }
+    single { DownloadAssetForSharingUseCase(get()) }
+    single { ClearGroupCacheUseCase(get(), get()) }
+    single { RegisterAnonymousUseCase(get(), get()) }
+
+    single {
+        LogoutPassiveUseCase(
+            get(),
+            get(),
+            get(),
+            get()
+        )
+    }
+}
+
+// Bodies of the single definitions: each one resolves its dependencies from the scope.
+
+private fun provideUserSubjectDiscoveryService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): UseCaseDependencies {
+    // UseCaseDependencies is the only bundle here that also carries CameraRepository. Kotlin
+    // evaluates the arguments in written order, so if one lookup throws, the later ones are never
+    // made.
+    return UseCaseDependencies(
+        userRepository = scope.get(UserRepository::class, null, null),
+        subjectRepository = scope.get(SubjectRepository::class, null, null),
+        deviceDiscoveryManager = scope.get(DeviceDiscoveryManager::class, null, null),
+        cameraRepository = scope.get(CameraRepository::class, null, null),
+    )
+}
+
+private fun provideUserSubjectDiscoveryAdapter(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): RequestSubjectSnapshotsUseCase {
+    // These are the same three lookups as UseCaseDependencies, without CameraRepository.
+    return RequestSubjectSnapshotsUseCase(
+        userRepository = scope.get(UserRepository::class, null, null),
+        subjectRepository = scope.get(SubjectRepository::class, null, null),
+        deviceDiscoveryManager = scope.get(DeviceDiscoveryManager::class, null, null),
+    )
+}
+
+private fun provideUserSingleService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): UserSessionUseCase {
+    return UserSessionUseCase(userRepository = scope.get(UserRepository::class, null, null))
+}
+
+private fun provideBillingOnlyService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): ConsumePurchaseUseCase {
+    return ConsumePurchaseUseCase(billingRepository = scope.get(BillingRepository::class, null, null))
+}
+
+private fun provideUserOnlyService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): GetUserAccountStateUseCase {
+    return GetUserAccountStateUseCase(userRepository = scope.get(UserRepository::class, null, null))
+}
+
+private fun provideUserRepoService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): GetPurchasedSubscriptionDetailUseCase {
+    return GetPurchasedSubscriptionDetailUseCase(
+        billingRepository = scope.get(BillingRepository::class, null, null),
+        userRepository = scope.get(UserRepository::class, null, null),
+    )
+}
+
+private fun provideSessionAggregator(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): AccountDeleteUseCase {
+    // AccountDeleteUseCase spans four repositories, and every one must be resolvable before the
+    // use case can be constructed at all.
+    return AccountDeleteUseCase(
+        deviceRepository = scope.get(DeviceRepository::class, null, null),
+        userRepository = scope.get(UserRepository::class, null, null),
+        serverRepository = scope.get(ServerRepository::class, null, null),
+        deviceDiscoveryManager = scope.get(DeviceDiscoveryManager::class, null, null),
+    )
+}
+
+private fun provideBillingUserGateway(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): PurchaseOnetimeUseCase {
+    // This takes the same three dependencies, in the same order, as PurchaseSubscriptionUseCase
+    // below.
+    return PurchaseOnetimeUseCase(
+        billingRepository = scope.get(BillingRepository::class, null, null),
+        deviceRepository = scope.get(DeviceRepository::class, null, null),
+        userRepository = scope.get(UserRepository::class, null, null),
+    )
+}
+
+private fun provideBillingUserService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): PurchaseSubscriptionUseCase {
+    return PurchaseSubscriptionUseCase(
+        billingRepository = scope.get(BillingRepository::class, null, null),
+        deviceRepository = scope.get(DeviceRepository::class, null, null),
+        userRepository = scope.get(UserRepository::class, null, null),
+    )
+}
+
+private fun provideUserService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): OnBoardingDoneUseCase {
+    return OnBoardingDoneUseCase(userRepository = scope.get(UserRepository::class, null, null))
+}
+
+private fun provideSubjectOnlyService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): GetSubjectNameUseCase {
+    return GetSubjectNameUseCase(subjectRepository = scope.get(SubjectRepository::class, null, null))
+}
+
+/**
+ * GetUserIdUseCase is built from UserRepository alone. No BillingRepository lookup is made here.
+ */
+private fun provideBillingRepoService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): GetUserIdUseCase {
+    return GetUserIdUseCase(userRepository = scope.get(UserRepository::class, null, null))
+}
+
+private fun provideUserRepoHelper(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): SetUserUseCase {
+    return SetUserUseCase(userRepository = scope.get(UserRepository::class, null, null))
+}
+
+/**
+ * UpdateShowedInstagramItemsUseCase reads ShownItemsStore, not SubjectRepository.
+ */
+private fun provideSubjectRepoService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): UpdateShowedInstagramItemsUseCase {
+    return UpdateShowedInstagramItemsUseCase(repository = scope.get(ShownItemsStore::class, null, null))
+}
+
+/**
+ * syncMode is the only value here not taken from the scope. It is passed unchanged to
+ * DeviceRepositoryImpl, so whoever registers this definition has to supply it.
+ */
+private fun provideDeviceSyncHandler(
+    syncMode: Int,
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): DeviceRepository {
+    // The result is typed as DeviceRepository. AccountDeleteUseCase, PurchaseOnetimeUseCase,
+    // PurchaseSubscriptionUseCase and GetDeviceFileUseCase all request DeviceRepository::class,
+    // never the implementation class, so changing this return type changes what they can find.
+    return DeviceRepositoryImpl(
+        deviceService = scope.get(DeviceService::class, null, null),
+        monitoringApi = scope.get(MonitoringApi::class, null, null),
+        monitoringStorage = scope.get(MonitoringStorage::class, null, null),
+        webRtc = scope.get(WebRtc::class, null, null),
+        gson = scope.get(Gson::class, null, null),
+        syncMode = syncMode,
+    )
+}
+
+private fun provideStorageGsonStore(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): ShownItemsStore {
+    // Returned as ShownItemsStore. Both Instagram item use cases request ShownItemsStore::class,
+    // so the storage and Gson needs of ShownItemsRepository stay behind that type.
+    return ShownItemsRepository(
+        monitoringStorage = scope.get(MonitoringStorage::class, null, null),
+        gson = scope.get(Gson::class, null, null),
+    )
+}
+
+private fun provideDeviceDiscoveryService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): StopDeviceDiscoveryUseCase {
+    return StopDeviceDiscoveryUseCase(deviceDiscoveryManager = scope.get(DeviceDiscoveryManager::class, null, null))
+}
+
+private fun provideHandlerAdapter(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): GetDeviceFileUseCase {
+    return GetDeviceFileUseCase(deviceRepository = scope.get(DeviceRepository::class, null, null))
+}
+
+private fun provideShownItemsGetter(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): GetShownInstagramItemsUseCase {
+    return GetShownInstagramItemsUseCase(repository = scope.get(ShownItemsStore::class, null, null))
+}
+
+private fun provideVoucherVerifier(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): VerifyVoucherUseCase {
+    return VerifyVoucherUseCase(repo = scope.get(BillingRepository::class, null, null))
+}
+
+private fun provideAppLogService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): AppLogStatusUseCase {
+    return AppLogStatusUseCase(appLogRepository = scope.get(AppLogRepository::class, null, null))
+}
+
+private fun provideAiAssistantService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): AiAssistantCompletionUseCase {
+    return AiAssistantCompletionUseCase(aiAssistantRepository = scope.get(AiAssistantRepository::class, null, null))
+}
+
+private fun providePlaylistService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): GetPlaylistUseCase {
+    // GetPlaylistUseCase takes MonitoringApi directly rather than a repository.
+    return GetPlaylistUseCase(monitoringApi = scope.get(MonitoringApi::class, null, null))
+}
+
+private fun provideSubjectWrapper(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): SubjectLookupUseCase {
+    return SubjectLookupUseCase(subjectRepository = scope.get(SubjectRepository::class, null, null))
+}
+
+private fun provideSubjectByIdService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): GetSubjectByIdUseCase {
+    return GetSubjectByIdUseCase(subjectRepository = scope.get(SubjectRepository::class, null, null))
+}
+
+/**
+ * SaveBabyTrackerDebugEndTimeUseCase depends only on UserRepository.
+ */
+private fun provideUserCoordinator(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): SaveBabyTrackerDebugEndTimeUseCase {
+    return SaveBabyTrackerDebugEndTimeUseCase(userRepository = scope.get(UserRepository::class, null, null))
+}
+
+private fun provideBillingCoordinator(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): CheckBillingUseCase {
+    // CheckBillingUseCase depends only on BillingRepository.
+    return CheckBillingUseCase(billingRepository = scope.get(BillingRepository::class, null, null))
 }
