@@ -3,6 +3,7 @@ package app.domain
 import android.net.Uri
 import app.camera.CameraRepository
 import cz.talsator.monitoring.core.repositories.videoRepository.VideoRepository
+import cz.talsator.onvif.models.OnvifCameraDevice
 import timber.log.Timber
 
 class OnvifTakeScreenshotUseCase(
@@ -26,5 +27,10 @@ class OnvifTakeScreenshotUseCase(
             Timber.tag("OnvifTakeScreenshotFFMPEGUseCase\$execute").d("Unable to take screenshot: $e")
             return Result.failure(e)
         }
+    }
+
+    suspend fun execute(input: OnvifCameraDevice): Result<Uri> {
+        // The repository's snapshot Result is returned unchanged, failures included.
+        return cameraRepository.getSnapshotUri(input)
     }
 }
