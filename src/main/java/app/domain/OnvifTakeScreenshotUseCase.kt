@@ -20,8 +20,8 @@ class OnvifTakeScreenshotUseCase(
             // The thumbnail call's own Result is returned as is. Only thrown exceptions reach the
             // catch below.
             cameraRepository.generateThumbnail(
-                sourceUrl = input,
-                target = videoFile
+                streamUrl = input,
+                thumbnailFile = videoFile
             )
         } catch (e: Exception) {
             Timber.tag("OnvifTakeScreenshotFFMPEGUseCase\$execute").d("Unable to take screenshot: $e")
