@@ -3,6 +3,7 @@ package app.domain
 import android.net.Uri
 import app.camera.CameraRepository
 import cz.talsator.monitoring.core.repositories.videoRepository.VideoRepository
+import cz.talsator.onvif.models.OnvifCameraDevice
 import timber.log.Timber
 
 class OnvifTakeScreenshotUseCase(
@@ -19,12 +20,17 @@ class OnvifTakeScreenshotUseCase(
             // The thumbnail call's own Result is returned as is. Only thrown exceptions reach the
             // catch below.
             cameraRepository.generateThumbnail(
-                sourceUrl = input,
-                target = videoFile
+                streamUrl = input,
+                thumbnailFile = videoFile
             )
         } catch (e: Exception) {
             Timber.tag("OnvifTakeScreenshotFFMPEGUseCase\$execute").d("Unable to take screenshot: $e")
             return Result.failure(e)
         }
+    }
+
+    suspend fun execute(input: OnvifCameraDevice): Result<Uri> {
+        // The repository's snapshot Result is returned unchanged, failures included.
+        return cameraRepository.getSnapshotUri(input)
     }
 }
