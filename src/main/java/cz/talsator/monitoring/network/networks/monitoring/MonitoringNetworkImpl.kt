@@ -663,7 +663,7 @@ internal class MonitoringNetworkImpl(
                 "UserServices" +
                     "\$registerFreeUser",
             )
-                .c(error)
+                .e(error)
             Result.failure(error)
         }
 
@@ -677,7 +677,7 @@ internal class MonitoringNetworkImpl(
             // Only the categories are passed on; the rest of the playlist response is dropped.
             Result.success(response.categories)
         } catch (error: Exception) {
-            Timber.tag("LullabiesServices\$getPlaylist").c(error)
+            Timber.tag("LullabiesServices\$getPlaylist").e(error)
             Result.failure(error)
         }
     }
@@ -687,7 +687,7 @@ internal class MonitoringNetworkImpl(
             userService.deleteUser(authHeader)
             Result.success(Unit)
         } catch (error: Exception) {
-            Timber.tag("UserServices" + "\$deleteAccount").c(error)
+            Timber.tag("UserServices" + "\$deleteAccount").e(error)
             Result.failure(error)
         }
     }
@@ -706,7 +706,7 @@ internal class MonitoringNetworkImpl(
             )
             Result.success(Unit)
         } catch (error: Exception) {
-            Timber.tag("InvitationServices" + "\$createInvitation").c(error)
+            Timber.tag("InvitationServices" + "\$createInvitation").e(error)
             Result.failure(error)
         }
     }
@@ -742,7 +742,7 @@ internal class MonitoringNetworkImpl(
             Timber.tag(
                 "UserServices" +
                         "\$upgradeAnonymousUser",
-            ).c(error)
+            ).e(error)
 
             Result.failure(error)
         }
@@ -903,7 +903,7 @@ internal class MonitoringNetworkImpl(
             deviceService.deleteDevice(apiKey, deviceId, groupId)
             Result.success(Unit)
         } catch (e: Exception) {
-            Timber.tag("DeviceServices\$deleteDevice").c(e)
+            Timber.tag("DeviceServices\$deleteDevice").e(e)
             Result.failure(e)
         }
     }
@@ -918,7 +918,7 @@ internal class MonitoringNetworkImpl(
             val response = deviceService.createDevice(apiKey, request)
             Result.success(response.toDevice())
         } catch (e: Exception) {
-            Timber.tag("DeviceServices\$registerDevice").c(e)
+            Timber.tag("DeviceServices\$registerDevice").e(e)
             Result.failure(e)
         }
     }
@@ -942,7 +942,7 @@ internal class MonitoringNetworkImpl(
                 }
             Result.success(result)
         } catch (e: Exception) {
-            Timber.tag("SubjectServices\$getVideoCount").c(e)
+            Timber.tag("SubjectServices\$getVideoCount").e(e)
             Result.failure(e)
         }
     }
@@ -971,7 +971,7 @@ internal class MonitoringNetworkImpl(
             val user = toUser(response)
             Result.success(user)
         } catch (e: Exception) {
-            Timber.tag("UserServices\$registerTrialFreeUser").c(e)
+            Timber.tag("UserServices\$registerTrialFreeUser").e(e)
             Result.failure(e)
         }
     }
@@ -983,7 +983,7 @@ internal class MonitoringNetworkImpl(
             timePlanService.deleteTimePlan(authorization, id)
             Result.success(Unit)
         } catch (e: Exception) {
-            Timber.b("Failed to deletePlan due to: $e")
+            Timber.e("Failed to deletePlan due to: $e")
             Result.failure(e)
         }
     }
@@ -1002,7 +1002,7 @@ internal class MonitoringNetworkImpl(
             val response = deviceService.updateDeviceCapabilities(authorization, request)
             Result.success(response.toDevice())
         } catch (e: Exception) {
-            Timber.tag("DeviceServices\$updateDevice").c(e)
+            Timber.tag("DeviceServices\$updateDevice").e(e)
             Result.failure(e)
         }
     }
@@ -1017,7 +1017,7 @@ internal class MonitoringNetworkImpl(
             analyticsService.postUserSurvey(authorization, surveyRequest)
             Result.success(Unit)
         } catch (e: Exception) {
-            Timber.tag("AnalyticsServices\$sendUserSurvey").c(e)
+            Timber.tag("AnalyticsServices\$sendUserSurvey").e(e)
             Result.failure(e)
         }
     }
@@ -1175,7 +1175,7 @@ internal class MonitoringNetworkImpl(
             )
             Result.success(Unit)
         } catch (e: Exception) {
-            Timber.tag("PurchaseServices\$createSubscriptionPurchase").c(e)
+            Timber.tag("PurchaseServices\$createSubscriptionPurchase").e(e)
             Result.failure(e)
         }
     }
@@ -1221,7 +1221,7 @@ internal class MonitoringNetworkImpl(
             }
             Result.success(Unit)
         } catch (e: Exception) {
-            Timber.tag("SubjectServices\$addSubjectVideos").c(e)
+            Timber.tag("SubjectServices\$addSubjectVideos").e(e)
             Result.failure(e)
         }
     }
@@ -1235,7 +1235,7 @@ internal class MonitoringNetworkImpl(
             )
             Result.success(user.toUser())
         } catch (e: Exception) {
-            Timber.tag("UserServices\$getUser").c(e)
+            Timber.tag("UserServices\$getUser").e(e)
             if (e is HttpException) {
                 // 401 and 404 become the app's own exceptions so callers can tell an expired
                 // session from a missing account. Any other HTTP status is passed on as the
@@ -1263,7 +1263,7 @@ internal class MonitoringNetworkImpl(
             }
             Result.success(Unit)
         } catch (e: Exception) {
-            Timber.tag("InvitationServices\$acceptInvitation").c(e)
+            Timber.tag("InvitationServices\$acceptInvitation").e(e)
             Result.failure(e)
         }
     }
@@ -1298,7 +1298,7 @@ internal class MonitoringNetworkImpl(
                 response
             )
         } catch (e: Exception) {
-            Timber.b("Failed to createPlan due to: $e")
+            Timber.e("Failed to createPlan due to: $e")
             Result.failure(e)
         }
     }
