@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import cz.talsator.monitoring.device.models.ExploreAppItem
 import app.ui.binding.ImageTextCardBinding
-import extensions.loadImage
+import app.extensions.loadImage
 import app.function.OneArgFunction
 
 internal class ExploreAppAdapter(

@@ -2,7 +2,7 @@ package monitoring.history
 
 import app.network.MonitoringApi
 import cz.talsator.monitoring.network.models.MonitoringHistory
-import mapper.toMonitoringHistory
+import app.mapper.toMonitoringHistory
 
 internal class MonitoringHistoryRepositoryImpl(
     private val network: MonitoringApi,

@@ -4,7 +4,7 @@ import cz.talsator.monitoring.core.models.GenericMonitoringSubject
 import cz.talsator.monitoring.device.models.Subject
 import ui.mainevent.CallToMonitorSubjects
 import ui.mainevent.StartMasterMonitoring
-import mappers.toGenericSubject
+import app.mapper2.toGenericSubject
 
 suspend fun MainActivityVM.startMonitoringAsMasterCoroutine(
     subject: Subject?,

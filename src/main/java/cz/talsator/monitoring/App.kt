@@ -31,7 +31,7 @@ import cz.talsator.onvif.OnvifModule
 import app.koin.device.DeviceModule
 import app.di2.KoinModules
 import app.di2.KoinModules2
-import extensions.createImageLoader
+import app.extensions.createImageLoader
 import monitoring.MonitoringModule
 import network.monitoringModule
 import org.koin.android.ext.android.get

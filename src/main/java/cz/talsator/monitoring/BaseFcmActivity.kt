@@ -7,8 +7,8 @@ import cz.talsator.monitoring.ui.BaseActivity
 import cz.talsator.monitoring.ui.FcmVM
 import cz.talsator.monitoring.ui.FcmVM.FcmState
 import cz.talsator.monitoring.ui.splash.SplashActivity
-import extensions.observeLiveData
-import extensions.restartActivity
+import app.extensions.observeLiveData
+import app.extensions.restartActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**

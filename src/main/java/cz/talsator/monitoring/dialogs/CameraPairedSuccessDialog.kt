@@ -5,7 +5,7 @@ import android.os.Build
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
-import extensions.launchActivity
+import app.extensions.launchActivity
 import app.paywall.SaleScreen
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.device.models.GenericCamera

@@ -4,7 +4,7 @@ import android.os.Build
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
-import extensions.getBooleanOr
+import app.extensions.getBooleanOr
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import ui.main.MainActivityVM
 import cz.talsator.monitoring.R

@@ -13,7 +13,7 @@ import cz.talsator.monitoring.messenger.models.ExploreAppData
 import cz.talsator.monitoring.messenger.models.VideoCreatedData
 import cz.talsator.monitoring.ui.main.MainActivity
 import app.explore.ExploreAppRepository
-import extensions.loadImageBitmap
+import app.extensions.loadImageBitmap
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow

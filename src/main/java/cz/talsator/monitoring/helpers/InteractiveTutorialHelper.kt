@@ -31,8 +31,8 @@ import app.domain.LogoutUseCase
 import app.domain.ResetUserStateUseCase
 import app.domain.UserProfileUseCase3
 import app.domain.UserRepositoryHolderUseCase
-import extensions.dpToPx
-import extensions.getDimenPixels
+import app.extensions.dpToPx
+import app.extensions.getDimenPixels
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.theme.Spacing

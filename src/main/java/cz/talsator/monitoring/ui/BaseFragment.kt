@@ -16,8 +16,8 @@ import cz.talsator.monitoring.helpers.Permissions
 import cz.talsator.monitoring.ui.dialogs.BaseBottomSheetDialogFragment
 import app.ui.binding.ProgressPanelBinding
 import databinding.ToolbarBinding
-import extensions.showBottomSheetOnce
-import extensions.showErrorDialog
+import app.extensions.showBottomSheetOnce
+import app.extensions.showErrorDialog
 import extensions.showNetworkErrorDialog
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext

@@ -26,8 +26,8 @@ import kotlin.math.absoluteValue
 import kotlinx.coroutines.sync.Mutex
 import mapping.toCameraConnection
 import mapping.toCameraInfo
-import mapping.toConnection
-import mapping.toProfileRef
+import app.mapping.toConnection
+import app.mapping.toProfileRef
 import onvif.ptz.ContinuousMoveRequest
 import onvif.ptz.GetConfigurationRequest
 import onvif.ptz.GetNodeRequest

@@ -7,7 +7,7 @@ import cz.talsator.monitoring.core.models.SubscriptionPeriod
 import cz.talsator.monitoring.core.models.SubscriptionVariant
 import cz.talsator.monitoring.device.log.Logging
 import timber.log.Timber
-import util.floorToFives
+import app.util2.floorToFives
 
 private val yearPeriod = SubscriptionPeriod.YEAR
 

@@ -4,11 +4,11 @@ import android.app.Application
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import converters.toFileRecord
-import converters.toLog
-import converters.toLogEntry
-import converters.toMediaRecord
-import converters.toNotificationRecord
+import app.converters.toFileRecord
+import app.converters.toLog
+import app.converters.toLogEntry
+import app.converters.toMediaRecord
+import app.converters.toNotificationRecord
 import cz.talsator.monitoring.device.models.Log
 import cz.talsator.monitoring.device.models.Record
 import app.database.ConsentDao

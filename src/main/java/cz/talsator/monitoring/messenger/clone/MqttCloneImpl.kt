@@ -14,7 +14,7 @@ import cz.talsator.monitoring.messenger.models.MqttConnectionStates
 import cz.talsator.monitoring.messenger.wrapper.MqttWrapper
 import cz.talsator.monitoring.messenger.wrapper.MqttWrapperCallback
 import cz.talsator.monitoring.messenger.wrapper.MqttWrapperImpl
-import extensions.decode
+import app.util2.decode
 import timber.log.Timber
 import java.net.InetAddress
 import java.net.InetSocketAddress

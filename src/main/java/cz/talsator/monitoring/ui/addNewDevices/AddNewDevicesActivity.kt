@@ -7,8 +7,8 @@ import cz.talsator.monitoring.ui.BaseActivity
 import cz.talsator.monitoring.ui.pairing.PairingActivity
 import cz.talsator.monitoring.ui.settings.AppSettingsActivity
 import app.ui.binding.ButtonsTextBinding
-import extensions.launchActivity
-import extensions.lockPortraitOrientation
+import app.extensions.launchActivity
+import app.extensions.lockPortraitOrientation
 
 /**
  * Screen with two actions: pair a camera, or open the devices section of app settings.

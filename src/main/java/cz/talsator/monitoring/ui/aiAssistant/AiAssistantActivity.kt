@@ -6,8 +6,8 @@ import cz.talsator.monitoring.ui.BaseActivity
 import cz.talsator.monitoring.ui.aiAssistant.AiAssistantActivityVM.AiAssistantState
 import app.ui.binding.InputListBinding
 import extensions.getTextString
-import extensions.observeLiveData
-import extensions.showToast
+import app.extensions.observeLiveData
+import app.extensions.showToast
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 

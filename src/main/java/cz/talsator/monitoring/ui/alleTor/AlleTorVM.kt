@@ -13,7 +13,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import cz.talsator.monitoring.core.domain.CreateSubjectAuthUseCase
 import cz.talsator.monitoring.core.domain.GetSubjectsWithStateUseCase
-import cz.talsator.monitoring.core.extensions.orFalse
+import app.util2.orFalse
 import cz.talsator.monitoring.core.models.SubjectWithState
 import cz.talsator.monitoring.core.repositories.alleTor.AlleTorRepositoryApi
 import cz.talsator.monitoring.core.repositories.user.UserRepositoryApi

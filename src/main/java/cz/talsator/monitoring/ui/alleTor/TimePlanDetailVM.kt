@@ -10,7 +10,7 @@
 package cz.talsator.monitoring.ui.alleTor
 
 import androidx.lifecycle.LiveData
-import cz.talsator.monitoring.core.extensions.orFalse
+import app.util2.orFalse
 import cz.talsator.monitoring.core.liveData.SingleLiveEvent
 import cz.talsator.monitoring.core.repositories.alleTor.AlleTorRepositoryApi
 import cz.talsator.monitoring.network.models.TimePlan

@@ -1,7 +1,7 @@
 package cz.talsator.monitoring.ui.billing
 
 import androidx.recyclerview.widget.RecyclerView
-import databinding.IconTextRowBinding
+import app.ui.binding.IconTextRowBinding
 import cz.talsator.monitoring.ui.billing.fragments.benefits.BenefitItem
 
 /**

@@ -9,7 +9,7 @@ import androidx.annotation.RawRes
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import app.ui.binding.LottieFrameBinding
-import extensions.setSafeClickListener
+import app.extensions.setSafeClickListener
 
 class CustomAlertDialogBuilder(context: Context) : AbstractAlertDialogBuilder(context) {
 

@@ -3,7 +3,7 @@ package cz.talsator.monitoring.ui.dialogs
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import cz.talsator.monitoring.R
-import extensions.getIntOr
+import app.extensions.getIntOr
 
 class FeedbackDialog : BaseDialogFragment() {
 

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import cz.talsator.monitoring.R
-import extensions.startActivitySafely
+import app.extensions.startActivitySafely
 
 /**
  * Dialog asking the user to help by filling in a form.

@@ -10,7 +10,7 @@ import cz.talsator.monitoring.device.models.Subject
 import cz.talsator.monitoring.ui.main.MainActivity
 import cz.talsator.monitoring.ui.subjects.SubjectsActivity
 import cz.talsator.monitoring.ui.subjects.SubjectsVM
-import extensions.getStringOr
+import app.extensions.getStringOr
 import ui.main.MainActivityVM
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 

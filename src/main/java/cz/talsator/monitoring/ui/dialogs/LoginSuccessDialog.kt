@@ -4,8 +4,8 @@ import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import cz.talsator.monitoring.R
-import extensions.getBooleanOr
-import extensions.launchActivity
+import app.extensions.getBooleanOr
+import app.extensions.launchActivity
 import app.paywall.SaleScreen
 import cz.talsator.monitoring.ui.billing.dialogs.FullScreenDialogActivity
 import cz.talsator.monitoring.ui.main.MainActivity

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import cz.talsator.monitoring.R
-import extensions.showBottomSheetOnce
+import app.extensions.showBottomSheetOnce
 import cz.talsator.monitoring.ui.BaseActivity
 import cz.talsator.monitoring.ui.main.fragments.home.HomeVM
 import cz.talsator.monitoring.ui.subjects.BottomSheetSubjectFragment

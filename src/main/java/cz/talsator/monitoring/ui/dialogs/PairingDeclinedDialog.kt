@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.ui.pairing.PairingActivity
-import navigation.createPhonePairingFragment
+import ui.navigation.createPhonePairingFragment
 
 class PairingDeclinedDialog : BaseDialogFragment() {
 

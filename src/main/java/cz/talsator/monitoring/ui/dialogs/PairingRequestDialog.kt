@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import cz.talsator.monitoring.R
-import extensions.getStringOr
+import app.extensions.getStringOr
 import cz.talsator.monitoring.ui.pairing.fragments.producer.ProducerVM
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 

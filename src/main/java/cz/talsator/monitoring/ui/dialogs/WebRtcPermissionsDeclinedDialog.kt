@@ -9,7 +9,7 @@ import cz.talsator.monitoring.R
 import cz.talsator.monitoring.ui.main.MainActivity
 import cz.talsator.monitoring.ui.monitoring.master.MasterActivity
 import cz.talsator.monitoring.ui.monitoring.slave.SlaveActivity
-import extensions.openActivity
+import app.extensions.openActivity
 
 class WebRtcPermissionsDeclinedDialog : BaseDialogFragment() {
 

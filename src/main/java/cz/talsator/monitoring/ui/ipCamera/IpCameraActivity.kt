@@ -10,8 +10,8 @@ import cz.talsator.monitoring.ui.ipCamera.fragments.BaseIpCameraFragment
 import cz.talsator.monitoring.ui.ipCamera.fragments.IpCameraAddingOptionsFragment
 import cz.talsator.monitoring.ui.ipCamera.fragments.IpCameraListFragment
 import cz.talsator.monitoring.ui.ipCamera.fragments.OnvifCameraDetailFragment
-import databinding.FragmentHostBinding
-import extensions.lockPortraitOrientation
+import app.ui.binding.FragmentHostBinding
+import app.extensions.lockPortraitOrientation
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 

@@ -3,8 +3,8 @@ package cz.talsator.monitoring.ui.log
 import android.os.Bundle
 import cz.talsator.monitoring.ui.BaseActivity
 import databinding.ScrollTextBinding
-import extensions.lockPortraitOrientation
-import extensions.observeLiveData
+import app.extensions.lockPortraitOrientation
+import app.extensions.observeLiveData
 import app.logview.LogViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 

@@ -6,9 +6,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import cz.talsator.monitoring.BaseFcmActivity
 import cz.talsator.monitoring.ui.billing.dialogs.discount.DiscountCodeFragment
-import databinding.FragmentHostBinding
-import extensions.fragmentStateDescription
-import extensions.lockPortraitOrientation
+import app.ui.binding.FragmentHostBinding
+import app.extensions.fragmentStateDescription
+import app.extensions.lockPortraitOrientation
 import timber.log.Timber
 
 class DetailActivity : BaseFcmActivity<FragmentHostBinding>() {

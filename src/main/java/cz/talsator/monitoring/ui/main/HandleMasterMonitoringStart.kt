@@ -5,7 +5,7 @@
  */
 package cz.talsator.monitoring.ui.main
 
-import cz.talsator.monitoring.core.mappers.toGenericSubject
+import app.mapper2.toGenericSubject
 import cz.talsator.monitoring.core.models.GenericMonitoringSubject
 import cz.talsator.monitoring.device.models.Subject
 import cz.talsator.monitoring.ui.main.model.MainActivityEvent

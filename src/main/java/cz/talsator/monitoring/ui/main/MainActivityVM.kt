@@ -46,8 +46,8 @@ import cz.talsator.monitoring.core.domain.SendRejectCallToMonitorUseCase
 import cz.talsator.monitoring.core.domain.SubscribeDeviceDiscoveryUseCase
 import cz.talsator.monitoring.core.exceptions.NoGroupException
 import cz.talsator.monitoring.core.liveData.SingleLiveEvent
-import cz.talsator.monitoring.core.mappers.toGenericCamera
-import cz.talsator.monitoring.core.mappers.toGenericSubject
+import app.mapper2.toGenericCameraSubject as toGenericCamera
+import app.mapper2.toGenericSubject
 import cz.talsator.monitoring.core.models.CameraWithState
 import cz.talsator.monitoring.core.models.GenericMonitoringSubject
 import cz.talsator.monitoring.core.repositories.deviceDiscovery.DeviceDiscoveryCallback

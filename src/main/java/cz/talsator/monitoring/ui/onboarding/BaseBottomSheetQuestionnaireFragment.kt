@@ -6,8 +6,8 @@ import android.view.View
 
 import androidx.viewbinding.ViewBinding
 
-import extensions.observeLiveData
-import extensions.restartActivity
+import app.extensions.observeLiveData
+import app.extensions.restartActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.paywall.SaleScreen
 

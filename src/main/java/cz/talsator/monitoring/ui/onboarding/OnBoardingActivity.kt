@@ -13,11 +13,11 @@ import cz.talsator.monitoring.ui.BaseActivity
 import cz.talsator.monitoring.ui.billing.BillingVM
 import cz.talsator.monitoring.ui.billing.BillingVM.BillingDetailsState
 import cz.talsator.monitoring.ui.onboarding.OnBoardingActivityVM.AnonymousUserState
-import extensions.lockPortraitOrientation
-import extensions.observeLiveData
-import extensions.showErrorDialog
+import app.extensions.lockPortraitOrientation
+import app.extensions.observeLiveData
+import app.extensions.showErrorDialog
 import extensions.showRetryDialog
-import navigation.showQuestionnaire
+import ui.navigation.showQuestionnaire
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 import app.ui.OnBoardingPage

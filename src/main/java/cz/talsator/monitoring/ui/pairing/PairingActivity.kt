@@ -3,9 +3,9 @@ package cz.talsator.monitoring.ui.pairing
 import android.os.Build
 import android.os.Bundle
 import androidx.fragment.app.commit
-import databinding.FragmentContainerBinding
-import extensions.launchActivity
-import extensions.lockPortraitOrientation
+import app.ui.binding.FragmentContainerBinding
+import app.extensions.launchActivity
+import app.extensions.lockPortraitOrientation
 import cz.talsator.monitoring.ui.BaseActivity
 import cz.talsator.monitoring.ui.ipCamera.CameraScreenType
 import cz.talsator.monitoring.ui.main.MainActivity
@@ -14,9 +14,9 @@ import cz.talsator.monitoring.ui.pairing.fragments.consumer.ConsumerFragment
 import cz.talsator.monitoring.ui.pairing.fragments.producer.ProducerFragment
 import cz.talsator.monitoring.ui.pairing.fragments.subAccount.SubAccountPasswordFragment
 import timber.log.Timber
-import navigation.createPairCameraFragment
-import navigation.createPairPhoneFragment
-import navigation.createPhonePairingFragment
+import ui.navigation.createPairCameraFragment
+import ui.navigation.createPairPhoneFragment
+import ui.navigation.createPhonePairingFragment
 
 class PairingActivity : BaseActivity<FragmentContainerBinding>() {
 

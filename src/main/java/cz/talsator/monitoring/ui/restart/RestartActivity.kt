@@ -7,7 +7,7 @@ import cz.talsator.monitoring.R
 import cz.talsator.monitoring.device.exceptions.AppCrashRestartException
 import cz.talsator.monitoring.ui.BaseActivity
 import app.ui.binding.LottieEmptyStateBinding
-import extensions.lockPortraitOrientation
+import app.extensions.lockPortraitOrientation
 import timber.log.Timber
 
 /**

@@ -10,7 +10,7 @@ import cz.talsator.monitoring.ui.retention.fragments.CancellationSurveyFragment
 import cz.talsator.monitoring.ui.retention.fragments.RetentionOtherAppsFragment
 import cz.talsator.monitoring.ui.retention.fragments.RetentionVipFragment
 import app.ui.binding.FragmentHostBinding4
-import extensions.startActivitySafely
+import app.extensions.startActivitySafely
 
 class RetentionActivity : BaseActivity<FragmentHostBinding4>() {
 

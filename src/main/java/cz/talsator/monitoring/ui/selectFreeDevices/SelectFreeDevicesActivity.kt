@@ -10,11 +10,11 @@ import cz.talsator.monitoring.ui.monitoring.master.MasterActivity
 import cz.talsator.monitoring.ui.monitoring.slave.SlaveActivity
 import cz.talsator.monitoring.ui.settings.devices.DevicesVM
 import app.ui.binding.RecyclerListBinding3
-import extensions.launchActivity
-import extensions.lockPortraitOrientation
-import extensions.observeLiveData
-import extensions.setSafeClickListener
-import mappers.toGenericSubject
+import app.extensions.launchActivity
+import app.extensions.lockPortraitOrientation
+import app.extensions.observeLiveData
+import app.extensions.setSafeClickListener
+import app.mapper2.toGenericSubject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.DeviceRole2
 

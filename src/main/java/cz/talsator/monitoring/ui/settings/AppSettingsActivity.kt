@@ -13,13 +13,13 @@ import cz.talsator.monitoring.ui.settings.followUs.FollowUsFragment
 import cz.talsator.monitoring.ui.settings.helpDesk.HelpDeskFragment
 import cz.talsator.monitoring.ui.settings.subAccounts.list.SubAccountsFragment
 import app.ui.binding.FragmentHostBinding
-import extensions.fragmentStateDescription
-import extensions.lockPortraitOrientation
-import navigation.createBaseFragment
-import navigation.createDefaultFragment
-import navigation.createTimePlansFragment
-import navigation.isTimePlansEnabled
-import navigation.isTimePlansFragment
+import app.extensions.fragmentStateDescription
+import app.extensions.lockPortraitOrientation
+import ui.navigation.createBaseFragment
+import ui.navigation.createDefaultFragment
+import ui.navigation.createAlleTorFragment as createTimePlansFragment
+import ui.navigation.isAlleTorEnabled as isTimePlansEnabled
+import ui.navigation.isAlleTorFragment as isTimePlansFragment
 import timber.log.Timber
 
 /**

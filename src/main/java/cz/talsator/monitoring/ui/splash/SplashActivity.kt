@@ -15,11 +15,11 @@ import cz.talsator.monitoring.ui.main.MainActivity
 import cz.talsator.monitoring.ui.onboarding.OnBoardingActivity
 import cz.talsator.monitoring.ui.pairing.PairingActivity
 import app.ui.binding.EmptyLayoutBinding
-import extensions.launchActivity
-import extensions.lockPortraitOrientation
-import extensions.observeLiveData
-import extensions.restartActivity
-import extensions.showErrorDialog
+import app.extensions.launchActivity
+import app.extensions.lockPortraitOrientation
+import app.extensions.observeLiveData
+import app.extensions.restartActivity
+import app.extensions.showErrorDialog
 import extensions.showRetryDialog
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel

@@ -20,19 +20,19 @@ import cz.talsator.monitoring.ui.monitoring.master.MasterActivity
 import cz.talsator.monitoring.ui.monitoring.slave.SlaveActivity
 import cz.talsator.monitoring.ui.pairing.PairingActivity
 import databinding.ListScreenBinding
-import extensions.observeLiveData
-import extensions.openActivity
-import extensions.setSafeClickListener
-import extensions.showBottomSheetOnce
-import extensions.showErrorDialog
-import extensions.showNoInternetDialog
-import mapper.toGenericSubject
-import mapper.toSubject
+import app.extensions.observeLiveData
+import app.extensions.openActivity
+import app.extensions.setSafeClickListener
+import app.extensions.showBottomSheetOnce
+import app.extensions.showErrorDialog
+import app.extensions.showNoInternetDialog
+import app.mapper2.toGenericSubject
+import app.mapper2.toSubject
 import model.DeviceRole
-import navigation.openCameraDetails
-import navigation.showDeleteCameraDialog
+import ui.navigation.openCameraDetails
+import ui.navigation.showDeleteCameraDialog
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
-import util.orFalse
+import app.util2.orFalse
 
 class BottomSheetSelectMonitoringSubjectsFragment :
     BaseExpandedBottomSheetDialogFragment<ListScreenBinding>() {

@@ -18,10 +18,10 @@ import app.ui.binding.ImageTextBinding
 import app.ui.binding.RadioRowBinding
 import app.ui.binding.RadioRowBinding3
 import app.domain.GetSubjectAuthUseCase
-import extensions.attrResFor
-import extensions.loadImage
-import extensions.loadResourceImage
-import extensions.resolveAttrResId
+import app.extensions.attrResFor
+import app.extensions.loadImage
+import app.extensions.loadResourceImage
+import app.extensions.resolveAttrResId
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob

@@ -3,9 +3,9 @@ package cz.talsator.monitoring.ui.subjects
 import android.os.Bundle
 import cz.talsator.monitoring.BaseFcmActivity
 import cz.talsator.monitoring.ui.FcmVM
-import databinding.FragmentContainerBinding
-import extensions.lockPortraitOrientation
-import extensions.observeLiveData
+import app.ui.binding.FragmentContainerBinding
+import app.extensions.lockPortraitOrientation
+import app.extensions.observeLiveData
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 

@@ -11,11 +11,11 @@ import cz.talsator.monitoring.ui.FcmVM
 import cz.talsator.monitoring.ui.dialogs.DeleteSubjectDialog
 import cz.talsator.monitoring.ui.dialogs.NoGroupErrorDialog
 import databinding.ButtonListBinding
-import extensions.observeLiveData
-import extensions.showButtonDialog
-import extensions.showDialog
-import extensions.showErrorDialog
-import mapper.toSubject
+import app.extensions.observeLiveData
+import app.extensions.showButtonDialog
+import app.extensions.showDialog
+import app.extensions.showErrorDialog
+import app.mapper2.toSubject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber

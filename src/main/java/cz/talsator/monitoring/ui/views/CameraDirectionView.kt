@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import cz.talsator.monitoring.R
 import app.ui.binding.TwoImageBinding
-import extensions.setEnabledWithAlpha
+import app.extensions.setEnabledWithAlpha
 import kotlin.jvm.JvmField
 import timber.log.Timber
 

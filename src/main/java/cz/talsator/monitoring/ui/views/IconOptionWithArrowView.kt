@@ -7,8 +7,8 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.CardActionBinding
 import cz.talsator.monitoring.R
-import extensions.getDimenPixels
-import extensions.setSizePx
+import app.extensions.getDimenPixels
+import app.extensions.setSizePx
 
 class IconOptionWithArrowView @JvmOverloads constructor(
     context: Context,

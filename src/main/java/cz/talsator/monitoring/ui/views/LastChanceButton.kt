@@ -8,7 +8,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import cz.talsator.monitoring.databinding.ViewLastChanceBinding
-import cz.talsator.monitoring.extensions.setSafeClickListener
+import app.extensions.setSafeClickListener
 
 class LastChanceButton(context: Context, attrs: AttributeSet?) :
     ConstraintLayout(context, attrs) {

@@ -1,6 +1,6 @@
 package cz.talsator.monitoring.ui.views
 
-import extensions.playAnimation
+import app.extensions.playAnimation
 
 import android.content.Context
 import android.os.Parcelable

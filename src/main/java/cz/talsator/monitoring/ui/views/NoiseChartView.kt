@@ -1,6 +1,6 @@
 package cz.talsator.monitoring.ui.views
 
-import extensions.getDimenPixels
+import app.extensions.getDimenPixels
 
 import android.content.Context
 import android.util.AttributeSet

@@ -1,6 +1,6 @@
 package cz.talsator.monitoring.ui.views
 
-import extensions.setEnabledWithAlpha
+import app.extensions.setEnabledWithAlpha
 
 import android.content.Context
 import android.os.Parcelable

@@ -13,7 +13,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import cz.gartelix.lois.R
 import cz.talsator.monitoring.databinding.ViewOnvifNightModeButtonBinding
-import cz.talsator.monitoring.extensions.setEnabledWithAlpha
+import app.extensions.setEnabledWithAlpha
 import cz.talsator.onvif.models.NightMode
 import timber.log.Timber
 

@@ -15,7 +15,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.databinding.ViewOnvifToggleButtonBinding
-import cz.talsator.monitoring.extensions.setEnabledWithAlpha
+import app.extensions.setEnabledWithAlpha
 import kotlinx.parcelize.Parcelize
 import timber.log.Timber
 

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.databinding.ViewOnvifTimelapseButtonBinding
-import cz.talsator.monitoring.extensions.setEnabledWithAlpha
+import app.extensions.setEnabledWithAlpha
 import timber.log.Timber
 
 class OnvifTimelapseButtonView @JvmOverloads constructor(

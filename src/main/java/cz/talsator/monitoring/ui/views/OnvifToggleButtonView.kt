@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import cz.talsator.monitoring.R
 import app.ui.binding.ImageTextRowBinding
-import extensions.setEnabledWithAlpha
+import app.extensions.setEnabledWithAlpha
 import timber.log.Timber
 
 class OnvifToggleButtonView @JvmOverloads constructor(

@@ -11,7 +11,7 @@ import cz.talsator.monitoring.models.VideoOrientation
 import cz.talsator.monitoring.models.VideoOrientation.LANDSCAPE
 import cz.talsator.monitoring.models.VideoOrientation.PORTRAIT
 import cz.talsator.monitoring.models.VideoOrientation.UNKNOWN
-import extensions.getVideoOrientation
+import app.extensions.getVideoOrientation
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch

@@ -10,8 +10,8 @@ import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import cz.talsator.monitoring.R
 import app.ui.binding.ShapeImageRowBinding
-import extensions.setSafeClickListener
-import extensions.startActivitySafely
+import app.extensions.setSafeClickListener
+import app.extensions.startActivitySafely
 import timber.log.Timber
 
 class SocialButtonView @JvmOverloads constructor(

@@ -21,9 +21,9 @@ import cz.talsator.monitoring.device.models.ProductPlatform
 import cz.talsator.monitoring.device.models.PurchasePeriod
 import cz.talsator.monitoring.device.models.PurchasePlatform
 import kotlinx.coroutines.CoroutineScope
-import mapping.parseOnetimeDetails
+import app.mapper2.parseOnetimeDetails
 import timber.log.Timber
-import util.orFalse
+import app.util2.orFalse
 
 /**
  * Bridges the billing client, remote config and the backend. Every flow that can fail returns a

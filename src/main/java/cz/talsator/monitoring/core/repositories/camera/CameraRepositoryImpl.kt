@@ -16,7 +16,7 @@ import android.util.Base64
 import com.arthenica.ffmpegkit.FFmpegKit
 
 import cz.talsator.monitoring.core.exceptions.OnvifCameraNotReachableException
-import cz.talsator.monitoring.core.mappers.toGenericCamera
+import app.mapper2.toGenericCamera
 import cz.talsator.monitoring.device.config.RemoteConfigApi
 import cz.talsator.monitoring.device.device.DeviceApi
 import cz.talsator.monitoring.device.models.GenericCamera

@@ -1,12 +1,12 @@
 package cz.talsator.monitoring.core.repositories.user
 
 import android.net.Uri
-import mapper.toFeedbackRequest
+import app.mapper2.toFeedbackRequest
 import app.monitoring.MonitoringMode
 import app.monitoring.StartResult
 import app.monitoring.SubscriptionState
 import app.network.MonitoringApi
-import util.orFalse
+import app.util2.orFalse
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
 import cz.talsator.monitoring.core.exceptions.NoGroupException

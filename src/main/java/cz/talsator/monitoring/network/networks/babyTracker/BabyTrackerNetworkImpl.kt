@@ -2,7 +2,7 @@ package cz.talsator.monitoring.network.networks.babyTracker
 
 import android.app.Application
 import app.health.HealthApi
-import mapper.toServerStatus
+import app.mapper.toServerStatus
 import cz.talsator.monitoring.device.models.BuildType
 import cz.talsator.monitoring.device.storage.MonitoringStorage
 import cz.talsator.monitoring.network.models.ServerStatus

@@ -8,10 +8,10 @@ import cz.talsator.monitoring.device.models.GenericCamera
 import cz.talsator.monitoring.device.storage.MonitoringStorage
 import cz.talsator.monitoring.network.models.ServerStatus
 import cz.talsator.monitoring.network.networks.BaseServices
-import mapper.toGenericCamera
-import mapper.toGenericCameras
-import mapper.toOnvifCameraRequest
-import mapper.toServerStatus
+import app.mapper.toGenericCamera
+import app.mapper.toGenericCameras
+import app.mapper.toOnvifCameraRequest
+import app.mapper.toServerStatus
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory

@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
-import extensions.toShortName
+import app.extensions.toShortName
 import app.theme.AccentColors
 import app.theme.Spacing
 import app.timeplan.ui.DayActivities

@@ -19,7 +19,7 @@ import cz.talsator.monitoring.ui.dialogs.BaseExpandedBottomSheetDialogFragment
 import cz.talsator.monitoring.ui.alleTor.model.PlanActivity
 import cz.talsator.monitoring.ui.alleTor.newActivity.content.NewActivityContent
 import cz.talsator.monitoring.ui.alleTor.newActivity.model.NewActivityActions
-import extensions.observeLiveData
+import app.extensions.observeLiveData
 import org.joda.time.DateTime
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel

@@ -36,7 +36,7 @@ import cz.talsator.monitoring.ui.main.fragments.home.content.HomeColors
 import cz.talsator.monitoring.ui.alleTor.content.TimeRow
 import cz.talsator.monitoring.ui.alleTor.model.PlanActivity
 import cz.talsator.monitoring.ui.alleTor.newPlan.model.NewPlanActions
-import extensions.toShortName
+import app.extensions.toShortName
 import java.time.DayOfWeek
 import app.theme.AccentColors
 import app.theme.Spacing

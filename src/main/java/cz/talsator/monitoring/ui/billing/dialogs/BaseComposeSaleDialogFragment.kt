@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.Composable
 import com.android.billingclient.api.Purchase
-import extensions.observeLiveData
-import extensions.showDialogSafely
-import extensions.showErrorDialog
+import app.extensions.observeLiveData
+import app.extensions.showDialogSafely
+import app.extensions.showErrorDialog
 import databinding.ComposeHostBinding
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.core.models.SubscriptionDetail

@@ -16,7 +16,7 @@ import cz.talsator.monitoring.core.models.SubscriptionDetail
 import cz.talsator.monitoring.core.models.SubscriptionPurchaseResult
 import cz.talsator.monitoring.device.log.Logging
 import cz.talsator.monitoring.extensions.observe
-import cz.talsator.monitoring.extensions.showErrorDialog
+import app.extensions.showErrorDialog
 import cz.talsator.monitoring.extensions.showNoInternetError
 import cz.talsator.monitoring.ui.billing.BillingVM
 import cz.talsator.monitoring.ui.billing.BillingVM.ProductDetailState

@@ -11,7 +11,7 @@ import cz.talsator.monitoring.core.models.SubscriptionPeriod
 import cz.talsator.monitoring.ui.billing.BillingVM
 import cz.talsator.monitoring.ui.dialogs.BaseBottomSheetDialogFragment
 import app.ui.binding.LinkButtonBinding
-import extensions.setSafeClickListener
+import app.extensions.setSafeClickListener
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
 class BetterOfferBottomSheet : BaseBottomSheetDialogFragment<LinkButtonBinding>() {

@@ -21,8 +21,8 @@ import cz.talsator.monitoring.core.models.SubscriptionPeriod
 import cz.talsator.monitoring.core.models.SubscriptionPurchaseResult
 import cz.talsator.monitoring.core.models.SubscriptionVariant
 import cz.talsator.monitoring.databinding.FragmentTrialFinishedBinding
-import cz.talsator.monitoring.extensions.setSafeClickListener
-import cz.talsator.monitoring.extensions.showToast
+import app.extensions.setSafeClickListener
+import app.extensions.showToast
 import cz.talsator.monitoring.ui.monitoring.master.MasterActivityVM
 
 import org.koin.androidx.viewmodel.ext.android.activityViewModel

@@ -19,7 +19,7 @@ import androidx.compose.ui.res.stringResource
 import cz.gartelix.lois.R
 import cz.talsator.monitoring.core.models.SubscriptionPeriod
 import cz.talsator.monitoring.core.models.SubscriptionVariant
-import cz.talsator.monitoring.extensions.startActivitySafely
+import app.extensions.startActivitySafely
 import cz.talsator.monitoring.ui.billing.BillingVM
 import cz.talsator.monitoring.ui.billing.dialogs.whiteSaleDialog.WhiteSaleDialogContent
 

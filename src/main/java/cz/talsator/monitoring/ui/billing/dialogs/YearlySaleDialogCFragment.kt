@@ -11,8 +11,8 @@ import cz.talsator.monitoring.core.models.SubscriptionPeriod
 import cz.talsator.monitoring.core.models.SubscriptionVariant
 import cz.talsator.monitoring.ui.billing.fragments.benefits.FullAccountBenefitsAdapter
 import app.ui.binding.ScreenDetailBinding
-import extensions.setSafeClickListener
-import extensions.showToastFromResource
+import app.extensions.setSafeClickListener
+import app.extensions.showToastFromResource
 import app.paywall.SaleDialogVariant
 
 class YearlySaleDialogCFragment :

@@ -37,7 +37,7 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import cz.gartelix.lois.R
-import cz.talsator.monitoring.extensions.dpToPx
+import app.extensions.dpToPx
 import cz.talsator.monitoring.helpers.InteractiveTutorialHelper
 import cz.talsator.monitoring.models.TutorialItem
 import cz.talsator.monitoring.ui.compose.theme.flavorColor4

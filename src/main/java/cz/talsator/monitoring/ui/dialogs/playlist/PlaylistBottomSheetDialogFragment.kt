@@ -21,7 +21,7 @@ import cz.talsator.monitoring.ui.dialogs.BaseExpandedBottomSheetDialogFragment
 import cz.talsator.monitoring.ui.monitoring.master.MasterActivity
 import cz.talsator.monitoring.ui.monitoring.slave.SlaveActivity
 import cz.talsator.monitoring.ui.views.HorizontalSpacingItemDecoration
-import extensions.getDimenPixels
+import app.extensions.getDimenPixels
 
 class PlaylistBottomSheetDialogFragment : BaseExpandedBottomSheetDialogFragment<ListScreenBinding>() {
 

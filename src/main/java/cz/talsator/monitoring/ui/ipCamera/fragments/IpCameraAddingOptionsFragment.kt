@@ -10,7 +10,7 @@ import cz.talsator.monitoring.device.models.GenericCamera
 import cz.talsator.monitoring.ui.ipCamera.CameraVM
 import cz.talsator.monitoring.ui.ipCamera.IpCameraAdapter
 import app.ui.binding.DetailPanelBinding
-import extensions.observeLiveData
+import app.extensions.observeLiveData
 import timber.log.Timber
 
 class IpCameraAddingOptionsFragment : BaseIpCameraFragment<DetailPanelBinding>() {

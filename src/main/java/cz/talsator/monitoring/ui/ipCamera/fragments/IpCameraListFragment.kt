@@ -12,7 +12,7 @@ import cz.talsator.monitoring.ui.FcmVM
 import cz.talsator.monitoring.ui.ipCamera.CameraVM
 import cz.talsator.monitoring.ui.ipCamera.IpCameraAdapter
 import app.ui.binding.ButtonListBinding
-import extensions.observeLiveData
+import app.extensions.observeLiveData
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class IpCameraListFragment : BaseIpCameraFragment<ButtonListBinding>() {

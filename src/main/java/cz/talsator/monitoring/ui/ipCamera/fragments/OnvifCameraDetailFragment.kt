@@ -19,16 +19,16 @@ import cz.talsator.monitoring.dialogs.DeleteCameraDialog
 import cz.talsator.monitoring.ui.ipCamera.CameraVM.CameraState
 import cz.talsator.monitoring.ui.ipCamera.CameraVM.IpAddressState
 import app.ui.binding.FormBinding2
-import extensions.addAfterTextChangedListener
-import extensions.appendRequiredMark
-import extensions.clearError
-import extensions.doOnDoneButton
+import app.extensions.addAfterTextChangedListener
+import app.extensions.appendRequiredMark
+import app.extensions.clearError
+import app.extensions.doOnDoneButton
 import extensions.getText2
-import extensions.observeLiveData
-import extensions.showDialog
-import extensions.showErrorDialog
-import extensions.showErrorRes
-import extensions.showNoInternetDialog
+import app.extensions.observeLiveData
+import app.extensions.showDialog
+import app.extensions.showErrorDialog
+import app.extensions.showErrorRes
+import app.extensions.showNoInternetDialog
 
 class OnvifCameraDetailFragment : BaseIpCameraFragment<FormBinding2>() {
 

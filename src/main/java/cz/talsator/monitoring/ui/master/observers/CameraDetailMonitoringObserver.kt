@@ -8,8 +8,8 @@ import android.view.View
 import androidx.appcompat.widget.PopupMenu
 import androidx.core.view.isVisible
 
-import extensions.getOrCreateOnvifState
-import extensions.showToast
+import app.extensions.getOrCreateOnvifState
+import app.extensions.showToast
 
 import app.ui.binding.CameraControlsBinding
 

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.collectAsState
 import androidx.core.os.bundleOf
-import bindings.ComposeHostBinding
+import app.ui.binding.ComposeHostBinding3 as ComposeHostBinding
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.ui.dialogs.BaseExpandedBottomSheetDialogFragment
 import cz.talsator.monitoring.ui.monitoring.healthCheck.content.HealthCheckContent
@@ -17,7 +17,7 @@ import cz.talsator.monitoring.ui.monitoring.healthCheck.model.HealthCheckActions
 import cz.talsator.monitoring.ui.monitoring.master.MasterActivity
 import cz.talsator.monitoring.ui.monitoring.master.MasterService
 import cz.talsator.monitoring.ui.monitoring.settings.MonitorSettingsActivity
-import extensions.getOrCreateLocalMasterState
+import app.extensions.getOrCreateLocalMasterState
 import healthcheck.HealthCheckResult
 import healthcheck.ShareData
 import org.koin.androidx.viewmodel.ext.android.viewModel

@@ -7,7 +7,7 @@ import cz.talsator.monitoring.network.models.HealthCheckWarning
 import healthcheck.HealthCheckReport
 import healthcheck.HealthCheckResult
 import monitoring.Permission
-import util.orFalse
+import app.util2.orFalse
 
 object HealthCheckIssuesChecker {
 

@@ -15,7 +15,7 @@ import android.net.nsd.NsdServiceInfo
 import cz.talsator.monitoring.core.repositories.deviceDiscovery.DeviceDiscoveryRepositoryApi
 import cz.talsator.monitoring.device.models.AppState
 import cz.talsator.monitoring.device.runtime.RuntimeApi
-import cz.talsator.monitoring.extensions.orZero
+import app.extensions.orZero
 import cz.talsator.monitoring.extensions.slaveStateFor
 import cz.talsator.monitoring.messenger.toPermissionSet
 import cz.talsator.monitoring.messenger.ext.getPermissionSet

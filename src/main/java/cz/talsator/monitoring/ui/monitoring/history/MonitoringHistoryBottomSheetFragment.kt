@@ -23,10 +23,10 @@ import cz.talsator.monitoring.ui.dialogs.BaseExpandedBottomSheetDialogFragment
 import cz.talsator.monitoring.ui.monitoring.master.MasterActivity
 import cz.talsator.monitoring.ui.views.HorizontalSpacingItemDecoration
 import app.ui.binding.NoiseDetailBinding
-import extensions.getDimenPixels
-import extensions.observeLiveData
-import extensions.setupLoadMore
-import extensions.showErrorDialog
+import app.extensions.getDimenPixels
+import app.extensions.observeLiveData
+import app.extensions.setupLoadMore
+import app.extensions.showErrorDialog
 import java.io.File
 import kotlinx.coroutines.delay
 import org.koin.androidx.viewmodel.ext.android.viewModel

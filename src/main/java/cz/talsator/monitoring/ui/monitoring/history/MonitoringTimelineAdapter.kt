@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.core.view.isGone
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
-import extensions.loadUriWithSpinner
+import app.extensions.loadUriWithSpinner
 import app.ui.binding.SummaryCardBinding
 import androidx.recyclerview.widget.RecyclerView
 import cz.talsator.monitoring.R

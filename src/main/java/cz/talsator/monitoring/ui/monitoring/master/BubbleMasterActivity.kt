@@ -1,7 +1,7 @@
 package cz.talsator.monitoring.ui.monitoring.master
 
 import android.content.Intent
-import extensions.showDialogOnce
+import app.extensions.showDialogOnce
 import cz.talsator.monitoring.ui.dialogs.EndMonitoringMasterDialog
 
 class BubbleMasterActivity : MasterActivity() {

@@ -1,7 +1,7 @@
 package cz.talsator.monitoring.ui.monitoring.master
 
 import cz.talsator.monitoring.core.helpers.TimeHelper
-import extensions.getOrCreateSlaveState
+import app.extensions.getOrCreateSlaveState
 import app.domain.DownloadPlaybackSegmentUseCase
 
 internal suspend fun DownloadedSegmentJob(service: MasterService, subjectId: String, data: List<Byte>) {

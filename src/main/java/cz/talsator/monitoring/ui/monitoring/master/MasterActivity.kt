@@ -45,20 +45,20 @@ import cz.talsator.monitoring.ui.monitoring.master.observers.SubjectDetailMonito
 import cz.talsator.monitoring.ui.monitoring.settings.MonitorSettingsActivity
 import cz.talsator.monitoring.ui.subjects.BottomSheetSelectMonitoringSubjectsFragment
 import app.ui.binding.ScrollFormBinding
-import extensions.getOrCreateLocalMasterState
-import extensions.getOrCreateSlaveState
-import extensions.launchActivity
-import extensions.observeLiveData
-import extensions.screenOrientation
-import extensions.shareUris
-import extensions.showBottomSheetOnce
-import extensions.showDialogOnce
-import extensions.showErrorDialog
-import extensions.showNoInternetDialog
+import app.extensions.getOrCreateLocalMasterState
+import app.extensions.getOrCreateSlaveState
+import app.extensions.launchActivity
+import app.extensions.observeLiveData
+import app.extensions.screenOrientation
+import app.extensions.shareUris
+import app.extensions.showBottomSheetOnce
+import app.extensions.showDialogOnce
+import app.extensions.showErrorDialog
+import app.extensions.showNoInternetDialog
 import ipcamera.openCameraDetails
 import kotlinx.coroutines.delay
-import mappers.toGenericCameraSubject
-import mappers.toGenericSubject
+import app.mapper2.toGenericCameraSubject
+import app.mapper2.toGenericSubject
 import app.master.MasterActivityVM
 import app.master.SubjectGridController
 import org.koin.android.ext.android.inject
@@ -67,7 +67,7 @@ import roles.DeviceRole
 import sales.FullScreenDialogType
 import app.paywall.SaleScreen
 import timber.log.Timber
-import utils.orFalse
+import app.util2.orFalse
 
 /**
  * Master screen that shows the monitored subjects and cameras, either as a grid or as one detail

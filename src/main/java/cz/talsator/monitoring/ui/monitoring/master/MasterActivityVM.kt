@@ -28,7 +28,7 @@ import cz.talsator.monitoring.core.domain.SaveActualSubjectUseCase
 import cz.talsator.monitoring.core.domain.SaveScreenShotUseCase
 import cz.talsator.monitoring.core.domain.StartRecordingVideoUseCase
 import cz.talsator.monitoring.core.domain.StopRecordingVideoUseCase
-import cz.talsator.monitoring.core.extensions.orFalse
+import app.util2.orFalse
 import cz.talsator.monitoring.core.liveData.DefaultValueLiveData
 import cz.talsator.monitoring.core.liveData.SingleLiveEvent
 import cz.talsator.monitoring.core.models.GenericMonitoringSubject

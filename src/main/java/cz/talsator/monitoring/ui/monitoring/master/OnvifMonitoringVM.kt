@@ -16,7 +16,7 @@ import app.domain.OnvifMoveRightUseCase
 import app.domain.OnvifMoveUpUseCase
 import domain.OnvifTakeFFmpegScreenshotUseCase
 import app.domain.OnvifTakeScreenshotUseCase
-import extensions.getOrCreateOnvifState
+import app.extensions.getOrCreateOnvifState
 import timber.log.Timber
 
 /**

@@ -2,9 +2,9 @@ package cz.talsator.monitoring.ui.monitoring.master
 
 import cz.talsator.monitoring.device.models.DiscoveryDevice
 import cz.talsator.monitoring.device.models.Orientation
-import extensions.getOrCreateSlaveState
+import app.extensions.getOrCreateSlaveState
 import timber.log.Timber
-import util.orFalse
+import app.util2.orFalse
 
 internal suspend fun RemoteDeviceFoundJob(deviceDiscovery: DiscoveryDevice, service: MasterService) {
     Timber.a.q("Monitoring-flow").a("Remote device found: ${deviceDiscovery.deviceId}")

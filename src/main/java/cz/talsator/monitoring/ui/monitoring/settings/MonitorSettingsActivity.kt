@@ -35,11 +35,11 @@ import cz.talsator.monitoring.ui.monitoring.settings.model.MonitorNotificationsA
 import cz.talsator.monitoring.ui.monitoring.settings.model.MonitorSettingsActions
 import cz.talsator.monitoring.ui.monitoring.slave.SlaveService
 import cz.talsator.monitoring.ui.settings.AppSettingsActivity
-import databinding.ComposeHostBinding
+import app.ui.binding.ComposeHostBinding3 as ComposeHostBinding
 import app.domain.IsUserAccountPremiumUseCase
-import extensions.getOrCreateSlaveState
-import extensions.launchActivity
-import extensions.showBottomSheetOnce
+import app.extensions.getOrCreateSlaveState
+import app.extensions.launchActivity
+import app.extensions.showBottomSheetOnce
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch

@@ -44,19 +44,19 @@ import cz.talsator.monitoring.ui.views.premium.PremiumView
 import cz.talsator.monitoring.webrtc.WebRtc
 import cz.talsator.monitoring.webrtc.models.VideoQuality
 import app.ui.binding.PremiumMonitoringBinding
-import extensions.combineLatest
-import extensions.launchActivity
-import extensions.observeLiveData
-import extensions.observeLiveDataValues
-import extensions.openActivity
-import extensions.screenOrientation
-import extensions.setOnProgressChangedListener
-import extensions.setScreenBrightness
-import extensions.showBottomSheetOnce
-import extensions.showDialog
-import extensions.showErrorDialog
-import extensions.showNoInternetDialog
-import extensions.showTapTarget
+import app.extensions.combineLatest
+import app.extensions.launchActivity
+import app.extensions.observeLiveData
+import app.extensions.observeLiveDataValues
+import app.extensions.openActivity
+import app.extensions.screenOrientation
+import app.extensions.setOnProgressChangedListener
+import app.extensions.setScreenBrightness
+import app.extensions.showBottomSheetOnce
+import app.extensions.showDialog
+import app.extensions.showErrorDialog
+import app.extensions.showNoInternetDialog
+import app.extensions.showTapTarget
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -68,7 +68,7 @@ import app.paywall.SaleScreen
 import roles.DeviceRole
 import timber.log.Timber
 import app.util2.ApiLevel
-import util.centsToUnits
+import app.util2.centsToUnits
 
 /**
  * Screen of the monitored device. It binds to SlaveService, mirrors its state into the views,

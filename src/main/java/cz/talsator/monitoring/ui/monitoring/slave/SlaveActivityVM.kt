@@ -22,8 +22,8 @@ import app.domain.SaveActualSubjectUseCase
 import app.domain.SlaveMonitoringTutorialDoneUseCase
 import app.domain.SubjectPlaybackActiveUseCase
 import app.domain.UserFlagUseCase
-import mappers.toGenericSubject
-import utils.orFalse
+import app.mapper2.toGenericSubject
+import app.util2.orFalse
 import cz.talsator.monitoring.core.models.GenericMonitoringSubject
 import cz.talsator.monitoring.core.models.InitialMonitoringSettings
 import cz.talsator.monitoring.device.models.Camera

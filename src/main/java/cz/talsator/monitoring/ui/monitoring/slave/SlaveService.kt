@@ -38,8 +38,8 @@ import cz.talsator.monitoring.network.models.ServersSettings
 import cz.talsator.monitoring.network.models.TimePlan
 import cz.talsator.monitoring.network.models.TimePlanActivityType
 import cz.talsator.monitoring.webrtc.models.VolumeCallback
-import extensions.isAtLeastApi28
-import extensions.orFalse
+import app.util2.isAtLeastApi28
+import app.util2.orFalse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers

@@ -11,7 +11,7 @@ import cz.talsator.monitoring.ui.billing.AnalyticsVM
 import cz.talsator.monitoring.ui.retention.RetentionActivity
 import cz.talsator.monitoring.ui.views.QuestionnaireRadioButton
 import app.ui.binding.QuestionnaireBinding
-import extensions.showToastFromResource
+import app.extensions.showToastFromResource
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class CancellationSurveyFragment : BaseFragment<QuestionnaireBinding>() {

@@ -12,7 +12,7 @@ import cz.talsator.monitoring.ui.BaseFragment
 import cz.talsator.monitoring.ui.retention.RetentionActivity
 import cz.talsator.monitoring.ui.views.retention.RetentionBannerView
 import app.ui.binding.RetentionBannerBinding
-import extensions.startActivityIfResolvable
+import app.extensions.startActivityIfResolvable
 
 class RetentionOtherAppsFragment : BaseFragment<RetentionBannerBinding>() {
 

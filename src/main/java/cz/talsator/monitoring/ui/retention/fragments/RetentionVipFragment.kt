@@ -13,8 +13,8 @@ import cz.talsator.monitoring.core.models.SubscriptionVariant
 import cz.talsator.monitoring.ui.billing.dialogs.BaseYearlySaleDialogFragment
 import cz.talsator.monitoring.ui.retention.RetentionActivity
 import app.ui.binding.ItemDetailBinding2
-import extensions.setSafeClickListener
-import extensions.showToastFromResource
+import app.extensions.setSafeClickListener
+import app.extensions.showToastFromResource
 
 class RetentionVipFragment : BaseYearlySaleDialogFragment<ItemDetailBinding2>(SubscriptionVariant.RETENTION) {
     /**

@@ -6,7 +6,7 @@ import cz.talsator.monitoring.ui.BaseActivity
 import cz.talsator.monitoring.ui.settings.account.fragments.LoginFragment
 import cz.talsator.monitoring.ui.settings.account.fragments.RegisterFragment
 import app.ui.binding.FragmentContainerBinding
-import extensions.lockPortraitOrientation
+import app.extensions.lockPortraitOrientation
 import timber.log.Timber
 
 /**

@@ -6,7 +6,7 @@ import cz.talsator.monitoring.ui.BaseActivity
 import cz.talsator.monitoring.ui.settings.account.fragments.ChangePasswordFragment
 import cz.talsator.monitoring.ui.settings.account.fragments.ResetPasswordFragment
 import app.ui.binding.FragmentContainerBinding3
-import extensions.lockPortraitOrientation
+import app.extensions.lockPortraitOrientation
 import timber.log.Timber
 
 /**

@@ -13,18 +13,18 @@ import cz.talsator.monitoring.models.FeedbackCategory
 import cz.talsator.monitoring.ui.dialogs.FeedbackDialog
 import cz.talsator.monitoring.ui.settings.BaseSettingsFragment
 import app.ui.binding.RegistrationFormBinding
-import extensions.appendRequiredMark
-import extensions.doOnDoneButton
+import app.extensions.appendRequiredMark
+import app.extensions.doOnDoneButton
 import extensions.getText2
-import extensions.isEmptyText
-import extensions.markRequired
-import extensions.observeLiveData
-import extensions.setErrorHintColor
-import extensions.showButtonDialog
-import extensions.showDialog
-import extensions.showErrorDialog
-import extensions.showErrorRes
-import extensions.showValidationError
+import app.extensions.isEmptyText
+import app.extensions.markRequired
+import app.extensions.observeLiveData
+import app.extensions.setErrorHintColor
+import app.extensions.showButtonDialog
+import app.extensions.showDialog
+import app.extensions.showErrorDialog
+import app.extensions.showErrorRes
+import app.extensions.showValidationError
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class FeedbackFragment : BaseSettingsFragment<RegistrationFormBinding>() {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
-import extensions.setLinkUrl
+import app.extensions.setLinkUrl
 import app.ui.binding.SocialLoginBinding
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.ui.settings.BaseSettingsFragment

@@ -24,8 +24,8 @@ import app.ui.binding.GuidelineSubmitBinding
 import app.ui.binding.IconLabelBinding
 import app.ui.binding.ImageContainerBinding
 import app.ui.binding.SingleTextBinding
-import extensions.setDrawables
-import extensions.startActivitySafely
+import app.extensions.setDrawables
+import app.extensions.startActivitySafely
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import timber.log.Timber

@@ -11,14 +11,14 @@ import cz.talsator.monitoring.device.log.Logging
 import cz.talsator.monitoring.ui.dialogs.FeedbackDialog
 import cz.talsator.monitoring.ui.settings.BaseSettingsFragment
 import app.ui.binding.SearchListBinding
-import extensions.doOnDoneButton
+import app.extensions.doOnDoneButton
 import extensions.getPlainText
 import extensions.getTrimmedText
-import extensions.insertImageFromUri
-import extensions.observeLiveData
-import extensions.showButtonDialog
-import extensions.showDialog
-import extensions.showErrorDialog
+import app.extensions.insertImageFromUri
+import app.extensions.observeLiveData
+import app.extensions.showButtonDialog
+import app.extensions.showDialog
+import app.extensions.showErrorDialog
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import timber.log.Timber
 

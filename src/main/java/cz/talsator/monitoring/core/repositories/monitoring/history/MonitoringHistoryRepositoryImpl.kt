@@ -6,7 +6,7 @@
 package cz.talsator.monitoring.core.repositories.monitoring.history
 
 import cz.talsator.monitoring.network.NetworkApi
-import cz.talsator.monitoring.network.mappers.toMonitoringHistory
+import app.mapper.toMonitoringHistory
 import cz.talsator.monitoring.network.models.MonitoringHistory
 
 class MonitoringHistoryRepositoryImpl(

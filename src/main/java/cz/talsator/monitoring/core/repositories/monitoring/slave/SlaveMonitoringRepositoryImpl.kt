@@ -14,7 +14,7 @@ import android.content.Context
 import com.google.gson.Gson
 import cz.talsator.monitoring.core.extensions.booleanToLullabyPlayerState
 import cz.talsator.monitoring.core.extensions.isTelevision
-import cz.talsator.monitoring.core.extensions.isPlaying
+import app.util2.isPlaying
 import cz.talsator.monitoring.core.mappers.toMonitorNotificationsSettings
 import cz.talsator.monitoring.core.models.MonitorNotificationsSettings
 import cz.talsator.monitoring.core.repositories.deviceDiscovery.DeviceDiscoveryCallback

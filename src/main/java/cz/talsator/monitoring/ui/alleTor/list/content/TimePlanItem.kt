@@ -1,7 +1,7 @@
 package cz.talsator.monitoring.ui.alleTor.list.content
 
-import extensions.attrResFor
-import extensions.resolveAttrResId
+import app.extensions.attrResFor
+import app.extensions.resolveAttrResId
 import app.subjects.SubjectWithPlans
 import app.theme.AccentColors
 import app.theme.Spacing

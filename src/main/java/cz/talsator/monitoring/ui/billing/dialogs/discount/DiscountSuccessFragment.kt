@@ -21,11 +21,11 @@ import cz.talsator.monitoring.ui.dialogs.PurchaseSuccessDialog
 import cz.talsator.monitoring.ui.main.DetailActivity
 import cz.talsator.monitoring.ui.settings.AppSettingsActivity
 import cz.talsator.monitoring.ui.settings.account.AccountVM
-import extensions.observeLiveData
-import extensions.showButtonDialog
-import extensions.showDialog
-import extensions.showDialogSafely
-import extensions.showErrorDialog
+import app.extensions.observeLiveData
+import app.extensions.showButtonDialog
+import app.extensions.showDialog
+import app.extensions.showDialogSafely
+import app.extensions.showErrorDialog
 import org.joda.time.format.DateTimeFormat
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.subscriptions.SubscriptionAdapter

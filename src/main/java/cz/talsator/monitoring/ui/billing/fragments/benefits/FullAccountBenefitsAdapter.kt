@@ -2,7 +2,7 @@ package cz.talsator.monitoring.ui.billing.fragments.benefits
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import databinding.IconTextRowBinding
+import app.ui.binding.IconTextRowBinding
 import cz.talsator.monitoring.ui.billing.BaseBenefitsAdapter
 
 class FullAccountBenefitsAdapter : BaseBenefitsAdapter() {

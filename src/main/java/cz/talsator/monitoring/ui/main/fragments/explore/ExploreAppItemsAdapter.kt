@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cz.gartelix.lois.R
 import cz.talsator.monitoring.databinding.ItemExploreAppItemBinding
 import cz.talsator.monitoring.device.models.ExploreAppItem
-import cz.talsator.monitoring.extensions.loadImage
+import app.extensions.loadImage
 
 class ExploreAppItemsAdapter(
     private val onItemClicked: (ExploreAppItem) -> Unit

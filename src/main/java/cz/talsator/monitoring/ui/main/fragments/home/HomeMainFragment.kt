@@ -63,15 +63,15 @@ import ui.mainevent.StartMultiSubjectParentMonitoring
 import ui.mainevent.StartSlaveMonitoring
 import ui.mainevent.SubjectAlreadyInUse
 import extensions.hideItem
-import extensions.launchActivity
+import app.extensions.launchActivity
 import extensions.observe
-import extensions.openActivity
-import extensions.restartActivity
+import app.extensions.openActivity
+import app.extensions.restartActivity
 import extensions.showBottomSheet
-import extensions.showDialog
-import extensions.showErrorDialog
-import extensions.showNoInternetDialog
-import extensions.showToast
+import app.extensions.showDialog
+import app.extensions.showErrorDialog
+import app.extensions.showNoInternetDialog
+import app.extensions.showToast
 import extensions.toast
 import helpers.editCameraIntent
 import helpers.markAsShown
@@ -93,7 +93,7 @@ import roles.DeviceRole
 import settings.DebugSettings
 import timber.log.Timber
 import utils.isTrue
-import utils.orFalse
+import app.util2.orFalse
 import viewmodels.MainVM
 
 class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {

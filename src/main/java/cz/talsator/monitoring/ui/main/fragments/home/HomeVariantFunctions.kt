@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import cz.talsator.monitoring.core.models.ShownInstagramItems
 import cz.talsator.monitoring.device.models.GenericCamera
 import cz.talsator.monitoring.dialogs.DeleteCameraDialog
-import cz.talsator.monitoring.extensions.showDialog
+import app.extensions.showDialog
 import cz.talsator.monitoring.helpers.NotImplementedInVariantException
 import cz.talsator.monitoring.ui.BaseFragment
 import cz.talsator.monitoring.ui.ipCamera.CameraScreenType

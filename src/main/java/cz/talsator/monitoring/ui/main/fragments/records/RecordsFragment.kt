@@ -17,12 +17,12 @@ import cz.talsator.monitoring.ui.main.BaseMainFragment
 import cz.talsator.monitoring.ui.main.fragments.records.ui.RecordsContent
 import cz.talsator.monitoring.ui.main.fragments.records.ui.RecordsContentActions
 import app.ui.binding.ComposeButtonBarBinding
-import extensions.observeLiveData
-import extensions.observeLiveDataValues
-import extensions.shareFiles
+import app.extensions.observeLiveData
+import app.extensions.observeLiveDataValues
+import app.extensions.shareFiles
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import playback2.PlaybackUIModel
-import util.orFalse
+import app.util2.orFalse
 
 class RecordsFragment : BaseMainFragment<ComposeButtonBarBinding>() {
 

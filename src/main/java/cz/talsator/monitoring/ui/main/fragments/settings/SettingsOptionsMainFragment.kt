@@ -16,10 +16,10 @@ import cz.talsator.monitoring.ui.main.MainActivity
 import cz.talsator.monitoring.ui.settings.AppSettingsActivity
 import cz.talsator.monitoring.ui.subjects.SubjectsActivity
 import app.ui.binding.SettingsScreenBinding
-import extensions.dimenToDp
-import extensions.getDimenPixels
-import extensions.observeLiveData
-import extensions.openActivity
+import app.extensions.dimenToDp
+import app.extensions.getDimenPixels
+import app.extensions.observeLiveData
+import app.extensions.openActivity
 import ui.navigation.IpCameraIntents
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import app.paywall.DeviceFeature

@@ -9,8 +9,8 @@ import cz.talsator.monitoring.ui.BaseFragment
 import cz.talsator.monitoring.ui.billing.BillingFragment
 import cz.talsator.monitoring.ui.dialogs.BillingOnHoldDialog
 import cz.talsator.monitoring.ui.main.BaseMainFragment
-import databinding.FragmentHostBinding
-import extensions.showDialog
+import app.ui.binding.FragmentHostBinding
+import app.extensions.showDialog
 
 class SubscriptionMainFragment : BaseMainFragment<FragmentHostBinding>() {
 

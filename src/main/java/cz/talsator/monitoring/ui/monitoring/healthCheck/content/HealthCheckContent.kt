@@ -40,11 +40,11 @@ import cz.talsator.monitoring.network.models.HealthCheckWarning
 import cz.talsator.monitoring.ui.compose.ui.FilledDarkButton
 import cz.talsator.monitoring.ui.monitoring.healthCheck.model.HealthCheckActions
 
-import messages.getErrorDescriptionRes
-import messages.getErrorTitleRes
-import messages.getWarningDescriptionRes
-import messages.getWarningTitleRes
-import messages.isPermissionWarning
+import health.messages.getErrorDescriptionRes
+import health.messages.getErrorTitleRes
+import health.messages.getWarningDescriptionRes
+import health.messages.getWarningTitleRes
+import health.messages.isPermissionWarning
 
 import state.HealthCheckData
 

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.asFlow
 import coil.request.CachePolicy
 import cz.gartelix.lois.R
-import cz.talsator.monitoring.core.extensions.orFalse
+import app.util2.orFalse
 import cz.talsator.monitoring.core.models.GenericMonitoringSubject
 import cz.talsator.monitoring.core.models.LocalMasterSubjectState
 import cz.talsator.monitoring.core.models.RemoteVideoTracks
@@ -30,10 +30,10 @@ import cz.talsator.monitoring.extensions.connectivityIcon
 import cz.talsator.monitoring.extensions.getLocalStateOf
 import cz.talsator.monitoring.extensions.getOnvifStateOf
 import cz.talsator.monitoring.extensions.getSlaveStateOf
-import cz.talsator.monitoring.extensions.loadImage
+import app.extensions.loadImage
 import cz.talsator.monitoring.extensions.playLottie
 import cz.talsator.monitoring.extensions.resolveAttribute
-import cz.talsator.monitoring.extensions.showToast
+import app.extensions.showToast
 import cz.talsator.monitoring.extensions.stopLottie
 import cz.talsator.monitoring.messenger.models.ActiveState
 import cz.talsator.monitoring.messenger.models.ConnectionState

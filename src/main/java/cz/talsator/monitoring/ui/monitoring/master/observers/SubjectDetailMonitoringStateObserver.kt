@@ -52,11 +52,11 @@ import app.ui.binding.RecordingScreenBinding
 import extensions.combineLiveData
 import extensions.getLocalState
 import extensions.getSlaveState
-import extensions.loadImage
+import app.extensions.loadImage
 import extensions.resolveAttr
 import extensions.setLottieAnimation
-import extensions.setOnProgressChangedListener
-import extensions.shareFiles
+import app.extensions.setOnProgressChangedListener
+import app.extensions.shareFiles
 import extensions.showDialogFragment
 import extensions.stopLottieAnimation
 import extensions.toAvatarAttr
@@ -76,7 +76,7 @@ import playbackui.mapPlaybackUIModel
 import playbackui.playbackUIProperties
 import timber.log.Timber
 import utils.canShowLandscapeWarning
-import utils.orFalse
+import app.util2.orFalse
 import utils.toPlayerVolume
 import app.master.MasterActivityVM
 

@@ -13,8 +13,8 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import cz.talsator.monitoring.R
-import extensions.formatFileSize
-import extensions.formatGigabytes
+import app.extensions.formatFileSize
+import app.extensions.formatGigabytes
 import app.monitor.MonitorSettingsData
 import app.theme.Spacing
 import cz.talsator.monitoring.ui.monitoring.settings.model.MonitorSettingsActions

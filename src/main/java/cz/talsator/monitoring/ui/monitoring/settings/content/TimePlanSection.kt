@@ -19,9 +19,9 @@ import cz.talsator.monitoring.R
 import cz.talsator.monitoring.ui.monitoring.settings.model.MonitorSettingsActions
 import app.monitor.MonitorSettingsData
 import theme.accentGray
-import theme.spacing10
-import theme.spacing16
-import theme.spacing28
+import cz.talsator.monitoring.ui.compose.theme.spacing10
+import cz.talsator.monitoring.ui.compose.theme.spacing16
+import cz.talsator.monitoring.ui.compose.theme.spacing28
 
 /**
  * Extension on ColumnScope so the title and the card stack directly in the caller's column rather

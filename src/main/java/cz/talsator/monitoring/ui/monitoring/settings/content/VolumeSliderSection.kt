@@ -9,8 +9,8 @@ import androidx.compose.ui.viewinterop.AndroidView
 import cz.talsator.monitoring.ui.monitoring.settings.model.MonitorSettingsActions
 import cz.talsator.monitoring.ui.views.VolumeSlider
 import app.monitor.MonitorSettingsData
-import theme.spacing10
-import theme.spacing16
+import cz.talsator.monitoring.ui.compose.theme.spacing10
+import cz.talsator.monitoring.ui.compose.theme.spacing16
 
 @Composable
 fun VolumeSlider(actions: MonitorSettingsActions, data: MonitorSettingsData) {

@@ -9,13 +9,13 @@ import android.widget.ArrayAdapter
 import androidx.core.view.isVisible
 import cz.talsator.monitoring.ui.pairing.fragments.BasePairingFragment
 import databinding.InputFormBinding
-import extensions.addAfterTextChangedListener
-import extensions.appendRequiredMark
-import extensions.doOnDoneButton
+import app.extensions.addAfterTextChangedListener
+import app.extensions.appendRequiredMark
+import app.extensions.doOnDoneButton
 import extensions.formatWith
 import extensions.getText2
-import extensions.observeLiveData
-import extensions.setEnabledWithAlpha
+import app.extensions.observeLiveData
+import app.extensions.setEnabledWithAlpha
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class OtherCamerasFragment : BasePairingFragment<InputFormBinding>() {

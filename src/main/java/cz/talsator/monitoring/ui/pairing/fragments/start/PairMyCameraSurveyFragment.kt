@@ -8,7 +8,7 @@ import cz.talsator.monitoring.R
 import cz.talsator.monitoring.ui.pairing.PairingActivity
 import cz.talsator.monitoring.ui.pairing.fragments.BasePairingFragment
 import app.ui.binding.ActionRowBinding
-import extensions.setLinkUrlRes
+import app.extensions.setLinkUrlRes
 import timber.log.Timber
 
 class PairMyCameraSurveyFragment : BasePairingFragment<ActionRowBinding>() {

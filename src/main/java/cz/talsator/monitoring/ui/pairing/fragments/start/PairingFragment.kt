@@ -13,12 +13,12 @@ import cz.talsator.monitoring.ui.pairing.fragments.producer.ProducerFragment
 import cz.talsator.monitoring.ui.settings.account.AccountActivity
 import cz.talsator.monitoring.ui.settings.account.AccountVM
 import app.ui.binding.PairOptionsBinding
-import extensions.observeLiveData
-import extensions.openActivity
+import app.extensions.observeLiveData
+import app.extensions.openActivity
 import extensions.openActivityAndClear
-import extensions.setSafeClickListener
-import extensions.showErrorDialog
-import extensions.showNoInternetDialog
+import app.extensions.setSafeClickListener
+import app.extensions.showErrorDialog
+import app.extensions.showNoInternetDialog
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 

@@ -10,18 +10,18 @@ import cz.talsator.monitoring.device.log.Logging
 import cz.talsator.monitoring.ui.pairing.fragments.BasePairingFragment
 import cz.talsator.monitoring.ui.settings.account.AccountVM
 import databinding.TextInputFormBinding
-import extensions.addAfterTextChangedListener
-import extensions.applyPasswordTransformation
-import extensions.clearError
-import extensions.doOnDoneButton
+import app.extensions.addAfterTextChangedListener
+import app.extensions.applyPasswordTransformation
+import app.extensions.clearError
+import app.extensions.doOnDoneButton
 import extensions.getTextString
-import extensions.observeLiveData
-import extensions.setSafeClickListener
-import extensions.showErrorRes
-import extensions.showFormattedError
+import app.extensions.observeLiveData
+import app.extensions.setSafeClickListener
+import app.extensions.showErrorRes
+import app.extensions.showFormattedError
 import extensions.showGeneralError
 import extensions.showNoInternetError
-import extensions.showSuccessDialog
+import app.extensions.showSuccessDialog
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**

@@ -10,8 +10,8 @@ import cz.talsator.monitoring.ui.dialogs.BaseBottomSheetDialogFragment
 import cz.talsator.monitoring.ui.settings.account.AccountVM
 import cz.talsator.monitoring.ui.settings.account.VerifyEmailEvent
 import app.ui.binding.ListItemDetailBinding
-import extensions.observeLiveData
-import extensions.showErrorDialog
+import app.extensions.observeLiveData
+import app.extensions.showErrorDialog
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
 class BottomSheetEmailVerificationFragment: BaseBottomSheetDialogFragment<ListItemDetailBinding>() {

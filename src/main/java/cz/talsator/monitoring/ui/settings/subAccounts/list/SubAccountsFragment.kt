@@ -16,9 +16,9 @@ import cz.talsator.monitoring.network.models.SubAccount
 import cz.talsator.monitoring.ui.settings.BaseSettingsFragment
 import cz.talsator.monitoring.ui.settings.subAccounts.share.ShareFragment
 import cz.talsator.monitoring.ui.settings.subAccounts.share.SubAccountAdapter
-import extensions.observeLiveData
-import extensions.showErrorDialog
-import extensions.showNoInternetDialog
+import app.extensions.observeLiveData
+import app.extensions.showErrorDialog
+import app.extensions.showNoInternetDialog
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class SubAccountsFragment : BaseSettingsFragment<RecyclerListBinding>() {

@@ -19,16 +19,16 @@ import cz.talsator.monitoring.ui.settings.account.AccountVM.EmailState
 import cz.talsator.monitoring.ui.settings.account.AccountVM.PasswordState
 import app.ui.binding.GoogleSignBinding
 import app.ui.binding.LoginFormBinding
-import extensions.addAfterTextChangedListener
-import extensions.applyPasswordTransformation
-import extensions.clearError
-import extensions.doOnDoneButton
+import app.extensions.addAfterTextChangedListener
+import app.extensions.applyPasswordTransformation
+import app.extensions.clearError
+import app.extensions.doOnDoneButton
 import extensions.getText2
-import extensions.observeLiveData
-import extensions.setSafeClickListener
+import app.extensions.observeLiveData
+import app.extensions.setSafeClickListener
 import extensions.showErrorDialogWithRetry
-import extensions.showErrorRes
-import extensions.showFormattedError
+import app.extensions.showErrorRes
+import app.extensions.showFormattedError
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 

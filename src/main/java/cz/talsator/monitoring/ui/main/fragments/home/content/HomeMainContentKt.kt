@@ -32,7 +32,7 @@ import cz.talsator.monitoring.R
 import cz.talsator.monitoring.ui.compose.ui.Button
 import cz.talsator.monitoring.ui.main.fragments.home.content.model.HomeMainActions
 import cz.talsator.monitoring.ui.main.fragments.home.content.model.HomeMainData
-import extensions.clickable as appClickable
+import app.ui.compose.clickable as appClickable
 import app.home.model.HomeMainSettings
 import app.home.model.HomeSnapshot
 import app.theme.AccentColors

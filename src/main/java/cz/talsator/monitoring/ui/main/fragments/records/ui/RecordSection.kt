@@ -22,8 +22,8 @@ import coil.compose.rememberAsyncImagePainter
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.device.models.AvatarType
 import app.theme.Spacing
-import extensions.attrResFor
-import extensions.resolveAttrResId
+import app.extensions.attrResFor
+import app.extensions.resolveAttrResId
 
 /**
  * One row per record. Only uuid is passed to onClicked, so the caller identifies the record by

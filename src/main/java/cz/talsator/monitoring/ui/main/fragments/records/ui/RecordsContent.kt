@@ -25,8 +25,8 @@ import cz.talsator.monitoring.device.models.AvatarType
 import cz.talsator.monitoring.network.models.SubjectWithAvatarVideoCount
 import org.joda.time.DateTime
 import playback2.PlaybackUIModel
-import theme.spacing16
-import theme.spacing24
+import cz.talsator.monitoring.ui.compose.theme.spacing16
+import cz.talsator.monitoring.ui.compose.theme.spacing24
 
 @Composable
 fun RecordsContent(

@@ -26,8 +26,8 @@ import kotlinx.coroutines.launch
 import playback2.PlaybackSegmentItemModel
 import playback2.PlaybackUIModel
 import playback2.PlaybackUIProperties
-import theme.spacing16
-import theme.spacing8
+import cz.talsator.monitoring.ui.compose.theme.spacing16
+import cz.talsator.monitoring.ui.compose.theme.spacing8
 
 @Composable
 fun Playback(
