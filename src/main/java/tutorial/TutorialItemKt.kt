@@ -34,12 +34,12 @@ import cz.talsator.monitoring.helpers.InteractiveTutorialHelper
 import cz.talsator.monitoring.ui.compose.ui.OutlinedButton
 import app.extensions.dpToPx
 import model.TutorialItem
-import theme.accentTeal
+import app.theme.AccentTeal as accentTeal
 import cz.talsator.monitoring.ui.compose.theme.spacing12
 import cz.talsator.monitoring.ui.compose.theme.spacing16
 import cz.talsator.monitoring.ui.compose.theme.spacing2
 import cz.talsator.monitoring.ui.compose.theme.spacing4
-import theme.surfaceSteel
+import app.theme.SurfaceSteel as surfaceSteel
 import theme.tooltipArrowSize
 import theme.tooltipTopMargin
 

@@ -8,7 +8,7 @@ import cz.talsator.monitoring.ui.BaseVM
 import cz.talsator.monitoring.ui.monitoring.healthCheck.HealthCheckIssuesChecker
 import cz.talsator.monitoring.ui.monitoring.master.MasterService
 
-import healthreport.HealthCheckResult
+import cz.talsator.monitoring.ui.monitoring.healthCheck.model.HealthCheckResult
 
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow

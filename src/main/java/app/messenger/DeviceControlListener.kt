@@ -3,7 +3,7 @@ package app.messenger
 import cz.talsator.monitoring.device.models.Orientation
 import cz.talsator.monitoring.messenger.models.ControlMessageData
 import cz.talsator.monitoring.messenger.models.RtcMessageData
-import cz.talsator.monitoring.messenger.models.RtcSubtype
+import cz.talsator.monitoring.webrtc.models.RtcSubtype
 
 /**
  * Callbacks for control commands received by this device, one method for each command kind.

@@ -26,7 +26,7 @@ import app.domain.StopDeviceDiscoveryUseCase
 import app.domain.StopDeviceDiscoveryUseCase2
 import app.domain.SubjectHasNewVideoUseCase
 import app.mapper2.MonitoringSubjectMapper
-import app.ui.DeviceRole
+import cz.talsator.monitoring.device.models.DeviceRole
 import cz.talsator.monitoring.core.exceptions.NoGroupException
 import cz.talsator.monitoring.core.liveData.SingleLiveEvent
 import cz.talsator.monitoring.core.models.CameraWithState

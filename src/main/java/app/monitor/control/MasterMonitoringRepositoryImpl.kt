@@ -4,7 +4,7 @@ import monitoring.toBitmask
 
 import android.content.Context
 
-import app.lullaby.toLullabyPlayerState
+import app.util2.toLullabyPlayerState
 import app.lullaby.isPlaying
 
 import com.google.firebase.ktx.Firebase
@@ -29,7 +29,7 @@ import cz.talsator.monitoring.messenger.models.DeviceDiscoveryMessageData
 import cz.talsator.monitoring.messenger.models.MotionState
 import cz.talsator.monitoring.messenger.models.MqttConnectionStates
 import cz.talsator.monitoring.messenger.models.RtcMessageData
-import cz.talsator.monitoring.messenger.models.RtcSubtype
+import cz.talsator.monitoring.webrtc.models.RtcSubtype
 import cz.talsator.monitoring.messenger.models.StatusMessageData
 import cz.talsator.monitoring.messenger.models.playback.request.PlaybackRequest
 import cz.talsator.monitoring.messenger.models.playback.request.PlaybackRequestData

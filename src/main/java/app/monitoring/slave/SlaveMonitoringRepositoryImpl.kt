@@ -30,7 +30,7 @@ import cz.talsator.monitoring.messenger.models.ControlMessageData
 import cz.talsator.monitoring.messenger.models.DeviceDiscoveryMessageData
 import cz.talsator.monitoring.messenger.models.MotionState
 import cz.talsator.monitoring.messenger.models.RtcMessageData
-import cz.talsator.monitoring.messenger.models.RtcSubtype
+import cz.talsator.monitoring.webrtc.models.RtcSubtype
 import cz.talsator.monitoring.messenger.models.StatusMessageData
 import cz.talsator.monitoring.network.models.ServersSettings
 import cz.talsator.monitoring.network.models.StatusType

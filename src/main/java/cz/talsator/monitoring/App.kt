@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.di3.AppModule
-import appmodules.createMonitoringModule
+import app.di3.createMonitoringModule
 import cat.ereza.customactivityoncrash.config.CaocConfig
 import coil.ImageLoader
 import app.extensions.ImageLoaderFactory
@@ -33,7 +33,7 @@ import app.di2.KoinModules
 import app.di2.KoinModules2
 import app.extensions.createImageLoader
 import monitoring.MonitoringModule
-import network.monitoringModule
+import app.network.monitoringModule
 import org.koin.android.ext.android.get
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger

@@ -1,6 +1,6 @@
 package cz.talsator.onvif
 
-import dsl.module
+import org.koin.dsl.module
 
 val onvifModule = module {
     // Registered as one shared instance; its WifiManager is resolved from the same container

@@ -33,7 +33,7 @@ import cz.gartelix.annie.app.init.AppInitListener;
 import cz.gartelix.annie.app.init.AppInitializer;
 import cz.gartelix.annie.audio.AudioCommand;
 import cz.gartelix.annie.networking.p2p.PeerUdpSession;
-import cz.gartelix.annie.networking.rest.DateTimeAdapter;
+import cz.talsator.monitoring.device.adapters.DateTimeAdapter;
 import cz.gartelix.annie.networking.rest.RestApi;
 import cz.gartelix.annie.networking.rest.RestHttpStack;
 import cz.gartelix.annie.networking.rest.RestImageCache;

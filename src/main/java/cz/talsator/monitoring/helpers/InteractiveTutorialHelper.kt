@@ -37,7 +37,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.theme.Spacing
 import tutorial.TutorialItemComposable
-import ui.TutorialItem
+import app.ui.TutorialItem
 import app.ui.TutorialItemWrapper
 
 /**

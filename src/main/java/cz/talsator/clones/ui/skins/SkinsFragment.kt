@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.radiobutton.MaterialRadioButton
 import cz.gartelix.lois.R
-import cz.talsator.clones.MainActivity
+import cz.talsator.clones.ui.MainActivity
 import cz.talsator.clones.ViewIds
 import cz.talsator.clones.ui.InstantTransition
 import kotlinx.coroutines.launch

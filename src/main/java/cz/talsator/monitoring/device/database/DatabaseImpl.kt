@@ -13,10 +13,10 @@ import cz.talsator.monitoring.device.models.Log
 import cz.talsator.monitoring.device.models.Record
 import app.database.ConsentDao
 import dao.LocalMediaDao
-import app.database.LocalPhotoDao
-import app.database.LocalVideoDao
+import cz.talsator.monitoring.device.database.daos.LocalPhotoDao
+import cz.talsator.monitoring.device.database.daos.LocalVideoDao
 import app.database.LogDao
-import app.database.PlaybackEventDao
+import cz.talsator.monitoring.device.database.daos.PlaybackEventDao
 import app.entities.LocalPhotoEntity
 import app.entities.LocalVideoEntity
 import app.entities.LogEntity

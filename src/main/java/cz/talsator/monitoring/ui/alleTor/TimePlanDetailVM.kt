@@ -18,8 +18,8 @@ import cz.talsator.monitoring.ui.BaseErrorHandlingVM
 import cz.talsator.monitoring.ui.alleTor.list.data.SubjectWithPlans
 import cz.talsator.monitoring.ui.alleTor.model.NewPlanTab
 import cz.talsator.monitoring.ui.alleTor.model.PlanActivity
-import cz.talsator.monitoring.ui.alleTor.model.toPlanActivity
-import cz.talsator.monitoring.ui.alleTor.model.toTimePlanActivity
+import app.timeplan.ui.toPlanActivity
+import app.timeplan.ui.toTimePlanActivity
 import java.time.DayOfWeek
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow

@@ -28,7 +28,7 @@ import app.extensions.showErrorDialog
 import app.extensions.showNoInternetDialog
 import app.mapper2.toGenericSubject
 import app.mapper2.toSubject
-import model.DeviceRole
+import cz.talsator.monitoring.device.models.DeviceRole
 import ui.navigation.openCameraDetails
 import ui.navigation.showDeleteCameraDialog
 import org.koin.androidx.viewmodel.ext.android.activityViewModel

@@ -1,10 +1,10 @@
 package cz.talsator.monitoring.webrtc.peerConnection
 
-import webrtc.addCandidate
+import app.webrtc.sdp.addCandidate
 import webrtc.describe
-import webrtc.setLocalDescription
-import webrtc.setRemoteDescription
-import webrtc.shouldIgnoreSdp
+import app.webrtc.sdp.setLocalDescription
+import app.webrtc.sdp.setRemoteDescription
+import app.webrtc.sdp.shouldIgnoreSdp
 import cz.talsator.monitoring.device.log.Logging
 import cz.talsator.monitoring.webrtc.models.MediaSources
 import cz.talsator.monitoring.webrtc.models.MediaTracks

@@ -4,7 +4,7 @@ import cz.talsator.monitoring.messenger.clone.MqttClone
 import cz.talsator.monitoring.messenger.models.Message
 import cz.talsator.monitoring.messenger.models.MessageType
 import cz.talsator.monitoring.messenger.models.RtcMessageData
-import cz.talsator.monitoring.messenger.models.RtcSubtype
+import cz.talsator.monitoring.webrtc.models.RtcSubtype
 import timber.log.Timber
 
 abstract class BaseMqttMonitoring(private val mqttClone: MqttClone) {

@@ -17,7 +17,7 @@ import cz.talsator.monitoring.ui.billing.dialogs.freemium.FreemiumDialogActions
 import cz.talsator.monitoring.ui.billing.dialogs.freemium.FreemiumDialogContent
 import cz.talsator.monitoring.ui.billing.dialogs.freemium.FreemiumDialogModel
 import app.paywall.DeviceFeature
-import theme.accentSteel
+import app.theme.AccentSteel as accentSteel
 
 class FreemiumFeaturesSaleDialogFragment : BaseComposeSaleDialogFragment() {
 

@@ -18,7 +18,7 @@ import cz.talsator.monitoring.ui.monitoring.master.MasterActivity
 import cz.talsator.monitoring.ui.monitoring.master.MasterService
 import cz.talsator.monitoring.ui.monitoring.settings.MonitorSettingsActivity
 import app.extensions.getOrCreateLocalMasterState
-import healthcheck.HealthCheckResult
+import cz.talsator.monitoring.ui.monitoring.healthCheck.model.HealthCheckResult
 import healthcheck.ShareData
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.healthcheck.HealthCheckVM

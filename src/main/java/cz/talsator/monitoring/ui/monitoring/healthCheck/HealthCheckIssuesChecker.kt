@@ -5,7 +5,7 @@ import cz.talsator.monitoring.messenger.models.isCellular
 import cz.talsator.monitoring.network.models.HealthCheckError
 import cz.talsator.monitoring.network.models.HealthCheckWarning
 import healthcheck.HealthCheckReport
-import healthcheck.HealthCheckResult
+import cz.talsator.monitoring.ui.monitoring.healthCheck.model.HealthCheckResult
 import monitoring.Permission
 import app.util2.orFalse
 

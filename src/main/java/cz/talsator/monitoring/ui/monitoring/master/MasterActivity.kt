@@ -55,7 +55,7 @@ import app.extensions.showBottomSheetOnce
 import app.extensions.showDialogOnce
 import app.extensions.showErrorDialog
 import app.extensions.showNoInternetDialog
-import ipcamera.openCameraDetails
+import ui.navigation.openCameraDetails
 import kotlinx.coroutines.delay
 import app.mapper2.toGenericCameraSubject
 import app.mapper2.toGenericSubject
@@ -63,7 +63,7 @@ import app.master.MasterActivityVM
 import app.master.SubjectGridController
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import roles.DeviceRole
+import cz.talsator.monitoring.device.models.DeviceRole
 import sales.FullScreenDialogType
 import app.paywall.SaleScreen
 import timber.log.Timber

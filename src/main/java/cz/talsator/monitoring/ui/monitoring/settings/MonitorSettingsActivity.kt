@@ -43,7 +43,7 @@ import app.extensions.showBottomSheetOnce
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
-import models.DeviceRole
+import cz.talsator.monitoring.device.models.DeviceRole
 import app.monitor.MonitorNotificationsData
 import app.monitor.MonitorSettingsData
 import org.koin.android.ext.android.inject

@@ -1,6 +1,6 @@
 package cz.talsator.monitoring.ui.monitoring.slave
 
-import battery.BatteryStateListener
+import cz.talsator.monitoring.ui.monitoring.slave.BatteryStateReceiver.BatteryStateListener
 import cz.talsator.monitoring.messenger.models.BatteryState
 import cz.talsator.monitoring.messenger.models.StatusMessageData
 import kotlinx.coroutines.launch

@@ -65,7 +65,7 @@ import org.videolan.libvlc.Media
 import org.videolan.libvlc.MediaPlayer
 import app.paywall.DeviceFeature
 import app.paywall.SaleScreen
-import roles.DeviceRole
+import cz.talsator.monitoring.device.models.DeviceRole
 import timber.log.Timber
 import app.util2.ApiLevel
 import app.util2.centsToUnits

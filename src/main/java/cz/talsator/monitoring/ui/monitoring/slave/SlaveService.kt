@@ -65,7 +65,7 @@ import usecases.ReportStatusUseCase
 import app.domain.StartRecordingVideoUseCase
 import usecases.StartStreamingUseCase
 import usecases.StartVideoUseCase
-import usecases.StopRecordingVideoUseCase
+import cz.talsator.monitoring.core.domain.StopRecordingVideoUseCase
 import usecases.StopStreamingUseCase
 import java.util.concurrent.TimeUnit
 

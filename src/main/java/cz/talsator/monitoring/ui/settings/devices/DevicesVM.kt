@@ -8,7 +8,7 @@ import app.domain.GetSubjectByIdUseCase
 import app.domain.PairDeviceUseCase
 import app.domain.RemoveDiscoveryCallbackUseCase
 import domain.RefreshDeviceDiscoveryUseCase
-import ui.DeviceRole
+import cz.talsator.monitoring.device.models.DeviceRole
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData

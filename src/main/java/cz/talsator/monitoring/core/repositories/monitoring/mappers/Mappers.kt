@@ -7,7 +7,7 @@
 package cz.talsator.monitoring.core.repositories.monitoring.mappers
 
 import cz.talsator.monitoring.messenger.models.RtcMessageData
-import cz.talsator.monitoring.messenger.models.RtcSubtype
+import cz.talsator.monitoring.webrtc.models.RtcSubtype
 import cz.talsator.monitoring.network.models.ServersSettings
 import org.webrtc.IceCandidate
 import org.webrtc.PeerConnection

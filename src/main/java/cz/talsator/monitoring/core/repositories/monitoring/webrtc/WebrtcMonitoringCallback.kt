@@ -6,7 +6,7 @@
 package cz.talsator.monitoring.core.repositories.monitoring.webrtc
 
 import cz.talsator.monitoring.messenger.models.RtcMessageData
-import cz.talsator.monitoring.messenger.models.RtcSubtype
+import cz.talsator.monitoring.webrtc.models.RtcSubtype
 import cz.talsator.monitoring.webrtc.models.MediaTracks
 
 import org.webrtc.PeerConnection

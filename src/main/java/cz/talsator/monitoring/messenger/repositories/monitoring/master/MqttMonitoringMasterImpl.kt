@@ -20,7 +20,7 @@ import cz.talsator.monitoring.messenger.models.Message
 import cz.talsator.monitoring.messenger.models.MessageType
 import cz.talsator.monitoring.messenger.models.MotionDetectionIntensity
 import cz.talsator.monitoring.messenger.models.RtcMessageData
-import cz.talsator.monitoring.messenger.models.RtcSubtype
+import cz.talsator.monitoring.webrtc.models.RtcSubtype
 import cz.talsator.monitoring.messenger.models.StatusMessageData
 import cz.talsator.monitoring.messenger.models.StatusSubtype
 import cz.talsator.monitoring.messenger.repositories.monitoring.BaseMqttMonitoring

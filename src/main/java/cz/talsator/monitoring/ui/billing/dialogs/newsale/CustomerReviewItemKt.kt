@@ -20,7 +20,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import cz.talsator.monitoring.R
-import paywall.CustomerReviewItem
+import app.paywall.CustomerReviewItem
 import app.theme.AccentColors
 import app.theme.Spacing
 import app.theme.SurfaceColors

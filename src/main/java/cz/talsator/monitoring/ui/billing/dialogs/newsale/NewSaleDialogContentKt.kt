@@ -41,7 +41,7 @@ import cz.talsator.monitoring.ui.compose.ui.IndicatorRow
 import cz.talsator.monitoring.ui.compose.ui.LoaderScreen
 import cz.talsator.monitoring.ui.compose.ui.TextButton
 import reviews.customerReviews
-import theme.accentColor
+import cz.talsator.monitoring.ui.billing.dialogs.whiteSaleDialog.accentColor
 import theme.buyButtonHorizontalPadding
 import theme.closeButtonMargin
 import theme.contentSpacing

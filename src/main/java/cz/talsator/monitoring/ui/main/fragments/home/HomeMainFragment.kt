@@ -76,7 +76,7 @@ import extensions.toast
 import helpers.editCameraIntent
 import helpers.markAsShown
 import helpers.openInstagramItem
-import helpers.showDeleteCameraDialog
+import ui.navigation.showDeleteCameraDialog
 import helpers.showHowToUse
 import java.net.URLConnection
 import java.util.concurrent.TimeUnit
@@ -89,7 +89,7 @@ import offers.OfferType
 import org.joda.time.DateTime
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import roles.DeviceRole
+import cz.talsator.monitoring.device.models.DeviceRole
 import settings.DebugSettings
 import timber.log.Timber
 import utils.isTrue

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.sp
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.ui.monitoring.settings.model.MonitorSettingsActions
 import app.monitor.MonitorSettingsData
-import theme.accentGray
+import app.theme.AccentGray as accentGray
 import cz.talsator.monitoring.ui.compose.theme.spacing10
 import cz.talsator.monitoring.ui.compose.theme.spacing16
 import cz.talsator.monitoring.ui.compose.theme.spacing28
