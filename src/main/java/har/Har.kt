@@ -2,7 +2,7 @@ package har
 
 import com.chuckerteam.chucker.internal.data.entity.HttpTransaction
 import log.Creator
-import m1.c
+import com.google.gson.annotations.SerializedName as c
 
 data class Har(
     @field:c("log")

@@ -4,7 +4,7 @@ import com.chuckerteam.chucker.internal.data.entity.HttpTransaction
 import com.chuckerteam.chucker.internal.data.har.log.Entry
 import log.Browser
 import log.Creator
-import m1.c
+import com.google.gson.annotations.SerializedName as c
 
 data class Log(
 

@@ -2,7 +2,7 @@ package app.domain
 
 import com.android.billingclient.api.Purchase
 import cz.talsator.monitoring.core.repositories.billing.BillingRepository
-import kotlinx.coroutines.E_2
+import kotlinx.coroutines.CoroutineScope as E_2
 
 class ConsumePurchaseUseCase(
     private val billing: BillingRepository

@@ -4,7 +4,7 @@ import cz.talsator.monitoring.core.models.SubscriptionDetail
 import cz.talsator.monitoring.core.repositories.billing.BillingRepository
 import cz.talsator.monitoring.core.repositories.user.UserRepository
 import cz.talsator.monitoring.device.models.ProductPurchase
-import kotlinx.coroutines.E_2
+import kotlinx.coroutines.CoroutineScope as E_2
 
 class GetPurchasedSubscriptionDetailUseCase(
     private val billingRepository: BillingRepository,

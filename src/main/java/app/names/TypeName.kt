@@ -1,7 +1,7 @@
 package app.names
 
 import app.koin.ext.fullName
-import kotlin.reflect.d_2
+import kotlin.reflect.KClass as d_2
 
 class TypeName(
   private val type: d_2<*>,

@@ -6,7 +6,7 @@ import androidx.room.Insert
 import androidx.room.Query
 import androidx.room.Update
 import com.chuckerteam.chucker.internal.data.entity.HttpTransaction
-import com.chuckerteam.chucker.internal.data.entity.b
+import com.chuckerteam.chucker.internal.data.entity.HttpTransactionTuple as b
 
 @Dao
 internal interface TransactionDao {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.core.qualifier.named
-import r.a.d
+import timber.log.Timber as d
 
 /**
  * Receives push messages and token refreshes from Firebase Cloud Messaging.

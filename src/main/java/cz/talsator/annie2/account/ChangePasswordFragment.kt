@@ -11,7 +11,7 @@ import com.google.android.material.textfield.TextInputLayout
 import cz.talsator.annie2.base.BaseFragment
 import cz.talsator.annie2.inputText
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import r.a.d
+import timber.log.Timber as d
 
 /**
  * Uses the Register layout and view ids; the SignUp button submits the password change.

@@ -5,8 +5,8 @@ import android.os.Parcelable
 
 import androidx.annotation.Keep
 
-import net.time4j.j0
-import net.time4j.p_2
+import net.time4j.Duration as j0
+import net.time4j.CalendarUnit as p_2
 
 @Keep
 data class ForeignPurchase(

@@ -2,7 +2,7 @@ package cz.talsator.annie2.error
 
 import android.os.Bundle
 
-import androidx.appcompat.app.r_2
+import androidx.appcompat.app.AlertDialog as r_2
 import androidx.core.os.bundleOf
 import androidx.navigation.fragment.navArgs
 
@@ -12,7 +12,7 @@ import cz.talsator.annie2.dialog.BaseDialog
 
 import java.lang.reflect.InvocationTargetException
 
-import r.a.d
+import timber.log.Timber as d
 
 class ErrorDialog() : BaseDialog() {
 

@@ -20,12 +20,12 @@ import cz.talsator.annie2.error.ApiErrorDialog
 import cz.talsator.annie2.error.ErrorDialog
 import cz.talsator.annie2.login.LoginType
 import cz.talsator.annie2.rest.annie2.model.Error
-import i.g.c.r_2
+import com.google.gson.Gson as r_2
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import p.x
-import r.a.d
+import retrofit2.HttpException as x
+import timber.log.Timber as d
 import java.io.IOException
 
 @Suppress("TooManyFunctions")

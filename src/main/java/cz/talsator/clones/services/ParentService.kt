@@ -53,7 +53,7 @@ import kotlinx.coroutines.tasks.await
 import org.koin.android.ext.android.inject
 import org.koin.core.qualifier.named
 import org.webrtc.RtpTransceiver
-import r.a.d
+import timber.log.Timber as d
 
 @OptIn(ExperimentalTime::class, ObsoleteCoroutinesApi::class)
 class ParentService : MonitoringService() {

@@ -1,7 +1,7 @@
 package cz.talsator.monitoring.helpers
 
 import android.util.Log
-import coil.util.n_2
+import coil.util.Logger as n_2
 import timber.log.Timber
 
 class CoilLogger : n_2 {

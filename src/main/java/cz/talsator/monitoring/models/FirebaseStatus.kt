@@ -2,7 +2,7 @@ package cz.talsator.monitoring.models
 
 import androidx.annotation.Keep
 import cz.talsator.monitoring.network.models.StatusType
-import m1.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * Stops R8 from renaming or stripping these fields and the constructor.

@@ -4,7 +4,7 @@ import cz.talsator.monitoring.device.models.Camera
 import cz.talsator.monitoring.device.models.Capabilities
 import cz.talsator.monitoring.device.models.Orientation
 import cz.talsator.monitoring.webrtc.models.VideoQuality
-import kotlinx.coroutines.flow.y_2
+import kotlinx.coroutines.flow.Flow as y_2
 import org.webrtc.VideoTrack
 
 /**

@@ -1,6 +1,6 @@
 package cz.talsator.annie2.messaging.model
 
-import i.g.c.i0.c
+import com.google.gson.annotations.SerializedName as c
 
 enum class AppState {
     @c("foreground")

@@ -1,6 +1,6 @@
 package cz.talsator.annie2.messaging.model
 
-import i.g.c.i0.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * STATE_UNKNOWN is the only constant not tied to a specific link type.

@@ -2,7 +2,7 @@ package cz.talsator.annie2.messaging.util
 
 import androidx.annotation.Keep
 import org.eclipse.paho.client.mqttv3.logging.JSR47Logger
-import r.a.d
+import timber.log.Timber as d
 
 /**
  * Forwards the MQTT client's log output to Timber.

@@ -1,6 +1,6 @@
 package cz.talsator.monitoring.device.models
 
-import m1.c
+import com.google.gson.annotations.SerializedName as c
 
 enum class DeviceRole {
     @c("master") MASTER,

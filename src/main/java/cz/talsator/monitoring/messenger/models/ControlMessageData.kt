@@ -1,7 +1,7 @@
 package cz.talsator.monitoring.messenger.models
 
 import cz.talsator.monitoring.device.models.Orientation
-import m1.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * Sealed, so a `when` over the subtypes declared here can be exhaustive without an else branch.

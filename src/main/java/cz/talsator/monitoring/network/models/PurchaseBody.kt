@@ -1,6 +1,6 @@
 package cz.talsator.monitoring.network.models
 
-import m1.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * Defaults send PLATFORM_ANDROID and verifySync true; voucher may be null.

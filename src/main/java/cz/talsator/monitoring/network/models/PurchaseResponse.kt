@@ -2,7 +2,7 @@ package cz.talsator.monitoring.network.models
 
 import cz.talsator.monitoring.device.models.ProductPlatform
 import cz.talsator.monitoring.device.models.PurchasePeriod
-import m1.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * Only id, verified and platformForeign are non-nullable; every other field, valid included, needs

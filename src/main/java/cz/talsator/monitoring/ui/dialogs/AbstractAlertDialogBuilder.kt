@@ -2,7 +2,7 @@ package cz.talsator.monitoring.ui.dialogs
 
 import android.content.Context
 import androidx.annotation.StringRes
-import s0.b
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as b
 
 abstract class AbstractAlertDialogBuilder(context: Context) : b(context) {
 

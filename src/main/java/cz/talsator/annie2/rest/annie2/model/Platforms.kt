@@ -1,6 +1,6 @@
 package cz.talsator.annie2.rest.annie2.model
 
-import i.g.c.i0.c
+import com.google.gson.annotations.SerializedName as c
 
 /**
  * Each constant is annotated with its own lowercase string, such as "ios".

@@ -1,6 +1,6 @@
 package cz.talsator.annie2.rest.annie2.model
 
-import o.d.a.b
+import org.joda.time.DateTime as b
 
 /**
  * Only id and verified are non-null; every other field may be null.
