@@ -1,6 +1,6 @@
 package app.mapping
 
-import app.connection.ConnectionInfo
+import be.teletask.onvif.models.OnvifDevice as ConnectionInfo
 import cz.talsator.monitoring.device.models.GenericCamera
 import cz.talsator.onvif.models.OnvifCameraDevice
 

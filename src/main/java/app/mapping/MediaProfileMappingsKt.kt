@@ -1,6 +1,6 @@
 package app.mapping
 
-import app.connection.ProfileRef
+import be.teletask.onvif.models.OnvifMediaProfile as ProfileRef
 import cz.talsator.onvif.models.MediaProfile
 
 /**

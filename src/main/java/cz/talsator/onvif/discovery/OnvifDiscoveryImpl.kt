@@ -3,9 +3,9 @@ package cz.talsator.onvif.discovery
 import android.net.wifi.WifiManager
 import be.teletask.onvif.DiscoveryManager
 import cz.talsator.monitoring.device.models.GenericCamera
-import listeners.DiscoveryListener
-import models.Device
-import models.DeviceType
+import be.teletask.onvif.listeners.DiscoveryListener
+import be.teletask.onvif.models.Device
+import be.teletask.onvif.models.DeviceType
 import java.net.Inet4Address
 import java.net.InetAddress
 import kotlin.coroutines.resume

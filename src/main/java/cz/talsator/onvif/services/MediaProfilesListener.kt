@@ -3,8 +3,8 @@ package cz.talsator.onvif.services
 import cz.talsator.onvif.exceptions.OnvifException
 import cz.talsator.onvif.models.MediaProfile
 import cz.talsator.onvif.services.listeners.OnvifResponseListener
-import e.ConnectionInfo
-import g.OnvifResponse
+import be.teletask.onvif.models.OnvifDevice as ConnectionInfo
+import be.teletask.onvif.responses.OnvifResponse
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import timber.log.Timber

@@ -2,7 +2,7 @@ package cz.talsator.onvif.services
 
 import android.os.Build
 import be.teletask.onvif.models.OnvifServices
-import connection.ConnectionInfo
+import be.teletask.onvif.models.OnvifDevice as ConnectionInfo
 import cz.talsator.monitoring.device.models.GenericCamera
 import cz.talsator.onvif.exceptions.MovementException
 import cz.talsator.onvif.models.Hostname

@@ -1,8 +1,8 @@
 package cz.talsator.onvif.services
 
 import d.SnapshotUriCallback
-import e.ConnectionInfo
-import e.ProfileRef
+import be.teletask.onvif.models.OnvifDevice as ConnectionInfo
+import be.teletask.onvif.models.OnvifMediaProfile as ProfileRef
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import timber.log.Timber
