@@ -2,6 +2,7 @@ package app.ui
 
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
+import cz.talsator.monitoring.R
 
 /**
  * answersRes holds string resource ids in list order; its length varies, from one entry for OTHER

@@ -1,6 +1,7 @@
 package app.ui
 
 import androidx.annotation.StringRes
+import cz.talsator.monitoring.R
 
 /**
  * The id values are plain numbers 1 to 10, each equal to ordinal plus one; keep them unique.

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBinding;
+import cz.talsator.monitoring.R;
 
 /**
  * The layout's root is itself the container, so root and container are the same view.

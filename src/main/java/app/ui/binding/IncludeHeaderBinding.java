@@ -10,6 +10,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.textview.MaterialTextView;
+import cz.talsator.monitoring.R;
 
 /**
  * Binds a header that is already inflated. There is no inflate method, so the views must already

@@ -17,6 +17,7 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.google.android.material.textview.MaterialTextView;
+import cz.talsator.monitoring.R;
 
 /**
  * Holds direct references to the views of R.layout.item_detail so callers skip repeated lookups.

@@ -17,6 +17,7 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.divider.MaterialDivider;
 import com.google.android.material.textview.MaterialTextView;
+import cz.talsator.monitoring.R;
 
 /**
  * Holds the views of R.layout.list_screen. All nine children are required, and a missing one

@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBindings;
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
+import cz.talsator.monitoring.R;
 
 /**
  * Holds the retry button, animation and message of R.layout.lottie_empty_state. All three are

@@ -8,6 +8,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.textview.MaterialTextView;
+import cz.talsator.monitoring.R;
 
 /**
  * Has only bind, with the root typed as View. It wraps a footer that is already inflated, whatever

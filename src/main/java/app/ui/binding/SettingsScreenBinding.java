@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import cz.talsator.monitoring.R;
 import cz.talsator.monitoring.ui.views.SettingsHeaderView;
 import cz.talsator.monitoring.ui.views.SettingsHorizontalDividerView;
 import cz.talsator.monitoring.ui.views.SettingsOptionView;

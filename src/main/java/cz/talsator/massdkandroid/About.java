@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.google.a.f;
 
+import cz.gartelix.lois.R;
 import cz.talsator.massdkandroid.Rest.AboutApp;
 import cz.talsator.massdkandroid.Rest.AboutAppFamily;
 import cz.talsator.massdkandroid.Rest.EndpointInterface;

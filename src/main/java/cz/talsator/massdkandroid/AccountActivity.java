@@ -12,6 +12,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.f;
 
+import cz.gartelix.lois.R;
 import cz.talsator.massdkandroid.Rest.CallResult;
 
 /**
