@@ -13,7 +13,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import cz.gartelix.annie.R;
+import cz.gartelix.lois.R;
 
 /**
  * This is a drop-in replacement for a {@link android.widget.FrameLayout} showing its child in a
