@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.f;
+import com.google.gson.Gson;
 
 import cz.gartelix.lois.R;
 import cz.talsator.massdkandroid.Rest.AboutApp;
@@ -49,7 +49,7 @@ public class About extends ToolbarActivity {
     AppFamilyId family;
     ImageView familyLogo;
     private EndpointInterface endpoint;
-    f gson = new f();
+    Gson gson = new Gson();
     View easterEgg;
     AtomicInteger clickCount = new AtomicInteger(0);
     String language;

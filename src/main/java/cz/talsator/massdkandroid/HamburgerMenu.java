@@ -12,8 +12,8 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.net.UrlQuerySanitizer;
-import android.support.v4.view.r;
-import android.support.v7.app.d_2;
+import android.support.v4.view.ViewCompat;
+import android.support.v7.app.AlertDialog;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.util.TypedValue;
@@ -29,7 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.google.a.f;
+import com.google.gson.Gson;
 import com.google.android.gms.analytics.g;
 
 import cz.talsator.massdkandroid.Rest.App;
@@ -120,7 +120,7 @@ public class HamburgerMenu extends FrameLayout {
 
     Promotion promotion;
 
-    private f gson = new f();
+    private Gson gson = new Gson();
 
     // Hamburger menu customization:
     private Integer iconColor = null;
@@ -685,7 +685,7 @@ public class HamburgerMenu extends FrameLayout {
         final int requestedOrientation = ((Activity) getContext()).getRequestedOrientation();
         ((Activity) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        d_2.a_2 builder = new d_2.a_2(getContext());
+        AlertDialog.a_2 builder = new AlertDialog.a_2(getContext());
 
         builder.a(true);
 
@@ -792,7 +792,7 @@ public class HamburgerMenu extends FrameLayout {
             return;
         }
 
-        d_2 dialog = builder.b();
+        AlertDialog dialog = builder.b();
 
         // The attributes are copied before show() and applied after it, so the dialog window gets
         // full height. A BadTokenException means the activity window no longer exists.
@@ -830,7 +830,7 @@ public class HamburgerMenu extends FrameLayout {
                 // addView throws IllegalStateException if the spinner already has a parent; that
                 // case is logged and ignored.
                 try {
-                    if (!r.z(spinner)) {
+                    if (!ViewCompat.z(spinner)) {
                         layout.addView(spinner, spinnerLayoutParams);
                     }
                 } catch (IllegalStateException ex) { Log.w(logTag, ex); }

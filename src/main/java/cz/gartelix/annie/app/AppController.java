@@ -14,16 +14,16 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.UserManager;
 import android.preference.PreferenceManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import com.android.a.n;
-import com.android.a.o;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.crashlytics.android.Crashlytics;
-import com.google.a.f;
-import com.google.a.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -45,7 +45,7 @@ import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import org.b.a.b_2;
+import org.joda.time.DateTime;
 import org.b.a.m;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
@@ -56,16 +56,16 @@ public class AppController extends Application implements AppInitListener {
      * Shared serializer. Plain dates use a pattern with milliseconds and a zone name. The b_2 type
      * goes through DateTimeAdapter instead.
      */
-    public static final f GSON =
-            new g().a("yyyy-MM-dd'T'HH:mm:ss.SSS zzz")
-                    .a(b_2.class, new DateTimeAdapter())
+    public static final Gson GSON =
+            new GsonBuilder().a("yyyy-MM-dd'T'HH:mm:ss.SSS zzz")
+                    .a(DateTime.class, new DateTimeAdapter())
                     .a();
     private static final String TAG = "AppController";
     private static AppController instance;
     public SharedPreferences preferences;
     public HamburgerMenu hamburgerMenu;
     public FirebaseAnalytics firebaseAnalytics;
-    private o requestQueue;
+    private RequestQueue requestQueue;
     private com.android.a.a.k imageLoader;
     private DisplayMetrics displayMetrics;
     public Bitmap appIcon;
@@ -127,7 +127,7 @@ public class AppController extends Application implements AppInitListener {
     /**
      * @return Rest request queue
      */
-    public o getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         // Created on first use with the custom HTTP stack. The image loader reuses this same
         // queue.
         if (requestQueue == null) {
@@ -153,7 +153,7 @@ public class AppController extends Application implements AppInitListener {
             PlatformCompat.init();
         }
 
-        p.a(false);
+        FragmentManager.a(false);
 
         // The previous handler is captured before being replaced and is always called last, so
         // normal crash handling still runs after the sound.
@@ -305,7 +305,7 @@ public class AppController extends Application implements AppInitListener {
      * Adds the specified request to the global queue, if tag is not specified
      * adds request to default tag.
      */
-    public <T> void addToQueue(n<T> req, String tag) {
+    public <T> void addToQueue(Request<T> req, String tag) {
         // set the default tag if tag is empty
         req.setTag(TextUtils.isEmpty(tag) ? "defaultTag" : tag);
         getRequestQueue().a(req);

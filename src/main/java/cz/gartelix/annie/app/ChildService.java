@@ -14,7 +14,7 @@ import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.app.TaskStackBuilder;
 import android.util.Log;
 
-import com.android.a.u;
+import com.android.volley.VolleyError;
 import com.crashlytics.android.Crashlytics;
 
 import cz.gartelix.annie.app.model.ActivityLogItem;
@@ -116,7 +116,7 @@ public class ChildService extends BaseService implements com.a.a.a_2.a_3 {
                 }
 
                 @Override
-                public void onErrorResponse(u error) {
+                public void onErrorResponse(VolleyError error) {
                     Log.e(TAG, error.toString());
                     //todo? change notification?
                 }

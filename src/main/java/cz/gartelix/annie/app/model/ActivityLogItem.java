@@ -21,10 +21,10 @@ import java.io.Serializable;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import org.apache.a.d.a.d_2;
-import org.apache.a.d.a_2;
-import org.b.a.b_2;
-import org.greenrobot.eventbus.c_2;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.ArrayUtils;
+import org.joda.time.DateTime;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * A logged subject event. Ordering uses recordedTime only. Equality and hashing use type,
@@ -93,7 +93,7 @@ public class ActivityLogItem implements Serializable, Comparable<ActivityLogItem
     @SuppressLint("SupportAnnotationUsage")
     @SerializedName("eventTypeId")
     private byte type;
-    private b_2 recordedTime;
+    private DateTime recordedTime;
     private Long sessionId;
 
     @SerializedName("valueDeviceId")
@@ -107,12 +107,12 @@ public class ActivityLogItem implements Serializable, Comparable<ActivityLogItem
     private Long subjectId;
 
     public ActivityLogItem() {
-        recordedTime = new b_2();
+        recordedTime = new DateTime();
     }
 
     public ActivityLogItem(@TypeEnum @SuppressLint("SupportAnnotationUsage") byte type) {
         this.type = type;
-        recordedTime = new b_2();
+        recordedTime = new DateTime();
     }
 
     /**
@@ -132,7 +132,7 @@ public class ActivityLogItem implements Serializable, Comparable<ActivityLogItem
      * type stays 0, which is TYPE_WOKE_UP, unless setType is called afterwards.
      */
     public ActivityLogItem(Peer peer) {
-        recordedTime = new b_2();
+        recordedTime = new DateTime();
         setDevice(peer.getDevice());
         setSubjectId(peer.getId());
     }
@@ -140,7 +140,7 @@ public class ActivityLogItem implements Serializable, Comparable<ActivityLogItem
     /**
      * sessionId, deviceId and subjectId remain null.
      */
-    public ActivityLogItem(b_2 recordedTime, @TypeEnum @SuppressLint("SupportAnnotationUsage") byte type) {
+    public ActivityLogItem(DateTime recordedTime, @TypeEnum @SuppressLint("SupportAnnotationUsage") byte type) {
         this.type = type;
         this.recordedTime = recordedTime;
     }
@@ -168,11 +168,11 @@ public class ActivityLogItem implements Serializable, Comparable<ActivityLogItem
         this.type = type;
     }
 
-    public b_2 getRecordedTime() {
+    public DateTime getRecordedTime() {
         return recordedTime;
     }
 
-    public void setRecordedTime(b_2 recordedTime) {
+    public void setRecordedTime(DateTime recordedTime) {
         this.recordedTime = recordedTime;
     }
 
@@ -253,7 +253,7 @@ public class ActivityLogItem implements Serializable, Comparable<ActivityLogItem
     public boolean isImportant() {
         // Only disconnected, device-shook and woke-up are important. type is widened to short to
         // match the array.
-        return a_2.b(new short[] {TYPE_DISCONNECTED, TYPE_DEVICE_SHOOK, TYPE_WOKE_UP}, (short) type);
+        return ArrayUtils.b(new short[] {TYPE_DISCONNECTED, TYPE_DEVICE_SHOOK, TYPE_WOKE_UP}, (short) type);
     }
 
     /**
@@ -318,7 +318,7 @@ public class ActivityLogItem implements Serializable, Comparable<ActivityLogItem
     @Override
     public int hashCode() {
         // Uses the same four fields as equals, so equal items hash alike.
-        return new d_2()
+        return new HashCodeBuilder()
                 .a(type)
                 .a(recordedTime)
                 .a(sessionId)
@@ -396,7 +396,7 @@ public class ActivityLogItem implements Serializable, Comparable<ActivityLogItem
                     ControlMessages.PacketCategory.GENERAL.ordinal());
         }
         else {
-            c_2.a().d(
+            EventBus.a().d(
                     new OutgoingPacketEvent(
                             stringLogItem.getBytes(),
                             ControlMessages.MessageType.EVENT.ordinal(),

@@ -1,6 +1,6 @@
 package cz.gartelix.annie.app.model;
 
-import org.b.a.b_2;
+import org.joda.time.DateTime;
 
 /**
  * Represents a device, to be filled by the JSON.
@@ -18,7 +18,7 @@ public class Device {
     private String connectivityType;
     private boolean deviceConnected;
     private String country;
-    private b_2 created;
+    private DateTime created;
     private int wanTcpPort;
     private String deviceUuid;
     private String name;
@@ -36,7 +36,7 @@ public class Device {
     /**
      * debug, the LAN addresses, connectivityType, deviceConnected and country stay unset.
      */
-    public Device(b_2 created, int wanTcpPort, String deviceUuid, String name, boolean activeTcp, byte[] ip4Wan, boolean connected) {
+    public Device(DateTime created, int wanTcpPort, String deviceUuid, String name, boolean activeTcp, byte[] ip4Wan, boolean connected) {
         this.created = created;
         this.wanTcpPort = wanTcpPort;
         this.deviceUuid = deviceUuid;
@@ -101,11 +101,11 @@ public class Device {
         this.country = country;
     }
 
-    public b_2 getCreated() {
+    public DateTime getCreated() {
         return created;
     }
 
-    public void setCreated(b_2 created) {
+    public void setCreated(DateTime created) {
         this.created = created;
     }
 

@@ -21,8 +21,8 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.util.concurrent.ScheduledFuture;
 
-import org.b.a.b_2;
-import org.greenrobot.eventbus.c_2;
+import org.joda.time.DateTime;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Non-transient fields come from the server. Transient fields hold runtime networking, heartbeat
@@ -53,7 +53,7 @@ public class Peer {
     private String subjectType;
     private transient boolean me;
     private transient boolean selected = false;
-    private b_2 lastAssociatedTime;
+    private DateTime lastAssociatedTime;
     private transient boolean associatedLast = false;
     private transient boolean selectable = false;
     private transient boolean grayedOut = false;
@@ -69,7 +69,7 @@ public class Peer {
     private transient PairingUdpSession pairingUdpSession;
     private transient PeerUdpSession secondarySession;
     private transient Heartbeat lastHeartbeat;
-    private transient b_2 lastHB;
+    private transient DateTime lastHB;
     private transient SubjectState subjectState = new SubjectState();
     private transient int hardReconnects = 0;
     private ScheduledFuture<?> futureSubjectDisconnect;
@@ -87,7 +87,7 @@ public class Peer {
         public void run() {
             Log.w(TAG, Peer.this + " DISCONNECTED - BEEPING");
             // The event carries the last heartbeat time, which may be null if none was recorded.
-            c_2.a().d(new PeerDisconnectEvent(Peer.this, lastHB));
+            EventBus.a().d(new PeerDisconnectEvent(Peer.this, lastHB));
             ActivityLogItem activityLogItem = new ActivityLogItem(Peer.this);
             // The Peer constructor leaves type at 0, so it must be set before the item is added.
             activityLogItem.setType(ActivityLogItem.TYPE_DISCONNECTED);
@@ -221,11 +221,11 @@ public class Peer {
         this.selected = selected;
     }
 
-    public b_2 getLastAssociatedTime() {
+    public DateTime getLastAssociatedTime() {
         return lastAssociatedTime;
     }
 
-    public void setLastAssociatedTime(b_2 lastAssociatedTime) {
+    public void setLastAssociatedTime(DateTime lastAssociatedTime) {
         this.lastAssociatedTime = lastAssociatedTime;
     }
 
@@ -301,11 +301,11 @@ public class Peer {
         this.hardReconnects = hardReconnects;
     }
 
-    public b_2 getLastHB() {
+    public DateTime getLastHB() {
         return lastHB;
     }
 
-    public void setLastHB(b_2 lastHB) {
+    public void setLastHB(DateTime lastHB) {
         this.lastHB = lastHB;
     }
 
@@ -396,7 +396,7 @@ public class Peer {
                 if (response.getCode() == 0) {
                     Peer newPeer = response.getData();
                     replaceWith(newPeer);
-                    c_2.a().d(new PeerChangedEvent(Peer.this));
+                    EventBus.a().d(new PeerChangedEvent(Peer.this));
                 }
                 else {
                     Log.w(TAG, "getSubject onResponse Error: JSON CODE " + response.getCode() + ", DATA " + response.getData());
@@ -459,7 +459,7 @@ public class Peer {
 
         clearTransientVariables();
 
-        c_2.a().d(new PeerChangedEvent(this));
+        EventBus.a().d(new PeerChangedEvent(this));
 
         // init runs on its own thread, off the thread that delivered the response.
         new Thread(new Runnable() {

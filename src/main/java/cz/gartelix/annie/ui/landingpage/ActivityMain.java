@@ -56,7 +56,7 @@ import cz.talsator.massdkandroid.HamburgerMenu;
 import java.io.File;
 import java.io.IOException;
 
-import org.apache.a.d.f;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Entry screen. It picks the start page (no account), the trial landing page or the family landing
@@ -193,7 +193,7 @@ public class ActivityMain extends BaseActivity3
 			if (response.getData() != null)
 			{
 				new AlertDialog.Builder(ActivityMain.this)
-						.setMessage(f.a(response.getData(), '\n'))
+						.setMessage(StringUtils.a(response.getData(), '\n'))
 						.setCancelable(true)
 						.setPositiveButton(android.R.string.ok, (dialog, which) -> {
 							dialog.dismiss();
@@ -219,7 +219,7 @@ public class ActivityMain extends BaseActivity3
 					if (response.data.version > versionCode)
 					{
 						new AlertDialog.Builder(ActivityMain.this)
-								.setMessage(f.c(response.data.message) ? response.data.message : getString(R.string.outdated_version))
+								.setMessage(StringUtils.c(response.data.message) ? response.data.message : getString(R.string.outdated_version))
 								.setPositiveButton(android.R.string.ok, (dialog, which) -> {
 									DeviceUtils.openPlayStore(ActivityMain.this);
 								})

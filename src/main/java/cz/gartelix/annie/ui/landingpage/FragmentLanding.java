@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -149,7 +149,7 @@ public class FragmentLanding extends PairingBaseFragment implements PurchasesUpd
 
 		// Action bar styling used by the wendy flavor only
 		if ("lois".equals("wendy")) {
-			android.support.v7.app.a_2 actionBar = ((e_2) getHostActivity()).i();
+			android.support.v7.app.a_2 actionBar = ((AppCompatActivity) getHostActivity()).i();
 			if (actionBar != null) {
 				actionBar.b();
 				actionBar.a(0.0F);
@@ -181,7 +181,7 @@ public class FragmentLanding extends PairingBaseFragment implements PurchasesUpd
 		childButton.startAnimation(rotate);
 
 		if ("lois".equals("wendy")) {
-			android.support.v7.app.a_2 actionBar = ((e_2) getHostActivity()).i();
+			android.support.v7.app.a_2 actionBar = ((AppCompatActivity) getHostActivity()).i();
 			if (actionBar != null) {
 				actionBar.b();
 			}

@@ -14,7 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.p;
+import android.support.v7.widget.AppCompatImageButton;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -75,7 +75,7 @@ public class ActivityMonitoringChild extends BaseActivity2 {
     @BindView(R.id.torch_button)
     ImageButton torchButton;
     @BindView(R.id.show_video_button)
-    p showVideoButton;
+    AppCompatImageButton showVideoButton;
     @BindView(R.id.switch_camera_button)
     ImageButton switchCameraButton;
 

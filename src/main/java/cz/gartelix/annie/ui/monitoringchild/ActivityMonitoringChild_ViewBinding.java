@@ -1,6 +1,6 @@
 package cz.gartelix.annie.ui.monitoringchild;
 
-import android.support.v7.widget.p;
+import android.support.v7.widget.AppCompatImageButton;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -49,7 +49,7 @@ public class ActivityMonitoringChild_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.show_video_button, "field 'showVideoButton' and method 'toggleShowVideo'");
-    target.showVideoButton = Utils.c(view, R.id.show_video_button, "field 'showVideoButton'", p.class);
+    target.showVideoButton = Utils.c(view, R.id.show_video_button, "field 'showVideoButton'", AppCompatImageButton.class);
     showVideoButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

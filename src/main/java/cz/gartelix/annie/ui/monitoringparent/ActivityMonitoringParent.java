@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.p;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.MenuItem;
 import android.widget.Toast;
@@ -30,7 +30,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.concurrent.TimeUnit;
 
-import org.b.a.g;
+import org.joda.time.Duration;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -315,7 +315,7 @@ public class ActivityMonitoringParent extends BaseActivity2 {
                 if (response.getCode() == 0) {
                     Log.d(logTag, "Time remaining: " + response.getData().getTimeRemaining());
                     remainingTime = new org.b.a.b_2()
-                            .a(g.a(response.getData().getTimeRemaining()));
+                            .a(Duration.a(response.getData().getTimeRemaining()));
                 }
 
             }, error -> Log.w(logTag, "getSubjects Volley Error: " + error.getMessage()));
@@ -398,8 +398,8 @@ public class ActivityMonitoringParent extends BaseActivity2 {
 
         Log.d(logTag, "showChild + number of child:" + childrenCount);
 
-        p fm = g();
-        v ft = fm.a();
+        FragmentManager fm = g();
+        FragmentTransaction ft = fm.a();
         ft.b(R.id.parent_1, createChildFragment(peerId, true, 0));
         int[] ids = new int[]{R.id.parent_2, R.id.parent_3, R.id.parent_4};
         for (int id : ids) {
@@ -411,7 +411,7 @@ public class ActivityMonitoringParent extends BaseActivity2 {
     }
 
     private void showChildren() {
-        v ft = g().a();
+        FragmentTransaction ft = g().a();
         ArrayList<Peer> peers = CurrentPeerProvider.getInstance().getSelectedPeers();
         // Assumes the peer list has at least childrenCount entries, in the same order as the
         // slots.

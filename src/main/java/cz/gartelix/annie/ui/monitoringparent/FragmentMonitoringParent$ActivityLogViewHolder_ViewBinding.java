@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import cz.gartelix.lois.R;
 
@@ -19,10 +19,10 @@ public class FragmentMonitoringParent$ActivityLogViewHolder_ViewBinding implemen
       View source) {
     this.target = target;
 
-    target.time = b_2.b(source, R.id.timeline_time, "field 'time'", TextView.class);
-    target.event = b_2.b(source, R.id.timeline_event, "field 'event'", TextView.class);
-    target.dot = b_2.a(source, R.id.dot, "field 'dot'");
-    target.divider = b_2.a(source, R.id.divider, "field 'divider'");
+    target.time = Utils.b(source, R.id.timeline_time, "field 'time'", TextView.class);
+    target.event = Utils.b(source, R.id.timeline_event, "field 'event'", TextView.class);
+    target.dot = Utils.a(source, R.id.dot, "field 'dot'");
+    target.divider = Utils.a(source, R.id.divider, "field 'divider'");
   }
 
   @Override

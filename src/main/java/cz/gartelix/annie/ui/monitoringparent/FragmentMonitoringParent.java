@@ -93,9 +93,9 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
-import org.b.a.f_2;
-import org.b.a.o;
-import org.b.a.p;
+import org.joda.time.DateTimeZone;
+import org.joda.time.Period;
+import org.joda.time.PeriodType;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -690,19 +690,19 @@ public class FragmentMonitoringParent extends android.support.v4.app.k
             if (start != null) {
                 final org.b.a.b_2 time = new org.b.a.b_2();
                 final org.b.a.b_2 end = ((ActivityMonitoringParent)o()).getTrialEnd();
-                final o durationMoni =
-                        new o(start.getRecordedTime(), time, p.b());
+                final Period durationMoni =
+                        new Period(start.getRecordedTime(), time, PeriodType.b());
                 if (end != null) { // Trial ongoing
                     monitoringTimeLabel.setText(R.string.trial_time_remaining);
                     monitoringTime.setText(Html.fromHtml(TimeFormatter.trial.format(end.i() ?
-                            new o(time, end, p.b()) : o.a)));
+                            new Period(time, end, PeriodType.b()) : Period.a)));
                 } else {
                     monitoringTimeLabel.setText(R.string.monitoring_time);
                     monitoringTime.setText(Html.fromHtml(TimeFormatter.monitoring.format(durationMoni)));
                 }
                 if (ac != null) {
-                    final o durationSleep =
-                            new o(ac.getRecordedTime(), time, p.b());
+                    final Period durationSleep =
+                            new Period(ac.getRecordedTime(), time, PeriodType.b());
                     awakeTime.setText(Html.fromHtml(TimeFormatter.awake.format(durationSleep)));
                     if (awakeTimeTopBar != null) awakeTimeTopBar.setText(Html.fromHtml(TimeFormatter.awake.format(durationSleep)));
                 } else {
@@ -1138,7 +1138,7 @@ public class FragmentMonitoringParent extends android.support.v4.app.k
         final ActivityLogViewHolder holder = new ActivityLogViewHolder(v);
         v.setTag(holder);
 
-        holder.time.setText(org.b.a.e.a_2.a("HH:mm").a(log.getRecordedTime().a(f_2.a()))); //e.g. 07:03
+        holder.time.setText(org.b.a.e.a_2.a("HH:mm").a(log.getRecordedTime().a(DateTimeZone.a()))); //e.g. 07:03
         holder.time.setTextColor(p().getColor(log.isImportant() ? R.color.timeline_time_important : R.color.timeline_time));
         holder.divider.setBackgroundColor(p().getColor(log.isImportant() ? R.color.timeline_divider_important : R.color.timeline_divider));
         holder.dot.setBackgroundDrawable(android.support.v4.a.b_2.a(o(), log.isImportant() ? R.drawable.dot_important : R.drawable.dot_normal));

@@ -12,8 +12,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.google.android.gms.ads.AdView;
@@ -66,144 +66,144 @@ public class FragmentMonitoringParent_ViewBinding implements Unbinder {
   public FragmentMonitoringParent_ViewBinding(final FragmentMonitoringParent target, View source) {
     this.target = target;
 
-    target.overVideoLayout = b_2.b(source, R.id.over_video_layout, "field 'overVideoLayout'", FrameLayout.class);
-    target.topBarLayout = b_2.a(source, R.id.full_video_top_bar, "field 'topBarLayout'", RelativeLayout.class);
-    target.waitingForVideoLayout = b_2.b(source, R.id.waiting_for_video_layout, "field 'waitingForVideoLayout'", LinearLayout.class);
-    target.waitingForVideoH2 = b_2.b(source, R.id.connection_problem, "field 'waitingForVideoH2'", TextView.class);
+    target.overVideoLayout = Utils.b(source, R.id.over_video_layout, "field 'overVideoLayout'", FrameLayout.class);
+    target.topBarLayout = Utils.a(source, R.id.full_video_top_bar, "field 'topBarLayout'", RelativeLayout.class);
+    target.waitingForVideoLayout = Utils.b(source, R.id.waiting_for_video_layout, "field 'waitingForVideoLayout'", LinearLayout.class);
+    target.waitingForVideoH2 = Utils.b(source, R.id.connection_problem, "field 'waitingForVideoH2'", TextView.class);
     View view;
     // Clickable views follow one pattern. The view is looked up once, cast for the field, kept for
     // unbind, then given a listener that calls the fragment method named in the description.
-    view = b_2.a(source, R.id.avatar, "field 'avatar' and method 'debugAvatarClick'");
-    target.avatar = b_2.c(view, R.id.avatar, "field 'avatar'", FadeInNetworkImageView.class);
+    view = Utils.a(source, R.id.avatar, "field 'avatar' and method 'debugAvatarClick'");
+    target.avatar = Utils.c(view, R.id.avatar, "field 'avatar'", FadeInNetworkImageView.class);
     avatarView = view;
     // The listener captures target, which is declared final for that reason, and calls its
     // debugAvatarClick on each click.
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void a(View p0) {
         target.debugAvatarClick();
       }
     });
-    target.avatarLayout = b_2.b(source, R.id.avatar_layout, "field 'avatarLayout'", CircularFrameLayout.class);
-    view = b_2.a(source, R.id.button_close_child, "field 'buttonCloseChild' and method 'closeChild'");
-    target.buttonCloseChild = b_2.c(view, R.id.button_close_child, "field 'buttonCloseChild'", CircularImageButton.class);
+    target.avatarLayout = Utils.b(source, R.id.avatar_layout, "field 'avatarLayout'", CircularFrameLayout.class);
+    view = Utils.a(source, R.id.button_close_child, "field 'buttonCloseChild' and method 'closeChild'");
+    target.buttonCloseChild = Utils.c(view, R.id.button_close_child, "field 'buttonCloseChild'", CircularImageButton.class);
     closeChildView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void a(View p0) {
         target.closeChild();
       }
     });
-    target.topLeftChildAvatar = b_2.b(source, R.id.top_left_child_avatar, "field 'topLeftChildAvatar'", FadeInNetworkImageView.class);
-    view = b_2.a(source, R.id.top_left_child_avatar_layout, "field 'topLeftChildAvatarLayout' and method 'showTopLeftDetail'");
-    target.topLeftChildAvatarLayout = b_2.c(view, R.id.top_left_child_avatar_layout, "field 'topLeftChildAvatarLayout'", CircularFrameLayout.class);
+    target.topLeftChildAvatar = Utils.b(source, R.id.top_left_child_avatar, "field 'topLeftChildAvatar'", FadeInNetworkImageView.class);
+    view = Utils.a(source, R.id.top_left_child_avatar_layout, "field 'topLeftChildAvatarLayout' and method 'showTopLeftDetail'");
+    target.topLeftChildAvatarLayout = Utils.c(view, R.id.top_left_child_avatar_layout, "field 'topLeftChildAvatarLayout'", CircularFrameLayout.class);
     topLeftAvatarLayoutView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void a(View p0) {
         target.showTopLeftDetail();
       }
     });
-    target.bottomLeftChildAvatar = b_2.b(source, R.id.bottom_left_child_avatar, "field 'bottomLeftChildAvatar'", FadeInNetworkImageView.class);
-    view = b_2.a(source, R.id.bottom_left_child_avatar_layout, "field 'bottomLeftChildAvatarLayout' and method 'showBottomLeftDetail'");
-    target.bottomLeftChildAvatarLayout = b_2.c(view, R.id.bottom_left_child_avatar_layout, "field 'bottomLeftChildAvatarLayout'", CircularFrameLayout.class);
+    target.bottomLeftChildAvatar = Utils.b(source, R.id.bottom_left_child_avatar, "field 'bottomLeftChildAvatar'", FadeInNetworkImageView.class);
+    view = Utils.a(source, R.id.bottom_left_child_avatar_layout, "field 'bottomLeftChildAvatarLayout' and method 'showBottomLeftDetail'");
+    target.bottomLeftChildAvatarLayout = Utils.c(view, R.id.bottom_left_child_avatar_layout, "field 'bottomLeftChildAvatarLayout'", CircularFrameLayout.class);
     bottomLeftAvatarLayoutView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void a(View p0) {
         target.showBottomLeftDetail();
       }
     });
-    target.bottomRightChildAvatar = b_2.b(source, R.id.bottom_right_child_avatar, "field 'bottomRightChildAvatar'", FadeInNetworkImageView.class);
-    view = b_2.a(source, R.id.bottom_right_child_avatar_layout, "field 'bottomRightChildAvatarLayout' and method 'showBottomRightDetail'");
-    target.bottomRightChildAvatarLayout = b_2.c(view, R.id.bottom_right_child_avatar_layout, "field 'bottomRightChildAvatarLayout'", CircularFrameLayout.class);
+    target.bottomRightChildAvatar = Utils.b(source, R.id.bottom_right_child_avatar, "field 'bottomRightChildAvatar'", FadeInNetworkImageView.class);
+    view = Utils.a(source, R.id.bottom_right_child_avatar_layout, "field 'bottomRightChildAvatarLayout' and method 'showBottomRightDetail'");
+    target.bottomRightChildAvatarLayout = Utils.c(view, R.id.bottom_right_child_avatar_layout, "field 'bottomRightChildAvatarLayout'", CircularFrameLayout.class);
     bottomRightAvatarLayoutView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void a(View p0) {
         target.showBottomRightDetail();
       }
     });
     // The add-child button is bound like the avatar slots and calls addChild on click.
-    view = b_2.a(source, R.id.bottom_right_add_child, "field 'bottomRightAddChild' and method 'addChild'");
-    target.bottomRightAddChild = b_2.c(view, R.id.bottom_right_add_child, "field 'bottomRightAddChild'", CircularImageButton.class);
+    view = Utils.a(source, R.id.bottom_right_add_child, "field 'bottomRightAddChild' and method 'addChild'");
+    target.bottomRightAddChild = Utils.c(view, R.id.bottom_right_add_child, "field 'bottomRightAddChild'", CircularImageButton.class);
     addChildView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void a(View p0) {
         target.addChild();
       }
     });
-    view = b_2.a(source, R.id.top_right_show_mozaic, "field 'topRightShowMozaic' and method 'mozaicClick'");
-    target.topRightShowMozaic = b_2.c(view, R.id.top_right_show_mozaic, "field 'topRightShowMozaic'", CircularImageButton.class);
+    view = Utils.a(source, R.id.top_right_show_mozaic, "field 'topRightShowMozaic' and method 'mozaicClick'");
+    target.topRightShowMozaic = Utils.c(view, R.id.top_right_show_mozaic, "field 'topRightShowMozaic'", CircularImageButton.class);
     mozaicButtonView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void a(View p0) {
         target.mozaicClick();
       }
     });
-    target.status = b_2.b(source, R.id.child_status, "field 'status'", TextView.class);
-    target.networkIcon = b_2.b(source, R.id.network_icon, "field 'networkIcon'", ImageView.class);
-    target.awakeTime = b_2.b(source, R.id.awake_time, "field 'awakeTime'", TextView.class);
-    target.batteryIcon = b_2.b(source, R.id.battery_icon, "field 'batteryIcon'", ImageView.class);
-    target.batteryPerc = b_2.b(source, R.id.battery_perc, "field 'batteryPerc'", TextView.class);
-    target.statusTopBar = b_2.a(source, R.id.child_status_top_bar, "field 'statusTopBar'", TextView.class);
-    target.networkIconTopBar = b_2.a(source, R.id.network_icon_top_bar, "field 'networkIconTopBar'", ImageView.class);
-    target.awakeTimeTopBar = b_2.a(source, R.id.awake_time_top_bar, "field 'awakeTimeTopBar'", TextView.class);
-    target.batteryIconTopBar = b_2.a(source, R.id.battery_icon_top_bar, "field 'batteryIconTopBar'", ImageView.class);
-    target.batteryPercTopBar = b_2.a(source, R.id.battery_perc_top_bar, "field 'batteryPercTopBar'", TextView.class);
-    target.buttonsLayout = b_2.b(source, R.id.buttons_layout, "field 'buttonsLayout'", LinearLayout.class);
-    target.monitoringTime = b_2.b(source, R.id.monitoring_time, "field 'monitoringTime'", TextView.class);
-    target.monitoringTimeLabel = b_2.b(source, R.id.monitoring_time_label, "field 'monitoringTimeLabel'", TextView.class);
-    target.monitoringTimeLayout = b_2.b(source, R.id.monitoring_time_layout, "field 'monitoringTimeLayout'", LinearLayout.class);
-    target.barChart = b_2.b(source, R.id.chart, "field 'barChart'", BarChart.class);
-    target.awakeLevelText = b_2.a(source, R.id.awake_level_text, "field 'awakeLevelText'", TextView.class);
-    target.awakeLevelLabel = b_2.a(source, R.id.awake_level_label, "field 'awakeLevelLabel'", TextView.class);
-    target.awakeLevel = b_2.a(source, R.id.awake_level_seekbar, "field 'awakeLevel'", SeekBar.class);
-    target.timeAsleepText = b_2.a(source, R.id.time_asleep_text, "field 'timeAsleepText'", TextView.class);
-    target.timeAsleepLabel = b_2.a(source, R.id.time_asleep_label, "field 'timeAsleepLabel'", TextView.class);
-    target.timeAsleepSeek = b_2.a(source, R.id.time_asleep_seekbar, "field 'timeAsleepSeek'", SeekBar.class);
-    target.nightMode = b_2.a(source, R.id.night_mode, "field 'nightMode'", SwitchCompat.class);
-    target.nightModeLabel = b_2.a(source, R.id.night_mode_label, "field 'nightModeLabel'", TextView.class);
-    target.alarmDisconnected = b_2.a(source, R.id.alarm_disconnected, "field 'alarmDisconnected'", SwitchCompat.class);
-    target.alarmDisconnectedLabel = b_2.a(source, R.id.alarm_disconnected_label, "field 'alarmDisconnectedLabel'", TextView.class);
-    target.alarmBattery = b_2.a(source, R.id.alarm_battery, "field 'alarmBattery'", SwitchCompat.class);
-    target.alarmBatteryLabel = b_2.a(source, R.id.alarm_battery_label, "field 'alarmBatteryLabel'", TextView.class);
-    target.activityLog = b_2.a(source, R.id.activitylog, "field 'activityLog'", LinearLayout.class);
-    view = b_2.a(source, R.id.button_mute, "field 'muteButton' and method 'toggleMute'");
-    target.muteButton = b_2.c(view, R.id.button_mute, "field 'muteButton'", CircularImageButton.class);
+    target.status = Utils.b(source, R.id.child_status, "field 'status'", TextView.class);
+    target.networkIcon = Utils.b(source, R.id.network_icon, "field 'networkIcon'", ImageView.class);
+    target.awakeTime = Utils.b(source, R.id.awake_time, "field 'awakeTime'", TextView.class);
+    target.batteryIcon = Utils.b(source, R.id.battery_icon, "field 'batteryIcon'", ImageView.class);
+    target.batteryPerc = Utils.b(source, R.id.battery_perc, "field 'batteryPerc'", TextView.class);
+    target.statusTopBar = Utils.a(source, R.id.child_status_top_bar, "field 'statusTopBar'", TextView.class);
+    target.networkIconTopBar = Utils.a(source, R.id.network_icon_top_bar, "field 'networkIconTopBar'", ImageView.class);
+    target.awakeTimeTopBar = Utils.a(source, R.id.awake_time_top_bar, "field 'awakeTimeTopBar'", TextView.class);
+    target.batteryIconTopBar = Utils.a(source, R.id.battery_icon_top_bar, "field 'batteryIconTopBar'", ImageView.class);
+    target.batteryPercTopBar = Utils.a(source, R.id.battery_perc_top_bar, "field 'batteryPercTopBar'", TextView.class);
+    target.buttonsLayout = Utils.b(source, R.id.buttons_layout, "field 'buttonsLayout'", LinearLayout.class);
+    target.monitoringTime = Utils.b(source, R.id.monitoring_time, "field 'monitoringTime'", TextView.class);
+    target.monitoringTimeLabel = Utils.b(source, R.id.monitoring_time_label, "field 'monitoringTimeLabel'", TextView.class);
+    target.monitoringTimeLayout = Utils.b(source, R.id.monitoring_time_layout, "field 'monitoringTimeLayout'", LinearLayout.class);
+    target.barChart = Utils.b(source, R.id.chart, "field 'barChart'", BarChart.class);
+    target.awakeLevelText = Utils.a(source, R.id.awake_level_text, "field 'awakeLevelText'", TextView.class);
+    target.awakeLevelLabel = Utils.a(source, R.id.awake_level_label, "field 'awakeLevelLabel'", TextView.class);
+    target.awakeLevel = Utils.a(source, R.id.awake_level_seekbar, "field 'awakeLevel'", SeekBar.class);
+    target.timeAsleepText = Utils.a(source, R.id.time_asleep_text, "field 'timeAsleepText'", TextView.class);
+    target.timeAsleepLabel = Utils.a(source, R.id.time_asleep_label, "field 'timeAsleepLabel'", TextView.class);
+    target.timeAsleepSeek = Utils.a(source, R.id.time_asleep_seekbar, "field 'timeAsleepSeek'", SeekBar.class);
+    target.nightMode = Utils.a(source, R.id.night_mode, "field 'nightMode'", SwitchCompat.class);
+    target.nightModeLabel = Utils.a(source, R.id.night_mode_label, "field 'nightModeLabel'", TextView.class);
+    target.alarmDisconnected = Utils.a(source, R.id.alarm_disconnected, "field 'alarmDisconnected'", SwitchCompat.class);
+    target.alarmDisconnectedLabel = Utils.a(source, R.id.alarm_disconnected_label, "field 'alarmDisconnectedLabel'", TextView.class);
+    target.alarmBattery = Utils.a(source, R.id.alarm_battery, "field 'alarmBattery'", SwitchCompat.class);
+    target.alarmBatteryLabel = Utils.a(source, R.id.alarm_battery_label, "field 'alarmBatteryLabel'", TextView.class);
+    target.activityLog = Utils.a(source, R.id.activitylog, "field 'activityLog'", LinearLayout.class);
+    view = Utils.a(source, R.id.button_mute, "field 'muteButton' and method 'toggleMute'");
+    target.muteButton = Utils.c(view, R.id.button_mute, "field 'muteButton'", CircularImageButton.class);
     muteButtonView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void a(View p0) {
         target.toggleMute();
       }
     });
-    view = b_2.a(source, R.id.button_listen, "field 'listenButton' and method 'toggleListen'");
-    target.listenButton = b_2.c(view, R.id.button_listen, "field 'listenButton'", CircularImageButton.class);
+    view = Utils.a(source, R.id.button_listen, "field 'listenButton' and method 'toggleListen'");
+    target.listenButton = Utils.c(view, R.id.button_listen, "field 'listenButton'", CircularImageButton.class);
     listenButtonView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void a(View p0) {
         // Unlike the other handlers, toggleListen receives the clicked view, cast to
         // CircularImageButton.
-        target.toggleListen(b_2.a(p0, "doClick", 0, "toggleListen", 0, CircularImageButton.class));
+        target.toggleListen(Utils.a(p0, "doClick", 0, "toggleListen", 0, CircularImageButton.class));
       }
     });
-    view = b_2.a(source, R.id.button_duplex, "field 'duplexButton' and method 'toggleDuplex'");
-    target.duplexButton = b_2.c(view, R.id.button_duplex, "field 'duplexButton'", CircularImageButton.class);
+    view = Utils.a(source, R.id.button_duplex, "field 'duplexButton' and method 'toggleDuplex'");
+    target.duplexButton = Utils.c(view, R.id.button_duplex, "field 'duplexButton'", CircularImageButton.class);
     duplexButtonView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void a(View p0) {
         target.toggleDuplex();
       }
     });
-    view = b_2.a(source, R.id.button_video, "field 'videoButton' and method 'toggleVideo'");
-    target.videoButton = b_2.c(view, R.id.button_video, "field 'videoButton'", CircularImageButton.class);
+    view = Utils.a(source, R.id.button_video, "field 'videoButton' and method 'toggleVideo'");
+    target.videoButton = Utils.c(view, R.id.button_video, "field 'videoButton'", CircularImageButton.class);
     videoButtonView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void a(View p0) {
         target.toggleVideo();
@@ -211,39 +211,39 @@ public class FragmentMonitoringParent_ViewBinding implements Unbinder {
     });
     // The LED and switch-camera buttons are plain ImageButton, not CircularImageButton like the
     // other controls.
-    view = b_2.a(source, R.id.button_led, "field 'ledButton' and method 'torch'");
-    target.ledButton = b_2.c(view, R.id.button_led, "field 'ledButton'", ImageButton.class);
+    view = Utils.a(source, R.id.button_led, "field 'ledButton' and method 'torch'");
+    target.ledButton = Utils.c(view, R.id.button_led, "field 'ledButton'", ImageButton.class);
     ledButtonView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void a(View p0) {
         target.torch();
       }
     });
-    view = b_2.a(source, R.id.button_switch_camera, "field 'switchCameraButton' and method 'switchCamera'");
-    target.switchCameraButton = b_2.c(view, R.id.button_switch_camera, "field 'switchCameraButton'", ImageButton.class);
+    view = Utils.a(source, R.id.button_switch_camera, "field 'switchCameraButton' and method 'switchCamera'");
+    target.switchCameraButton = Utils.c(view, R.id.button_switch_camera, "field 'switchCameraButton'", ImageButton.class);
     switchCameraButtonView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void a(View p0) {
         target.switchCamera();
       }
     });
-    target.streamView = b_2.b(source, R.id.stream_view, "field 'streamView'", StreamView.class);
+    target.streamView = Utils.b(source, R.id.stream_view, "field 'streamView'", StreamView.class);
     // The whole first-part frame is clickable and opens the child detail through the fragment's
     // showChildDetail.
-    view = b_2.a(source, R.id.parent_first_part, "field 'firstPart' and method 'showChildDetail'");
-    target.firstPart = b_2.c(view, R.id.parent_first_part, "field 'firstPart'", FrameLayout.class);
+    view = Utils.a(source, R.id.parent_first_part, "field 'firstPart' and method 'showChildDetail'");
+    target.firstPart = Utils.c(view, R.id.parent_first_part, "field 'firstPart'", FrameLayout.class);
     firstPartView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void a(View p0) {
         target.showChildDetail();
       }
     });
-    target.scrollView = b_2.a(source, R.id.parent_scroll, "field 'scrollView'", ScrollView.class);
-    target.detailLayout = b_2.a(source, R.id.detail_layout, "field 'detailLayout'", LinearLayout.class);
-    target.banner = b_2.a(source, R.id.banner_ad, "field 'banner'", AdView.class);
+    target.scrollView = Utils.a(source, R.id.parent_scroll, "field 'scrollView'", ScrollView.class);
+    target.detailLayout = Utils.a(source, R.id.detail_layout, "field 'detailLayout'", LinearLayout.class);
+    target.banner = Utils.a(source, R.id.banner_ad, "field 'banner'", AdView.class);
   }
 
   /**

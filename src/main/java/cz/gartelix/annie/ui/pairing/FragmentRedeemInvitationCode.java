@@ -49,7 +49,7 @@ import net.sourceforge.zbar.ImageScanner;
 import net.sourceforge.zbar.Symbol;
 import net.sourceforge.zbar.SymbolSet;
 
-import org.apache.a.d.f;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Redeems an invitation code, either scanned as a QR code or typed by the user.
@@ -121,7 +121,7 @@ public class FragmentRedeemInvitationCode extends BaseFragment implements View.O
                 for (Symbol sym : syms) {
                     Log.d(TAG, "Scanned: " + sym.getData());
 
-                    if (f.d(sym.getData())) {
+                    if (StringUtils.d(sym.getData())) {
                         // Stopping first keeps later frames from submitting the same code again
                         // while the request is running.
                         stopPreview();

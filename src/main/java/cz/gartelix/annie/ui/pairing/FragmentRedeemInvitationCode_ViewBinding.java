@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import cz.gartelix.lois.R;
 
@@ -24,12 +24,12 @@ public class FragmentRedeemInvitationCode_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each assignment pairs a layout id with the @BindView field of the same id in the fragment.
-    target.cameraPreview = b_2.b(source, R.id.pair_man_camera_preview, "field 'cameraPreview'", FrameLayout.class);
-    target.enterOtp = b_2.b(source, R.id.pair_man_enter_otp, "field 'enterOtp'", EditText.class);
-    target.pairButton = b_2.b(source, R.id.pair_man_pair, "field 'pairButton'", Button.class);
-    target.progress = b_2.b(source, R.id.pair_man_progress, "field 'progress'", ProgressBar.class);
-    target.bottomTextLayout = b_2.b(source, R.id.bottom_text_layout, "field 'bottomTextLayout'", LinearLayout.class);
-    target.pairingDescription = b_2.b(source, R.id.pairing_description, "field 'pairingDescription'", TextView.class);
+    target.cameraPreview = Utils.b(source, R.id.pair_man_camera_preview, "field 'cameraPreview'", FrameLayout.class);
+    target.enterOtp = Utils.b(source, R.id.pair_man_enter_otp, "field 'enterOtp'", EditText.class);
+    target.pairButton = Utils.b(source, R.id.pair_man_pair, "field 'pairButton'", Button.class);
+    target.progress = Utils.b(source, R.id.pair_man_progress, "field 'progress'", ProgressBar.class);
+    target.bottomTextLayout = Utils.b(source, R.id.bottom_text_layout, "field 'bottomTextLayout'", LinearLayout.class);
+    target.pairingDescription = Utils.b(source, R.id.pairing_description, "field 'pairingDescription'", TextView.class);
   }
 
   @Override

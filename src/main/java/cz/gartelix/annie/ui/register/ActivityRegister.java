@@ -3,7 +3,7 @@ package cz.gartelix.annie.ui.register;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.support.v4.app.k;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -17,7 +17,7 @@ public class ActivityRegister extends BaseActivity implements f.c_2 {
 
 	private static final String TAG = ActivityRegister.class.getSimpleName();
 	private byte fragmentType = 1;
-	private k currentFragment;
+	private Fragment currentFragment;
 	private String orderId;
 	private String promoCode;
 
@@ -91,20 +91,20 @@ public class ActivityRegister extends BaseActivity implements f.c_2 {
 	}
 
 	/* Creates fragment instance according to the given type */
-	private k createFragment(int type) {
+	private Fragment createFragment(int type) {
 		switch (type) {
 			case 1:
 				orderId = null;
 				return new FragmentBuyAccount();
 			case 2:
-				k fragment = new FragmentRegisterAccount();
+				Fragment fragment = new FragmentRegisterAccount();
 				Bundle bundle = new Bundle();
 				bundle.putString("orderId", orderId);
 				bundle.putString("promoCode", promoCode);
 				fragment.g(bundle);
 				return fragment;
 			case 3:
-				k masterFragment = new FragmentSignInMaster();
+				Fragment masterFragment = new FragmentSignInMaster();
 				Bundle args = new Bundle();
 				args.putString("orderId", orderId);
 				args.putString("promoCode", promoCode);

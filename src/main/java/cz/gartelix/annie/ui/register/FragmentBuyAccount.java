@@ -3,7 +3,7 @@ package cz.gartelix.annie.ui.register;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.support.v4.app.k;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.CardView;
 import android.text.Html;
 import android.util.Log;
@@ -36,7 +36,7 @@ import cz.gartelix.lois.R;
 import java.util.Arrays;
 import java.util.List;
 
-public class FragmentBuyAccount extends k implements i, AlertDialogFragment.ConfirmDialogListener {
+public class FragmentBuyAccount extends Fragment implements i, AlertDialogFragment.ConfirmDialogListener {
 
 	private static final String TAG = FragmentBuyAccount.class.getSimpleName();
 

@@ -6,8 +6,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cz.gartelix.lois.R;
 
@@ -23,39 +23,39 @@ public class FragmentBuyAccount_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = b_2.a(source, R.id.register_buy, "field 'buyButton' and method 'buyAccount'");
-    target.buyButton = b_2.c(view, R.id.register_buy, "field 'buyButton'", Button.class);
+    view = Utils.a(source, R.id.register_buy, "field 'buyButton' and method 'buyAccount'");
+    target.buyButton = Utils.c(view, R.id.register_buy, "field 'buyButton'", Button.class);
     buyView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void a(View clicked) {
         target.buyAccount();
       }
     });
-    target.longBuyText = b_2.b(source, R.id.long_buy_text, "field 'longBuyText'", TextView.class);
-    target.singleCard = b_2.b(source, R.id.single_card, "field 'singleCard'", CardView.class);
-    view = b_2.a(source, R.id.single_buy, "field 'singleBuy' and method 'singleBuy'");
-    target.singleBuy = b_2.c(view, R.id.single_buy, "field 'singleBuy'", Button.class);
+    target.longBuyText = Utils.b(source, R.id.long_buy_text, "field 'longBuyText'", TextView.class);
+    target.singleCard = Utils.b(source, R.id.single_card, "field 'singleCard'", CardView.class);
+    view = Utils.a(source, R.id.single_buy, "field 'singleBuy' and method 'singleBuy'");
+    target.singleBuy = Utils.c(view, R.id.single_buy, "field 'singleBuy'", Button.class);
     singleBuyView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void a(View clicked) {
         target.singleBuy();
       }
     });
-    target.multiCard = b_2.b(source, R.id.multi_card, "field 'multiCard'", CardView.class);
-    view = b_2.a(source, R.id.multi_buy, "field 'multiBuy' and method 'multiBuy'");
-    target.multiBuy = b_2.c(view, R.id.multi_buy, "field 'multiBuy'", Button.class);
+    target.multiCard = Utils.b(source, R.id.multi_card, "field 'multiCard'", CardView.class);
+    view = Utils.a(source, R.id.multi_buy, "field 'multiBuy' and method 'multiBuy'");
+    target.multiBuy = Utils.c(view, R.id.multi_buy, "field 'multiBuy'", Button.class);
     multiBuyView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void a(View clicked) {
         target.multiBuy();
       }
     });
-    view = b_2.a(source, R.id.register_promo, "method 'promoCode'");
+    view = Utils.a(source, R.id.register_promo, "method 'promoCode'");
     promoView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void a(View clicked) {
         target.promoCode();

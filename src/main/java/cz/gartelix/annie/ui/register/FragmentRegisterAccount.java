@@ -8,9 +8,9 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.app.am;
-import android.support.v4.app.k;
-import android.support.v7.app.d_2;
+import android.support.v4.app.TaskStackBuilder;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -31,7 +31,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.android.a.p;
+import com.android.volley.Response;
 import com.android.billingclient.api.h;
 import com.crashlytics.android.a.ai;
 import com.facebook.i;
@@ -58,7 +58,7 @@ import cz.gartelix.lois.R;
  * login skips it. Listens for editor actions on the confirm field so the keyboard's action key can
  * submit.
  */
-public class FragmentRegisterAccount extends k implements TextView.OnEditorActionListener {
+public class FragmentRegisterAccount extends Fragment implements TextView.OnEditorActionListener {
     private static final String TAG = FragmentRegisterAccount.class.getSimpleName();
 
     @BindView
@@ -189,11 +189,11 @@ public class FragmentRegisterAccount extends k implements TextView.OnEditorActio
                     setInputsEnabled(false);
                     setProgressVisible(true);
 
-                    RestApi.loginWithFacebook(new p.b_2<DefaultResponse>() {
+                    RestApi.loginWithFacebook(new Response.b_2<DefaultResponse>() {
                         @Override
                         public void onResponse(DefaultResponse response) {
                             if (response.getCode() == 0) {
-                                RestApi.fetchAccountEmail(new p.b_2<DefaultResponse>() {
+                                RestApi.fetchAccountEmail(new Response.b_2<DefaultResponse>() {
                                     @Override
                                     public void onResponse(DefaultResponse response) {
                                         if (response.getCode() == 0) {
@@ -309,7 +309,7 @@ public class FragmentRegisterAccount extends k implements TextView.OnEditorActio
 
                 setInputsEnabled(false);
                 setProgressVisible(true);
-                RestApi.loginWithGoogle(new p.b_2<DefaultResponse>() {
+                RestApi.loginWithGoogle(new Response.b_2<DefaultResponse>() {
                     @Override
                     public void onResponse(DefaultResponse response) {
                         if (response.getCode() == 0) {
@@ -350,7 +350,7 @@ public class FragmentRegisterAccount extends k implements TextView.OnEditorActio
 
         // The user must confirm the email shown. "No" returns focus to the email field with the
         // text selected and the keyboard shown, for quick correction.
-        new d_2.a_2(o())
+        new AlertDialog.a_2(o())
                 .b(String.format(p().getString(R.string.confirm_correct_email), email))
                 .a(R.string.yes, (dialog, which) -> {
                     startRegistration(email, password);
@@ -452,7 +452,7 @@ public class FragmentRegisterAccount extends k implements TextView.OnEditorActio
                     Intent songIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(queryDataString));
                     // Builds a back stack: the link opens first, and back leads to the main
                     // activity.
-                    am.a((Context) o())
+                    TaskStackBuilder.a((Context) o())
                             .a(profileIntent)
                             .a(songIntent)
                             .a();
@@ -504,7 +504,7 @@ public class FragmentRegisterAccount extends k implements TextView.OnEditorActio
      * Shared by all email registrations. Code 0 finishes, 51020 means the account already exists,
      * and anything else shows an error dialog.
      */
-    private final p.b_2<DefaultResponse> registerCallback = new p.b_2<DefaultResponse>() {
+    private final Response.b_2<DefaultResponse> registerCallback = new Response.b_2<DefaultResponse>() {
         @Override
         public void onResponse(DefaultResponse response) {
             if (response.getCode() == 0) {
@@ -532,7 +532,7 @@ public class FragmentRegisterAccount extends k implements TextView.OnEditorActio
                 setInputsEnabled(true);
                 setProgressVisible(false);
 
-                new d_2.a_2(m())
+                new AlertDialog.a_2(m())
                         .b(R.string.account_exists_on_joy)
                         .a(R.string.login, (dialog, which) -> ((ActivityRegister) o()).showSignInFragment(orderId, promoCode))
                         .b(R.string.cancel, (dialog, which) -> {

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.facebook.login.widget.LoginButton;
 import com.google.android.gms.common.SignInButton;
@@ -32,39 +32,39 @@ public class FragmentRegisterAccount_ViewBinding implements Unbinder {
     public FragmentRegisterAccount_ViewBinding(final FragmentRegisterAccount target, View source) {
         this.target = target;
 
-        target.emailView = b_2.b(source, R.id.register_email, "field 'emailView'", AutoCompleteTextView.class);
-        target.passwordView = b_2.b(source, R.id.register_pass, "field 'passwordView'", EditText.class);
-        target.passwordConfirmView = b_2.b(source, R.id.register_pass_confirm, "field 'passwordConfirmView'", EditText.class);
-        target.emailTil = b_2.b(source, R.id.register_email_til, "field 'emailTil'", TextInputLayout.class);
-        target.passwordTil = b_2.b(source, R.id.register_pass_til, "field 'passwordTil'", TextInputLayout.class);
-        target.passwordConfirmTil = b_2.b(source, R.id.register_pass_confirm_til, "field 'passwordConfirmTil'", TextInputLayout.class);
+        target.emailView = Utils.b(source, R.id.register_email, "field 'emailView'", AutoCompleteTextView.class);
+        target.passwordView = Utils.b(source, R.id.register_pass, "field 'passwordView'", EditText.class);
+        target.passwordConfirmView = Utils.b(source, R.id.register_pass_confirm, "field 'passwordConfirmView'", EditText.class);
+        target.emailTil = Utils.b(source, R.id.register_email_til, "field 'emailTil'", TextInputLayout.class);
+        target.passwordTil = Utils.b(source, R.id.register_pass_til, "field 'passwordTil'", TextInputLayout.class);
+        target.passwordConfirmTil = Utils.b(source, R.id.register_pass_confirm_til, "field 'passwordConfirmTil'", TextInputLayout.class);
 
         View view;
         // One lookup serves both the field and the click listener of the register button.
-        view = b_2.a(source, R.id.register_button, "field 'registerButton' and method 'register'");
-        target.registerButton = b_2.c(view, R.id.register_button, "field 'registerButton'", Button.class);
+        view = Utils.a(source, R.id.register_button, "field 'registerButton' and method 'register'");
+        target.registerButton = Utils.c(view, R.id.register_button, "field 'registerButton'", Button.class);
         registerButtonView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void a(View v) {
                 target.register();
             }
         });
 
-        target.orSeparator = b_2.b(source, R.id.register_or_separator, "field 'orSeparator'", LinearLayout.class);
+        target.orSeparator = Utils.b(source, R.id.register_or_separator, "field 'orSeparator'", LinearLayout.class);
         // Same pattern for the sign-in view, which forwards clicks to signInMaster.
-        view = b_2.a(source, R.id.register_sign_in_master, "field 'signInMasterButton' and method 'signInMaster'");
-        target.signInMasterButton = b_2.c(view, R.id.register_sign_in_master, "field 'signInMasterButton'", LinearLayout.class);
+        view = Utils.a(source, R.id.register_sign_in_master, "field 'signInMasterButton' and method 'signInMaster'");
+        target.signInMasterButton = Utils.c(view, R.id.register_sign_in_master, "field 'signInMasterButton'", LinearLayout.class);
         signInMasterView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void a(View v) {
                 target.signInMaster();
             }
         });
 
-        target.progress = b_2.b(source, R.id.register_progress, "field 'progress'", ProgressBar.class);
-        target.facebookButton = b_2.b(source, R.id.facebook, "field 'facebookButton'", LoginButton.class);
-        target.googleButton = b_2.b(source, R.id.google, "field 'googleButton'", SignInButton.class);
+        target.progress = Utils.b(source, R.id.register_progress, "field 'progress'", ProgressBar.class);
+        target.facebookButton = Utils.b(source, R.id.facebook, "field 'facebookButton'", LoginButton.class);
+        target.googleButton = Utils.b(source, R.id.google, "field 'googleButton'", SignInButton.class);
     }
 }

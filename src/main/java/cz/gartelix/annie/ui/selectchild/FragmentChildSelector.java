@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.a_2;
+import android.support.v4.app.ListFragment;
 import android.support.v4.util.ArrayMap;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -32,8 +32,8 @@ import cz.gartelix.lois.R;
 import java.util.ArrayList;
 import java.util.Map;
 
-import org.apache.a.d.f;
-import org.b.a.g;
+import org.apache.commons.lang3.StringUtils;
+import org.joda.time.Duration;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Base list of children that stays in sync with PeerEvents. Rows slide to their new places when
  * the list changes.
  */
-public abstract class FragmentChildSelector extends a_2 {
+public abstract class FragmentChildSelector extends ListFragment {
     private static final String TAG = FragmentChildSelector.class.getSimpleName();
     private static final android.support.v4.view.b.b_2 interpolator =
             new android.support.v4.view.b.b_2();
@@ -62,7 +62,7 @@ public abstract class FragmentChildSelector extends a_2 {
     private final Map<Peer, Point> previousPositions = new ArrayMap<>(4);
 
 
-    protected g timeRemaining;
+    protected Duration timeRemaining;
 
 
     @Override
@@ -106,7 +106,7 @@ public abstract class FragmentChildSelector extends a_2 {
             else {
                 Log.d(TAG, "Data: " + response.getData().getSubjects());
                 Log.d(TAG, "Time remaining: " + response.getData().getTimeRemaining());
-                timeRemaining = g.a(response.getData().getTimeRemaining());
+                timeRemaining = Duration.a(response.getData().getTimeRemaining());
                 subjects.clear();
                 if (response.getData().getSubjects() != null)
                     subjects.addAll(response.getData().getSubjects());
@@ -162,7 +162,7 @@ public abstract class FragmentChildSelector extends a_2 {
                 event.device.setActiveTcp(true);
                 for (Peer subject : subjects) {
                     if (subject.getDevice() != null &&
-                            f.a((CharSequence) subject.getDevice().getDeviceUuid(),
+                            StringUtils.a((CharSequence) subject.getDevice().getDeviceUuid(),
                                     (CharSequence) event.device.getDeviceUuid())) {
                         subject.getDevice().setActiveTcp(true);
                     }
@@ -177,7 +177,7 @@ public abstract class FragmentChildSelector extends a_2 {
             case 1:
                 for (Peer subject : subjects) {
                     if (subject.getDevice() != null &&
-                            f.a((CharSequence) subject.getDevice().getDeviceUuid(),
+                            StringUtils.a((CharSequence) subject.getDevice().getDeviceUuid(),
                                     (CharSequence) event.device.getDeviceUuid())) {
                         subject.getDevice().setActiveTcp(false);
                         Log.d(TAG, subject.getName() +
@@ -250,7 +250,7 @@ public abstract class FragmentChildSelector extends a_2 {
         // This device is not shown as actively connected
         for (Peer peer : children) {
             if (peer.getDevice() != null &&
-                    f.a((CharSequence) peer.getDevice().getDeviceUuid(),
+                    StringUtils.a((CharSequence) peer.getDevice().getDeviceUuid(),
                             (CharSequence) PurchaseUtils.getDeviceUuid(AppController.getInstance()))) {
                 peer.getDevice().setActiveTcp(false);
             }

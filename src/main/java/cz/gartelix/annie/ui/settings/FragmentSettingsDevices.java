@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.k;
-import android.support.v7.app.d_2;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.al;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * Settings screen listing the account's devices from RestApi.getDevices. A long press asks whether
  * to remove a device, and the floating button opens manual pairing.
  */
-public class FragmentSettingsDevices extends k {
+public class FragmentSettingsDevices extends Fragment {
 
     public static final String TAG = FragmentSettingsDevices.class.getSimpleName();
     //UI
@@ -70,7 +70,7 @@ public class FragmentSettingsDevices extends k {
         final View rootView = inflater.inflate(R.layout.fragment_settings_devices, container, false);
         ButterKnife.a(this, rootView);
 
-        deviceRecycleView.setItemAnimator(new al());
+        deviceRecycleView.setItemAnimator(new DefaultItemAnimator());
 
         //set divider between item in list
         deviceRecycleView.a(new RecyclerView.h() {
@@ -99,7 +99,7 @@ public class FragmentSettingsDevices extends k {
                 DialogInterface.OnClickListener onSure = (dialog, which) -> adapter.removeDevice(position,
                         (SwipeLayout) itemView);
 
-                new d_2.a_2(o())
+                new AlertDialog.a_2(o())
                         .a(true)
                         .b(String.format(p().getString(R.string.want_remove), devices.get(position).getName()))
                         .a(R.string.yes, onSure)

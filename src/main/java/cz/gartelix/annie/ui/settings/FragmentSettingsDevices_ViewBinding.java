@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cz.gartelix.lois.R;
 
@@ -25,17 +25,17 @@ public class FragmentSettingsDevices_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = b_2.a(source, R.id.fab_add_device, "field 'addDevice' and method 'addDevice'");
-        target.addDevice = b_2.c(view, R.id.fab_add_device, "field 'addDevice'", FloatingActionButton.class);
+        view = Utils.a(source, R.id.fab_add_device, "field 'addDevice' and method 'addDevice'");
+        target.addDevice = Utils.c(view, R.id.fab_add_device, "field 'addDevice'", FloatingActionButton.class);
         // Keeps a reference to the view that carries the click listener set below.
         addDeviceView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void a(View clicked) {
                 target.addDevice();
             }
         });
-        target.deviceRecycleView = b_2.b(source, R.id.device_list, "field 'deviceRecycleView'", RecyclerView.class);
-        target.progress = b_2.b(source, R.id.devices_progress, "field 'progress'", ProgressBar.class);
+        target.deviceRecycleView = Utils.b(source, R.id.device_list, "field 'deviceRecycleView'", RecyclerView.class);
+        target.progress = Utils.b(source, R.id.devices_progress, "field 'progress'", ProgressBar.class);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.k;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.SwitchCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +26,7 @@ import cz.gartelix.lois.R;
  * A single instance listens to every control on the screen. Each callback branches on the view id
  * and writes to the default SharedPreferences.
  */
-public class FragmentSettingsGeneral extends k implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListener {
+public class FragmentSettingsGeneral extends Fragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListener {
 
     private static final String TAG = FragmentSettingsGeneral.class.getSimpleName();
     /**

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.k;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +34,7 @@ import java.util.Locale;
  * Help screen with tutorials, social and web links, a support e-mail, rating and legal pages. The
  * version label shows the app name followed by the version name.
  */
-public class FragmentSettingsHelp extends k {
+public class FragmentSettingsHelp extends Fragment {
     private static final String TAG = FragmentSettingsHelp.class.getSimpleName();
 
     @BindView(R.id.settings_monitoring)

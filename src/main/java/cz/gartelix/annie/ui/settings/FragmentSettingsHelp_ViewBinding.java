@@ -5,8 +5,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cz.gartelix.lois.R;
 
@@ -41,102 +41,102 @@ public class FragmentSettingsHelp_ViewBinding implements Unbinder {
         View view;
         // These five views each fill a Button field and also get a click handler, so one view
         // reference serves both.
-        view = b_2.a(source, R.id.settings_help_monitoring_tut, "field 'monitoring' and method 'monitoringTutorial'");
-        target.monitoring = b_2.c(view, R.id.settings_help_monitoring_tut, "field 'monitoring'", Button.class);
+        view = Utils.a(source, R.id.settings_help_monitoring_tut, "field 'monitoring' and method 'monitoringTutorial'");
+        target.monitoring = Utils.c(view, R.id.settings_help_monitoring_tut, "field 'monitoring'", Button.class);
         monitoringTutorialView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void a(View v) {
                 target.monitoringTutorial();
             }
         });
-        view = b_2.a(source, R.id.settings_help_pairing_tut, "field 'pairing' and method 'pairingTutorial'");
-        target.pairing = b_2.c(view, R.id.settings_help_pairing_tut, "field 'pairing'", Button.class);
+        view = Utils.a(source, R.id.settings_help_pairing_tut, "field 'pairing' and method 'pairingTutorial'");
+        target.pairing = Utils.c(view, R.id.settings_help_pairing_tut, "field 'pairing'", Button.class);
         pairingTutorialView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void a(View v) {
                 target.pairingTutorial();
             }
         });
-        view = b_2.a(source, R.id.settings_help_video_tut, "field 'video' and method 'videoTutorial'");
-        target.video = b_2.c(view, R.id.settings_help_video_tut, "field 'video'", Button.class);
+        view = Utils.a(source, R.id.settings_help_video_tut, "field 'video' and method 'videoTutorial'");
+        target.video = Utils.c(view, R.id.settings_help_video_tut, "field 'video'", Button.class);
         videoTutorialView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void a(View v) {
                 target.videoTutorial();
             }
         });
-        view = b_2.a(source, R.id.facebook, "field 'facebook' and method 'facebook'");
-        target.facebook = b_2.c(view, R.id.facebook, "field 'facebook'", Button.class);
+        view = Utils.a(source, R.id.facebook, "field 'facebook' and method 'facebook'");
+        target.facebook = Utils.c(view, R.id.facebook, "field 'facebook'", Button.class);
         facebookView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void a(View v) {
                 target.facebook();
             }
         });
-        view = b_2.a(source, R.id.twitter, "field 'twitter' and method 'twitter'");
-        target.twitter = b_2.c(view, R.id.twitter, "field 'twitter'", Button.class);
+        view = Utils.a(source, R.id.twitter, "field 'twitter' and method 'twitter'");
+        target.twitter = Utils.c(view, R.id.twitter, "field 'twitter'", Button.class);
         twitterView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void a(View v) {
                 target.twitter();
             }
         });
         // version only fills a field and gets no click listener, so no view reference is kept for
         // it.
-        target.version = b_2.b(source, R.id.settings_help_version, "field 'version'", TextView.class);
+        target.version = Utils.b(source, R.id.settings_help_version, "field 'version'", TextView.class);
         // From here on the views only get click handlers, with no fields on the fragment.
-        view = b_2.a(source, R.id.web, "method 'web'");
+        view = Utils.a(source, R.id.web, "method 'web'");
         webView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void a(View v) {
                 target.web();
             }
         });
-        view = b_2.a(source, R.id.settings_help_help, "method 'help'");
+        view = Utils.a(source, R.id.settings_help_help, "method 'help'");
         helpView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void a(View v) {
                 target.help();
             }
         });
-        view = b_2.a(source, R.id.settings_help_faq, "method 'faq'");
+        view = Utils.a(source, R.id.settings_help_faq, "method 'faq'");
         faqView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void a(View v) {
                 target.faq();
             }
         });
-        view = b_2.a(source, R.id.settings_help_contact, "method 'contactUs'");
+        view = Utils.a(source, R.id.settings_help_contact, "method 'contactUs'");
         contactUsView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void a(View v) {
                 target.contactUs();
             }
         });
-        view = b_2.a(source, R.id.settings_help_rate, "method 'rate'");
+        view = Utils.a(source, R.id.settings_help_rate, "method 'rate'");
         rateView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void a(View v) {
                 target.rate();
             }
         });
-        view = b_2.a(source, R.id.settings_help_licence, "method 'eula'");
+        view = Utils.a(source, R.id.settings_help_licence, "method 'eula'");
         eulaView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void a(View v) {
                 target.eula();
             }
         });
-        view = b_2.a(source, R.id.settings_help_terms, "method 'tos'");
+        view = Utils.a(source, R.id.settings_help_terms, "method 'tos'");
         tosView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void a(View v) {
                 target.tos();
             }
         });
-        view = b_2.a(source, R.id.settings_help_privacy, "method 'privacyPolicy'");
+        view = Utils.a(source, R.id.settings_help_privacy, "method 'privacyPolicy'");
         privacyPolicyView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void a(View v) {
                 target.privacyPolicy();
             }

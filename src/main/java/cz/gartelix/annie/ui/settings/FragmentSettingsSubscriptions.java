@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.k;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,14 +32,14 @@ import cz.gartelix.lois.R;
 
 import java.util.List;
 
-import org.apache.a.d.f;
-import org.greenrobot.eventbus.c_2;
+import org.apache.commons.lang3.StringUtils;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Subscription list screen. It builds one button for each configured sku that the store returned
  * details for, then starts purchases from those buttons.
  */
-public class FragmentSettingsSubscriptions extends k implements i {
+public class FragmentSettingsSubscriptions extends Fragment implements i {
     private static final String TAG = FragmentSettingsSubscriptions.class.getSimpleName();
 
     @BindView(R.id.list)
@@ -154,7 +154,7 @@ public class FragmentSettingsSubscriptions extends k implements i {
                     R.layout.fragment_settings_subscriptions_button, list, false);
         }
 
-        String title = f.c(skuDetails.c(), " (");
+        String title = StringUtils.c(skuDetails.c(), " (");
         title += " " + skuDetails.b();
 
         button.setText(title);
@@ -212,7 +212,7 @@ public class FragmentSettingsSubscriptions extends k implements i {
 
                     // The event is posted only when k() holds an "id" key.
                     if (k() != null && k().containsKey("id")) {
-                        c_2.a().d(new PurchaseEvent(k().getLong("id")));
+                        EventBus.a().d(new PurchaseEvent(k().getLong("id")));
                     }
                 }
                 break;

@@ -5,8 +5,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import cz.gartelix.lois.R;
 
@@ -22,11 +22,11 @@ public class FragmentSettingsSubscriptions_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.list = b_2.b(source, R.id.list, "field 'list'", LinearLayout.class);
-        target.loading = b_2.b(source, R.id.loading, "field 'loading'", ProgressBar.class);
-        view = b_2.a(source, R.id.manage, "method 'manage'");
+        target.list = Utils.b(source, R.id.list, "field 'list'", LinearLayout.class);
+        target.loading = Utils.b(source, R.id.loading, "field 'loading'", ProgressBar.class);
+        view = Utils.a(source, R.id.manage, "method 'manage'");
         manageView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             public void a(View v) {
                 target.manage();
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.k;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.SwitchCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +21,7 @@ import cz.gartelix.lois.R;
 /**
  * Fragment with the video settings.
  */
-public class FragmentSettingsVideo extends k implements CompoundButton.OnCheckedChangeListener,
+public class FragmentSettingsVideo extends Fragment implements CompoundButton.OnCheckedChangeListener,
         SeekBar.OnSeekBarChangeListener {
     @BindView(R.id.settings_quality_seekbar)
     SeekBar quality;

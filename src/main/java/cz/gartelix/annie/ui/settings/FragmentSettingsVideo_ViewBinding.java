@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import cz.gartelix.lois.R;
 
@@ -19,9 +19,9 @@ public class FragmentSettingsVideo_ViewBinding implements Unbinder {
     public FragmentSettingsVideo_ViewBinding(FragmentSettingsVideo target, View source) {
         this.target = target;
 
-        target.quality = b_2.b(source, R.id.settings_quality_seekbar, "field 'quality'", SeekBar.class);
-        target.fillScreen = b_2.b(source, R.id.settings_video_fill_checkbox, "field 'fillScreen'", SwitchCompat.class);
-        target.showTopInfo = b_2.b(source, R.id.settings_video_show_top_info_checkbox, "field 'showTopInfo'", SwitchCompat.class);
+        target.quality = Utils.b(source, R.id.settings_quality_seekbar, "field 'quality'", SeekBar.class);
+        target.fillScreen = Utils.b(source, R.id.settings_video_fill_checkbox, "field 'fillScreen'", SwitchCompat.class);
+        target.showTopInfo = Utils.b(source, R.id.settings_video_show_top_info_checkbox, "field 'showTopInfo'", SwitchCompat.class);
     }
 
 }

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.Button;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -28,22 +28,22 @@ public class ActivityTutorial_ViewBinding implements Unbinder {
   public ActivityTutorial_ViewBinding(final ActivityTutorial target, View source) {
     this.target = target;
 
-    target.pager = b_2.b(source, R.id.tutorial_pager, "field 'pager'", ViewPager.class);
-    target.indicator = b_2.b(source, R.id.tutorial_indicator, "field 'indicator'", CirclePageIndicator.class);
+    target.pager = Utils.b(source, R.id.tutorial_pager, "field 'pager'", ViewPager.class);
+    target.indicator = Utils.b(source, R.id.tutorial_indicator, "field 'indicator'", CirclePageIndicator.class);
     View view;
-    view = b_2.a(source, R.id.left, "field 'left' and method 'leftButton'");
-    target.left = b_2.c(view, R.id.left, "field 'left'", Button.class);
+    view = Utils.a(source, R.id.left, "field 'left' and method 'leftButton'");
+    target.left = Utils.c(view, R.id.left, "field 'left'", Button.class);
     leftView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void a(View v) {
         target.leftButton();
       }
     });
-    view = b_2.a(source, R.id.right, "field 'right' and method 'rightButton'");
-    target.right = b_2.c(view, R.id.right, "field 'right'", Button.class);
+    view = Utils.a(source, R.id.right, "field 'right' and method 'rightButton'");
+    target.right = Utils.c(view, R.id.right, "field 'right'", Button.class);
     rightView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void a(View v) {
         target.rightButton();

@@ -1,14 +1,14 @@
 package cz.gartelix.annie.ui.view;
 
 import android.content.Context;
-import android.support.v7.widget.p;
+import android.support.v7.widget.AppCompatImageButton;
 import android.util.AttributeSet;
 
 /**
  * This is a simple Image button extension, which forces the
  * button to be a square shape.
  */
-public class CircularImageButton extends p {
+public class CircularImageButton extends AppCompatImageButton {
 
     public CircularImageButton(Context context) {
         super(context);

@@ -1,26 +1,26 @@
 package cz.gartelix.annie.networking.rest.requests;
 
-import org.b.a.b_2;
+import org.joda.time.DateTime;
 
 /**
  * Request for get events
  */
 public class GetEventsRequest {
 
-    private b_2 since;
+    private DateTime since;
 
     /**
      * The value is stored as given, with no null check.
      */
-    public GetEventsRequest(b_2 since) {
+    public GetEventsRequest(DateTime since) {
         this.since = since;
     }
 
-    public b_2 getSince() {
+    public DateTime getSince() {
         return since;
     }
 
-    public void setSince(b_2 since) {
+    public void setSince(DateTime since) {
         this.since = since;
     }
 }

@@ -1,14 +1,14 @@
 package cz.gartelix.annie.networking.rest.requests;
 
-import com.android.a.a.g;
-import com.android.a.k;
-import com.android.a.n;
-import com.android.a.p;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
-import d.ac;
-import d.w;
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
 
-import e.c_2;
+import okio.Buffer;
 
 import java.io.IOException;
 import java.util.Map;
@@ -17,21 +17,21 @@ import java.util.Map;
  * Sends one multipart body with a single part named "image" and passes the raw response bytes to
  * the listener.
  */
-public class MultipartRequest extends n<byte[]> {
+public class MultipartRequest extends Request<byte[]> {
 
     private static final String TAG = "MultipartRequest";
 
-    private final p.b_2<byte[]> listener;
+    private final Response.b_2<byte[]> listener;
 
-    private final w multipart;
+    private final MultipartBody multipart;
 
-    public MultipartRequest(String url, ac imageBody, p.b_2<byte[]> listener, p.a_2 errorListener) {
+    public MultipartRequest(String url, RequestBody imageBody, Response.b_2<byte[]> listener, Response.a_2 errorListener) {
         super(1, url, errorListener);
 
         this.listener = listener;
 
-        w.a_2 builder = new w.a_2();
-        builder.a(w.e_4);
+        MultipartBody.a_2 builder = new MultipartBody.a_2();
+        builder.a(MultipartBody.e_4);
         builder.a("image", null, imageBody);
 
         multipart = builder.a();
@@ -46,7 +46,7 @@ public class MultipartRequest extends n<byte[]> {
 
     @Override
     public byte[] getBody() throws com.android.a.a_2 {
-        c_2 buffer = new c_2();
+        Buffer buffer = new Buffer();
         try {
             multipart.writeTo(buffer);
         } catch (IOException e) {
@@ -66,8 +66,8 @@ public class MultipartRequest extends n<byte[]> {
     }
 
     @Override
-    protected p<byte[]> parseNetworkResponse(k response) {
-        return p.a(response.b, g.a(response));
+    protected Response<byte[]> parseNetworkResponse(NetworkResponse response) {
+        return Response.a(response.b, HttpHeaderParser.a(response));
     }
 
     @Override

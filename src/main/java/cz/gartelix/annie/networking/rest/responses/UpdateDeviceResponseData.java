@@ -1,13 +1,13 @@
 package cz.gartelix.annie.networking.rest.responses;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Data from response
  */
 public class UpdateDeviceResponseData {
 
-    @c_2(a = "updateAddress")
+    @SerializedName(a = "updateAddress")
     private boolean updateAddress;
 
     public boolean isUpdateAddress() {
