@@ -5,7 +5,7 @@ import cz.talsator.monitoring.R
 import cz.talsator.monitoring.ui.BaseActivity
 import cz.talsator.monitoring.ui.aiAssistant.AiAssistantActivityVM.AiAssistantState
 import app.ui.binding.InputListBinding
-import extensions.getTextString
+import app.extensions.textString
 import app.extensions.observeLiveData
 import app.extensions.showToast
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -72,7 +72,7 @@ class AiAssistantActivity : BaseActivity<InputListBinding>() {
         recyclerView.adapter = adapter
 
         actionButton.setOnClickListener {
-            val question = inputMessage.getTextString()
+            val question = inputMessage.textString
 
             // Empty input sends nothing and leaves firstQuestion unchanged.
             if (question.isNotEmpty()) {

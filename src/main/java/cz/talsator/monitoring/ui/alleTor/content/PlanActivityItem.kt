@@ -30,12 +30,12 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import cz.gartelix.lois.R
-import cz.talsator.monitoring.ui.compose.theme.getSpacing10
-import cz.talsator.monitoring.ui.compose.theme.getSpacing16
-import cz.talsator.monitoring.ui.compose.theme.getSpacing2
-import cz.talsator.monitoring.ui.compose.theme.getSpacing4
-import cz.talsator.monitoring.ui.compose.theme.getThemeColor1
-import cz.talsator.monitoring.ui.compose.theme.getThemeColor9
+import cz.talsator.monitoring.ui.compose.theme.spacing10
+import cz.talsator.monitoring.ui.compose.theme.spacing16
+import cz.talsator.monitoring.ui.compose.theme.spacing2
+import cz.talsator.monitoring.ui.compose.theme.spacing4
+import cz.talsator.monitoring.ui.compose.theme.themeColor1
+import cz.talsator.monitoring.ui.compose.theme.themeColor9
 import cz.talsator.monitoring.ui.alleTor.model.PlanActivityType
 
 // Path: cz/talsator/monitoring/ui/alleTor/content/PlanActivityItem.kt
@@ -71,8 +71,8 @@ fun PlanActivityItem(
     Row(
         modifier = modifier
             .fillMaxWidth()
-            .clip(RoundedCornerShape(getSpacing16()))
-            .background(getThemeColor9()),
+            .clip(RoundedCornerShape(spacing16))
+            .background(themeColor9),
         verticalAlignment = Alignment.CenterVertically
     ) {
         // Builds a thin vertical bar in the activity type's colour. The padding is applied first,
@@ -81,16 +81,16 @@ fun PlanActivityItem(
         Box(
             modifier = Modifier
                 .padding(
-                    start = getSpacing16(),
-                    top = getSpacing10(),
-                    end = getSpacing10(),
-                    bottom = getSpacing10()
+                    start = spacing16,
+                    top = spacing10,
+                    end = spacing10,
+                    bottom = spacing10
                 )
-                .width(getSpacing4())
+                .width(spacing4)
                 .height(26.dp)
                 .background(
                     color = type.color,
-                    shape = RoundedCornerShape(getSpacing10())
+                    shape = RoundedCornerShape(spacing10)
                 )
         )
         // weight(1f) gives the label all the width left over. This pushes the time range and icon
@@ -99,7 +99,7 @@ fun PlanActivityItem(
             modifier = Modifier.weight(1f),
             text = stringResource(type.textRes),
             style = TextStyle(
-                color = getThemeColor1(),
+                color = themeColor1,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Medium
             )
@@ -110,7 +110,7 @@ fun PlanActivityItem(
             verticalAlignment = Alignment.Top,
             modifier = Modifier
                 .padding(
-                    end = getSpacing16()
+                    end = spacing16
                 )
         ) {
             // padStart makes single digits two wide, so 7 shows as "07". Values with two or more
@@ -120,7 +120,7 @@ fun PlanActivityItem(
                 style = hourTextStyle
             )
             Text(
-                modifier = Modifier.padding(top = getSpacing2()),
+                modifier = Modifier.padding(top = spacing2),
                 text = fromMinutes.toString().padStart(2, '0'),
                 style = minuteTextStyle
             )
@@ -128,7 +128,7 @@ fun PlanActivityItem(
             // spaces it from both times.
             Text(
                 modifier = Modifier.padding(
-                    horizontal = getSpacing4()
+                    horizontal = spacing4
                 ),
                 text = "-",
                 style = hourTextStyle
@@ -138,7 +138,7 @@ fun PlanActivityItem(
                 style = hourTextStyle
             )
             Text(
-                modifier = Modifier.padding(top = getSpacing2()),
+                modifier = Modifier.padding(top = spacing2),
                 text = toMinutes.toString().padStart(2, '0'),
                 style = minuteTextStyle
             )
@@ -147,7 +147,7 @@ fun PlanActivityItem(
             Icon(
                 modifier = Modifier
                     .padding(
-                        start = getSpacing16()
+                        start = spacing16
                     )
                     .clickable { onDelete(type) },
                 painter = painterResource(R.drawable.ic_delete_plan),

@@ -31,8 +31,8 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import cz.talsator.monitoring.ui.compose.theme.getSpacing16
-import cz.talsator.monitoring.ui.compose.theme.getSpacing8
+import cz.talsator.monitoring.ui.compose.theme.spacing16
+import cz.talsator.monitoring.ui.compose.theme.spacing8
 
 @Composable
 fun outlinedButton(
@@ -46,7 +46,7 @@ fun outlinedButton(
     borderColor: Color = Color.a(),
     cornerRadius: Dp = 10.dp,
     allCaps: Boolean = false,
-    contentPadding: PaddingValues = PaddingValues(all = getSpacing16()),
+    contentPadding: PaddingValues = PaddingValues(all = spacing16),
     text: String,
     iconRes: Int? = null,
     onClick: () -> Unit
@@ -80,7 +80,7 @@ fun outlinedButton(
             )
             // The end padding on this empty Spacer sets the gap between the icon and the label
             // inside the button's row.
-            Spacer(modifier = Modifier.padding(end = getSpacing8()))
+            Spacer(modifier = Modifier.padding(end = spacing8))
         }
 
         // The style copies the ambient LocalTextStyle and overrides only fontWeight, so the
@@ -105,7 +105,7 @@ fun primaryButton(
     cornerRadius: Dp = 10.dp,
     allCaps: Boolean = false,
     fontSize: TextUnit = 16.sp,
-    contentPadding: PaddingValues = PaddingValues(all = getSpacing16()),
+    contentPadding: PaddingValues = PaddingValues(all = spacing16),
     text: String,
     leadingIcon: @Composable (() -> Unit)? = null,
     trailingIcon: @Composable (() -> Unit)? = null,

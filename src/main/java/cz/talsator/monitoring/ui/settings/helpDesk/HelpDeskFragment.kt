@@ -13,7 +13,7 @@ import cz.talsator.monitoring.ui.settings.BaseSettingsFragment
 import app.ui.binding.SearchListBinding
 import app.extensions.doOnDoneButton
 import extensions.getPlainText
-import extensions.getTrimmedText
+import app.extensions.trimmedText
 import app.extensions.insertImageFromUri
 import app.extensions.observeLiveData
 import app.extensions.showButtonDialog
@@ -137,7 +137,7 @@ class HelpDeskFragment : BaseSettingsFragment<SearchListBinding>() {
         views {
             viewModel.sendFeedbackIfInputsValid(
                 email = inputEmail.getPlainText(),
-                text = inputMessage.getTrimmedText(),
+                text = inputMessage.trimmedText,
                 configInfo = buildConfigInfo()
             )
         }

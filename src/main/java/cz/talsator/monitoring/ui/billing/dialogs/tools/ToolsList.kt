@@ -26,10 +26,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import cz.gartelix.lois.R
 import cz.talsator.monitoring.ui.billing.dialogs.allInOnePack.AppTool
-import cz.talsator.monitoring.ui.compose.theme.getThemeColor4
-import cz.talsator.monitoring.ui.compose.theme.getSpacing10
-import cz.talsator.monitoring.ui.compose.theme.getSpacing24
-import cz.talsator.monitoring.ui.compose.theme.getSpacing8
+import cz.talsator.monitoring.ui.compose.theme.themeColor4
+import cz.talsator.monitoring.ui.compose.theme.spacing10
+import cz.talsator.monitoring.ui.compose.theme.spacing24
+import cz.talsator.monitoring.ui.compose.theme.spacing8
 
 /**
  * Shared style for the section labels: a fixed grey, 12sp medium-weight text on an 18sp line
@@ -62,10 +62,10 @@ fun ToolsList(
     Column(
         modifier = modifier
             .fillMaxWidth()
-            .padding(start = getSpacing24(), top = getSpacing8(), end = getSpacing24())
-            .clip(RoundedCornerShape(getSpacing10()))
-            .background(getThemeColor4())
-            .padding(top = getSpacing10())
+            .padding(start = spacing24, top = spacing8, end = spacing24)
+            .clip(RoundedCornerShape(spacing10))
+            .background(themeColor4)
+            .padding(top = spacing10)
     ) {
         // When `includedInApp` is false, both the label and the monitoring row are skipped, and
         // the card starts directly with the checklist label.
@@ -73,7 +73,7 @@ fun ToolsList(
             Text(
                 text = stringResource(id = R.string.included_in_app),
                 modifier = Modifier
-                    .padding(start = getSpacing10(), end = getSpacing10()),
+                    .padding(start = spacing10, end = spacing10),
                 style = labelTextStyle
             )
             // Unlike every row below it, this row passes no link and uses the check icon rather
@@ -92,7 +92,7 @@ fun ToolsList(
         Text(
             text = stringResource(id = R.string.checklist),
             modifier = Modifier
-                .padding(start = getSpacing10(), end = getSpacing10()),
+                .padding(start = spacing10, end = spacing10),
             style = labelTextStyle
         )
         // Checklist rows use the green star icon. Each one passes its fixed document URL as `link`
@@ -133,7 +133,7 @@ fun ToolsList(
         Text(
             text = stringResource(id = R.string.guide),
             modifier = Modifier
-                .padding(start = getSpacing10(), end = getSpacing10()),
+                .padding(start = spacing10, end = spacing10),
             style = labelTextStyle
         )
         AppTool(
@@ -172,7 +172,7 @@ fun ToolsList(
         Text(
             text = stringResource(id = R.string.others),
             modifier = Modifier
-                .padding(start = getSpacing10(), end = getSpacing10()),
+                .padding(start = spacing10, end = spacing10),
             style = labelTextStyle
         )
         AppTool(

@@ -5,28 +5,28 @@
 package cz.talsator.monitoring.ui.monitoring.healthCheck.content
 
 import androidx.compose.ui.graphics.Color
-import cz.talsator.monitoring.ui.compose.theme.getThemeColor1
-import cz.talsator.monitoring.ui.compose.theme.getThemeColor8
-import cz.talsator.monitoring.ui.compose.theme.getThemeColor9
-import cz.talsator.monitoring.ui.compose.theme.getThemeColor10
+import cz.talsator.monitoring.ui.compose.theme.themeColor1
+import cz.talsator.monitoring.ui.compose.theme.themeColor8
+import cz.talsator.monitoring.ui.compose.theme.themeColor9
+import cz.talsator.monitoring.ui.compose.theme.themeColor10
 
-val successColor = getThemeColor10()
+val successColor = themeColor10
 
 val neutralColor = Color(0xFFCCCCCC)
 
 val warningColor = Color(0xFF5CB160)
 
-val infoColor = getThemeColor8()
+val infoColor = themeColor8
 
-val errorColor = getThemeColor1()
+val errorColor = themeColor1
 
 val whiteColor = Color.White
 
-val disabledColor = getThemeColor9()
+val disabledColor = themeColor9
 
 /**
  * infoColor, surfaceColor and onSurfaceColor all read the same getter, so they are always equal.
  */
-val surfaceColor = getThemeColor8()
+val surfaceColor = themeColor8
 
-val onSurfaceColor = getThemeColor8()
+val onSurfaceColor = themeColor8

@@ -27,9 +27,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import cz.talsator.monitoring.ui.compose.theme.getSpacing10
-import cz.talsator.monitoring.ui.compose.theme.getSpacing16
-import cz.talsator.monitoring.ui.compose.theme.getSpacing8
+import cz.talsator.monitoring.ui.compose.theme.spacing10
+import cz.talsator.monitoring.ui.compose.theme.spacing16
+import cz.talsator.monitoring.ui.compose.theme.spacing8
 
 @Composable
 fun SectionTitle(modifier: Modifier = Modifier, @StringRes title: Int, backgroundColor: Color, number: Int) {
@@ -39,7 +39,7 @@ fun SectionTitle(modifier: Modifier = Modifier, @StringRes title: Int, backgroun
         modifier =
             modifier
                 .fillMaxWidth()
-                .clip(RoundedCornerShape(getSpacing10()))
+                .clip(RoundedCornerShape(spacing10))
                 .background(backgroundColor),
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.Start,
@@ -49,7 +49,7 @@ fun SectionTitle(modifier: Modifier = Modifier, @StringRes title: Int, backgroun
         Box(
             modifier =
                 Modifier
-                    .padding(start = getSpacing16(), top = getSpacing8(), bottom = getSpacing8())
+                    .padding(start = spacing16, top = spacing8, bottom = spacing8)
                     .size(20.dp)
                     .clip(CircleShape)
                     .background(Color.White),
@@ -73,7 +73,7 @@ fun SectionTitle(modifier: Modifier = Modifier, @StringRes title: Int, backgroun
         // The title has only start padding, so long text can run to the bar's end edge.
         androidx.compose.material3.Text(
             text = stringResource(title),
-            modifier = Modifier.padding(start = getSpacing16()),
+            modifier = Modifier.padding(start = spacing16),
             style =
                 TextStyle(
                     color = Color.White,

@@ -22,8 +22,8 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import cz.gartelix.lois.R
 import cz.talsator.monitoring.ui.billing.dialogs.models.FreemiumDialogType
-import cz.talsator.monitoring.ui.compose.theme.getSpacing16
-import cz.talsator.monitoring.ui.compose.theme.getSpacing4
+import cz.talsator.monitoring.ui.compose.theme.spacing16
+import cz.talsator.monitoring.ui.compose.theme.spacing4
 
 /**
  * The enabled flag gates both the row click and the switch. dialogKey and dialogType are forwarded
@@ -58,11 +58,11 @@ fun MonitoringSwitch (
 
         Text(
             modifier = Modifier.constrainAs(mTitle) {
-                top.linkTo(parent.top, margin = getSpacing16())
-                start.linkTo(parent.start, margin = getSpacing16())
+                top.linkTo(parent.top, margin = spacing16)
+                start.linkTo(parent.start, margin = spacing16)
                 // The title stretches from the start margin to the switch's start, so a long title
                 // wraps before it reaches the switch instead of overlapping it.
-                end.linkTo(mSwitch.start, margin = getSpacing16())
+                end.linkTo(mSwitch.start, margin = spacing16)
                 width = Dimension.fillToConstraints
             },
             text = title,
@@ -77,7 +77,7 @@ fun MonitoringSwitch (
                     start.linkTo(mTitle.start)
                     // The bottom spacing of the row comes from the subtitle. The subtitle also
                     // shares the title's horizontal bounds.
-                    bottom.linkTo(parent.bottom, margin = getSpacing16())
+                    bottom.linkTo(parent.bottom, margin = spacing16)
                     end.linkTo(mTitle.end)
                     width = Dimension.fillToConstraints
                 },
@@ -93,7 +93,7 @@ fun MonitoringSwitch (
             onCheckedChange = { handleSwitchAction(isPremium, onToggle, checked, onDialogSelect, dialogKey, dialogType) },
             enabled = enabled,
             modifier = Modifier.constrainAs(mSwitch) {
-                end.linkTo(parent.end, margin = getSpacing16())
+                end.linkTo(parent.end, margin = spacing16)
                 // The switch is centred on the title line, not on the full row height.
                 centerVerticallyTo(mTitle)
             },
@@ -111,7 +111,7 @@ fun MonitoringSwitch (
             Image(
                 modifier = Modifier.constrainAs(mIcon) {
                     // The badge is pinned to the switch's top-end corner and overlaps the switch.
-                    top.linkTo(mSwitch.top, margin = getSpacing4())
+                    top.linkTo(mSwitch.top, margin = spacing4)
                     end.linkTo(mSwitch.end)
                 },
                 painter = painterResource(id = R.drawable.ic_premium_button),

@@ -45,9 +45,9 @@ import androidx.compose.ui.unit.sp
 import cz.gartelix.lois.R
 import cz.talsator.monitoring.messenger.models.MotionDetectionIntensity
 import cz.talsator.monitoring.messenger.models.Quality
-import cz.talsator.monitoring.ui.compose.theme.getSpacing10
-import cz.talsator.monitoring.ui.compose.theme.getSpacing16
-import cz.talsator.monitoring.ui.compose.theme.getSpacing28
+import cz.talsator.monitoring.ui.compose.theme.spacing10
+import cz.talsator.monitoring.ui.compose.theme.spacing16
+import cz.talsator.monitoring.ui.compose.theme.spacing28
 import cz.talsator.monitoring.ui.monitoring.settings.VideoQualitySettings
 import cz.talsator.monitoring.ui.monitoring.settings.model.MonitorNotificationsData
 import cz.talsator.monitoring.ui.monitoring.settings.model.MonitorSettingsActions
@@ -138,7 +138,7 @@ private fun SettingsColumn(
                 .padding(innerPadding)
                 .fillMaxWidth()
                 .verticalScroll(rememberScrollState())
-                .padding(getSpacing16()),
+                .padding(spacing16),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
@@ -165,7 +165,7 @@ private fun SettingsColumn(
             PlaybackSwitch(data, actions)
 
             Text(
-                modifier = Modifier.padding(top = getSpacing28()),
+                modifier = Modifier.padding(top = spacing28),
                 text = stringResource(id = R.string.select_video_quality),
                 style = getTitleStyle()
             )
@@ -217,7 +217,7 @@ fun getTitleStyle() = titleStyle
  * the reverse order, the background would fill the square bounds.
  */
 fun Modifier.roundedBackground() = this
-    .clip(RoundedCornerShape(getSpacing10()))
+    .clip(RoundedCornerShape(spacing10))
     .background(getPlaceholderColor())
 
 /**

@@ -6,16 +6,16 @@
 package cz.talsator.monitoring.ui.monitoring.settings.content
 
 import androidx.compose.ui.graphics.Color
-import cz.talsator.monitoring.ui.compose.theme.getThemeColor8
-import cz.talsator.monitoring.ui.compose.theme.getThemeColor9
+import cz.talsator.monitoring.ui.compose.theme.themeColor8
+import cz.talsator.monitoring.ui.compose.theme.themeColor9
 
 private val onSurfaceColor: Color = Color.Unspecified
 private val accentColor: Color = Color(0xFF001933)
 private val surfaceVariantColor: Color = Color.Unspecified
-private val cardBackgroundColor: Color = getThemeColor8()
-private val warningColor: Color = getThemeColor8()
+private val cardBackgroundColor: Color = themeColor8
+private val warningColor: Color = themeColor8
 private val unspecifiedColor: Color = Color(0xFF26272E)
-private val placeholderColor: Color = getThemeColor9()
+private val placeholderColor: Color = themeColor9
 private val disabledColor: Color = Color.Unspecified
 fun getOnSurfaceColor() = onSurfaceColor
 fun getAccentColor() = accentColor

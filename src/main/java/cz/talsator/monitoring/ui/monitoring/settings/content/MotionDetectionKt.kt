@@ -19,8 +19,8 @@ import androidx.compose.ui.res.stringResource
 
 import cz.gartelix.lois.R
 import cz.talsator.monitoring.ui.billing.dialogs.models.FreemiumDialogType
-import cz.talsator.monitoring.ui.compose.theme.getSpacing10
-import cz.talsator.monitoring.ui.compose.theme.getSpacing28
+import cz.talsator.monitoring.ui.compose.theme.spacing10
+import cz.talsator.monitoring.ui.compose.theme.spacing28
 import cz.talsator.monitoring.ui.monitoring.settings.MotionDetectionIntensitySettings
 import cz.talsator.monitoring.ui.monitoring.settings.content.monitoringSwitch
 import cz.talsator.monitoring.ui.monitoring.settings.model.MonitorSettingsActions
@@ -32,7 +32,7 @@ fun MotionDetection(
     actions: MonitorSettingsActions,
 ) {
     Text(
-        modifier = Modifier.padding(top = getSpacing28()),
+        modifier = Modifier.padding(top = spacing28),
         text = stringResource(id = R.string.motion_detection_title),
         style = getTitleStyle()
     )
@@ -40,7 +40,7 @@ fun MotionDetection(
     // card.
     Column(
         modifier = Modifier
-            .padding(top = getSpacing10())
+            .padding(top = spacing10)
             .roundedBackground(),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,

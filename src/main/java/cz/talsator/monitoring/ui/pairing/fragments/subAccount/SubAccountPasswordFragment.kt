@@ -14,7 +14,7 @@ import app.extensions.addAfterTextChangedListener
 import app.extensions.applyPasswordTransformation
 import app.extensions.clearError
 import app.extensions.doOnDoneButton
-import extensions.getTextString
+import app.extensions.textString
 import app.extensions.observeLiveData
 import app.extensions.setSafeClickListener
 import app.extensions.showErrorRes
@@ -130,13 +130,13 @@ class SubAccountPasswordFragment : BasePairingFragment<TextInputFormBinding>() {
      * yield NotMatch.
      */
     private fun TextInputFormBinding.onPasswordChanged(s: String) {
-        viewModel.validatePasswords(password = inputPassword.getTextString())
+        viewModel.validatePasswords(password = inputPassword.textString)
     }
 
     private fun TextInputFormBinding.onConfirmPasswordChanged(s: String) {
         viewModel.validatePasswords(
-            password = inputPassword.getTextString(),
-            confirmPassword = inputConfirmPassword.getTextString()
+            password = inputPassword.textString,
+            confirmPassword = inputConfirmPassword.textString
         )
     }
 
@@ -145,10 +145,10 @@ class SubAccountPasswordFragment : BasePairingFragment<TextInputFormBinding>() {
      * it unless the last validation was Valid.
      */
     private fun TextInputFormBinding.onConfirmPasswordEdited() {
-        viewModel.acceptInvitation(invitationId = invitationId, password = inputPassword.getTextString())
+        viewModel.acceptInvitation(invitationId = invitationId, password = inputPassword.textString)
     }
 
     private fun TextInputFormBinding.onRegisterClicked() {
-        viewModel.acceptInvitation(invitationId = invitationId, password = inputPassword.getTextString())
+        viewModel.acceptInvitation(invitationId = invitationId, password = inputPassword.textString)
     }
 }

@@ -31,10 +31,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import cz.gartelix.lois.R
-import cz.talsator.monitoring.ui.compose.theme.getSpacing10
-import cz.talsator.monitoring.ui.compose.theme.getSpacing16
-import cz.talsator.monitoring.ui.compose.theme.getSpacing24
-import cz.talsator.monitoring.ui.compose.theme.getSpacing8
+import cz.talsator.monitoring.ui.compose.theme.spacing10
+import cz.talsator.monitoring.ui.compose.theme.spacing16
+import cz.talsator.monitoring.ui.compose.theme.spacing24
+import cz.talsator.monitoring.ui.compose.theme.spacing8
 
 @Composable
 fun LastChanceButton(
@@ -45,7 +45,7 @@ fun LastChanceButton(
     // rounded corners. Swapping the order would paint square corners.
     Row(
         modifier = modifier
-            .clip(RoundedCornerShape(getSpacing10()))
+            .clip(RoundedCornerShape(spacing10))
             .background(PrimaryColor)
             .clickable { onClick() },
         verticalAlignment = Alignment.CenterVertically,
@@ -59,9 +59,9 @@ fun LastChanceButton(
             contentDescription = null,
             modifier = Modifier
                 .padding(
-                    start = getSpacing16(),
-                    top = getSpacing8(),
-                    bottom = getSpacing8(),
+                    start = spacing16,
+                    top = spacing8,
+                    bottom = spacing8,
                 )
                 .size(40.dp)
         )
@@ -70,7 +70,7 @@ fun LastChanceButton(
         // default clipping applies instead of an ellipsis.
         Text(
             text = stringResource(id = R.string.last_change_to_get_gift),
-            modifier = Modifier.padding(horizontal = getSpacing16()),
+            modifier = Modifier.padding(horizontal = spacing16),
             maxLines = 2,
             style = TextStyle(
                 fontSize = 14.sp,
@@ -86,8 +86,8 @@ fun LastChanceButton(
             painter = painterResource(id = R.drawable.ic_caret_right),
             contentDescription = null,
             modifier = Modifier
-                .padding(end = getSpacing16())
-                .height(getSpacing24()),
+                .padding(end = spacing16)
+                .height(spacing24),
             colorFilter = ColorFilter.tint(color = colorResource(id = R.color.caret_gray))
         )
     }

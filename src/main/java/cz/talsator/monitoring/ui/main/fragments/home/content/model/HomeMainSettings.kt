@@ -5,15 +5,15 @@
 package cz.talsator.monitoring.ui.main.fragments.home.content.model
 
 import androidx.compose.ui.graphics.Color
-import cz.talsator.monitoring.ui.compose.theme.getThemeColor10
+import cz.talsator.monitoring.ui.compose.theme.themeColor10
 
 /**
- * The toolbarBackground default runs getThemeColor10() each time an instance is built without that
+ * The toolbarBackground default runs themeColor10 each time an instance is built without that
  * argument.
  */
 data class HomeMainSettings(
     val showDebugMenu: Boolean = true,
-    val toolbarBackground: Color = getThemeColor10(),
+    val toolbarBackground: Color = themeColor10,
     val toolbarFullWidth: Boolean = true,
     val showToolbarPairTexts: Boolean = false,
     val showToolbarAppLogo: Boolean = true,
