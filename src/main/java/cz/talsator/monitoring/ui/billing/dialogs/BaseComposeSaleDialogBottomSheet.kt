@@ -20,7 +20,7 @@ import cz.talsator.monitoring.core.models.SubscriptionPeriod
 import cz.talsator.monitoring.core.models.SubscriptionPurchaseResult
 import cz.talsator.monitoring.databinding.ComposeFragmentBinding
 import cz.talsator.monitoring.extensions.observe
-import cz.talsator.monitoring.extensions.showDialogFragment
+import app.extensions.showDialogSafely as showDialogFragment
 import cz.talsator.monitoring.extensions.showError
 import cz.talsator.monitoring.ui.billing.BillingVM
 import cz.talsator.monitoring.ui.dialogs.NoPaymentDialog

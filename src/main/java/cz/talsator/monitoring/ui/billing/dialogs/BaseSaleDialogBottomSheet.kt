@@ -15,7 +15,7 @@ import cz.talsator.monitoring.core.models.OnetimeDetail
 import cz.talsator.monitoring.core.models.SubscriptionDetail
 import cz.talsator.monitoring.core.models.SubscriptionPurchaseResult
 import cz.talsator.monitoring.device.log.Logging
-import cz.talsator.monitoring.extensions.observe
+import app.extensions.observeLiveData as observe
 import app.extensions.showErrorDialog
 import cz.talsator.monitoring.extensions.showNoInternetError
 import cz.talsator.monitoring.ui.billing.BillingVM

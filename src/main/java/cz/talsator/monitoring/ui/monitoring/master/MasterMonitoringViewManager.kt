@@ -22,7 +22,7 @@ import cz.talsator.monitoring.databinding.LayoutMasterCameraBinding
 import cz.talsator.monitoring.databinding.LayoutMasterSingleSubjectBinding
 import cz.talsator.monitoring.device.models.GenericCamera
 import cz.talsator.monitoring.device.models.Subject
-import cz.talsator.monitoring.extensions.dimenPx
+import app.extensions.getDimenPixels as dimenPx
 import cz.talsator.monitoring.extensions.isTablet
 import cz.talsator.monitoring.ui.master.observers.CameraDetailMonitoringObserver
 import cz.talsator.monitoring.ui.monitoring.master.observers.MultiSubjectMonitoringStateObserver

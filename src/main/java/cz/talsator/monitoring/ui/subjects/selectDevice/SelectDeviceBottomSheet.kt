@@ -20,7 +20,7 @@ import androidx.core.os.bundleOf
 import cz.talsator.monitoring.databinding.ComposeFragmentBinding
 import cz.talsator.monitoring.device.models.DiscoveryDevice
 import cz.talsator.monitoring.device.models.Subject
-import cz.talsator.monitoring.extensions.getBooleanOrDefault
+import app.extensions.getBooleanOr as getBooleanOrDefault
 import cz.talsator.monitoring.ui.dialogs.BaseBottomSheetDialogFragment
 import cz.talsator.monitoring.ui.main.MainActivity
 import cz.talsator.monitoring.ui.main.MainActivityVM

@@ -15,7 +15,7 @@ import com.google.gson.Gson
 import cz.talsator.monitoring.core.extensions.booleanToLullabyPlayerState
 import cz.talsator.monitoring.core.extensions.isTelevision
 import app.util2.isPlaying
-import cz.talsator.monitoring.core.mappers.toMonitorNotificationsSettings
+import app.mapper2.toSettingsFromControl as toMonitorNotificationsSettings
 import cz.talsator.monitoring.core.models.MonitorNotificationsSettings
 import cz.talsator.monitoring.core.repositories.deviceDiscovery.DeviceDiscoveryCallback
 import cz.talsator.monitoring.core.repositories.deviceDiscovery.DeviceDiscoveryRepositoryApi

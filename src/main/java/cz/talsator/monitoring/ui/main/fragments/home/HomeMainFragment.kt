@@ -64,7 +64,7 @@ import ui.mainevent.StartSlaveMonitoring
 import ui.mainevent.SubjectAlreadyInUse
 import extensions.hideItem
 import app.extensions.launchActivity
-import extensions.observe
+import app.extensions.observeLiveData as observe
 import app.extensions.openActivity
 import app.extensions.restartActivity
 import extensions.showBottomSheet
@@ -72,7 +72,7 @@ import app.extensions.showDialog
 import app.extensions.showErrorDialog
 import app.extensions.showNoInternetDialog
 import app.extensions.showToast
-import extensions.toast
+import app.extensions.showToastMessage as toast
 import helpers.editCameraIntent
 import helpers.markAsShown
 import helpers.openInstagramItem

@@ -24,9 +24,9 @@ import cz.talsator.monitoring.core.models.remoteVideoTracksFlow
 import cz.talsator.monitoring.databinding.ItemMultiSubjectBinding
 import cz.talsator.monitoring.device.models.GenericCamera
 import cz.talsator.monitoring.device.models.Subject
-import cz.talsator.monitoring.extensions.avatarAttr
-import cz.talsator.monitoring.extensions.batteryIcon
-import cz.talsator.monitoring.extensions.connectivityIcon
+import app.extensions.attrResFor as avatarAttr
+import app.extensions.batteryIconRes as batteryIcon
+import app.extensions.connectivityIconRes as connectivityIcon
 import cz.talsator.monitoring.extensions.getLocalStateOf
 import cz.talsator.monitoring.extensions.getOnvifStateOf
 import cz.talsator.monitoring.extensions.getSlaveStateOf

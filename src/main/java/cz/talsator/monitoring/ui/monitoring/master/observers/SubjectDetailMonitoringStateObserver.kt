@@ -49,19 +49,19 @@ import app.ui.binding.IconLabelRowBinding
 import app.ui.binding.PremiumButtonsBinding
 import app.ui.binding.PremiumOptionsBinding
 import app.ui.binding.RecordingScreenBinding
-import extensions.combineLiveData
+import app.extensions.combineLatest as combineLiveData
 import extensions.getLocalState
 import extensions.getSlaveState
 import app.extensions.loadImage
-import extensions.resolveAttr
+import app.extensions.resolveAttrResId as resolveAttr
 import extensions.setLottieAnimation
 import app.extensions.setOnProgressChangedListener
 import app.extensions.shareFiles
 import extensions.showDialogFragment
 import extensions.stopLottieAnimation
-import extensions.toAvatarAttr
-import extensions.toBatteryIcon
-import extensions.toConnectivityIcon
+import app.extensions.attrResFor as toAvatarAttr
+import app.extensions.batteryIconRes as toBatteryIcon
+import app.extensions.connectivityIconRes as toConnectivityIcon
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.joda.time.DateTime

@@ -15,7 +15,7 @@ import cz.talsator.monitoring.ui.settings.account.AccountVM
 import app.ui.binding.PairOptionsBinding
 import app.extensions.observeLiveData
 import app.extensions.openActivity
-import extensions.openActivityAndClear
+import app.extensions.launchActivity as openActivityAndClear
 import app.extensions.setSafeClickListener
 import app.extensions.showErrorDialog
 import app.extensions.showNoInternetDialog
