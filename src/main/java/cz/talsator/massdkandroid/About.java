@@ -13,8 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.f;
+import com.google.gson.Gson;
 
+import cz.gartelix.lois.R;
 import cz.talsator.massdkandroid.Rest.AboutApp;
 import cz.talsator.massdkandroid.Rest.AboutAppFamily;
 import cz.talsator.massdkandroid.Rest.EndpointInterface;
@@ -48,7 +49,7 @@ public class About extends ToolbarActivity {
     AppFamilyId family;
     ImageView familyLogo;
     private EndpointInterface endpoint;
-    f gson = new f();
+    Gson gson = new Gson();
     View easterEgg;
     AtomicInteger clickCount = new AtomicInteger(0);
     String language;

@@ -2,7 +2,7 @@ package cz.talsator.onvif.services
 
 import android.os.Build
 import be.teletask.onvif.models.OnvifServices
-import connection.ConnectionInfo
+import be.teletask.onvif.models.OnvifDevice as ConnectionInfo
 import cz.talsator.monitoring.device.models.GenericCamera
 import cz.talsator.onvif.exceptions.MovementException
 import cz.talsator.onvif.models.Hostname
@@ -26,8 +26,8 @@ import kotlin.math.absoluteValue
 import kotlinx.coroutines.sync.Mutex
 import mapping.toCameraConnection
 import mapping.toCameraInfo
-import mapping.toConnection
-import mapping.toProfileRef
+import app.mapping.toConnection
+import app.mapping.toProfileRef
 import onvif.ptz.ContinuousMoveRequest
 import onvif.ptz.GetConfigurationRequest
 import onvif.ptz.GetNodeRequest

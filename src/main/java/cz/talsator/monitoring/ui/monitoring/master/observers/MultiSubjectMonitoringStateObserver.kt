@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.asFlow
 import coil.request.CachePolicy
 import cz.gartelix.lois.R
-import cz.talsator.monitoring.core.extensions.orFalse
+import app.util2.orFalse
 import cz.talsator.monitoring.core.models.GenericMonitoringSubject
 import cz.talsator.monitoring.core.models.LocalMasterSubjectState
 import cz.talsator.monitoring.core.models.RemoteVideoTracks
@@ -24,16 +24,16 @@ import cz.talsator.monitoring.core.models.remoteVideoTracksFlow
 import cz.talsator.monitoring.databinding.ItemMultiSubjectBinding
 import cz.talsator.monitoring.device.models.GenericCamera
 import cz.talsator.monitoring.device.models.Subject
-import cz.talsator.monitoring.extensions.avatarAttr
-import cz.talsator.monitoring.extensions.batteryIcon
-import cz.talsator.monitoring.extensions.connectivityIcon
+import app.extensions.attrResFor as avatarAttr
+import app.extensions.batteryIconRes as batteryIcon
+import app.extensions.connectivityIconRes as connectivityIcon
 import cz.talsator.monitoring.extensions.getLocalStateOf
 import cz.talsator.monitoring.extensions.getOnvifStateOf
 import cz.talsator.monitoring.extensions.getSlaveStateOf
-import cz.talsator.monitoring.extensions.loadImage
+import app.extensions.loadImage
 import cz.talsator.monitoring.extensions.playLottie
 import cz.talsator.monitoring.extensions.resolveAttribute
-import cz.talsator.monitoring.extensions.showToast
+import app.extensions.showToast
 import cz.talsator.monitoring.extensions.stopLottie
 import cz.talsator.monitoring.messenger.models.ActiveState
 import cz.talsator.monitoring.messenger.models.ConnectionState
