@@ -1,0 +1,6 @@
+package cz.talsator.monitoring.network.models
+
+data class CompletionMessage(
+    val role: String,
+    val content: String
+)
