@@ -1,0 +1,7 @@
+package cz.talsator.monitoring.network.models
+
+data class DeviceRequest(
+    val model: String,
+    val name: String,
+    val capabilities: String
+)

@@ -1,0 +1,5 @@
+package cz.talsator.monitoring.network.models
+
+enum class Feature {
+    BABY_TRACKER
+}
