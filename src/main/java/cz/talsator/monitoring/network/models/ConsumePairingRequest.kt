@@ -1,0 +1,6 @@
+package cz.talsator.monitoring.network.models
+
+data class ConsumePairingRequest(
+    val code: String,
+    val deviceId: String
+)

@@ -1,0 +1,5 @@
+package cz.talsator.monitoring.network.models
+
+data class DeleteSubAccountRequest(
+    val email: String
+)
