@@ -1,0 +1,3 @@
+package cz.talsator.monitoring.device.models
+
+enum class LengthUnit

@@ -1,0 +1,7 @@
+package cz.talsator.monitoring.device.models
+
+data class PurchasePlatform(
+    val id: String,
+    val period: String?,
+    val type: String?
+)

@@ -1,0 +1,7 @@
+package cz.talsator.monitoring.device.models
+
+enum class SubjectRole {
+    MASTER,
+    SLAVE,
+    NONE
+}

@@ -1,0 +1,6 @@
+package cz.talsator.monitoring.device.models
+
+enum class TemperatureUnit {
+    CELSIUS,
+    FAHRENHEIT
+}

@@ -1,0 +1,3 @@
+package cz.talsator.monitoring.device.models
+
+class TrialPeriod

@@ -1,0 +1,6 @@
+package cz.talsator.monitoring.device.models
+
+data class ValueAmountUnit(
+    val value: Double,
+    val unit: AmountUnit
+)

@@ -1,0 +1,6 @@
+package cz.talsator.monitoring.device.models
+
+enum class YearlySaleDialogVariant {
+    C,
+    NEW_SALE
+}
