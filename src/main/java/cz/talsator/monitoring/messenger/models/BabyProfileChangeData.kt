@@ -1,0 +1,5 @@
+package cz.talsator.monitoring.messenger.models
+
+data class BabyProfileChangeData(
+    val babyId: String
+)

@@ -1,0 +1,7 @@
+package cz.talsator.monitoring.messenger.models
+
+enum class ConnectionState {
+    CONNECTED,
+    CONNECTING,
+    DISCONNECTED
+}

@@ -1,0 +1,6 @@
+package cz.talsator.monitoring.messenger.models
+
+enum class Quality {
+    HD,
+    BASIC
+}

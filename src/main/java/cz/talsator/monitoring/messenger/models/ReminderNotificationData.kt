@@ -1,0 +1,5 @@
+package cz.talsator.monitoring.messenger.models
+
+data class ReminderNotificationData(
+    val babyId: String
+)
