@@ -1,0 +1,8 @@
+package cz.talsator.monitoring.messenger.models.playback
+
+data class PlaybackSegmentEvent(
+    val eventType: String,
+    val startDate: String,
+    val endDate: String,
+    val thumbnail: String?
+)

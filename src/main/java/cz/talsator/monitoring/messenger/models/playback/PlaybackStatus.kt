@@ -1,0 +1,6 @@
+package cz.talsator.monitoring.messenger.models.playback
+
+data class PlaybackStatus(
+    val uuid: String,
+    val time: Double
+)
