@@ -1,0 +1,14 @@
+package cz.talsator.monitoring.core.models
+
+import androidx.lifecycle.MutableLiveData
+import org.webrtc.VideoTrack
+import values.MutableValue
+
+class MasterState : LocalState() {
+    val qualityBoxExpanded = MutableValue(false)
+    val localVideoTrack = MutableLiveData<VideoTrack?>()
+    val loadingSegmentIds = mutableSetOf<String>()
+    val segmentDownloaded = MutableLiveData<String>()
+    val downloadPercentage = MutableLiveData<Int?>()
+    var downloadSegmentId: String? = null
+}
