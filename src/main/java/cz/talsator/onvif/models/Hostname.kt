@@ -1,0 +1,6 @@
+package cz.talsator.onvif.models
+
+data class Hostname(
+    val fromDhcp: Boolean,
+    val name: String
+)

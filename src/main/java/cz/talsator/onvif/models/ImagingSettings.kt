@@ -1,0 +1,3 @@
+package cz.talsator.onvif.models
+
+class ImagingSettings

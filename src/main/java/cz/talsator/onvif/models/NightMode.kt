@@ -1,0 +1,7 @@
+package cz.talsator.onvif.models
+
+enum class NightMode {
+    ON,
+    OFF,
+    AUTO
+}
