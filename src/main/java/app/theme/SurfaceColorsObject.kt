@@ -1,0 +1,7 @@
+package app.theme
+
+object SurfaceColors {
+    val surfaceBlue = SurfaceBlue
+    val surfaceCyan = SurfaceCyan
+    val surfaceTeal = SurfaceTeal
+}
