@@ -1,0 +1,3 @@
+package cz.talsator.monitoring.core.exceptions
+
+object VariantFragmentsException : Exception()

@@ -1,0 +1,5 @@
+package cz.talsator.monitoring.core.repositories.user.models
+
+enum class AppRatingScenario {
+    MONITORING
+}
