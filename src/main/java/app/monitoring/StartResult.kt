@@ -1,0 +1,6 @@
+package app.monitoring
+
+data class StartResult(
+    val shouldShowRating: Boolean,
+    val delayMillis: Long
+)

@@ -1,0 +1,3 @@
+package cz.talsator.monitoring.ui.settings.howToUse
+
+enum class HowToUseItem
