@@ -1,0 +1,9 @@
+package playback
+
+import cz.talsator.monitoring.core.repositories.videoRepository.FileEncoder
+
+data class RecordingSegment(
+    val startMillis: Long,
+    val endMillis: Long?,
+    val encoder: FileEncoder
+)
