@@ -1,0 +1,3 @@
+package cz.talsator.monitoring.network.models
+
+class RenewalFailure
