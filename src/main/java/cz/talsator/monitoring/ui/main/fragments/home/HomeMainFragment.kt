@@ -63,20 +63,20 @@ import ui.mainevent.StartMultiSubjectParentMonitoring
 import ui.mainevent.StartSlaveMonitoring
 import ui.mainevent.SubjectAlreadyInUse
 import extensions.hideItem
-import extensions.launchActivity
-import extensions.observe
-import extensions.openActivity
-import extensions.restartActivity
+import app.extensions.launchActivity
+import app.extensions.observeLiveData as observe
+import app.extensions.openActivity
+import app.extensions.restartActivity
 import extensions.showBottomSheet
-import extensions.showDialog
-import extensions.showErrorDialog
-import extensions.showNoInternetDialog
-import extensions.showToast
-import extensions.toast
+import app.extensions.showDialog
+import app.extensions.showErrorDialog
+import app.extensions.showNoInternetDialog
+import app.extensions.showToast
+import app.extensions.showToastMessage as toast
 import helpers.editCameraIntent
 import helpers.markAsShown
 import helpers.openInstagramItem
-import helpers.showDeleteCameraDialog
+import ui.navigation.showDeleteCameraDialog
 import helpers.showHowToUse
 import java.net.URLConnection
 import java.util.concurrent.TimeUnit
@@ -89,11 +89,11 @@ import offers.OfferType
 import org.joda.time.DateTime
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import roles.DeviceRole
+import cz.talsator.monitoring.device.models.DeviceRole
 import settings.DebugSettings
 import timber.log.Timber
 import utils.isTrue
-import utils.orFalse
+import app.util2.orFalse
 import viewmodels.MainVM
 
 class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {

@@ -49,19 +49,19 @@ import app.ui.binding.IconLabelRowBinding
 import app.ui.binding.PremiumButtonsBinding
 import app.ui.binding.PremiumOptionsBinding
 import app.ui.binding.RecordingScreenBinding
-import extensions.combineLiveData
+import app.extensions.combineLatest as combineLiveData
 import extensions.getLocalState
 import extensions.getSlaveState
-import extensions.loadImage
-import extensions.resolveAttr
+import app.extensions.loadImage
+import app.extensions.resolveAttrResId as resolveAttr
 import extensions.setLottieAnimation
-import extensions.setOnProgressChangedListener
-import extensions.shareFiles
+import app.extensions.setOnProgressChangedListener
+import app.extensions.shareFiles
 import extensions.showDialogFragment
 import extensions.stopLottieAnimation
-import extensions.toAvatarAttr
-import extensions.toBatteryIcon
-import extensions.toConnectivityIcon
+import app.extensions.attrResFor as toAvatarAttr
+import app.extensions.batteryIconRes as toBatteryIcon
+import app.extensions.connectivityIconRes as toConnectivityIcon
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.joda.time.DateTime
@@ -76,7 +76,7 @@ import playbackui.mapPlaybackUIModel
 import playbackui.playbackUIProperties
 import timber.log.Timber
 import utils.canShowLandscapeWarning
-import utils.orFalse
+import app.util2.orFalse
 import utils.toPlayerVolume
 import app.master.MasterActivityVM
 
