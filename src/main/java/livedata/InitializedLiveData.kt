@@ -1,0 +1,5 @@
+package livedata
+
+import androidx.lifecycle.MutableLiveData
+
+class InitializedLiveData<T>(value: T) : MutableLiveData<T>(value)
