@@ -12,7 +12,7 @@ package cz.talsator.monitoring.core.repositories.monitoring.slave
 
 import android.content.Context
 import com.google.gson.Gson
-import cz.talsator.monitoring.core.extensions.booleanToLullabyPlayerState
+import app.util2.toLullabyPlayerState as booleanToLullabyPlayerState
 import cz.talsator.monitoring.core.extensions.isTelevision
 import app.util2.isPlaying
 import app.mapper2.toSettingsFromControl as toMonitorNotificationsSettings

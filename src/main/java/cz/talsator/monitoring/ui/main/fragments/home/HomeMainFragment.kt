@@ -92,7 +92,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import cz.talsator.monitoring.device.models.DeviceRole
 import settings.DebugSettings
 import timber.log.Timber
-import utils.isTrue
+import app.util2.orFalse as isTrue
 import app.util2.orFalse
 import viewmodels.MainVM
 

@@ -5,7 +5,7 @@
  */
 package cz.talsator.monitoring.ui.monitoring.master.observers
 
-import cz.talsator.monitoring.core.extensions.isTrue
+import app.util2.orFalse as isTrue
 import kotlinx.coroutines.delay
 import timber.log.Timber
 

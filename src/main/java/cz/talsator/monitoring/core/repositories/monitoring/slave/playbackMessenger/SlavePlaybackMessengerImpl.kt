@@ -8,7 +8,7 @@ package cz.talsator.monitoring.core.repositories.monitoring.slave.playbackMessen
 
 import com.google.gson.Gson
 
-import cz.talsator.monitoring.core.extensions.convert
+import app.util2.decode as convert
 import cz.talsator.monitoring.core.repositories.monitoring.webrtc.WebrtcMonitoringRepositoryApi
 import cz.talsator.monitoring.messenger.models.playback.request.PlaybackRequest
 import cz.talsator.monitoring.messenger.models.playback.request.PlaybackRequestData
