@@ -2,7 +2,7 @@ package app.extensions
 
 import androidx.annotation.DrawableRes
 import cz.talsator.monitoring.R
-import cz.talsator.monitoring.messenger.models.BatteryState
+import cz.talsator.annie2.messaging.model.BatteryState
 import cz.talsator.monitoring.messenger.models.StatusMessageData
 
 @DrawableRes

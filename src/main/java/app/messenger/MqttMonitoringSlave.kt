@@ -2,7 +2,7 @@ package app.messenger
 
 import cz.talsator.monitoring.messenger.clone.MqttClone
 import cz.talsator.monitoring.messenger.clone.MqttCloneCallback
-import cz.talsator.monitoring.messenger.models.ActiveState
+import cz.talsator.annie2.messaging.model.ActiveState
 import cz.talsator.monitoring.messenger.models.ConnectionState
 import cz.talsator.monitoring.messenger.models.ConnectivityState
 import cz.talsator.monitoring.messenger.models.ControlMessageData

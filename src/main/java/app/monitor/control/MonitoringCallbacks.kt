@@ -2,7 +2,7 @@ package app.monitor.control
 
 import cz.talsator.monitoring.core.models.MonitorNotificationsSettings
 import cz.talsator.monitoring.device.models.DiscoveryDevice
-import cz.talsator.monitoring.messenger.models.ActiveState
+import cz.talsator.annie2.messaging.model.ActiveState
 import cz.talsator.monitoring.messenger.models.ConnectionState
 import cz.talsator.monitoring.messenger.models.ConnectivityState
 import cz.talsator.monitoring.messenger.models.MotionState

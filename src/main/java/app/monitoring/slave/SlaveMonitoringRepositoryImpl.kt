@@ -23,7 +23,7 @@ import cz.talsator.monitoring.device.models.Orientation
 import cz.talsator.monitoring.device.models.Platform
 import cz.talsator.monitoring.device.models.toggled
 import cz.talsator.monitoring.messenger.clone.MqttClone
-import cz.talsator.monitoring.messenger.models.ActiveState
+import cz.talsator.annie2.messaging.model.ActiveState
 import cz.talsator.monitoring.messenger.models.ConnectionState
 import cz.talsator.monitoring.messenger.models.ConnectivityState
 import cz.talsator.monitoring.messenger.models.ControlMessageData

@@ -7,7 +7,7 @@ import app.analytics2.DefaultLiveData
 import cz.talsator.monitoring.core.repositories.monitoring.helpers.FullTimeFormatChronometer
 import cz.talsator.monitoring.device.models.Camera
 import cz.talsator.monitoring.device.models.Orientation
-import cz.talsator.monitoring.messenger.models.ActiveState
+import cz.talsator.annie2.messaging.model.ActiveState
 import cz.talsator.monitoring.messenger.models.ConnectionState
 import cz.talsator.monitoring.messenger.models.ConnectivityState
 import cz.talsator.monitoring.messenger.models.MotionState

@@ -1,7 +1,7 @@
 package cz.talsator.monitoring.ui.monitoring.slave
 
 import cz.talsator.monitoring.core.repositories.monitoring.helpers.VolumeTransformer
-import cz.talsator.monitoring.messenger.models.ActiveState
+import cz.talsator.annie2.messaging.model.ActiveState
 import timber.log.Timber
 
 /**

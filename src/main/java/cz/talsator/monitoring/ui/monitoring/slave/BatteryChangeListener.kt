@@ -1,7 +1,7 @@
 package cz.talsator.monitoring.ui.monitoring.slave
 
 import cz.talsator.monitoring.ui.monitoring.slave.BatteryStateReceiver.BatteryStateListener
-import cz.talsator.monitoring.messenger.models.BatteryState
+import cz.talsator.annie2.messaging.model.BatteryState
 import cz.talsator.monitoring.messenger.models.StatusMessageData
 import kotlinx.coroutines.launch
 import timber.log.Timber

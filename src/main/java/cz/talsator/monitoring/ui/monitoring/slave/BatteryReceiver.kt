@@ -9,7 +9,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.BatteryManager
-import cz.talsator.monitoring.messenger.models.BatteryState
+import cz.talsator.annie2.messaging.model.BatteryState
 import timber.log.Timber
 
 class BatteryReceiver(

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.BatteryManager
 
-import cz.talsator.monitoring.messenger.models.BatteryState
+import cz.talsator.annie2.messaging.model.BatteryState
 
 import timber.log.Timber
 

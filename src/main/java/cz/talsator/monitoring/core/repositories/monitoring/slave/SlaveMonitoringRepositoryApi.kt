@@ -1,6 +1,6 @@
 package cz.talsator.monitoring.core.repositories.monitoring.slave
 
-import cz.talsator.monitoring.messenger.models.ActiveState
+import cz.talsator.annie2.messaging.model.ActiveState
 import cz.talsator.monitoring.messenger.models.ConnectivityState
 import cz.talsator.monitoring.messenger.models.MotionDetectionIntensity
 import cz.talsator.monitoring.messenger.models.StatusMessageData

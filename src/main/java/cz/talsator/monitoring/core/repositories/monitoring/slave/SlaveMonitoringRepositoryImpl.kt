@@ -35,7 +35,7 @@ import cz.talsator.monitoring.device.models.isFlutterApp
 import cz.talsator.monitoring.device.models.toggled
 import cz.talsator.monitoring.messenger.ext.grantedPermissions
 import cz.talsator.monitoring.messenger.clone.MqttCloneApi
-import cz.talsator.monitoring.messenger.models.ActiveState
+import cz.talsator.annie2.messaging.model.ActiveState
 import cz.talsator.monitoring.messenger.models.ConnectionState
 import cz.talsator.monitoring.messenger.models.ConnectivityState
 import cz.talsator.monitoring.messenger.models.ControlMessageData

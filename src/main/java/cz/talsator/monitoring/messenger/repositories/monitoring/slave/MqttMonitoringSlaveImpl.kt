@@ -11,7 +11,7 @@ package cz.talsator.monitoring.messenger.repositories.monitoring.slave
 
 import cz.talsator.monitoring.messenger.clone.MqttCloneApi
 import cz.talsator.monitoring.messenger.clone.MqttCloneCallback
-import cz.talsator.monitoring.messenger.models.ActiveState
+import cz.talsator.annie2.messaging.model.ActiveState
 import cz.talsator.monitoring.messenger.models.ConnectionState
 import cz.talsator.monitoring.messenger.models.ConnectivityState
 import cz.talsator.monitoring.messenger.models.ControlMessageData

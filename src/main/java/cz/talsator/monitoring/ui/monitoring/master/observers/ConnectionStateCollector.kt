@@ -2,7 +2,7 @@ package cz.talsator.monitoring.ui.monitoring.master.observers
 
 import app.ui.binding.PremiumOptionsBinding
 import app.ui.binding.RecordingScreenBinding
-import cz.talsator.monitoring.messenger.models.ActiveState
+import cz.talsator.annie2.messaging.model.ActiveState
 import cz.talsator.monitoring.messenger.models.MotionState
 
 private class ConnectionStateCollector(

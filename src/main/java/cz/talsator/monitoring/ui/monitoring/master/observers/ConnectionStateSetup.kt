@@ -9,7 +9,7 @@ package cz.talsator.monitoring.ui.monitoring.master.observers
 
 import cz.talsator.monitoring.databinding.LayoutMasterSingleSubjectBinding
 import cz.talsator.monitoring.databinding.MergeMasterControlsBottomBinding
-import cz.talsator.monitoring.messenger.models.ActiveState
+import cz.talsator.annie2.messaging.model.ActiveState
 import cz.talsator.monitoring.messenger.models.MotionState
 
 internal fun setupConnectionState(

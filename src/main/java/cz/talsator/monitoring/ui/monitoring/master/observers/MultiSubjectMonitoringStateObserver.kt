@@ -35,7 +35,7 @@ import cz.talsator.monitoring.extensions.playLottie
 import cz.talsator.monitoring.extensions.resolveAttribute
 import app.extensions.showToast
 import cz.talsator.monitoring.extensions.stopLottie
-import cz.talsator.monitoring.messenger.models.ActiveState
+import cz.talsator.annie2.messaging.model.ActiveState
 import cz.talsator.monitoring.messenger.models.ConnectionState
 import cz.talsator.monitoring.ui.monitoring.master.MasterActivityVM
 import cz.talsator.monitoring.ui.monitoring.master.MasterService

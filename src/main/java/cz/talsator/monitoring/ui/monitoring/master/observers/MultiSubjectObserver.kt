@@ -12,7 +12,7 @@ import cz.talsator.monitoring.core.models.RemoteVideoTracks
 import cz.talsator.monitoring.core.models.remoteVideoTracksFlow
 import cz.talsator.monitoring.device.models.GenericCamera
 import cz.talsator.monitoring.device.models.Subject
-import cz.talsator.monitoring.messenger.models.ActiveState
+import cz.talsator.annie2.messaging.model.ActiveState
 import cz.talsator.monitoring.messenger.models.ConnectionState
 import cz.talsator.monitoring.ui.monitoring.master.MasterService
 import cz.talsator.monitoring.ui.monitoring.master.OnvifMonitoringVM

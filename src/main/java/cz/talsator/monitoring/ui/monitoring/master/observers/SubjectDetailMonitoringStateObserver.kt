@@ -30,7 +30,7 @@ import cz.talsator.monitoring.device.models.Orientation
 import cz.talsator.monitoring.device.models.Subject
 import cz.talsator.monitoring.device.models.Torch
 import cz.talsator.monitoring.helpers.InteractiveTutorialHelper
-import cz.talsator.monitoring.messenger.models.ActiveState
+import cz.talsator.annie2.messaging.model.ActiveState
 import cz.talsator.monitoring.messenger.models.ConnectionState
 import cz.talsator.monitoring.messenger.models.MotionState
 import cz.talsator.monitoring.messenger.models.playback.playbackModelInitial
