@@ -217,7 +217,7 @@ public class About extends ToolbarActivity {
 
     private List<AboutAppFamily> readCachedFamilies() {
         String json = AppUtils.loadString(this, "ABOUT_APP_FAMILIES_SHARED_PREFERENCES");
-        Type type = new com.google.a.c.a_2<List<AboutAppFamily>>(){}.b();
+        Type type = new com.google.gson.reflect.TypeToken<List<AboutAppFamily>>(){}.b();
         return gson.a(json, type);
     }
 

@@ -19,7 +19,7 @@ import cz.talsator.massdkandroid.Rest.CallResult;
  * Hosts the register, login and choice fragments plus Google and Facebook sign-in. It reports back
  * through setResult: 1 after registration, 2 after any successful login.
  */
-public class AccountActivity extends android.support.v7.app.e_2 implements f.c_2 {
+public class AccountActivity extends android.support.v7.app.AppCompatActivity implements f.c_2 {
 
     private static final String TAG = "AccountActivity";
 

@@ -508,7 +508,7 @@ public class HamburgerMenu extends FrameLayout {
     private List<AppFamily> loadCachedAppFamilies() {
         String json = AppUtils.loadString(getContext(), appFamiliesPrefsKey);
 
-        Type type = new com.google.a.c.a_2<List<AppFamily>>() {
+        Type type = new com.google.gson.reflect.TypeToken<List<AppFamily>>() {
         }.b();
 
         return (List) gson.a(json, type);

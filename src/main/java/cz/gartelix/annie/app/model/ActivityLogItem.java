@@ -303,7 +303,7 @@ public class ActivityLogItem implements Serializable, Comparable<ActivityLogItem
             ActivityLogItem another = (ActivityLogItem) o;
             // deviceId is not compared, so a child copy with the id hidden still equals the
             // original.
-            return new org.apache.a.d.a.b_2()
+            return new org.apache.commons.lang3.builder.EqualsBuilder()
                     .a(type, another.type)
                     .d(recordedTime, another.getRecordedTime())
                     .d(sessionId, another.getSessionId())

@@ -573,7 +573,7 @@ public class ActivityMonitoringChild extends BaseActivity2 {
                     profileNumbers = new int[]{CamcorderProfile.QUALITY_1080P, CamcorderProfile.QUALITY_720P, CamcorderProfile.QUALITY_480P, CamcorderProfile.QUALITY_CIF, CamcorderProfile.QUALITY_QCIF};
                 }
 
-                org.apache.a.d.a_2.a(profileNumbers);
+                org.apache.commons.lang3.ArrayUtils.a(profileNumbers);
 
                 progressDialog.setMax(profileNumbers.length);
 

@@ -74,9 +74,9 @@ public class ActivityMonitoringParent extends BaseActivity2 {
     private boolean detailMode;
     private FragmentMonitoringParent monitoringFragment;
 
-    private org.b.a.b_2 remainingTime;
+    private org.joda.time.DateTime remainingTime;
 
-    public org.b.a.b_2 getRemainingTime() {
+    public org.joda.time.DateTime getRemainingTime() {
         return remainingTime;
     }
 
@@ -148,7 +148,7 @@ public class ActivityMonitoringParent extends BaseActivity2 {
                 playingPeerIds.clear();
                 // The set is cleared first so that restored ids replace any existing contents
                 // instead of being merged with them.
-                Collections.addAll(playingPeerIds, org.apache.a.d.a_2.a(ids));
+                Collections.addAll(playingPeerIds, org.apache.commons.lang3.ArrayUtils.a(ids));
             }
         }
 
@@ -215,7 +215,7 @@ public class ActivityMonitoringParent extends BaseActivity2 {
         outState.putInt(STATE_DETAIL_FRAGMENT_ID, monitoringFragment.j());
         // Bundle stores primitive long arrays, so the boxed set is converted first.
         outState.putLongArray(STATE_PEER_PLAYING_VIDEO,
-                org.apache.a.d.a_2.a(playingPeerIds.toArray(new Long[playingPeerIds.size()])));
+                org.apache.commons.lang3.ArrayUtils.a(playingPeerIds.toArray(new Long[playingPeerIds.size()])));
         super.onSaveInstanceState(outState);
     }
 
@@ -314,7 +314,7 @@ public class ActivityMonitoringParent extends BaseActivity2 {
             RestApi.getSubjects(AppController.getInstance(), response -> {
                 if (response.getCode() == 0) {
                     Log.d(logTag, "Time remaining: " + response.getData().getTimeRemaining());
-                    remainingTime = new org.b.a.b_2()
+                    remainingTime = new org.joda.time.DateTime()
                             .a(Duration.a(response.getData().getTimeRemaining()));
                 }
 
@@ -429,7 +429,7 @@ public class ActivityMonitoringParent extends BaseActivity2 {
      * Builds a child fragment with "peerId", "detail" and "order" arguments. Each call replaces
      * monitoringFragment, so after showChildren it refers to the fragment in the last slot.
      */
-    private android.support.v4.app.k createChildFragment(long peerId, boolean detail, int order) {
+    private android.support.v4.app.Fragment createChildFragment(long peerId, boolean detail, int order) {
         FragmentMonitoringParent view = new FragmentMonitoringParent();
         Bundle bundle = new Bundle();
         bundle.putLong("peerId", peerId);

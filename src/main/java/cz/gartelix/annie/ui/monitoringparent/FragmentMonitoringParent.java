@@ -99,7 +99,7 @@ import org.joda.time.PeriodType;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class FragmentMonitoringParent extends android.support.v4.app.k
+public class FragmentMonitoringParent extends android.support.v4.app.Fragment
         implements CompoundButton.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListener {
 
     private static final String TAG = FragmentMonitoringParent.class.getSimpleName();
@@ -678,7 +678,7 @@ public class FragmentMonitoringParent extends android.support.v4.app.k
             synchronized (peer.activityLog) {
                 for (Iterator<ActivityLogItem> i = peer.activityLog.iterator(); i.hasNext(); ) {
                     event = i.next();
-                    if (org.apache.a.d.a_2.b(wakeTypes, event.getType())
+                    if (org.apache.commons.lang3.ArrayUtils.b(wakeTypes, event.getType())
                             && ac == null) {
                         ac = event;
                     } else if (event.getType() == 7) {
@@ -688,8 +688,8 @@ public class FragmentMonitoringParent extends android.support.v4.app.k
                 }
             }
             if (start != null) {
-                final org.b.a.b_2 time = new org.b.a.b_2();
-                final org.b.a.b_2 end = ((ActivityMonitoringParent)o()).getTrialEnd();
+                final org.joda.time.DateTime time = new org.joda.time.DateTime();
+                final org.joda.time.DateTime end = ((ActivityMonitoringParent)o()).getTrialEnd();
                 final Period durationMoni =
                         new Period(start.getRecordedTime(), time, PeriodType.b());
                 if (end != null) { // Trial ongoing
@@ -1032,7 +1032,7 @@ public class FragmentMonitoringParent extends android.support.v4.app.k
 
         refreshActivityLog();
 
-        RestApi.getEvents(peer.getId(), new org.b.a.b_2().b(12),
+        RestApi.getEvents(peer.getId(), new org.joda.time.DateTime().b(12),
                 new com.android.a.p.b_2<GetEventsResponse>() {
             @Override
             public void onResponse(GetEventsResponse response) {
@@ -1138,7 +1138,7 @@ public class FragmentMonitoringParent extends android.support.v4.app.k
         final ActivityLogViewHolder holder = new ActivityLogViewHolder(v);
         v.setTag(holder);
 
-        holder.time.setText(org.b.a.e.a_2.a("HH:mm").a(log.getRecordedTime().a(DateTimeZone.a()))); //e.g. 07:03
+        holder.time.setText(org.joda.time.format.DateTimeFormat.a("HH:mm").a(log.getRecordedTime().a(DateTimeZone.a()))); //e.g. 07:03
         holder.time.setTextColor(p().getColor(log.isImportant() ? R.color.timeline_time_important : R.color.timeline_time));
         holder.divider.setBackgroundColor(p().getColor(log.isImportant() ? R.color.timeline_divider_important : R.color.timeline_divider));
         holder.dot.setBackgroundDrawable(android.support.v4.a.b_2.a(o(), log.isImportant() ? R.drawable.dot_important : R.drawable.dot_normal));
@@ -1695,8 +1695,8 @@ public class FragmentMonitoringParent extends android.support.v4.app.k
             peer.getUiState().setNetworkIconState(heartbeat.networkState);
 
             // Only while "disconnected" or "connecting" is shown, restore sleeping/awake from the log
-            if (!org.apache.a.d.f.c(status.getText(), a(R.string.is_disconnected))
-                    && !org.apache.a.d.f.c(status.getText(), a(R.string.is_connecting))) {
+            if (!org.apache.commons.lang3.StringUtils.c(status.getText(), a(R.string.is_disconnected))
+                    && !org.apache.commons.lang3.StringUtils.c(status.getText(), a(R.string.is_connecting))) {
                 return;
             }
 
@@ -1828,7 +1828,7 @@ public class FragmentMonitoringParent extends android.support.v4.app.k
             }
 
             if (timeAsleepSeek != null) {
-                final ObjectAnimator animation = ObjectAnimator.ofInt(timeAsleepSeek, "progress", org.apache.a.d.a_2.a(ASLEEP_TIMES, peer.getAsleepTime()));
+                final ObjectAnimator animation = ObjectAnimator.ofInt(timeAsleepSeek, "progress", org.apache.commons.lang3.ArrayUtils.a(ASLEEP_TIMES, peer.getAsleepTime()));
                 animation.setDuration(100);
                 animation.setInterpolator(progressInterpolator);
                 animation.start();
@@ -1875,7 +1875,7 @@ public class FragmentMonitoringParent extends android.support.v4.app.k
                                     }
 
                                     // If we got to here we don't have a matching subscription
-                                    new android.support.v7.app.d_2.a_2(m())
+                                    new android.support.v7.app.AlertDialog.a_2(m())
                                             .a(R.string.local_connection_not_possible)
                                             .b(R.string.local_connection_not_possible_info)
                                             .a(R.string.buy, (dialog, which) -> {

@@ -120,7 +120,7 @@ public class ActivityRegister extends BaseActivity implements f.c_2 {
 		this.promoCode = promoCode;
 		fragmentType = 2;
 		currentFragment = createFragment(fragmentType);
-		android.support.v4.app.v fragmentTransaction = g().a().b(R.id.register_frame, currentFragment);
+		android.support.v4.app.FragmentTransaction fragmentTransaction = g().a().b(R.id.register_frame, currentFragment);
 		// add to back stack only when there is no order id
 		if (orderId == null) {
 			fragmentTransaction.a((String) null);

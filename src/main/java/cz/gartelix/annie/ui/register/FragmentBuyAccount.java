@@ -274,7 +274,7 @@ public class FragmentBuyAccount extends Fragment implements i, AlertDialogFragme
 
 	@Override
 	public void onPromoConfirmed(int requestCode) {
-		new android.support.v7.app.d_2.a_2(m())
+		new android.support.v7.app.AlertDialog.a_2(m())
 				.b(R.string.create_acc_promo)
 				.a(R.string.ok, (dialog, which) -> ((ActivityRegister) o()).showRegisterFragment(null, promoDialog.getPromoCode()))
 				.c();
@@ -282,7 +282,7 @@ public class FragmentBuyAccount extends Fragment implements i, AlertDialogFragme
 
 	@Override
 	public void onPromoInvalid(int requestCode) {
-		new android.support.v7.app.d_2.a_2(m())
+		new android.support.v7.app.AlertDialog.a_2(m())
 				.b(R.string.promo_invalid)
 				.a(R.string.ok, null)
 				.c();

@@ -168,7 +168,7 @@ public abstract class FragmentChildSelector extends ListFragment {
                     }
                     if (subject.getId() == event.peerId) {
                         subject.setDevice(event.device);
-                        subject.setLastAssociatedTime(new org.b.a.b_2());
+                        subject.setLastAssociatedTime(new org.joda.time.DateTime());
                         Log.d(TAG, subject.getName() +
                                 " associated with device " + event.device.getName());
                     }
@@ -268,7 +268,7 @@ public abstract class FragmentChildSelector extends ListFragment {
                     lastAssociatedDevice.put(deviceName, peer);
                 }
                 else {
-                    org.b.a.b_2 alreadyStoredAssocTime =
+                    org.joda.time.DateTime alreadyStoredAssocTime =
                             lastAssociatedDevice.get(deviceName).getLastAssociatedTime();
                     if (peer.getLastAssociatedTime().c(alreadyStoredAssocTime)) {
                         lastAssociatedDevice.put(deviceName, peer);
