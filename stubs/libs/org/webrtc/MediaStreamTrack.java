@@ -1,0 +1,44 @@
+// Stand-in for WebRTC (io.github.webrtc-sdk:android natives cannot load on the JVM): a track with id, kind, enabled flag and state (called members only).
+package org.webrtc;
+
+public abstract class MediaStreamTrack {
+    public enum State {
+        LIVE,
+        ENDED
+    }
+
+    private final String id;
+    private final String kind;
+    private boolean enabled = true;
+    private State state = State.LIVE;
+
+    MediaStreamTrack(String id, String kind) {
+        this.id = id;
+        this.kind = kind;
+    }
+
+    public String id() {
+        return id;
+    }
+
+    public String kind() {
+        return kind;
+    }
+
+    public boolean enabled() {
+        return enabled;
+    }
+
+    public boolean setEnabled(boolean enable) {
+        enabled = enable;
+        return true;
+    }
+
+    public State state() {
+        return state;
+    }
+
+    public void dispose() {
+        state = State.ENDED;
+    }
+}
