@@ -31,13 +31,13 @@ import app.domain.LogoutUseCase
 import app.domain.ResetUserStateUseCase
 import app.domain.UserProfileUseCase3
 import app.domain.UserRepositoryHolderUseCase
-import extensions.dpToPx
-import extensions.getDimenPixels
+import app.extensions.dpToPx
+import app.extensions.getDimenPixels
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.theme.Spacing
 import tutorial.TutorialItemComposable
-import ui.TutorialItem
+import app.ui.TutorialItem
 import app.ui.TutorialItemWrapper
 
 /**

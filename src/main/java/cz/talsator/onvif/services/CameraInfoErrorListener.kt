@@ -2,8 +2,8 @@ package cz.talsator.onvif.services
 
 import cz.talsator.onvif.exceptions.OnvifException
 import cz.talsator.onvif.models.OnvifCameraInfo
-import cz.talsator.onvif.services.listeners.OnvifResponseListener
-import e.ConnectionInfo
+import be.teletask.onvif.listeners.OnvifResponseListener
+import be.teletask.onvif.models.OnvifDevice as ConnectionInfo
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import timber.log.Timber
@@ -16,7 +16,7 @@ internal class CameraInfoErrorListener(private val manager: OnvifRequestServices
 
     override fun onError(onvifDevice: ConnectionInfo, errorCode: Int, errorMessage: String) {
         val exception = OnvifException(onvifDevice, errorCode, errorMessage)
-        Timber.q("OnvifRequestServicesManager\$requestCameraInfo").c(exception)
+        Timber.tag("OnvifRequestServicesManager\$requestCameraInfo").e(exception)
 
         // Detach and unlock before resuming, so the next request is not blocked by this one.
         manager.client.setListener(null)

@@ -2,8 +2,8 @@ package cz.talsator.onvif.services
 
 import be.teletask.onvif.models.OnvifDeviceInformation
 import cz.talsator.onvif.models.OnvifCameraInfo
-import d.CameraInfoCallback
-import e.ConnectionInfo
+import be.teletask.onvif.listeners.OnvifDeviceInformationListener as CameraInfoCallback
+import be.teletask.onvif.models.OnvifDevice as ConnectionInfo
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import timber.log.Timber
@@ -15,7 +15,7 @@ internal class CameraInfoListener(private val manager: OnvifRequestServicesManag
      * Wraps the received device information in OnvifCameraInfo for the caller.
      */
     override fun onDeviceInformationReceived(deviceInformation: ConnectionInfo, cameraInformation: OnvifDeviceInformation) {
-        Timber.a(cameraInformation.toString())
+        Timber.d(cameraInformation.toString())
 
         // The listener is cleared and the mutex unlocked before the continuation resumes.
         manager.client.setListener(null)

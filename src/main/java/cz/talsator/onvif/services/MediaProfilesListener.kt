@@ -2,9 +2,9 @@ package cz.talsator.onvif.services
 
 import cz.talsator.onvif.exceptions.OnvifException
 import cz.talsator.onvif.models.MediaProfile
-import cz.talsator.onvif.services.listeners.OnvifResponseListener
-import e.ConnectionInfo
-import g.OnvifResponse
+import be.teletask.onvif.listeners.OnvifResponseListener
+import be.teletask.onvif.models.OnvifDevice as ConnectionInfo
+import be.teletask.onvif.responses.OnvifResponse
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import timber.log.Timber
@@ -22,17 +22,17 @@ internal class MediaProfilesListener(private val manager: OnvifRequestServicesMa
         manager.client.setListener(null)
         manager.mutex.unlock()
         try {
-            Timber.a("requestMediaProfile response: ${response.xml}")
+            Timber.d("requestMediaProfile response: ${response.xml}")
             continuation.resume(Result.success(manager.parser.parseMediaProfiles(response.xml)))
         } catch (e: Exception) {
-            Timber.q("OnvifRequestServicesManager\$requestMediaProfiles").b("Xml parsing error: $e")
+            Timber.tag("OnvifRequestServicesManager\$requestMediaProfiles").e("Xml parsing error: $e")
             continuation.resume(Result.failure(e))
         }
     }
 
     override fun onError(onvifDevice: ConnectionInfo, errorCode: Int, errorMessage: String) {
         val exception = OnvifException(onvifDevice, errorCode, errorMessage)
-        Timber.q("OnvifRequestServicesManager\$requestMediaProfiles").c(exception)
+        Timber.tag("OnvifRequestServicesManager\$requestMediaProfiles").e(exception)
         manager.client.setListener(null)
         manager.mutex.unlock()
         continuation.resume(Result.failure(exception))

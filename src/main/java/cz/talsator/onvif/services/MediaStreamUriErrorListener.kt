@@ -1,8 +1,8 @@
 package cz.talsator.onvif.services
 
 import cz.talsator.onvif.exceptions.OnvifException
-import cz.talsator.onvif.services.listeners.OnvifResponseListener
-import e.ConnectionInfo
+import be.teletask.onvif.listeners.OnvifResponseListener
+import be.teletask.onvif.models.OnvifDevice as ConnectionInfo
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import timber.log.Timber
@@ -15,7 +15,7 @@ internal class MediaStreamUriErrorListener(private val manager: OnvifRequestServ
 
     override fun onError(onvifDevice: ConnectionInfo, errorCode: Int, errorMessage: String) {
         val exception = OnvifException(onvifDevice, errorCode, errorMessage)
-        Timber.q("OnvifRequestServicesManager\$requestMediaStreamUri").c(exception)
+        Timber.tag("OnvifRequestServicesManager\$requestMediaStreamUri").e(exception)
 
         // Detach and unlock before resuming, so the caller finds the client free.
         manager.client.setListener(null)

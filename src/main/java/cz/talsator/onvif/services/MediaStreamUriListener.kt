@@ -1,8 +1,8 @@
 package cz.talsator.onvif.services
 
-import d.MediaStreamUriCallback
-import e.ConnectionInfo
-import e.ProfileRef
+import be.teletask.onvif.listeners.OnvifMediaStreamURIListener as MediaStreamUriCallback
+import be.teletask.onvif.models.OnvifDevice as ConnectionInfo
+import be.teletask.onvif.models.OnvifMediaProfile as ProfileRef
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import timber.log.Timber
@@ -14,7 +14,7 @@ internal class MediaStreamUriListener(private val manager: OnvifRequestServicesM
         MediaStreamUriCallback {
 
     override fun onMediaStreamUriReceived(deviceInformation: ConnectionInfo, profileRef: ProfileRef, mediaStreamUri: String) {
-        Timber.a("Retrieved media stream uri: $mediaStreamUri")
+        Timber.d("Retrieved media stream uri: $mediaStreamUri")
 
         // The listener is cleared and the mutex released before the caller resumes.
         manager.client.setListener(null)

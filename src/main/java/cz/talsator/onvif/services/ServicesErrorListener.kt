@@ -2,8 +2,8 @@ package cz.talsator.onvif.services
 
 import be.teletask.onvif.models.OnvifServices
 import cz.talsator.onvif.exceptions.OnvifException
-import cz.talsator.onvif.services.listeners.OnvifResponseListener
-import e.ConnectionInfo
+import be.teletask.onvif.listeners.OnvifResponseListener
+import be.teletask.onvif.models.OnvifDevice as ConnectionInfo
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import timber.log.Timber
@@ -20,7 +20,7 @@ internal class ServicesErrorListener(private val manager: OnvifRequestServicesMa
                                 errorCode: Int,
                                 errorMessage: String) {
         val exception = OnvifException(onvifDevice, errorCode, errorMessage)
-        Timber.q("OnvifRequestServicesManager\$requestServices").c(exception)
+        Timber.tag("OnvifRequestServicesManager\$requestServices").e(exception)
 
         // The listener is detached and the mutex released before resuming, so the caller can start
         // its next request.

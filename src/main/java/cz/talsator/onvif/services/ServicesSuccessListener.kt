@@ -1,8 +1,8 @@
 package cz.talsator.onvif.services
 
 import be.teletask.onvif.models.OnvifServices
-import d.ServicesCallback
-import e.ConnectionInfo
+import be.teletask.onvif.listeners.OnvifServicesListener as ServicesCallback
+import be.teletask.onvif.models.OnvifDevice as ConnectionInfo
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import timber.log.Timber
@@ -16,7 +16,7 @@ internal class ServicesSuccessListener(private val manager: OnvifRequestServices
 
     override fun onServicesReceived(deviceInformation: ConnectionInfo,
                                 onvifServices: OnvifServices) {
-        Timber.a(deviceInformation.toString())
+        Timber.d(deviceInformation.toString())
 
         // Same order as the error path: detach the listener, unlock, then resume.
         manager.client.setListener(null)

@@ -1,6 +1,6 @@
 package cz.talsator.monitoring.ui.views
 
-import extensions.setEnabledWithAlpha
+import app.extensions.setEnabledWithAlpha
 
 import android.content.Context
 import android.os.Parcelable
@@ -75,7 +75,7 @@ class OnvifButtonView @JvmOverloads constructor(
                 binding.icon.setImageDrawable(typedArray.getDrawable(R.styleable.OnvifButtonView_android_icon))
                 isEnabled = typedArray.getBoolean(R.styleable.OnvifButtonView_android_enabled, true)
             } catch (exception: Exception) {
-                Timber.b("Failed setup attrs at: $exception")
+                Timber.e("Failed setup attrs at: $exception")
             }
         }
 

@@ -13,7 +13,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import cz.gartelix.lois.R
 import cz.talsator.monitoring.databinding.ViewOnvifNightModeButtonBinding
-import cz.talsator.monitoring.extensions.setEnabledWithAlpha
+import app.extensions.setEnabledWithAlpha
 import cz.talsator.onvif.models.NightMode
 import timber.log.Timber
 
@@ -47,7 +47,7 @@ class OnvifNightModeButtonView @JvmOverloads constructor(
             // enabled when it is absent.
             isEnabled = typedArray.getBoolean(1, true)
         } catch (e: Exception) {
-            Timber.c("Failed setup attrs at: $e")
+            Timber.e("Failed setup attrs at: $e")
         }
         // Runs after the try in both outcomes, returning the TypedArray.
         typedArray.recycle()

@@ -63,20 +63,20 @@ import ui.mainevent.StartMultiSubjectParentMonitoring
 import ui.mainevent.StartSlaveMonitoring
 import ui.mainevent.SubjectAlreadyInUse
 import extensions.hideItem
-import extensions.launchActivity
-import extensions.observe
-import extensions.openActivity
-import extensions.restartActivity
+import app.extensions.launchActivity
+import app.extensions.observeLiveData as observe
+import app.extensions.openActivity
+import app.extensions.restartActivity
 import extensions.showBottomSheet
-import extensions.showDialog
-import extensions.showErrorDialog
-import extensions.showNoInternetDialog
-import extensions.showToast
-import extensions.toast
+import app.extensions.showDialog
+import app.extensions.showErrorDialog
+import app.extensions.showNoInternetDialog
+import app.extensions.showToast
+import app.extensions.showToastMessage as toast
 import helpers.editCameraIntent
 import helpers.markAsShown
 import helpers.openInstagramItem
-import helpers.showDeleteCameraDialog
+import ui.navigation.showDeleteCameraDialog
 import helpers.showHowToUse
 import java.net.URLConnection
 import java.util.concurrent.TimeUnit
@@ -89,11 +89,11 @@ import offers.OfferType
 import org.joda.time.DateTime
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import roles.DeviceRole
+import cz.talsator.monitoring.device.models.DeviceRole
 import settings.DebugSettings
 import timber.log.Timber
 import utils.isTrue
-import utils.orFalse
+import app.util2.orFalse
 import viewmodels.MainVM
 
 class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {
@@ -240,7 +240,7 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {
     }
 
     private fun deleteSubject(id: String) {
-        Timber.tag("HomeMainFragment").a("deleteSubject: $id")
+        Timber.tag("HomeMainFragment").d("deleteSubject: $id")
         // If no subject with this id exists anymore, no dialog is shown.
         monitoringViewModel.subjects.value.find { it.id == id }
             ?.let { showDialog(DeleteSubjectDialog(it, false)) }
@@ -255,7 +255,7 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {
         // Only id, name and avatar type are copied into the model for the edit sheet.
         monitoringViewModel.subjects.value.find { it.id == id }?.let { subject ->
             val model = SubjectWithState(subject.id, subject.name, subject.avatarType)
-            Timber.tag("HomeMainFragment").a("editSubject: $model")
+            Timber.tag("HomeMainFragment").d("editSubject: $model")
             showBottomSheetDialog(
                 BottomSheetSubjectFragment.newInstance(model, 2131952769)
             )
@@ -385,20 +385,20 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {
             )
             interstitialAd?.setListener(object : MaxAdListener {
                 override fun onAdDisplayed(ad: MaxAd) {
-                    Timber.a("onAdDisplayed")
+                    Timber.d("onAdDisplayed")
                 }
 
                 override fun onAdHidden(ad: MaxAd) {
-                    Timber.a("onAdHidden")
+                    Timber.d("onAdHidden")
                     pendingAction?.invoke()
                 }
 
                 override fun onAdClicked(ad: MaxAd) {
-                    Timber.a("onAdClicked")
+                    Timber.d("onAdClicked")
                 }
 
                 override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-                    Timber.a("onAdLoadFailed")
+                    Timber.d("onAdLoadFailed")
                     launchInScope {
                         // The counter goes up before the delay is computed, so the first failure
                         // waits 2 s, then 4, 8, 16 and 32 s. From the sixth failure on it waits 64
@@ -414,14 +414,14 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {
                 }
 
                 override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-                    Timber.a("onAdDisplayFailed")
+                    Timber.d("onAdDisplayFailed")
                     // A display failure retries the load at once, without the backoff or the retry
                     // counter. The parked action is not run from here.
                     interstitialAd?.loadAd()
                 }
 
                 override fun onAdLoaded(ad: MaxAd) {
-                    Timber.a("onAdLoaded")
+                    Timber.d("onAdLoaded")
                     // A successful load resets the backoff, so the next failure starts again at 2
                     // s.
                     adRetryCount = 0
@@ -475,7 +475,7 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {
                     startActivity(Intent.createChooser(intent, "Select Application"))
                     "App log path: ${file.absolutePath}"
                 } catch (e: Exception) {
-                    Timber.tag("DebugHomeFragment\$observeDebugState").c(e)
+                    Timber.tag("DebugHomeFragment\$observeDebugState").e(e)
                     "App log exception: $e"
                 }
             }
@@ -669,18 +669,18 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {
     private fun handleFcmState(fcmState: FcmVM.FcmState) {
         when (fcmState) {
             FcmVM.FcmState.GroupChanged -> {
-                Timber.a("FCM Group changed - get devices online")
+                Timber.d("FCM Group changed - get devices online")
                 monitoringViewModel.refreshDevices()
                 // A group change refreshes devices in both view models. Subject and camera changes
                 // refresh only the monitoring view model.
                 homeViewModel.refreshDevices()
             }
             FcmVM.FcmState.SubjectChanged -> {
-                Timber.a("FCM Subject changed - get subjects online")
+                Timber.d("FCM Subject changed - get subjects online")
                 monitoringViewModel.refreshSubjects()
             }
             FcmVM.FcmState.CameraChanged -> {
-                Timber.a("FCM Camera changed - get cameras online")
+                Timber.d("FCM Camera changed - get cameras online")
                 monitoringViewModel.refreshCameras()
             }
             else -> {}
