@@ -101,8 +101,4 @@ public class DataChannel {
             target.setState(State.CLOSED);
         }
     }
-
-    public void dispose() {
-        close();
-    }
 }

@@ -15,7 +15,4 @@ public class EglBase {
     public Context getEglBaseContext() {
         return context;
     }
-
-    public void release() {
-    }
 }

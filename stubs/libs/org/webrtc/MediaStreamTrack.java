@@ -7,25 +7,19 @@ public abstract class MediaStreamTrack {
         ENDED
     }
 
-    private final String id;
     private final String kind;
     private boolean enabled = true;
     private State state = State.LIVE;
 
     MediaStreamTrack(String id, String kind) {
-        this.id = id;
         this.kind = kind;
-    }
-
-    public String id() {
-        return id;
     }
 
     public String kind() {
         return kind;
     }
 
-    public boolean enabled() {
+    boolean enabled() {
         return enabled;
     }
 
@@ -36,9 +30,5 @@ public abstract class MediaStreamTrack {
 
     public State state() {
         return state;
-    }
-
-    public void dispose() {
-        state = State.ENDED;
     }
 }

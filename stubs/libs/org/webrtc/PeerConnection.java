@@ -167,14 +167,6 @@ public class PeerConnection {
         return signalingState;
     }
 
-    public IceConnectionState iceConnectionState() {
-        return iceConnectionState;
-    }
-
-    public PeerConnectionState connectionState() {
-        return connectionState;
-    }
-
     // Implicit description: an offer, or the answer when a remote offer is pending.
     public void setLocalDescription(SdpObserver sdpObserver) {
         synchronized (LOCK) {

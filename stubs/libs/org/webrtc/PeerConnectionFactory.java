@@ -73,7 +73,4 @@ public class PeerConnectionFactory {
         source.tracks.add(track);
         return track;
     }
-
-    public void dispose() {
-    }
 }

@@ -27,10 +27,6 @@ public class RtpTransceiver {
         return receiver;
     }
 
-    public RtpTransceiverDirection getDirection() {
-        return direction;
-    }
-
     public boolean setDirection(RtpTransceiverDirection direction) {
         this.direction = direction;
         return true;

@@ -27,8 +27,4 @@ public class VideoSource {
     public CapturerObserver getCapturerObserver() {
         return capturerObserver;
     }
-
-    public void dispose() {
-        tracks.clear();
-    }
 }

@@ -22,15 +22,9 @@ public class VideoTrack extends MediaStreamTrack {
     }
 
     void deliver(VideoFrame frame) {
-        if (!enabled() || state() == State.ENDED) return;
+        if (!enabled()) return;
         for (VideoSink sink : sinks) sink.onFrame(frame);
         VideoTrack target = remote;
         if (target != null) target.deliver(frame);
-    }
-
-    @Override
-    public void dispose() {
-        sinks.clear();
-        super.dispose();
     }
 }
