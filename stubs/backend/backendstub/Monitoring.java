@@ -99,8 +99,7 @@ final class Monitoring {
         st.on("POST", "v1/analytics/user_survey", BEARER, r -> { st.log("surveys", r, r.json().deepCopy()); return null; });
         st.on("POST", "v1/feedback", BEARER, r -> { st.log("feedback", r, r.json().deepCopy()); return null; });
         // content
-        st.on("GET", "v1/locale", KEY, r -> obj("list", arr(r.qs("key").stream().filter(st.table("locale")::containsKey)
-            .map(k -> pub(st.table("locale").get(k))).toList())));
+        st.on("GET", "v1/locale", KEY, r -> obj("list", new JsonArray())); // no server-side translations: the app keeps its own strings
         st.on("GET", "v1/explore_app/category", KEY, m::explore);
         st.on("GET", "v1/playlist", BEARER, r -> obj("categories", new JsonArray()));
         st.on("GET", "v1/user/asset/{assetUuid}", BEARER, r -> {
