@@ -1,8 +1,8 @@
 package cz.talsator.onvif.services
 
 import cz.talsator.onvif.exceptions.OnvifException
-import cz.talsator.onvif.services.listeners.OnvifResponseListener
-import e.ConnectionInfo
+import be.teletask.onvif.listeners.OnvifResponseListener
+import be.teletask.onvif.models.OnvifDevice as ConnectionInfo
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import timber.log.Timber
@@ -18,7 +18,7 @@ internal class SnapshotUriErrorListener(private val manager: OnvifRequestService
                                 errorCode: Int,
                                 errorMessage: String) {
         val exception = OnvifException(onvifDevice, errorCode, errorMessage)
-        Timber.q("OnvifRequestServicesManager\$requestSnapshotUri").c(exception)
+        Timber.tag("OnvifRequestServicesManager\$requestSnapshotUri").e(exception)
 
         // Cleanup runs before resume, so the mutex is already free when the caller continues.
         manager.client.setListener(null)

@@ -1,8 +1,8 @@
 package cz.talsator.onvif.services
 
 import d.SnapshotUriCallback
-import e.ConnectionInfo
-import e.ProfileRef
+import be.teletask.onvif.models.OnvifDevice as ConnectionInfo
+import be.teletask.onvif.models.OnvifMediaProfile as ProfileRef
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import timber.log.Timber
@@ -17,7 +17,7 @@ internal class SnapshotUriListener(private val manager: OnvifRequestServicesMana
     override fun onSnapshotUriReceived(deviceInformation: ConnectionInfo,
                                 profileRef: ProfileRef,
                                 snapshotUri: String) {
-        Timber.a("Snapshot Uri: $snapshotUri")
+        Timber.d("Snapshot Uri: $snapshotUri")
 
         // The listener is cleared and the mutex released before the caller resumes.
         manager.client.setListener(null)

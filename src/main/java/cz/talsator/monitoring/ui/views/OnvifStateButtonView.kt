@@ -15,7 +15,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.databinding.ViewOnvifToggleButtonBinding
-import cz.talsator.monitoring.extensions.setEnabledWithAlpha
+import app.extensions.setEnabledWithAlpha
 import kotlinx.parcelize.Parcelize
 import timber.log.Timber
 
@@ -47,7 +47,7 @@ class OnvifStateButtonView @JvmOverloads constructor(
             binding.image.setImageDrawable(typedArray.getDrawable(2))
             isEnabled = typedArray.getBoolean(1, true)
         } catch (e: Exception) {
-            Timber.c("Failed setup attrs at: $e")
+            Timber.e("Failed setup attrs at: $e")
         }
         typedArray.recycle()
 

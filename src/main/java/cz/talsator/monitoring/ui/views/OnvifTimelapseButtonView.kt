@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.databinding.ViewOnvifTimelapseButtonBinding
-import cz.talsator.monitoring.extensions.setEnabledWithAlpha
+import app.extensions.setEnabledWithAlpha
 import timber.log.Timber
 
 class OnvifTimelapseButtonView @JvmOverloads constructor(
@@ -44,7 +44,7 @@ class OnvifTimelapseButtonView @JvmOverloads constructor(
             binding.image.setImageDrawable(typedArray.getDrawable(2))
             isEnabled = typedArray.getBoolean(1, true)
         } catch (e: Exception) {
-            Timber.c("Failed setup attrs at: $e")
+            Timber.e("Failed setup attrs at: $e")
         }
         typedArray.recycle()
 

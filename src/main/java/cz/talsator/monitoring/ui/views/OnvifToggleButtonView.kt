@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import cz.talsator.monitoring.R
 import app.ui.binding.ImageTextRowBinding
-import extensions.setEnabledWithAlpha
+import app.extensions.setEnabledWithAlpha
 import timber.log.Timber
 
 class OnvifToggleButtonView @JvmOverloads constructor(
@@ -38,7 +38,7 @@ class OnvifToggleButtonView @JvmOverloads constructor(
                 // divider follow the initial enabled state.
                 this.isEnabled = ta.getBoolean(1, true)
             } catch (e: Exception) {
-                Timber.a.b("Failed setup attrs at: $e")
+                Timber.e("Failed setup attrs at: $e")
             }
             // A failed read is caught above, so the array is still recycled.
             ta.recycle()

@@ -14,8 +14,8 @@ import android.content.Context
 import com.google.gson.Gson
 import cz.talsator.monitoring.core.extensions.booleanToLullabyPlayerState
 import cz.talsator.monitoring.core.extensions.isTelevision
-import cz.talsator.monitoring.core.extensions.isPlaying
-import cz.talsator.monitoring.core.mappers.toMonitorNotificationsSettings
+import app.util2.isPlaying
+import app.mapper2.toSettingsFromControl as toMonitorNotificationsSettings
 import cz.talsator.monitoring.core.models.MonitorNotificationsSettings
 import cz.talsator.monitoring.core.repositories.deviceDiscovery.DeviceDiscoveryCallback
 import cz.talsator.monitoring.core.repositories.deviceDiscovery.DeviceDiscoveryRepositoryApi
@@ -43,7 +43,7 @@ import cz.talsator.monitoring.messenger.models.DeviceDiscoveryMessageData
 import cz.talsator.monitoring.messenger.models.MotionDetectionIntensity
 import cz.talsator.monitoring.messenger.models.MotionState
 import cz.talsator.monitoring.messenger.models.RtcMessageData
-import cz.talsator.monitoring.messenger.models.RtcSubtype
+import cz.talsator.monitoring.webrtc.models.RtcSubtype
 import cz.talsator.monitoring.messenger.models.StatusMessageData
 import cz.talsator.monitoring.messenger.repositories.monitoring.slave.MqttMonitoringSlaveCallback
 import cz.talsator.monitoring.messenger.repositories.monitoring.slave.MqttMonitoringSlaveImpl

@@ -5,15 +5,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isGone
-import extensions.addAfterTextChangedListener
-import extensions.applyPasswordTransformation
-import extensions.doOnDoneButton
+import app.extensions.addAfterTextChangedListener
+import app.extensions.applyPasswordTransformation
+import app.extensions.doOnDoneButton
 import extensions.getText2
-import extensions.observeLiveData
-import extensions.setSafeClickListener
-import extensions.showButtonDialog
-import extensions.showDialog
-import extensions.showErrorDialog
+import app.extensions.observeLiveData
+import app.extensions.setSafeClickListener
+import app.extensions.showButtonDialog
+import app.extensions.showDialog
+import app.extensions.showErrorDialog
 import app.ui.binding.GoogleSignInBinding
 import app.ui.binding.LoginFormBinding
 import cz.talsator.monitoring.R
@@ -138,7 +138,7 @@ class RegisterFragment : BaseAccountFragment<GoogleSignInBinding>() {
             // This uses freeUserFlag, which is separate from the freeUserState observed below for
             // the success dialog.
             observeLiveData(accountVm.freeUserFlag()) {
-                Timber.a.a("Free user: $it")
+                Timber.d("Free user: $it")
                 // Free users don't see the login part
                 this.groupLoginPart.isGone = it
             }
