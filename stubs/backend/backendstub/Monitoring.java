@@ -156,7 +156,7 @@ final class Monitoring {
     private JsonObject settings(Req r) {
         JsonObject mqtt = obj("hostname", "127.0.0.1", "port", st.mqttPort(), "sslPort", null, "wssPort", null, "wssPath", null,
             "user", "stub", "password", "stub");
-        JsonObject stun = obj("hostname", "127.0.0.1:3478", "port", 3478, "sslPort", null, "wssPort", null, "wssPath", null, "user", null, "password", null);
+        JsonObject stun = obj("hostname", "127.0.0.1:3478", "port", 3478, "sslPort", null, "wssPort", null, "wssPath", null, "user", "stub", "password", "stub");
         JsonObject turn = obj("hostname", "127.0.0.1", "port", 3478, "sslPort", null, "wssPort", null, "wssPath", null, "user", "stub", "password", "stub");
         return obj("mqttServer", mqtt, "mqttServers", new JsonArray(), "stunServers", arr(List.of(stun)), "turnServers", arr(List.of(turn)));
     }
@@ -179,7 +179,7 @@ final class Monitoring {
         String id = s(j, "uuid", "deviceUUID", "deviceId");
         if (id == null) id = uuid();
         return pub(st.put("devices", id, obj("uuid", id, "deviceType", s(j, "deviceType", "type", "model"), "name", s(j, "name", "deviceName"),
-            "capabilities", s(j, "capabilities", "capabilityNames"), "platformResponseDTO", obj("name", "ANDROID", "apiKey", r.header("X-API-Key")),
+            "capabilities", s(j, "capabilities", "capabilityNames"), "platformResponseDTO", obj("name", "android", "apiKey", r.header("X-API-Key")),
             "_group", null)));
     }
 
