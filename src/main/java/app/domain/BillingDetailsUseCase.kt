@@ -63,7 +63,7 @@ class BillingDetailsUseCase(
             purchasedSubscriptions.forEach {
                 val receipt = it.receiptDetailsJson
                 // The account id is only attached when a single subscription is purchased
-                val openId = userRepository.getAccountId().takeIf { purchasedSubscriptions.size == 1 }
+                val openId = userRepository.getUsedDiscountCode().takeIf { purchasedSubscriptions.size == 1 }
                 // Empty receipts are skipped, and a failed report does not stop the loop or the
                 // use case.
                 if (receipt.isNotEmpty()) {

@@ -8,7 +8,7 @@ class GetYearlySaleDialogVariantUseCase(
 ) {
     // Matches the stored value case-insensitively against the variant names; C is the fallback.
     suspend fun execute(): YearlySaleDialogVariant {
-        val refreshToken = userRepository.getRefreshToken()
+        val refreshToken = userRepository.refreshToken
         // lowercase() ignores the device locale, so matching behaves the same in every language
         // setting.
         return YearlySaleDialogVariant.entries.find {

@@ -10,7 +10,7 @@ class IsUserAccountPremiumUseCase(
      * of the account state is returned.
      */
     suspend fun execute(input: Boolean): Result<Boolean> {
-        return userRepository.getAccountState(input)
+        return userRepository.getAccountState2(input)
             .fold(
                 onFailure = { Result.failure(it) },
                 onSuccess = { Result.success(it.hasPremium) }

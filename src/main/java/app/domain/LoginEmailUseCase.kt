@@ -25,7 +25,7 @@ class LoginEmailUseCase(
         /**
          * Email login goes through signUp, carrying the newsletter choice.
          */
-        return userRepository.signUp(
+        return userRepository.loginEmail(
             deviceId,
             input.email,
             input.password,

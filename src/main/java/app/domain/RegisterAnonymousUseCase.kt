@@ -21,7 +21,7 @@ class RegisterAnonymousUseCase(
         if (deviceIdRes.isFailure) return Result.failure(deviceIdRes.exceptionOrNull()!!)
 
         // Register anonymous user
-        val fetchUserIdRes = userRepository.fetchDeviceUser(deviceIdRes.getOrThrow())
+        val fetchUserIdRes = userRepository.registerAnonymous(deviceIdRes.getOrThrow())
         if (fetchUserIdRes.isFailure) return Result.failure(fetchUserIdRes.exceptionOrNull()!!)
 
         // The fetched user value is discarded.

@@ -19,6 +19,6 @@ class SendFeedbackUseCase(
         // This is a new Feedback that keeps the input's other fields but puts the generated log
         // string where input.log was.
         val feedback = Feedback(input.email, input.category, input.message, input.image, logs)
-        return userRepository.sendFeedback(feedback)
+        return userRepository.sendUserFeedback(feedback)
     }
 }

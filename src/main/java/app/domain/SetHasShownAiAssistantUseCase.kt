@@ -9,6 +9,6 @@ class SetHasShownAiAssistantUseCase(
      * Only calls handleSessionExpired on the user repository; nothing is returned.
      */
     suspend fun execute() {
-        userRepository.handleSessionExpired()
+        userRepository.setAiAssistantShown()
     }
 }

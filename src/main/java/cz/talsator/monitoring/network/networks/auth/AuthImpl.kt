@@ -6,6 +6,7 @@
  */
 package cz.talsator.monitoring.network.networks.auth
 
+import cz.talsator.monitoring.network.networks.BACKEND_URL_PROPERTY
 import cz.talsator.monitoring.device.models.BuildType
 import cz.talsator.monitoring.network.models.ChangeResetPasswordRequest
 import cz.talsator.monitoring.network.networks.auth.services.AuthServices
@@ -27,7 +28,7 @@ internal class AuthImpl(
      * Only a debug build with isProdTestUrl false uses the debug host; a debug build with the flag
      * set goes to production like any other build.
      */
-    private val baseUrl: String = if (buildType.isDebug() && !isProdTestUrl) {
+    private val baseUrl: String = System.getProperty(BACKEND_URL_PROPERTY)?.let { "${it}auth2-server/" } ?: if (buildType.isDebug() && !isProdTestUrl) {
         DEBUG_BASE_URL
     } else {
         PROD_BASE_URL

@@ -1,5 +1,6 @@
 package cz.talsator.monitoring.network.networks.babyTracker
 
+import cz.talsator.monitoring.network.networks.BACKEND_URL_PROPERTY
 import android.app.Application
 import app.health.HealthApi
 import mapper.toServerStatus
@@ -20,7 +21,7 @@ internal class BabyTrackerNetworkImpl(
 ) : ServerStatusProvider {
 
   // Debug builds use the test server unless the production URL is forced
-  private val baseUrl: String = if (buildType.isDebug && !isProdTestUrl) {
+  private val baseUrl: String = System.getProperty(BACKEND_URL_PROPERTY)?.let { "${it}tracker/" } ?: if (buildType.isDebug && !isProdTestUrl) {
     "https://test.tracker.example/tracker/"
   } else {
     "https://tracker.example:8443/tracker/"

@@ -1,5 +1,6 @@
 package cz.talsator.monitoring.network.networks.camera
 
+import cz.talsator.monitoring.network.networks.BACKEND_URL_PROPERTY
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import app.network.api.CameraApi
@@ -29,7 +30,7 @@ class CameraNetworkImpl(
      * Debug builds use the dev host unless isProdTestUrl is set; every other build type always
      * uses production.
      */
-    private val baseUrl = if (buildType.isDebug() && !isProdTestUrl)
+    private val baseUrl = System.getProperty(BACKEND_URL_PROPERTY)?.let { "${it}camera-controller/" } ?: if (buildType.isDebug() && !isProdTestUrl)
         "https://dev.camera-service.example/camera-controller/"
     else
         "https://api.camera-service.example/camera-controller/"

@@ -1,5 +1,6 @@
 package cz.talsator.monitoring.network.networks.monitoring
 
+import cz.talsator.monitoring.network.networks.BACKEND_URL_PROPERTY
 import android.app.Application
 import android.content.ContentResolver
 import android.graphics.Bitmap
@@ -139,7 +140,7 @@ internal class MonitoringNetworkImpl(
      * Non-debug builds always use the production host. Debug builds use it only when isProdTestUrl
      * is set and otherwise use staging.
      */
-    private val baseUrl2: String = if (!buildType.isDebug() || isProdTestUrl) {
+    private val baseUrl2: String = System.getProperty(BACKEND_URL_PROPERTY) ?: if (!buildType.isDebug() || isProdTestUrl) {
         "https://api.server.example/"
     } else {
         "https://staging.server.example/"
