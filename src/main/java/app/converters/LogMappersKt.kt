@@ -1,6 +1,6 @@
 package app.converters
 
-import app.entities.LogEntity
+import cz.talsator.monitoring.device.database.entities.LogEntity
 import cz.talsator.monitoring.device.models.Log
 import cz.talsator.monitoring.device.models.LogType
 

@@ -1,9 +1,9 @@
 package app.converters
 
 import android.net.Uri
-import app.entities.LocalPhotoEntity
-import app.entities.LocalVideoEntity
-import app.entities.RemoteVideoEntity
+import cz.talsator.monitoring.device.database.entities.LocalPhotoEntity
+import cz.talsator.monitoring.device.database.entities.LocalVideoEntity
+import cz.talsator.monitoring.device.database.entities.RemoteVideoEntity
 import cz.talsator.monitoring.device.models.Record
 import java.io.File
 

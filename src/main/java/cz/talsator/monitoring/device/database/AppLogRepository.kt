@@ -2,9 +2,8 @@ package cz.talsator.monitoring.device.database
 
 import cz.talsator.monitoring.device.models.Log
 import cz.talsator.monitoring.device.models.Record
-import app.entities.LogEntity
-import app.entities.PlaybackEntity
-import app.entities.PlaybackEventEntity
+import cz.talsator.monitoring.device.database.entities.PlaybackEntity
+import cz.talsator.monitoring.device.database.entities.PlaybackEventEntity
 
 /**
  * Storage for logs, consents and recorded entries. Each call returns a Result; methods without
@@ -18,9 +17,9 @@ interface AppLogRepository {
   fun insertLog(log: Log): Result<Long>
   suspend fun getLogs(): Result<List<Log>>
   /**
-   * Returns raw entity rows, unlike getLogs, which maps them to Log models.
+   * Returns the timestamps (the ids deleteLogsByIds takes) of up to limit rows.
    */
-  fun getLogsLimited(limit: Int): Result<List<LogEntity>>
+  fun getLogsLimited(limit: Int): Result<List<Long>>
   fun getLogCount(): Result<Int>
   fun deleteLogsByIds(ids: List<Long>): Result<Int>
   suspend fun clearLogs(): Result<Unit>

@@ -4,25 +4,25 @@ import android.app.Application
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import converters.toFileRecord
-import converters.toLog
-import converters.toLogEntry
-import converters.toMediaRecord
-import converters.toNotificationRecord
+import app.converters.toFileRecord
+import app.converters.toLog
+import app.converters.toLogEntry
+import app.converters.toMediaRecord
+import app.converters.toNotificationRecord
 import cz.talsator.monitoring.device.models.Log
 import cz.talsator.monitoring.device.models.Record
-import app.database.ConsentDao
-import dao.LocalMediaDao
-import app.database.LocalPhotoDao
-import app.database.LocalVideoDao
-import app.database.LogDao
-import app.database.PlaybackEventDao
-import app.entities.LocalPhotoEntity
-import app.entities.LocalVideoEntity
-import app.entities.LogEntity
-import app.entities.PlaybackEntity
-import app.entities.PlaybackEventEntity
-import app.entities.RemoteVideoEntity
+import cz.talsator.monitoring.device.database.daos.PlaybackDao as ConsentDao
+import cz.talsator.monitoring.device.database.daos.LocalVideoDao as LocalMediaDao
+import cz.talsator.monitoring.device.database.daos.LocalPhotoDao
+import cz.talsator.monitoring.device.database.daos.PlaybackEventDao as LocalVideoDao
+import cz.talsator.monitoring.device.database.daos.LogDao
+import cz.talsator.monitoring.device.database.daos.RemoteVideoDao as PlaybackEventDao
+import cz.talsator.monitoring.device.database.entities.LocalPhotoEntity
+import cz.talsator.monitoring.device.database.entities.LocalVideoEntity
+import cz.talsator.monitoring.device.database.entities.LogEntity
+import cz.talsator.monitoring.device.database.entities.PlaybackEntity
+import cz.talsator.monitoring.device.database.entities.PlaybackEventEntity
+import cz.talsator.monitoring.device.database.entities.RemoteVideoEntity
 
 /**
  * Room-backed repository. Each method wraps one DAO call and turns any Exception into
@@ -36,7 +36,7 @@ internal class DatabaseImpl(
    * Room opens data by this file name, so changing it starts from an empty database.
    */
   private val database = Room.databaseBuilder(app, AppLogDatabase::class.java, "app_logs_db")
-      .e()
+      .fallbackToDestructiveMigration(true)
       .build()
 
   override suspend fun loadFileRecords(): Result<List<Record>> = try {
@@ -72,8 +72,8 @@ internal class DatabaseImpl(
     Result.failure(e)
   }
 
-  override fun getLogsLimited(limit: Int): Result<List<LogEntity>> = try {
-    Result.success(database.logDao.getLimited(limit))
+  override fun getLogsLimited(limit: Int): Result<List<Long>> = try {
+    Result.success(database.logDao.getLogTimestamps(limit))
   } catch (e: Exception) {
     Result.failure(e)
   }
@@ -124,7 +124,7 @@ internal class DatabaseImpl(
   }
 
   override suspend fun getConsentsBefore(subjectId: String, before: Long): Result<List<PlaybackEntity>> = try {
-    Result.success(database.consentDao.getBefore(subjectId, before))
+    Result.success(database.consentDao.getBySubjectBefore(subjectId, before))
   } catch (e: Exception) {
     Result.failure(e)
   }
@@ -146,21 +146,21 @@ internal class DatabaseImpl(
   }
 
   override suspend fun deleteSubjectRecordsBefore(subjectId: String, before: Long): Result<Unit> = try {
-    database.subjectDao.deleteBefore(subjectId, before)
+    database.subjectDao.deleteEndedBefore(subjectId, before)
     Result.success(Unit)
   } catch (e: Exception) {
     Result.failure(e)
   }
 
   override suspend fun deleteRecordsInRange(subjectId: String, after: Long, before: Long): Result<Unit> = try {
-    database.subjectDao.deleteInRange(subjectId, after, before)
+    database.subjectDao.deleteBetween(subjectId, after, before)
     Result.success(Unit)
   } catch (e: Exception) {
     Result.failure(e)
   }
 
   override suspend fun updateSubjectRecord(entity: PlaybackEventEntity): Result<Unit> = try {
-    database.subjectDao.update(entity)
+    database.subjectDao.insert(entity)
     Result.success(Unit)
   } catch (e: Exception) {
     Result.failure(e)
@@ -181,7 +181,7 @@ internal class DatabaseImpl(
 
   override fun clearDatabase(): Result<Unit> = try {
     // Not suspend, so it runs on whichever thread calls it.
-    database.f()
+    database.clearAllTables()
     Result.success(Unit)
   } catch (e: Exception) {
     Result.failure(e)

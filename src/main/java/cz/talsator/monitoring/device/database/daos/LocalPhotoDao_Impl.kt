@@ -8,7 +8,7 @@ package cz.talsator.monitoring.device.database.daos
 
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
-import androidx.room.util.SQLiteStatementUtil
+import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteStatement
 import cz.talsator.monitoring.device.database.entities.LocalPhotoEntity
@@ -59,10 +59,10 @@ public class LocalPhotoDao_Impl(
       try {
         // Column positions are resolved by name once, before the loop, so SELECT * works whatever
         // order the table's columns are stored in.
-        val _columnIndexOfTimestamp: Int = SQLiteStatementUtil.c(_stmt, "timestamp")
-        val _columnIndexOfTitle: Int = SQLiteStatementUtil.c(_stmt, "title")
-        val _columnIndexOfSubjectUuid: Int = SQLiteStatementUtil.c(_stmt, "subjectUuid")
-        val _columnIndexOfPath: Int = SQLiteStatementUtil.c(_stmt, "path")
+        val _columnIndexOfTimestamp: Int = getColumnIndexOrThrow(_stmt, "timestamp")
+        val _columnIndexOfTitle: Int = getColumnIndexOrThrow(_stmt, "title")
+        val _columnIndexOfSubjectUuid: Int = getColumnIndexOrThrow(_stmt, "subjectUuid")
+        val _columnIndexOfPath: Int = getColumnIndexOrThrow(_stmt, "path")
         val _result: MutableList<LocalPhotoEntity> = mutableListOf()
         // Each step advances one row, newest timestamp first; on an empty table the loop never
         // runs and an empty list comes back.
@@ -71,11 +71,11 @@ public class LocalPhotoDao_Impl(
           val _tmpTimestamp: Long
           _tmpTimestamp = _stmt.getLong(_columnIndexOfTimestamp)
           val _tmpTitle: String
-          _tmpTitle = _stmt.Y1(_columnIndexOfTitle)
+          _tmpTitle = _stmt.getText(_columnIndexOfTitle)
           val _tmpSubjectUuid: String
-          _tmpSubjectUuid = _stmt.Y1(_columnIndexOfSubjectUuid)
+          _tmpSubjectUuid = _stmt.getText(_columnIndexOfSubjectUuid)
           val _tmpPath: String
-          _tmpPath = _stmt.Y1(_columnIndexOfPath)
+          _tmpPath = _stmt.getText(_columnIndexOfPath)
           _item = LocalPhotoEntity(_tmpTimestamp,_tmpTitle,_tmpSubjectUuid,_tmpPath)
           _result.add(_item)
         }

@@ -8,7 +8,7 @@ package cz.talsator.monitoring.device.database.daos
 
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
-import androidx.room.util.SQLiteStatementUtil
+import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteStatement
 import cz.talsator.monitoring.device.database.entities.LocalVideoEntity
@@ -75,13 +75,13 @@ public class LocalVideoDao_Impl(
       try {
         // Indices are resolved by column name before stepping, so they hold for every row and do
         // not depend on the table's column order.
-        val _columnIndexOfTimestamp: Int = SQLiteStatementUtil.c(_stmt, "timestamp")
-        val _columnIndexOfTitle: Int = SQLiteStatementUtil.c(_stmt, "title")
-        val _columnIndexOfSubjectUuid: Int = SQLiteStatementUtil.c(_stmt, "subjectUuid")
-        val _columnIndexOfPath: Int = SQLiteStatementUtil.c(_stmt, "path")
-        val _columnIndexOfThumbnailPath: Int = SQLiteStatementUtil.c(_stmt, "thumbnailPath")
-        val _columnIndexOfRemoteUuid: Int = SQLiteStatementUtil.c(_stmt, "remoteUuid")
-        val _columnIndexOfDuration: Int = SQLiteStatementUtil.c(_stmt, "duration")
+        val _columnIndexOfTimestamp: Int = getColumnIndexOrThrow(_stmt, "timestamp")
+        val _columnIndexOfTitle: Int = getColumnIndexOrThrow(_stmt, "title")
+        val _columnIndexOfSubjectUuid: Int = getColumnIndexOrThrow(_stmt, "subjectUuid")
+        val _columnIndexOfPath: Int = getColumnIndexOrThrow(_stmt, "path")
+        val _columnIndexOfThumbnailPath: Int = getColumnIndexOrThrow(_stmt, "thumbnailPath")
+        val _columnIndexOfRemoteUuid: Int = getColumnIndexOrThrow(_stmt, "remoteUuid")
+        val _columnIndexOfDuration: Int = getColumnIndexOrThrow(_stmt, "duration")
         val _result: MutableList<LocalVideoEntity> = mutableListOf()
         // step returns false once the rows run out; with no rows the result list stays empty.
         while (_stmt.step()) {
@@ -89,11 +89,11 @@ public class LocalVideoDao_Impl(
           val _tmpTimestamp: Long
           _tmpTimestamp = _stmt.getLong(_columnIndexOfTimestamp)
           val _tmpTitle: String
-          _tmpTitle = _stmt.Y1(_columnIndexOfTitle)
+          _tmpTitle = _stmt.getText(_columnIndexOfTitle)
           val _tmpSubjectUuid: String
-          _tmpSubjectUuid = _stmt.Y1(_columnIndexOfSubjectUuid)
+          _tmpSubjectUuid = _stmt.getText(_columnIndexOfSubjectUuid)
           val _tmpPath: String
-          _tmpPath = _stmt.Y1(_columnIndexOfPath)
+          _tmpPath = _stmt.getText(_columnIndexOfPath)
           // Each nullable column is tested with isNull before it is read, so a stored NULL becomes
           // null instead of being read as a value. For example, a video saved without a thumbnail
           // comes back with thumbnailPath = null.
@@ -101,13 +101,13 @@ public class LocalVideoDao_Impl(
           if (_stmt.isNull(_columnIndexOfThumbnailPath)) {
             _tmpThumbnailPath = null
           } else {
-            _tmpThumbnailPath = _stmt.Y1(_columnIndexOfThumbnailPath)
+            _tmpThumbnailPath = _stmt.getText(_columnIndexOfThumbnailPath)
           }
           val _tmpRemoteUuid: String?
           if (_stmt.isNull(_columnIndexOfRemoteUuid)) {
             _tmpRemoteUuid = null
           } else {
-            _tmpRemoteUuid = _stmt.Y1(_columnIndexOfRemoteUuid)
+            _tmpRemoteUuid = _stmt.getText(_columnIndexOfRemoteUuid)
           }
           // duration is read with getLong only when present, so a missing duration stays null
           // rather than turning into 0.

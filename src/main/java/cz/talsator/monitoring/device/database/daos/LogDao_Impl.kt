@@ -8,8 +8,8 @@ package cz.talsator.monitoring.device.database.daos
 
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
-import androidx.room.util.SQLiteConnectionUtil
-import androidx.room.util.SQLiteStatementUtil
+import androidx.room.util.getTotalChangedRows
+import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.appendPlaceholders
 import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteStatement
@@ -59,11 +59,11 @@ public class LogDao_Impl(
     return performBlocking(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
-        val _columnIndexOfTimestamp: Int = SQLiteStatementUtil.c(_stmt, "timestamp")
-        val _columnIndexOfType: Int = SQLiteStatementUtil.c(_stmt, "type")
-        val _columnIndexOfLocation: Int = SQLiteStatementUtil.c(_stmt, "location")
-        val _columnIndexOfTag: Int = SQLiteStatementUtil.c(_stmt, "tag")
-        val _columnIndexOfMessage: Int = SQLiteStatementUtil.c(_stmt, "message")
+        val _columnIndexOfTimestamp: Int = getColumnIndexOrThrow(_stmt, "timestamp")
+        val _columnIndexOfType: Int = getColumnIndexOrThrow(_stmt, "type")
+        val _columnIndexOfLocation: Int = getColumnIndexOrThrow(_stmt, "location")
+        val _columnIndexOfTag: Int = getColumnIndexOrThrow(_stmt, "tag")
+        val _columnIndexOfMessage: Int = getColumnIndexOrThrow(_stmt, "message")
         val _result: MutableList<LogEntity> = mutableListOf()
         while (_stmt.step()) {
           val _item: LogEntity
@@ -72,11 +72,11 @@ public class LogDao_Impl(
           val _tmpType: Int
           _tmpType = _stmt.getLong(_columnIndexOfType).toInt()
           val _tmpLocation: String
-          _tmpLocation = _stmt.Y1(_columnIndexOfLocation)
+          _tmpLocation = _stmt.getText(_columnIndexOfLocation)
           val _tmpTag: String
-          _tmpTag = _stmt.Y1(_columnIndexOfTag)
+          _tmpTag = _stmt.getText(_columnIndexOfTag)
           val _tmpMessage: String
-          _tmpMessage = _stmt.Y1(_columnIndexOfMessage)
+          _tmpMessage = _stmt.getText(_columnIndexOfMessage)
           _item = LogEntity(_tmpTimestamp,_tmpType,_tmpLocation,_tmpTag,_tmpMessage)
           _result.add(_item)
         }
@@ -152,9 +152,9 @@ public class LogDao_Impl(
           _argIndex++
         }
         _stmt.step()
-        // The method's Int result is whatever SQLiteConnectionUtil.b returns for this connection
+        // The method's Int result is whatever getTotalChangedRows returns for this connection
         // after the step.
-        SQLiteConnectionUtil.b(_connection)
+        getTotalChangedRows(_connection)
       } finally {
         _stmt.close()
       }
@@ -165,7 +165,7 @@ public class LogDao_Impl(
     // The returned Long is the value the insert adapter's d call yields for this entity, run on a
     // writable connection inside a transaction.
     val _result: Long = performBlocking(__db, false, true) { _connection ->
-      __insertAdapterOfLogEntity.d(_connection, entity)
+      __insertAdapterOfLogEntity.insertAndReturnId(_connection, entity)
     }
     return _result
   }
