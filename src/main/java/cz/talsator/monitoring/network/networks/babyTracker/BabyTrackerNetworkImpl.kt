@@ -3,7 +3,7 @@ package cz.talsator.monitoring.network.networks.babyTracker
 import cz.talsator.monitoring.network.networks.BACKEND_URL_PROPERTY
 import android.app.Application
 import app.health.HealthApi
-import mapper.toServerStatus
+import app.mapper.toServerStatus
 import cz.talsator.monitoring.device.models.BuildType
 import cz.talsator.monitoring.device.storage.MonitoringStorage
 import cz.talsator.monitoring.network.models.ServerStatus

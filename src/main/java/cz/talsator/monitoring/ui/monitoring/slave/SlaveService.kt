@@ -38,8 +38,8 @@ import cz.talsator.monitoring.network.models.ServersSettings
 import cz.talsator.monitoring.network.models.TimePlan
 import cz.talsator.monitoring.network.models.TimePlanActivityType
 import cz.talsator.monitoring.webrtc.models.VolumeCallback
-import extensions.isAtLeastApi28
-import extensions.orFalse
+import app.util2.isAtLeastApi28
+import app.util2.orFalse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
@@ -65,7 +65,7 @@ import usecases.ReportStatusUseCase
 import app.domain.StartRecordingVideoUseCase
 import usecases.StartStreamingUseCase
 import usecases.StartVideoUseCase
-import usecases.StopRecordingVideoUseCase
+import cz.talsator.monitoring.core.domain.StopRecordingVideoUseCase
 import usecases.StopStreamingUseCase
 import java.util.concurrent.TimeUnit
 
