@@ -36,12 +36,12 @@ import app.domain.OnvifMoveDownUseCase
 import app.domain.OnvifMoveUpUseCase
 import app.domain.PairingObservationUseCase
 import app.domain.ProcessLocalVideoRecordingUseCase
-import app.domain.RepositoryHolder
+import app.domain.RepositoryHolder2 as RepositoryHolder
 import app.domain.RepositoryHolder2
 import app.domain.SendSurveyUseCase
 import app.domain.SendUserSurveyUseCase
 import app.domain.StartRecordingVideoUseCase
-import app.domain.UserRepositoryHolderB
+import app.domain.UserRepositoryHolder as UserRepositoryHolderB
 import app.domain.VideoRepositoryUseCase
 import app.domain.VideoTrackUseCase
 import app.monitor.control.ByteFileWriter
@@ -67,7 +67,7 @@ import app.domain.CreateNewSubjectPhotoUseCase
 import app.domain.CreateSubjectUseCase
 import app.domain.DeleteFeedbackImageUseCase
 import app.domain.DeleteSubjectUseCase
-import app.domain.DeviceDiscoveryUseCase
+import app.domain.DeviceDiscoveryUseCase2 as DeviceDiscoveryUseCase
 import app.domain.EditSubjectUseCase
 import app.domain.GetAllCamerasUseCase
 import app.domain.GetCameraManufacturersUseCase
@@ -95,11 +95,11 @@ import app.domain.SubjectPlaybackActiveUseCase
 import app.domain.UpdateNewsletterConsentUseCase
 import app.domain.UpdateSubjectPhotoUseCase
 import app.domain.UserProfileUseCase
-import app.domain.UserProfileUseCase2
-import app.domain.UserRepositoryHolder2
+import app.domain.UserProfileUseCase as UserProfileUseCase2
+import app.domain.UserRepositoryHolder as UserRepositoryHolder2
 import app.domain.UserScopedUseCase
-import app.domain.UserStateUseCase2
-import app.domain.UserSyncUseCase2
+import app.domain.UserStateUseCase as UserStateUseCase2
+import app.domain.UserSyncUseCase as UserSyncUseCase2
 import app.domain.VerifyEmailUseCase
 import app.domain.RegisterCameraUseCase
 import playback.SlavePlaybackRepository
@@ -197,7 +197,7 @@ import app.domain.PurchaseSubscriptionUseCase
 import app.domain.RegisterAnonymousUseCase
 import app.domain.RegisterWithEmailUseCase
 import app.domain.RemoveDiscoveryCallbackUseCase
-import app.domain.RequestSubjectSnapshotsUseCase
+import domain.RequestNewSubjectSnapshotsUseCase as RequestSubjectSnapshotsUseCase
 import app.domain.ResetQuestionnaireAlertRecurrenceUseCase
 import app.domain.ResetUserStateUseCase
 import app.domain.RestorePurchasesUseCase
@@ -220,10 +220,10 @@ import app.domain.UserAccessUseCase
 import app.domain.UserDeviceRepositories
 import app.domain.UserFlagUseCase
 import app.domain.UserLogoutUseCase
-import app.domain.UserProfileUseCase3
+import app.domain.UserProfileUseCase as UserProfileUseCase3
 import app.domain.UserRepositoryHolder
-import app.domain.UserRepositoryHolderA
-import app.domain.UserRepositoryHolderUseCase
+import app.domain.UserRepositoryHolder as UserRepositoryHolderA
+import app.domain.UserRepositoryHolder as UserRepositoryHolderUseCase
 import app.domain.UserSessionUseCase
 import app.domain.UserStateUseCase
 import app.domain.UserSyncUseCase

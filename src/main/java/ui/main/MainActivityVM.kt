@@ -21,7 +21,7 @@ import app.domain.InitDeviceDiscoveryUseCase
 import app.domain.IsAppLogEnabledUseCase
 import app.domain.LogoutPassiveUseCase
 import app.domain.PairDeviceUseCase
-import app.domain.RequestSubjectSnapshotsUseCase
+import domain.RequestNewSubjectSnapshotsUseCase as RequestSubjectSnapshotsUseCase
 import app.domain.StopDeviceDiscoveryUseCase
 import app.domain.StopDeviceDiscoveryUseCase2
 import app.domain.SubjectHasNewVideoUseCase

@@ -8,16 +8,16 @@ package cz.talsator.monitoring
 
 import android.app.Application
 import cz.talsator.monitoring.core.domain.CreateSubjectAuthUseCase
-import cz.talsator.monitoring.core.domain.DeleteCameraUseCase
-import cz.talsator.monitoring.core.domain.GetAllCamerasUseCase
-import cz.talsator.monitoring.core.domain.GetCameraManufacturersUseCase
-import cz.talsator.monitoring.core.domain.GetSubjectsWithStateUseCase
-import cz.talsator.monitoring.core.domain.IsUserAccountPremiumUseCase
-import cz.talsator.monitoring.core.domain.OnvifCheckCredentialsUseCase
-import cz.talsator.monitoring.core.domain.OnvifDiscoveryUseCase
-import cz.talsator.monitoring.core.domain.RegisterCameraUseCase
-import cz.talsator.monitoring.core.domain.SendCameraAnalyticsUseCase
-import cz.talsator.monitoring.core.domain.UpdateCameraUseCase
+import app.domain.DeleteCameraUseCase
+import app.domain.GetAllCamerasUseCase
+import app.domain.GetCameraManufacturersUseCase
+import app.domain.GetSubjectsWithStateUseCase
+import app.domain.IsUserAccountPremiumUseCase
+import app.domain.OnvifCheckCredentialsUseCase
+import app.domain.OnvifDiscoveryUseCase
+import app.domain.RegisterCameraUseCase
+import app.domain.SendCameraAnalyticsUseCase
+import app.domain.UpdateCameraUseCase
 import cz.talsator.monitoring.core.repositories.alleTor.AlleTorRepositoryApi
 import cz.talsator.monitoring.core.repositories.user.UserRepositoryApi
 import cz.talsator.monitoring.ui.ipCamera.CameraVM

@@ -29,8 +29,8 @@ import app.domain.IsUserRegisteredUseCase
 import app.domain.IsUserVerifiedUseCase
 import app.domain.LogoutUseCase
 import app.domain.ResetUserStateUseCase
-import app.domain.UserProfileUseCase3
-import app.domain.UserRepositoryHolderUseCase
+import app.domain.UserProfileUseCase as UserProfileUseCase3
+import app.domain.UserRepositoryHolder as UserRepositoryHolderUseCase
 import app.extensions.dpToPx
 import app.extensions.getDimenPixels
 import kotlinx.coroutines.delay

@@ -12,7 +12,7 @@ import android.graphics.Bitmap
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import cz.talsator.monitoring.core.domain.CreateSubjectAuthUseCase
-import cz.talsator.monitoring.core.domain.GetSubjectsWithStateUseCase
+import app.domain.GetSubjectsWithStateUseCase
 import app.util2.orFalse
 import cz.talsator.monitoring.core.models.SubjectWithState
 import cz.talsator.monitoring.core.repositories.alleTor.AlleTorRepositoryApi

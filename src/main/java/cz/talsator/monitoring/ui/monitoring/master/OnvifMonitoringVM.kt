@@ -14,7 +14,7 @@ import app.domain.OnvifMoveDownUseCase
 import app.domain.OnvifMoveLeftUseCase
 import app.domain.OnvifMoveRightUseCase
 import app.domain.OnvifMoveUpUseCase
-import domain.OnvifTakeFFmpegScreenshotUseCase
+import app.domain.OnvifTakeScreenshotUseCase as OnvifTakeFFmpegScreenshotUseCase
 import app.domain.OnvifTakeScreenshotUseCase
 import app.extensions.getOrCreateOnvifState
 import timber.log.Timber

@@ -9,7 +9,7 @@ import livedata.InitializedLiveData
 import app.domain.DeleteInvitationUseCase
 import app.domain.DeleteSubAccountUseCase
 import app.domain.GetSubAccountsUseCase
-import cz.talsator.monitoring.core.domain.IsUserRegisteredUseCase
+import app.domain.IsUserRegisteredUseCase2 as IsUserRegisteredUseCase
 
 class SubAccountsVM(
     private val isUserRegisteredUseCase: IsUserRegisteredUseCase,

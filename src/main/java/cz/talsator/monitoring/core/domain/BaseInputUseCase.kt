@@ -1,0 +1,5 @@
+package cz.talsator.monitoring.core.domain
+
+interface BaseInputUseCase<I> {
+    suspend fun execute(input: I)
+}

@@ -1,0 +1,5 @@
+package cz.talsator.monitoring.core.domain
+
+interface BaseUseCase {
+    suspend fun execute()
+}
