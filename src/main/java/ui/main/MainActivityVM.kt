@@ -21,12 +21,12 @@ import app.domain.InitDeviceDiscoveryUseCase
 import app.domain.IsAppLogEnabledUseCase
 import app.domain.LogoutPassiveUseCase
 import app.domain.PairDeviceUseCase
-import app.domain.RequestSubjectSnapshotsUseCase
+import domain.RequestNewSubjectSnapshotsUseCase as RequestSubjectSnapshotsUseCase
 import app.domain.StopDeviceDiscoveryUseCase
 import app.domain.StopDeviceDiscoveryUseCase2
 import app.domain.SubjectHasNewVideoUseCase
 import app.mapper2.MonitoringSubjectMapper
-import app.ui.DeviceRole
+import cz.talsator.monitoring.device.models.DeviceRole
 import cz.talsator.monitoring.core.exceptions.NoGroupException
 import cz.talsator.monitoring.core.liveData.SingleLiveEvent
 import cz.talsator.monitoring.core.models.CameraWithState

@@ -23,14 +23,14 @@ import cz.talsator.monitoring.device.models.Orientation
 import cz.talsator.monitoring.device.models.Platform
 import cz.talsator.monitoring.device.models.toggled
 import cz.talsator.monitoring.messenger.clone.MqttClone
-import cz.talsator.monitoring.messenger.models.ActiveState
+import cz.talsator.annie2.messaging.model.ActiveState
 import cz.talsator.monitoring.messenger.models.ConnectionState
 import cz.talsator.monitoring.messenger.models.ConnectivityState
 import cz.talsator.monitoring.messenger.models.ControlMessageData
 import cz.talsator.monitoring.messenger.models.DeviceDiscoveryMessageData
 import cz.talsator.monitoring.messenger.models.MotionState
 import cz.talsator.monitoring.messenger.models.RtcMessageData
-import cz.talsator.monitoring.messenger.models.RtcSubtype
+import cz.talsator.monitoring.webrtc.models.RtcSubtype
 import cz.talsator.monitoring.messenger.models.StatusMessageData
 import cz.talsator.monitoring.network.models.ServersSettings
 import cz.talsator.monitoring.network.models.StatusType

@@ -29,15 +29,15 @@ import app.domain.IsUserRegisteredUseCase
 import app.domain.IsUserVerifiedUseCase
 import app.domain.LogoutUseCase
 import app.domain.ResetUserStateUseCase
-import app.domain.UserProfileUseCase3
-import app.domain.UserRepositoryHolderUseCase
-import extensions.dpToPx
-import extensions.getDimenPixels
+import app.domain.UserProfileUseCase as UserProfileUseCase3
+import app.domain.UserRepositoryHolder as UserRepositoryHolderUseCase
+import app.extensions.dpToPx
+import app.extensions.getDimenPixels
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.theme.Spacing
 import tutorial.TutorialItemComposable
-import ui.TutorialItem
+import app.ui.TutorialItem
 import app.ui.TutorialItemWrapper
 
 /**

@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.p;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.MenuItem;
 import android.widget.Toast;
@@ -30,7 +30,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.concurrent.TimeUnit;
 
-import org.b.a.g;
+import org.joda.time.Duration;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -74,9 +74,9 @@ public class ActivityMonitoringParent extends BaseActivity2 {
     private boolean detailMode;
     private FragmentMonitoringParent monitoringFragment;
 
-    private org.b.a.b_2 remainingTime;
+    private org.joda.time.DateTime remainingTime;
 
-    public org.b.a.b_2 getRemainingTime() {
+    public org.joda.time.DateTime getRemainingTime() {
         return remainingTime;
     }
 
@@ -148,7 +148,7 @@ public class ActivityMonitoringParent extends BaseActivity2 {
                 playingPeerIds.clear();
                 // The set is cleared first so that restored ids replace any existing contents
                 // instead of being merged with them.
-                Collections.addAll(playingPeerIds, org.apache.a.d.a_2.a(ids));
+                Collections.addAll(playingPeerIds, org.apache.commons.lang3.ArrayUtils.a(ids));
             }
         }
 
@@ -215,7 +215,7 @@ public class ActivityMonitoringParent extends BaseActivity2 {
         outState.putInt(STATE_DETAIL_FRAGMENT_ID, monitoringFragment.j());
         // Bundle stores primitive long arrays, so the boxed set is converted first.
         outState.putLongArray(STATE_PEER_PLAYING_VIDEO,
-                org.apache.a.d.a_2.a(playingPeerIds.toArray(new Long[playingPeerIds.size()])));
+                org.apache.commons.lang3.ArrayUtils.a(playingPeerIds.toArray(new Long[playingPeerIds.size()])));
         super.onSaveInstanceState(outState);
     }
 
@@ -314,8 +314,8 @@ public class ActivityMonitoringParent extends BaseActivity2 {
             RestApi.getSubjects(AppController.getInstance(), response -> {
                 if (response.getCode() == 0) {
                     Log.d(logTag, "Time remaining: " + response.getData().getTimeRemaining());
-                    remainingTime = new org.b.a.b_2()
-                            .a(g.a(response.getData().getTimeRemaining()));
+                    remainingTime = new org.joda.time.DateTime()
+                            .a(Duration.a(response.getData().getTimeRemaining()));
                 }
 
             }, error -> Log.w(logTag, "getSubjects Volley Error: " + error.getMessage()));
@@ -398,8 +398,8 @@ public class ActivityMonitoringParent extends BaseActivity2 {
 
         Log.d(logTag, "showChild + number of child:" + childrenCount);
 
-        p fm = g();
-        v ft = fm.a();
+        FragmentManager fm = g();
+        FragmentTransaction ft = fm.a();
         ft.b(R.id.parent_1, createChildFragment(peerId, true, 0));
         int[] ids = new int[]{R.id.parent_2, R.id.parent_3, R.id.parent_4};
         for (int id : ids) {
@@ -411,7 +411,7 @@ public class ActivityMonitoringParent extends BaseActivity2 {
     }
 
     private void showChildren() {
-        v ft = g().a();
+        FragmentTransaction ft = g().a();
         ArrayList<Peer> peers = CurrentPeerProvider.getInstance().getSelectedPeers();
         // Assumes the peer list has at least childrenCount entries, in the same order as the
         // slots.
@@ -429,7 +429,7 @@ public class ActivityMonitoringParent extends BaseActivity2 {
      * Builds a child fragment with "peerId", "detail" and "order" arguments. Each call replaces
      * monitoringFragment, so after showChildren it refers to the fragment in the last slot.
      */
-    private android.support.v4.app.k createChildFragment(long peerId, boolean detail, int order) {
+    private android.support.v4.app.Fragment createChildFragment(long peerId, boolean detail, int order) {
         FragmentMonitoringParent view = new FragmentMonitoringParent();
         Bundle bundle = new Bundle();
         bundle.putLong("peerId", peerId);

@@ -3,7 +3,7 @@ package cz.gartelix.annie.ui.register;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.support.v4.app.k;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.CardView;
 import android.text.Html;
 import android.util.Log;
@@ -36,7 +36,7 @@ import cz.gartelix.lois.R;
 import java.util.Arrays;
 import java.util.List;
 
-public class FragmentBuyAccount extends k implements i, AlertDialogFragment.ConfirmDialogListener {
+public class FragmentBuyAccount extends Fragment implements i, AlertDialogFragment.ConfirmDialogListener {
 
 	private static final String TAG = FragmentBuyAccount.class.getSimpleName();
 
@@ -274,7 +274,7 @@ public class FragmentBuyAccount extends k implements i, AlertDialogFragment.Conf
 
 	@Override
 	public void onPromoConfirmed(int requestCode) {
-		new android.support.v7.app.d_2.a_2(m())
+		new android.support.v7.app.AlertDialog.a_2(m())
 				.b(R.string.create_acc_promo)
 				.a(R.string.ok, (dialog, which) -> ((ActivityRegister) o()).showRegisterFragment(null, promoDialog.getPromoCode()))
 				.c();
@@ -282,7 +282,7 @@ public class FragmentBuyAccount extends k implements i, AlertDialogFragment.Conf
 
 	@Override
 	public void onPromoInvalid(int requestCode) {
-		new android.support.v7.app.d_2.a_2(m())
+		new android.support.v7.app.AlertDialog.a_2(m())
 				.b(R.string.promo_invalid)
 				.a(R.string.ok, null)
 				.c();

@@ -1,5 +1,6 @@
 package cz.talsator.monitoring.network.networks.camera
 
+import cz.talsator.monitoring.network.networks.BACKEND_URL_PROPERTY
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import app.network.api.CameraApi
@@ -8,10 +9,10 @@ import cz.talsator.monitoring.device.models.GenericCamera
 import cz.talsator.monitoring.device.storage.MonitoringStorage
 import cz.talsator.monitoring.network.models.ServerStatus
 import cz.talsator.monitoring.network.networks.BaseServices
-import mapper.toGenericCamera
-import mapper.toGenericCameras
-import mapper.toOnvifCameraRequest
-import mapper.toServerStatus
+import app.mapper.toGenericCamera
+import app.mapper.toGenericCameras
+import app.mapper.toOnvifCameraRequest
+import app.mapper.toServerStatus
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -29,7 +30,7 @@ class CameraNetworkImpl(
      * Debug builds use the dev host unless isProdTestUrl is set; every other build type always
      * uses production.
      */
-    private val baseUrl = if (buildType.isDebug() && !isProdTestUrl)
+    private val baseUrl = System.getProperty(BACKEND_URL_PROPERTY)?.let { "${it}camera-controller/" } ?: if (buildType.isDebug() && !isProdTestUrl)
         "https://dev.camera-service.example/camera-controller/"
     else
         "https://api.camera-service.example/camera-controller/"

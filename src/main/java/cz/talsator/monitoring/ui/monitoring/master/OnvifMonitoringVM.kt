@@ -14,9 +14,9 @@ import app.domain.OnvifMoveDownUseCase
 import app.domain.OnvifMoveLeftUseCase
 import app.domain.OnvifMoveRightUseCase
 import app.domain.OnvifMoveUpUseCase
-import domain.OnvifTakeFFmpegScreenshotUseCase
+import app.domain.OnvifTakeScreenshotUseCase as OnvifTakeFFmpegScreenshotUseCase
 import app.domain.OnvifTakeScreenshotUseCase
-import extensions.getOrCreateOnvifState
+import app.extensions.getOrCreateOnvifState
 import timber.log.Timber
 
 /**

@@ -10,18 +10,18 @@ import cz.talsator.monitoring.device.log.Logging
 import cz.talsator.monitoring.ui.pairing.fragments.BasePairingFragment
 import cz.talsator.monitoring.ui.settings.account.AccountVM
 import databinding.TextInputFormBinding
-import extensions.addAfterTextChangedListener
-import extensions.applyPasswordTransformation
-import extensions.clearError
-import extensions.doOnDoneButton
-import extensions.getTextString
-import extensions.observeLiveData
-import extensions.setSafeClickListener
-import extensions.showErrorRes
-import extensions.showFormattedError
+import app.extensions.addAfterTextChangedListener
+import app.extensions.applyPasswordTransformation
+import app.extensions.clearError
+import app.extensions.doOnDoneButton
+import app.extensions.textString
+import app.extensions.observeLiveData
+import app.extensions.setSafeClickListener
+import app.extensions.showErrorRes
+import app.extensions.showFormattedError
 import extensions.showGeneralError
 import extensions.showNoInternetError
-import extensions.showSuccessDialog
+import app.extensions.showSuccessDialog
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -130,13 +130,13 @@ class SubAccountPasswordFragment : BasePairingFragment<TextInputFormBinding>() {
      * yield NotMatch.
      */
     private fun TextInputFormBinding.onPasswordChanged(s: String) {
-        viewModel.validatePasswords(password = inputPassword.getTextString())
+        viewModel.validatePasswords(password = inputPassword.textString)
     }
 
     private fun TextInputFormBinding.onConfirmPasswordChanged(s: String) {
         viewModel.validatePasswords(
-            password = inputPassword.getTextString(),
-            confirmPassword = inputConfirmPassword.getTextString()
+            password = inputPassword.textString,
+            confirmPassword = inputConfirmPassword.textString
         )
     }
 
@@ -145,10 +145,10 @@ class SubAccountPasswordFragment : BasePairingFragment<TextInputFormBinding>() {
      * it unless the last validation was Valid.
      */
     private fun TextInputFormBinding.onConfirmPasswordEdited() {
-        viewModel.acceptInvitation(invitationId = invitationId, password = inputPassword.getTextString())
+        viewModel.acceptInvitation(invitationId = invitationId, password = inputPassword.textString)
     }
 
     private fun TextInputFormBinding.onRegisterClicked() {
-        viewModel.acceptInvitation(invitationId = invitationId, password = inputPassword.getTextString())
+        viewModel.acceptInvitation(invitationId = invitationId, password = inputPassword.textString)
     }
 }
