@@ -228,6 +228,10 @@ for line in open(os.path.join(target, 'R.txt')):
 def write_r(package, keys):
     bytype = {}
     for t, n in keys:
+        # a styleable index of an android: attribute unknown to API 29 (dropped above) reads the
+        # library's own attribute of that name, e.g. ColorStateListItem_android_lStar -> _lStar
+        if (t, n) not in full and t == 'styleable' and '_android_' in n and (t, n.replace('_android_', '_')) in full:
+            full[(t, n)] = full[(t, n.replace('_android_', '_'))]
         if (t, n) in full: bytype.setdefault(t, []).append(n)
     d = os.path.join(gen, *package.split('.')); os.makedirs(d, exist_ok=True)
     with open(os.path.join(d, 'R.java'), 'w') as f:
