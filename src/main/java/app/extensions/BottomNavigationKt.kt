@@ -21,7 +21,7 @@ fun BottomNavigationView.setTabIcon(
                 .inflate(R.layout.layout_botom_nav_tagged_icon, it, true)
             itemImageView = it.findViewById<ImageView>(R.id.taggedIcon)
         }
-        itemImageView.setImageResource(resId)
+        itemImageView?.setImageResource(resId)
         itemImageView
     }
 }

@@ -55,7 +55,7 @@ fun EditText.doOnDoneButton(action: OneArgFunction<in Editable?, Unit>) {
 }
 
 fun EditText.isEmptyText(): Boolean {
-    return textString.isEmptyValue()
+    return textString.isBlank()
 }
 
 fun EditText.insertImageFromUri(uri: Uri, size: Int) {
@@ -102,5 +102,5 @@ fun EditText.setErrorHintColor(isError: Boolean) {
     } else {
         R.color.white
     }
-    this.setHintTextColor(ContextCompat.c(context, color))
+    this.setHintTextColor(ContextCompat.getColor(context, color))
 }

@@ -7,7 +7,6 @@ import androidx.annotation.RawRes
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import app.function.NoArgFunction
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.ui.BaseActivity
 import cz.talsator.monitoring.ui.BaseFragment
@@ -37,10 +36,10 @@ fun Fragment.startActivityIfResolvable(intent: Intent) {
 /**
  * The dialog is dropped silently unless the host activity is a BaseActivity.
  */
-fun BaseFragment<*>.showDialog(dialog: BaseDialogFragment, onPositiveAction: NoArgFunction<Unit>? = null) {
+fun BaseFragment<*>.showDialog(dialog: BaseDialogFragment, onPositiveAction: (() -> Unit)? = null) {
     val activity = activity
-    if (activity is BaseActivity) {
-        activity.showDialog(dialog, onPositiveAction)
+    if (activity is BaseActivity<*>) {
+        activity.showDialogOnce(dialog, onPositiveAction)
     }
 }
 
@@ -63,10 +62,10 @@ fun BaseBottomSheetDialogFragment<*>.showErrorSheet(
  */
 fun BaseFragment<*>.showButtonDialog(
     @StringRes btnRes: Int = R.string.network_error,
-    action: NoArgFunction<Unit> = { }
+    action: () -> Unit = { }
 ) {
     val activity = activity
-    if (activity is BaseActivity) {
+    if (activity is BaseActivity<*>) {
         activity.showNoInternetDialog(btnRes, action)
     }
 }

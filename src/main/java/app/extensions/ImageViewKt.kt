@@ -26,7 +26,7 @@ fun ImageView.setQrCode(content: String, size: Int) {
 
     try {
 
-        this.setImageBitmap(BarcodeEncoder().c(content, BarcodeFormat.QR_CODE, size, size))
+        this.setImageBitmap(BarcodeEncoder().encodeBitmap(content, BarcodeFormat.QR_CODE, size, size))
 
     } catch (e: Exception) {
         // A failure is only logged, and the view keeps whatever image it had.
@@ -49,7 +49,7 @@ fun ImageView.loadImage(
 ) {
     Coil.imageLoader(context).enqueue(
         ImageRequest.Builder(context)
-            .e(url)
+            .data(url)
             .target(this)
             .apply {
                 // The auth header is added only when subjectAuth is given. Otherwise the request
@@ -84,7 +84,7 @@ fun ImageView.loadResourceImage(
     val url = resId
     Coil.imageLoader(context).enqueue(
         ImageRequest.Builder(context)
-            .e(url)
+            .data(url)
             .target(this)
             .apply {
                 applyRequestOptions(
@@ -107,7 +107,7 @@ fun ImageView.loadUriImage(
 ) {
     Coil.imageLoader(context).enqueue(
         ImageRequest.Builder(context)
-            .e(uri)
+            .data(uri)
             .target(this)
             .apply {
                 applyRequestOptions(
@@ -128,7 +128,7 @@ fun ImageView.loadUriImage(
 fun ImageView.loadAvatar(avatarType: AvatarType) {
     Coil.imageLoader(context).enqueue(
         ImageRequest.Builder(context)
-            .e(context.resolveAttrResId(avatarType.attrResId))
+            .data(context.resolveAttrResId(avatarType.attrResFor()))
             .target(this)
             .build()
     )
@@ -136,24 +136,24 @@ fun ImageView.loadAvatar(avatarType: AvatarType) {
 
 fun ImageView.loadUriWithSpinner(uri: Uri?) {
     val spinner = CircularProgressDrawable(context).apply {
-        f(context.getDimenPixels(R.dimen.item_margin_small))
-        g(Color.WHITE)
+        strokeWidth = context.getDimenPixels(R.dimen.item_margin_small).toFloat()
+        setColorSchemeColors(Color.WHITE)
     }
 
     // A null uri loads the spinner drawable itself rather than clearing the view.
     uri?.let {
         Coil.imageLoader(context).enqueue(
             ImageRequest.Builder(context)
-                .e(it)
+                .data(it)
                 .target(this)
-                .l(spinner)
-                .h(spinner)
+                .placeholder(spinner)
+                .error(spinner)
                 .build()
         )
     } ?: run {
         Coil.imageLoader(context).enqueue(
             ImageRequest.Builder(context)
-                .e(spinner)
+                .data(spinner)
                 .target(this)
                 .build()
         )
@@ -168,10 +168,10 @@ fun ImageRequest.Builder.applyRequestOptions(
     roundedCornersPx: Float?
 ) {
     this
-        .j(cachePolicy)
-        .k(placeholderRes)
-        .d(true)
-        .g(placeholderRes)
+        .memoryCachePolicy(cachePolicy)
+        .placeholder(placeholderRes)
+        .crossfade(true)
+        .error(placeholderRes)
         .also {
             // Transformations run in list order, so a circle crop happens before rounded corners
             // when both are set.

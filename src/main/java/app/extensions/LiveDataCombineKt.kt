@@ -3,7 +3,7 @@ package app.extensions
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 
 /**
  * Each emitted pair is mapped through callback; nothing is emitted while either source still lacks
@@ -24,7 +24,7 @@ fun <T1, T2, R> combineLatest(
         val localLastT2 = lastT2
 
         if (localLastT1 != null && localLastT2 != null) {
-            it.p(Pair(localLastT1, localLastT2))
+            it.value = Pair(localLastT1, localLastT2)
         }
     }
 
@@ -38,5 +38,5 @@ fun <T1, T2, R> combineLatest(
         update()
     })
 
-    Transformations.map(it) { callback(it.first, it.second) }
+    it.map { callback(it.first, it.second) }
 }

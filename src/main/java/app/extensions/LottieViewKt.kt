@@ -5,7 +5,7 @@ import androidx.annotation.RawRes
 import com.airbnb.lottie.LottieAnimationView
 
 fun LottieAnimationView.hideAnimation() {
-    j()
+    cancelAnimation()
     visibility = View.GONE
 }
 
@@ -13,7 +13,7 @@ fun LottieAnimationView.playAnimation(@RawRes anim: Int, canPlay: Boolean = true
     // When canPlay is false, the view's animation and visibility are left untouched.
     if (canPlay) {
         setAnimation(anim)
-        w()
+        playAnimation()
 
         visibility = View.VISIBLE
     }

@@ -10,15 +10,15 @@ fun RecyclerView.setupLoadMore(
 ) {
     // Shared across scroll callbacks; starting at zero lets the first load through unthrottled.
     var lastLoadTime = 0L
-    l(object : RecyclerView.OnScrollListener() {
+    addOnScrollListener(object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
             val currentTime = System.currentTimeMillis()
-            val totalItemCount = layoutManager.a() - 1
+            val totalItemCount = layoutManager.itemCount - 1
             // Loads are throttled to at most one per second
             val isLoading = currentTime - lastLoadTime <= 1000
 
-            val lastPosition = layoutManager.h2()
+            val lastPosition = layoutManager.findLastVisibleItemPosition()
 
             // Proceeds only when lastPosition is valid and equals totalItemCount.
             if (lastPosition == -1 || lastPosition != totalItemCount) return

@@ -17,5 +17,5 @@ fun ViewPager2.setupViewPager() {
         page.scaleY = 1 - 0.2f * abs(position)
     }
 
-    a(HorizontalMarginDecoration(context, R.dimen.navigationItemHeight))
+    addItemDecoration(HorizontalMarginDecoration(context, R.dimen.navigationItemHeight))
 }

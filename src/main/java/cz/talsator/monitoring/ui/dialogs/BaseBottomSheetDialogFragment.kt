@@ -18,6 +18,7 @@ import cz.talsator.monitoring.R
 import cz.talsator.monitoring.helpers.FragmentPermissionsRequester
 import cz.talsator.monitoring.helpers.Permissions
 import cz.talsator.monitoring.ui.BaseActivity
+import app.extensions.showDialogOnce
 import app.ui.binding.ProgressPanelBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -70,11 +71,11 @@ abstract class BaseBottomSheetDialogFragment<Views : ViewBinding>(
     }
 
     protected fun dismissHostDialog() {
-        (activity as? BaseActivity)?.hideKeyboard()
+        (activity as? BaseActivity<*>)?.hideKeyboard()
     }
 
     protected fun logEvent(name: String, data: Any? = null) {
-        (activity as? BaseActivity)?.logEvent(name, data)
+        (activity as? BaseActivity<*>)?.logEvent(name, data)
     }
 
     protected fun launch(
@@ -135,7 +136,7 @@ abstract class BaseBottomSheetDialogFragment<Views : ViewBinding>(
     }
 
     fun showDialog(dialog: BaseDialogFragment) {
-        (activity as? BaseActivity)?.let { DialogPresenter.show(it, dialog) }
+        (activity as? BaseActivity<*>)?.showDialogOnce(dialog)
     }
 
     protected fun getBinding() = binding

@@ -13,7 +13,7 @@ class DeleteChildProfileDialog : BaseDialogFragment() {
 			.setPositiveButtonRes(R.string.delete) {
 				// The host supplies the deletion through onPositiveAction; when it is null,
 				// tapping Delete deletes nothing.
-				onPositiveAction?.invoke()
+				getOnPositiveAction()?.invoke()
 			}
 			.setNegativeButtonRes(R.string.cancel)
 			.create()

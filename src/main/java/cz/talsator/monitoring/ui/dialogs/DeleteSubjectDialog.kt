@@ -11,10 +11,10 @@ import cz.talsator.monitoring.ui.main.MainActivity
 import cz.talsator.monitoring.ui.subjects.SubjectsActivity
 import cz.talsator.monitoring.ui.subjects.SubjectsVM
 import app.extensions.getBooleanOr
-import ui.main.MainActivityVM
+import cz.talsator.monitoring.ui.main.MainActivityVM
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
-class DeleteSubjectDialog: BaseDialogFragment() {
+class DeleteSubjectDialog(): BaseDialogFragment() {
 
     /**
      * Data goes into arguments rather than fields because Android recreates fragments through the
@@ -42,7 +42,7 @@ class DeleteSubjectDialog: BaseDialogFragment() {
                 bundle.getParcelable<Parcelable>("subject") as? Subject
             }
         } ?: Subject()
-        val isFromSubjectBottomSheet = getBooleanOr(arguments, "from_subjects_bottom_sheet", false)
+        val isFromSubjectBottomSheet = arguments.getBooleanOr("from_subjects_bottom_sheet", false)
 
         return CustomAlertDialogBuilder(requireContext())
             .setTitleRes(R.string.dialog_delete_subject_title)
@@ -63,7 +63,7 @@ class DeleteSubjectDialog: BaseDialogFragment() {
                     }
                 }
             }
-            .defaultSetNegativeButtonRes(R.string.common_cancel)
+            .setNegativeButtonRes(R.string.common_cancel)
             .create()
     }
 }

@@ -51,7 +51,7 @@ class DeleteTimePlanActivityDialog : BaseDialogFragment() {
             .setPositiveButtonRes(R.string.delete_activity_from_plan_confirm) {
                 planVm.removeActivity(planActivity)
             }
-            .defaultSetNegativeButtonRes(R.string.cancel)
+            .setNegativeButtonRes(R.string.cancel)
             .create()
     }
 }

@@ -20,7 +20,7 @@ class DeleteTimePlanDialog : BaseDialogFragment() {
             .setPositiveButtonRes(R.string.common_delete) {
                 planVm.deletePlan(back = true)
             }
-            .defaultSetNegativeButtonRes(R.string.common_cancel)
+            .setNegativeButtonRes(R.string.common_cancel)
             .create()
     }
 }

@@ -46,7 +46,7 @@ class EndMonitoringMasterDialog : BaseDialogFragment() {
                     }
                 } ?: activity?.finish()
             }
-            .defaultSetNegativeButtonRes(R.string.online_request_sent_no)
+            .setNegativeButtonRes(R.string.online_request_sent_no)
             .create()
     }
 }

@@ -24,7 +24,7 @@ class EndMonitoringSlaveDialog : BaseDialogFragment() {
                 // Does nothing if the fragment is no longer attached to an activity.
                 activity?.finish()
             }
-            .defaultSetNegativeButtonRes(R.string.online_request_sent_no)
+            .setNegativeButtonRes(R.string.online_request_sent_no)
             .create()
     }
 }

@@ -15,7 +15,7 @@ class NewDeviceSubjectCameraDialog : BaseDialogFragment() {
 
     private fun onAddChildClick() {
         logEvent("click_plus_add_child")
-        (activity as? BaseActivity)?.showBottomSheetOnce(
+        (activity as? BaseActivity<*>)?.showBottomSheetOnce(
             BottomSheetSubjectFragment.newInstance(
                 null,
                 R.string.button_add_next

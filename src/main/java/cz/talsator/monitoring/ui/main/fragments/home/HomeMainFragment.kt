@@ -166,7 +166,7 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {
                         isPremium,
                         checkedItems.isNotEmpty(),
                     ),
-                    settings = DebugSettings(App.instance().isDebug),
+                    settings = DebugSettings(App.buildType.isDebug),
                     actions = HomeMainActions(
                         { showDebugMenu(popupAnchor) },
                         ::addDevice,
@@ -365,7 +365,7 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {
 
         // Debug results and URL toggles are observed only in debug builds. Release builds never
         // react to these states.
-        if (App.instance().isDebug) {
+        if (App.buildType.isDebug) {
             observe(debugViewModel.debugState) { state -> showDebugResult(state) }
 
             observe(debugViewModel.urlState) { isProdUrl -> handleDebugUrlToggle(isProdUrl) }
