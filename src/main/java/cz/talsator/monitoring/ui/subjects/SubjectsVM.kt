@@ -21,22 +21,23 @@ import app.domain.CreateNewSubjectPhotoUseCase
 import app.domain.CreateSubjectUseCase
 import app.domain.DeleteCameraUseCase
 import app.domain.DeleteSubjectPhotoUseCase
-import app.domain.DeleteSubjectUseCase
+import cz.talsator.monitoring.core.domain.DeleteSubjectUseCase
 import app.domain.DeviceDiscoveryUseCase2
 import app.domain.EditSubjectUseCase
 import app.domain.GetAllCamerasUseCase
 import app.domain.GetDiscoveryDeviceUseCase
-import app.domain.GetFreeDevicesUseCase
+import cz.talsator.monitoring.core.domain.GetFreeDevicesUseCase
 import app.domain.GetSubjectsWithStateUseCase
 import app.domain.PairDeviceUseCase
 import app.domain.RemoveDiscoveryCallbackUseCase
-import app.domain.SaveNewSubjectPhotoUseCase
+import cz.talsator.monitoring.core.domain.SaveNewSubjectPhotoUseCase
 import app.domain.StopDeviceDiscoveryUseCase
-import app.domain.StopDeviceDiscoveryUseCase2
-import app.domain.UpdateSubjectPhotoUseCase
+import cz.talsator.monitoring.core.domain.SendAcceptCallToMonitorUseCase
+import cz.talsator.monitoring.core.domain.UpdateSubjectPhotoUseCase
 import kotlinx.coroutines.CoroutineStart
-import app.mapper2.MonitoringSubjectMapper
-import app.mapper2.SubjectMapper
+import app.mapper2.toGenericCameraSubject
+import app.mapper2.toGenericSubject
+import app.mapper2.toSubject
 import timber.log.Timber
 import app.ui.DeviceRole2
 import app.ui.MediaSource
@@ -56,7 +57,7 @@ class SubjectsVM(
     private val callToMonitor: PairDeviceUseCase,
     private val subscribeDeviceDiscovery: AddDiscoveryCallbackUseCase,
     private val unsubscribeDeviceDiscovery: RemoveDiscoveryCallbackUseCase,
-    private val sendAcceptCallToMonitor: StopDeviceDiscoveryUseCase2,
+    private val sendAcceptCallToMonitor: SendAcceptCallToMonitorUseCase,
     private val getFreeDevices: GetFreeDevicesUseCase,
     private val clearGroup: ClearGroupCacheUseCase,
     private val getCameras: GetAllCamerasUseCase,
@@ -83,7 +84,7 @@ class SubjectsVM(
     private var subjects: List<SubjectWithState> = emptyList()
     private var cameras: List<GenericCamera> = emptyList()
 
-    private val deviceDiscoveryCallback = object : DeviceDiscoveryCallback {
+    private val deviceDiscoveryCallback = object : DeviceDiscoveryCallback() {
         // Replaces any other state, including SubjectsFound, with the set of active ids.
         override fun onSubjectsUpdated(
             subjectIds: Set<String>,
@@ -96,7 +97,7 @@ class SubjectsVM(
         // Runs in the ViewModel scope, so it is dropped once that scope is cancelled.
         override fun onSubjectAdded(subjectId: String) {
             launch {
-                sendAcceptCallToMonitor.execute(subjectId)
+                sendAcceptCallToMonitor.execute()
             }
         }
     }
@@ -146,7 +147,7 @@ class SubjectsVM(
     private suspend fun getFreeDevices(): List<DiscoveryDevice> = getFreeDevices.execute()
 
     private suspend fun saveNewSubjectPhoto(subject: Subject, photoUri: Uri) {
-        val result = saveNewSubjectPhoto.saveSubjectPhoto(SubjectMediaFile(subject.id, photoUri))
+        val result = saveNewSubjectPhoto.execute(SubjectMediaFile(subject.id, photoUri))
         result
             .onSuccess {
                 // Discovery is refreshed before SubjectSaved is posted. The list is then reloaded
@@ -208,9 +209,9 @@ class SubjectsVM(
     fun callToMonitor(subject: Subject, peerDevice: DiscoveryDevice) {
         launch {
             callToMonitor.execute(
-                PairDeviceUseCase.PairDeviceInput(
+                PairDeviceUseCase.Input(
                     subjectId = subject.id,
-                    peerId = peerDevice.deviceId,
+                    peerDeviceId = peerDevice.deviceId,
                 )
             )
         }
@@ -220,9 +221,9 @@ class SubjectsVM(
         launch {
             _selectMonitorState.value = SelectMonitorSubjectState.Loading
             callToMonitor.execute(
-                PairDeviceUseCase.PairDeviceInput(
+                PairDeviceUseCase.Input(
                     subjectId = subject.id,
-                    peerId = peerDevice.deviceId,
+                    peerDeviceId = peerDevice.deviceId,
                 )
             )
             // Posted once execute returns, whatever it returned.
@@ -399,11 +400,11 @@ class SubjectsVM(
             // after.
             val selectedSubjects = subjects
                 .filter { subjectIds.contains(it.id) }
-                .map(SubjectMapper::toSubject)
-                .map(MonitoringSubjectMapper::toGenericSubject)
+                .map(SubjectWithState::toSubject)
+                .map(Subject::toGenericSubject)
             val selectedCameras = cameras
                 .filter { subjectIds.contains(it.id) }
-                .map(MonitoringSubjectMapper::toMonitoringGenericSubject)
+                .map(GenericCamera::toGenericCameraSubject)
             postSubjectsToState(selectedSubjects + selectedCameras)
         }
     }
@@ -412,7 +413,7 @@ class SubjectsVM(
         launch {
             _selectMonitorState.value = SelectMonitorSubjectState.Loading
             val subject =
-                subjects.firstOrNull { it.id == subjectId }?.let(SubjectMapper::toSubject)
+                subjects.firstOrNull { it.id == subjectId }?.let(SubjectWithState::toSubject)
             if (subject != null) {
                 startSlaveMonitoring(subject)
             } else {
@@ -431,7 +432,7 @@ class SubjectsVM(
                 // Returns with no prompt when no free device exists. The posted device list comes
                 // from a second call, so it can differ from the one checked here.
                 if (getFreeDevices().isEmpty()) return@launch
-                val mappedSubject = SubjectMapper.toSubject(subject)
+                val mappedSubject = subject.toSubject()
                 _selectMonitorState.value = SelectMonitorSubjectState.CallToMonitorSubjects(
                     mappedSubject,
                     getFreeDevices(),
