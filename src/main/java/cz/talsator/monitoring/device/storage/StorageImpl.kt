@@ -10,7 +10,7 @@ import cz.talsator.monitoring.device.storage.sources.SecuredPreferences
  * and environment live in plainPrefs. Each getter reads one store only, so moving a key to the
  * other store loses its stored value.
  */
-class StorageImpl(app: Application) : MonitoringStorage {
+class StorageImpl(app: Application) : MonitoringStorage, StorageApi {
 
     private val plainPrefs: PreferencesStore = PlainPreferences(app)
     private val securedPrefs: PreferencesStore = SecuredPreferences(app)
@@ -372,6 +372,40 @@ class StorageImpl(app: Application) : MonitoringStorage {
      * These strings are the stored key names; renaming one leaves existing values under the old
      * name, where nothing reads them.
      */
+    override val subject: String
+        get() = getAccessToken().orEmpty()
+
+    override val baseUrl: String
+        get() = getRefreshToken().orEmpty()
+
+    override fun isActive(): Boolean = isTestUrl()
+
+    override fun clearAll() = migratePreferencesIfNeeded()
+
+    override fun getCount(): Int = getAppVersionCode()
+
+    override fun setVersionCode(versionCode: Int) = setAppVersionCode(versionCode)
+
+    override fun getUserId(): String = getDeviceId().orEmpty()
+
+    override fun isRecording(): Boolean = plainPrefs.getBoolean(KEY_SHOW_TIPS, true)
+
+    override fun setShowTips(showTips: Boolean) {
+        plainPrefs.putBoolean(KEY_SHOW_TIPS, showTips)
+    }
+
+    override fun getRetryCount(): Int = getQuestionnaireAppStartCount()
+
+    override fun getDeviceModel(): String = getCompletedInstagram().orEmpty()
+
+    override fun setState(state: String) = setCompletedInstagram(state)
+
+    override fun getExploreCount(): Int = getExploreNotificationsCount()
+
+    override fun clearExploreCount() = clearExploreNotificationsCount()
+
+    override fun updateExploreCount() = incrementExploreNotificationsCount()
+
     private companion object {
         private const val KEY_SUBJECT_PLAYBACK_ON = "subject_playback_on"
         private const val KEY_PLAYBACK_SUBJECT_HOURS_SAVED = "playback_subject_hours_saved"
@@ -400,6 +434,7 @@ class StorageImpl(app: Application) : MonitoringStorage {
         private const val KEY_ON_BOARDING_DONE = "on_boarding_done"
         private const val KEY_STARTED_AFTER_PAIRED = "started_after_paired"
         private const val KEY_COMPLETED_INSTAGRAM = "completed_instagram"
+        private const val KEY_SHOW_TIPS = "show_tips"
         private const val KEY_BABY_TRACKER_ADDED_EVENTS_COUNT = "baby_tracker_added_events_count"
         /**
          * Changing this value wipes both stores on the next migratePreferencesIfNeeded call.
