@@ -17,7 +17,7 @@ internal class AccountDeleteUseCase(
         val userId = userRepository.getUserId().getOrElse { return Result.failure(it) }
 
         // These two results are not checked; only the link call's Result is returned.
-        serverRepository.deleteAccount()
+        serverRepository.refresh()
         discoveryRepository.stopDiscovery()
         return userRepository.linkDeviceToGroup(deviceId, userId)
     }

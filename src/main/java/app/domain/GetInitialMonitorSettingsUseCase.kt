@@ -26,7 +26,7 @@ class GetInitialMonitorSettingsUseCase(
 
         val extendedDeviceInfo = deviceRepository.getExtendedDeviceInfo().getOrElse { return Result.failure(it) }
 
-        val remoteServerSettings = serverRepository.getServerSettings().getOrElse { return Result.failure(it) }
+        val remoteServerSettings = serverRepository.getServersSettings().getOrElse { return Result.failure(it) }
 
         /**
          * subjects goes through as given, so an empty list yields settings with no subjects.

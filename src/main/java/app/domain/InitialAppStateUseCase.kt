@@ -46,7 +46,7 @@ class InitialAppStateUseCase(
         if (error is UnauthorizedOrForbiddenException && user.isSignedIn()) {
             Logging.logFlow("InitialAppStateUseCase\$execute", "Unauthorized or forbidden error & has group", "passive logout")
             user.unsubscribeNewsletter()
-            server.clearSession()
+            server.refresh()
             discovery.stopDiscovery()
             device.unregister()
         }
@@ -74,7 +74,7 @@ class InitialAppStateUseCase(
             subscriptionPurchased = false,
             permissions = permissions.toBitmask()
         )
-        server.connectMqtt(mqttPrimary, mqttSecondary, deviceId, groupId, messageData)
+        server.sendDiscoveryMessage(mqttPrimary, mqttSecondary, deviceId, groupId, messageData)
         val tokenIsValid = user.isTokenValid()
         val hasNewsletterConsent = user.hasNewsletterConsent()
 

@@ -30,7 +30,7 @@ class LogoutActiveUseCase(
 
         // Discovery is reset before the server logout and stopped after it.
         discoveryRepository.reset()
-        serverRepository.logout()
+        serverRepository.refresh()
         discoveryRepository.stopDiscovery()
 
         // Only the unregister outcome reaches the caller.

@@ -18,7 +18,7 @@ class LogoutPassiveUseCase(
             return Result.failure(it)
         }
 
-        serverRepository.logout()
+        serverRepository.refresh()
         discoveryRepository.stopDiscovery()
 
         // Only the unregister outcome reaches the caller.

@@ -14,7 +14,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import mqtt.MqttService
 import ping.PingProvider
-import repository.ServerRepository
+import app.server.ServerRepository
 import timber.log.Timber
 
 class ServerRepositoryImpl(
@@ -26,7 +26,7 @@ class ServerRepositoryImpl(
     private lateinit var serversSettings: ServersSettings
     override suspend fun sendDiscoveryMessage(
         serverPrimary: MqttServer,
-        serverSecondary: MqttServer,
+        serverSecondary: MqttServer?,
         deviceId: String,
         groupId: String,
         lastWillDevice: DeviceDiscoveryMessageData.Device
