@@ -246,7 +246,7 @@ import app.explore.ExploreAppRepositoryImpl
 import org.koin.android.ext.koin.androidApplication
 import org.koin.dsl.module
 import app.data.SettingsRepository
-import settings.SettingsRepositoryImpl
+import app.data.SettingsRepository as SettingsRepositoryImpl
 import app.alletor.TimePlanRepositoryImpl
 import com.google.gson.Gson
 import cz.talsator.monitoring.device.storage.MonitoringStorage

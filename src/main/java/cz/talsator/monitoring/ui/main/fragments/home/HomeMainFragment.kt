@@ -90,7 +90,7 @@ import org.joda.time.DateTime
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import cz.talsator.monitoring.device.models.DeviceRole
-import settings.DebugSettings
+import cz.talsator.monitoring.ui.main.fragments.home.content.model.HomeMainSettings as DebugSettings
 import timber.log.Timber
 import utils.isTrue
 import app.util2.orFalse
