@@ -8,11 +8,11 @@ internal class AcceptInvitationUseCase(
     /**
      * Both fields are passed on as given, and the repository's Result is returned unchanged.
      */
-    suspend fun execute(input: Input): Result<Unit> {
+    suspend fun execute(input: AcceptInvitationInput): Result<Unit> {
         return userRepository.acceptInvitation(input.invitationId, input.password)
     }
 
-    internal data class Input(
+    internal data class AcceptInvitationInput(
         val invitationId: String,
         val password: String
     )

@@ -6,14 +6,14 @@ internal class DeleteInvitationUseCase(
     private val userRepository: UserRepository
 )  {
 
-    data class Input(
+    data class DeleteInvitationInput(
         val invitedEmail: String
     )
 
     /**
      * Deleting an invitation removes the sub-account for the invited email.
      */
-    suspend fun execute(input: Input): Result<Unit> {
+    suspend fun execute(input: DeleteInvitationInput): Result<Unit> {
         return userRepository.deleteSubAccount(input.invitedEmail)
     }
 }

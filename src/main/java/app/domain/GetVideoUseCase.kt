@@ -9,9 +9,9 @@ class GetVideoUseCase(
     /**
      * getContent receives the subject UUID first, then the object UUID.
      */
-    data class Input(val subjectUuid: String, val objectUuid: String)
+    data class GetVideoInput(val subjectUuid: String, val objectUuid: String)
 
-    suspend fun execute(input: Input): Result<Content> {
+    suspend fun execute(input: GetVideoInput): Result<Content> {
         return subjectRepository.getContent(input.subjectUuid, input.objectUuid)
     }
 }

@@ -25,7 +25,7 @@ class InitialAppStateUseCase(
     private val discovery: DeviceDiscoveryManager,
     private val iosCoreVersion: String
 ) {
-    enum class InitialAppState {
+    enum class InitialState {
         TUTORIAL,
         PAIRING,
         PAIRED
@@ -36,7 +36,7 @@ class InitialAppStateUseCase(
      * in nor holding a valid token, otherwise PAIRED. Failures reading the device id, server
      * settings or device info are returned before MQTT is connected.
      */
-    suspend fun execute(): Result<InitialAppState> {
+    suspend fun execute(): Result<InitialState> {
         device.reboot()
         billing.syncPurchases()
         billing.endConnection()
@@ -80,17 +80,17 @@ class InitialAppStateUseCase(
 
         // Consent is checked first, so a signed-in user without consent still gets TUTORIAL.
         if (!hasNewsletterConsent) {
-            return Result.success(InitialAppState.TUTORIAL)
+            return Result.success(InitialState.TUTORIAL)
         }
         val isSignedIn = user.isSignedIn()
 
         // Either being signed in or holding a valid token is enough to reach PAIRED.
         if (!isSignedIn && !tokenIsValid) {
-            return Result.success(InitialAppState.PAIRING)
+            return Result.success(InitialState.PAIRING)
         }
 
         // Subscription state is cleared only on the PAIRED path.
         user.clearSubscriptionState()
-        return Result.success(InitialAppState.PAIRED)
+        return Result.success(InitialState.PAIRED)
     }
 }

@@ -6,9 +6,9 @@ import monitoring.history.MonitoringHistoryRepository
 class LoadNextHistoryPageUseCase(
     private val analyticsRepositoryApi: MonitoringHistoryRepository
 ) {
-    data class Input(val getCurrentPage: Boolean, val getPreviousPage: Boolean)
+    data class PageInput(val getCurrentPage: Boolean, val getPreviousPage: Boolean)
 
-    suspend fun execute(input: Input): Result<MonitoringHistory> {
+    suspend fun execute(input: PageInput): Result<MonitoringHistory> {
         /**
          * getCurrentPage alone picks the history to page: true pages current, false pages
          * previous.

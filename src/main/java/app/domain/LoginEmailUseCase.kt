@@ -8,13 +8,13 @@ class LoginEmailUseCase(
     private val deviceRepository: DeviceRepository,
     private val userRepository: UserRepository
 ) {
-    data class Input(
+    data class LoginEmailInput(
         val email: String,
         val password: String,
         val isNewsletterAllowed: Boolean
     )
 
-    suspend fun execute(input: Input): Result<User> {
+    suspend fun execute(input: LoginEmailInput): Result<User> {
         /**
          * No sign-up request is sent when the device id can't be read; that failure is returned
          * unchanged.

@@ -5,13 +5,13 @@ import cz.talsator.monitoring.core.repositories.deviceDiscovery.DeviceDiscoveryM
 class PairDeviceUseCase(
     private val deviceDiscoveryRepository: DeviceDiscoveryManager,
 ) {
-    suspend fun execute(input: Input) {
+    suspend fun execute(input: PairDeviceInput) {
         // The subject ID goes first and the peer device ID second, so keep this order if the
         // signature changes.
         deviceDiscoveryRepository.linkPeerDevice(input.subjectId, input.peerDeviceId)
     }
 
-    data class Input(
+    data class PairDeviceInput(
         val subjectId: String,
         val peerDeviceId: String,
     )

@@ -8,9 +8,9 @@ class RegisterWithEmailUseCase(
     private val deviceRepository: DeviceRepository,
     private val userRepository: UserRepository
 ) {
-    data class Input(val email: String, val password: String, val isTrialUser : Boolean, val isNewsletterAllowed : Boolean)
+    data class RegisterWithEmailInput(val email: String, val password: String, val isTrialUser : Boolean, val isNewsletterAllowed : Boolean)
 
-    suspend fun execute(input: Input): Result<User> {
+    suspend fun execute(input: RegisterWithEmailInput): Result<User> {
         // Fetch device ID
         val deviceIdRes = deviceRepository.getDeviceId()
         /**

@@ -7,7 +7,7 @@ import cz.talsator.monitoring.device.models.SubjectRole
 internal class SaveActualSubjectUseCase(
     private val subjectRepository: SubjectRepository
 ) {
-    suspend fun execute(input: Input): Result<Unit> {
+    suspend fun execute(input: SaveActualSubjectInput): Result<Unit> {
         // A failed subject save returns that failure early, leaving the role and timestamp
         // untouched.
         subjectRepository.saveGenericSubjects(input.subjects).getOrElse { return Result.failure(it) }
@@ -17,7 +17,7 @@ internal class SaveActualSubjectUseCase(
         return Result.success(Unit)
     }
 
-    internal data class Input(
+    internal data class SaveActualSubjectInput(
         val subjects: List<GenericMonitoringSubject>,
         val role: SubjectRole,
     )

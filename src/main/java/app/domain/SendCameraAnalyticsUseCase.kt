@@ -8,11 +8,11 @@ class SendCameraAnalyticsUseCase(
     /**
      * Manufacturer goes before camera type, and the repository's result is returned as is.
      */
-    suspend fun execute(input: Input): Result<Unit> {
+    suspend fun execute(input: CameraAnalyticsInput): Result<Unit> {
         return cameraRepository.registerCameraModel(input.manufacturer, input.cameraType)
     }
 
-    data class Input(
+    data class CameraAnalyticsInput(
         val manufacturer: String,
         val cameraType: String,
     )

@@ -8,14 +8,14 @@ class StartRecordingVideoUseCase(private val videoRepository: VideoRepository) {
     /**
      * Groups the three startRecordingVideo arguments so execute takes one parameter.
      */
-    data class Input(
+    data class StartRecordingVideoInput(
         val subjectId: String,
         val videoTrack: VideoTrack,
         val videoRecordingCallback: VideoRecordingCallback,
     )
 
     suspend fun execute(
-        input: Input
+        input: StartRecordingVideoInput
     ) {
         /**
          * Results arrive through the callback; nothing is returned here.
