@@ -69,10 +69,10 @@ class BillingDetailsUseCase(
                 if (receipt.isNotEmpty()) {
                     Timber.d("GetBillingDetailsUseCase: restoring, receipt details: $receipt")
                     billingRepository.reportPurchaseUpdate(
-                        purchaseBase64 = receipt,
-                        priceMicro = it.priceMicros,
-                        currency = it.currency,
-                        openId = openId,
+                        originalJson = receipt,
+                        priceMicros = it.priceMicros,
+                        currencyCode = it.currency,
+                        voucher = openId,
                     )
                 }
             }

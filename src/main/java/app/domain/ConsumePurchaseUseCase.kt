@@ -11,6 +11,6 @@ class ConsumePurchaseUseCase(
      * The input is forwarded as the request; the Result is returned unchanged.
      */
     suspend fun execute(input: E_2): Result<Purchase> {
-        return billing.getLatestPurchase(request = input)
+        return billing.getLatestPurchase(coroutineScope = input)
     }
 }

@@ -8,6 +8,6 @@ class ExportAppLogUseCase(
 ) {
     suspend fun execute(input: String): Result<File> {
         // The input string is passed as the device id for the export.
-        return appLogRepository.exportAppLog2(deviceId = input)
+        return appLogRepository.exportAppLog(input)
     }
 }

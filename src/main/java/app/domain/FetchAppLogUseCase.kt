@@ -7,6 +7,6 @@ class FetchAppLogUseCase(
 ) {
     suspend fun execute(input: String): String {
         // input goes to the pwd parameter, and the returned text is passed through unchanged.
-        return appLogRepository.showAppLog2(pwd = input)
+        return appLogRepository.showAppLog(input)
     }
 }

@@ -15,12 +15,12 @@ class GetPairedDeviceNameUseCase(
     suspend fun execute(): Result<String> {
         // Each lookup returns its failure straight away, so later lookups are skipped.
         val userId = userRepository.getUserId().getOrElse { return Result.failure(it) }
-        val devices = deviceRepository.getDevicesInGroup(userId, false).getOrElse { return Result.failure(it) }
+        val devices = deviceRepository.getDevices(userId, false).getOrElse { return Result.failure(it) }
         Timber.tag("paired-with").d("Devices in groups: $devices")
         return if (devices.size == 2) {
             val deviceId = deviceRepository.getDeviceId().getOrElse { return Result.failure(it) }
             // The paired device is the one in the group that is not this device.
-            val pairedName = devices.find { it.id != deviceId }?.name
+            val pairedName = devices.find { it.uuid != deviceId }?.name
             Timber.tag("paired-with").d("Devices in groups are 2. Paired name: $pairedName")
             // A matching device without a name, or two entries with this device's id, gives a
             // failure.

@@ -18,8 +18,8 @@ class GetRemoteDeviceCapabilitiesUseCase(
         }
 
         return deviceRepository.getCapabilities(
-            userId = userId,
-            deviceUuid = input,
+            groupId = userId,
+            remoteDeviceId = input,
         )
     }
 }

@@ -9,7 +9,7 @@ class IsFreeUserUseCase(
 ) {
 
     suspend fun execute(): Result<Boolean> =
-        userRepository.getUser(skipCache = false).map { user: User ->
+        userRepository.getUser(forceOnline = false).map { user: User ->
             Timber.d("User: $user")
             // Free means an anonymous or trial email; a failed user lookup stays a failure rather
             // than becoming false.

@@ -10,7 +10,7 @@ class IsUserRegisteredUseCase2(
      */
     suspend fun execute(): Result<Boolean> =
         userRepository
-            .getUser(needToRefresh = true)
+            .getUser(forceOnline = true)
             .map { user ->
                 val isAnonymous = user.hasAnonymousEmail
                 val isTrialEmail = user.hasTrialEmail

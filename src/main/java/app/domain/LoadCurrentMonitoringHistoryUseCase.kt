@@ -10,6 +10,6 @@ class LoadCurrentMonitoringHistoryUseCase(
      * The input is passed on as the date, with no format check.
      */
     suspend fun execute(input: String): Result<MonitoringHistory> {
-        return analyticsRepositoryApi.load(date = input)
+        return analyticsRepositoryApi.load(subjectId = input)
     }
 }

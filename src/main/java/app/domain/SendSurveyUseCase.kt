@@ -16,7 +16,7 @@ class SendSurveyUseCase(
      */
     suspend fun execute(input: Input): Result<Unit> =
         userRepository.submitCancelSurvey(
-            email = input.survey,
-            status = input.reason,
+            survey = input.survey,
+            reason = input.reason,
         )
 }

@@ -16,7 +16,7 @@ class SendUserSurveyUseCase(
      */
     suspend fun execute(input: Input): Result<Unit> =
         userRepository.submitExitSurvey(
-            email = input.survey,
-            status = input.reason,
+            survey = input.survey,
+            reason = input.reason,
         )
 }
