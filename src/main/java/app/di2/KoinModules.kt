@@ -1,6 +1,6 @@
 package app.di2
 
-import app.notifications.ScheduleWelcomeNotificationsUseCase
+import notification.ScheduleWelcomeNotificationsUseCase
 
 import app.healthcheck.HealthCheckReportCreator
 import app.healthcheck.HealthCheckVM

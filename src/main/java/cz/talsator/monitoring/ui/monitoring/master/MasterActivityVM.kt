@@ -27,7 +27,7 @@ import app.domain.ProcessLocalVideoRecordingUseCase
 import app.domain.SaveActualSubjectUseCase
 import app.domain.SaveScreenShotUseCase
 import app.domain.StartRecordingVideoUseCase
-import cz.talsator.monitoring.core.domain.StopRecordingVideoUseCase
+import app.domain.VideoTrackUseCase as StopRecordingVideoUseCase
 import app.util2.orFalse
 import cz.talsator.monitoring.core.liveData.DefaultValueLiveData
 import cz.talsator.monitoring.core.liveData.SingleLiveEvent

@@ -61,12 +61,12 @@ import settings.MonitoringSettingsHandler
 import timber.log.Timber
 import app.alletor.TimePlanRepository
 import app.domain.DeleteActualSubjectUseCase
-import usecases.ReportStatusUseCase
+import app.domain.SaveSubjectPlaybackSettingsUseCase as ReportStatusUseCase
 import app.domain.StartRecordingVideoUseCase
-import usecases.StartStreamingUseCase
-import usecases.StartVideoUseCase
-import cz.talsator.monitoring.core.domain.StopRecordingVideoUseCase
-import usecases.StopStreamingUseCase
+import app.domain.StartRtspStreamUseCase as StartStreamingUseCase
+import app.domain.ProcessRemoteVideoRecordingUseCase as StartVideoUseCase
+import app.domain.VideoTrackUseCase as StopRecordingVideoUseCase
+import app.domain.StopRtspStreamUseCase as StopStreamingUseCase
 import java.util.concurrent.TimeUnit
 
 /**
