@@ -19,7 +19,7 @@ class DownloadPlaybackSegmentUseCase(
 
             playbackRepositoryApi.writeBytes(
                 data = input.data,
-                target = videoFile,
+                file = videoFile,
             )
 
             Result.success(videoFile.path)

@@ -15,8 +15,8 @@ class DownloadVideoForSharingUseCase(
             }
 
             val downloadResult = videoRepositoryApi.downloadVideo(
-                remoteUrl = input.remoteUrl,
-                outputFile = videoFile
+                url = input.remoteUrl,
+                file = videoFile
             )
 
             // A failed download yields null, and its cause is not passed on.

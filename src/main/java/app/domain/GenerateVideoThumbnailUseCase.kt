@@ -12,8 +12,8 @@ class GenerateVideoThumbnailUseCase(private val videoRepository: VideoRepository
     suspend fun execute(input: String): String? = try {
         val file = videoRepository.createThumbnailFile().getOrElse { return null }
         val result = videoRepository.generateThumbnailFromUrl(
-            info = input,
-            destination = file,
+            videoUrl = input,
+            thumbnailFile = file,
         )
         if (result.isSuccess) {
             file.path

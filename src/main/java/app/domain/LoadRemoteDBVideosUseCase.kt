@@ -7,5 +7,5 @@ class LoadRemoteDBVideosUseCase(private val videoRepository: VideoRepository) {
     /**
      * Returns the repository's Result unchanged, so a failure passes straight through.
      */
-    suspend fun execute(): Result<List<Record>> = videoRepository.getRemoteDbVideos()
+    suspend fun execute(): Result<List<Record>> = videoRepository.getRemoteDBVideos()
 }

@@ -8,7 +8,7 @@ class StartRtspStreamUseCase(private val videoRepository: VideoRepository) {
     /**
      * input may be null and is forwarded without a check.
      */
-    suspend fun execute(input: VideoTrack?) {
+    suspend fun execute(input: VideoTrack) {
         videoRepository.startRtspStream(input)
     }
 }
