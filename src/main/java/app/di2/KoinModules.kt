@@ -70,8 +70,8 @@ private fun Module.defineViewModels(buildType: BuildType) {
      */
     viewModel {
         AnalyticsVM(
-            sendUserSurveyUseCase = get(),
-            sendSurveyUseCase = get()
+            sendUserSurvey = get(),
+            sendSurvey = get()
         )
     }
 
@@ -83,31 +83,31 @@ private fun Module.defineViewModels(buildType: BuildType) {
         // built from this module receives that same value. All other arguments are looked up in
         // the graph on each creation.
         MainActivityVM(
-            getUserAccountStateUseCase = get(),
-            getDiscoveryDeviceUseCase = get(),
-            deviceDiscoveryUseCase = get(),
-            pairDeviceUseCase = get(),
-            getFreeDevicesUseCase = get(),
-            stopDeviceDiscoveryUseCase = get(),
-            addDiscoveryCallbackUseCase = get(),
-            initDeviceDiscoveryUseCase = get(),
-            stopDeviceDiscoveryUseCase2 = get(),
-            getDevicesUseCase = get(),
-            getSubjectsUseCase = get(),
-            getCamerasWithStatesUseCase = get(),
-            requestSubjectSnapshotsUseCase = get(),
-            getSubjectNameUseCase = get(),
-            getActualSubjectUseCase = get(),
-            getSubjectRoleUseCase = get(),
-            deleteSubjectUseCase = get(),
-            deleteCameraUseCase = get(),
-            getSubjectCountUseCase = get(),
-            logoutPassiveUseCase = get(),
-            subjectHasNewVideoUseCase = get(),
-            getExploreNotificationsCountUseCase = get(),
-            exploreAppUseCase = get(),
-            appUpdateUseCase = get(),
-            isAppLogEnabledUseCase = get(),
+            getUserAccountState = get(),
+            isSubjectInUse = get(),
+            kickSlave = get(),
+            callToMonitor = get(),
+            getFreeDevices = get(),
+            refreshDeviceDiscovery = get(),
+            subscribeDeviceDiscovery = get(),
+            initDeviceDiscovery = get(),
+            sendAcceptCallToMonitor = get(),
+            getDevices = get(),
+            getSubjects = get(),
+            getCameras = get(),
+            requestNewSnapshotsUseCase = get(),
+            getSubjectSnapshotUrl = get(),
+            getActualSubjects = get(),
+            getActualSubjectRole = get(),
+            deleteSubject = get(),
+            deleteCamera = get(),
+            getMonitoringStartTime = get(),
+            logOut = get(),
+            getHasNewVideo = get(),
+            getExploreNotificationsCount = get(),
+            resetExploreNotificationsCount = get(),
+            appUpdate = get(),
+            getTestUrl = get(),
             buildType = buildType
         )
     }
@@ -117,15 +117,15 @@ private fun Module.defineViewModels(buildType: BuildType) {
      */
     viewModel {
         DebugVM(
-            consumePurchaseUseCase = get(),
-            resetQuestionnaireAlertRecurrenceUseCase = get(),
-            getGroupIdUseCase = get(),
-            getDeviceIdUseCase = get(),
-            getCurrentDeviceCapabilitiesUseCase = get(),
-            exportAppLogUseCase = get(),
-            clearAppLogUseCase = get(),
+            consumePurchase = get(),
+            resetQuestionnaireAlertRecurrence = get(),
+            getGroupId = get(),
+            getDeviceId = get(),
+            getCurrentDeviceCapabilities = get(),
+            exportAppLog = get(),
+            clearAppLog = get(),
             saveBabyTrackerDebugEndTimeUseCase = get(),
-            setAppLogEnabledUseCase = get()
+            setTestUrl = get()
         )
     }
 
@@ -134,7 +134,7 @@ private fun Module.defineViewModels(buildType: BuildType) {
      */
     viewModel {
         PairingVM(
-            registerAnonymousUseCase = get(),
+            registerAnonymousUser = get(),
         )
     }
 
@@ -143,12 +143,12 @@ private fun Module.defineViewModels(buildType: BuildType) {
      */
     viewModel {
         ProducerVM(
-            producePairingCodeUseCase = get(),
-            pairingProducer = get(),
-            deleteDeviceUseCase = get(),
-            updateUserUseCase = get(),
-            logoutPassiveUseCase = get(),
-            hasAnnualSubscriptionUseCase = get()
+            producePairingCode = get(),
+            producerPairingFlow = get(),
+            deleteDevice = get(),
+            updateUser = get(),
+            logOut = get(),
+            hasAnnualSubscription = get()
         )
     }
 
@@ -157,9 +157,9 @@ private fun Module.defineViewModels(buildType: BuildType) {
      */
     viewModel {
         ConsumerVM(
-            consumePairingCodeUseCase = get(),
-            pairingObservationUseCase = get(),
-            updateUserUseCase = get()
+            consumePairingCode = get(),
+            consumerPairingFlow = get(),
+            updateUser = get()
         )
     }
 
@@ -168,11 +168,11 @@ private fun Module.defineViewModels(buildType: BuildType) {
      */
     viewModel {
         SplashActivityVM(
-            initialAppStateUseCase = get(),
-            incQuestionnaireAppStartUseCase = get(),
-            appUpdateUseCase = get(),
-            registerAnonymousUseCase = get(),
-            scheduleWelcomeNotificationsUseCase = get(),
+            initialApp = get(),
+            incAppStart = get(),
+            appUpdate = get(),
+            registerAnonymousUser = get(),
+            scheduleWelcomeNotifications = get(),
             verifyEmailUseCase = get()
         )
     }
@@ -182,8 +182,8 @@ private fun Module.defineViewModels(buildType: BuildType) {
      */
     viewModel {
         OnBoardingActivityVM(
-            onBoardingDoneUseCase = get(),
-            registerAnonymousUseCase = get()
+            onBoardingDone = get(),
+            registerAnonymousUser = get()
         )
     }
 
@@ -194,12 +194,12 @@ private fun Module.defineViewModels(buildType: BuildType) {
         // repositoryHolder is injected directly rather than through a use case. Its lifetime is
         // whatever its own definition gives it, not that of this ViewModel.
         HomeVM(
-            getPairedDeviceNameUseCase = get(),
-            userLogoutUseCase = get(),
-            incQuestionnaireCancelledCountUseCase = get(),
-            repositoryHolder = get(),
-            getShownInstagramItemsUseCase = get(),
-            updateShowedInstagramItemsUseCase = get(),
+            getPairedDeviceName = get(),
+            updateQuestionnaireDone = get(),
+            incQuestionnaireCancelledCount = get(),
+            getShowTipDialogUseCase = get(),
+            loadShowedInstagramItems = get(),
+            updateShowedInstagramItems = get(),
             getShowAiAssistantBubbleUseCase = get(),
             setHasShownAiAssistantUseCase = get()
 
@@ -211,15 +211,15 @@ private fun Module.defineViewModels(buildType: BuildType) {
      */
     viewModel {
         DevicesVM(
-            getDevicesWithStateUseCase = get(),
-            deleteDeviceUseCase = get(),
-            clearGroupCacheUseCase = get(),
-            getSubjectByIdUseCase = get(),
-            getFreeDevicesUseCase = get(),
-            stopDeviceDiscoveryUseCase = get(),
-            pairDeviceUseCase = get(),
-            addDiscoveryCallbackUseCase = get(),
-            removeDiscoveryCallbackUseCase = get()
+            getDevicesWithState = get(),
+            deleteDevice = get(),
+            clearGroup = get(),
+            getSubjectById = get(),
+            getFreeDevices = get(),
+            refreshDeviceDiscovery = get(),
+            callToMonitor = get(),
+            subscribeDeviceDiscovery = get(),
+            unsubscribeDeviceDiscovery = get()
         )
     }
 
@@ -231,20 +231,20 @@ private fun Module.defineViewModels(buildType: BuildType) {
         // Activity context, it outlives this ViewModel, so holding it here does not keep a
         // finished screen in memory.
         SlaveActivityVM(
-            application = get(),
-            getInitialMonitorSettingsUseCase = get(),
-            userFlagUseCase = get(),
-            slaveMonitoringTutorialDoneUseCase = get(),
-            cameraCapabilityUseCase = get(),
-            checkCameraSwapSupportUseCase = get(),
-            saveActualSubjectUseCase = get(),
-            getActualSubjectUseCase = get(),
-            addSubjectSnapshotUseCase = get(),
+            app = get(),
+            getInitialMonitorSettings = get(),
+            isSlaveMonitoringTutorialDoneUseCase = get(),
+            slaveMonitoringTutorialDone = get(),
+            getCameraCapability = get(),
+            checkCameraSwapSupport = get(),
+            saveActualSubject = get(),
+            getActualSubject = get(),
+            addSubjectSnapshot = get(),
             getPlaylistUseCase = get(),
-            getVideoPathUseCase = get(),
-            isUserAccountPremiumUseCase = get(),
-            getMemoryUseCase = get(),
-            subjectPlaybackActiveUseCase = get(),
+            getRtspServerUrlUseCase = get(),
+            hasUserAccountPremiumUseCase = get(),
+            getInterMemoryUseCase = get(),
+            getSubjectPlaybackActiveUseCase = get(),
             getSubjectPlaybackHoursSavedUseCase = get()
         )
     }
@@ -258,22 +258,22 @@ private fun Module.defineViewModels(buildType: BuildType) {
         // be shared with other holders such as HealthCheckReportCreator.
         MasterActivityVM(
             audioManager = get(),
-            getInitialMonitorSettingsUseCase = get(),
+            getInitialMonitorSettings = get(),
             saveActualSubject = get(),
-            getActualSubjectUseCase = get(),
-            getSubjectAuthUseCase = get(),
-            subjectLookupUseCase = get(),
+            getActualSubject = get(),
+            createSubjectImageAuth = get(),
+            getCustomAvatarUrl = get(),
             getPlaylistUseCase = get(),
             startRecordingVideoUseCase = get(),
-            videoTrackUseCase = get(),
+            stopRecordingVideoUseCase = get(),
             processLocalVideoRecordingUseCase = get(),
-            getFreeOrConnectingDevicesUseCase = get(),
+            getFreeOrConnectingDevices = get(),
             getStartRatingUseCase = get(),
             incMonitorSessionCountUseCase = get(),
             saveScreenShotUseCase = get(),
-            isUserAccountPremiumUseCase = get(),
+            hasUserAccountPremiumUseCase = get(),
             deviceRepository = get(),
-            deviceDiscoveryManager = get()
+            deviceDiscoveryRepository = get()
         )
     }
 
@@ -284,25 +284,25 @@ private fun Module.defineViewModels(buildType: BuildType) {
         // get() chooses a definition by the parameter's declared type. Argument names such as
         // stopDeviceDiscoveryUseCase2 play no part in which instance is injected.
         SubjectsVM(
-            getSubjectsWithStateUseCase = get(),
-            createSubjectUseCase = get(),
-            editSubjectUseCase = get(),
-            createNewSubjectPhotoUseCase = get(),
-            saveNewSubjectPhotoUseCase = get(),
-            updateSubjectPhotoUseCase = get(),
-            deleteSubjectUseCase = get(),
-            deleteSubjectPhotoUseCase = get(),
-            getDiscoveryDeviceUseCase = get(),
-            stopDeviceDiscoveryUseCase = get(),
-            deviceDiscoveryUseCase = get(),
-            pairDeviceUseCase = get(),
-            addDiscoveryCallbackUseCase = get(),
-            removeDiscoveryCallbackUseCase = get(),
-            stopDeviceDiscoveryUseCase2 = get(),
-            getFreeDevicesUseCase = get(),
-            clearGroupCacheUseCase = get(),
-            getCamerasWithStatesUseCase = get(),
-            deleteCameraUseCase = get()
+            getSubjectsWithState = get(),
+            createSubject = get(),
+            editSubject = get(),
+            createNewSubjectPhoto = get(),
+            saveNewSubjectPhoto = get(),
+            updateSubjectPhoto = get(),
+            deleteSubject = get(),
+            deleteSubjectPhoto = get(),
+            isSubjectInUse = get(),
+            refreshDeviceDiscovery = get(),
+            kickSlave = get(),
+            callToMonitor = get(),
+            subscribeDeviceDiscovery = get(),
+            unsubscribeDeviceDiscovery = get(),
+            sendAcceptCallToMonitor = get(),
+            getFreeDevices = get(),
+            clearGroup = get(),
+            getCameras = get(),
+            deleteCamera = get()
         )
     }
 
@@ -311,7 +311,7 @@ private fun Module.defineViewModels(buildType: BuildType) {
      */
     viewModel {
         FeedbackVM(
-            sendFeedbackUseCase = get()
+            sendFeedback = get()
         )
     }
 
@@ -322,10 +322,10 @@ private fun Module.defineViewModels(buildType: BuildType) {
         // fileHelper is the single FileHelper defined in appModule, so every HelpDeskVM shares it
         // with the rest of the app.
         HelpDeskVM(
-            sendFeedbackUseCase = get(),
-            isUserRegisteredUseCase = get(),
-            createFeedbackImageUseCase = get(),
-            deleteFeedbackImageUseCase = get(),
+            sendFeedback = get(),
+            isUserRegistered = get(),
+            createFeedbackImage = get(),
+            deletePhoto = get(),
             fileHelper = get()
         )
     }
@@ -335,22 +335,22 @@ private fun Module.defineViewModels(buildType: BuildType) {
      */
     viewModel {
         AccountVM(
-            loginEmailUseCase = get(),
-            loginGoogleUseCase = get(),
-            registerWithEmailUseCase = get(),
-            passwordResetUseCase = get(),
-            passwordChangeUseCase = get(),
-            logoutActiveUseCase = get(),
-            accountDeleteUseCase = get(),
-            getUserAccountStateUseCase = get(),
-            getUserIdUseCase = get(),
-            isUserRegisteredUseCase = get(),
-            getPurchasedSubscriptionDetailUseCase = get(),
-            userSyncUseCase = get(),
-            canShowSaleScreenUseCase = get(),
+            loginEmail = get(),
+            loginGoogle = get(),
+            registerEmail = get(),
+            passwordReset = get(),
+            passwordChange = get(),
+            logoutActive = get(),
+            deleteAccount = get(),
+            getUserAccountState = get(),
+            getGetUserLoginEmail = get(),
+            isRegisteredUser = get(),
+            getPurchasesSubscriptionDetail = get(),
+            updateSaleScreenShown = get(),
+            canShowSaleScreen = get(),
             isFreeUserUseCase = get(),
-            updateNewsletterConsentUseCase = get(),
-            sendEmailVerificationUseCase = get()
+            updateNewsletterConsent = get(),
+            verifyEmail = get()
         )
     }
 
@@ -359,15 +359,15 @@ private fun Module.defineViewModels(buildType: BuildType) {
      */
     viewModel {
         BillingVM(
-            billingDetailsUseCase = get(),
-            getSubscriptionDetailUseCase = get(),
-            getSubscriptionsDetailsUseCase = get(),
-            billingUseCase = get(),
-            purchaseSubscriptionUseCase = get(),
-            purchaseOnetimeUseCase = get(),
-            setUserUseCase = get(),
-            checkBillingUseCase = get(),
-            restorePurchasesUseCase = get()
+            getBillingDetails = get(),
+            getSubscriptionDetail = get(),
+            getSubscriptionsDetails = get(),
+            getBabyTrackerInAppDetail = get(),
+            purchaseSubscription = get(),
+            purchaseOnetime = get(),
+            saveUsedDiscountCode = get(),
+            retentionOffer = get(),
+            restorePurchases = get()
         )
     }
 
@@ -376,8 +376,8 @@ private fun Module.defineViewModels(buildType: BuildType) {
      */
     viewModel {
         FcmVM(
-            getUserAccountStateUseCase = get(),
-            logoutPassiveUseCase = get()
+            getUserAccountState = get(),
+            passiveLogOut = get()
         )
     }
 
@@ -386,13 +386,13 @@ private fun Module.defineViewModels(buildType: BuildType) {
      */
     viewModel {
         OnvifMonitoringVM(
-            onvifConnectUseCase = get(),
-            onvifMoveUpUseCase = get(),
-            onvifMoveDownUseCase = get(),
-            onvifMoveLeftUseCase = get(),
-            onvifMoveRightUseCase = get(),
-            onvifTakeScreenshotUseCase = get(),
-            onvifTakeScreenshotUseCase2 = get()
+            connect = get(),
+            moveUp = get(),
+            moveDown = get(),
+            moveLeft = get(),
+            moveRight = get(),
+            screenshot = get(),
+            screenshotFFmpeg = get()
         )
     }
 
@@ -422,7 +422,7 @@ private fun Module.defineViewModels(buildType: BuildType) {
     viewModel {
         MonitoringHistoryVM(
             loadCurrentMonitoringHistoryUseCase = get(),
-            loadNextHistoryPageUseCase = get(),
+            loadNextPageUseCase = get(),
             getVideoUseCase = get(),
             getAssetUrlUseCase = get(),
             generateVideoThumbnailUseCase = get(),
@@ -458,7 +458,7 @@ private fun Module.defineViewModels(buildType: BuildType) {
      */
     viewModel {
         SubAccountPasswordVM(
-            acceptInvitationUseCase = get()
+            acceptInvitation = get()
         )
     }
 
@@ -498,8 +498,8 @@ private fun Module.defineViewModels(buildType: BuildType) {
      */
     viewModel {
         FunnelEventVM(
-            appLogStatusUseCase = get(),
-            helper = get()
+            funnelEventUseCase = get(),
+            analytics = get()
         )
     }
 
@@ -508,7 +508,7 @@ private fun Module.defineViewModels(buildType: BuildType) {
      */
     viewModel {
         AiAssistantActivityVM(
-            aiAssistantCompletionUseCase = get()
+            aiAssistant = get()
         )
     }
 
@@ -546,7 +546,7 @@ private fun Module.defineSingletons() {
         NotificationHelper(
             context = get(),
             notificationManager = get(),
-            packageName = getProperty("app_name")
+            appName = getProperty("app_name")
         )
     }
     single { AppUpdateHelper(application = get()) }
@@ -565,24 +565,24 @@ private fun Module.defineSingletons() {
         // then keeps those same instances for the rest of the container's life, even if their own
         // definitions are factories.
         InteractiveTutorialHelper(
-            isUserVerifiedUseCase = get(),
-            resetUserStateUseCase = get(),
-            isUserAuthenticatedUseCase = get(),
-            clearUserDataUseCase = get(),
-            isUserRegisteredUseCase = get(),
-            logoutUseCase = get(),
-            getUserProfileUseCase = get(),
-            repositoryHolderUseCase = get()
+            getHasShownPUTutorialUseCase = get(),
+            setHasShownPUTutorialUseCase = get(),
+            getHasShownCUTutorialUseCase = get(),
+            setHasShownCUTutorialUseCase = get(),
+            getHasShownSettingsTutorialUseCase = get(),
+            setHasShownSettingsTutorialUseCase = get(),
+            getHasShownBabyTrackerTutorialUseCase = get(),
+            setHasShownBabyTrackerTutorialUseCase = get()
         )
     }
     single {
         // androidApplication() returns the Application handed to androidContext at startup and
         // throws if none was given. The helpers above reach the same instance through get().
         HealthCheckReportCreator(
-            application = androidApplication(),
-            monitoringApi = get(),
-            pingProvider = get(),
-            deviceDiscoveryManager = get()
+            applicationContext = androidApplication(),
+            network = get(),
+            runtime = get(),
+            deviceDiscovery = get()
         )
     }
 }
