@@ -55,7 +55,7 @@ import cz.talsator.monitoring.core.repositories.subject.SubjectRepository
 import cz.talsator.monitoring.core.repositories.subject.SubjectRepositoryImpl
 import cz.talsator.monitoring.core.repositories.videoRepository.VideoRepository
 import cz.talsator.monitoring.core.repositories.videoRepository.VideoRepositoryImpl
-import scope.KoinScope
+import org.koin.core.scope.Scope as KoinScope
 import app.camera.CameraRepository
 import app.camera.CameraRepositoryImpl
 import app.device.DeviceRepository
@@ -253,6 +253,13 @@ import cz.talsator.monitoring.device.storage.MonitoringStorage
 import app.device.DeviceRepositoryImpl
 import org.koin.core.scope.Scope as a_2
 import app.instagram.ShownItemsRepository
+import app.alletor.TimePlanRepositoryImpl
+import cz.talsator.monitoring.core.repositories.aiAssistant.AiAssistantRepositoryImpl
+import cz.talsator.monitoring.core.repositories.assets.AssetsRepositoryImpl
+import cz.talsator.monitoring.core.repositories.billing.BillingRepositoryImpl
+import cz.talsator.monitoring.core.repositories.servers.ServerRepositoryImpl
+import cz.talsator.monitoring.core.repositories.work.WorkSchedulerImpl
+import monitoring.history.MonitoringHistoryRepositoryImpl
 
 // Factory functions for the app's single Koin definitions.
 object AppModule {
@@ -284,9 +291,9 @@ object AppModule {
      */
     private fun KoinScope.createAppLogRepository(): AppLogRepository {
         return AppLogRepositoryImpl(
-            deviceService = get(),
+            device = get(),
             storage = get(),
-            appLogRepository = get()
+            database = get()
         )
     }
 
@@ -621,13 +628,13 @@ object AppModule {
 		// "ios_core_version" must be set before anything resolves DeviceDiscoveryManager. Each
 		// value comes back as the type of the parameter it fills.
 		return DeviceDiscoveryRepositoryImpl(
-			application = resolveApplication(scope),
+			context = resolveApplication(scope),
 			nsdManager = scope.get(),
-			deviceService = scope.get(),
-			messengerDeviceDiscoveryRepository = scope.get(),
-			appPreferences = scope.get(),
-			mqttBaseTopic = scope.getProperty("mqtt_base_topic"),
-			iosHubVersion = scope.getProperty("ios_core_version")
+			deviceInfoProvider = scope.get(),
+			mqttDiscovery = scope.get(),
+			deviceRepository = scope.get(),
+			baseTopic = scope.getProperty("mqtt_base_topic"),
+			iosCoreVersion = scope.getProperty("ios_core_version")
 		)
 	}
 
@@ -652,55 +659,55 @@ object AppModule {
         // There are no qualifiers, so each type may be registered only once in this list. A second
         // `single` of the same type would clash with the first, and Koin would not keep both as
         // separate bindings.
-        module.single<PairingRepository> { createMonitoringCore(this, it) }
-        module.single<ProducePairingCodeUseCase> { provideMessengerBinding(this, it) }
+        module.single<PairingRepository> { createMonitoringCore() }
+        module.single<ProducePairingCodeUseCase> { provideProducePairingCodeUseCase(this, it) }
         module.single<PairingProducer> { createCoreClientService(this, it) }
         module.single<ConsumePairingCodeUseCase> { createH2Gateway(this, it) }
-        module.single<PairingObservationUseCase> { createSettingsStore(this, it) }
-        module.single<InitDeviceDiscoveryUseCase> { createSessionManager(this, it) }
-        module.single<AddDiscoveryCallbackUseCase> { provideDeviceDiscoveryUpdater(this, it) }
+        module.single<PairingObservationUseCase> { createSettingsStore() }
+        module.single<InitDeviceDiscoveryUseCase> { createSessionManager() }
+        module.single<AddDiscoveryCallbackUseCase> { provideAddDiscoveryCallbackUseCase(this, it) }
         module.single<RemoveDiscoveryCallbackUseCase> { createDeviceDiscoveryService2(this, it) }
         module.single<StopDeviceDiscoveryUseCase> { provideDeviceDiscoveryService(this, it) }
         module.single<StopDeviceDiscoveryUseCase2> { createDeviceDiscoveryScanner(this, it) }
-        module.single<GetDiscoveryDeviceUseCase> { createDiscoveryListener(this, it) }
+        module.single<GetDiscoveryDeviceUseCase> { createDiscoveryListener() }
         module.single<ShareData> { provideDeviceDiscoveryIndex(this, it) }
-        module.single<DeviceDiscoveryUseCase> { createDeviceDiscoveryClient(this, it) }
+        module.single<DeviceDiscoveryUseCase> { provideDeviceDiscoveryUseCase(this, it) }
         module.single<PairDeviceUseCase> { createDeviceDiscoveryHandler(this, it) }
-        module.single<GetFreeDevicesUseCase> { createDeviceDiscoveryService(this, it) }
-        module.single<GetFreeOrConnectingDevicesUseCase> { createDeviceConnector(this, it) }
+        module.single<GetFreeDevicesUseCase> { createDeviceDiscoveryService() }
+        module.single<GetFreeOrConnectingDevicesUseCase> { createDeviceConnector() }
         module.single<DeviceDiscoveryManager> { provideDeviceDiscoveryRepository(this, it) }
         // deviceRepositoryValue is the only outside value this factory receives besides the scope
         // and parameters. It is captured once, so the DeviceRepository singleton keeps the value
         // it was first built with for its whole life.
         module.single<DeviceRepository> { provideDeviceSyncHandler(deviceRepositoryValue, this, it) }
         module.single<DeleteDeviceUseCase> { createUserSettings(this, it) }
-        module.single<GetDevicesUseCase> { createUserProfileService(this, it) }
-        module.single<GetPairedDeviceNameUseCase> { createLoginService(this, it) }
+        module.single<GetDevicesUseCase> { createUserProfileService() }
+        module.single<GetPairedDeviceNameUseCase> { createLoginService() }
         // GetDevicesWithStateUseCase comes from the core domain package, not app.domain. Any
         // consumer has to import that exact type to resolve this binding.
-        module.single<GetDevicesWithStateUseCase> { createGetDevicesWithStateUseCase(this, it) }
-        module.single<GetCameraCapabilityUseCase> { createDeviceStateMonitor(this, it) }
-        module.single<GetRemoteDeviceCapabilitiesUseCase> { createSubjectSyncer(this, it) }
-        module.single<CheckCameraSwapSupportUseCase> { createNetworkInfo(this, it) }
-        module.single<GetDeviceIdUseCase> { createHeartbeatSender(this, it) }
-        module.single<GetCurrentDeviceCapabilitiesUseCase> { createDeviceLinkService(this, it) }
-        module.single<GetMemoryUseCase> { createTokenRefresher(this, it) }
+        module.single<GetDevicesWithStateUseCase> { createGetDevicesWithStateUseCase() }
+        module.single<GetCameraCapabilityUseCase> { createDeviceStateMonitor() }
+        module.single<GetRemoteDeviceCapabilitiesUseCase> { createSubjectSyncer() }
+        module.single<CheckCameraSwapSupportUseCase> { createNetworkInfo() }
+        module.single<GetDeviceIdUseCase> { createHeartbeatSender() }
+        module.single<GetCurrentDeviceCapabilitiesUseCase> { createDeviceLinkService() }
+        module.single<GetMemoryUseCase> { createTokenRefresher() }
         // SubjectRepository, VideoRepository, UserRepository and the other core repository
         // interfaces are bound by their core types. Consumers in the core packages can then
         // resolve them without knowing the app-side factory.
-        module.single<SubjectRepository> { createSubjectRepository(this, it) }
-        module.single<VideoRepository> { createVideoRepository(this, it) }
-        module.single<ByteFileWriter> { createDeviceObserver(this, it) }
+        module.single<SubjectRepository> { createSubjectRepository() }
+        module.single<VideoRepository> { createVideoRepository() }
+        module.single<ByteFileWriter> { createDeviceObserver() }
         module.single<SlavePlaybackRepository> { provideSlavePlaybackRepository(this, it) }
-        module.single<GetSubjectsUseCase> { provideUserSubjectSync(this, it) }
-        module.single<CreateSubjectUseCase> { provideUserSubjectLink(this, it) }
-        module.single<GetInitialMonitorSettingsUseCase> { provideUserSessionManager(this, it) }
-        module.single<GetSubjectsWithStateUseCase> { provideUserSubjectDiscovery(this, it) }
+        module.single<GetSubjectsUseCase> { provideGetSubjectsUseCase(this, it) }
+        module.single<CreateSubjectUseCase> { provideCreateSubjectUseCase(this, it) }
+        module.single<GetInitialMonitorSettingsUseCase> { provideGetInitialMonitorSettingsUseCase(this, it) }
+        module.single<GetSubjectsWithStateUseCase> { provideGetSubjectsWithStateUseCase(this, it) }
         module.single<ContentModifiers> { provideSubjectLookup(this, it) }
-        module.single<SaveNewSubjectPhotoUseCase> { provideSubjectMonitor(this, it) }
-        module.single<EditSubjectUseCase> { provideUserSubjectRelay(this, it) }
-        module.single<UpdateSubjectPhotoUseCase> { provideSubjectRepository(this, it) }
-        module.single<DeleteSubjectUseCase> { provideSubjectStore(this, it) }
+        module.single<SaveNewSubjectPhotoUseCase> { provideSaveNewSubjectPhotoUseCase(this, it) }
+        module.single<EditSubjectUseCase> { provideEditSubjectUseCase(this, it) }
+        module.single<UpdateSubjectPhotoUseCase> { provideUpdateSubjectPhotoUseCase(this, it) }
+        module.single<DeleteSubjectUseCase> { provideDeleteSubjectUseCase(this, it) }
         module.single<DeleteSubjectPhotoUseCase> { createSubjectService(this, it) }
         module.single<GetSubjectAuthUseCase> { createSubjectSupportService(this, it) }
         module.single<SaveActualSubjectUseCase> { createSubjectManager(this, it) }
@@ -713,8 +720,8 @@ object AppModule {
         module.single<RequestSubjectSnapshotsUseCase> { provideUserSubjectDiscoveryAdapter(this, it) }
         module.single<GetSubjectNameUseCase> { provideSubjectOnlyService(this, it) }
         module.single<SubjectLookupUseCase> { provideSubjectWrapper(this, it) }
-        module.single<GetSubjectByIdUseCase> { provideSubjectRepoService(this, it) }
-        module.single<GetPlaylistUseCase> { provideDServiceAdapter(this, it) }
+        module.single<GetSubjectByIdUseCase> { provideSubjectByIdService(this, it) }
+        module.single<GetPlaylistUseCase> { providePlaylistService(this, it) }
         module.single<GetDeviceFileUseCase> { provideHandlerAdapter(this, it) }
         module.single<SubjectHasNewVideoUseCase> { createSubjectSync(this, it) }
         module.single<GetVideoUseCase> { createSubjectMapper(this, it) }
@@ -727,27 +734,27 @@ object AppModule {
         module.single<SetAppLogEnabledUseCase> { createAppLogSender(this, it) }
         module.single<IsAppLogEnabledUseCase> { createAppLogArchiver(this, it) }
         module.single<ProcessRemoteVideoRecordingUseCase> { createVideoSubjectLink(this, it) }
-        module.single<ProcessLocalVideoRecordingUseCase> { createVideoStatusUseCase(this, it) }
-        module.single<VideoRepositoryUseCase> { createVideoPlayer(this, it) }
-        module.single<LoadLocalVideosUseCase> { createVideoTrackHolder(this, it) }
-        module.single<LoadRemoteDBVideosUseCase> { createVideoQualityPolicy(this, it) }
-        module.single<LoadLocalPhotosUseCase> { createVideoCodecSelector(this, it) }
-        module.single<StartRecordingVideoUseCase> { createVideoEncoder(this, it) }
-        module.single<VideoTrackUseCase> { createVideoRecorder(this, it) }
-        module.single<GetExploreAppItemsUseCase> { createEventDispatcher(this, it) }
-        module.single<GetExploreNotificationsCountUseCase> { createNotificationSender(this, it) }
-        module.single<ExploreAppUseCase> { createRemoteConfigFetcher(this, it) }
-        module.single<StartRtspStreamUseCase> { provideVideoSessionService(this, it) }
-        module.single<StopRtspStreamUseCase> { provideVideoStreamService(this, it) }
-        module.single<GetVideoPathUseCase> { provideVideoRecordService(this, it) }
-        module.single<SaveScreenShotUseCase> { provideVideoHistoryService(this, it) }
-        module.single<SaveSubjectPlaybackSettingsUseCase> { provideSubjectService(this, it) }
-        module.single<SubjectPlaybackActiveUseCase> { provideSubjectCatalog(this, it) }
-        module.single<GetSubjectPlaybackHoursSavedUseCase> { provideSubjectIndex(this, it) }
-        module.single<ClearLocalVideosAndPhotosUseCase> { provideVideoSourceLink(this, it) }
-        module.single<UserSyncUseCase2> { provideUserPolicy(this, it) }
-        module.single<UserProfileUseCase2> { provideUserProvider(this, it) }
-        module.single<UserScopedUseCase> { provideUserDevices(this, it) }
+        module.single<ProcessLocalVideoRecordingUseCase> { createVideoStatusUseCase() }
+        module.single<VideoRepositoryUseCase> { createVideoPlayer() }
+        module.single<LoadLocalVideosUseCase> { createVideoTrackHolder() }
+        module.single<LoadRemoteDBVideosUseCase> { createVideoQualityPolicy() }
+        module.single<LoadLocalPhotosUseCase> { createVideoCodecSelector() }
+        module.single<StartRecordingVideoUseCase> { createVideoEncoder() }
+        module.single<VideoTrackUseCase> { createVideoRecorder() }
+        module.single<GetExploreAppItemsUseCase> { createEventDispatcher() }
+        module.single<GetExploreNotificationsCountUseCase> { createNotificationSender() }
+        module.single<ExploreAppUseCase> { createRemoteConfigFetcher() }
+        module.single<StartRtspStreamUseCase> { provideStartRtspStreamUseCase(this, it) }
+        module.single<StopRtspStreamUseCase> { provideStopRtspStreamUseCase(this, it) }
+        module.single<GetVideoPathUseCase> { provideGetVideoPathUseCase(this, it) }
+        module.single<SaveScreenShotUseCase> { provideSaveScreenShotUseCase(this, it) }
+        module.single<SaveSubjectPlaybackSettingsUseCase> { provideSaveSubjectPlaybackSettingsUseCase(this, it) }
+        module.single<SubjectPlaybackActiveUseCase> { provideSubjectPlaybackActiveUseCase(this, it) }
+        module.single<GetSubjectPlaybackHoursSavedUseCase> { provideGetSubjectPlaybackHoursSavedUseCase(this, it) }
+        module.single<ClearLocalVideosAndPhotosUseCase> { provideClearLocalVideosAndPhotosUseCase(this, it) }
+        module.single<UserSyncUseCase2> { provideUserSyncUseCase2(this, it) }
+        module.single<UserProfileUseCase2> { provideUserProfileUseCase2(this, it) }
+        module.single<UserScopedUseCase> { provideUserScopedUseCase(this, it) }
         module.single<UserStateUseCase> { createUserService(this, it) }
         module.single<UserFlagUseCase> { createUserSyncService(this, it) }
         module.single<SlaveMonitoringTutorialDoneUseCase> { createUserManager(this, it) }
@@ -768,7 +775,7 @@ object AppModule {
         module.single<AccountDeleteUseCase> { provideSessionAggregator(this, it) }
         module.single<GetUserAccountStateUseCase> { provideUserOnlyService(this, it) }
         module.single<UserSessionUseCase> { provideUserSingleService(this, it) }
-        module.single<GetUserIdUseCase> { provideUserRepoService(this, it) }
+        module.single<GetUserIdUseCase> { provideBillingRepoService(this, it) }
         module.single<SaveBabyTrackerDebugEndTimeUseCase> { provideUserCoordinator(this, it) }
         module.single<ObserveUserUseCase> { createUserSyncTask(this, it) }
         module.single<UpdateUserUseCase> { createUserLoader(this, it) }
@@ -777,31 +784,24 @@ object AppModule {
         module.single<IsUserAccountPremiumUseCase> { createUserTracker(this, it) }
         module.single<CanShowSaleScreenUseCase> { createUserFetcher(this, it) }
         module.single<LoginGoogleUseCase> { createH2UserLink(this, it) }
-        module.single<UserSyncUseCase> { createUserRegistrar(this, it) }
         module.single<IsFreeUserUseCase> { createUserUploader(this, it) }
         module.single<HasAnnualSubscriptionUseCase> { createUserBillingSync(this, it) }
         module.single<UserRepositoryHolderA> { createUserTokenStore(this, it) }
-        module.single<UserRepositoryHolder> { createUserTransformer(this, it) }
-        module.single<UserRepositoryHolderB> { createAuthTokenStore(this, it) }
-        module.single<RepositoryHolder> { createStreamTracker(this, it) }
-        module.single<DeviceUseCase> { createFrameSink(this, it) }
-        module.single<RepositoryHolder2> { createConnectionMonitor(this, it) }
-        module.single<GetSubAccountsUseCase> { createDeviceRegistry(this, it) }
-        module.single<CreateInvitationUseCase> { createSyncScheduler(this, it) }
-        module.single<DeleteInvitationUseCase> { createUserSyncTask2(this, it) }
-        module.single<DeleteSubAccountUseCase> { createAccountLinker(this, it) }
-        module.single<AcceptInvitationUseCase> { createAccountCache(this, it) }
-        module.single<GetYearlySaleDialogVariantUseCase> { createUserLocalStore(this, it) }
-        module.single<UserRepositoryHolder2> { provideUserProfileService(this, it) }
-        module.single<UserProfileUseCase> { provideUserAuthService(this, it) }
-        module.single<UserStateUseCase2> { provideUserPreferences(this, it) }
-        module.single<GetShowAiAssistantBubbleUseCase> { provideUserAccount(this, it) }
-        module.single<SetHasShownAiAssistantUseCase> { provideUserNotifier(this, it) }
-        module.single<UpdateNewsletterConsentUseCase> { provideUserDirectory(this, it) }
-        module.single<SendEmailVerificationUseCase> { provideUserStatus(this, it) }
-        module.single<VerifyEmailUseCase> { provideUserRegistry(this, it) }
-        module.single<CreateFeedbackImageUseCase> { provideUserCredentials(this, it) }
-        module.single<DeleteFeedbackImageUseCase> { provideUserLogin(this, it) }
+        module.single<RepositoryHolder> { createStreamTracker() }
+        module.single<DeviceUseCase> { createFrameSink() }
+        module.single<GetSubAccountsUseCase> { createDeviceRegistry() }
+        module.single<CreateInvitationUseCase> { createSyncScheduler() }
+        module.single<DeleteInvitationUseCase> { createUserSyncTask2() }
+        module.single<DeleteSubAccountUseCase> { createAccountLinker() }
+        module.single<AcceptInvitationUseCase> { createAccountCache() }
+        module.single<GetYearlySaleDialogVariantUseCase> { createUserLocalStore() }
+        module.single<GetShowAiAssistantBubbleUseCase> { provideGetShowAiAssistantBubbleUseCase(this, it) }
+        module.single<SetHasShownAiAssistantUseCase> { provideSetHasShownAiAssistantUseCase(this, it) }
+        module.single<UpdateNewsletterConsentUseCase> { provideUpdateNewsletterConsentUseCase(this, it) }
+        module.single<SendEmailVerificationUseCase> { provideSendEmailVerificationUseCase(this, it) }
+        module.single<VerifyEmailUseCase> { provideVerifyEmailUseCase(this, it) }
+        module.single<CreateFeedbackImageUseCase> { provideCreateFeedbackImageUseCase(this, it) }
+        module.single<DeleteFeedbackImageUseCase> { provideDeleteFeedbackImageUseCase(this, it) }
         module.single<SendFeedbackUseCase> { createUserAppLogService(this, it) }
         module.single<GetGroupIdUseCase> { createUserSupportService(this, it) }
         module.single<ClearGroupCacheUseCase> { createH2UserService(this, it) }
@@ -813,12 +813,12 @@ object AppModule {
         module.single<PurchaseSubscriptionUseCase> { provideBillingUserService(this, it) }
         module.single<PurchaseOnetimeUseCase> { provideBillingUserGateway(this, it) }
         module.single<ConsumePurchaseUseCase> { provideBillingOnlyService(this, it) }
-        module.single<GetPurchasedSubscriptionDetailUseCase> { provideBillingUserPair(this, it) }
-        module.single<VerifyVoucherUseCase> { provideBillingRepoService(this, it) }
+        module.single<GetPurchasedSubscriptionDetailUseCase> { provideUserRepoService(this, it) }
+        module.single<VerifyVoucherUseCase> { provideVoucherVerifier(this, it) }
         module.single<SetUserUseCase> { provideUserRepoHelper(this, it) }
         module.single<CheckBillingUseCase> { provideBillingCoordinator(this, it) }
         module.single<RestorePurchasesUseCase> { createBillingSync(this, it) }
-        module.single<InstagramRepositoryUseCase> { createMediaController(this, it) }
+        module.single<InstagramRepositoryUseCase> { createMediaController() }
         // The factory names below do not always match the type they provide, for example
         // createHttpClient for MonitoringHistoryRepository. Go by the type argument when locating
         // a binding.
@@ -834,35 +834,34 @@ object AppModule {
         module.single<UserLogoutUseCase> { createUserPoller(this, it) }
         module.single<IncQuestionnaireCancelledCountUseCase> { createUserRetentionPolicy(this, it) }
         module.single<FetchAppLogUseCase> { createAppLogStore(this, it) }
-        module.single<ExportAppLogUseCase> { createLogWriter(this, it) }
-        module.single<ClearAppLogUseCase> { createLogReader(this, it) }
+        module.single<ExportAppLogUseCase> { createLogWriter() }
+        module.single<ClearAppLogUseCase> { createLogReader() }
         // A missing definition is not reported when the module loads. It surfaces as a resolution
         // failure when a factory that needs it first runs. Removing a line here can therefore
         // break a distant screen only at run time.
-        module.single<AppLogRepository> { createAppLogRepository(this, it) }
-        module.single<SendUserSurveyUseCase> { createSessionCache(this, it) }
-        module.single<SendSurveyUseCase> { createPreferenceStore(this, it) }
+        module.single<AppLogRepository> { createAppLogRepository() }
+        module.single<SendUserSurveyUseCase> { createSessionCache() }
+        module.single<SendSurveyUseCase> { createPreferenceStore() }
         // The ONVIF use cases are separate singletons per action (discover, check credentials,
         // connect, each move direction, both screenshot types). Every one is cached on its own, so
         // state held by one is not shared with another through this module.
-        module.single<OnvifDiscoveryUseCase> { createWebRtcConfig(this, it) }
-        module.single<OnvifCheckCredentialsUseCase> { createPeerConnectionFactory(this, it) }
-        module.single<CameraUseCaseHolder> { createIceServerProvider(this, it) }
-        module.single<OnvifConnectUseCase> { createCertificateStore(this, it) }
-        module.single<OnvifMoveUpUseCase> { createSignalingClient(this, it) }
-        module.single<OnvifMoveDownUseCase> { createRtcStatsCollector(this, it) }
-        module.single<OnvifMoveLeftUseCase> { provideSettingsStore(this, it) }
-        module.single<OnvifMoveRightUseCase> { provideSettingsCache(this, it) }
-        module.single<OnvifTakeScreenshotUseCase2> { provideSettingsReader(this, it) }
-        module.single<OnvifTakeScreenshotUseCase> { provideVideoSettingsSync(this, it) }
+        module.single<OnvifDiscoveryUseCase> { createWebRtcConfig() }
+        module.single<OnvifCheckCredentialsUseCase> { createPeerConnectionFactory() }
+        module.single<CameraUseCaseHolder> { createIceServerProvider() }
+        module.single<OnvifConnectUseCase> { createCertificateStore() }
+        module.single<OnvifMoveUpUseCase> { createSignalingClient() }
+        module.single<OnvifMoveDownUseCase> { createRtcStatsCollector() }
+        module.single<OnvifMoveLeftUseCase> { provideOnvifMoveLeftUseCase(this, it) }
+        module.single<OnvifMoveRightUseCase> { provideOnvifMoveRightUseCase(this, it) }
+        module.single<OnvifTakeScreenshotUseCase2> { provideOnvifTakeScreenshotUseCase2(this, it) }
         // CameraRepository and CameraRepositoryHolder are distinct keys. Resolving one never
         // returns the cached instance of the other, even if their factories build related objects.
-        module.single<CameraRepository> { provideDeviceConfigRepository(this, it) }
-        module.single<GetAllCamerasUseCase> { provideUserSettings(this, it) }
-        module.single<GetCamerasWithStatesUseCase> { provideUserSettingsSync(this, it) }
-        module.single<RegisterCameraUseCase> { provideSettingsAdapter(this, it) }
-        module.single<GetCameraManufacturersUseCase> { provideSettingsHolder(this, it) }
-        module.single<SendCameraAnalyticsUseCase> { provideSettingsMonitor(this, it) }
+        module.single<CameraRepository> { provideCameraRepository(this, it) }
+        module.single<GetAllCamerasUseCase> { provideGetAllCamerasUseCase(this, it) }
+        module.single<GetCamerasWithStatesUseCase> { provideGetCamerasWithStatesUseCase(this, it) }
+        module.single<RegisterCameraUseCase> { provideRegisterCameraUseCase(this, it) }
+        module.single<GetCameraManufacturersUseCase> { provideGetCameraManufacturersUseCase(this, it) }
+        module.single<SendCameraAnalyticsUseCase> { provideSendCameraAnalyticsUseCase(this, it) }
         module.single<DeleteCameraUseCase> { createG2Service(this, it) }
         module.single<UpdateCameraUseCase> { createG2Client(this, it) }
         module.single<CameraRepositoryHolder> { createG2Manager(this, it) }
@@ -875,8 +874,8 @@ object AppModule {
         // ShownItemsStore is bound separately from the two Instagram use cases that follow. They
         // reach it only if their factories resolve it from the scope they are given.
         module.single<ShownItemsStore> { provideStorageGsonStore(this, it) }
-        module.single<GetShownInstagramItemsUseCase> { provideK2Wrapper(this, it) }
-        module.single<UpdateShowedInstagramItemsUseCase> { provideK2Adapter(this, it) }
+        module.single<GetShownInstagramItemsUseCase> { provideShownItemsGetter(this, it) }
+        module.single<UpdateShowedInstagramItemsUseCase> { provideSubjectRepoService(this, it) }
         module.single<AppLogStatusUseCase> { provideAppLogService(this, it) }
         module.single<AiAssistantCompletionUseCase> { provideAiAssistantService(this, it) }
         module.single<AiAssistantRepository> { aiAssistantRepository(this, it) }
@@ -887,8 +886,6 @@ object AppModule {
         module.single<ClearUserDataUseCase> { createUserExporter(this, it) }
         module.single<IsUserRegisteredUseCase> { createUserCleaner(this, it) }
         module.single<LogoutUseCase> { createUserScheduler(this, it) }
-        module.single<UserProfileUseCase3> { createUserLogger(this, it) }
-        module.single<UserRepositoryHolderUseCase> { createUserArchiver(this, it) }
         // Last definition. Appending here or anywhere else in the list makes no difference to when
         // an instance is created, since every entry is a lazy single.
         module.single<DownloadPlaybackSegmentUseCase> { createVideoStore(this, it) }
@@ -1024,7 +1021,7 @@ private fun provideUserSubjectDiscoveryService(
     return UseCaseDependencies(
         userRepository = scope.get(UserRepository::class, null, null),
         subjectRepository = scope.get(SubjectRepository::class, null, null),
-        deviceDiscoveryManager = scope.get(DeviceDiscoveryManager::class, null, null),
+        deviceDiscoveryRepository = scope.get(DeviceDiscoveryManager::class, null, null),
         cameraRepository = scope.get(CameraRepository::class, null, null),
     )
 }
@@ -1037,7 +1034,7 @@ private fun provideUserSubjectDiscoveryAdapter(
     return RequestSubjectSnapshotsUseCase(
         userRepository = scope.get(UserRepository::class, null, null),
         subjectRepository = scope.get(SubjectRepository::class, null, null),
-        deviceDiscoveryManager = scope.get(DeviceDiscoveryManager::class, null, null),
+        deviceDiscoveryRepository = scope.get(DeviceDiscoveryManager::class, null, null),
     )
 }
 
@@ -1082,7 +1079,7 @@ private fun provideSessionAggregator(
         deviceRepository = scope.get(DeviceRepository::class, null, null),
         userRepository = scope.get(UserRepository::class, null, null),
         serverRepository = scope.get(ServerRepository::class, null, null),
-        deviceDiscoveryManager = scope.get(DeviceDiscoveryManager::class, null, null),
+        discoveryRepository = scope.get(DeviceDiscoveryManager::class, null, null),
     )
 }
 
@@ -1164,12 +1161,12 @@ private fun provideDeviceSyncHandler(
     // PurchaseSubscriptionUseCase and GetDeviceFileUseCase all request DeviceRepository::class,
     // never the implementation class, so changing this return type changes what they can find.
     return DeviceRepositoryImpl(
-        deviceService = scope.get(DeviceService::class, null, null),
-        monitoringApi = scope.get(MonitoringApi::class, null, null),
-        monitoringStorage = scope.get(MonitoringStorage::class, null, null),
-        webRtc = scope.get(WebRtc::class, null, null),
+        deviceSource = scope.get(DeviceService::class, null, null),
+        networkApi = scope.get(MonitoringApi::class, null, null),
+        storageSource = scope.get(MonitoringStorage::class, null, null),
+        webRtcSource = scope.get(WebRtc::class, null, null),
         gson = scope.get(Gson::class, null, null),
-        syncMode = syncMode,
+        versionCode = syncMode,
     )
 }
 
@@ -1180,7 +1177,7 @@ private fun provideStorageGsonStore(
     // Returned as ShownItemsStore. Both Instagram item use cases request ShownItemsStore::class,
     // so the storage and Gson needs of ShownItemsRepository stay behind that type.
     return ShownItemsRepository(
-        monitoringStorage = scope.get(MonitoringStorage::class, null, null),
+        storage = scope.get(MonitoringStorage::class, null, null),
         gson = scope.get(Gson::class, null, null),
     )
 }
@@ -1265,4 +1262,843 @@ private fun provideBillingCoordinator(
 ): CheckBillingUseCase {
     // CheckBillingUseCase depends only on BillingRepository.
     return CheckBillingUseCase(billingRepository = scope.get(BillingRepository::class, null, null))
+}
+
+private fun createCoreVersionedService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): InitialAppStateUseCase {
+    return InitialAppStateUseCase(
+        applicationContext = scope.get(),
+        device = scope.get(),
+        server = scope.get(),
+        user = scope.get(),
+        billing = scope.get(),
+        discovery = scope.get(),
+        iosCoreVersion = scope.getProperty("ios_core_version"),
+    )
+}
+
+private fun createCoreClientService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): PairingProducer {
+    return PairingProducer(
+        pairingRepository = scope.get(),
+    )
+}
+
+private fun createH2Gateway(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): ConsumePairingCodeUseCase {
+    return ConsumePairingCodeUseCase(
+        deviceRepository = scope.get(),
+        pairingRepository = scope.get(),
+    )
+}
+
+private fun createDeviceDiscoveryService2(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): RemoveDiscoveryCallbackUseCase {
+    return RemoveDiscoveryCallbackUseCase(
+        deviceDiscoveryRepository = scope.get(),
+    )
+}
+
+private fun createDeviceDiscoveryScanner(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): StopDeviceDiscoveryUseCase2 {
+    return StopDeviceDiscoveryUseCase2(
+        deviceDiscoveryRepository = scope.get(),
+    )
+}
+
+private fun createDeviceDiscoveryHandler(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): PairDeviceUseCase {
+    return PairDeviceUseCase(
+        deviceDiscoveryRepository = scope.get(),
+    )
+}
+
+private fun createUserSettings(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): DeleteDeviceUseCase {
+    return DeleteDeviceUseCase(
+        userRepository = scope.get(),
+        deviceRepository = scope.get(),
+    )
+}
+
+private fun createSubjectService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): DeleteSubjectPhotoUseCase {
+    return DeleteSubjectPhotoUseCase(
+        subjectRepository = scope.get(),
+    )
+}
+
+private fun createSubjectSupportService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): GetSubjectAuthUseCase {
+    return GetSubjectAuthUseCase(
+        subjectRepository = scope.get(),
+    )
+}
+
+private fun createSubjectManager(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): SaveActualSubjectUseCase {
+    return SaveActualSubjectUseCase(
+        subjectRepository = scope.get(),
+    )
+}
+
+private fun createSubjectRepositoryService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): GetActualSubjectUseCase {
+    return GetActualSubjectUseCase(
+        subjectRepository = scope.get(),
+    )
+}
+
+private fun createSubjectProvider(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): GetSubjectRoleUseCase {
+    return GetSubjectRoleUseCase(
+        subjectRepository = scope.get(),
+    )
+}
+
+private fun createSubjectSyncService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): DeleteActualSubjectUseCase {
+    return DeleteActualSubjectUseCase(
+        subjectRepository = scope.get(),
+    )
+}
+
+private fun createSubjectQueryService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): GetSubjectCountUseCase {
+    return GetSubjectCountUseCase(
+        subjectRepository = scope.get(),
+    )
+}
+
+private fun createSubjectDiscoveryService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): AddSubjectSnapshotUseCase {
+    return AddSubjectSnapshotUseCase(
+        subjectRepository = scope.get(),
+        deviceDiscoveryRepository = scope.get(),
+    )
+}
+
+private fun createSubjectSync(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): SubjectHasNewVideoUseCase {
+    return SubjectHasNewVideoUseCase(
+        subjectRepository = scope.get(),
+    )
+}
+
+private fun createSubjectMapper(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): GetVideoUseCase {
+    return GetVideoUseCase(
+        subjectRepository = scope.get(),
+    )
+}
+
+private fun createSubjectPreferences(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): GetRemoteVideosUseCase {
+    return GetRemoteVideosUseCase(
+        subjectRepository = scope.get(),
+    )
+}
+
+private fun createSubjectReporter(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): GetSubjectVideoCountUseCase {
+    return GetSubjectVideoCountUseCase(
+        subjectRepository = scope.get(),
+    )
+}
+
+private fun createSubjectSettings(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): DeleteRemoteVideoUseCase {
+    return DeleteRemoteVideoUseCase(
+        subjectRepository = scope.get(),
+    )
+}
+
+private fun createVideoExporter(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): DownloadVideoForSharingUseCase {
+    return DownloadVideoForSharingUseCase(
+        videoRepositoryApi = scope.get(),
+    )
+}
+
+private fun createVideoCleaner(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): GenerateVideoThumbnailUseCase {
+    return GenerateVideoThumbnailUseCase(
+        videoRepository = scope.get(),
+    )
+}
+
+private fun createVideoDeviceLink(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): GenerateEncodedVideoThumbnailUseCase {
+    return GenerateEncodedVideoThumbnailUseCase(
+        videoRepository = scope.get(),
+        deviceApi = scope.get(),
+    )
+}
+
+private fun createAppLogSender(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): SetAppLogEnabledUseCase {
+    return SetAppLogEnabledUseCase(
+        appLogRepository = scope.get(),
+    )
+}
+
+private fun createAppLogArchiver(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): IsAppLogEnabledUseCase {
+    return IsAppLogEnabledUseCase(
+        appLogRepository = scope.get(),
+    )
+}
+
+private fun createVideoSubjectLink(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): ProcessRemoteVideoRecordingUseCase {
+    return ProcessRemoteVideoRecordingUseCase(
+        videoRepository = scope.get(),
+        subjectRepository = scope.get(),
+    )
+}
+
+private fun createUserService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): UserStateUseCase {
+    return UserStateUseCase(
+        userRepository = scope.get(),
+    )
+}
+
+private fun createUserSyncService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): UserFlagUseCase {
+    return UserFlagUseCase(
+        userRepository = scope.get(),
+    )
+}
+
+private fun createUserManager(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): SlaveMonitoringTutorialDoneUseCase {
+    return SlaveMonitoringTutorialDoneUseCase(
+        userRepository = scope.get(),
+    )
+}
+
+private fun createUserRepository(
+    buildType: BuildType,
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): UserRepository {
+    return UserRepositoryImpl(
+        gson = scope.get(),
+        network = scope.get(),
+        storage = scope.get(),
+        device = scope.get(),
+        remoteConfig = scope.get(),
+        mqttClone = scope.get(),
+        apiKey = scope.getProperty("api_key"),
+        buildType = buildType,
+    )
+}
+
+private fun createStorageUserService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): ExploreAppRepository {
+    return ExploreAppRepositoryImpl(
+        userRepository = scope.get(),
+        networkApi = scope.get(),
+        storageApi = scope.get(),
+    )
+}
+
+private fun createConfigStorageService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): DataRepository {
+    return SettingsRepository(
+        remoteConfig = scope.get(),
+        storage = scope.get(),
+    )
+}
+
+private fun createApiClientService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): TimePlanRepository {
+    return TimePlanRepositoryImpl(scope.get())
+}
+
+private fun createUserSessionService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): UserAccessUseCase {
+    return UserAccessUseCase(
+        userRepository = scope.get(),
+    )
+}
+
+private fun createH2UserMonitorService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): RegisterAnonymousUseCase {
+    return RegisterAnonymousUseCase(
+        deviceRepository = scope.get(),
+        userRepository = scope.get(),
+    )
+}
+
+private fun createUserStateService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): PasswordResetUseCase {
+    return PasswordResetUseCase(
+        userRepository = scope.get(),
+    )
+}
+
+private fun createH2UserSyncService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): RegisterWithEmailUseCase {
+    return RegisterWithEmailUseCase(
+        deviceRepository = scope.get(),
+        userRepository = scope.get(),
+    )
+}
+
+private fun createH2UserStateService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): LoginEmailUseCase {
+    return LoginEmailUseCase(
+        deviceRepository = scope.get(),
+        userRepository = scope.get(),
+    )
+}
+
+private fun createUserQueryService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): PasswordChangeUseCase {
+    return PasswordChangeUseCase(
+        userRepository = scope.get(),
+    )
+}
+
+private fun createH2UserDiscoveryService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): LogoutActiveUseCase {
+    return LogoutActiveUseCase(
+        deviceRepository = scope.get(),
+        userRepository = scope.get(),
+        serverRepository = scope.get(),
+        discoveryRepository = scope.get(),
+    )
+}
+
+private fun createUserDiscoveryService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): LogoutPassiveUseCase {
+    return LogoutPassiveUseCase(
+        deviceRepository = scope.get(),
+        userRepository = scope.get(),
+        serverRepository = scope.get(),
+        discoveryRepository = scope.get(),
+    )
+}
+
+private fun createUserSyncTask(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): ObserveUserUseCase {
+    return ObserveUserUseCase(
+        userRepository = scope.get(),
+    )
+}
+
+private fun createUserLoader(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): UpdateUserUseCase {
+    return UpdateUserUseCase(
+        userRepository = scope.get(),
+    )
+}
+
+private fun createUserNotifier(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): IsUserRegisteredUseCase2 {
+    return IsUserRegisteredUseCase2(
+        userRepository = scope.get(),
+    )
+}
+
+private fun createUserValidator(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): IncMonitorSessionCountUseCase {
+    return IncMonitorSessionCountUseCase(
+        userRepository = scope.get(),
+    )
+}
+
+private fun createUserTracker(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): IsUserAccountPremiumUseCase {
+    return IsUserAccountPremiumUseCase(
+        userRepository = scope.get(),
+    )
+}
+
+private fun createUserFetcher(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): CanShowSaleScreenUseCase {
+    return CanShowSaleScreenUseCase(
+        userRepository = scope.get(),
+    )
+}
+
+private fun createH2UserLink(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): LoginGoogleUseCase {
+    return LoginGoogleUseCase(
+        deviceRepository = scope.get(),
+        userRepository = scope.get(),
+    )
+}
+
+private fun createUserUploader(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): IsFreeUserUseCase {
+    return IsFreeUserUseCase(
+        userRepository = scope.get(),
+    )
+}
+
+private fun createUserBillingSync(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): HasAnnualSubscriptionUseCase {
+    return HasAnnualSubscriptionUseCase(
+        userRepository = scope.get(),
+        billingRepository = scope.get(),
+    )
+}
+
+private fun createUserTokenStore(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): UserRepositoryHolderA {
+    return UserRepositoryHolderA(
+        userRepository = scope.get(),
+    )
+}
+
+private fun createUserAppLogService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): SendFeedbackUseCase {
+    return SendFeedbackUseCase(
+        userRepository = scope.get(),
+        appLogRepository = scope.get(),
+    )
+}
+
+private fun createUserSupportService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): GetGroupIdUseCase {
+    return GetGroupIdUseCase(
+        userRepository = scope.get(),
+    )
+}
+
+private fun createH2UserService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): ClearGroupCacheUseCase {
+    return ClearGroupCacheUseCase(
+        deviceRepository = scope.get(),
+        userRepository = scope.get(),
+    )
+}
+
+private fun createUserH2Service(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): UserDeviceRepositories {
+    return UserDeviceRepositories(
+        userRepository = scope.get(),
+        deviceRepository = scope.get(),
+    )
+}
+
+private fun createBillingService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): BillingDetailsUseCase {
+    return BillingDetailsUseCase(
+        billingRepository = scope.get(),
+        deviceRepository = scope.get(),
+        userRepository = scope.get(),
+    )
+}
+
+private fun createBillingRepositoryService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): GetSubscriptionDetailUseCase {
+    return GetSubscriptionDetailUseCase(
+        billing = scope.get(),
+    )
+}
+
+private fun createBillingQueryService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): GetSubscriptionsDetailsUseCase {
+    return GetSubscriptionsDetailsUseCase(
+        billing = scope.get(),
+    )
+}
+
+private fun createBillingSyncService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): BillingUseCase {
+    return BillingUseCase(
+        billing = scope.get(),
+    )
+}
+
+private fun createBillingSync(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): RestorePurchasesUseCase {
+    return RestorePurchasesUseCase(
+        billing = scope.get(),
+    )
+}
+
+private fun serverRepository(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): ServerRepository {
+    return ServerRepositoryImpl(
+        network = scope.get(),
+        mqtt = scope.get(),
+        runtime = scope.get(),
+    )
+}
+
+private fun workRepository(
+    buildType: BuildType,
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): WorkScheduler {
+    return WorkSchedulerImpl(
+        application = scope.get(),
+        gson = scope.get(),
+        buildType = buildType,
+    )
+}
+
+private fun billingRepository(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): BillingRepository {
+    return BillingRepositoryImpl(
+        billing = scope.get(),
+        config = scope.get(),
+        device = scope.get(),
+        network = scope.get(),
+        work = scope.get(),
+    )
+}
+
+private fun createHttpClient(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): MonitoringHistoryRepository {
+    return MonitoringHistoryRepositoryImpl(
+        network = scope.get(),
+    )
+}
+
+private fun assetsRepository(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): AssetStore {
+    return AssetsRepositoryImpl(
+        network = scope.get(),
+        device = scope.get(),
+    )
+}
+
+private fun createUserSessionRegistrar(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): ResetQuestionnaireAlertRecurrenceUseCase {
+    return ResetQuestionnaireAlertRecurrenceUseCase(
+        userRepository = scope.get(),
+    )
+}
+
+private fun createUserRetryer(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): IncQuestionnaireAppStartUseCase {
+    return IncQuestionnaireAppStartUseCase(
+        userRepository = scope.get(),
+    )
+}
+
+private fun createUserPoller(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): UserLogoutUseCase {
+    return UserLogoutUseCase(
+        userRepository = scope.get(),
+    )
+}
+
+private fun createUserRetentionPolicy(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): IncQuestionnaireCancelledCountUseCase {
+    return IncQuestionnaireCancelledCountUseCase(
+        userRepository = scope.get(),
+    )
+}
+
+private fun createAppLogStore(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): FetchAppLogUseCase {
+    return FetchAppLogUseCase(
+        appLogRepository = scope.get(),
+    )
+}
+
+private fun createG2Service(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): DeleteCameraUseCase {
+    return DeleteCameraUseCase(
+        camera = scope.get(),
+    )
+}
+
+private fun createG2Client(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): UpdateCameraUseCase {
+    return UpdateCameraUseCase(
+        camera = scope.get(),
+    )
+}
+
+private fun createG2Manager(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): CameraRepositoryHolder {
+    return CameraRepositoryHolder(
+        camera = scope.get(),
+    )
+}
+
+private fun createF2Service(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): GetAssetUrlUseCase {
+    return GetAssetUrlUseCase(
+        assetsRepositoryApi = scope.get(),
+    )
+}
+
+private fun createF2Provider(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): DownloadAssetForSharingUseCase {
+    return DownloadAssetForSharingUseCase(
+        assetsRepositoryApi = scope.get(),
+    )
+}
+
+private fun createAppUpdateService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): AppUpdateUseCase {
+    return AppUpdateUseCase(
+        appUpdateRepository = scope.get(),
+    )
+}
+
+private fun createAppUpdateRepository(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): AppUpdateRepository {
+    return AppUpdateRepositoryImpl(
+        storage = scope.get(),
+    )
+}
+
+private fun createL2Service(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): LoadCurrentMonitoringHistoryUseCase {
+    return LoadCurrentMonitoringHistoryUseCase(
+        analyticsRepositoryApi = scope.get(),
+    )
+}
+
+private fun createL2SyncService(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): LoadNextHistoryPageUseCase {
+    return LoadNextHistoryPageUseCase(
+        analyticsRepositoryApi = scope.get(),
+    )
+}
+
+private fun aiAssistantRepository(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): AiAssistantRepository {
+    return AiAssistantRepositoryImpl(
+        network = scope.get(),
+    )
+}
+
+private fun createUserCache(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): GetStartRatingUseCase {
+    return GetStartRatingUseCase(
+        userRepository = scope.get(),
+    )
+}
+
+private fun createUserMapper(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): IsUserVerifiedUseCase {
+    return IsUserVerifiedUseCase(
+        userRepository = scope.get(),
+    )
+}
+
+private fun createUserPreferences(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): ResetUserStateUseCase {
+    return ResetUserStateUseCase(
+        userRepository = scope.get(),
+    )
+}
+
+private fun createUserReporter(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): IsUserAuthenticatedUseCase {
+    return IsUserAuthenticatedUseCase(
+        userRepository = scope.get(),
+    )
+}
+
+private fun createUserExporter(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): ClearUserDataUseCase {
+    return ClearUserDataUseCase(
+        userRepository = scope.get(),
+    )
+}
+
+private fun createUserCleaner(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): IsUserRegisteredUseCase {
+    return IsUserRegisteredUseCase(
+        userRepository = scope.get(),
+    )
+}
+
+private fun createUserScheduler(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): LogoutUseCase {
+    return LogoutUseCase(
+        userRepository = scope.get(),
+    )
+}
+
+private fun createVideoStore(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): DownloadPlaybackSegmentUseCase {
+    return DownloadPlaybackSegmentUseCase(
+        videoRepositoryApi = scope.get(),
+        playbackRepositoryApi = scope.get(),
+    )
 }

@@ -13,8 +13,8 @@ fun createImageLoader(
     val isDebug = buildType.isDebug
 
     val scope = ImageLoader.Builder(context)
-        .e(true)
-        .g { createOkHttpClient() }
+        .crossfade(true)
+        .okHttpClient { createOkHttpClient() }
 
     // The logger is attached only in debug builds, so release image loading stays silent.
     if (isDebug) {

@@ -18,11 +18,11 @@ private fun defineApiService(
         NetworkImpl(
             application = get(),
             storage = get(),
-            deviceService = get(),
+            deviceInfo = get(),
             gson = get(),
-            connectivityService = get(),
-            api2Key = getProperty("api_key"),
-            userAgent = getProperty("User-Agent"),
+            connectivityManager = get(),
+            apiKey = getProperty("api_key"),
+            userAgentHeader = getProperty("User-Agent"),
             buildType = buildType,
         )
     }

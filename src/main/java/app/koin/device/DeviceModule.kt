@@ -62,7 +62,7 @@ val module: Module
 private fun createDevice(scope: Scope, parametersHolder: ParametersHolder): DeviceService
 {
     return DeviceImpl(
-        application = scope.get<Application>(),
+        app = scope.get<Application>(),
     )
 }
 
@@ -85,21 +85,21 @@ private fun createRemoteConfig(
 private fun createStorage(scope: Scope, parametersHolder: ParametersHolder): MonitoringStorage
 {
     return StorageImpl(
-        application = scope.get<Application>(),
+        app = scope.get<Application>(),
     )
 }
 
 private fun createDatabase(scope: Scope, parametersHolder: ParametersHolder): AppLogRepository
 {
     return DatabaseImpl(
-        application = scope.get<Application>(),
+        app = scope.get<Application>(),
     )
 }
 
 private fun createDatabaseLogger(scope: Scope, parametersHolder: ParametersHolder): LogWriter
 {
     return DatabaseLoggerImpl(
-        repository = scope.get<AppLogRepository>(),
+        database = scope.get<AppLogRepository>(),
     )
 }
 

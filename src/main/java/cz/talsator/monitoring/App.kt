@@ -6,7 +6,7 @@ import android.app.Application
 import android.content.ComponentCallbacks2
 import android.content.Context
 import android.os.Build
-import android.support.multidex.MultiDex
+import androidx.multidex.MultiDex
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
@@ -15,7 +15,7 @@ import app.di3.AppModule
 import app.di3.createMonitoringModule
 import cat.ereza.customactivityoncrash.config.CaocConfig
 import coil.ImageLoader
-import app.extensions.ImageLoaderFactory
+import coil.ImageLoaderFactory
 import com.applovin.sdk.AppLovinSdk
 import com.applovin.sdk.AppLovinSdkConfiguration
 import com.applovin.sdk.AppLovinSdkInitializationConfiguration
@@ -27,12 +27,15 @@ import cz.talsator.monitoring.helpers.NotificationHelper
 import cz.talsator.monitoring.ui.restart.RestartActivity
 import cz.talsator.monitoring.ui.splash.SplashActivity
 import cz.talsator.monitoring.webrtc.webRtcModule
-import cz.talsator.onvif.OnvifModule
-import app.koin.device.DeviceModule
-import app.di2.KoinModules
-import app.di2.KoinModules2
+import cz.talsator.onvif.onvifModule
+import app.koin.device.createModule as createDeviceModule
+import app.koin.device.module as deviceModule
+import app.di2.appModule
+import app.di2.createViewModelModule
+import app.di2.getEmptyModule
+import app.di2.getViewModelModule
 import app.extensions.createImageLoader
-import monitoring.MonitoringModule
+import monitoring.module as monitoringModule2
 import app.network.monitoringModule
 import org.koin.android.ext.android.get
 import org.koin.android.ext.koin.androidContext
@@ -72,7 +75,7 @@ class App : Application(), ImageLoaderFactory, ComponentCallbacks2, LifecycleEve
             androidContext(applicationContext)
 
             // Koin logs only in debug builds, and then only errors.
-            if (buildType.isDebug()) {
+            if (buildType.isDebug) {
                 androidLogger(Level.ERROR)
             }
 
@@ -91,25 +94,25 @@ class App : Application(), ImageLoaderFactory, ComponentCallbacks2, LifecycleEve
 
             modules(
                 listOf(
-                    KoinModules.getAppModule(),
-                    KoinModules2.getEmptyModule(),
-                    KoinModules2.getViewModelModule(),
-                    KoinModules.createViewModelModule(buildType),
+                    appModule,
+                    getEmptyModule(),
+                    getViewModelModule(),
+                    createViewModelModule(buildType),
                     AppModule.monitoringModule(
                         buildType,
                         1924937357
                     ),
                     createMonitoringModule(buildType),
-                    MonitoringModule.getModule(),
+                    monitoringModule2,
                     webRtcModule(true, Build.VERSION.SDK_INT >= Build.VERSION_CODES.P),
-                    OnvifModule.getModule(),
+                    onvifModule,
                     monitoringModule(buildType),
-                    DeviceModule.createModule(
-                        appName = getString(R.string.device_app_name),
+                    createDeviceModule(
+                        foreignPurchasesKey = getString(R.string.device_app_name),
                         buildType = buildType,
-                        notificationIconId = R.drawable.ic_service_eye
+                        remoteConfigDefaultsRes = R.drawable.ic_service_eye
                     ),
-                    DeviceModule.getModule()
+                    deviceModule
                 )
             )
         }
@@ -149,12 +152,12 @@ class App : Application(), ImageLoaderFactory, ComponentCallbacks2, LifecycleEve
     }
 
     private fun configureCrashHandler() {
-        CaocConfig.Builder.c()
-            .b(1)
-            .f(false)
-            .e(SplashActivity::class.java)
-            .d(RestartActivity::class.java)
-            .a()
+        CaocConfig.Builder.create()
+            .backgroundMode(1)
+            .showErrorDetails(false)
+            .restartActivity(SplashActivity::class.java)
+            .errorActivity(RestartActivity::class.java)
+            .apply()
     }
 
     /**
