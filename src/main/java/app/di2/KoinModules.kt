@@ -1,6 +1,6 @@
 package app.di2
 
-import app.notifications.ScheduleWelcomeNotificationsUseCase
+import notification.ScheduleWelcomeNotificationsUseCase
 
 import app.healthcheck.HealthCheckReportCreator
 import app.healthcheck.HealthCheckVM
@@ -549,7 +549,7 @@ private fun Module.defineSingletons() {
             appName = getProperty("app_name")
         )
     }
-    single { AppUpdateHelper(application = get()) }
+    single { AppUpdateHelper(app = get()) }
     single { FileHelper(application = get()) }
     single {
         // As a single, one instance is shared by every SplashActivityVM created and outlives each
@@ -559,7 +559,7 @@ private fun Module.defineSingletons() {
             workScheduler = get()
         )
     }
-    single { InAppReviewHelper(application = get()) }
+    single { InAppReviewHelper(app = get()) }
     single {
         // The eight use cases are resolved once, when the helper is first requested. The helper
         // then keeps those same instances for the rest of the container's life, even if their own

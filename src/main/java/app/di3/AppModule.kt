@@ -59,7 +59,6 @@ import org.koin.core.scope.Scope as KoinScope
 import app.camera.CameraRepository
 import app.camera.CameraRepositoryImpl
 import app.device.DeviceRepository
-import app.di.resolveApplication
 import app.domain.AddDiscoveryCallbackUseCase
 import app.domain.ClearLocalVideosAndPhotosUseCase
 import app.domain.CreateFeedbackImageUseCase
@@ -246,14 +245,13 @@ import app.explore.ExploreAppRepositoryImpl
 import org.koin.android.ext.koin.androidApplication
 import org.koin.dsl.module
 import app.data.SettingsRepository
-import settings.SettingsRepositoryImpl
+import app.data.SettingsRepository as SettingsRepositoryImpl
 import app.alletor.TimePlanRepositoryImpl
 import com.google.gson.Gson
 import cz.talsator.monitoring.device.storage.MonitoringStorage
 import app.device.DeviceRepositoryImpl
 import org.koin.core.scope.Scope as a_2
 import app.instagram.ShownItemsRepository
-import app.alletor.TimePlanRepositoryImpl
 import cz.talsator.monitoring.core.repositories.aiAssistant.AiAssistantRepositoryImpl
 import cz.talsator.monitoring.core.repositories.assets.AssetsRepositoryImpl
 import cz.talsator.monitoring.core.repositories.billing.BillingRepositoryImpl
@@ -390,7 +388,7 @@ object AppModule {
 	 * as this.
 	 */
 	fun monitoringModule(buildType: BuildType, versionCode: Int): Module {
-		return app.di4.createModule {
+		return org.koin.dsl.module {
 			registerDefinitions(buildType, versionCode, this)
 		}
 	}
@@ -456,13 +454,13 @@ object AppModule {
 	}
 
 	private fun provideDeleteSubjectUseCase(scope: Scope, it: ParametersHolder): DeleteSubjectUseCase {
-		return DeleteSubjectUseCase(scope.get<UserRepository>(), scope.get<SubjectRepository>())
+		return DeleteSubjectUseCase(scope.get<SubjectRepository>())
 	}
 
 	private fun provideStartRtspStreamUseCase(scope: Scope, it: ParametersHolder): StartRtspStreamUseCase {
 		// Needs both VideoRepository and DeviceRepository, so both must be registered before this
 		// factory runs.
-		return StartRtspStreamUseCase(scope.get<VideoRepository>(), scope.get<DeviceRepository>())
+		return StartRtspStreamUseCase(scope.get<VideoRepository>())
 	}
 
 	private fun provideSetHasShownAiAssistantUseCase(scope: Scope, it: ParametersHolder): SetHasShownAiAssistantUseCase {
@@ -470,7 +468,7 @@ object AppModule {
 	}
 
 	private fun provideSaveScreenShotUseCase(scope: Scope, it: ParametersHolder): SaveScreenShotUseCase {
-		return SaveScreenShotUseCase(scope.get<VideoRepository>(), scope.get<CameraRepository>())
+		return SaveScreenShotUseCase(scope.get<VideoRepository>(), scope.get<DeviceRepository>())
 	}
 
 	private fun provideGetInitialMonitorSettingsUseCase(scope: Scope, it: ParametersHolder): GetInitialMonitorSettingsUseCase {
@@ -483,7 +481,7 @@ object AppModule {
 	}
 
 	private fun provideGetSubjectsUseCase(scope: Scope, it: ParametersHolder): GetSubjectsUseCase {
-		return GetSubjectsUseCase(scope.get<SubjectRepository>())
+		return GetSubjectsUseCase(scope.get<UserRepository>(), scope.get<SubjectRepository>())
 	}
 
 	private fun provideSendEmailVerificationUseCase(scope: Scope, it: ParametersHolder): SendEmailVerificationUseCase {
@@ -521,7 +519,7 @@ object AppModule {
 	}
 
 	private fun provideRegisterCameraUseCase(scope: Scope, it: ParametersHolder): RegisterCameraUseCase {
-		return RegisterCameraUseCase(scope.get<UserRepository>(), scope.get<CameraRepository>())
+		return RegisterCameraUseCase(scope.get<CameraRepository>())
 	}
 
 	private fun provideSaveNewSubjectPhotoUseCase(scope: Scope, it: ParametersHolder): SaveNewSubjectPhotoUseCase {
@@ -537,7 +535,7 @@ object AppModule {
 	}
 
 	private fun provideSendCameraAnalyticsUseCase(scope: Scope, it: ParametersHolder): SendCameraAnalyticsUseCase {
-		return SendCameraAnalyticsUseCase(scope.get<UserRepository>(), scope.get<CameraRepository>())
+		return SendCameraAnalyticsUseCase(scope.get<CameraRepository>())
 	}
 
 	private fun provideProducePairingCodeUseCase(scope: Scope, it: ParametersHolder): ProducePairingCodeUseCase {
@@ -557,7 +555,7 @@ object AppModule {
 	}
 
 	private fun provideGetAllCamerasUseCase(scope: Scope, it: ParametersHolder): GetAllCamerasUseCase {
-		return GetAllCamerasUseCase(scope.get<CameraRepository>())
+		return GetAllCamerasUseCase(scope.get<UserRepository>(), scope.get<CameraRepository>())
 	}
 
 	private fun provideSubjectPlaybackActiveUseCase(scope: Scope, it: ParametersHolder): SubjectPlaybackActiveUseCase {
@@ -605,7 +603,7 @@ object AppModule {
 	}
 
 	private fun provideGetCamerasWithStatesUseCase(scope: Scope, it: ParametersHolder): GetCamerasWithStatesUseCase {
-		return GetCamerasWithStatesUseCase(scope.get<CameraRepository>())
+		return GetCamerasWithStatesUseCase(scope.get<UserRepository>(), scope.get<CameraRepository>())
 	}
 
 	private fun provideSaveSubjectPlaybackSettingsUseCase(scope: Scope, it: ParametersHolder): SaveSubjectPlaybackSettingsUseCase {
@@ -628,7 +626,7 @@ object AppModule {
 		// "ios_core_version" must be set before anything resolves DeviceDiscoveryManager. Each
 		// value comes back as the type of the parameter it fills.
 		return DeviceDiscoveryRepositoryImpl(
-			context = resolveApplication(scope),
+			context = scope.androidApplication(),
 			nsdManager = scope.get(),
 			deviceInfoProvider = scope.get(),
 			mqttDiscovery = scope.get(),
@@ -1049,7 +1047,7 @@ private fun provideBillingOnlyService(
     scope: a_2,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): ConsumePurchaseUseCase {
-    return ConsumePurchaseUseCase(billingRepository = scope.get(BillingRepository::class, null, null))
+    return ConsumePurchaseUseCase(billing = scope.get(BillingRepository::class, null, null))
 }
 
 private fun provideUserOnlyService(
@@ -1135,7 +1133,7 @@ private fun provideUserRepoHelper(
     scope: a_2,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): SetUserUseCase {
-    return SetUserUseCase(userRepository = scope.get(UserRepository::class, null, null))
+    return SetUserUseCase(user = scope.get(UserRepository::class, null, null))
 }
 
 /**
@@ -1145,7 +1143,7 @@ private fun provideSubjectRepoService(
     scope: a_2,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): UpdateShowedInstagramItemsUseCase {
-    return UpdateShowedInstagramItemsUseCase(repository = scope.get(ShownItemsStore::class, null, null))
+    return UpdateShowedInstagramItemsUseCase(instagram = scope.get(ShownItemsStore::class, null, null))
 }
 
 /**
@@ -1186,7 +1184,7 @@ private fun provideDeviceDiscoveryService(
     scope: a_2,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): StopDeviceDiscoveryUseCase {
-    return StopDeviceDiscoveryUseCase(deviceDiscoveryManager = scope.get(DeviceDiscoveryManager::class, null, null))
+    return StopDeviceDiscoveryUseCase(deviceDiscoveryRepository = scope.get(DeviceDiscoveryManager::class, null, null))
 }
 
 private fun provideHandlerAdapter(
@@ -1200,14 +1198,14 @@ private fun provideShownItemsGetter(
     scope: a_2,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GetShownInstagramItemsUseCase {
-    return GetShownInstagramItemsUseCase(repository = scope.get(ShownItemsStore::class, null, null))
+    return GetShownInstagramItemsUseCase(instagram = scope.get(ShownItemsStore::class, null, null))
 }
 
 private fun provideVoucherVerifier(
     scope: a_2,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): VerifyVoucherUseCase {
-    return VerifyVoucherUseCase(repo = scope.get(BillingRepository::class, null, null))
+    return VerifyVoucherUseCase(billing = scope.get(BillingRepository::class, null, null))
 }
 
 private fun provideAppLogService(
@@ -1221,7 +1219,7 @@ private fun provideAiAssistantService(
     scope: a_2,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): AiAssistantCompletionUseCase {
-    return AiAssistantCompletionUseCase(aiAssistantRepository = scope.get(AiAssistantRepository::class, null, null))
+    return AiAssistantCompletionUseCase(aiAssistantRepositoryApi = scope.get(AiAssistantRepository::class, null, null))
 }
 
 private fun providePlaylistService(
@@ -1229,7 +1227,7 @@ private fun providePlaylistService(
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GetPlaylistUseCase {
     // GetPlaylistUseCase takes MonitoringApi directly rather than a repository.
-    return GetPlaylistUseCase(monitoringApi = scope.get(MonitoringApi::class, null, null))
+    return GetPlaylistUseCase(networkApi = scope.get(MonitoringApi::class, null, null))
 }
 
 private fun provideSubjectWrapper(
@@ -1261,7 +1259,7 @@ private fun provideBillingCoordinator(
     parameters: org.koin.core.parameter.ParametersHolder,
 ): CheckBillingUseCase {
     // CheckBillingUseCase depends only on BillingRepository.
-    return CheckBillingUseCase(billingRepository = scope.get(BillingRepository::class, null, null))
+    return CheckBillingUseCase(billing = scope.get(BillingRepository::class, null, null))
 }
 
 private fun createCoreVersionedService(

@@ -1,6 +1,6 @@
 package app.network
 
-import app.di4.createModule
+import org.koin.dsl.module as createModule
 import cz.talsator.monitoring.device.models.BuildType
 import org.koin.core.module.Module
 

@@ -10,11 +10,13 @@ class CoilLogger : n_2 {
      */
     private var priority: Int = Log.VERBOSE
 
-    override fun b(): Int {
-        return priority
-    }
+    override var level: Int
+        get() = priority
+        set(value) {
+            priority = value
+        }
 
-    override fun a(tag: String, priority: Int, message: String?, throwable: Throwable?) {
+    override fun log(tag: String, priority: Int, message: String?, throwable: Throwable?) {
         // The message is passed on at its own priority, prefixed with its tag. throwable may be
         // null.
         Timber.log(priority, throwable, "$tag: $message")

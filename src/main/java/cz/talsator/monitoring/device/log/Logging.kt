@@ -53,6 +53,8 @@ object Logging : KoinComponent {
 
     fun logMqtt(location: String, message: String, tag: String = "") = log(LogType.MQTT, message, location, tag)
 
+    fun logInfo(location: String, message: String, tag: String = "") = log(LogType.INFO, message, location, tag)
+
     fun logMemory(location: String, message: String) = log(LogType.MEMORY, message, location, "")
 
     fun logNetwork(location: String, message: String, tag: String) = log(LogType.NETWORK, message, location, tag)

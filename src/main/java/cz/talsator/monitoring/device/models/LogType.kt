@@ -10,5 +10,6 @@ enum class LogType {
     ERROR,
     PURCHASE,
     WEBRTC,
-    RESTART
+    RESTART,
+    INFO
 }
