@@ -1,0 +1,106 @@
+package cz.talsator.monitoring
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+/**
+ * Runs the program under Robolectric the way a user starts it: the launcher activity first, then every activity
+ * the program itself starts. Each screen is printed (activity and visible texts) and saved to target/screens.
+ */
+object Screens {
+
+    const val LAUNCHER = "cz.talsator.monitoring.ui.splash.SplashActivity"
+
+    /** Starts the backend stand-in (stubs/backend) and points the program at it by the "backend.url" setting. */
+    fun startBackend(): Any {
+        val type = Class.forName("backendstub.BackendStub")
+        val stub = type.getConstructor(Int::class.javaPrimitiveType).newInstance(0)
+        type.getMethod("start").invoke(stub)
+        System.setProperty("backend.url", type.getMethod("baseUrl").invoke(stub) as String)
+        return stub
+    }
+
+    /** Lets the main looper and the program's background work run for a while. */
+    fun settle(seconds: Int = 3) {
+        repeat(seconds * 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(100)
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun launch(intent: Intent): Activity {
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        settle()
+        return activity
+    }
+
+    fun launcherIntent(): Intent = Intent(Intent.ACTION_MAIN)
+        .setClassName(RuntimeEnvironment.getApplication(), LAUNCHER)
+
+    /** The next activity the program started, or null. */
+    fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+    /** Follows the screens the program opens by itself, from the launcher, up to [max] screens. */
+    fun follow(max: Int = 6): List<Activity> {
+        val shown = mutableListOf<Activity>()
+        var intent: Intent? = launcherIntent()
+        while (intent != null && shown.size < max) {
+            val activity = launch(intent)
+            shown += activity
+            show(activity, shown.size)
+            intent = nextStarted()
+        }
+        return shown
+    }
+
+    /** Visible texts of the view tree and of Compose semantics. */
+    fun texts(activity: Activity): List<String> {
+        val out = mutableListOf<String>()
+        fun walk(view: View) {
+            if (view.visibility != View.VISIBLE) return
+            if (view is TextView && view.text.isNotBlank()) out += view.text.toString()
+            if (view is RootForTest) collect(view.semanticsOwner.unmergedRootSemanticsNode, out)
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return out
+    }
+
+    private fun collect(node: SemanticsNode, out: MutableList<String>) {
+        node.config.getOrNull(SemanticsProperties.Text)?.forEach { if (it.text.isNotBlank()) out += it.text }
+        node.config.getOrNull(SemanticsProperties.EditableText)?.let { if (it.text.isNotBlank()) out += it.text }
+        node.children.forEach { collect(it, out) }
+    }
+
+    fun show(activity: Activity, number: Int) {
+        val name = activity.javaClass.simpleName
+        println("== screen $number: ${activity.javaClass.name}")
+        texts(activity).forEach { println("   $it") }
+        val root = activity.window.decorView.rootView
+        if (root.width > 0 && root.height > 0) {
+            val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            val file = File("target/screens/%02d-%s.png".format(number, name))
+            file.parentFile!!.mkdirs()
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("   screenshot: $file")
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package cz.talsator.monitoring
+
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The start command (README "Start"): `mvn -B test -Dtest=StartProgram`. App comes from the manifest, then the
+ * launcher and the screens the program opens by itself. Not part of the normal test run (surefire excludes it).
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartProgram {
+
+    @Test
+    fun start() {
+        val shown = Screens.follow()
+        println("screens shown: ${shown.joinToString { it.javaClass.simpleName }}")
+    }
+
+    companion object {
+        private var backend: Any? = null
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = Screens.startBackend()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() {
+            backend?.let { it.javaClass.getMethod("stop").invoke(it) }
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package cz.talsator.monitoring
+
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import kotlin.reflect.full.callSuspend
+
+/**
+ * Splash routes by the initial app state (jobs 1-4): a new user gets onboarding, a user who finished onboarding
+ * and holds an (anonymous) account gets Main with its Home tab.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartRoutesTest {
+
+    @Test
+    fun newUserGoesFromSplashToOnboarding() {
+        val shown = Screens.follow(max = 2).map { it.javaClass.name }
+        assertEquals(listOf(Screens.LAUNCHER, "cz.talsator.monitoring.ui.onboarding.OnBoardingActivity"), shown)
+    }
+
+    @Test
+    fun pairedUserGoesFromSplashToMainHome() {
+        // What the onboarding screen does when the user accepts: onboarding done, anonymous account registered.
+        execute("app.domain.OnBoardingDoneUseCase")
+        execute("app.domain.RegisterAnonymousUseCase")
+        val shown = Screens.follow(max = 2)
+        assertEquals(
+            listOf(Screens.LAUNCHER, "cz.talsator.monitoring.ui.main.MainActivity"),
+            shown.map { it.javaClass.name }
+        )
+        val main = shown.last()
+        val home = (main as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
+            .map { it.javaClass.name }
+        assertTrue("Home tab shown: $home", home.any { it.endsWith(".HomeMainFragment") })
+    }
+
+    private fun execute(useCase: String) {
+        val type = Class.forName(useCase).kotlin
+        val instance = GlobalContext.get().get<Any>(type)
+        val result = runBlocking { type.members.first { it.name == "execute" }.callSuspend(instance) }
+        println("$useCase: $result")
+    }
+
+    companion object {
+        private var backend: Any? = null
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = Screens.startBackend()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() {
+            backend?.let { it.javaClass.getMethod("stop").invoke(it) }
+        }
+    }
+}
