@@ -2,7 +2,7 @@ package app.domain
 
 import cz.talsator.monitoring.core.repositories.user.UserRepository
 
-internal class IncQuestionnaireAppStartUseCase(
+class IncQuestionnaireAppStartUseCase(
     private val userRepository: UserRepository
 ) {
     /**

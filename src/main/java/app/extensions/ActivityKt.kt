@@ -142,7 +142,7 @@ fun AppCompatActivity.showTapTarget(
     }
 }
 
-fun <T : AppCompatActivity> AppCompatActivity.launchActivity(target: Class<T>, bundle: Bundle?) {
+fun <T : AppCompatActivity> AppCompatActivity.launchActivity(target: Class<T>, bundle: Bundle? = null) {
     val intent = Intent(this, target)
     // A null bundle starts the activity with no extras.
     bundle?.let { intent.putExtras(it) }

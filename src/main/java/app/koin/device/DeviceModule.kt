@@ -16,7 +16,7 @@ import android.telephony.TelephonyManager
 import android.view.inputmethod.InputMethodManager
 import androidx.annotation.XmlRes
 import androidx.core.content.ContextCompat
-import app.analytics2.PingProvider
+import ping.PingProvider
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import cz.talsator.monitoring.device.adapters.DateTimeAdapter
@@ -315,7 +315,7 @@ private fun registerCoreServices(
 private fun createGson(scope: Scope, parametersHolder: ParametersHolder): Gson
 {
     return GsonBuilder()
-        .e(DateTime::class.java, DateTimeAdapter())
+        .registerTypeAdapter(DateTime::class.java, DateTimeAdapter())
         .registerTypeAdapterFactory(NullableTypeAdapterFactory())
         .create()
 }

@@ -12,6 +12,7 @@ import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import backendstub.BackendStub
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -27,11 +28,9 @@ object Screens {
     const val LAUNCHER = "cz.talsator.monitoring.ui.splash.SplashActivity"
 
     /** Starts the backend stand-in (stubs/backend) and points the program at it by the "backend.url" setting. */
-    fun startBackend(): Any {
-        val type = Class.forName("backendstub.BackendStub")
-        val stub = type.getConstructor(Int::class.javaPrimitiveType).newInstance(0)
-        type.getMethod("start").invoke(stub)
-        System.setProperty("backend.url", type.getMethod("baseUrl").invoke(stub) as String)
+    fun startBackend(): BackendStub {
+        val stub = BackendStub(0).start()
+        System.setProperty("backend.url", stub.baseUrl())
         return stub
     }
 

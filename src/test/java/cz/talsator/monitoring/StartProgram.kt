@@ -1,5 +1,6 @@
 package cz.talsator.monitoring
 
+import backendstub.BackendStub
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
@@ -22,7 +23,7 @@ class StartProgram {
     }
 
     companion object {
-        private var backend: Any? = null
+        private var backend: BackendStub? = null
 
         @BeforeClass
         @JvmStatic
@@ -33,7 +34,7 @@ class StartProgram {
         @AfterClass
         @JvmStatic
         fun stopBackend() {
-            backend?.let { it.javaClass.getMethod("stop").invoke(it) }
+            backend?.stop()
         }
     }
 }

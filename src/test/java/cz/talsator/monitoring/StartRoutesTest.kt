@@ -1,6 +1,7 @@
 package cz.talsator.monitoring
 
 import kotlinx.coroutines.runBlocking
+import backendstub.BackendStub
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -50,7 +51,7 @@ class StartRoutesTest {
     }
 
     companion object {
-        private var backend: Any? = null
+        private var backend: BackendStub? = null
 
         @BeforeClass
         @JvmStatic
@@ -61,7 +62,7 @@ class StartRoutesTest {
         @AfterClass
         @JvmStatic
         fun stopBackend() {
-            backend?.let { it.javaClass.getMethod("stop").invoke(it) }
+            backend?.stop()
         }
     }
 }

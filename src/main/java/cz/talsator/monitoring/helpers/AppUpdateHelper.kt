@@ -1,6 +1,6 @@
 package cz.talsator.monitoring.helpers
 
-import update.IntentSenderCallback
+import com.google.android.play.core.common.IntentSenderForResultStarter as IntentSenderCallback
 import android.app.Application
 import android.content.IntentSender
 import com.google.android.play.core.appupdate.AppUpdateInfo
@@ -27,7 +27,7 @@ class AppUpdateHelper(app: Application) {
     fun checkForUpdate(intentSenderForResultStarter: IntentSenderCallback, onNoUpdateAvailable: (() -> Unit)? = null) {
         // In debug the check is skipped, but the callback still fires so the caller carries on as
         // if there were no update.
-        if (App.getInstance().isDebug()) {
+        if (App.buildType.isDebug) {
             Timber.d("checkForUpdate(): Debug or test, skipping check")
             onNoUpdateAvailable?.invoke()
             return

@@ -12,7 +12,7 @@ import java.io.ByteArrayOutputStream
 
 class FileHelper(private val application: Application) {
 
-    private suspend fun encodeImage(bitmap: Bitmap): String = withContext(Dispatchers.a()) {
+    private suspend fun encodeImage(bitmap: Bitmap): String = withContext(Dispatchers.IO) {
         val outputStream = ByteArrayOutputStream()
         // Lossy JPEG at quality 50; any transparency in the bitmap is dropped.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream)
@@ -22,7 +22,7 @@ class FileHelper(private val application: Application) {
     }
 
     suspend fun uriToBase64(uri: Uri): String =
-        withContext(Dispatchers.a()) {
+        withContext(Dispatchers.IO) {
             try {
                 // A null stream and any exception below both yield an empty string; an undecodable
                 // image makes decodeStream return null, so the !! throws into the catch.

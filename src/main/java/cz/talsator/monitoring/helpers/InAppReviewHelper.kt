@@ -14,7 +14,7 @@ class InAppReviewHelper(app: Application) {
     /**
      * Debug builds use the fake manager, so no real review dialog appears there.
      */
-    private val reviewManager: ReviewManager = if (App.buildType.isDebug()) {
+    private val reviewManager: ReviewManager = if (App.buildType.isDebug) {
         FakeReviewManager(app)
     } else {
         ReviewManagerFactory.create(app)

@@ -153,7 +153,7 @@ class NotificationHelper(
                     .setStyle(NotificationCompat
                         .MessagingStyle(person)
                         .setGroupConversation(false)
-                        .addMessage(bubbleData.text, System.currentTimeMillis(), null))
+                        .addMessage(bubbleData.text, System.currentTimeMillis(), null as Person?))
             }
         }
         return builder

@@ -11,7 +11,7 @@ class RuntimeImpl : PingProvider {
     /**
      * Pings the server (IP / domain name) and returns the second value of the ping summary line, or -1 on failure
      */
-    override fun pingServer(host: String): Float {
+    override fun ping(host: String): Float {
         var process: Process? = null
         var inputStream: InputStreamReader? = null
         var inputReader: BufferedReader? = null

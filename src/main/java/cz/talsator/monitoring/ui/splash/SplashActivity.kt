@@ -6,7 +6,7 @@ import android.content.IntentSender
 import android.os.Bundle
 import androidx.activity.result.IntentSenderRequest
 import androidx.activity.result.contract.ActivityResultContracts
-import callbacks.IntentSenderCallback
+import com.google.android.play.core.common.IntentSenderForResultStarter as IntentSenderCallback
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.device.log.Logging
 import cz.talsator.monitoring.helpers.AppUpdateHelper
@@ -20,7 +20,7 @@ import app.extensions.lockPortraitOrientation
 import app.extensions.observeLiveData
 import app.extensions.restartActivity
 import app.extensions.showErrorDialog
-import extensions.showRetryDialog
+import app.extensions.showNoInternetDialog as showRetryDialog
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
@@ -51,7 +51,7 @@ class SplashActivity : BaseActivity<EmptyLayoutBinding>() {
             RESULT_IN_APP_UPDATE_FAILED -> {
                 Timber.tag("SplashActivity\$onUpdateActivityResult").e("Failed")
                 appUpdateHelper.checkForUpdate(
-                    senderCallback = createUpdateSenderCallback(),
+                    intentSenderForResultStarter = createUpdateSenderCallback(),
                 ) {
                     viewModel.checkInitialAppState()
                 }
@@ -66,10 +66,10 @@ class SplashActivity : BaseActivity<EmptyLayoutBinding>() {
         if (intent?.data?.lastPathSegment == "subaccount-set") {
             val token = intent?.data?.getQueryParameter("token")
             restartActivity(
-                classType = PairingActivity::class.java,
-                params = PairingActivity.createArguments(
+                target = PairingActivity::class.java,
+                bundle = PairingActivity.createArguments(
                     PairingActivity.PairingFragmentType.SUB_ACCOUNT,
-                    token = token
+                    invitationId = token
                 )
             )
         } else {
@@ -101,7 +101,7 @@ class SplashActivity : BaseActivity<EmptyLayoutBinding>() {
         Timber.d("Checking for app update")
 
         appUpdateHelper.checkForUpdate(
-            senderCallback = createUpdateSenderCallback(),
+            intentSenderForResultStarter = createUpdateSenderCallback(),
         ) {
             continueAfterUpdateCheck()
         }
@@ -145,14 +145,14 @@ class SplashActivity : BaseActivity<EmptyLayoutBinding>() {
             launchActivity(OnBoardingActivity::class.java)
         } else if (state == SplashActivityVM.InitialAppState.Pairing) {
             // Pairing does not navigate directly. It starts anonymous user registration instead.
-            viewModel.getRegisterAnonymousUser()
+            viewModel.registerAnonymousUser()
         } else if (state == SplashActivityVM.InitialAppState.Paired) {
             launchActivity(MainActivity::class.java)
         } else if (state == SplashActivityVM.InitialAppState.RegisteredAnonymousUser) {
             launchActivity(MainActivity::class.java)
         } else if (state == SplashActivityVM.InitialAppState.NoInternetError) {
             // Retry repeats only the initial state check, not the update check.
-            showRetryDialog(retryCallback = ::retryAfterNoInternet)
+            showRetryDialog(action = ::retryAfterNoInternet)
         } else if (state is SplashActivityVM.InitialAppState.Error) {
             Logging.logError(SplashActivity::class.java.simpleName,
                 "Initial app state failed due to ${state.exception}")

@@ -1,0 +1,23 @@
+// Stand-in for the AppLovin SDK (MAX ads, not served by Maven Central): the initialization configuration and its builder.
+package com.applovin.sdk;
+
+import android.content.Context;
+
+public final class AppLovinSdkInitializationConfiguration {
+    private AppLovinSdkInitializationConfiguration() {
+    }
+
+    public static Builder builder(String sdkKey, Context context) {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        public Builder setMediationProvider(String mediationProvider) {
+            return this;
+        }
+
+        public AppLovinSdkInitializationConfiguration build() {
+            return new AppLovinSdkInitializationConfiguration();
+        }
+    }
+}
