@@ -55,7 +55,7 @@ fun createDefaultFragment(): BaseFragment<*> {
 fun BaseActivity<*>.showQuestionnaire(showQuestionnaire: Boolean, hasStorePurchase: Boolean) {
     val sheet = BottomSheetQuestionnaireFragment()
     // Both flags are packed by createArguments and handed to the sheet before it is shown.
-    sheet.S1(BaseBottomSheetQuestionnaireFragment.createArguments(showQuestionnaire, hasStorePurchase))
+    sheet.setArguments(BaseBottomSheetQuestionnaireFragment.createArguments(showQuestionnaire, hasStorePurchase))
     showBottomSheetOnce(sheet)
 }
 

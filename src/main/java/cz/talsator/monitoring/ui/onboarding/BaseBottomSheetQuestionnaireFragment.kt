@@ -39,16 +39,16 @@ abstract class BaseBottomSheetQuestionnaireFragment<Views : ViewBinding> :
 
         // If the result of z() is not a BaseActivity, the flag stays set and this sheet never
         // navigates.
-        val activity = z() as? BaseActivity ?: return
+        val activity = getActivity() as? BaseActivity<*> ?: return
         if (hasStorePurchases) {
             activity.restartActivity(
-                clazz = PairingActivity::class.java
+                target = PairingActivity::class.java
             )
         } else {
             activity.restartActivity(
-                clazz = FullScreenDialogActivity::class.java,
+                target = FullScreenDialogActivity::class.java,
                 bundle = FullScreenDialogActivity.createArguments(
-                    screen = SaleScreen.YEARLY_SALE
+                    screenType = SaleScreen.YEARLY_SALE
                 )
             )
         }
@@ -62,7 +62,7 @@ abstract class BaseBottomSheetQuestionnaireFragment<Views : ViewBinding> :
             // Loading shows a progress state. Every other state leads to the next screen.
             when (surveyState) {
                 is AnalyticsVM.SurveyState.Loading -> {
-                    setLoadingState(loading = true, title = R.string.loading)
+                    setLoadingState(isLoading = true, loadingTextRes = R.string.loading)
                 }
                 else -> proceedAfterSurvey()
             }
@@ -78,20 +78,20 @@ abstract class BaseBottomSheetQuestionnaireFragment<Views : ViewBinding> :
         viewModel.sendSurvey(survey, reason)
     }
 
-    override fun e1(outState: Bundle) {
-        super.e1(outState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         stateSaved = true
     }
 
-    override fun h1(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // A missing or false flag skips the questionnaire and its observers, and the sheet moves
         // on at once.
-        if (L1().getBoolean(SHOW_QUESTIONNAIRE_KEY)) {
-            super.h1(view, savedInstanceState)
-            hasStorePurchases = L1().getBoolean(STATS_HAS_STORE_PURCHASES)
+        if (requireArguments().getBoolean(SHOW_QUESTIONNAIRE_KEY)) {
+            super.onViewCreated(view, savedInstanceState)
+            hasStorePurchases = requireArguments().getBoolean(STATS_HAS_STORE_PURCHASES)
             observeLiveData(
-                liveData = viewModel.state,
-                action = ::handleSurveyState
+                data = viewModel.state,
+                observer = ::handleSurveyState
             )
         } else {
             proceedAfterSurvey()

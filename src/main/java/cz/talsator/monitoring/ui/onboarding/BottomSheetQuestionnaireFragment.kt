@@ -16,18 +16,18 @@ class BottomSheetQuestionnaireFragment : BaseBottomSheetQuestionnaireFragment<On
     private val adapter: OnboardingQuestionnaireAdapter by lazy { createAdapter() }
 
     private val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
-        override fun c(position: Int) {
-            super.c(position)
+        override fun onPageSelected(position: Int) {
+            super.onPageSelected(position)
             // currentPage starts at -1, so the first callback for page 0 still updates the texts.
             if (currentPage != position) {
                 currentPage = position
-                views {
-                    skipText.setText(h0(adapter.getSubtitleRes(position)))
+                withBinding {
+                    skipText.setText(getString(adapter.getSubtitleRes(position)))
 
                     // The button stays disabled until an answer is picked on the new page.
                     nextButton.isEnabled = false
 
-                    nextButton.setText(h0(adapter.getTitleRes(position)))
+                    nextButton.setText(getString(adapter.getTitleRes(position)))
                 }
             }
         }
@@ -52,10 +52,10 @@ class BottomSheetQuestionnaireFragment : BaseBottomSheetQuestionnaireFragment<On
     private fun onSurveySelected(survey: Survey, reason: String) {
         selectedSurvey = survey
         selectedReason = reason
-        binding()?.nextButton?.isEnabled = true
+        getBinding()?.nextButton?.isEnabled = true
     }
 
-    override fun M0(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -64,14 +64,14 @@ class BottomSheetQuestionnaireFragment : BaseBottomSheetQuestionnaireFragment<On
     }
 
     private fun onCloseClicked(view: View) {
-        j2()
+        dismiss()
     }
 
     private fun onNextClicked(binding: OnboardingPagerBinding, view: View) {
         // On the last page, the page callback is removed before submitting. Results are observed
         // so that navigation follows.
         if (binding.pager.currentItem == adapter.itemCount - 1) {
-            binding.pager.o(pageChangeCallback)
+            binding.pager.unregisterOnPageChangeCallback(pageChangeCallback)
             submitSurvey(selectedSurvey, selectedReason, true)
         } else {
             // Earlier pages submit without observing the result and then move to the next page.
@@ -87,13 +87,13 @@ class BottomSheetQuestionnaireFragment : BaseBottomSheetQuestionnaireFragment<On
             isUserInputEnabled = false
             adapter = this@BottomSheetQuestionnaireFragment.adapter
         }.also(pageIndicator::setViewPager)
-            .h(pageChangeCallback)
+            .registerOnPageChangeCallback(pageChangeCallback)
         nextButton.setOnClickListener { onNextClicked(binding, it) }
     }
 
-    override fun h1(view: View, savedInstanceState: Bundle?) {
-        super.h1(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
 
-        views { bindViews(this) }
+        withBinding { bindViews(this) }
     }
 }

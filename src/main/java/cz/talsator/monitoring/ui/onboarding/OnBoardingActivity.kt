@@ -16,7 +16,7 @@ import cz.talsator.monitoring.ui.onboarding.OnBoardingActivityVM.AnonymousUserSt
 import app.extensions.lockPortraitOrientation
 import app.extensions.observeLiveData
 import app.extensions.showErrorDialog
-import extensions.showRetryDialog
+import app.extensions.showNoInternetDialog as showRetryDialog
 import ui.navigation.showQuestionnaire
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
@@ -30,19 +30,19 @@ class OnBoardingActivity : BaseActivity<PagerButtonsBinding>() {
     private companion object {
         private val pages = listOf(
             OnBoardingPage(
-                img = R.drawable.onb_img_1_1,
-                title = R.string.onboarding_slide_1_title,
-                desc = R.string.onboarding_slide_1_desc,
+                iconRes = R.drawable.onb_img_1_1,
+                textRes = R.string.onboarding_slide_1_title,
+                messageRes = R.string.onboarding_slide_1_desc,
             ),
             OnBoardingPage(
-                img = R.drawable.onb_img_1_2,
-                title = R.string.onboarding_slide_2_title,
-                desc = R.string.onboarding_slide_2_desc,
+                iconRes = R.drawable.onb_img_1_2,
+                textRes = R.string.onboarding_slide_2_title,
+                messageRes = R.string.onboarding_slide_2_desc,
             ),
             OnBoardingPage(
-                img = R.drawable.onb_img_1_3,
-                title = R.string.onboarding_slide_3_title,
-                desc = R.string.onboarding_slide_3_desc,
+                iconRes = R.drawable.onb_img_1_3,
+                textRes = R.string.onboarding_slide_3_title,
+                messageRes = R.string.onboarding_slide_3_desc,
             )
         )
 
@@ -92,11 +92,11 @@ class OnBoardingActivity : BaseActivity<PagerButtonsBinding>() {
             indicator.setViewPager(pager)
             pager.registerOnPageChangeCallback(pageChangeCallback)
 
-            previous.setOnClickListener {
+            tertiaryButton.setOnClickListener {
                 pager.currentItem -= 1
             }
 
-            getStarted.setOnClickListener {
+            primaryButton.setOnClickListener {
                 finishOnBoarding()
             }
 
@@ -110,7 +110,7 @@ class OnBoardingActivity : BaseActivity<PagerButtonsBinding>() {
         logEvent("onboarding_done")
         // After onboarding is done, page changes no longer toggle the navigation buttons while the
         // user is being registered.
-        binding.pager.unregisterOnPageChangeCallback(pageChangeCallback)
+        getBinding().pager.unregisterOnPageChangeCallback(pageChangeCallback)
         viewModel.registerAnonymousUser()
     }
 
@@ -119,12 +119,12 @@ class OnBoardingActivity : BaseActivity<PagerButtonsBinding>() {
     private fun renderAnonymousUserState(state: AnonymousUserState) {
         // The spinner stays on after Success because the billing fetch and then the questionnaire
         // follow; it is cleared only for NoInternet and Error.
-        this.showLoading(state in arrayOf(AnonymousUserState.Loading, AnonymousUserState.Success))
+        setLoading(state in arrayOf(AnonymousUserState.Loading, AnonymousUserState.Success))
 
         if (state == AnonymousUserState.Success) {
             billingViewModel.getBillingDetails(false, false)
         } else if (state == AnonymousUserState.NoInternet) {
-            showRetryDialog(onRetry = {
+            showRetryDialog(action = {
                 viewModel.registerAnonymousUser()
             })
         } else if (state is AnonymousUserState.Error) {
@@ -149,11 +149,11 @@ class OnBoardingActivity : BaseActivity<PagerButtonsBinding>() {
             is BillingDetailsState.Loading,
             is BillingDetailsState.UserNotFound,
             is BillingDetailsState.NoInternetError,
-            is BillingDetailsState.BillingDetailsError -> false
-            is BillingDetailsState.Loaded -> details.subscriptions.any { it.isPurchased }
+            is BillingDetailsState.Error -> false
+            is BillingDetailsState.Loaded -> billingDetails.subscriptions.any { it.isPurchased }
         }
 
-        showQuestionnaire(promptMode = true, isProUpgraded = isProUpgraded)
+        showQuestionnaire(showQuestionnaire = true, hasStorePurchase = isProUpgraded)
     }
 
     /**
@@ -166,15 +166,15 @@ class OnBoardingActivity : BaseActivity<PagerButtonsBinding>() {
         OnboardingPageAdapter(
             pages + listOf(
                 OnBoardingPage(
-                    img = R.drawable.onb_img_3_1,
-                    title = R.string.onboarding_slide_5_title,
-                    desc = R.string.onboarding_slide_5_desc,
+                    iconRes = R.drawable.onb_img_3_1,
+                    textRes = R.string.onboarding_slide_5_title,
+                    messageRes = R.string.onboarding_slide_5_desc,
                 ),
                 OnBoardingPage(
-                    img = R.drawable.onb_img_3_2,
-                    title = R.string.onboarding_slide_6_title,
-                    desc = R.string.onboarding_slide_6_desc,
-                    bottomColumnText = buildTermsText(),
+                    iconRes = R.drawable.onb_img_3_2,
+                    textRes = R.string.onboarding_slide_6_title,
+                    messageRes = R.string.onboarding_slide_6_desc,
+                    links = buildTermsText(),
                 ),
             )
         )
@@ -188,10 +188,10 @@ class OnBoardingActivity : BaseActivity<PagerButtonsBinding>() {
                 val isLast = adapter.isLastPosition(position)
                 // Previous is hidden on both the first and the last page; on the last page the
                 // whole navigation group is hidden instead.
-                previous.isVisible = !isFirst && !isLast
-                groupNavigation.isVisible = !isLast
-                getStarted.isInvisible = !isLast
-                previous.isEnabled = position != 0
+                tertiaryButton.isVisible = !isFirst && !isLast
+                group.isVisible = !isLast
+                primaryButton.isInvisible = !isLast
+                tertiaryButton.isEnabled = position != 0
             }
         }
     }
