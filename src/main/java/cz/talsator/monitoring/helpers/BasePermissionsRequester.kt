@@ -18,7 +18,7 @@ abstract class BasePermissionsRequester(private val permissions: Permissions) {
     protected var onGoToSettings: (() -> Unit)? = null
     private set
 
-    protected abstract fun getLauncher(): ActivityResultLauncher<Array<String>>
+    protected abstract val launcher: ActivityResultLauncher<Array<String>>
 
     private fun defaultOnGranted() {
         // no-op
@@ -46,7 +46,7 @@ abstract class BasePermissionsRequester(private val permissions: Permissions) {
         this.onShowRationale = onShowRationale
         this.onGoToSettings = onGoToSettings
 
-        getLauncher().launch(permissions.getPermissions())
+        launcher.launch(permissions.permissions)
     }
 
     /**
@@ -54,7 +54,7 @@ abstract class BasePermissionsRequester(private val permissions: Permissions) {
      */
     fun unregister() {
         // request() launches this same launcher, so it relies on this not having been called yet.
-        getLauncher().unregister()
+        launcher.unregister()
     }
 
     companion object {

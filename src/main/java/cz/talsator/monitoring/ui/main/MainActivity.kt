@@ -29,14 +29,14 @@ import app.extensions.setTabIcon
 import app.paywall.DeviceFeature
 import app.paywall.SaleScreen
 import app.ui.binding.NavigationHostBinding
-import update.IntentSenderCallback
+import com.google.android.play.core.common.IntentSenderForResultStarter as IntentSenderCallback
 import app.util2.orFalse
 import app.util2.orTrue
 import cz.talsator.monitoring.BaseFcmActivity
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.helpers.AppUpdateHelper
 import cz.talsator.monitoring.helpers.Permissions
-import cz.talsator.monitoring.helpers.PermissionsRequester
+import cz.talsator.monitoring.helpers.ActivityPermissionsRequester as PermissionsRequester
 import cz.talsator.monitoring.ui.FcmVM
 import cz.talsator.monitoring.ui.billing.dialogs.BetterOfferBottomSheet
 import cz.talsator.monitoring.ui.billing.dialogs.FullScreenDialogActivity
@@ -150,7 +150,7 @@ class MainActivity : BaseFcmActivity<NavigationHostBinding>() {
                     newTab.refreshData()
                 }
                 if (newTab is HomeMainFragment) {
-                    newTab.reloadData()
+                    newTab.reloadDataAction()
                 }
             }.commit()
         } else if (newTab == null) {
@@ -178,7 +178,7 @@ class MainActivity : BaseFcmActivity<NavigationHostBinding>() {
      */
     private fun showTabAndSelect(tab: Tab, extras: Bundle? = null) {
         showTab(tab, extras)
-        binding.bottomNavigation.selectedItemId = tab.pageId
+        getBinding().navigation.selectedItemId = tab.pageId
     }
 
     private fun checkForAppUpdate() {
@@ -189,8 +189,8 @@ class MainActivity : BaseFcmActivity<NavigationHostBinding>() {
     /**
      * The explore badge hides when the count is zero or negative.
      */
-    private fun setBadgeCount(count: Int) = views {
-        val badge = bottomNavigation.getOrCreateBadge(R.id.explorePage)
+    private fun setBadgeCount(count: Int) = withBinding {
+        val badge = navigation.getOrCreateBadge(R.id.explorePage)
         badge.number = count
         badge.isVisible = count > 0
     }
@@ -199,8 +199,8 @@ class MainActivity : BaseFcmActivity<NavigationHostBinding>() {
      * The indicator view is inflated into the records item only the first time a new video
      * appears. After that only its visibility toggles.
      */
-    private fun applyNewVideoIndicator(hasNewVideo: Boolean) = views {
-        val recordsTabLayout = bottomNavigation
+    private fun applyNewVideoIndicator(hasNewVideo: Boolean) = withBinding {
+        val recordsTabLayout = navigation
             .findViewById<ViewGroup>(R.id.mRecordsPage)
 
         val indicatorView = recordsTabLayout.findViewById<TextView>(R.id.badgeIndicator)
@@ -217,12 +217,12 @@ class MainActivity : BaseFcmActivity<NavigationHostBinding>() {
 
     private fun onAccountExpiredChanged(expired: Boolean) {
         Timber.d("User account expired: $expired")
-        binding.bottomNavigation.setTabBadgeVisible(R.id.subscriptionPage, expired)
+        getBinding().navigation.setTabBadgeVisible(R.id.subscriptionPage, expired)
     }
 
     private fun onPremiumChanged(premium: Boolean) {
         Timber.d("User account premium: $premium")
-        binding.bottomNavigation.run {
+        getBinding().navigation.run {
             // The lock icon is hidden for premium accounts. Nothing happens if no icon view is
             // returned.
             setTabIcon(R.id.mRecordsPage, R.drawable.ic_lock)?.visibility = if (premium) View.GONE else View.VISIBLE
@@ -231,27 +231,25 @@ class MainActivity : BaseFcmActivity<NavigationHostBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        lockPortraitOrientation(this)
+        lockPortraitOrientation()
 
         val binding = NavigationHostBinding.inflate(layoutInflater)
         bindWithLoadingOverlay(binding)
 
         with(mainViewModel) {
             observeLiveData(
-                this@MainActivity,
                 appUpdateAvailableData
             ) { checkForAppUpdate() }
 
             observeLiveData(
-                this@MainActivity,
                 loadingData,
                 ::onAccountExpiredChanged
             )
 
-            observeLiveData(this@MainActivity, exploreNotificationsCountData, ::setBadgeCount)
-            observeLiveData(this@MainActivity, flagData, ::onPremiumChanged)
+            observeLiveData(exploreNotificationsCountData, ::setBadgeCount)
+            observeLiveData(flagData, ::onPremiumChanged)
 
-            observeLiveData(this@MainActivity, hasNewVideoData, ::applyNewVideoIndicator)
+            observeLiveData(hasNewVideoData, ::applyNewVideoIndicator)
         }
 
         // The restored tab must be in place before setupNavigation, which shows currentTab. The !!
@@ -295,8 +293,8 @@ class MainActivity : BaseFcmActivity<NavigationHostBinding>() {
             intent.removeExtra("reminder_type")
         }
 
-        if (Permissions.getPermissions()) {
-            permissionsRequester.requestPermissions()
+        if (Permissions.isAndroid13OrAbove()) {
+            permissionsRequester.request()
         }
     }
 
@@ -307,7 +305,7 @@ class MainActivity : BaseFcmActivity<NavigationHostBinding>() {
         mainViewModel.loadData()
         val fragment = supportFragmentManager.findFragmentByTag(currentTab.tag)
         if (fragment != null && fragment is HomeMainFragment) {
-            fragment.reloadData()
+            fragment.reloadDataAction()
         }
     }
 
@@ -319,9 +317,9 @@ class MainActivity : BaseFcmActivity<NavigationHostBinding>() {
     /**
      * Setup bottom navigation tabs and show the current tab.
      */
-    private fun setupNavigation() = views {
+    private fun setupNavigation() = withBinding {
         Timber.d("Fragment's backstack: ${supportFragmentManager.fragments}")
-        bottomNavigation.apply {
+        navigation.apply {
 
             // With this item removed, the baby tracker tab can't be picked from the bar. It stays
             // reachable through the reminder intent and back handling.
@@ -360,7 +358,7 @@ class MainActivity : BaseFcmActivity<NavigationHostBinding>() {
                     showTab(Tab.RECORDS)
                     return false
                 } else {
-                    logAnalyticsEvent("freemium_records")
+                    logEvent("freemium_records")
                     showFullScreenDialog(DeviceFeature.RECORDS)
                     return false
                 }
@@ -368,7 +366,7 @@ class MainActivity : BaseFcmActivity<NavigationHostBinding>() {
 
             R.id.settingsPage -> showTab(Tab.SETTINGS)
             R.id.subscriptionPage -> {
-                logAnalyticsEvent("subscription_view")
+                logEvent("subscription_view")
                 showTab(Tab.SUBSCRIPTION)
             }
 
@@ -484,7 +482,7 @@ class MainActivity : BaseFcmActivity<NavigationHostBinding>() {
 
     fun showFullScreenDialog(dialogType: DeviceFeature) {
         val intent = Intent(this, FullScreenDialogActivity::class.java)
-            .putExtras(FullScreenDialogActivity.createArguments(SaleScreen.FREEMIUM_FEATURES, dialogType = dialogType))
+            .putExtras(FullScreenDialogActivity.createArguments(SaleScreen.FREEMIUM_FEATURES, freemiumDialogType = dialogType))
         fullScreenDialogLauncher.launch(intent)
     }
 
