@@ -93,17 +93,17 @@ class OnboardingQuestionnaireAdapter(
         override fun bind() {
             binding.secondOption.bind(
                 reason = PHONE_AND_PHONE,
-                checkedIconRes = R.drawable.svg_devices_phones_checked,
-                uncheckedIconRes = R.drawable.svg_devices_phones_unchecked,
-                messageRes = R.string.onboarding_questionnaire_reason9,
-                retainFocus = ::selectReason
+                imageSelectedRes = R.drawable.svg_devices_phones_checked,
+                imageDefaultRes = R.drawable.svg_devices_phones_unchecked,
+                textRes = R.string.onboarding_questionnaire_reason9,
+                onSelected = ::selectReason
             )
             binding.firstOption.bind(
                 reason = PHONE_AND_CAMERA,
-                checkedIconRes = R.drawable.svg_devices_camera_checked,
-                uncheckedIconRes = R.drawable.svg_devices_camera_unchecked,
-                messageRes = R.string.onboarding_questionnaire_reason7,
-                retainFocus = ::selectReason
+                imageSelectedRes = R.drawable.svg_devices_camera_checked,
+                imageDefaultRes = R.drawable.svg_devices_camera_unchecked,
+                textRes = R.string.onboarding_questionnaire_reason7,
+                onSelected = ::selectReason
             )
         }
 
@@ -136,45 +136,45 @@ class OnboardingQuestionnaireAdapter(
         override fun bind() {
             binding.radioOption4.bind(
                 reason = HOME,
-                checkedIconRes = R.drawable.svg_home_checked,
-                uncheckedIconRes = R.drawable.svg_home_unchecked,
-                messageRes = R.string.onboarding_questionnaire_reason3,
-                retainFocus = ::selectReason
+                imageSelectedRes = R.drawable.svg_home_checked,
+                imageDefaultRes = R.drawable.svg_home_unchecked,
+                textRes = R.string.onboarding_questionnaire_reason3,
+                onSelected = ::selectReason
             )
             binding.radioOption3.bind(
                 reason = ELDERLY,
-                checkedIconRes = R.drawable.svg_home_old_checked,
-                uncheckedIconRes = R.drawable.svg_home_old_unchecked,
-                messageRes = R.string.onboarding_questionnaire_reason2,
-                retainFocus = ::selectReason
+                imageSelectedRes = R.drawable.svg_home_old_checked,
+                imageDefaultRes = R.drawable.svg_home_old_unchecked,
+                textRes = R.string.onboarding_questionnaire_reason2,
+                onSelected = ::selectReason
             )
             binding.radioOption5.bind(
                 reason = NEWBORN,
-                checkedIconRes = R.drawable.svg_home_baby_checked,
-                uncheckedIconRes = R.drawable.svg_home_baby_unchecked,
-                messageRes = R.string.onboarding_questionnaire_reason4,
-                retainFocus = ::selectReason
+                imageSelectedRes = R.drawable.svg_home_baby_checked,
+                imageDefaultRes = R.drawable.svg_home_baby_unchecked,
+                textRes = R.string.onboarding_questionnaire_reason4,
+                onSelected = ::selectReason
             )
             binding.radioOption2.bind(
                 reason = CHILDREN_3_PLUS,
-                checkedIconRes = R.drawable.svg_home_child_checked,
-                uncheckedIconRes = R.drawable.svg_home_child_unchecked,
-                messageRes = R.string.onboarding_questionnaire_reason5,
-                retainFocus = ::selectReason
+                imageSelectedRes = R.drawable.svg_home_child_checked,
+                imageDefaultRes = R.drawable.svg_home_child_unchecked,
+                textRes = R.string.onboarding_questionnaire_reason5,
+                onSelected = ::selectReason
             )
             binding.radioOption6.bind(
                 reason = PETS,
-                checkedIconRes = R.drawable.svg_home_pets_checked,
-                uncheckedIconRes = R.drawable.svg_home_pets_unchecked,
-                messageRes = R.string.onboarding_questionnaire_reason1,
-                retainFocus = ::selectReason
+                imageSelectedRes = R.drawable.svg_home_pets_checked,
+                imageDefaultRes = R.drawable.svg_home_pets_unchecked,
+                textRes = R.string.onboarding_questionnaire_reason1,
+                onSelected = ::selectReason
             )
             binding.radioOption1.bind(
                 reason = BUSINESS,
-                checkedIconRes = R.drawable.svg_home_work_checked,
-                uncheckedIconRes = R.drawable.svg_home_work_unchecked,
-                messageRes = R.string.onboarding_questionnaire_reason6,
-                retainFocus = ::selectReason
+                imageSelectedRes = R.drawable.svg_home_work_checked,
+                imageDefaultRes = R.drawable.svg_home_work_unchecked,
+                textRes = R.string.onboarding_questionnaire_reason6,
+                onSelected = ::selectReason
             )
         }
 
@@ -195,37 +195,37 @@ class OnboardingQuestionnaireAdapter(
     private inner class WhereFoundViewHolder(private val binding: QuestionnaireOptionsBinding) :
         RecyclerView.ViewHolder(binding.root), Bindable {
         private val buttons = listOf(
-            binding.optionTwo,
-            binding.optionThree,
-            binding.optionFive,
-            binding.optionFour,
-            binding.optionOne
+            binding.radioNever,
+            binding.radioAlways,
+            binding.radioEusuallyNo,
+            binding.radioEusuallyYes,
+            binding.radioThardlyEver
         )
 
         override fun bind() {
-            binding.optionTwo.bindOther(
+            binding.radioNever.bindOther(
                 reason = RECOMMENDATION,
                 prefixRes = R.string.ad_referal,
                 retainFocus = ::selectReason
             )
-            binding.optionThree.bindOther(
+            binding.radioAlways.bindOther(
                 reason = SOCIAL,
                 prefixRes = R.string.ad_social,
                 retainFocus = ::selectReason
             )
-            binding.optionFive.bindOther(
+            binding.radioEusuallyNo.bindOther(
                 reason = WEBSITE,
                 prefixRes = R.string.ad_website,
                 retainFocus = ::selectReason
             )
-            binding.optionFour.bindOther(
+            binding.radioEusuallyYes.bindOther(
                 reason = STORES,
                 prefixRes = R.string.ad_shops,
                 retainFocus = ::selectReason
             )
             // Only this option has free text. Focusing it selects OTHER, and its hideKeyboard is
             // forwarded to the host.
-            binding.optionOne.bindOther(
+            binding.radioThardlyEver.bindOther(
                 reason = OTHER,
                 prefixRes = R.string.ad_other,
                 retainFocus = ::selectReason,
@@ -242,7 +242,7 @@ class OnboardingQuestionnaireAdapter(
                 it.setReason(reason)
             }
             // For the "other" option the free-text feedback is reported instead of the key
-            onItemSelected(Survey.WHERE_FOUND, if (reason == OTHER) binding.optionOne.getFeedback() else reason)
+            onItemSelected(Survey.WHERE_FOUND, if (reason == OTHER) binding.radioThardlyEver.getFeedback() else reason)
         }
     }
 

@@ -38,13 +38,13 @@ class SelectableImageRadioButton @JvmOverloads constructor(
 
   private fun updateImage() {
     binding.badge.setImageDrawable(
-      ContextCompat.e(
+      ContextCompat.getDrawable(
         context,
         if (selected) imageSelectedRes else imageDefaultRes
       )
     )
     binding.icon.setImageDrawable(
-      ContextCompat.e(
+      ContextCompat.getDrawable(
         context,
         if (selected) R.drawable.ic_shield_green else R.drawable.ic_shield_red
       )
@@ -70,12 +70,12 @@ class SelectableImageRadioButton @JvmOverloads constructor(
   private fun applyImageSizeConstraints() {
     val bitmap = BitmapFactory.decodeResource(context.resources, imageDefaultRes)
     val constraintSet = ConstraintSet().apply {
-      n(binding.root)
-      O(
+      clone(binding.root)
+      setDimensionRatio(
         binding.badge.id,
         "${bitmap.width}:${bitmap.height}"
       )
-      i(binding.root)
+      applyTo(binding.root)
     }
   }
 
