@@ -8,15 +8,15 @@ import timber.log.Timber
  * Only a missing user logs the account out. Any other failure is just logged, and the current
  * state stays as it was.
  */
-suspend fun MainActivityVM.checkUserAccountState(isAppInBackground: Boolean) {
+internal suspend fun MainActivityVM.checkUserAccountState(isAppInBackground: Boolean) {
     Timber.d("Check user account state. Force online: $isAppInBackground")
 
-    val result = userAccountState.execute(isAppInBackground)
+    val result = getUserAccountState.execute(isAppInBackground)
 
     result.onSuccess {
         Timber.d("User account state: $it. Force online: $isAppInBackground")
-        loading.value = it.isPremiumExpired
-        flag.value = it.isPremiumOrAdminOrNanny
+        _loadingData.value = it.isPremiumExpired
+        _flagData.value = it.isPremiumOrAdminOrNanny
     }
 
     result.exceptionOrNull()?.let { e ->

@@ -2,7 +2,7 @@ package ui.main
 
 import cz.talsator.monitoring.device.models.Subject
 
-suspend fun MainActivityVM.getSubjectsCoroutine(newSubjects: List<Subject>) {
+internal suspend fun MainActivityVM.getSubjectsCoroutine(newSubjects: List<Subject>) {
     // New snapshots are requested only on the first call
     if (!isMonitoringChecked) {
         // Set before the request, so a failed or still-running request is never repeated.
@@ -11,7 +11,7 @@ suspend fun MainActivityVM.getSubjectsCoroutine(newSubjects: List<Subject>) {
     }
 
     for (subject in newSubjects) {
-        val newSubjectsSnapshotUrl = subjectSnapshotUrlUseCase.execute(subject.id)
-        storeSnapshotUrlFor(newSubjectsSnapshotUrl, subject.id)
+        val newSubjectsSnapshotUrl = getSubjectSnapshotUrl.execute(subject.id)
+        storeSnapshotUrl(newSubjectsSnapshotUrl, subject.id)
     }
 }

@@ -25,8 +25,9 @@ import domain.RequestNewSubjectSnapshotsUseCase as RequestSubjectSnapshotsUseCas
 import app.domain.StopDeviceDiscoveryUseCase
 import app.domain.StopDeviceDiscoveryUseCase2
 import app.domain.SubjectHasNewVideoUseCase
-import app.mapper2.MonitoringSubjectMapper
-import cz.talsator.monitoring.device.models.DeviceRole
+import app.mapper2.toGenericCameraSubject
+import app.mapper2.toGenericSubject
+import app.ui.DeviceRole2 as DeviceRole
 import cz.talsator.monitoring.core.exceptions.NoGroupException
 import cz.talsator.monitoring.core.liveData.SingleLiveEvent
 import cz.talsator.monitoring.core.models.CameraWithState
@@ -41,7 +42,7 @@ import cz.talsator.monitoring.network.exceptions.DeviceHasNoGroupException
 import cz.talsator.monitoring.network.exceptions.NoInternetException
 import cz.talsator.monitoring.network.models.Device
 import cz.talsator.monitoring.ui.BaseVM
-import cz.talsator.monitoring.ui.ipCamera.MainFragmentListMode
+import cz.talsator.monitoring.ui.ipCamera.CameraScreenType as MainFragmentListMode
 import cz.talsator.monitoring.ui.main.model.ActiveSubjects
 import cz.talsator.monitoring.ui.main.model.MainActivityEvent
 import androidx.lifecycle.LiveData
@@ -65,20 +66,20 @@ import ui.mainevent.StartSlaveMonitoring
 import ui.mainevent.SubjectAlreadyInUse
 
 internal class MainActivityVM(
-    private val getUserAccountState: GetUserAccountStateUseCase,
-    private val isSubjectInUse: GetDiscoveryDeviceUseCase,
+    internal val getUserAccountState: GetUserAccountStateUseCase,
+    internal val isSubjectInUse: GetDiscoveryDeviceUseCase,
     private val kickSlave: DeviceDiscoveryUseCase2,
     private val callToMonitor: PairDeviceUseCase,
-    private val getFreeDevices: GetFreeDevicesUseCase,
-    private val sendAcceptCallToMonitor: StopDeviceDiscoveryUseCase2,
+    internal val getFreeDevices: GetFreeDevicesUseCase,
+    internal val sendAcceptCallToMonitor: StopDeviceDiscoveryUseCase2,
     private val subscribeDeviceDiscovery: AddDiscoveryCallbackUseCase,
     private val initDeviceDiscovery: InitDeviceDiscoveryUseCase,
     private val refreshDeviceDiscovery: StopDeviceDiscoveryUseCase,
     private val getDevices: GetDevicesUseCase,
     private val getSubjects: GetSubjectsUseCase,
     private val getCameras: GetCamerasWithStatesUseCase,
-    private val requestNewSnapshotsUseCase: RequestSubjectSnapshotsUseCase,
-    private val getSubjectSnapshotUrl: GetSubjectNameUseCase,
+    internal val requestNewSnapshotsUseCase: RequestSubjectSnapshotsUseCase,
+    internal val getSubjectSnapshotUrl: GetSubjectNameUseCase,
     private val getActualSubjects: GetActualSubjectUseCase,
     private val getActualSubjectRole: GetSubjectRoleUseCase,
     private val deleteSubject: DeleteSubjectUseCase,
@@ -100,10 +101,15 @@ internal class MainActivityVM(
 
     private var openPlayback = false
 
-    private val _loadingData = MutableLiveData<Boolean>()
+    /**
+     * Set once new snapshots have been requested; getSubjectsCoroutine requests them only the first time.
+     */
+    internal var isMonitoringChecked = false
+
+    internal val _loadingData = MutableLiveData<Boolean>()
     val loadingData: LiveData<Boolean> = _loadingData
 
-    private val _flagData = MutableLiveData<Boolean>()
+    internal val _flagData = MutableLiveData<Boolean>()
     val flagData: LiveData<Boolean> = _flagData
 
     private val _appUpdateAvailableData = MutableLiveData<Unit>()
@@ -122,7 +128,7 @@ internal class MainActivityVM(
 
     // All events share one LiveData. While no observer is active, a later setValue replaces an
     // undelivered event. setValue is allowed only on the main thread.
-    private val _eventsData = SingleLiveEvent<MainActivityEvent>()
+    internal val _eventsData = SingleLiveEvent<MainActivityEvent>()
     val eventsData: LiveData<MainActivityEvent> = _eventsData
 
     private val _devicesStateFlow = MutableStateFlow<List<Device>>(emptyList())
@@ -159,13 +165,13 @@ internal class MainActivityVM(
     // Kotlin runs property initialisers and init blocks in source order, so this is assigned after
     // init has already launched startDeviceDiscovery. It must not be read directly from init, only
     // from code that runs later.
-    private val deviceDiscoveryCallback = object : DeviceDiscoveryCallback {
+    private val deviceDiscoveryCallback = object : DeviceDiscoveryCallback() {
         override fun onSubjectsUpdated(subjectIds: Set<String>, playbackSubjectIds: Set<String>) {
             Timber.d("Active subject: $subjectIds")
             // Replaces the whole ActiveSubjects value; earlier ids are not merged.
             _activeSubjectsStateFlow.value = ActiveSubjects(
-                subjectIds.toList(),
-                playbackSubjectIds.toList()
+                subjectIds,
+                playbackSubjectIds
             )
         }
 
@@ -201,7 +207,7 @@ internal class MainActivityVM(
         }
     }
 
-    private fun storeSnapshotUrl(snapshotUrl: String, subjectId: String) {
+    internal fun storeSnapshotUrl(snapshotUrl: String, subjectId: String) {
         Timber.tag("Snapshots").d("Got snapshotUrl: $snapshotUrl")
         if (snapshotUrl.isNotEmpty()) {
             Timber.tag("Snapshots").d("SnapshotUrl not empty. Let's updated")
@@ -229,11 +235,11 @@ internal class MainActivityVM(
                 _eventsData.setValue(
                     ShowRestoreMonitoringDialog(
                         subjects = subjects,
-                        role = if (subjectRole == SubjectRole.MASTER) DeviceRole.MASTER else DeviceRole.SLAVE
+                        mode = if (subjectRole == SubjectRole.MASTER) DeviceRole.MASTER else DeviceRole.SLAVE
                     )
                 )
             } else {
-                Logging.log("MainActivityVM\$checkActiveMonitoring", "restore monitoring automatically")
+                Logging.logFlow("MainActivityVM\$checkActiveMonitoring", "restore monitoring automatically")
 
                 if (subjectRole == SubjectRole.SLAVE) {
                     // In the SLAVE role only the first subject is restored, and it must be a
@@ -256,7 +262,7 @@ internal class MainActivityVM(
                 // Lists are stored before checkActiveMonitoring runs, so anything reading them
                 // sees the new values.
                 checkActiveMonitoring()
-                launch { getSubjectsCoroutine(this@MainActivityVM, subjectList) }
+                launch { getSubjectsCoroutine(subjectList) }
             }
             .onFailure {
                 _eventsData.setValue(
@@ -301,7 +307,7 @@ internal class MainActivityVM(
     }
 
     private suspend fun getDevices(forceOnline: Boolean) {
-        getDevices.getDevices(forceOnline).onSuccess { devices ->
+        getDevices.execute(forceOnline).onSuccess { devices ->
             Timber.d("Got devices: $devices")
             _devicesStateFlow.value = devices
             // Sent on every successful load, including the one at start-up.
@@ -323,7 +329,7 @@ internal class MainActivityVM(
     // negative result.
     private fun elapsedSinceStart(prevCheckTimestamp: Long): Int {
         val duration = Duration(System.currentTimeMillis() - prevCheckTimestamp)
-        return if (buildType.isDebug()) duration.toStandardSeconds().seconds else duration.toStandardMinutes().minutes
+        return if (buildType.isDebug) duration.toStandardSeconds().seconds else duration.toStandardMinutes().minutes
     }
 
     fun getListMode(): MainFragmentListMode {
@@ -400,7 +406,7 @@ internal class MainActivityVM(
             // subject in playback, nothing happens. Only activePlaybackIds counts as "active"
             // here, not the monitored ids.
             if (numOfDevices >= 2 && numOfSubjects == 1 && inactiveSubject != null) {
-                _eventsData.setValue(StartSlaveMonitoring(subject = MonitoringSubjectMapper.toGenericSubject(inactiveSubject)))
+                _eventsData.setValue(StartSlaveMonitoring(subject = inactiveSubject.toGenericSubject()))
             } else if (numOfDevices > 2 && numOfSubjects == 1) {
                 _eventsData.setValue(MainActivityEvent.StartMonitoring.CreateNewSubject)
             } else if (numOfDevices >= 2 && numOfSubjects > 1 &&
@@ -408,7 +414,7 @@ internal class MainActivityVM(
             ) {
                 _eventsData.setValue(MainActivityEvent.StartMonitoring.SelectVirtualCameraSubject)
             } else {
-                Logging.log("MainActivityVM\$resolveStartAsVirtualCameraFlow", "No flow applied")
+                Logging.logFlow("MainActivityVM\$resolveStartAsVirtualCameraFlow", "No flow applied")
             }
         }
     }
@@ -435,8 +441,8 @@ internal class MainActivityVM(
 
         if (id == null && subjects.size > 1) {
             val genericSubjects =
-                subjects.map { MonitoringSubjectMapper.toGenericSubject(it) }
-                    .plus(camerasStateFlow.value.map { MonitoringSubjectMapper.mapToGenericCameraSubject(it.genericCamera) })
+                subjects.map { it.toGenericSubject() }
+                    .plus(camerasStateFlow.value.map { it.genericCamera.toGenericCameraSubject() })
             _eventsData.setValue(SelectMonitorSubjects(genericSubjects, DeviceRole.MASTER))
             return
         }
@@ -444,13 +450,13 @@ internal class MainActivityVM(
         val subject = _subjectsStateFlow.value.find { it.id == id }
         val camera = _camerasStateFlow.value.find { it.genericCamera.id == id }
             ?.genericCamera
-            ?.let { MonitoringSubjectMapper.mapToGenericCameraSubject(it) }
+            ?.let { it.toGenericCameraSubject() }
         // Resolution order: subject with this id, then camera with this id, then the first subject
         // as fallback. The fallback covers a null id with zero or one subject, and ids that match
         // nothing.
-        val genericSubject = subject?.let { MonitoringSubjectMapper.toGenericSubject(it) }
+        val genericSubject = subject?.let { it.toGenericSubject() }
             ?: camera
-            ?: subjects.firstOrNull()?.let { MonitoringSubjectMapper.toGenericSubject(it) }
+            ?: subjects.firstOrNull()?.let { it.toGenericSubject() }
 
         // Reached only when there are no subjects and the id matched no camera.
         if (genericSubject == null) {
@@ -462,12 +468,12 @@ internal class MainActivityVM(
         // a matching subject. In the fallback case subject is null here.
         if (camera == null) {
             launch {
-                startMasterMonitoringCoroutine(subject, subjects, this@MainActivityVM, openPlayback, genericSubject)
+                startMonitoringAsMasterCoroutine(subject, subjects, openPlayback, genericSubject)
             }
         } else {
             _eventsData.setValue(
                 StartMasterMonitoring(
-                    subject = genericSubject, playback = openPlayback
+                    subject = genericSubject, openPlayback = openPlayback
                 )
             )
         }
@@ -482,9 +488,9 @@ internal class MainActivityVM(
         // emits an empty list.
         val subjects =
             _subjectsStateFlow.value.filter { checkedIds.contains(it.id) }
-                .map { MonitoringSubjectMapper.toGenericSubject(it) } + _camerasStateFlow.value.filter {
+                .map { it.toGenericSubject() } + _camerasStateFlow.value.filter {
                 checkedIds.contains(it.genericCamera.id)
-            }.map { MonitoringSubjectMapper.mapToGenericCameraSubject(it.genericCamera) }
+            }.map { it.genericCamera.toGenericCameraSubject() }
 
         emitSubjects(subjects)
     }
@@ -507,7 +513,7 @@ internal class MainActivityVM(
             }
 
             if (subjectId == null && subjects.size > 1) {
-                val genericSubjects = subjects.map { MonitoringSubjectMapper.toGenericSubject(it) }
+                val genericSubjects = subjects.map { it.toGenericSubject() }
                 _eventsData.setValue(SelectMonitorSubjects(genericSubjects, DeviceRole.SLAVE))
                 return@launch
             }
@@ -527,7 +533,7 @@ internal class MainActivityVM(
                 }.onFailure {
                     Timber.d("Subject not in use - starting monitoring")
                     _loadingStateFlow.value = false
-                    _eventsData.setValue(StartSlaveMonitoring(subject = MonitoringSubjectMapper.toGenericSubject(subject)))
+                    _eventsData.setValue(StartSlaveMonitoring(subject = subject.toGenericSubject()))
                 }
         }
     }
@@ -539,8 +545,8 @@ internal class MainActivityVM(
         launch {
             // The pairing result is ignored, and master monitoring starts without playback in
             // every case.
-            callToMonitor.execute(PairDeviceUseCase.PairDeviceInput(subject.id, device.deviceId))
-            _eventsData.setValue(StartMasterMonitoring(subject = MonitoringSubjectMapper.toGenericSubject(subject), playback = false))
+            callToMonitor.execute(PairDeviceUseCase.Input(subject.id, device.deviceId))
+            _eventsData.setValue(StartMasterMonitoring(subject = subject.toGenericSubject(), openPlayback = false))
         }
     }
 
@@ -558,7 +564,7 @@ internal class MainActivityVM(
 
     fun loadData(forceOnline: Boolean = false) {
         launch {
-            checkUserAccountState(forceOnline, this@MainActivityVM)
+            checkUserAccountState(forceOnline)
         }
     }
 
@@ -566,7 +572,7 @@ internal class MainActivityVM(
         launch {
             // Release builds show the bare version; other builds append PROD or DEV from
             // getTestUrl.
-            if (buildType.isRelease()) {
+            if (buildType.isRelease) {
                 _versionTextData.value = "5.13.13"
             } else {
                 val isProd = getTestUrl.execute()

@@ -1,7 +1,7 @@
 package ui.main
 
-suspend fun MainActivityVM.snapshotUpdatedCoroutine(subjectId: String) {
+internal suspend fun MainActivityVM.snapshotUpdatedCoroutine(subjectId: String) {
     // Same per-subject refresh as in getSubjectsCoroutine, for one id.
-    val newSubjectsSnapshotUrl = subjectSnapshotUrlUseCase.execute(subjectId)
-    storeSnapshotUrlFor(newSubjectsSnapshotUrl, subjectId)
+    val newSubjectsSnapshotUrl = getSubjectSnapshotUrl.execute(subjectId)
+    storeSnapshotUrl(newSubjectsSnapshotUrl, subjectId)
 }

@@ -6,7 +6,7 @@ import ui.mainevent.CallToMonitorSubjects
 import ui.mainevent.StartMasterMonitoring
 import app.mapper2.toGenericSubject
 
-suspend fun MainActivityVM.startMonitoringAsMasterCoroutine(
+internal suspend fun MainActivityVM.startMonitoringAsMasterCoroutine(
     subject: Subject?,
     subjects: List<Subject>,
     isSubjectDirectlyFromSettings: Boolean,
@@ -21,30 +21,30 @@ suspend fun MainActivityVM.startMonitoringAsMasterCoroutine(
     if (isSubjectInUseResult.isSuccess) {
         val master = monitoringAsMasterSubject.toGenericSubject()
 
-        events.post(
+        _eventsData.postValue(
             StartMasterMonitoring(
-                genericMonitoringSubject = master,
-                isSubjectDirectlyFromSettings = isSubjectDirectlyFromSettings,
+                subject = master,
+                openPlayback = isSubjectDirectlyFromSettings,
             )
         )
     } else {
-        val slaveDevices = freeDevicesUseCase.execute()
+        val slaveDevices = getFreeDevices.execute()
 
         // With no free devices, the passed generic subject is used instead of the chosen one.
         if (slaveDevices.isEmpty()) {
-            events.post(
+            _eventsData.postValue(
                 StartMasterMonitoring(
-                    genericMonitoringSubject = genericMonitoringSubject,
-                    isSubjectDirectlyFromSettings = isSubjectDirectlyFromSettings,
+                    subject = genericMonitoringSubject,
+                    openPlayback = isSubjectDirectlyFromSettings,
                 )
             )
         } else {
             // Otherwise the free devices are offered, and immediate monitoring is flagged false.
-            events.post(
+            _eventsData.postValue(
                 CallToMonitorSubjects(
                     subject = monitoringAsMasterSubject,
-                    availableDevices = slaveDevices,
-                    isSubjectAvailableForMonitoringImmediately = false,
+                    devices = slaveDevices,
+                    onlyCallToMonitor = false,
                 )
             )
         }

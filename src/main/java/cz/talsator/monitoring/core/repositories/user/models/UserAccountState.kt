@@ -8,6 +8,16 @@ data class UserAccountState(
     val isEmailVerified: Boolean = false,
     val stringData: String? = null
 ) {
+    val isPremiumExpired: Boolean
+        get() = type == SubscriptionState.PREMIUM_EXPIRED
+
+    /**
+     * Whether the account has premium features (paid, pending payment or a promo code).
+     */
+    val isPremiumOrAdminOrNanny: Boolean
+        get() = type == SubscriptionState.PREMIUM || type == SubscriptionState.PREMIUM_PENDING ||
+            type == SubscriptionState.PROMO_CODE_PREMIUM
+
     companion object {
         operator fun invoke(subscriptionState: SubscriptionState, isNewsletterAllowed: Boolean, isEmailVerified: Boolean, stringData: String?) =
             UserAccountState(type = subscriptionState, isNewsletterAllowed = isNewsletterAllowed, isEmailVerified = isEmailVerified, stringData = stringData)
