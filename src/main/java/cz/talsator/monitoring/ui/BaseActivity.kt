@@ -17,7 +17,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
 import com.google.android.material.textview.MaterialTextView
-import cz.talsator.monitoring.App
+import cz.talsator.monitoring.BuildConfig
 import cz.talsator.monitoring.core.models.FunnelEvent
 import cz.talsator.monitoring.helpers.ActivityPermissionsRequester
 import cz.talsator.monitoring.helpers.NotificationHelper
@@ -103,7 +103,7 @@ abstract class BaseActivity<Views : ViewBinding> : AppCompatActivity() {
 
     fun logFunnelEvent2(event: FunnelEvent) {
         // Funnel events are only sent in release builds; other builds just log them.
-        if (App.buildType.isRelease) {
+        if (!BuildConfig.DEBUG) {
             viewModel.logFunnelEvent(event)
         } else {
             Timber.d("logFunnelEvent(): $event - build is not release")

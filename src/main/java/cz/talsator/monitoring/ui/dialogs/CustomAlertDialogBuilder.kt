@@ -13,7 +13,9 @@ import app.extensions.setSafeClickListener
 
 class CustomAlertDialogBuilder(context: Context) : AbstractAlertDialogBuilder(context) {
 
+    @get:JvmName("lazyInflater")
     private val inflater by lazy { createInflater(context) }
+    @get:JvmName("lazyBinding")
     private val binding by lazy { createBinding(this) }
     private var dialog: AlertDialog? = null
     private var closeAction: () -> Unit = { emptyAction() }

@@ -7,7 +7,7 @@ import app.domain.GetSubjectAuthUseCase
 import app.extensions.loadAvatar
 import app.extensions.loadImage
 import app.extensions.loadUriImage
-import app.ui.binding.ImageViewBinding
+import cz.talsator.monitoring.databinding.ItemAvatarBinding as ImageViewBinding
 import androidx.recyclerview.widget.RecyclerView
 import coil.request.CachePolicy
 import cz.talsator.monitoring.device.models.AvatarType
@@ -70,11 +70,11 @@ internal class AvatarAdapter : RecyclerView.Adapter<AvatarAdapter.AvatarViewHold
       if (type == AvatarType.CUSTOMIZABLE) {
         when {
           // A locally picked Uri wins over the remote avatarUrl.
-          customAvatarUri != null -> binding.avatar.loadUriImage(customAvatarUri!!, placeholder = 2131231588, crossfade = true)
+          customAvatarUri != null -> binding.avatar.loadUriImage(customAvatarUri!!, placeholderRes = 2131231588)
           // The remote avatar needs the subject's auth, which is fetched asynchronously
           avatarUrl != null && avatarHeaders == null -> launch {
             val headers = authServiceLazy.execute()
-            binding.avatar.loadImage(avatarUrl!!, placeholder = 2131231588, cachingPolicy = CachePolicy.ENABLED, crossfade = true, headers = headers)
+            binding.avatar.loadImage(avatarUrl!!, placeholderRes = 2131231588, cachePolicy = CachePolicy.ENABLED, subjectAuth = headers)
           }
           else -> binding.avatar.loadAvatar(type)
         }

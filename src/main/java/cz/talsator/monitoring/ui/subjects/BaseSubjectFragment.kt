@@ -6,4 +6,4 @@ import cz.talsator.monitoring.ui.BaseFragment
 /**
  * Adds no members. Subject screens share this base with any ViewBinding type.
  */
-internal abstract class BaseSubjectFragment<Views : ViewBinding> : BaseFragment<Views>()
+abstract class BaseSubjectFragment<Views : ViewBinding> : BaseFragment<Views>()

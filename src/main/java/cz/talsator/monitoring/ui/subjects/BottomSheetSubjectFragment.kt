@@ -17,7 +17,7 @@ import cz.talsator.monitoring.device.models.Subject
 import cz.talsator.monitoring.ui.BaseActivity
 import cz.talsator.monitoring.ui.dialogs.BaseExpandedBottomSheetDialogFragment
 import cz.talsator.monitoring.ui.monitoring.slave.SlaveActivity
-import app.ui.binding.OnboardingPagerBinding3
+import cz.talsator.monitoring.databinding.FragmentSubjectBinding as OnboardingPagerBinding3
 import app.extensions.observeLiveData
 import app.extensions.openActivity
 import app.extensions.setEnabledWithAlpha
@@ -31,12 +31,12 @@ import timber.log.Timber
 
 class BottomSheetSubjectFragment : BaseExpandedBottomSheetDialogFragment<OnboardingPagerBinding3>() {
 
-	override val fragmentBackground: Int = R.drawable.t_subject_bottom_sheet_bg
+	override fun getBackgroundResource() = R.drawable.t_subject_bottom_sheet_bg
 
 	private val viewModel: SubjectsVM by activityViewModel()
 
-	private val cameraPermissions = cameraPermission()
-	private val galleryPermissions = storagePermission()
+	private val cameraPermissions = camera()
+	private val galleryPermissions = storage()
 
 	private val avatarAdapter = AvatarAdapter()
 
@@ -72,7 +72,7 @@ class BottomSheetSubjectFragment : BaseExpandedBottomSheetDialogFragment<Onboard
 		observeLiveData(viewModel.state) {
 			renderState(it)
 		}
-		views { bindViews() }
+		withBinding { bindViews() }
 	}
 
 	override fun onCreateView(
@@ -80,9 +80,7 @@ class BottomSheetSubjectFragment : BaseExpandedBottomSheetDialogFragment<Onboard
 		container: ViewGroup?,
 		savedInstanceState: Bundle?
 	): View? {
-		return OnboardingPagerBinding3.inflate(inflater, container, false).also {
-			return bindView(it)
-		}
+		return bindView(OnboardingPagerBinding3.inflate(inflater, container, false))
 	}
 
 	private fun onCameraClicked(view: View) {
@@ -122,7 +120,7 @@ class BottomSheetSubjectFragment : BaseExpandedBottomSheetDialogFragment<Onboard
 				getContentLauncher.launch("image/*")
 			}
 			is SubjectsVM.SubjectsState.SubjectSaved -> {
-				launchCoroutine {
+				launch {
 					if (startAfterCreationArg) {
 						dismiss()
 						openActivity(SlaveActivity::class.java, SlaveActivity.createExtras(state.subject))
@@ -134,7 +132,7 @@ class BottomSheetSubjectFragment : BaseExpandedBottomSheetDialogFragment<Onboard
 				}
 			}
 			is SubjectsVM.SubjectsState.NoInternetError -> {
-				(activity as? BaseActivity)?.showNoInternetDialog(R.string.no_internet_connection)
+				(activity as? BaseActivity<*>)?.showNoInternetDialog(R.string.no_internet_connection)
 			}
 			SubjectsVM.SubjectsState.NoGroupError -> {
 				Logging.logError(
@@ -149,8 +147,8 @@ class BottomSheetSubjectFragment : BaseExpandedBottomSheetDialogFragment<Onboard
 				)
 				// Re-enable the button that validateInput disabled, so the user can retry the
 				// save.
-				binding?.btnOk?.setEnabledWithAlpha(true)
-				(activity as? BaseActivity)?.showErrorDialog(R.string.something_went_wrong_error_message)
+				getBinding()?.okButton?.setEnabledWithAlpha(true)
+				(activity as? BaseActivity<*>)?.showErrorDialog(R.string.something_went_wrong_error_message)
 			}
 			is SubjectsVM.SubjectsState.ErrorState -> {
 				Logging.logError(
@@ -196,19 +194,19 @@ class BottomSheetSubjectFragment : BaseExpandedBottomSheetDialogFragment<Onboard
 	}
 
 	private fun showPhotoPreview(photoUri: Uri) {
-		views { setPhotoPreview(photoUri) }
+		withBinding { setPhotoPreview(photoUri) }
 	}
 
 	private fun OnboardingPagerBinding3.setPhotoPreview(photoUri: Uri) {
 		// This relies on the pager clamping an out-of-range index to its last page.
-		pager.setCurrentItem(Int.MAX_VALUE)
+		avatarsPager.setCurrentItem(Int.MAX_VALUE)
 		avatarAdapter.showCustomAvatar(photoUri)
 	}
 
 	private fun OnboardingPagerBinding3.bindViews() {
-		footerText?.setText(titleResArg)
-		pager.adapter = avatarAdapter
-		indicator.setViewPager(pager)
+		titleText?.setText(titleResArg)
+		avatarsPager.adapter = avatarAdapter
+		indicator.setViewPager(avatarsPager)
 		val subject = subjectArg
 		if (subject != null) {
 			bindSubject(subject)
@@ -216,30 +214,30 @@ class BottomSheetSubjectFragment : BaseExpandedBottomSheetDialogFragment<Onboard
 			bindNewSubjectForm()
 		}
 
-		logo?.setOnClickListener {
+		closeButton?.setOnClickListener {
 			dismiss()
 		}
 
-		leftArrow?.setOnClickListener {
+		cameraButton?.setOnClickListener {
 			onCameraClicked(it)
 		}
 
-		rightArrow?.setOnClickListener {
+		galleryButton?.setOnClickListener {
 			onGalleryClicked(it)
 		}
 	}
 
 	private fun bindSubject(subject: SubjectWithState) {
-		views {
-			inputText.setText(subject.name)
+		withBinding {
+			subjectNameInput.setText(subject.name)
 			if (subject.avatarType == AvatarType.CUSTOMIZABLE) {
-				avatarAdapter.setAvatarUrl(subject.customAvatarUrl)
+				avatarAdapter.avatarUrl = subject.customAvatarUrl
 			}
 			// Pager page index equals the AvatarType ordinal; onSaveClicked and validateInput map
 			// it back with AvatarType.entries, so page order must follow enum order.
-			pager.setCurrentItem(subject.avatarType.ordinal, false)
+			avatarsPager.setCurrentItem(subject.avatarType.ordinal, false)
 
-			btnOk.setOnClickListener {
+			okButton.setOnClickListener {
 				onSaveClicked(subject)
 			}
 		}
@@ -249,8 +247,8 @@ class BottomSheetSubjectFragment : BaseExpandedBottomSheetDialogFragment<Onboard
 		if (validateInput()) {
 			// Fields other than name and avatar type are kept from the edited subject.
 			val subjectObject = subject.toSubject().copy(
-				name = binding?.inputText?.text.toString(),
-				avatarType = AvatarType.entries[pager.currentItem],
+				name = getBinding()?.subjectNameInput?.text.toString(),
+				avatarType = AvatarType.entries[avatarsPager.currentItem],
 			)
 
 			viewModel.editSubject(subjectObject)
@@ -258,8 +256,8 @@ class BottomSheetSubjectFragment : BaseExpandedBottomSheetDialogFragment<Onboard
 	}
 
 	private fun bindNewSubjectForm() {
-		views {
-			btnOk.setOnClickListener {
+		withBinding {
+			okButton.setOnClickListener {
 				onCreateClicked()
 			}
 		}
@@ -269,8 +267,8 @@ class BottomSheetSubjectFragment : BaseExpandedBottomSheetDialogFragment<Onboard
 		if (validateInput()) {
 			val subject = Subject(
 				id = "",
-				name = binding?.inputText?.text.toString(),
-				avatarType = AvatarType.entries[pager.currentItem]
+				name = getBinding()?.subjectNameInput?.text.toString(),
+				avatarType = AvatarType.entries[avatarsPager.currentItem]
 			)
 			viewModel.saveSubject(subject)
 		}
@@ -293,9 +291,9 @@ class BottomSheetSubjectFragment : BaseExpandedBottomSheetDialogFragment<Onboard
 	private fun validateInput(): Boolean {
 		var isInputValid = false
 
-		views {
-			val nameLength = inputText.text.toString()
-			val avatarType = AvatarType.entries[pager.currentItem]
+		withBinding {
+			val nameLength = subjectNameInput.text.toString()
+			val avatarType = AvatarType.entries[avatarsPager.currentItem]
 			// A photo is required only when the custom avatar is picked and no custom avatar
 			// already exists. An existing subject that already had one can be saved without a new
 			// photo.
@@ -305,10 +303,10 @@ class BottomSheetSubjectFragment : BaseExpandedBottomSheetDialogFragment<Onboard
 
 			when {
 				nameLength.isEmpty() -> {
-					(activity as? BaseActivity)?.showErrorDialogWithTitle(R.string.empty_input_error, 0)
+					(activity as? BaseActivity<*>)?.showErrorDialogWithTitle(R.string.empty_input_error, 0)
 				}
 				isCameraCreation -> {
-					(activity as? BaseActivity)?.showErrorDialogWithTitle(R.string.empty_camera_avatar_error, 0)
+					(activity as? BaseActivity<*>)?.showErrorDialogWithTitle(R.string.empty_camera_avatar_error, 0)
 				}
 				else -> {
 					isInputValid = true
@@ -318,7 +316,7 @@ class BottomSheetSubjectFragment : BaseExpandedBottomSheetDialogFragment<Onboard
 			if (isInputValid) {
 				// Disabling the button on valid input blocks a second submit while saving; it is
 				// enabled again only on SaveSubjectError.
-				btnOk.setEnabledWithAlpha(false)
+				okButton.setEnabledWithAlpha(false)
 			}
 		}
 		return isInputValid

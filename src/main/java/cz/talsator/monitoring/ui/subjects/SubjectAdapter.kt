@@ -15,8 +15,8 @@ import cz.talsator.monitoring.device.models.AvatarType
 import cz.talsator.monitoring.device.models.GenericCamera
 import cz.talsator.monitoring.ui.subjects.SubjectsVM.SubjectAdapterItem
 import app.ui.binding.ImageTextBinding
-import app.ui.binding.RadioRowBinding
-import app.ui.binding.RadioRowBinding3
+import cz.talsator.monitoring.databinding.ItemCameraBinding as RadioRowBinding
+import cz.talsator.monitoring.databinding.ItemSubjectBinding as RadioRowBinding3
 import app.domain.GetSubjectAuthUseCase
 import app.extensions.attrResFor
 import app.extensions.loadImage
@@ -159,7 +159,7 @@ class SubjectAdapter(
         } else if (holder is CameraViewHolder) {
             holder.bind((items[position] as SubjectAdapterItem.CameraItem).camera)
         } else if (holder is SectionViewHolder) {
-            holder.bind(items[position] as SubjectAdapterItem.SectionItem)
+            holder.bind(items[position] as SubjectAdapterItem.SectionTitle)
         }
     }
 
@@ -210,12 +210,12 @@ class SubjectAdapter(
             // Active subjects get no radio unless allowSelectActive is set.
             binding.selectRadio.visibility = if (allowSelect && (!item.active || allowSelectActive)) View.VISIBLE else View.GONE
 
-            binding.titleText.text = item.name
+            binding.subjectName.text = item.name
 
             binding.subjectStatus.visibility = View.VISIBLE
             binding.subjectStatus.isEnabled = item.active
 
-            binding.subjectOnlineState.visibility = if (item.active) View.VISIBLE else View.GONE
+            binding.usedBy.visibility = if (item.active) View.VISIBLE else View.GONE
 
             binding.edit.visibility = if (item.active || isSnapshot) View.GONE else View.VISIBLE
             // Delete is offered only for inactive, deletable subjects that were not in the initial
@@ -273,9 +273,9 @@ class SubjectAdapter(
             // the radio is shown.
             binding.selectRadio.visibility = if (allowSelect) View.VISIBLE else View.GONE
 
-            binding.subtitleText.text = item.title
+            binding.subjectName.text = item.title
 
-            binding.titleText.text = item.hostname
+            binding.ipAddress.text = item.hostname
 
             binding.edit.visibility = if (isSnapshot) View.GONE else View.VISIBLE
             binding.delete.visibility = if (isSnapshot) View.GONE else View.VISIBLE
@@ -313,8 +313,8 @@ class SubjectAdapter(
 
     inner class SectionViewHolder(private val binding: ImageTextBinding) : RecyclerView.ViewHolder(binding.root) {
         @SuppressLint("NotifyDataSetChanged")
-        fun bind(item: SubjectAdapterItem.SectionItem) {
-            binding.label.text = item.sectionName
+        fun bind(item: SubjectAdapterItem.SectionTitle) {
+            binding.label.setText(item.sectionName)
 
             // Only the subjects header opens "add subject". Every other section header opens "add
             // camera".

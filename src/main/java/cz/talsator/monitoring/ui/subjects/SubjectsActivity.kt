@@ -3,7 +3,7 @@ package cz.talsator.monitoring.ui.subjects
 import android.os.Bundle
 import cz.talsator.monitoring.BaseFcmActivity
 import cz.talsator.monitoring.ui.FcmVM
-import app.ui.binding.FragmentContainerBinding
+import cz.talsator.monitoring.databinding.ActivitySubjectsBinding as FragmentContainerBinding
 import app.extensions.lockPortraitOrientation
 import app.extensions.observeLiveData
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -30,7 +30,7 @@ class SubjectsActivity : BaseFcmActivity<FragmentContainerBinding>() {
             Timber.d("FCM Subject changed - get subjects online")
             // Forced load, because a subject push means the cached list may be stale. The
             // fragment's shared SubjectsVM is this same instance, so it receives the result.
-            viewModel.loadSubjects(forceLoad = true)
+            viewModel.loadSubjects(forceOnline = true)
         }
     }
 

@@ -10,7 +10,7 @@ import cz.talsator.monitoring.device.log.Logging
 import cz.talsator.monitoring.ui.FcmVM
 import cz.talsator.monitoring.ui.dialogs.DeleteSubjectDialog
 import cz.talsator.monitoring.ui.dialogs.NoGroupErrorDialog
-import databinding.ButtonListBinding
+import cz.talsator.monitoring.databinding.FragmentSubjectsBinding as ButtonListBinding
 import app.extensions.observeLiveData
 import app.extensions.showButtonDialog
 import app.extensions.showDialog
@@ -48,11 +48,11 @@ class SubjectsFragment : BaseSubjectFragment<ButtonListBinding>() {
         observeLiveData(fcmViewModel.state) { handleFcmState(it) }
 
         withBinding {
-            recyclerView.setHasFixedSize(true)
-            recyclerView.adapter = subjectAdapter
-            actionButton.setOnClickListener { showBottomSheet(BottomSheetSubjectFragment.newInstance(null, R.string.add_new_subject)) }
+            subjectList.setHasFixedSize(true)
+            subjectList.adapter = subjectAdapter
+            addSubjectButton.setOnClickListener { showBottomSheet(BottomSheetSubjectFragment.newInstance(null, R.string.add_new_subject)) }
             // The count stays blank until the first SubjectsFound state arrives.
-            emptyText.text = getString(R.string.subjects_count, "")
+            subjectsCount.text = getString(R.string.subjects_count, "")
         }
     }
 
@@ -77,12 +77,12 @@ class SubjectsFragment : BaseSubjectFragment<ButtonListBinding>() {
             is SubjectsVM.SubjectsState.NoInternetError -> showButtonDialog(R.string.no_internet_tap_to_retry) {
                 // Retry reloads only when the failed load was forced; otherwise the tap triggers
                 // no reload.
-                if (state.forceLoadingSubjects) subjectsViewModel.loadSubjects(forceLoad = true)
+                if (state.forceLoadingSubjects) subjectsViewModel.loadSubjects(forceOnline = true)
             }
             SubjectsVM.SubjectsState.NoGroupError -> showDialog(NoGroupErrorDialog())
             is SubjectsVM.SubjectsState.ErrorState -> {
-                Logging.error(SubjectsFragment::class.java.simpleName, "Subjects state failed due to ${state.exception}")
-                showErrorDialog(message = R.string.something_went_wrong)
+                Logging.logError(SubjectsFragment::class.java.simpleName, "Subjects state failed due to ${state.exception}")
+                showErrorDialog(messageRes = R.string.something_went_wrong)
             }
             else -> {}
         }
@@ -94,7 +94,7 @@ class SubjectsFragment : BaseSubjectFragment<ButtonListBinding>() {
         val isLoading = state is SubjectsVM.SubjectsState.Loading
         // Plain Loading shows the indicator with no message. Deleting takes precedence over
         // loading subjects.
-        setLoading(
+        loading(
             isDeleting || isLoadingSubjects || isLoading,
             if (isDeleting) {
                 R.string.deleting_subject
@@ -110,8 +110,8 @@ class SubjectsFragment : BaseSubjectFragment<ButtonListBinding>() {
     private fun showSubjectItems(items: List<SubjectsVM.SubjectAdapterItem>) {
         withBinding {
             // Only SubjectItem entries are counted; other adapter rows are left out.
-            emptyText.text = getString(R.string.subjects_count, items.filterIsInstance<SubjectsVM.SubjectAdapterItem.SubjectItem>().size.toString())
-            subjectAdapter.setSubjects(items)
+            subjectsCount.text = getString(R.string.subjects_count, items.filterIsInstance<SubjectsVM.SubjectAdapterItem.SubjectItem>().size.toString())
+            subjectAdapter.setItems(items)
             // The whole list is replaced, hence the full refresh and the lint suppression.
             subjectAdapter.notifyDataSetChanged()
         }

@@ -209,7 +209,7 @@ class SubjectsVM(
     fun callToMonitor(subject: Subject, peerDevice: DiscoveryDevice) {
         launch {
             callToMonitor.execute(
-                PairDeviceUseCase.Input(
+                PairDeviceUseCase.PairDeviceInput(
                     subjectId = subject.id,
                     peerDeviceId = peerDevice.deviceId,
                 )
@@ -221,7 +221,7 @@ class SubjectsVM(
         launch {
             _selectMonitorState.value = SelectMonitorSubjectState.Loading
             callToMonitor.execute(
-                PairDeviceUseCase.Input(
+                PairDeviceUseCase.PairDeviceInput(
                     subjectId = subject.id,
                     peerDeviceId = peerDevice.deviceId,
                 )
@@ -364,6 +364,10 @@ class SubjectsVM(
         }
     }
 
+    fun onGalleryPhotoSelected(uri: Uri) {
+        photoUri = uri
+    }
+
     fun resetState() {
         _state.value = SubjectsState.Idle
     }
@@ -443,6 +447,8 @@ class SubjectsVM(
     }
 
     sealed interface SubjectsState {
+        sealed interface ErrorState : SubjectsState { val exception: Throwable }
+
         data object Loading : SubjectsState
 
         /**
@@ -467,16 +473,16 @@ class SubjectsVM(
         value class SubjectsFound(val items: List<SubjectAdapterItem>) : SubjectsState
 
         @JvmInline
-        value class Error(val exception: Throwable) : SubjectsState
+        value class Error(override val exception: Throwable) : ErrorState
 
         @JvmInline
-        value class GetSubjectsError(val exception: Throwable) : SubjectsState
+        value class GetSubjectsError(override val exception: Throwable) : ErrorState
 
         @JvmInline
-        value class SaveSubjectError(val exception: Throwable) : SubjectsState
+        value class SaveSubjectError(override val exception: Throwable) : ErrorState
 
         @JvmInline
-        value class DeleteSubjectError(val exception: Throwable) : SubjectsState
+        value class DeleteSubjectError(override val exception: Throwable) : ErrorState
 
         /**
          * forceLoadingSubjects tells the observer whether the failed call was the list load

@@ -18,7 +18,7 @@ import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxInterstitialAd
-import cz.talsator.monitoring.App
+import cz.talsator.monitoring.BuildConfig
 import cz.talsator.monitoring.core.exceptions.UrlChangedException
 import cz.talsator.monitoring.core.models.GenericMonitoringSubject
 import cz.talsator.monitoring.core.models.SubjectWithState
@@ -166,7 +166,7 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {
                         isPremium,
                         checkedItems.isNotEmpty(),
                     ),
-                    settings = DebugSettings(App.buildType.isDebug),
+                    settings = DebugSettings(BuildConfig.DEBUG),
                     actions = HomeMainActions(
                         { showDebugMenu(popupAnchor) },
                         ::addDevice,
@@ -365,7 +365,7 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {
 
         // Debug results and URL toggles are observed only in debug builds. Release builds never
         // react to these states.
-        if (App.buildType.isDebug) {
+        if (BuildConfig.DEBUG) {
             observe(debugViewModel.debugState) { state -> showDebugResult(state) }
 
             observe(debugViewModel.urlState) { isProdUrl -> handleDebugUrlToggle(isProdUrl) }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import timber.log.Timber
 
-class HomeVM(
+internal class HomeVM(
     private val getPairedDeviceName: GetPairedDeviceNameUseCase,
     private val updateQuestionnaireDone: UserLogoutUseCase,
     private val incQuestionnaireCancelledCount: IncQuestionnaireCancelledCountUseCase,
