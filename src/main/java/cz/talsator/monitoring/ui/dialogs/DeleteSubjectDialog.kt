@@ -11,7 +11,7 @@ import cz.talsator.monitoring.ui.main.MainActivity
 import cz.talsator.monitoring.ui.subjects.SubjectsActivity
 import cz.talsator.monitoring.ui.subjects.SubjectsVM
 import app.extensions.getBooleanOr
-import cz.talsator.monitoring.ui.main.MainActivityVM
+import ui.main.MainActivityVM
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
 class DeleteSubjectDialog(): BaseDialogFragment() {

@@ -1,6 +1,6 @@
 package cz.talsator.monitoring.ui.main.model
 
-sealed interface MainActivityEvent {
+interface MainActivityEvent {
     data object DeviceListRefreshed : MainActivityEvent
     data object UserLoggedOutOfGroup : MainActivityEvent
 
