@@ -20,8 +20,8 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 import app.ui.BroadcastType
 import app.ui.SubscriptionEvent
-import app.network.MonitoringApi
-import notification.NotificationHandler
+import cz.talsator.monitoring.network.NetworkApi as MonitoringApi
+import notification.handleMessage
 import org.koin.android.ext.android.inject
 import timber.log.Timber
 
@@ -52,12 +52,12 @@ open class UserFirebaseMessagingService : FirebaseMessagingService() {
     private fun showExploreAppNotification(msg: RemoteMessage) {
         // Parsing runs before the launch, so a malformed payload throws into tryShowNotification's
         // catch.
-        val data = gson.fromJson(msg.r()["data"], ExploreAppData::class.java)
+        val data = gson.fromJson(msg.data["data"], ExploreAppData::class.java)
 
         GlobalScope.launch {
             // If preparing the notification fails, the coroutine ends and nothing is shown.
             val explore = exploreRepository.prepareExploreNotification(data!!).getOrElse { return@launch }
-            val intent = Intent(Intent.ACTION_VIEW, explore.url)
+            val intent = Intent(Intent.ACTION_VIEW, explore.screenUrl)
             // FLAG_UPDATE_CURRENT refreshes the extras of a matching PendingIntent that was
             // already issued.
             val pendingIntent =
@@ -67,7 +67,7 @@ open class UserFirebaseMessagingService : FirebaseMessagingService() {
                 explore.title,
                 explore.subtitle,
                 explore.imageUrl?.let {
-                    loadImageBitmap(this@UserFirebaseMessagingService, it, 2131231613, null, null)
+                    this@UserFirebaseMessagingService.loadImageBitmap(it, 2131231613, null, null)
                 },
                 pendingIntent!!
             )
@@ -78,7 +78,7 @@ open class UserFirebaseMessagingService : FirebaseMessagingService() {
         GlobalScope.launch {
             // Parsing runs inside the coroutine, so the try in tryShowNotification does not cover
             // it.
-            val videoCreatedData = gson.fromJson(msg.r()["data"], VideoCreatedData::class.java)
+            val videoCreatedData = gson.fromJson(msg.data["data"], VideoCreatedData::class.java)
             // If the subject lookup fails, no notification is shown.
             subjectRepository.getSubject(videoCreatedData.subjectUuid).onSuccess { subject ->
                 val subjectName = subject.name
@@ -91,7 +91,7 @@ open class UserFirebaseMessagingService : FirebaseMessagingService() {
                         PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                     )
 
-                notificationHelper.showVideoNotification(subjectName, pendingIntent)
+                notificationHelper.showVideoRecordedNotification(subjectName, pendingIntent)
             }
         }
     }
@@ -103,7 +103,7 @@ open class UserFirebaseMessagingService : FirebaseMessagingService() {
      */
     private fun tryShowNotification(msg: RemoteMessage) {
         try {
-            val messageTypeRaw = msg.r()["messageType"] ?: return
+            val messageTypeRaw = msg.data["messageType"] ?: return
 
             when (BroadcastType.valueOf(messageTypeRaw)) {
                 BroadcastType.BROADCAST_VIDEO_UPLOADED -> {
@@ -115,7 +115,7 @@ open class UserFirebaseMessagingService : FirebaseMessagingService() {
                 BroadcastType.BROADCAST_SUBSCRIPTION_CHANGE -> {
                     // Without a purchase status there is nothing to show. Of the statuses, only
                     // ON_HOLD produces a notification.
-                    val rawGooglePurchaseStatus = msg.r()["googlePurchaseStatus"] ?: return
+                    val rawGooglePurchaseStatus = msg.data["googlePurchaseStatus"] ?: return
 
                     when (SubscriptionEvent.valueOf(rawGooglePurchaseStatus)) {
                         SubscriptionEvent.ON_HOLD -> {
@@ -130,7 +130,7 @@ open class UserFirebaseMessagingService : FirebaseMessagingService() {
                     }
                 }
                 BroadcastType.REMINDER_NOTIFICATION -> {
-                    NotificationHandler.handleMessage(this@UserFirebaseMessagingService, gson, msg, notificationHelper)
+                    handleMessage(this@UserFirebaseMessagingService, gson, msg, notificationHelper)
                 }
                 else -> {
                     // no-op
@@ -147,7 +147,7 @@ open class UserFirebaseMessagingService : FirebaseMessagingService() {
      * when its type is unknown.
      */
     override fun onMessageReceived(msg: RemoteMessage) {
-        Timber.d("FCM Message arrived ${msg.C()}:\t${msg.r()}")
+        Timber.d("FCM Message arrived ${msg.from}:\t${msg.data}")
 
         tryShowNotification(msg)
 
@@ -157,12 +157,12 @@ open class UserFirebaseMessagingService : FirebaseMessagingService() {
 
     override fun onNewToken(token: String) {
         Timber.d("FCM New Firebase token: $token")
-        Logging.log("UserFirebaseMessagingService\$onNewToken", "Token: $token")
+        Logging.logFirebase("UserFirebaseMessagingService\$onNewToken", "Token: $token")
 
         // The upload runs outside the callback. A failure is only logged and is not retried here.
         GlobalScope.launch {
             try {
-                tokenRepository.updatePushToken(token)
+                tokenRepository.updateFcmToken(token)
             } catch (e: Throwable) {
                 Timber.tag("UserFirebaseMessagingService\$onNewToken").e(e)
             }

@@ -9,7 +9,7 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.appupdate.AppUpdateOptions
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.UpdateAvailability
-import cz.talsator.monitoring.App
+import cz.talsator.monitoring.BuildConfig
 import timber.log.Timber
 
 /**
@@ -27,7 +27,7 @@ class AppUpdateHelper(app: Application) {
     fun checkForUpdate(intentSenderForResultStarter: IntentSenderCallback, onNoUpdateAvailable: (() -> Unit)? = null) {
         // In debug the check is skipped, but the callback still fires so the caller carries on as
         // if there were no update.
-        if (App.buildType.isDebug) {
+        if (BuildConfig.DEBUG) {
             Timber.d("checkForUpdate(): Debug or test, skipping check")
             onNoUpdateAvailable?.invoke()
             return

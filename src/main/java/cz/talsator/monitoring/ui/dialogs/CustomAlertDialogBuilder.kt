@@ -92,6 +92,8 @@ class CustomAlertDialogBuilder(context: Context) : AbstractAlertDialogBuilder(co
         return this
     }
 
+    override fun setTitle(@StringRes titleId: Int) = setTitleRes(titleId)
+
     fun setTitleRes(@StringRes titleId: Int): CustomAlertDialogBuilder {
         getBinding().footerText.text = context.getString(titleId)
         return this

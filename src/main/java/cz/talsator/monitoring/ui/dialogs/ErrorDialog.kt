@@ -35,7 +35,7 @@ class ErrorDialog() : BaseDialogFragment() {
         val animationRes: Int? = arguments?.getInt("animation_res")
         val positiveButtonRes: Int? = arguments?.getInt("positive_button_res")
 
-        val builder = CustomAlertDialogBuilder(requireContext()).setTitleRes(titleRes)
+        val builder = CustomAlertDialogBuilder(requireContext()).setTitle(titleRes)
 
         messageRes?.let { res ->
             if (res != 0)

@@ -79,7 +79,7 @@ class RestoreMonitoringDialog() : BaseDialogFragment() {
         return CustomAlertDialogBuilder(requireContext())
             .setMessage(getString(R.string.child_monitoring_in_progress_confirmation_dialog_title))
             .setPositiveButtonRes(R.string.yes) {
-                Logging.log(
+                Logging.logFlow(
                     "RestoreMonitoringDialog\$onCreateDialog",
                     "on positive button clicked - restore"
                 )
@@ -108,7 +108,7 @@ class RestoreMonitoringDialog() : BaseDialogFragment() {
                 }
             }
             .setNegativeButtonRes(R.string.no) {
-                Logging.log(
+                Logging.logFlow(
                     "RestoreMonitoringDialog\$onCreateDialog",
                     "on negative button clicked - cancel"
                 )

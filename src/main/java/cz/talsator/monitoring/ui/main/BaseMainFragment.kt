@@ -18,7 +18,7 @@ abstract class BaseMainFragment<Views : ViewBinding> : BaseFragment<Views>() {
      */
     private fun setTitle(@StringRes titleRes: Int?) {
         titleRes?.let { id ->
-            withBinding {
+            withFooterBinding {
                 titleText.text = getString(id)
             }
         }
@@ -33,7 +33,7 @@ abstract class BaseMainFragment<Views : ViewBinding> : BaseFragment<Views>() {
         }
     }
 
-    private fun withBinding(block: SectionFooterBinding.() -> Unit) {
+    private fun withFooterBinding(block: SectionFooterBinding.() -> Unit) {
         binding?.let(block)
     }
 
