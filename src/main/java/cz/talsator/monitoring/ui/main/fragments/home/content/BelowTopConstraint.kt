@@ -8,8 +8,7 @@ internal object BelowTopConstraint : Function1<ConstrainScope, Unit> {
     override fun invoke(scope: ConstrainScope) {
         // Links to the same horizontal anchor TopRowConstraint uses, but offset by
         // Spacing.medium() instead of 0.
-        HorizontalAnchorable.DefaultImpls.a(scope.l(), scope.j().e(),
-                Spacing.medium(), 0.0f, 4, null)
-        ConstrainScope.c(scope, scope.j(), 0.0f, 2, null)
+        scope.top.linkTo(scope.parent.top, Spacing.medium)
+        scope.centerHorizontallyTo(scope.parent)
     }
 }

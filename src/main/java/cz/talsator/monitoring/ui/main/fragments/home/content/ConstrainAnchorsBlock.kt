@@ -16,17 +16,17 @@ internal class ConstrainAnchorsBlock(
     override fun invoke(constrainAs: ConstrainScope) {
         constrainAs.apply {
             // Links the anchors to the reference and the parent, all with the same margin
-            l().linkTo(reference.a(), Spacing.spacing16)
+            top.linkTo(reference.bottom, Spacing.spacing16)
 
-            k().linkTo(j().d(), Spacing.spacing16)
+            start.linkTo(parent.start, Spacing.spacing16)
 
-            h().linkTo(j().b(), Spacing.spacing16)
+            end.linkTo(parent.end, Spacing.spacing16)
 
-            g().linkTo(j().a(), Spacing.spacing16)
+            bottom.linkTo(parent.bottom, Spacing.spacing16)
 
-            v(Dimension.a.a())
+            width = Dimension.fillToConstraints
 
-            t(Dimension.a.a())
+            height = Dimension.fillToConstraints
         }
     }
 }

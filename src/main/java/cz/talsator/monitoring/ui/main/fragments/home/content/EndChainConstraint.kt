@@ -15,18 +15,16 @@ internal class EndChainConstraint(
         // This uses the same check that decides whether the secondary icon is placed, so the link
         // never targets an empty reference.
         if (data.hasSecondaryIcon()) {
-            VerticalAnchorable.DefaultImpls.a(scope.h(), reference.d(),
-                0.0f, 0.0f, 6, null)
+            scope.end.linkTo(reference.start)
         } else {
-            VerticalAnchorable.DefaultImpls.a(scope.h(), scope.j().b(),
-                0.0f, 0.0f, 6, null)
+            scope.end.linkTo(scope.parent.end)
         }
         // Status visible: the final link targets reference1. Status hidden: it targets scope.j().
         // For example, isStatusVisible() true gives reference1.
-        var reference01: ConstrainedLayoutReference? = scope.j()
+        var reference01: ConstrainedLayoutReference? = scope.parent
         if (settings.isStatusVisible()) {
             reference01 = null
         }
-        ConstrainScope.f(scope, reference01 ?: reference1, 0.0f, 2, null)
+        scope.centerVerticallyTo(reference01 ?: reference1)
     }
 }

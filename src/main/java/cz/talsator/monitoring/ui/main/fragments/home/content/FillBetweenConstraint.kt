@@ -14,14 +14,11 @@ internal class FillBetweenConstraint(
 ) : Function1<ConstrainScope, Unit> {
     override fun invoke(scope: ConstrainScope) {
         // All three links share Spacing.small() as their offset.
-        HorizontalAnchorable.DefaultImpls.a(scope.l(), anchor,
-            Spacing.small(), 0.0f, 4, null)
-        VerticalAnchorable.DefaultImpls.a(scope.k(), scope.j().d(),
-            Spacing.small(), 0.0f, 4, null)
+        scope.top.linkTo(anchor, Spacing.small)
+        scope.start.linkTo(scope.parent.start, Spacing.small)
         // The vertical links target the parent on one side and reference on the other, so the node
         // spans between them.
-        VerticalAnchorable.DefaultImpls.a(scope.h(), reference.d(),
-            Spacing.small(), 0.0f, 4, null)
-        scope.v(Dimension.a.a())
+        scope.end.linkTo(reference.start, Spacing.small)
+        scope.width = Dimension.fillToConstraints
     }
 }

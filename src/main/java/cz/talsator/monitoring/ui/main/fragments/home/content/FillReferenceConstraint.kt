@@ -13,12 +13,9 @@ internal class FillReferenceConstraint(private val reference: ConstrainedLayoutR
      * follows that reference's position.
      */
     override fun invoke(scope: ConstrainScope) {
-        HorizontalAnchorable.DefaultImpls.a(scope.l(), reference.a(),
-            0.0f, 0.0f, 6, null)
-        VerticalAnchorable.DefaultImpls.a(scope.k(), reference.d(),
-            0.0f, 0.0f, 6, null)
-        VerticalAnchorable.DefaultImpls.a(scope.h(), reference.b(),
-            0.0f, 0.0f, 6, null)
-        scope.v(Dimension.a.a())
+        scope.top.linkTo(reference.bottom)
+        scope.start.linkTo(reference.start)
+        scope.end.linkTo(reference.end)
+        scope.width = Dimension.fillToConstraints
     }
 }

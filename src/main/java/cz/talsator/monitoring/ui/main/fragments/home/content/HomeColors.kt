@@ -4,7 +4,7 @@ import androidx.compose.ui.graphics.Color
 
 object HomeColors {
 
-    val defaultColor = Color.b.h()
+    val defaultColor = Color.White
 
     /**
      * Both light colors share one value, so they currently render identically.

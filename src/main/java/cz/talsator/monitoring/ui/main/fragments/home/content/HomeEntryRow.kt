@@ -6,10 +6,10 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.i
-import androidx.compose.foundation.layout.m
+import androidx.compose.foundation.layout.height as i
+import androidx.compose.foundation.layout.padding as m
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.t
+import androidx.compose.foundation.layout.size as t
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -23,7 +23,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.f
+import androidx.compose.ui.unit.sp
 import cz.talsator.monitoring.R
 import app.theme.Spacing
 
@@ -41,8 +41,8 @@ fun HomeEntryRow(
             .clickable {
                 invokeAction(onClick)
             },
-        horizontalArrangement = Arrangement.a.f(),
-        verticalAlignment = Alignment.a.i(),
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.CenterVertically,
     ) {
         // The icon has no end padding because the title supplies its own horizontal spacing.
         Image(
@@ -61,8 +61,8 @@ fun HomeEntryRow(
                 .padding(horizontal = Spacing.spacing16),
             maxLines = 2,
             style = TextStyle(
-                fontWeight = FontWeight.b.a(),
-                fontSize = 14.f()
+                fontWeight = FontWeight.Bold,
+                fontSize = 14.sp
             )
         )
         // The weighted spacer takes all leftover width and pushes the arrow to the row's end;

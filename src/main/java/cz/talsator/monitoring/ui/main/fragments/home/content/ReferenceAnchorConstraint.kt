@@ -15,10 +15,8 @@ internal class ReferenceAnchorConstraint(private val reference: ConstrainedLayou
     override fun invoke(scope: ConstrainScope) {
         // The gap to the reference is Spacing.small(), while the later link to the parent uses
         // Spacing.medium().
-        HorizontalAnchorable.DefaultImpls.a(scope.l(), reference.a(),
-            Spacing.small(), 0.0f, 4, null)
-        ConstrainScope.c(scope, scope.j(), 0.0f, 2, null)
-        HorizontalAnchorable.DefaultImpls.a(scope.g(), scope.j().a(),
-            Spacing.medium(), 0.0f, 4, null)
+        scope.top.linkTo(reference.bottom, Spacing.small)
+        scope.centerHorizontallyTo(scope.parent)
+        scope.bottom.linkTo(scope.parent.bottom, Spacing.medium)
     }
 }

@@ -10,8 +10,8 @@ import app.theme.Spacing
  */
 internal object SideRowConstraint : Function1<ConstrainScope, Unit> {
     override fun invoke(scope: ConstrainScope) {
-        VerticalAnchorable.DefaultImpls.a(scope.k(), scope.j().d(), 0.0f, 0.0f, 6, null)
-        VerticalAnchorable.DefaultImpls.a(scope.h(), scope.j().b(), 0.0f, 0.0f, 6, null)
-        HorizontalAnchorable.DefaultImpls.a(scope.g(), scope.j().a(), Spacing.large(), 0.0f, 4, null)
+        scope.start.linkTo(scope.parent.start)
+        scope.end.linkTo(scope.parent.end)
+        scope.bottom.linkTo(scope.parent.bottom, Spacing.large)
     }
 }

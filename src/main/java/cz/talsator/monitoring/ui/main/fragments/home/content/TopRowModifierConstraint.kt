@@ -9,7 +9,7 @@ import androidx.constraintlayout.compose.VerticalAnchorable
  */
 internal object TopRowModifierConstraint : Function1<ConstrainScope, Unit> {
     override fun invoke(scope: ConstrainScope) {
-        HorizontalAnchorable.DefaultImpls.a(scope.l(), scope.j().e(), 0.0f, 0.0f, 6, null)
-        VerticalAnchorable.DefaultImpls.a(scope.k(), scope.j().d(), 0.0f, 0.0f, 6, null)
+        scope.top.linkTo(scope.parent.top)
+        scope.start.linkTo(scope.parent.start)
     }
 }

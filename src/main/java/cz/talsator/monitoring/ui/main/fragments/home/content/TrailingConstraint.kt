@@ -10,13 +10,12 @@ internal class TrailingConstraint(private val reference: ConstrainedLayoutRefere
     override fun invoke(scope: ConstrainScope) {
         // Always links to the parent with zero offset; unlike EndChainConstraint, there is no
         // secondary-icon branch.
-        VerticalAnchorable.DefaultImpls.a(scope.h(), scope.j().b(),
-            0.0f, 0.0f, 6, null)
+        scope.end.linkTo(scope.parent.end)
         // Status visible: links to the passed reference. Status hidden: links to scope.j().
-        var reference01: ConstrainedLayoutReference? = scope.j()
+        var reference01: ConstrainedLayoutReference? = scope.parent
         if (settings.isStatusVisible()) {
             reference01 = null
         }
-        ConstrainScope.f(scope, reference01 ?: reference, 0.0f, 2, null)
+        scope.centerVerticallyTo(reference01 ?: reference)
     }
 }
