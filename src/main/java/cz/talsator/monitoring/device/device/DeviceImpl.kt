@@ -29,8 +29,16 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 
-class DeviceImpl(private val app: Application) : DeviceService {
-    private companion object
+class DeviceImpl(private val app: Application) : DeviceService, DeviceApi {
+    private companion object {}
+
+    override fun getOsVersion(): String = getModel()
+    override fun getUserAgent(): String = getBluetoothName()
+    override fun getCacheDir(): File = getFilesDir2()
+    override suspend fun getMemoryInfo(): Result<Memory> = getMemory()
+    override suspend fun saveImageToGallery(bitmap: Bitmap): Result<Uri> = saveImage(bitmap)
+    override suspend fun saveBitmap(bitmap: Bitmap, file: File): Result<Uri> = saveImageToFile(bitmap, file)
+    override suspend fun readFile(path: String): Result<String> = loadFileToString(path)
 
     // MANUFACTURER (BRAND)
     override fun getManufacturerBrand(): String {
