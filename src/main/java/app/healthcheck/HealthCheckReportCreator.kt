@@ -1,6 +1,6 @@
 package app.healthcheck
 
-import app.runtime.PingProvider
+import ping.PingProvider
 import app.permissions.PermissionsProvider
 import app.extensions.getOrCreateSlaveState
 import app.extensions.orZero

@@ -16,7 +16,7 @@ import android.telephony.TelephonyManager
 import android.view.inputmethod.InputMethodManager
 import androidx.annotation.XmlRes
 import androidx.core.content.ContextCompat
-import app.analytics2.PingProvider
+import ping.PingProvider
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import cz.talsator.monitoring.device.adapters.DateTimeAdapter

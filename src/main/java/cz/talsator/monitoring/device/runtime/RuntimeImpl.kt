@@ -5,13 +5,15 @@ import timber.log.Timber
 import java.io.BufferedReader
 import java.io.InputStreamReader
 
-class RuntimeImpl : PingProvider {
+class RuntimeImpl : PingProvider, RuntimeApi {
     private val runtime = java.lang.Runtime.getRuntime()
 
     /**
      * Pings the server (IP / domain name) and returns the second value of the ping summary line, or -1 on failure
      */
-    override fun pingServer(host: String): Float {
+    override fun measurePing(host: String): Float = ping(host)
+
+    override fun ping(host: String): Float {
         var process: Process? = null
         var inputStream: InputStreamReader? = null
         var inputReader: BufferedReader? = null
