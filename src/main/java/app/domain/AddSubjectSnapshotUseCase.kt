@@ -48,7 +48,7 @@ class AddSubjectSnapshotUseCase(
         // snapshot.
         deviceDiscoveryRepository.updateSubjectMd5(
             subjectId = snapshot.subjectId,
-            md5Hash = input.imageByteArray.md5Hex(),
+            md5 = input.imageByteArray.md5Hex(),
         )
         return Result.success(Unit)
     }

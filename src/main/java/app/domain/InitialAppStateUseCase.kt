@@ -2,7 +2,7 @@ package app.domain
 
 import android.content.Context
 import app.device.DeviceRepository
-import app.permissions.PermissionsProvider
+import permissions.PermissionsProvider
 import app.server.ServerRepository
 import cz.talsator.monitoring.core.repositories.billing.BillingRepository
 import cz.talsator.monitoring.core.repositories.deviceDiscovery.DeviceDiscoveryManager
@@ -61,18 +61,18 @@ class InitialAppStateUseCase(
         val mqttPrimary = serversSettings.mqttPrimary
         val mqttSecondary = serversSettings.mqttSecondaries.firstOrNull()
         Timber.d("Connecting MQTT servers $mqttPrimary & $mqttSecondary")
-        val permissions = PermissionsProvider.getGrantedPermissions(applicationContext)
+        val permissions = PermissionsProvider.getPermissions(applicationContext)
         val deviceInfo = device.getDeviceInfo().getOrElse { return Result.failure(it) }
         val messageData = DeviceDiscoveryMessageData.Device(
-            appVersion = iosCoreVersion,
+            version = iosCoreVersion,
             platform = Platform.ANDROID,
-            deviceRole = DeviceRole.UNDEFINED,
-            subscribedNewsletters = mutableSetOf(),
-            iosCoreVersion = iosCoreVersion,
+            role = DeviceRole.UNDEFINED,
+            subjectIds = mutableSetOf(),
+            coreVersion = iosCoreVersion,
             deviceName = deviceInfo.name,
             appState = AppState.BACKGROUND,
-            subscriptionPurchased = false,
-            permissions = permissions.toBitmask()
+            isPlaybackActive = false,
+            permissionStatus = permissions.toBitmask()
         )
         server.connectMqtt(mqttPrimary, mqttSecondary, deviceId, groupId, messageData)
         val tokenIsValid = user.isTokenValid()
