@@ -39,7 +39,7 @@ fun Fragment.isAlleTorFragment() = this is AlleTorFragment
  * Unchecked cast, so call only after isAlleTorFragment returned true, or it throws
  * ClassCastException.
  */
-fun Fragment.isAlleTorEnabled() = (this as AlleTorFragment).handleBackPress2()
+fun Fragment.isAlleTorEnabled() = (this as AlleTorFragment).handleBackPress()
 
 fun BaseBottomSheetDialogFragment<*>.showDeleteCameraDialog(camera: GenericCamera) {
     showDialog(DeleteCameraDialog(camera, true))
@@ -63,7 +63,7 @@ fun BaseActivity<*>.showQuestionnaire(showQuestionnaire: Boolean, hasStorePurcha
  * A null isIpcam is passed to createArguments as it is.
  */
 fun createPairCameraFragment(isIpcam: CameraScreenType?): BasePairingFragment<*> = PairMyCameraFragment().apply {
-    this.S1(PairMyCameraFragment.createArguments(isIpcam))
+    this.setArguments(PairMyCameraFragment.createArguments(isIpcam))
 }
 
 /**

@@ -201,7 +201,7 @@ class MainActivity : BaseFcmActivity<NavigationHostBinding>() {
      */
     private fun applyNewVideoIndicator(hasNewVideo: Boolean) = withBinding {
         val recordsTabLayout = navigation
-            .findViewById<ViewGroup>(R.id.mRecordsPage)
+            .findViewById<ViewGroup>(R.id.mRecordsPage)!!
 
         val indicatorView = recordsTabLayout.findViewById<TextView>(R.id.badgeIndicator)
         if (indicatorView == null && hasNewVideo) {

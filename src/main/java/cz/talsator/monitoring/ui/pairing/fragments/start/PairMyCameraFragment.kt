@@ -22,7 +22,7 @@ class PairMyCameraFragment : BasePairingFragment<IconOptionsBinding>() {
          * The key must match the one read in bindViews, or the screen falls back to
          * ADD_CAMERA_OPTIONS.
          */
-        fun createArguments(cameraScreenType: CameraScreenType) = Bundle().apply {
+        fun createArguments(cameraScreenType: CameraScreenType?) = Bundle().apply {
             putSerializable("ip_camera_screen_type", cameraScreenType)
         }
     }
