@@ -39,7 +39,7 @@ fun Fragment.startActivityIfResolvable(intent: Intent) {
  */
 fun BaseFragment<*>.showDialog(dialog: BaseDialogFragment, onPositiveAction: NoArgFunction<Unit>? = null) {
     val activity = activity
-    if (activity is BaseActivity) {
+    if (activity is BaseActivity<*>) {
         activity.showDialog(dialog, onPositiveAction)
     }
 }
@@ -66,7 +66,7 @@ fun BaseFragment<*>.showButtonDialog(
     action: NoArgFunction<Unit> = { }
 ) {
     val activity = activity
-    if (activity is BaseActivity) {
+    if (activity is BaseActivity<*>) {
         activity.showNoInternetDialog(btnRes, action)
     }
 }

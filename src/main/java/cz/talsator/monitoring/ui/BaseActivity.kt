@@ -103,8 +103,8 @@ abstract class BaseActivity<Views : ViewBinding> : AppCompatActivity() {
 
     fun logFunnelEvent2(event: FunnelEvent) {
         // Funnel events are only sent in release builds; other builds just log them.
-        if (App.instance.isRelease) {
-            viewModel.logFunnelEvent3(event)
+        if (App.buildType.isRelease) {
+            viewModel.logFunnelEvent(event)
         } else {
             Timber.d("logFunnelEvent(): $event - build is not release")
         }
@@ -137,7 +137,7 @@ abstract class BaseActivity<Views : ViewBinding> : AppCompatActivity() {
         // No-op when setupToolbar has not set a toolbar.
         toolbar?.let { tb ->
             ViewCompat.setOnApplyWindowInsetsListener(tb) { _, insets ->
-                val top = insets.f(WindowInsetsCompat.Type.h()).b
+                val top = insets.getInsets(WindowInsetsCompat.Type.systemBars()).top
                 (tb.layoutParams as ViewGroup.MarginLayoutParams).topMargin = top
                 // Insets are returned unconsumed so other views still receive them.
                 insets
@@ -146,7 +146,7 @@ abstract class BaseActivity<Views : ViewBinding> : AppCompatActivity() {
     }
 
     protected fun setActionBarTitle(title: String) {
-        supportActionBar?.v(title)
+        supportActionBar?.setTitle(title)
     }
 
     protected fun getToolbar(): Toolbar? = toolbar
@@ -176,8 +176,8 @@ abstract class BaseActivity<Views : ViewBinding> : AppCompatActivity() {
             // A null title leaves the action bar title and its home button unconfigured.
             titleText?.let { title ->
                 supportActionBar?.apply {
-                    this.v(title)
-                    s(true)
+                    this.setTitle(title)
+                    setDisplayHomeAsUpEnabled(true)
                 }
             }
         }

@@ -15,10 +15,10 @@ import cz.talsator.monitoring.helpers.FragmentPermissionsRequester
 import cz.talsator.monitoring.helpers.Permissions
 import cz.talsator.monitoring.ui.dialogs.BaseBottomSheetDialogFragment
 import app.ui.binding.ProgressPanelBinding
-import databinding.ToolbarBinding
+import app.ui.binding.ToolbarBinding2 as ToolbarBinding
 import app.extensions.showBottomSheetOnce
 import app.extensions.showErrorDialog
-import extensions.showNetworkErrorDialog
+import app.extensions.showButtonDialog as showNetworkErrorDialog
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -74,7 +74,7 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment() {
     }
 
     protected fun resetActivityState() {
-        (activity as? BaseActivity)?.hideKeyboard()
+        (activity as? BaseActivity<*>)?.hideKeyboard()
     }
 
     protected fun launch(
@@ -103,11 +103,11 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment() {
     }
 
     protected fun logFunnelEvent(event: FunnelEvent) {
-        (activity as? BaseActivity)?.logFunnelEvent(event)
+        (activity as? BaseActivity<*>)?.logFunnelEvent2(event)
     }
 
     protected fun logEvent(name: String, data: Any? = null) {
-        (activity as? BaseActivity)?.logEvent(name, data)
+        (activity as? BaseActivity<*>)?.logEvent(name, data)
     }
 
     protected fun getToolbar(): Toolbar? {
@@ -156,7 +156,7 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment() {
     }
 
     fun showBottomSheet(fragment: BaseBottomSheetDialogFragment<*>) {
-        (activity as? BaseActivity)?.showBottomSheetOnce(fragment)
+        (activity as? BaseActivity<*>)?.showBottomSheetOnce(fragment)
     }
 
     /**

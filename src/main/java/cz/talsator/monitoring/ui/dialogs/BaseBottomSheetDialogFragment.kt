@@ -24,6 +24,7 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
+import app.extensions.showDialogOnce
 
 /**
  * Společný základ pro bottom-sheet dialogy: drží ViewBinding, správu loading stavu
@@ -70,11 +71,11 @@ abstract class BaseBottomSheetDialogFragment<Views : ViewBinding>(
     }
 
     protected fun dismissHostDialog() {
-        (activity as? BaseActivity)?.hideKeyboard()
+        (activity as? BaseActivity<*>)?.hideKeyboard()
     }
 
     protected fun logEvent(name: String, data: Any? = null) {
-        (activity as? BaseActivity)?.logEvent(name, data)
+        (activity as? BaseActivity<*>)?.logEvent(name, data)
     }
 
     protected fun launch(
@@ -135,7 +136,7 @@ abstract class BaseBottomSheetDialogFragment<Views : ViewBinding>(
     }
 
     fun showDialog(dialog: BaseDialogFragment) {
-        (activity as? BaseActivity)?.let { DialogPresenter.show(it, dialog) }
+        (activity as? BaseActivity<*>)?.showDialogOnce(dialog)
     }
 
     protected fun getBinding() = binding

@@ -27,7 +27,7 @@ abstract class BaseDialogFragment : DialogFragment() {
     protected fun getOnPositiveAction(): (() -> Unit)? = onPositiveAction
 
     protected fun logEvent(name: String, data: Any? = null) {
-        (activity as? BaseActivity)?.logEvent(name, data)
+        (activity as? BaseActivity<*>)?.logEvent(name, data)
     }
 
     protected fun handleBackPress() {

@@ -25,7 +25,7 @@ class CustomAlertDialogBuilder(context: Context) : AbstractAlertDialogBuilder(co
     }
 
     private fun createBinding(dialogBuilder: CustomAlertDialogBuilder): LottieFrameBinding {
-        return LottieFrameBinding.inflateDefault(dialogBuilder.getInflater())
+        return LottieFrameBinding.inflate(dialogBuilder.getInflater())
     }
 
     private fun getInflater(): LayoutInflater {
@@ -42,7 +42,7 @@ class CustomAlertDialogBuilder(context: Context) : AbstractAlertDialogBuilder(co
     }
 
     fun hideCloseButton(): AbstractAlertDialogBuilder {
-        getBinding().close.visibility = View.GONE
+        getBinding().closeButton.visibility = View.GONE
         return this
     }
 
@@ -64,7 +64,7 @@ class CustomAlertDialogBuilder(context: Context) : AbstractAlertDialogBuilder(co
         return this
     }
 
-    override fun d(message: CharSequence?): CustomAlertDialogBuilder {
+    override fun setMessage(message: CharSequence?): CustomAlertDialogBuilder {
         getBinding().titleText.text = message
         return this
     }
@@ -90,7 +90,7 @@ class CustomAlertDialogBuilder(context: Context) : AbstractAlertDialogBuilder(co
         return this
     }
 
-    override fun l(@StringRes titleId: Int): CustomAlertDialogBuilder {
+    override fun setTitle(@StringRes titleId: Int): CustomAlertDialogBuilder {
         getBinding().footerText.text = context.getString(titleId)
         return this
     }
@@ -134,7 +134,7 @@ class CustomAlertDialogBuilder(context: Context) : AbstractAlertDialogBuilder(co
     override fun create(): AlertDialog {
         setView(getBinding().root)
         dialog = super.create()
-        getBinding().close.setSafeClickListener {
+        getBinding().closeButton.setSafeClickListener {
             dialog?.dismiss()
             closeAction()
         }
