@@ -39,7 +39,7 @@ fun Fragment.isAlleTorFragment() = this is AlleTorFragment
  * Unchecked cast, so call only after isAlleTorFragment returned true, or it throws
  * ClassCastException.
  */
-fun Fragment.isAlleTorEnabled() = (this as AlleTorFragment).handleBackPress2()
+fun Fragment.isAlleTorEnabled() = (this as AlleTorFragment).handleBackPress()
 
 fun BaseBottomSheetDialogFragment<*>.showDeleteCameraDialog(camera: GenericCamera) {
     showDialog(DeleteCameraDialog(camera, true))
@@ -55,7 +55,7 @@ fun createDefaultFragment(): BaseFragment<*> {
 fun BaseActivity<*>.showQuestionnaire(showQuestionnaire: Boolean, hasStorePurchase: Boolean) {
     val sheet = BottomSheetQuestionnaireFragment()
     // Both flags are packed by createArguments and handed to the sheet before it is shown.
-    sheet.S1(BaseBottomSheetQuestionnaireFragment.createArguments(showQuestionnaire, hasStorePurchase))
+    sheet.setArguments(BaseBottomSheetQuestionnaireFragment.createArguments(showQuestionnaire, hasStorePurchase))
     showBottomSheetOnce(sheet)
 }
 
@@ -63,7 +63,7 @@ fun BaseActivity<*>.showQuestionnaire(showQuestionnaire: Boolean, hasStorePurcha
  * A null isIpcam is passed to createArguments as it is.
  */
 fun createPairCameraFragment(isIpcam: CameraScreenType?): BasePairingFragment<*> = PairMyCameraFragment().apply {
-    this.S1(PairMyCameraFragment.createArguments(isIpcam))
+    this.setArguments(PairMyCameraFragment.createArguments(isIpcam))
 }
 
 /**
