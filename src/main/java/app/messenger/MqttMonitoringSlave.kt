@@ -2,7 +2,7 @@ package app.messenger
 
 import cz.talsator.monitoring.messenger.clone.MqttClone
 import cz.talsator.monitoring.messenger.clone.MqttCloneCallback
-import cz.talsator.monitoring.messenger.models.ActiveState
+import cz.talsator.annie2.messaging.model.ActiveState
 import cz.talsator.monitoring.messenger.models.ConnectionState
 import cz.talsator.monitoring.messenger.models.ConnectivityState
 import cz.talsator.monitoring.messenger.models.ControlMessageData
@@ -45,7 +45,7 @@ open class MqttMonitoringSlave(
         // subjectId must be set before allTopics is first read below. The lazy topic builders read
         // it, and an unset lateinit throws.
         this.subjectId = subjectId
-        deviceId = localDeviceId
+        setDeviceId(localDeviceId)
         this.mqttSlaveCallback = mqttSlaveCallback
         // The listener is added before subscribing, so messages delivered as soon as the
         // subscription is active reach clientListener.
@@ -54,10 +54,10 @@ open class MqttMonitoringSlave(
 
     open fun stopMonitoring() {
         subjectId = ""
-        deviceId = ""
+        setDeviceId("")
         // allTopics is already cached from startMonitoring, so this unsubscribes the original
         // subject's topics even though subjectId was just cleared.
-        mqttClone.unsubscribe(allTopics)
+        mqttClone.registerTopics(allTopics)
         mqttClone.removeCallback(clientListener) }
 
     open suspend fun updateAudioLevel(audioLevel: Int) {
@@ -88,7 +88,7 @@ open class MqttMonitoringSlave(
         sendStatus(StatusSubtype.CURRENT_CAMERA_ID, StatusMessageData.Camera(currentCameraId))
     }
 
-    open suspend fun updateConnectivity(connectivity: ConnectivityState?) {
+    open suspend fun updateConnectivity(connectivity: ConnectivityState) {
         Timber.d("Update connectivity state $connectivity on subject $subjectId")
         sendStatus(StatusSubtype.CONNECTIVITY, StatusMessageData.Connectivity(connectivity))
     }
@@ -97,7 +97,7 @@ open class MqttMonitoringSlave(
         sendStatus(StatusSubtype.CAMERA_SERVER, StatusMessageData.IpCameraSettings(on, url))
     }
 
-    open suspend fun updateMotion(motion: MotionState?) {
+    open suspend fun updateMotion(motion: MotionState) {
         Timber.d("Update motion detection status: $motion on $subjectId")
         // The current wall-clock time in milliseconds is attached so that receivers can tell when
         // the motion state was reported.
@@ -133,7 +133,7 @@ open class MqttMonitoringSlave(
         sendStatus(StatusSubtype.SAVE_MODE, StatusMessageData.SaveModeData(isPowerSaveModeEnabled, isLowDataModeEnabled, isLowResolutionEnabled))
     }
 
-    open suspend fun updateActiveState(activeState: ActiveState?) {
+    open suspend fun updateActiveState(activeState: ActiveState) {
         Timber.d("Update state $activeState on subject $subjectId")
         sendStatus(StatusSubtype.STATE, StatusMessageData.Active(activeState))
     }
@@ -172,7 +172,7 @@ open class MqttMonitoringSlave(
                 when (MessageType.stringToEnum(message.type)) {
                     MessageType.STATUS -> handleStatusMessage(message)
                     MessageType.CONTROL -> handleControlMessage(message)
-                    MessageType.RTC -> onRtcMessage(message)
+                    MessageType.RTC -> handleRtcMessage(message)
                     else -> { }
                 }
         }
@@ -386,7 +386,7 @@ open class MqttMonitoringSlave(
         private fun buildAllTopics(slave: MqttMonitoringSlave): Set<String> {
             // The set is the slave's own audio threshold and notification settings status topics,
             // the base topic and all control topics. Duplicates collapse in the set.
-            return setOf(slave.audioThresholdTopic, slave.notificationSettingsTopic, slave.topic) + slave.controlTopics
+            return setOf(slave.audioThresholdTopic, slave.notificationSettingsTopic, slave.getTopic()) + slave.controlTopics
         }
 
         private fun buildAudioThresholdTopic(statusTopic: String): String {

@@ -40,7 +40,7 @@ class MqttPairingConsumer(
 
     override fun stopPairing() {
         Timber.d("Stop pairing as consumer")
-        mqttClone.registerTopics(pairingTypes)
+        mqttClone.registerTopics(getPairingTypes())
         // Without the listener, later responses are ignored; startPairing adds it again.
         mqttClone.removeCallback(mqttListener)
     }
@@ -53,9 +53,9 @@ class MqttPairingConsumer(
         this.consumerCallback = consumerCallback
 
         // groupId is set before subscribing and publishing, so both use the new group.
-        mqttClone.groupId = groupId
+        mqttClone.setGroupId(groupId)
         mqttClone.addCallback(mqttListener)
-        mqttClone.subscribe(pairingTypes)
+        mqttClone.subscribe(getPairingTypes())
 
         // onStarted is reported before the request goes out, so the caller sees it before any
         // accept or reject.

@@ -48,7 +48,7 @@ class MqttPairingProducer(mqttClone: MqttClone, private val coreVersion: String)
     override fun acceptPairing(accepted: Boolean) {
         Timber.d("Accept pairing: $accepted")
         publishPairingMessage(
-            subtype = PairingSubtype.RESPONSE,
+            pairingSubtype = PairingSubtype.RESPONSE,
             data = PairingResponseData(
                 deviceName = extendedDeviceInfo.deviceInfo.name,
                 accepted = accepted,
@@ -60,7 +60,7 @@ class MqttPairingProducer(mqttClone: MqttClone, private val coreVersion: String)
 
     override fun stopPairing() {
         Timber.d("Stop pairing as producer")
-        mqttClone.registerTopics(pairingTypes)
+        mqttClone.registerTopics(getPairingTypes())
         // Without the listener, later requests and acks are ignored; startPairing adds it again.
         mqttClone.removeCallback(mqttListener)
     }
@@ -72,9 +72,9 @@ class MqttPairingProducer(mqttClone: MqttClone, private val coreVersion: String)
         this.extendedDeviceInfo = extendedDeviceInfo
         this.producerCallback = producerCallback
 
-        mqttClone.groupId = groupId
+        mqttClone.setGroupId(groupId)
         mqttClone.addCallback(mqttListener)
-        mqttClone.subscribe(pairingTypes)
+        mqttClone.subscribe(getPairingTypes())
 
         // The producer publishes nothing here. It waits for a request and answers only through
         // acceptPairing.

@@ -278,7 +278,7 @@ internal class MasterMonitoringRepositoryImpl(
             }
         }
 
-        override fun onIpCameraSettings(on: Boolean, url: String?, subjectId: String) {
+        override fun onStreamState(on: Boolean, url: String?, subjectId: String) {
             Timber.d("onIpCameraSettingsChanged")
             masterCallback.onStreamToggled(on, url, subjectId)
         }
@@ -292,7 +292,7 @@ internal class MasterMonitoringRepositoryImpl(
             masterCallback.onNotificationsChanged(settings = settings, subjectId = subjectId)
         }
 
-        override fun onMotionDetectionSettings(
+        override fun onSirenSettings(
             motionEnable: Boolean,
             savingEnable: Boolean,
             sirenEnable: Boolean,
@@ -307,7 +307,7 @@ internal class MasterMonitoringRepositoryImpl(
             )
         }
 
-        override fun onPlayback(
+        override fun onStorageStatus(
             isPlaybackVideo: Boolean,
             playbackHours: Int,
             isPlaybackAvailable: Boolean,

@@ -32,7 +32,7 @@ class MqttMonitoringMaster(private val mqttClone: MqttClone) : BaseMqttMonitorin
     private val subjectIds = mutableListOf<String>()
 
     private val mqttCallback = object : MqttCloneCallback {
-        override fun onSubscribed(allSubscribedTopics: Set<String>) {
+        override fun onTopicsChanged(allSubscribedTopics: Set<String>) {
             Timber.i("Master is subscribed to $allSubscribedTopics")
         }
 
@@ -191,7 +191,7 @@ class MqttMonitoringMaster(private val mqttClone: MqttClone) : BaseMqttMonitorin
      */
     private fun dispatchTorch(brightness: Byte, subjectId: String) {
         Timber.i("Torch status message arrived. Brightness: ${brightness.toInt()}")
-        mqttMasterCallback.onTorchState(brightness, subjectId)
+        mqttMasterCallback.onBrightness(brightness, subjectId)
     }
 
     private fun onVpnSettings(vpn: StatusMessageData.Vpn) {
@@ -203,7 +203,7 @@ class MqttMonitoringMaster(private val mqttClone: MqttClone) : BaseMqttMonitorin
      */
     private fun statusTopics(subjectId: String) = setOf(
         "$subjectId/status/#",
-        topic,
+        getTopic(),
     )
 
     private fun dispatchActive(status: StatusMessageData.Active, subjectId: String) {
@@ -331,11 +331,11 @@ class MqttMonitoringMaster(private val mqttClone: MqttClone) : BaseMqttMonitorin
         // event owner.
         mqttClone.publish(
             topic = "$subjectId/control/$subtype",
-            messageType = MessageType.CONTROL,
+            type = MessageType.CONTROL,
             subtype = subtype.toString(),
             data = data,
-            dataEncrypted = false,
-            eventOwner = subjectId
+            retained = false,
+            subjectId = subjectId
         )
     }
 
@@ -346,7 +346,7 @@ class MqttMonitoringMaster(private val mqttClone: MqttClone) : BaseMqttMonitorin
         Timber.i("Start master monitoring with subject: $subjectId on localDevice: $localDeviceId")
         subjectIds.add(subjectId)
         // Overwrites the base class device id; the last start wins for all subjects.
-        deviceId = localDeviceId
+        setDeviceId(localDeviceId)
         // The listener must be set before the callback is added and topics are subscribed.
         // Otherwise a message arriving right after subscribing would hit the uninitialized
         // lateinit.

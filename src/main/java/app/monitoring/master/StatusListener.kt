@@ -1,6 +1,6 @@
 package app.monitoring.master
 
-import cz.talsator.monitoring.messenger.models.ActiveState
+import cz.talsator.annie2.messaging.model.ActiveState
 import cz.talsator.monitoring.messenger.models.ConnectionState
 import cz.talsator.monitoring.messenger.models.ConnectivityState
 import cz.talsator.monitoring.messenger.models.ControlMessageData
@@ -30,11 +30,11 @@ interface StatusListener {
 
     fun onBattery(battery: StatusMessageData.Battery, subjectId: String)
 
-    fun onRtcMessage(fromDeviceId: String, subtype: RtcSubtype, data: RtcMessageData)
+    fun onRtcMessage(fromDeviceId: String, subtype: RtcSubtype, data: RtcMessageData?)
 
     fun onConnectivityState(state: ConnectivityState, subjectId: String)
 
-    fun onStreamState(on: Boolean, url: String, subjectId: String)
+    fun onStreamState(on: Boolean, url: String?, subjectId: String)
 
     fun onSirenSettings(enabled: Boolean, savingEnabled: Boolean, sirenEnabled: Boolean, subjectId: String)
 
@@ -58,6 +58,6 @@ interface StatusListener {
     /**
      * Unlike onSwitchChanged, this carries a deviceId besides subjectId.
      */
-    fun onDeviceSwitchChanged(on: Boolean, deviceId: String, subjectId: String)
+    fun onDeviceSwitchChanged(on: Boolean, deviceId: String?, subjectId: String)
 
 }

@@ -167,7 +167,7 @@ class SlaveMonitoringRepositoryImpl(
 
         // The requested direction is ignored. The camera is always toggled from its current
         // orientation.
-        override fun setOrientation(direction: Orientation) {
+        override fun setOrientation(direction: Orientation?) {
             coroutineScope.launch {
                 switchCamera()
             }

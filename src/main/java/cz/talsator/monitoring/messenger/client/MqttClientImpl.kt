@@ -51,7 +51,7 @@ class MqttClientImpl(mqttClientCallback: MqttClientCallback) : MqttClient {
                 // The broker keeps a session per client ID. connect generates a new ID each time,
                 // so only reconnects of the same MqttAsyncClient resume it.
                 isCleanSession = false
-                v(1)
+                executorServiceTimeout = 1
             }
         }
     }
@@ -118,7 +118,7 @@ class MqttClientImpl(mqttClientCallback: MqttClientCallback) : MqttClient {
         } catch (exception: MqttException) {
             // The reason code is narrowed to Short before matching. Client reason codes fit in a
             // Short, so they pass through unchanged.
-            when (exception.reasonCode.toShort().toInt()) {
+            when (exception.reasonCode.toShort()) {
                 MqttException.REASON_CODE_CLIENT_CONNECTED -> callback.onConnectError(
                     ConnectError.ALREADY_CONNECTED
                 )
@@ -155,7 +155,7 @@ class MqttClientImpl(mqttClientCallback: MqttClientCallback) : MqttClient {
                 })
             }
         } catch (exception: MqttException) {
-            when (exception.reasonCode.toShort().toInt()) {
+            when (exception.reasonCode.toShort()) {
                 MqttException.REASON_CODE_CLIENT_ALREADY_DISCONNECTED -> callback.onDisconnectError(
                     DisconnectError.ALREADY_DISCONNECTED
                 )
@@ -186,7 +186,7 @@ class MqttClientImpl(mqttClientCallback: MqttClientCallback) : MqttClient {
                     }
                 })
         } catch (exception: MqttException) {
-            when (exception.reasonCode.toShort().toInt()) {
+            when (exception.reasonCode.toShort()) {
                 MqttException.REASON_CODE_CLIENT_NOT_CONNECTED -> callback.onPublishError(
                     PublishError.DISCONNECTED
                 )
@@ -216,7 +216,7 @@ class MqttClientImpl(mqttClientCallback: MqttClientCallback) : MqttClient {
                     }
                 })
         } catch (exception: MqttException) {
-            when (exception.reasonCode.toShort().toInt()) {
+            when (exception.reasonCode.toShort()) {
                 MqttException.REASON_CODE_CLIENT_NOT_CONNECTED -> callback.onSubscribeError(
                     SubscribeError.DISCONNECTED
                 )
@@ -239,7 +239,7 @@ class MqttClientImpl(mqttClientCallback: MqttClientCallback) : MqttClient {
                     }
                 })
         } catch (exception: MqttException) {
-            when (exception.reasonCode.toShort().toInt()) {
+            when (exception.reasonCode.toShort()) {
                 MqttException.REASON_CODE_CLIENT_NOT_CONNECTED -> callback.onUnsubscribeError(
                     UnsubscribeError.DISCONNECTED
                 )

@@ -346,7 +346,7 @@ class MqttCloneImpl(
 
         // The local broker mirrors the primary's subscriptions and last will, using QoS 2 and a
         // clean session.
-        val newLocalWrapper = MqttWrapperImpl(wrapperCallback, subjectId)
+        val newLocalWrapper: MqttWrapper = MqttWrapperImpl(wrapperCallback, subjectId)
         val serverConnection = createConnection(socket)
         // All topics from primary - source of truth
         val allSubscribedTopics = primaryWrapper.getSubscribedTopics()
@@ -393,11 +393,11 @@ class MqttCloneImpl(
 
     private fun createConnection(input: InetSocketAddress): MqttServerConnection {
         return MqttServerConnection(
-            uri = "tcp://",
-            ip = input.address.hostAddress ?: "",
+            type = "tcp://",
+            hostname = input.address.hostAddress ?: "",
             port = if (input.port == PORT_SOCKET_PROD) PORT_MQTT_SERVER else input.port,
-            username = "",
-            clientId = "local_${localWrappers.size}",
+            path = "",
+            user = "",
             password = "LOCAL_MQTT_PASSWORD"
         )
     }

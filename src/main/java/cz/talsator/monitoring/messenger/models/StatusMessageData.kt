@@ -1,5 +1,8 @@
 package cz.talsator.monitoring.messenger.models
 
+import cz.talsator.annie2.messaging.model.ActiveState
+import cz.talsator.annie2.messaging.model.BatteryState
+
 /**
  * Being sealed, a `when` over these messages can be exhaustive only across the subclasses that
  * extend it here.

@@ -10,8 +10,8 @@ internal interface MqttWrapper {
      * Returns true when already connecting or connected, and false when a new connect was started.
      * subscribeTopics are subscribed once connected.
      */
-    fun connect(connection: MqttServerConnection, wss: MqttServerConnection?, qos : Int, isLocalClient: Boolean, lastWill: LastWill? = null,
-                subscribeTopics: Set<String>?) : Boolean
+    fun connect(serverUri: MqttServerConnection, wsServerUri: MqttServerConnection?, qos : Int, cleanSession: Boolean, lastWill: LastWill? = null,
+                allSubscribedTopics: Set<String>?) : Boolean
 
     /**
      * true only when nothing needs unsubscribing.
@@ -25,7 +25,7 @@ internal interface MqttWrapper {
     /**
      * true when there was no open connection to close.
      */
-    fun disconnect(force: Boolean) : Boolean
+    fun disconnect(cleanSubscriptions: Boolean) : Boolean
 
     fun getConnectionState() : ConnectionState
 

@@ -125,7 +125,7 @@ internal class MqttWrapperImpl (private val mqttWrapperCallback: MqttWrapperCall
         @Synchronized
         override fun onConnectError(error: ConnectError) = with(Timber) {
             d("${getUserName()}: connection failure: $error")
-            Logging.log("MqttWrapperImpl\$onConnectionError",
+            Logging.logMqtt("MqttWrapperImpl\$onConnectionError",
                 "Connection failure: $error")
             setState(ConnectionState.CONNECTING)
             startReconnectTimer()

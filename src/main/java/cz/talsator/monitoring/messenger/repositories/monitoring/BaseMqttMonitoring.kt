@@ -79,7 +79,7 @@ abstract class BaseMqttMonitoring(private val mqttClone: MqttClone) {
         // Sent to the peer's own topic, not to this device's topic.
         val topic = "rtc/$toDeviceId"
         mqttClone.publish(
-            topic, MessageType.RTC, subtype.toString(), data, false, persist = false
+            topic, MessageType.RTC, subtype.toString(), data, false, logMessage = false
         )
     }
 
