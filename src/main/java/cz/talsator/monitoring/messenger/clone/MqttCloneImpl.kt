@@ -72,7 +72,7 @@ class MqttCloneImpl(
                     Logging.logMqtt("MqttClone\$onMessageArrived", "Received message: $user, $topic:$decoded")
                     decoded.let {
                         callbacks.forEach {
-                            it.onMessageArrived(decoded, topic)
+                            it.onMessageArrived(decoded, topic.removePrefix(topicPrefix))
                         }
                     }
                 }

@@ -1,0 +1,91 @@
+package cz.talsator.monitoring.messenger
+
+import app.messenger.DeviceControlListener
+import app.messenger.MqttMonitoringSlave
+import app.monitoring.master.MqttMonitoringMaster
+import app.monitoring.master.StatusListener
+import backendstub.BrokerStub
+import com.google.gson.Gson
+import cz.talsator.monitoring.device.log.LogWriter
+import cz.talsator.monitoring.device.models.Log
+import cz.talsator.monitoring.device.models.MqttServer
+import cz.talsator.monitoring.device.models.MqttServerConnection
+import cz.talsator.monitoring.messenger.clone.MqttCloneCallback
+import cz.talsator.monitoring.messenger.clone.MqttCloneImpl
+import cz.talsator.monitoring.messenger.models.ConnectionState
+import cz.talsator.monitoring.messenger.models.Message
+import java.lang.reflect.Proxy
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+
+/** Parent (master) and baby (slave) messengers exchange status and control through a real broker. */
+class MqttMonitoringTest {
+    private val broker = BrokerStub().start()
+    private val calls = LinkedBlockingQueue<String>()
+
+    init {
+        startKoin { modules(module { single<LogWriter> { object : LogWriter { override fun write(log: Log) {} } } }) }
+    }
+
+    @After
+    fun tearDown() {
+        broker.stop()
+        stopKoin()
+    }
+
+    /** Records every call of a listener as "name:arg1,arg2". */
+    private inline fun <reified T> recorder(): T = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, m, args ->
+        calls.add(m.name + ":" + (args ?: arrayOf()).joinToString(","))
+        null
+    } as T
+
+    private fun connectedClone(deviceId: String, topicsReady: CountDownLatch): MqttCloneImpl {
+        val server = MqttServer(MqttServerConnection("tcp://", "127.0.0.1", broker.port(), "", "user", "pw"), null, null)
+        return MqttCloneImpl(Gson(), "monitoring").apply {
+            addCallback(object : MqttCloneCallback {
+                override fun onConnectionChanged(state: ConnectionState, isLocalClient: Boolean, subjectId: String?) {}
+                override fun onTopicsChanged(allSubscribedTopics: Set<String>) { if (allSubscribedTopics.isNotEmpty()) topicsReady.countDown() }
+                override fun onMessageArrived(message: Message, topic: String) {}
+            })
+            connect(server, null, deviceId, "group1", null)
+        }
+    }
+
+    private fun next(prefix: String): String {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            val c = calls.poll(200, TimeUnit.MILLISECONDS) ?: continue
+            if (c.startsWith(prefix)) return c
+        }
+        throw AssertionError("no $prefix call, got: $calls")
+    }
+
+    @Test
+    fun statusAndControlTravelBetweenMasterAndSlave() = runBlocking {
+        val slaveReady = CountDownLatch(1)
+        val masterReady = CountDownLatch(1)
+        val slave = MqttMonitoringSlave(connectedClone("baby-phone", slaveReady))
+        val master = MqttMonitoringMaster(connectedClone("parent-phone", masterReady))
+        slave.startMonitoring("subject1", "baby-phone", recorder<DeviceControlListener>())
+        master.startMonitoring("subject1", "parent-phone", recorder<StatusListener>())
+        assertTrue(slaveReady.await(10, TimeUnit.SECONDS) && masterReady.await(10, TimeUnit.SECONDS))
+
+        slave.updateAudioLevel(42)
+        assertEquals("onAudioLevel:42,subject1", next("onAudioLevel"))
+
+        master.setTorch("subject1", 60)
+        assertEquals("setBrightness:60", next("setBrightness"))
+
+        master.setAudioThreshold("subject1", 30)
+        assertEquals("setThreshold:30", next("setThreshold"))
+    }
+}
