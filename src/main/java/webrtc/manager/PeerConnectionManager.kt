@@ -1,6 +1,6 @@
 package webrtc.manager
 
-import app.webrtc.sdp.describe
+import cz.talsator.monitoring.webrtc.extensions.describeIceCandidate as describe
 import cz.talsator.monitoring.webrtc.models.ReconnectSettings
 import cz.talsator.monitoring.webrtc.models.RtcMessageData
 import cz.talsator.monitoring.webrtc.models.RtcSubtype
@@ -36,14 +36,14 @@ class PeerConnectionManager(
             wrapper: PeerConnectionWrapper,
             state: PeerConnection.PeerConnectionState
         ) {
-            callback?.onConnectionStateChanged(this@PeerConnectionManager, state, wrapper.peerId)
+            callback?.onConnectionStateChanged(this@PeerConnectionManager, state, wrapper.getPeerId())
         }
 
         // The entry is removed before reconnecting so that connectToDevice builds a fresh wrapper
         // instead of reusing the closed one. A peer that is already gone from the map is ignored,
         // so repeated requests trigger only one reconnect.
         override fun needsForceReconnect(peerWrapper: PeerConnectionWrapper) {
-            val closedPeerConnection = peerConnections.remove(peerWrapper.peerId)
+            val closedPeerConnection = peerConnections.remove(peerWrapper.getPeerId())
 
             if (closedPeerConnection != null) {
                 scope.launch {
@@ -54,33 +54,33 @@ class PeerConnectionManager(
 
                 // This runs right away on the caller's thread, so the new wrapper can start
                 // negotiating before the old one has finished closing.
-                connectToDevice(closedPeerConnection.peerId)
+                connectToDevice(closedPeerConnection.getPeerId())
             }
         }
 
         override fun onDataReceived(wrapper: PeerConnectionWrapper, message: ByteArray) {
-            callback?.onDataReceived(message, wrapper.peerId)
+            callback?.onDataReceived(message, wrapper.getPeerId())
         }
 
         override fun onSessionDescription(
             wrapper: PeerConnectionWrapper,
             sdp: SessionDescription?
         ) {
-            sendSessionDescription(sdp, wrapper.peerId)
+            sendSessionDescription(sdp, wrapper.getPeerId())
         }
 
         override fun onIceCandidate(
             wrapper: PeerConnectionWrapper,
             candidate: IceCandidate
         ) {
-            sendAddIceCandidate(candidate, wrapper.peerId)
+            sendAddIceCandidate(candidate, wrapper.getPeerId())
         }
 
         override fun onIceCandidatesRemoved(
             wrapper: PeerConnectionWrapper,
             candidates: List<IceCandidate>
         ) {
-            sendRemoveIceCandidates(candidates, wrapper.peerId)
+            sendRemoveIceCandidates(candidates, wrapper.getPeerId())
         }
     }
 
@@ -122,7 +122,7 @@ class PeerConnectionManager(
             scope.launch {
                 callback?.onMediaTracksCreated(
                     this@PeerConnectionManager,
-                    pcWrapper.mediaTracks,
+                    pcWrapper.getMediaTracks(),
                     peerDeviceId
                 )
             }
@@ -204,7 +204,7 @@ class PeerConnectionManager(
         data: RtcMessageData.SessionDescription?
     ) {
         val peerConnection: PeerConnectionWrapper = getOrCreatePeerConnection(fromDeviceId)
-        peerConnection.setRemoteSessionDescription(
+        peerConnection.setRemoteSdp(
             data?.sessionDescription
         )
     }
@@ -367,7 +367,7 @@ class PeerConnectionManager(
 
         connectionsCopy.values.forEach {
             it.close()
-            emitMessage(RtcSubtype.BYE, null, it.peerId)
+            emitMessage(RtcSubtype.BYE, null, it.getPeerId())
         }
 
         // This fires even when there were no connections.

@@ -74,7 +74,7 @@ class PeerConnectionReconnect(
         forceReconnectJob = launch {
             delay(settings.disconnectedIntervalThresholdInMs)
             if (isActive) {
-                Logging.log("PeerConnectionReconnect\$startForceReconnectTimer", "forceReconnectNeeded")
+                Logging.logWebrtc("PeerConnectionReconnect\$startForceReconnectTimer", "forceReconnectNeeded")
                 delegate?.onForceReconnect()
             }
         }

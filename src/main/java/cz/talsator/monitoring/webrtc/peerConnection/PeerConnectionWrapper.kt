@@ -1,7 +1,7 @@
 package cz.talsator.monitoring.webrtc.peerConnection
 
 import app.webrtc.sdp.addCandidate
-import webrtc.describe
+import cz.talsator.monitoring.webrtc.extensions.describeIceCandidate as describe
 import app.webrtc.sdp.setLocalDescription
 import app.webrtc.sdp.setRemoteDescription
 import app.webrtc.sdp.shouldIgnoreSdp
@@ -10,6 +10,7 @@ import cz.talsator.monitoring.webrtc.models.MediaSources
 import cz.talsator.monitoring.webrtc.models.MediaTracks
 import cz.talsator.monitoring.webrtc.models.OfferState
 import cz.talsator.monitoring.webrtc.models.ReconnectSettings
+import cz.talsator.monitoring.webrtc.peerConnection.PeerConnectionReconnect as Reconnecter
 import cz.talsator.monitoring.webrtc.peerConnection.factories.RtcConfigurationFactory
 import cz.talsator.monitoring.webrtc.peerConnection.factories.RtcMediaConstraintsFactory
 import java.nio.ByteBuffer
@@ -61,8 +62,8 @@ class PeerConnectionWrapper(
      * This must stay declared above the init block. Initializers run in source order, and
      * Reconnecter is built in init with whatever this holds at that moment.
      */
-    private var reconnectListener: Reconnecter.ReconnecterListener? = object : Reconnecter.ReconnecterListener {
-        override fun onRenegotiate() {
+    private var reconnectListener: Reconnecter.Delegate? = object : Reconnecter.Delegate {
+        override fun onRestartRequested() {
             Timber.tag(RTC_TAG).d("${getLogPrefix()} - Reconnecter triggered renegotiation")
             renegotiate()
         }
@@ -70,7 +71,7 @@ class PeerConnectionWrapper(
         override fun onForceReconnect() {
             Timber.tag(RTC_TAG)
                 .w("${getLogPrefix()} - Peerconnection is going force reconnect!")
-            getCallback()?.onForceReconnect(this@PeerConnectionWrapper)
+            getCallback()?.needsForceReconnect(this@PeerConnectionWrapper)
         }
 
         override fun getIceConnectionState(): PeerConnection.IceConnectionState {
@@ -101,7 +102,7 @@ class PeerConnectionWrapper(
 
                 peerConnectionState = state
                 // newState cannot be null here, because state already returned on null.
-                reconnecter.onConnectionState(newState!!)
+                reconnecter.onPeerConnectionStateChanged(newState!!)
 
                 getCallback()?.onConnectionStateChanged(this@PeerConnectionWrapper, state)
             }
@@ -145,7 +146,7 @@ class PeerConnectionWrapper(
                 Timber.tag(RTC_TAG_EVENT).v("${getLogPrefix()} - state - $state")
 
                 iceConnectionState = state
-                reconnecter.onIceConnectionState(state)
+                reconnecter.onIceConnectionStateChanged(state)
             }
         }
 
@@ -214,15 +215,15 @@ class PeerConnectionWrapper(
         // The track order matters: own audio, own video, then playback video. The receiver tracks
         // read back from the transceivers below rely on it. The first audio and video tracks are
         // the remote counterparts, and the last video track is the remote playback.
-        val audioSource = factory.createAudioTrack("audio${UUID.randomUUID()}", mediaSources.getAudio())
-        val videoSource = factory.createVideoTrack("video${UUID.randomUUID()}", mediaSources.getVideo())
+        val audioSource = factory.createAudioTrack("audio${UUID.randomUUID()}", mediaSources.audio)
+        val videoSource = factory.createVideoTrack("video${UUID.randomUUID()}", mediaSources.video)
         val streamId = "stream${UUID.randomUUID()}"
 
         peerConnection.addTrack(audioSource, listOf(streamId))
         peerConnection.addTrack(videoSource, listOf(streamId))
 
         val id = "playback${UUID.randomUUID()}"
-        val playbackVideoTrack = factory.createVideoTrack(id, mediaSources.getVideoPlayback())
+        val playbackVideoTrack = factory.createVideoTrack(id, mediaSources.videoPlayback)
         peerConnection.addTrack(playbackVideoTrack, listOf(id))
 
         val playbackChannelInit = DataChannel.Init()
@@ -250,12 +251,12 @@ class PeerConnectionWrapper(
         val lastVideoTrack = (mediaTracks.takeIf { it.filter { it.kind() == "video" }.size > 1 })?.last { it.kind() == "video" } as? VideoTrack
 
         this.mediaTracks = MediaTracks(
-            videoTrack = videoSource,
-            remoteVideoTrack = firtVideoTrack,
-            ownAudioTrack = audioSource,
-            remoteAudioTrack = firstAudioTrack,
-            videoPlaybackTrack = playbackVideoTrack,
-            remoteVideoPlaybackTrack = lastVideoTrack
+            localVideo = videoSource,
+            remoteVideo = firtVideoTrack,
+            localAudio = audioSource,
+            remoteAudio = firstAudioTrack,
+            localPlaybackVideo = playbackVideoTrack,
+            remotePlaybackVideo = lastVideoTrack
         )
 
         // addTrack above can raise onRenegotiationNeeded. renegotiate refuses to run until this is
@@ -299,12 +300,12 @@ class PeerConnectionWrapper(
             Timber.tag(RTC_TAG).w("${getLogPrefix()} - Trying to renegotiate on closed connection - refused")
             return
         }
-        Logging.d("PeerConnectionWrapper\$renegotiate", "isPolite:${isPolite()}, offerState.isMakingOffer:${offerState.isMakingOffer}")
+        Logging.logWebrtc("PeerConnectionWrapper\$renegotiate", "isPolite:${isPolite()}, offerState.isMakingOffer:${offerState.isMakingOffer}")
         // The polite side never creates an offer. It sends a null description, and the other
         // side's setRemoteSdp turns that null into its own renegotiate and offer.
         if (isPolite()) {
             Timber.tag(RTC_TAG).d("${getLogPrefix()} - Sending empty sdp to signalise peer to send new offer back")
-            reconnecter.reset()
+            reconnecter.restartGeneralMessageTimer()
             callback?.onSessionDescription(this@PeerConnectionWrapper, null)
         } else {
             // Only one offer at a time. setLocalSdp invokes its completion on success, on failure
@@ -352,7 +353,7 @@ class PeerConnectionWrapper(
         // Set before the null check, so every early return below must clear it again. Otherwise
         // all later remote descriptions would be dropped.
         offerState.isSettingRemoteSdp = true
-        reconnecter.reset()
+        reconnecter.restartGeneralMessageTimer()
 
         if (sdp == null) {
             Timber.tag(RTC_TAG).d("${getLogPrefix()} - Peer didn't send SDP (polite) - so generate offer instead")
@@ -374,12 +375,12 @@ class PeerConnectionWrapper(
         }
 
         peerConnection.setRemoteDescription(sdp, scope) { error ->
-            reconnecter.reset()
+            reconnecter.restartGeneralMessageTimer()
 
             if (error != null) {
                 offerState.isSettingRemoteSdp = false
                 Timber.tag("PeerConnectionWrapper\$setRemoteSdp($RTC_TAG)").e("ID: ${getLogPrefix()} - unable to set remote sdp: ${error.message}")
-                Logging.d("PeerConnectionWrapper\$setRemoteSdp($RTC_TAG)\$setRemoteDescription", "error:$error")
+                Logging.logWebrtc("PeerConnectionWrapper\$setRemoteSdp($RTC_TAG)\$setRemoteDescription", "error:$error")
                 completion?.invoke(error)
                 return@setRemoteDescription
             }
@@ -405,7 +406,7 @@ class PeerConnectionWrapper(
             // meanwhile.
             setLocalSdp { error ->
                 if (error != null) {
-                    Logging.d("PeerConnectionWrapper\$setRemoteSdp($RTC_TAG)\$setLocalSdp", "error:$error")
+                    Logging.logWebrtc("PeerConnectionWrapper\$setRemoteSdp($RTC_TAG)\$setLocalSdp", "error:$error")
                 }
                 offerState.isSettingRemoteSdp = false
                 completion?.invoke(error)
@@ -427,7 +428,7 @@ class PeerConnectionWrapper(
         val bytes = ByteArray(data.remaining())
         data.get(bytes)
         Timber.d("PeerConnectionWrapper onMessage: ${String(bytes, Charsets.UTF_8)}")
-        callback?.onMessage(this@PeerConnectionWrapper, bytes)
+        callback?.onDataReceived(this@PeerConnectionWrapper, bytes)
     }
 
     override fun onStateChange() {
@@ -445,7 +446,7 @@ class PeerConnectionWrapper(
         if (peerConnection.remoteDescription != null) {
             peerConnection.addCandidate(candidate, scope) { error ->
                 if (error != null) {
-                    Logging.d("PeerConnectionWrapper\$addRemoteCandidate($RTC_TAG)\$addCandidate", "error:$error")
+                    Logging.logWebrtc("PeerConnectionWrapper\$addRemoteCandidate($RTC_TAG)\$addCandidate", "error:$error")
 
                     Timber.tag(RTC_TAG).d("${getLogPrefix()} - Error applying ICE candidate - ${error.message}")
                 }
@@ -458,7 +459,7 @@ class PeerConnectionWrapper(
 
     fun close() {
         Timber.tag(RTC_TAG).d("${getLogPrefix()} - Peerconnection is going to close")
-        Logging.d("PeerConnectionWrapper\$close", "connectionState:${peerConnectionState}")
+        Logging.logWebrtc("PeerConnectionWrapper\$close", "connectionState:${peerConnectionState}")
         // Close is refused while connecting or disconnected as well as when closed. Only NEW,
         // CONNECTED and FAILED connections are closed here.
         if (isClosed() || isConnectingOrDisconnected()) {
@@ -471,7 +472,7 @@ class PeerConnectionWrapper(
         callback?.onConnectionStateChanged(this@PeerConnectionWrapper, PeerConnection.PeerConnectionState.CLOSED)
         callback = null
         reconnectListener = null
-        reconnecter.close()
+        reconnecter.dispose()
 
         peerConnection.close()
         peerConnection.dispose()
@@ -499,13 +500,13 @@ class PeerConnectionWrapper(
         }
         Timber.tag(RTC_TAG).d("${getLogPrefix()} - Trying to set local SDP")
         peerConnection.setLocalDescription(scope) { result ->
-            reconnecter.reset()
+            reconnecter.restartGeneralMessageTimer()
 
             // Success and failure are exclusive, so only one of these two blocks runs.
             if (result.isSuccess) {
                 val sdp = result.getOrNull()!!
                 Timber.tag(RTC_TAG).d("${getLogPrefix()} - ${sdp.type} created")
-                reconnecter.reset()
+                reconnecter.restartGeneralMessageTimer()
                 callback?.onSessionDescription(this@PeerConnectionWrapper, sdp)
                 completion?.invoke(null)
             }
@@ -515,7 +516,7 @@ class PeerConnectionWrapper(
                 if (peerConnectionState == PeerConnection.PeerConnectionState.CLOSED ) {
                     Timber.tag(RTC_TAG).w("${getLogPrefix()} - Trying to set localSDp while peerConnectionState is Closed")
                 }
-                Logging.d("PeerConnectionWrapper\$setLocalSdp($RTC_TAG)\$setLocalDescription", "error:$error")
+                Logging.logWebrtc("PeerConnectionWrapper\$setLocalSdp($RTC_TAG)\$setLocalDescription", "error:$error")
                 completion?.invoke(Error(error))
             }
 
