@@ -1,0 +1,118 @@
+package cz.talsator.monitoring.messenger
+
+import app.messenger.DeviceControlListener
+import app.messenger.MqttMonitoringSlave
+import app.monitoring.master.MqttMonitoringMaster
+import app.monitoring.master.StatusListener
+import backendstub.BrokerStub
+import com.google.gson.Gson
+import cz.talsator.monitoring.core.repositories.monitoring.mappers.toMessageData
+import cz.talsator.monitoring.core.repositories.monitoring.mappers.toWebRtcData
+import cz.talsator.monitoring.device.log.LogWriter
+import cz.talsator.monitoring.device.models.Log
+import cz.talsator.monitoring.device.models.MqttServer
+import cz.talsator.monitoring.device.models.MqttServerConnection
+import cz.talsator.monitoring.messenger.clone.MqttCloneImpl
+import cz.talsator.monitoring.messenger.models.RtcMessageData
+import cz.talsator.monitoring.webrtc.models.MediaSources
+import cz.talsator.monitoring.webrtc.models.MediaTracks
+import cz.talsator.monitoring.webrtc.models.RtcSubtype
+import java.lang.reflect.Proxy
+import java.util.concurrent.Executors
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.asCoroutineDispatcher
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.webrtc.PeerConnection
+import org.webrtc.PeerConnectionFactory
+import webrtc.manager.PeerConnectionListener
+import webrtc.manager.PeerConnectionManager
+
+/**
+ * The parent's peer connection offers, the baby's answers; SDP and ICE travel as RTC messages of the
+ * master and slave messengers through a real broker, then both peer connections report CONNECTED.
+ */
+class WebRtcSignallingTest {
+    private val broker = BrokerStub().start()
+    private val events = LinkedBlockingQueue<String>()
+
+    init {
+        val factory = PeerConnectionFactory.builder().createPeerConnectionFactory()
+        startKoin {
+            modules(module {
+                single<LogWriter> { object : LogWriter { override fun write(log: Log) {} } }
+                single { factory }
+                single { MediaSources(factory.createVideoSource(false), factory.createAudioSource(null), factory.createVideoSource(false)) }
+            })
+        }
+    }
+
+    @After
+    fun tearDown() {
+        broker.stop()
+        stopKoin()
+    }
+
+    private fun clone(deviceId: String) = MqttCloneImpl(Gson(), "monitoring").apply {
+        connect(MqttServer(MqttServerConnection("tcp://", "127.0.0.1", broker.port(), "", "user", "pw"), null, null), null, deviceId, "group1", null)
+    }
+
+    /** Answers every listener call with null; rtc calls go to [onRtc]. */
+    private inline fun <reified T> rtcListener(crossinline onRtc: (String, RtcSubtype, RtcMessageData?) -> Unit): T =
+        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, m, args ->
+            if (m.name == "onRtcMessage" || m.name == "handleRtcMessage") onRtc(args[0] as String, args[1] as RtcSubtype, args[2] as RtcMessageData?)
+            null
+        } as T
+
+    /** Relays the manager's signalling through [send] and records its connection states. */
+    private fun manager(deviceId: String, send: (String, RtcSubtype, RtcMessageData?) -> Unit) = PeerConnectionManager(
+        deviceId, emptyList(), object : PeerConnectionListener {
+            override fun onSignalingMessage(manager: PeerConnectionManager, subtype: RtcSubtype, data: cz.talsator.monitoring.webrtc.models.RtcMessageData?, toDeviceId: String) {
+                events.add("$deviceId sends $subtype")
+                send(toDeviceId, subtype, data?.toMessageData())
+            }
+            override fun onConnectionStateChanged(manager: PeerConnectionManager, state: PeerConnection.PeerConnectionState?, fromDeviceId: String) {
+                events.add("$deviceId $state")
+            }
+            override fun onPeerDisconnected(manager: PeerConnectionManager, fromDeviceId: String) {}
+            override fun onAllConnectionsClosed(manager: PeerConnectionManager) {}
+            override fun onDataReceived(message: ByteArray, fromDeviceId: String) {}
+            override fun onMediaTracksCreated(manager: PeerConnectionManager, mediaTracks: MediaTracks, fromDeviceId: String) {}
+        }, CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher())
+    )
+
+    @Test
+    fun offerAnswerAndIceOverMqttConnectPeers() {
+        val master = MqttMonitoringMaster(clone("parent-phone"))
+        val slave = MqttMonitoringSlave(clone("baby-phone"))
+        val parentPeers = manager("parent-phone") { to, subtype, data -> master.sendRtc(to, subtype, data) }
+        val babyPeers = manager("baby-phone") { to, subtype, data -> slave.sendRtcMessage(to, subtype, data) }
+        master.startMonitoring("subject1", "parent-phone", rtcListener<StatusListener> { from, subtype, data ->
+            events.add("parent-phone got $subtype")
+            parentPeers.handleMessage(from, subtype, data?.toWebRtcData())
+        })
+        slave.startMonitoring("subject1", "baby-phone", rtcListener<DeviceControlListener> { from, subtype, data ->
+            events.add("baby-phone got $subtype")
+            babyPeers.handleMessage(from, subtype, data?.toWebRtcData())
+        })
+        Thread.sleep(1000) // both subscribed to rtc/<own id>
+
+        parentPeers.connectToDevice("baby-phone")
+
+        val seen = mutableListOf<String>()
+        val deadline = System.currentTimeMillis() + 15_000
+        while (System.currentTimeMillis() < deadline && !seen.containsAll(listOf("parent-phone CONNECTED", "baby-phone CONNECTED"))) {
+            events.poll(200, TimeUnit.MILLISECONDS)?.let { seen.add(it) }
+        }
+        println(seen.joinToString("\n"))
+        assertEquals(true, seen.containsAll(listOf("parent-phone sends sdp", "baby-phone got sdp", "baby-phone sends sdp", "parent-phone got sdp")))
+        assertEquals(true, seen.contains("baby-phone got addIce"))
+        assertEquals(true, seen.containsAll(listOf("parent-phone CONNECTED", "baby-phone CONNECTED")))
+    }
+}
