@@ -3,7 +3,7 @@ package app.messenger2
 import app.monitor.control.MonitoringCallbacks
 import app.util2.decode
 import app.util2.decodeList
-import app.webrtc.WebrtcMonitoringRepository
+import cz.talsator.monitoring.core.repositories.monitoring.webrtc.WebrtcMonitoringRepositoryApi as WebrtcMonitoringRepository
 import com.google.gson.Gson
 import cz.talsator.monitoring.core.models.PlaybackMessengerProtocolPrefix
 import cz.talsator.monitoring.core.repositories.deviceDiscovery.DeviceDiscoveryManager
@@ -60,8 +60,7 @@ class MasterPlaybackMessenger(
                 val responseType = playbackResponse.responseType ?: requestTypes[playbackResponse.requestId]
                 when {
                     responseType == PlaybackRequestType.AVAILABLE_SEGMENTS.value -> {
-                        decodeList(
-                            playbackResponse.data,
+                        playbackResponse.data.decodeList(
                             gson,
                             PlaybackSegment::class.java
                         )?.let {
@@ -69,13 +68,12 @@ class MasterPlaybackMessenger(
                         }
                     }
                     responseType == PlaybackResponseType.SEGMENT_ADDED.value -> {
-                        decode(playbackResponse.data, gson, PlaybackSegment::class.java)?.let {
+                        playbackResponse.data.decode(gson, PlaybackSegment::class.java)?.let {
                             masterMonitoringCallback.onPlaybackSegmentSelected(it, subjectId)
                         }
                     }
                     responseType == PlaybackResponseType.SEGMENTS_DELETED.value -> {
-                        decodeList(
-                            playbackResponse.data,
+                        playbackResponse.data.decodeList(
                             gson,
                             PlaybackSegment::class.java
                         )?.let {
@@ -93,7 +91,7 @@ class MasterPlaybackMessenger(
                         masterMonitoringCallback.onSubjectDisconnected(subjectId)
                     }
                     responseType == PlaybackResponseType.STATUS.value -> {
-                        decode(playbackResponse.data, gson, PlaybackStatus::class.java)?.let {
+                        playbackResponse.data.decode(gson, PlaybackStatus::class.java)?.let {
                             masterMonitoringCallback.onPlaybackStatusChanged(it, subjectId)
                         }
                     }
@@ -101,7 +99,7 @@ class MasterPlaybackMessenger(
                         playbackResponse.requestId?.let {
                             masterMonitoringCallback.onPreviewReceived(
                                 requestId = it,
-                                base64Preview = playbackResponse.data as String,
+                                previewData = playbackResponse.data as String,
                                 subjectId = subjectId,
                             )
                         }
@@ -189,7 +187,7 @@ class MasterPlaybackMessenger(
         requestTypes[playbackRequest.requestId] = playbackRequest.requestType
         val json: String = gson.toJson(playbackRequest)
         Timber.d("MasterPlaybackMessengerImpl sendMessage to:$deviceId data: $json")
-        webrtcMonitoringRepository.sendData(deviceId, json.encodeToByteArray())
+        webrtcMonitoringRepository.sendMessage(deviceId, json.encodeToByteArray())
     }
 
     private companion object {

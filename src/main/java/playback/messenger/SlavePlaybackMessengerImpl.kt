@@ -7,11 +7,11 @@ import cz.talsator.monitoring.messenger.models.playback.request.PlaybackRequestD
 import cz.talsator.monitoring.messenger.models.playback.request.PlaybackRequestType
 import cz.talsator.monitoring.messenger.models.playback.response.PlaybackResponse
 
-import serialization.decode
+import app.util2.decode
 
 import kotlinx.coroutines.CoroutineScope
 
-import webrtc.WebrtcMonitoringRepository
+import cz.talsator.monitoring.core.repositories.monitoring.webrtc.WebrtcMonitoringRepositoryApi as WebrtcMonitoringRepository
 
 import timber.log.Timber
 
@@ -35,11 +35,11 @@ class SlavePlaybackMessengerImpl constructor(
     override fun sendBytes(bytes: List<Byte>, deviceId: String?) {
         Timber.d("SlavePlaybackMessengerImpl sendMessage: ${bytes}")
         if (deviceId != null) {
-            webrtcMonitoringRepository.sendBytes(deviceId, bytes.toByteArray())
+            webrtcMonitoringRepository.sendMessage(deviceId, bytes.toByteArray())
         } else {
             // If no device has asked for segments yet, this sends nothing.
             connectedDeviceIds.forEach {
-                webrtcMonitoringRepository.sendBytes(it, bytes.toByteArray())
+                webrtcMonitoringRepository.sendMessage(it, bytes.toByteArray())
             }
         }
     }
@@ -47,10 +47,10 @@ class SlavePlaybackMessengerImpl constructor(
         val message = gson.toJson(playbackResponse)
         Timber.d("SlavePlaybackMessengerImpl sendMessage: $message")
         if (deviceId != null) {
-            webrtcMonitoringRepository.sendBytes(deviceId, message.toByteArray())
+            webrtcMonitoringRepository.sendMessage(deviceId, message.toByteArray())
         } else {
             connectedDeviceIds.forEach {
-                webrtcMonitoringRepository.sendBytes(it, message.toByteArray())
+                webrtcMonitoringRepository.sendMessage(it, message.toByteArray())
             }
         }
     }
@@ -81,21 +81,21 @@ class SlavePlaybackMessengerImpl constructor(
                 (PlaybackRequestType.PREVIEW.value) -> {
                     // A request with no data, or whose data decodes to null, is dropped silently.
                     playbackRequest.data?.let {
-                        decode(it, gson, PlaybackRequestData.Preview::class.java)?.let { previewData ->
+                        it.decode(gson, PlaybackRequestData.Preview::class.java)?.let { previewData ->
                             callback.onPreview(playbackRequest.requestId, previewData.uuid, fromDeviceId)
                         }
                     }
                 }
                 (PlaybackRequestType.PLAY.value) -> {
                     playbackRequest.data?.let {
-                        decode(it, gson, PlaybackRequestData.PlayData::class.java)?.let { playData ->
+                        it.decode(gson, PlaybackRequestData.PlayData::class.java)?.let { playData ->
                             callback.onPlay(playbackRequest.requestId, playData.uuid, playData.percentage, fromDeviceId)
                         }
                     }
                 }
                 (PlaybackRequestType.DOWNLOAD.value) -> {
                     playbackRequest.data?.let {
-                        decode(it, gson, PlaybackRequestData.Download::class.java)?.let { downloadData ->
+                        it.decode(gson, PlaybackRequestData.Download::class.java)?.let { downloadData ->
                             callback.onDownload(playbackRequest.requestId, downloadData.uuid, fromDeviceId)
                         }
                     }
@@ -107,7 +107,7 @@ class SlavePlaybackMessengerImpl constructor(
                 }
                 (PlaybackRequestType.DELETE.value) -> {
                     playbackRequest.data?.let {
-                        decode(it, gson, PlaybackRequestData.Delete::class.java)?.let { deleteData ->
+                        it.decode(gson, PlaybackRequestData.Delete::class.java)?.let { deleteData ->
                             callback.onDelete(playbackRequest.requestId, deleteData.uuid, fromDeviceId)
                         }
                     }

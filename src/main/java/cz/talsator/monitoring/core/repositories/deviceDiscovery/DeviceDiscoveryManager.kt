@@ -20,7 +20,7 @@ interface DeviceDiscoveryManager {
      * Returns null when no device is known for the subject.
      */
     fun getDiscoveryDevice(subjectId: String): DiscoveryDevice?
-    fun getDevicesForSubject(subjectId: String): List<DiscoveryDevice>
+    fun getDevicesForSubject(subjectId: String?): List<DiscoveryDevice>
     fun linkPeerDevice(subjectId: String, peerDeviceId: String)
 
     fun rejectDevice(reason: DeviceDiscoveryMessageData.RejectionReason)
