@@ -1,0 +1,86 @@
+package app.connection
+
+import cz.talsator.monitoring.core.repositories.monitoring.mappers.toIceServers
+import cz.talsator.monitoring.core.repositories.monitoring.mappers.toMessageData
+import cz.talsator.monitoring.core.repositories.monitoring.mappers.toWebRtcData
+import cz.talsator.monitoring.core.repositories.monitoring.webrtc.WebrtcMonitoringRepositoryApi
+import cz.talsator.monitoring.messenger.models.RtcMessageData
+import cz.talsator.monitoring.network.models.ServersSettings
+import cz.talsator.monitoring.webrtc.models.MediaTracks
+import cz.talsator.monitoring.webrtc.models.RtcSubtype
+import kotlinx.coroutines.CoroutineScope
+import org.webrtc.PeerConnection
+import timber.log.Timber
+import webrtc.manager.PeerConnectionListener
+import webrtc.manager.PeerConnectionManager
+
+/**
+ * The peer connections of this device: RTC messages from MQTT go into a PeerConnectionManager, its
+ * signalling and events go out through the listener, and playback bytes go to a peer's data channel.
+ */
+class MqttBroker(
+    localDeviceId: String,
+    serversSettings: ServersSettings,
+    coroutineScope: CoroutineScope,
+) : WebrtcMonitoringRepositoryApi {
+
+    private var listener: MqttBrokerListener? = null
+
+    private val peerConnectionListener = object : PeerConnectionListener {
+        override fun onSignalingMessage(manager: PeerConnectionManager, subtype: RtcSubtype, data: cz.talsator.monitoring.webrtc.models.RtcMessageData?, toDeviceId: String) {
+            listener?.onSendRtcMessage(toDeviceId, subtype, data?.toMessageData())
+        }
+
+        override fun onConnectionStateChanged(manager: PeerConnectionManager, state: PeerConnection.PeerConnectionState?, fromDeviceId: String) {
+            Timber.tag("rtc").d("Peer $fromDeviceId connection state: $state")
+            listener?.onPeerConnectionStateChanged(state ?: return, null, fromDeviceId)
+        }
+
+        override fun onPeerDisconnected(manager: PeerConnectionManager, fromDeviceId: String) {
+            listener?.onPeerRemoved(fromDeviceId)
+        }
+
+        override fun onAllConnectionsClosed(manager: PeerConnectionManager) {
+            Timber.tag("rtc").d("All peer connections closed")
+        }
+
+        override fun onDataReceived(message: ByteArray, fromDeviceId: String) {
+            listener?.onMessageReceived(message, fromDeviceId)
+        }
+
+        override fun onMediaTracksCreated(manager: PeerConnectionManager, mediaTracks: MediaTracks, fromDeviceId: String) {
+            listener?.onMediaTracksReceived(mediaTracks, fromDeviceId)
+        }
+    }
+
+    private val peerConnectionManager = PeerConnectionManager(
+        localDeviceId,
+        serversSettings.toIceServers(),
+        peerConnectionListener,
+        coroutineScope,
+    )
+
+    fun setListener(listener: MqttBrokerListener) {
+        this.listener = listener
+    }
+
+    fun onRtcMessageReceived(fromDeviceId: String, subtype: RtcSubtype, data: RtcMessageData?) {
+        peerConnectionManager.handleMessage(fromDeviceId, subtype, data?.toWebRtcData())
+    }
+
+    fun getMediaTracks(deviceId: String): MediaTracks? =
+        peerConnectionManager.getPeerConnection(deviceId)?.getMediaTracks()
+
+    override fun sendMessage(deviceId: String, message: ByteArray) {
+        peerConnectionManager.getPeerConnection(deviceId)?.sendData(message)
+    }
+
+    fun clear() {
+        peerConnectionManager.stopAllPeerConnections()
+    }
+
+    fun release() {
+        peerConnectionManager.detach()
+        listener = null
+    }
+}
