@@ -42,6 +42,7 @@ class MqttBroker(
 
         override fun onAllConnectionsClosed(manager: PeerConnectionManager) {
             Timber.tag("rtc").d("All peer connections closed")
+            listener?.onReady()
         }
 
         override fun onDataReceived(message: ByteArray, fromDeviceId: String) {

@@ -13,6 +13,9 @@ interface MqttBrokerListener {
 
     fun onSendRtcMessage(toDeviceId: String, subtype: RtcSubtype, data: RtcMessageData?)
 
+    /**
+     * No peer connection is left open.
+     */
     fun onReady()
 
     fun onPeerRemoved(fromDeviceId: String)

@@ -4,6 +4,8 @@ import app.messenger.DeviceControlListener
 import app.messenger.MqttMonitoringSlave
 import app.monitoring.master.MqttMonitoringMaster
 import app.monitoring.master.StatusListener
+import app.connection.MqttBroker
+import app.connection.MqttBrokerListener
 import backendstub.BrokerStub
 import com.google.gson.Gson
 import cz.talsator.monitoring.core.repositories.monitoring.mappers.toMessageData
@@ -14,6 +16,7 @@ import cz.talsator.monitoring.device.models.MqttServer
 import cz.talsator.monitoring.device.models.MqttServerConnection
 import cz.talsator.monitoring.messenger.clone.MqttCloneImpl
 import cz.talsator.monitoring.messenger.models.RtcMessageData
+import cz.talsator.monitoring.network.models.ServersSettings
 import cz.talsator.monitoring.webrtc.models.MediaSources
 import cz.talsator.monitoring.webrtc.models.MediaTracks
 import cz.talsator.monitoring.webrtc.models.RtcSubtype
@@ -92,14 +95,27 @@ class WebRtcSignallingTest {
         val master = MqttMonitoringMaster(clone("parent-phone"))
         val slave = MqttMonitoringSlave(clone("baby-phone"))
         val parentPeers = manager("parent-phone") { to, subtype, data -> master.sendRtc(to, subtype, data) }
-        val babyPeers = manager("baby-phone") { to, subtype, data -> slave.sendRtcMessage(to, subtype, data) }
+        // The baby side as SlaveMonitoringRepositoryImpl wires it: MqttBroker between the slave messenger and its peers.
+        val babyPeers = MqttBroker("baby-phone", ServersSettings(MqttServer(MqttServerConnection("tcp://", "127.0.0.1", broker.port(), "", null, null), null, null), emptyList(), emptyList(), emptyList()),
+            CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher()))
+        babyPeers.setListener(object : MqttBrokerListener {
+            override fun onMessageReceived(message: ByteArray, fromDeviceId: String) { events.add("baby-phone data ${String(message)}") }
+            override fun onSendRtcMessage(toDeviceId: String, subtype: RtcSubtype, data: RtcMessageData?) {
+                events.add("baby-phone sends $subtype")
+                slave.sendRtcMessage(toDeviceId, subtype, data)
+            }
+            override fun onReady() {}
+            override fun onPeerRemoved(fromDeviceId: String) {}
+            override fun onMediaTracksReceived(mediaTracks: MediaTracks, fromDeviceId: String) {}
+            override fun onPeerConnectionStateChanged(state: PeerConnection.PeerConnectionState, subjectId: String?, fromDeviceId: String) { events.add("baby-phone $state") }
+        })
         master.startMonitoring("subject1", "parent-phone", rtcListener<StatusListener> { from, subtype, data ->
             events.add("parent-phone got $subtype")
             parentPeers.handleMessage(from, subtype, data?.toWebRtcData())
         })
         slave.startMonitoring("subject1", "baby-phone", rtcListener<DeviceControlListener> { from, subtype, data ->
             events.add("baby-phone got $subtype")
-            babyPeers.handleMessage(from, subtype, data?.toWebRtcData())
+            babyPeers.onRtcMessageReceived(from, subtype, data)
         })
         Thread.sleep(1000) // both subscribed to rtc/<own id>
 
@@ -110,9 +126,15 @@ class WebRtcSignallingTest {
         while (System.currentTimeMillis() < deadline && !seen.containsAll(listOf("parent-phone CONNECTED", "baby-phone CONNECTED"))) {
             events.poll(200, TimeUnit.MILLISECONDS)?.let { seen.add(it) }
         }
+        // Playback requests travel on the peers' data channel.
+        parentPeers.getPeerConnection("baby-phone")?.sendData("{\"requestId\":\"1\",\"type\":\"availableSegments\"}".toByteArray())
+        while (System.currentTimeMillis() < deadline && seen.none { it.startsWith("baby-phone data") }) {
+            events.poll(200, TimeUnit.MILLISECONDS)?.let { seen.add(it) }
+        }
         println(seen.joinToString("\n"))
         assertEquals(true, seen.containsAll(listOf("parent-phone sends sdp", "baby-phone got sdp", "baby-phone sends sdp", "parent-phone got sdp")))
         assertEquals(true, seen.contains("baby-phone got addIce"))
         assertEquals(true, seen.containsAll(listOf("parent-phone CONNECTED", "baby-phone CONNECTED")))
+        assertEquals(true, seen.contains("baby-phone data {\"requestId\":\"1\",\"type\":\"availableSegments\"}"))
     }
 }
