@@ -18,7 +18,14 @@ import java.lang.reflect.Proxy
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import cz.talsator.monitoring.device.models.Capabilities
+import cz.talsator.monitoring.device.models.DeviceInfo
+import cz.talsator.monitoring.device.models.ExtendedDeviceInfo
 import kotlinx.coroutines.runBlocking
+import pairing.consumer.ConsumerCallback
+import pairing.consumer.MqttPairingConsumer
+import pairing.producer.MqttPairingProducer
+import pairing.producer.ProducerCallback
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -87,5 +94,28 @@ class MqttMonitoringTest {
 
         master.setAudioThreshold("subject1", 30)
         assertEquals("setThreshold:30", next("setThreshold"))
+    }
+
+    @Test
+    fun pairingRequestResponseAndAck() {
+        val producerReady = CountDownLatch(1)
+        val consumerReady = CountDownLatch(1)
+        val producer = MqttPairingProducer(connectedClone("parent-phone", producerReady), "1.0")
+        val consumer = MqttPairingConsumer(connectedClone("new-phone", consumerReady), "1.0")
+        fun device(name: String) = ExtendedDeviceInfo(name, DeviceInfo("model", name, Capabilities(emptyList(), emptySet(), false, false, false, false, false)))
+        producer.startPairing("group1", device("Parent phone"), object : ProducerCallback {
+            override fun onStarted() {}
+            override fun onAcknowledged() { calls.add("producer acknowledged") }
+            override fun onRequestReceived(deviceId: String, deviceName: String) {
+                calls.add("request from $deviceId ($deviceName)")
+                producer.acceptPairing(true)
+            }
+        })
+        assertTrue(producerReady.await(10, TimeUnit.SECONDS))
+        consumer.startPairing("group1", device("New phone"), recorder<ConsumerCallback>())
+
+        assertEquals("request from new-phone (New phone)", next("request"))
+        assertEquals("onAccepted:", next("onAccepted"))
+        assertEquals("producer acknowledged", next("producer"))
     }
 }
