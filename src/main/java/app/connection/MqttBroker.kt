@@ -26,6 +26,11 @@ class MqttBroker(
 
     private var listener: MqttBrokerListener? = null
 
+    /**
+     * The subject each peer device was connected for; peers that connected to this device have none.
+     */
+    private val subjectByDeviceId = mutableMapOf<String, String>()
+
     private val peerConnectionListener = object : PeerConnectionListener {
         override fun onSignalingMessage(manager: PeerConnectionManager, subtype: RtcSubtype, data: cz.talsator.monitoring.webrtc.models.RtcMessageData?, toDeviceId: String) {
             listener?.onSendRtcMessage(toDeviceId, subtype, data?.toMessageData())
@@ -33,7 +38,7 @@ class MqttBroker(
 
         override fun onConnectionStateChanged(manager: PeerConnectionManager, state: PeerConnection.PeerConnectionState?, fromDeviceId: String) {
             Timber.tag("rtc").d("Peer $fromDeviceId connection state: $state")
-            listener?.onPeerConnectionStateChanged(state ?: return, null, fromDeviceId)
+            listener?.onPeerConnectionStateChanged(state ?: return, subjectByDeviceId[fromDeviceId], fromDeviceId)
         }
 
         override fun onPeerDisconnected(manager: PeerConnectionManager, fromDeviceId: String) {
@@ -61,7 +66,7 @@ class MqttBroker(
         coroutineScope,
     )
 
-    fun setListener(listener: MqttBrokerListener) {
+    fun setListener(listener: MqttBrokerListener?) {
         this.listener = listener
     }
 
@@ -76,7 +81,25 @@ class MqttBroker(
         peerConnectionManager.getPeerConnection(deviceId)?.sendData(message)
     }
 
+    /**
+     * Offers a connection to the device watched as subjectId.
+     */
+    fun connect(subjectId: String, slaveId: String) {
+        subjectByDeviceId[slaveId] = subjectId
+        peerConnectionManager.connectToDevice(slaveId)
+    }
+
+    /**
+     * Closes the connection to the device of subjectId, if there is one.
+     */
+    fun disconnect(subjectId: String) {
+        val deviceId = subjectByDeviceId.entries.firstOrNull { it.value == subjectId }?.key ?: return
+        subjectByDeviceId.remove(deviceId)
+        peerConnectionManager.stop(deviceId)
+    }
+
     fun clear() {
+        subjectByDeviceId.clear()
         peerConnectionManager.stopAllPeerConnections()
     }
 

@@ -23,7 +23,7 @@ interface MqttBrokerListener {
     fun onMediaTracksReceived(mediaTracks: MediaTracks, fromDeviceId: String)
 
     /**
-     * subjectId is null: the broker answers peers and records no subject for them.
+     * subjectId is the one given to connect, null for a peer that connected to this device.
      */
     fun onPeerConnectionStateChanged(state: PeerConnection.PeerConnectionState, subjectId: String?, fromDeviceId: String)
 }

@@ -5,13 +5,13 @@ import monitoring.toBitmask
 import android.content.Context
 
 import app.util2.toLullabyPlayerState
-import app.lullaby.isPlaying
+import app.util2.isPlaying
 
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.messaging.ktx.messaging
 import com.google.gson.Gson
 
-import cz.talsator.monitoring.core.repositories.deviceDiscovery.DeviceDiscovery
+import cz.talsator.monitoring.core.repositories.deviceDiscovery.DeviceDiscoveryManager as DeviceDiscovery
 import cz.talsator.monitoring.core.repositories.deviceDiscovery.DeviceDiscoveryCallback
 import cz.talsator.monitoring.core.repositories.monitoring.helpers.VolumeTransformer
 import cz.talsator.monitoring.device.models.AppState
@@ -38,13 +38,13 @@ import cz.talsator.monitoring.network.models.ServersSettings
 import cz.talsator.monitoring.webrtc.WebRtc
 import cz.talsator.monitoring.webrtc.models.MediaTracks
 
-import app.features.getFeatures
-import app.mapper.toSettingsFromStatus
+import app.permissions.getPermissions as getFeatures
+import app.mapper2.toSettingsFromStatus
 import app.messenger2.MasterPlaybackMessenger
 import app.messenger2.PlaybackMessenger
 import app.network.MonitoringApi
-import app.slave.SlaveCallbacks
-import app.slave.SlaveRepository
+import app.connection.MqttBrokerListener as SlaveCallbacks
+import app.connection.MqttBroker as SlaveRepository
 import app.monitoring.master.MqttMonitoringMaster
 import app.monitoring.master.StatusListener
 
@@ -96,13 +96,13 @@ internal class MasterMonitoringRepositoryImpl(
             GlobalContext.get().getProperty<String>("ios_core_version") ?: "",
             Platform.ANDROID,
             DeviceRole.MASTER,
-            subjectIds.toSet(),
+            subjectIds.toMutableSet(),
             extendedDeviceInfo.deviceInfo.name,
             System.currentTimeMillis(),
             null,
             AppState.FOREGROUND,
             false,
-            toBitmask(getFeatures(appContext)),
+            getFeatures(appContext).toBitmask(),
             GlobalContext.get().getProperty<String>("ios_core_version") ?: "",
         )
     }
@@ -232,7 +232,7 @@ internal class MasterMonitoringRepositoryImpl(
                 // RTC messages from devices with no subject in common with this master are dropped
                 // without any reply.
                 if (isOwnSlave) {
-                    slaveRepository.onRtcMessage(
+                    slaveRepository.onRtcMessageReceived(
                         fromDeviceId,
                         subtype,
                         data,
@@ -288,7 +288,7 @@ internal class MasterMonitoringRepositoryImpl(
             subjectId: String,
         ) {
             Timber.d("Notification settings status changed: $notifications")
-            val settings = toSettingsFromStatus(notifications)
+            val settings = notifications.toSettingsFromStatus()
             masterCallback.onNotificationsChanged(settings = settings, subjectId = subjectId)
         }
 
@@ -352,7 +352,7 @@ internal class MasterMonitoringRepositoryImpl(
             Timber.d("onPlayLullabyTrackChanged")
             masterCallback.onTrackPlaybackChanged(
                 trackUuid,
-                isPlaying = isPlaying(playState),
+                isPlaying = playState.isPlaying(),
                 volume,
                 subjectId = subjectId,
             )
@@ -383,7 +383,7 @@ internal class MasterMonitoringRepositoryImpl(
     }
 
     private var playbackCallback: SlaveCallbacks? = object : SlaveCallbacks {
-        override fun onMediaTracks(mediaTracks: MediaTracks, fromDeviceId: String) {
+        override fun onMediaTracksReceived(mediaTracks: MediaTracks, fromDeviceId: String) {
             Timber.d("Master Repository: Handle media tracks from $fromDeviceId")
             val subjectIds = deviceDiscovery.getDevicesForSubject(null)
                 .find { it.deviceId == fromDeviceId }
@@ -408,7 +408,7 @@ internal class MasterMonitoringRepositoryImpl(
             )
         }
 
-        override fun onRtcMessageSend(toDeviceId: String, subtype: RtcSubtype, data: RtcMessageData?) {
+        override fun onSendRtcMessage(toDeviceId: String, subtype: RtcSubtype, data: RtcMessageData?) {
             // RTC goes out only to devices that discovery reports as connected. Anything else is
             // logged and dropped.
             if (deviceDiscovery.isDeviceConnected(toDeviceId)) {
@@ -419,15 +419,15 @@ internal class MasterMonitoringRepositoryImpl(
             }
         }
 
-        override fun onPeerClosed() {
+        override fun onReady() {
             // Do nothing
         }
 
-        override fun onPeerIdle(deviceId: String) {
+        override fun onPeerRemoved(deviceId: String) {
             // Do nothing
         }
 
-        override fun onPeerStateChanged(
+        override fun onPeerConnectionStateChanged(
             state: PeerConnection.PeerConnectionState,
             subjectId: String?,
             deviceId: String,
@@ -481,18 +481,18 @@ internal class MasterMonitoringRepositoryImpl(
         // moment, not as they were at construction.
         Firebase.messaging.token.addOnSuccessListener { token ->
             coroutineScope.launch {
-                monitoringApi.updateToken(token!!)
+                monitoringApi.registerPushToken(token!!)
                 subjectIds.forEach {
-                    monitoringApi.updateSubjectToken(it, token!!)
+                    monitoringApi.updatePushToken(it, token!!)
                 }
             }
         }
         // Must come before connectToSlaves below, so slave media, RTC and peer-state callbacks
         // have somewhere to go.
-        slaveRepository.setCallback(playbackCallback)
+        slaveRepository.setListener(playbackCallback)
         subjectIds.forEach {
             Timber.d("Master Repository: Start Master MQTT callbacks")
-            masterMessenger.subscribe(it, extendedDeviceInfo.deviceId, mqttCallback)
+            masterMessenger.startMonitoring(it, extendedDeviceInfo.deviceId, mqttCallback)
         }
         // Null after refreshAll, in which case no callback is registered.
         deviceDiscoveryCallback?.let {
@@ -521,7 +521,7 @@ internal class MasterMonitoringRepositoryImpl(
             subjectIds.forEach {
                 masterMessenger.stopMonitoring(it, extendedDeviceInfo.deviceId)
             }
-            slaveRepository.disconnectAll()
+            slaveRepository.clear()
             slaveRepository.release()
             deviceDiscoveryCallback = null
             playbackCallback = null
@@ -536,7 +536,7 @@ internal class MasterMonitoringRepositoryImpl(
      */
     override suspend fun stop(subjectId: String) {
         monitoringApi.removeCamera(subjectId)
-        messengerClient.removeSubject(subjectId)
+        messengerClient.disconnectSubject(subjectId)
         masterMessenger.stopMonitoring(subjectId, extendedDeviceInfo.deviceId)
         slaveRepository.disconnect(subjectId)
         lock.withLock {
@@ -549,8 +549,8 @@ internal class MasterMonitoringRepositoryImpl(
         // Stored even when no device is found, so the next CONNECTED event applies it.
         listeningAudio = on
         deviceDiscovery.getDiscoveryDevice(subjectId)?.deviceId?.let {
-            slaveRepository.getMediaTracks(it)?.setListeningAudio(on)
-            masterMessenger.setAudio(subjectId, on)
+            slaveRepository.getMediaTracks(it)?.isListeningAudio = on
+            masterMessenger.setAudioListening(subjectId, on)
         }
             ?: Timber.d("Unable to update listening state for $subjectId to $on")
     }
@@ -562,7 +562,7 @@ internal class MasterMonitoringRepositoryImpl(
     override suspend fun updateSendingVideoState(on: Boolean, subjectId: String) {
         deviceDiscovery.getDiscoveryDevice(subjectId)?.deviceId?.let {
             Timber.d("Update sending video state on=$on on subject $subjectId.")
-            slaveRepository.getMediaTracks(it)?.setSendingVideo(on)
+            slaveRepository.getMediaTracks(it)?.isSendingVideo = on
             masterMessenger.setVideo(subjectId, on)
         }
             ?: Timber.d("Unable to update sending video state for $subjectId to $on")
@@ -585,7 +585,7 @@ internal class MasterMonitoringRepositoryImpl(
 
     override suspend fun updateIpCameraSettings(on: Boolean, subjectId: String) {
         Timber.d("Update ip camera settings on:$on subject:$subjectId")
-        masterMessenger.setIpCamera(subjectId, on)
+        masterMessenger.setIpCameraSettings(subjectId, on)
     }
 
     override suspend fun updateTorch(brightness: Byte, subjectId: String) {
@@ -605,7 +605,7 @@ internal class MasterMonitoringRepositoryImpl(
         subjectId: String,
     ) {
         Timber.d("Update notification settings $notificationSettings on subject $subjectId.")
-        masterMessenger.sendNotifications(subjectId, notificationSettings)
+        masterMessenger.setNotificationSettings(subjectId, notificationSettings)
     }
 
     override suspend fun updateStorageStatus(
@@ -711,7 +711,7 @@ internal class MasterMonitoringRepositoryImpl(
         watchingVideo = on
         deviceDiscovery.getDiscoveryDevice(subjectId)?.deviceId?.let {
             Timber.d("Update watching video state on=$on on subject $subjectId.")
-            slaveRepository.getMediaTracks(it)?.setWatchingVideo(on)
+            slaveRepository.getMediaTracks(it)?.isWatchingVideo = on
             masterMessenger.setSpeakVideo(subjectId, on)
         }
             ?: Timber.d("Unable to update watching video state for $subjectId to $on")
@@ -733,7 +733,7 @@ internal class MasterMonitoringRepositoryImpl(
         talking = on
         val deviceId = deviceDiscovery.getDiscoveryDevice(subjectId)?.deviceId
         if (deviceId != null) {
-            slaveRepository.getMediaTracks(deviceId)?.setSendingAudio(on)
+            slaveRepository.getMediaTracks(deviceId)?.isSendingAudio = on
         } else {
             Timber.d("Unable to update talking state for $subjectId to $on")
         }
@@ -745,7 +745,7 @@ internal class MasterMonitoringRepositoryImpl(
         subjectIds.addAll(newSubjectIds)
         newSubjectIds.forEach {
             Timber.d("Master Repository: Start Master MQTT callbacks")
-            masterMessenger.subscribe(it, extendedDeviceInfo.deviceId, mqttCallback)
+            masterMessenger.startMonitoring(it, extendedDeviceInfo.deviceId, mqttCallback)
         }
         connectToSlaves()
     }
@@ -796,7 +796,7 @@ internal class MasterMonitoringRepositoryImpl(
     private fun connectToLocalBroker(hostAddress: InetAddress, subjectId: String) {
         Timber.tag("PtP").d("Connect to host: $hostAddress")
         coroutineScope.launch {
-            messengerClient.connect(hostAddress, subjectId)
+            messengerClient.addLocalBroker(hostAddress, subjectId)
         }
     }
 
@@ -912,7 +912,7 @@ internal class MasterMonitoringRepositoryImpl(
     private fun disconnectFromLocalBroker(hostAddress: InetAddress) {
         Timber.tag("PtP").d("Disconnect from host: $hostAddress")
         coroutineScope.launch {
-            messengerClient.disconnect(hostAddress)
+            messengerClient.removeLocalBroker(hostAddress)
         }
     }
 

@@ -12,7 +12,7 @@ import cz.talsator.monitoring.messenger.models.playback.PlaybackStatus
 import org.webrtc.VideoTrack
 
 /**
- * Every event except onDeviceDiscovered and onReset names the subject it concerns through
+ * Every event except onSlaveConnecting and onDeviceDiscovered names the subject it concerns through
  * subjectId.
  */
 interface MonitoringCallbacks {
@@ -30,12 +30,12 @@ interface MonitoringCallbacks {
     fun onMotionStateChanged(motionState: MotionState, subjectId: String)
     fun onActiveStateChanged(activeState: ActiveState, subjectId: String)
     fun onPowerModeChanged(isPowerSaveModeEnabled: Boolean, isLowDataModeEnabled: Boolean, isLowResolutionEnabled: Boolean, subjectId: String)
-    fun onStreamToggled(on: Boolean, url: String, subjectId: String)
-    fun onDeviceToggled(on: Boolean, deviceId: String, subjectId: String)
+    fun onStreamToggled(on: Boolean, url: String?, subjectId: String)
+    fun onDeviceToggled(on: Boolean, deviceId: String?, subjectId: String)
     fun onConnectionStateChanged(connectionState: ConnectionState, subjectId: String)
     fun onConnectivityChanged(connectivityState: ConnectivityState, subjectId: String)
     fun onBatteryChanged(battery: StatusMessageData.Battery, subjectId: String)
-    fun onRecordingSettingsChanged(settings: Boolean, savingEnabled: Boolean, sirenEnabled: Boolean, subjectId: String)
+    fun onRecordingSettingsChanged(isMotionEnabled: Boolean, isMotionSavingEnabled: Boolean, isSirenEnabled: Boolean, subjectId: String)
 
     /**
      * Total, free and used disk space are separate Long byte counts. No relation between them is
@@ -73,11 +73,11 @@ interface MonitoringCallbacks {
      */
     fun onProgressChanged(percentage: Int, subjectId: String)
 
-    fun onNotificationsChanged(monitorNotifications: MonitorNotificationsSettings, subjectId: String)
+    fun onNotificationsChanged(settings: MonitorNotificationsSettings, subjectId: String)
 
     fun onSubjectDisconnected(subjectId: String)
 
-    fun onDeviceDiscovered(device: DiscoveryDevice)
+    fun onSlaveConnecting(device: DiscoveryDevice)
 
     /**
      * The raw payload is a List<Byte>, the form ByteFileWriter.writeBytes accepts without
@@ -87,5 +87,5 @@ interface MonitoringCallbacks {
 
     fun onPreviewReceived(requestId: String, previewData: String, subjectId: String)
 
-    fun onReset()
+    fun onDeviceDiscovered()
 }

@@ -11,9 +11,9 @@ import org.webrtc.VideoTrack
  */
 interface MonitoringService {
 
-    val connectionStates: MqttConnectionStates
-    val videoTrack: VideoTrack?
-    val subjectNames: Map<String, String>
+    fun getMqttConnectionStates(): MqttConnectionStates
+    fun getVideoTrack(): VideoTrack?
+    val previewRequests: MutableMap<String, String>
 
     fun setSubjectIds(newSubjectIds: List<String>)
 
@@ -23,12 +23,12 @@ interface MonitoringService {
 
     suspend fun setNightVisionEnabled(enable: Boolean, subjectId: String)
 
-    suspend fun setMotionDetectionEnabled(on: Boolean, subjectId: String)
+    suspend fun updateListeningState(on: Boolean, subjectId: String)
 
     /**
      * Takes a signed Byte, matching what MonitoringCallbacks.onBrightnessChanged reports.
      */
-    suspend fun setBrightness(brightness: Byte, subjectId: String)
+    suspend fun updateTorch(brightness: Byte, subjectId: String)
 
     suspend fun setTrackPlayback(trackUuid: String, isPlaying: Boolean, volume: Float, subjectId: String)
 
@@ -47,11 +47,11 @@ interface MonitoringService {
 
     suspend fun setRecordingOptions(enable: Boolean, savingEnable: Boolean, sirenEnable: Boolean, subjectId: String)
 
-    suspend fun setSirenEnabled(on: Boolean, subjectId: String)
+    suspend fun updateSendingVideoState(on: Boolean, subjectId: String)
 
-    suspend fun setAudioEnabled(on: Boolean, subjectId: String)
+    suspend fun updateIpCameraSettings(on: Boolean, subjectId: String)
 
-    suspend fun setNotificationsEnabled(on: Boolean, subjectId: String)
+    suspend fun updateWatchingVideoState(on: Boolean, subjectId: String)
 
     suspend fun setAudioThreshold(threshold: Int, subjectId: String)
 
@@ -68,15 +68,15 @@ interface MonitoringService {
 
     fun setTorchEnabled(on: Boolean, subjectId: String)
 
-    suspend fun requestStatus(subjectId: String)
+    suspend fun stop(subjectId: String)
 
     suspend fun unpairDevice(deviceId: String, uuid: String)
 
-    suspend fun forgetDevice(deviceId: String, uuid: String)
+    suspend fun downloadPlayback(deviceId: String, uuid: String)
 
     suspend fun refreshAll()
 
-    suspend fun reconnectAll()
+    suspend fun stopNotifications()
 
     fun disconnectDevice(deviceId: String)
 

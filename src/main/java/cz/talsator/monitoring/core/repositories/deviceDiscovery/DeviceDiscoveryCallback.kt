@@ -5,7 +5,7 @@ import cz.talsator.monitoring.device.models.DiscoveryDevice
 /**
  * Every method has an empty default, so a subclass overrides only the events it needs.
  */
-abstract class DeviceDiscoveryCallback {
+interface DeviceDiscoveryCallback {
     open fun onDevicesDiscovered(devices: List<DiscoveryDevice>) {}
     open fun onSubjectsUpdated(subjectIds: Set<String>, playbackSubjectIds: Set<String>) {}
     open fun onSubjectAdded(subjectId: String) {}
