@@ -16,7 +16,7 @@ import android.telephony.TelephonyManager
 import android.view.inputmethod.InputMethodManager
 import androidx.annotation.XmlRes
 import androidx.core.content.ContextCompat
-import app.analytics2.PingProvider
+import ping.PingProvider
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import cz.talsator.monitoring.device.adapters.DateTimeAdapter
@@ -62,7 +62,7 @@ val module: Module
 private fun createDevice(scope: Scope, parametersHolder: ParametersHolder): DeviceService
 {
     return DeviceImpl(
-        application = scope.get<Application>(),
+        app = scope.get<Application>(),
     )
 }
 
@@ -85,21 +85,21 @@ private fun createRemoteConfig(
 private fun createStorage(scope: Scope, parametersHolder: ParametersHolder): MonitoringStorage
 {
     return StorageImpl(
-        application = scope.get<Application>(),
+        app = scope.get<Application>(),
     )
 }
 
 private fun createDatabase(scope: Scope, parametersHolder: ParametersHolder): AppLogRepository
 {
     return DatabaseImpl(
-        application = scope.get<Application>(),
+        app = scope.get<Application>(),
     )
 }
 
 private fun createDatabaseLogger(scope: Scope, parametersHolder: ParametersHolder): LogWriter
 {
     return DatabaseLoggerImpl(
-        repository = scope.get<AppLogRepository>(),
+        database = scope.get<AppLogRepository>(),
     )
 }
 
@@ -315,7 +315,7 @@ private fun registerCoreServices(
 private fun createGson(scope: Scope, parametersHolder: ParametersHolder): Gson
 {
     return GsonBuilder()
-        .e(DateTime::class.java, DateTimeAdapter())
+        .registerTypeAdapter(DateTime::class.java, DateTimeAdapter())
         .registerTypeAdapterFactory(NullableTypeAdapterFactory())
         .create()
 }
