@@ -2,7 +2,7 @@ package app.domain
 
 import cz.talsator.monitoring.core.repositories.user.UserRepository
 
-internal class AcceptInvitationUseCase(
+class AcceptInvitationUseCase(
     private val userRepository: UserRepository
 ) {
     /**
@@ -12,7 +12,7 @@ internal class AcceptInvitationUseCase(
         return userRepository.acceptInvitation(input.invitationId, input.password)
     }
 
-    internal data class AcceptInvitationInput(
+    data class AcceptInvitationInput(
         val invitationId: String,
         val password: String
     )

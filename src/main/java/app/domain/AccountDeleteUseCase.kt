@@ -5,7 +5,7 @@ import app.server.ServerRepository
 import cz.talsator.monitoring.core.repositories.deviceDiscovery.DeviceDiscoveryManager
 import cz.talsator.monitoring.core.repositories.user.UserRepository
 
-internal class AccountDeleteUseCase(
+class AccountDeleteUseCase(
     private val deviceRepository: DeviceRepository,
     private val userRepository: UserRepository,
     private val serverRepository: ServerRepository,

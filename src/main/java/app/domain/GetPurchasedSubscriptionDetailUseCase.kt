@@ -26,7 +26,7 @@ class GetPurchasedSubscriptionDetailUseCase(
         }
         val currentPurchase = billingRepository.getSubscriptionById(
             token
-        ).getOrElse { error ->
+        ).mapCatching { it!! }.getOrElse { error ->
             return Result.failure(error)
         }
         // The looked-up detail takes the platform of the stored purchase.
@@ -44,7 +44,7 @@ class GetPurchasedSubscriptionDetailUseCase(
 
         // Fetched on every call, even when a stored purchase decides the result; only the else
         // branch ends up returning it.
-        val default = billingRepository.getCurrentSubscription(input)
+        val default = billingRepository.getCurrentSubscription(input).mapCatching { it!! }
         return when {
             // Subscriptions win over one-time purchases, and only the first purchase of the chosen
             // list is looked up.

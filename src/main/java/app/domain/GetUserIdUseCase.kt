@@ -8,7 +8,7 @@ class GetUserIdUseCase(
     /**
      * Returns a plain String, so failures surface as thrown exceptions.
      */
-    suspend fun execute(): String {
+    suspend fun execute(): String? {
         return userRepository.getAuthToken()
     }
 }

@@ -90,7 +90,7 @@ class AccountVM(
     /**
      * User account state subscription logic
      */
-    private fun checkAccountBannerState(userAccountState: UserAccountState) = ioScopeLaunch {
+    private fun checkAccountBannerState(userAccountState: UserAccountState) = launch {
         Timber.d("User account state: $userAccountState")
         when (userAccountState.type) {
             SubscriptionState.PROMO_CODE_PREMIUM -> {
@@ -121,7 +121,7 @@ class AccountVM(
         }
     }
 
-    fun accountDelete() = ioScopeLaunch {
+    fun accountDelete() = launch {
         _accountState.value = AccountState.DeletingAccount
 
         deleteAccount.execute()
@@ -137,7 +137,7 @@ class AccountVM(
             }
     }
 
-    fun checkSaleScreenShown() = ioScopeLaunch {
+    fun checkSaleScreenShown() = launch {
         canShowSaleScreen.execute()
             .onSuccess {
                 _canShowSaleScreen.value = it
@@ -147,7 +147,7 @@ class AccountVM(
             }
     }
 
-    fun getAccountInfo() = ioScopeLaunch {
+    fun getAccountInfo() = launch {
         // Loading is set first, then the two requests, then Idle. checkBannerState = true is what
         // lets the account state result set the banner.
         _accountBannerState.value = AccountBannerState.Loading
@@ -156,7 +156,7 @@ class AccountVM(
         _accountBannerState.value = AccountBannerState.Idle
     }
 
-    fun getUserAccountState(firstCall: Boolean, checkBannerState: Boolean) = ioScopeLaunch {
+    fun getUserAccountState(firstCall: Boolean, checkBannerState: Boolean) = launch {
         getUserAccountState.execute(firstCall)
             .onSuccess {
                 _userAccountState.value = it
@@ -175,11 +175,11 @@ class AccountVM(
             }
     }
 
-    fun getUserLoginEmail() = ioScopeLaunch {
+    fun getUserLoginEmail() = launch {
         _userLoginEmail.value = getGetUserLoginEmail.execute()
     }
 
-    fun isFreeUser() = ioScopeLaunch {
+    fun isFreeUser() = launch {
         isFreeUserUseCase.execute()
             .onSuccess {
                 // On failure the previous value is kept; nothing is published.
@@ -187,7 +187,7 @@ class AccountVM(
             }
     }
 
-    fun isUserRegistered() = ioScopeLaunch {
+    fun isUserRegistered() = launch {
         isRegisteredUser.execute()
             .onSuccess {
                 // On failure the previous value (initially false) is kept.
@@ -199,7 +199,7 @@ class AccountVM(
         email: String,
         password: String,
         isNewsletterAllowed: Boolean,
-    ) = ioScopeLaunch {
+    ) = launch {
         validateEmail(email)
         // The password is passed as its own confirmation, so the match check always passes and
         // only the 8 to 50 length rule applies at login.
@@ -212,7 +212,7 @@ class AccountVM(
         // failed check returns silently, and the reason is already published in emailState or
         // passwordState.
         if (emailState.value != EmailState.Valid || passwordState.value != PasswordState.Valid) {
-            return@ioScopeLaunch
+            return@launch
         }
 
         _accountState.value = AccountState.LoggingViaEmail
@@ -229,7 +229,7 @@ class AccountVM(
         }
     }
 
-    fun loginGoogle(token: String) = ioScopeLaunch {
+    fun loginGoogle(token: String) = launch {
         _accountState.value = AccountState.LoggingViaGoogle
         loginGoogle.execute(token)
             .onSuccess {
@@ -242,7 +242,7 @@ class AccountVM(
             }
     }
 
-    fun logout() = ioScopeLaunch {
+    fun logout() = launch {
         _accountState.value = AccountState.LoggingOut
         logoutActive.execute()
             .onSuccess {
@@ -255,7 +255,7 @@ class AccountVM(
             }
     }
 
-    fun passwordChange(oldPassword: String, newPassword: String) = ioScopeLaunch {
+    fun passwordChange(oldPassword: String, newPassword: String) = launch {
         _accountState.value = AccountState.ChangingPassword
         passwordChange.execute(PasswordChangeUseCase.Input(oldPassword, newPassword))
             .onSuccess {
@@ -268,13 +268,13 @@ class AccountVM(
             }
     }
 
-    fun passwordReset(email: String) = ioScopeLaunch {
+    fun passwordReset(email: String) = launch {
         validateEmail(email)
 
         // Only the email is validated here; an invalid address returns without touching
         // accountState.
         if (emailState.value != EmailState.Valid) {
-            return@ioScopeLaunch
+            return@launch
         }
 
         _accountState.value = AccountState.ResettingPassword
@@ -295,13 +295,13 @@ class AccountVM(
         confirmPassword: String,
         isTrialUser: Boolean,
         isNewsletterAllowed: Boolean,
-    ) = ioScopeLaunch {
+    ) = launch {
         validateEmail(email)
         // Unlike login, registration requires password and confirmPassword to be equal.
         validatePassword(password, confirmPassword)
 
         if (emailState.value != EmailState.Valid || passwordState.value != PasswordState.Valid) {
-            return@ioScopeLaunch
+            return@launch
         }
 
         _accountState.value = AccountState.Registering
@@ -319,13 +319,13 @@ class AccountVM(
     }
 
     /**
-     * Set directly rather than in ioScopeLaunch, so the value changes as soon as this returns.
+     * Set directly rather than in launch, so the value changes as soon as this returns.
      */
     fun setAccessMode(accessMode: AccountMode) {
         _accessMode.value = accessMode
     }
 
-    fun updateNewsletterConsent(newState: Boolean) = ioScopeLaunch {
+    fun updateNewsletterConsent(newState: Boolean) = launch {
         // The outcome is only logged; no UI state changes on success or failure.
         updateNewsletterConsent.execute(newState)
             .onSuccess {
@@ -335,7 +335,7 @@ class AccountVM(
             }
     }
 
-    fun updateSaleScreenShown() = ioScopeLaunch {
+    fun updateSaleScreenShown() = launch {
         // The result of the call is ignored.
         updateSaleScreenShown.execute()
     }
@@ -365,7 +365,7 @@ class AccountVM(
         }
     }
 
-    fun verifyEmail(resend: Boolean) = ioScopeLaunch {
+    fun verifyEmail(resend: Boolean) = launch {
         verifyEmail.execute(resend)
             .onSuccess {
                 _verifyEmailEvent.value = VerifyEmailEvent.RequestSend

@@ -146,7 +146,7 @@ class DevicesVM(
         selectedDevice = device
     }
 
-    private inner class DeviceDiscoveryObserver : DeviceDiscoveryCallback {
+    private inner class DeviceDiscoveryObserver : DeviceDiscoveryCallback() {
         /**
          * A subject added through discovery starts monitoring in the SLAVE role. If it cannot be
          * fetched, the state falls back to Idle.
@@ -156,7 +156,7 @@ class DevicesVM(
                 state.value = DevicesState.Loading
                 getSubjectById.execute(subjectId)
                     .onSuccess {
-                        state.value = DevicesState.StartMonitoring(it, DeviceRole.SLAVE)
+                        state.value = it?.let { subject -> DevicesState.StartMonitoring(subject, DeviceRole.SLAVE) } ?: DevicesState.Idle
                     }
                     .onFailure {
                         Timber.tag("DevicesVM\$onCallToMonitor").e("No subject found due to: $it")

@@ -1,7 +1,7 @@
 package cz.talsator.monitoring.ui.settings.feedback
 
 import app.domain.SendFeedbackUseCase
-import extensions.isValidEmail
+import app.extensions.isValidEmail
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import cz.talsator.monitoring.core.models.Feedback
@@ -34,7 +34,7 @@ class FeedbackVM(
         // a success or failure state.
         mutableState.value = FeedbackState.Sending
         val feedback = Feedback(email, category, message, "", appLayerLog)
-        sendFeedback(feedback)
+        sendFeedback.execute(feedback)
             .onSuccess {
                 mutableState.value = FeedbackState.SuccessfullySent
             }

@@ -34,14 +34,14 @@ class ConsumerVM(
             mutableState.value = ConsumerPairingState.Error(exception)
         }
 
-        override fun pairingDeclined() {
+        override fun onCompleted() {
             launch {
                 Logging.logFlow("ConsumerVM\$pairingDeclined", "Pairing declined", "pairing")
                 mutableState.value = ConsumerPairingState.PairingDeclined
             }
         }
 
-        override fun pairingAcknowledged() {
+        override fun onStarted() {
             launch {
                 Logging.logFlow("ConsumerVM\$pairingAcknowledged", "Pairing acknowledged, user: $user", "pairing")
                 // The user is updated before PairingFinished is published, so observers see the

@@ -48,10 +48,10 @@ class ProducerVM(
 
         override fun onCompleted() {
             launch {
-                updateUser(user)
+                updateUser.execute(user)
                 // The user is updated before the subscription check, so PairingFinished is
                 // published only after both finish.
-                val purchasedAnnual = hasAnnualSubscription(this)
+                val purchasedAnnual = hasAnnualSubscription.execute(this)
                 Logging.logFlow("ProducerVM\$pairingFinished", "Pairing finished, user: $user, annual purchase: $purchasedAnnual", "pairing")
                 mutablePairingState.value = ProducerPairingState.PairingFinished(purchasedAnnual)
             }
@@ -62,7 +62,7 @@ class ProducerVM(
         Logging.logFlow("ProducerVM\$logOutUser", "Pairing code forbidden access error", "passive logout")
         // After a successful passive logout the whole flow restarts and requests a new code; if
         // logout fails, the state stays CreatingCode.
-        logOut().onSuccess {
+        logOut.execute().onSuccess {
             runProducerFlow()
         }
     }
@@ -78,7 +78,7 @@ class ProducerVM(
             // Set before the request so each retry, including one after logout, shows progress
             // again.
             mutablePairingState.value = ProducerPairingState.CreatingCode
-            producePairingCode().onSuccess {
+            producePairingCode.execute().onSuccess {
                 user = it.user
                 pairingCode = it.pairingCode
                 mutablePairingState.value = ProducerPairingState.CodeCreated(pairingCode)
@@ -117,7 +117,7 @@ class ProducerVM(
                 Logging.logFlow("ProducerVM\$acceptPairing", "Pairing code accepted", "pairing")
             } else {
                 // A declined device is deleted using the id stored by onDeviceFound.
-                deleteDevice(pairingDeviceId)
+                deleteDevice.execute(pairingDeviceId)
                 mutablePairingState.value = ProducerPairingState.PairingDeclined
                 Logging.logFlow("ProducerVM\$acceptPairing", "Pairing code declined", "pairing")
             }

@@ -41,7 +41,7 @@ class SubAccountsVM(
      * or has no sub-accounts yet.
      */
     fun checkUserState() {
-        launchInScope {
+        launch {
             isUserRegisteredUseCase.execute().onSuccess { isUserRegistered ->
                 if (!isUserRegistered) {
                     mutableState.value = SubAccountsState.NavigateToShare
@@ -68,7 +68,7 @@ class SubAccountsVM(
     }
 
     fun deleteAccount(subAccount: SubAccount) {
-        launchInScope {
+        launch {
             // Loading stays set until the reload, launched separately, emits the refreshed list.
             mutableState.value = SubAccountsState.Loading
             // An invitation that is not yet accepted is deleted by its uuid. An accepted
@@ -77,7 +77,7 @@ class SubAccountsVM(
                 false -> {
                     deleteInvitationUseCase.execute(
                         DeleteInvitationUseCase.DeleteInvitationInput(
-                            invitationGuid = subAccount.uuid
+                            subAccount.uuid
                         )
                     )
                 }
@@ -104,7 +104,7 @@ class SubAccountsVM(
     }
 
     private fun reloadSubAccounts() {
-        launchInScope {
+        launch {
             getSubAccountsUseCase.execute().run {
                 // Unlike checkUserState, an empty result stays on the list screen as an empty
                 // ListLoaded rather than navigating to sharing.

@@ -7,7 +7,7 @@ import app.domain.IsUserRegisteredUseCase2
 import app.extensions.StringFormatter
 import cz.talsator.monitoring.network.exceptions.NoInternetException
 import cz.talsator.monitoring.ui.BaseVM
-import livedata.MutableValue
+import values.MutableValue
 
 class ShareVM(
     private val isUserRegisteredUseCase: IsUserRegisteredUseCase2,
