@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.net.toUri
 import androidx.core.text.HtmlCompat
 import androidx.core.text.HtmlCompat.FROM_HTML_MODE_LEGACY
-import app.function.OneArgFunction
+import kotlin.Function1 as OneArgFunction
 import cz.talsator.monitoring.R
 
 fun EditText.addAfterTextChangedListener(afterTextChanged: OneArgFunction<in String, Unit>) {

@@ -34,51 +34,51 @@ public final class FragmentChangePasswordBinding implements ViewBinding {
    * ID, not by field name.
    */
   @NonNull
-  public final MaterialButton changePasswordButton;
+  public final MaterialButton changePassword;
 
   @NonNull
   public final MaterialTextView changeTitle;
 
   @NonNull
-  public final TextInputEditText confirmNewPasswordInput;
+  public final TextInputEditText inputConfirmNewPassword;
 
   @NonNull
-  public final TextInputLayout confirmNewPasswordLayout;
+  public final TextInputLayout inputConfirmNewPasswordLayout;
 
   @NonNull
-  public final TextInputLayout newPasswordLayout;
+  public final TextInputLayout inputNewPasswordLayout;
 
   @NonNull
-  public final TextInputEditText oldPasswordInput;
+  public final TextInputEditText inputOldPassword;
 
   @NonNull
-  public final TextInputLayout oldPasswordLayout;
+  public final TextInputLayout inputOldPasswordLayout;
 
   /**
    * Bound from the input_password ID; no field here is bound from an input_new_password edit ID,
    * only from the input_new_password_layout container.
    */
   @NonNull
-  public final TextInputEditText passwordInput;
+  public final TextInputEditText inputPassword;
 
   /**
    * Private; bind is the only caller and has already checked each argument against null.
    */
   private FragmentChangePasswordBinding(@NonNull ConstraintLayout rootView,
-      @NonNull MaterialButton changePasswordButton, @NonNull MaterialTextView changeTitle,
-      @NonNull TextInputEditText confirmNewPasswordInput,
-      @NonNull TextInputLayout confirmNewPasswordLayout,
-      @NonNull TextInputLayout newPasswordLayout, @NonNull TextInputEditText oldPasswordInput,
-      @NonNull TextInputLayout oldPasswordLayout, @NonNull TextInputEditText passwordInput) {
+      @NonNull MaterialButton changePassword, @NonNull MaterialTextView changeTitle,
+      @NonNull TextInputEditText inputConfirmNewPassword,
+      @NonNull TextInputLayout inputConfirmNewPasswordLayout,
+      @NonNull TextInputLayout inputNewPasswordLayout, @NonNull TextInputEditText inputOldPassword,
+      @NonNull TextInputLayout inputOldPasswordLayout, @NonNull TextInputEditText inputPassword) {
     this.rootView = rootView;
-    this.changePasswordButton = changePasswordButton;
+    this.changePassword = changePassword;
     this.changeTitle = changeTitle;
-    this.confirmNewPasswordInput = confirmNewPasswordInput;
-    this.confirmNewPasswordLayout = confirmNewPasswordLayout;
-    this.newPasswordLayout = newPasswordLayout;
-    this.oldPasswordInput = oldPasswordInput;
-    this.oldPasswordLayout = oldPasswordLayout;
-    this.passwordInput = passwordInput;
+    this.inputConfirmNewPassword = inputConfirmNewPassword;
+    this.inputConfirmNewPasswordLayout = inputConfirmNewPasswordLayout;
+    this.inputNewPasswordLayout = inputNewPasswordLayout;
+    this.inputOldPassword = inputOldPassword;
+    this.inputOldPasswordLayout = inputOldPasswordLayout;
+    this.inputPassword = inputPassword;
   }
 
   @Override
@@ -108,8 +108,8 @@ public final class FragmentChangePasswordBinding implements ViewBinding {
     // so the throw runs only on failure.
     missingId: {
       id = R.id.change_password;
-      MaterialButton changePasswordButton = ViewBindings.findChildViewById(rootView, id);
-      if (changePasswordButton == null) {
+      MaterialButton changePassword = ViewBindings.findChildViewById(rootView, id);
+      if (changePassword == null) {
         break missingId;
       }
 
@@ -120,46 +120,46 @@ public final class FragmentChangePasswordBinding implements ViewBinding {
       }
 
       id = R.id.input_confirm_new_password;
-      TextInputEditText confirmNewPasswordInput = ViewBindings.findChildViewById(rootView, id);
-      if (confirmNewPasswordInput == null) {
+      TextInputEditText inputConfirmNewPassword = ViewBindings.findChildViewById(rootView, id);
+      if (inputConfirmNewPassword == null) {
         break missingId;
       }
 
       id = R.id.input_confirm_new_password_layout;
-      TextInputLayout confirmNewPasswordLayout = ViewBindings.findChildViewById(rootView, id);
-      if (confirmNewPasswordLayout == null) {
+      TextInputLayout inputConfirmNewPasswordLayout = ViewBindings.findChildViewById(rootView, id);
+      if (inputConfirmNewPasswordLayout == null) {
         break missingId;
       }
 
       id = R.id.input_new_password_layout;
-      TextInputLayout newPasswordLayout = ViewBindings.findChildViewById(rootView, id);
-      if (newPasswordLayout == null) {
+      TextInputLayout inputNewPasswordLayout = ViewBindings.findChildViewById(rootView, id);
+      if (inputNewPasswordLayout == null) {
         break missingId;
       }
 
       id = R.id.input_old_password;
-      TextInputEditText oldPasswordInput = ViewBindings.findChildViewById(rootView, id);
-      if (oldPasswordInput == null) {
+      TextInputEditText inputOldPassword = ViewBindings.findChildViewById(rootView, id);
+      if (inputOldPassword == null) {
         break missingId;
       }
 
       id = R.id.input_old_password_layout;
-      TextInputLayout oldPasswordLayout = ViewBindings.findChildViewById(rootView, id);
-      if (oldPasswordLayout == null) {
+      TextInputLayout inputOldPasswordLayout = ViewBindings.findChildViewById(rootView, id);
+      if (inputOldPasswordLayout == null) {
         break missingId;
       }
 
       id = R.id.input_password;
-      TextInputEditText passwordInput = ViewBindings.findChildViewById(rootView, id);
-      if (passwordInput == null) {
+      TextInputEditText inputPassword = ViewBindings.findChildViewById(rootView, id);
+      if (inputPassword == null) {
         break missingId;
       }
 
       // Casting assumes the root is a ConstraintLayout; a different root type throws
       // ClassCastException.
-      return new FragmentChangePasswordBinding((ConstraintLayout) rootView, changePasswordButton,
-          changeTitle, confirmNewPasswordInput, confirmNewPasswordLayout, newPasswordLayout,
-          oldPasswordInput, oldPasswordLayout, passwordInput);
+      return new FragmentChangePasswordBinding((ConstraintLayout) rootView, changePassword,
+          changeTitle, inputConfirmNewPassword, inputConfirmNewPasswordLayout, inputNewPasswordLayout,
+          inputOldPassword, inputOldPasswordLayout, inputPassword);
     }
     // If input_old_password_layout is absent, for instance, the first five lookups succeed, id
     // holds that ID, and the message names it.

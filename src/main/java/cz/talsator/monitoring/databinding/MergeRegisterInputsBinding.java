@@ -33,25 +33,25 @@ public final class MergeRegisterInputsBinding implements ViewBinding {
    * container is R.id.input_confirm_password_layout.
    */
   @NonNull
-  public final TextInputEditText confirmPasswordInput;
+  public final TextInputEditText inputConfirmPassword;
 
   /**
    * Bound separately from its edit text, and both must be present or bind fails.
    */
   @NonNull
-  public final TextInputLayout confirmPasswordLayout;
+  public final TextInputLayout inputConfirmPasswordLayout;
 
   @NonNull
-  public final TextInputEditText emailInput;
+  public final TextInputEditText inputEmail;
 
   @NonNull
-  public final TextInputLayout emailLayout;
+  public final TextInputLayout inputEmailLayout;
 
   @NonNull
-  public final TextInputEditText passwordInput;
+  public final TextInputEditText inputPassword;
 
   @NonNull
-  public final TextInputLayout passwordLayout;
+  public final TextInputLayout inputPasswordLayout;
 
   @NonNull
   public final MaterialTextView newUserTitle;
@@ -60,7 +60,7 @@ public final class MergeRegisterInputsBinding implements ViewBinding {
    * Found under R.id.register.
    */
   @NonNull
-  public final MaterialButton registerButton;
+  public final MaterialButton register;
 
   @NonNull
   public final MaterialTextView registerInfoLabel;
@@ -69,21 +69,21 @@ public final class MergeRegisterInputsBinding implements ViewBinding {
    * Private, and only bind calls it, after every lookup has returned a view.
    */
   private MergeRegisterInputsBinding(@NonNull View rootView,
-      @NonNull MaterialCheckBox agreement, @NonNull TextInputEditText confirmPasswordInput,
-      @NonNull TextInputLayout confirmPasswordLayout, @NonNull TextInputEditText emailInput,
-      @NonNull TextInputLayout emailLayout, @NonNull TextInputEditText passwordInput,
-      @NonNull TextInputLayout passwordLayout, @NonNull MaterialTextView newUserTitle,
-      @NonNull MaterialButton registerButton, @NonNull MaterialTextView registerInfoLabel) {
+      @NonNull MaterialCheckBox agreement, @NonNull TextInputEditText inputConfirmPassword,
+      @NonNull TextInputLayout inputConfirmPasswordLayout, @NonNull TextInputEditText inputEmail,
+      @NonNull TextInputLayout inputEmailLayout, @NonNull TextInputEditText inputPassword,
+      @NonNull TextInputLayout inputPasswordLayout, @NonNull MaterialTextView newUserTitle,
+      @NonNull MaterialButton register, @NonNull MaterialTextView registerInfoLabel) {
     this.rootView = rootView;
     this.agreement = agreement;
-    this.confirmPasswordInput = confirmPasswordInput;
-    this.confirmPasswordLayout = confirmPasswordLayout;
-    this.emailInput = emailInput;
-    this.emailLayout = emailLayout;
-    this.passwordInput = passwordInput;
-    this.passwordLayout = passwordLayout;
+    this.inputConfirmPassword = inputConfirmPassword;
+    this.inputConfirmPasswordLayout = inputConfirmPasswordLayout;
+    this.inputEmail = inputEmail;
+    this.inputEmailLayout = inputEmailLayout;
+    this.inputPassword = inputPassword;
+    this.inputPasswordLayout = inputPasswordLayout;
     this.newUserTitle = newUserTitle;
-    this.registerButton = registerButton;
+    this.register = register;
     this.registerInfoLabel = registerInfoLabel;
   }
 
@@ -111,38 +111,38 @@ public final class MergeRegisterInputsBinding implements ViewBinding {
       // Here and for the other inputs below, the ID and the field name differ in word order, which
       // matters when matching layout XML to fields.
       id = R.id.input_confirm_password;
-      TextInputEditText confirmPasswordInput = ViewBindings.findChildViewById(rootView, id);
-      if (confirmPasswordInput == null) {
+      TextInputEditText inputConfirmPassword = ViewBindings.findChildViewById(rootView, id);
+      if (inputConfirmPassword == null) {
         break missingId;
       }
 
       id = R.id.input_confirm_password_layout;
-      TextInputLayout confirmPasswordLayout = ViewBindings.findChildViewById(rootView, id);
-      if (confirmPasswordLayout == null) {
+      TextInputLayout inputConfirmPasswordLayout = ViewBindings.findChildViewById(rootView, id);
+      if (inputConfirmPasswordLayout == null) {
         break missingId;
       }
 
       id = R.id.input_email;
-      TextInputEditText emailInput = ViewBindings.findChildViewById(rootView, id);
-      if (emailInput == null) {
+      TextInputEditText inputEmail = ViewBindings.findChildViewById(rootView, id);
+      if (inputEmail == null) {
         break missingId;
       }
 
       id = R.id.input_email_layout;
-      TextInputLayout emailLayout = ViewBindings.findChildViewById(rootView, id);
-      if (emailLayout == null) {
+      TextInputLayout inputEmailLayout = ViewBindings.findChildViewById(rootView, id);
+      if (inputEmailLayout == null) {
         break missingId;
       }
 
       id = R.id.input_password;
-      TextInputEditText passwordInput = ViewBindings.findChildViewById(rootView, id);
-      if (passwordInput == null) {
+      TextInputEditText inputPassword = ViewBindings.findChildViewById(rootView, id);
+      if (inputPassword == null) {
         break missingId;
       }
 
       id = R.id.input_password_layout;
-      TextInputLayout passwordLayout = ViewBindings.findChildViewById(rootView, id);
-      if (passwordLayout == null) {
+      TextInputLayout inputPasswordLayout = ViewBindings.findChildViewById(rootView, id);
+      if (inputPasswordLayout == null) {
         break missingId;
       }
 
@@ -153,8 +153,8 @@ public final class MergeRegisterInputsBinding implements ViewBinding {
       }
 
       id = R.id.register;
-      MaterialButton registerButton = ViewBindings.findChildViewById(rootView, id);
-      if (registerButton == null) {
+      MaterialButton register = ViewBindings.findChildViewById(rootView, id);
+      if (register == null) {
         break missingId;
       }
 
@@ -165,9 +165,9 @@ public final class MergeRegisterInputsBinding implements ViewBinding {
       }
 
       // The root is passed through without a cast, so any View subclass works as the root.
-      return new MergeRegisterInputsBinding(rootView, agreement, confirmPasswordInput,
-          confirmPasswordLayout, emailInput, emailLayout, passwordInput, passwordLayout,
-          newUserTitle, registerButton, registerInfoLabel);
+      return new MergeRegisterInputsBinding(rootView, agreement, inputConfirmPassword,
+          inputConfirmPasswordLayout, inputEmail, inputEmailLayout, inputPassword, inputPasswordLayout,
+          newUserTitle, register, registerInfoLabel);
     }
     // Produces the package:type/entry name of the first missing ID for the message.
     String missingId = rootView.getResources().getResourceName(id);

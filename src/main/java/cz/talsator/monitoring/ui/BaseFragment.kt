@@ -60,7 +60,7 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment() {
         (activity as? ComponentActivity)?.onBackPressedDispatcher?.onBackPressed()
     }
 
-    protected open fun withBinding(block: (VB) -> Unit) {
+    protected open fun withBinding(block: VB.() -> Unit) {
         // Runs block only while a binding is set. Calls made after onDestroyView are silently
         // skipped.
         viewBinding?.let(block) ?: return

@@ -9,7 +9,7 @@ import cz.talsator.monitoring.ui.main.MainActivity
 class ConsumerPairingSuccessDialog : BaseDialogFragment() {
 
     private fun openMainActivity() {
-        launchActivity(MainActivity::class.java, MainActivity.createArgs(true))
+        launchActivity(MainActivity::class.java, MainActivity.createPairingBundle(true))
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): AlertDialog {

@@ -17,7 +17,7 @@ class DeleteAccountVerifyDialog : BaseDialogFragment() {
             CustomAlertDialogBuilder(requireContext())
                 .setTitleRes(R.string.delete_account)
                 .setMessageRes(R.string.delete_account_verification_message)
-                .setPositiveButtonText("4") { viewModel.deleteAccount() }
+                .setPositiveButtonText("4") { viewModel.accountDelete() }
                 .setNegativeButtonText("3")
                 .setNeutralButtonText("6")
                 .create()

@@ -12,10 +12,10 @@ class LoginLeavingWarningDialog : BaseDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): AlertDialog {
         return CustomAlertDialogBuilder(requireContext())
-            .setTitle(R.string.work_mode)
+            .setTitleRes(R.string.work_mode)
             .setMessageRes(R.string.it_is_not_possible_to_use_local_mode_with_logged_user)
             .setPositiveButtonRes(R.string.apply)
-            { accountVm.setMode(AccountVM.AccountMode.LOGIN) }
+            { accountVm.setAccessMode(AccountVM.AccountMode.LOGIN) }
             .setNegativeButtonRes(R.string.cancel)
             .create()
     }

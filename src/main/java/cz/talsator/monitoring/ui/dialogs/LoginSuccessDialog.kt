@@ -14,7 +14,7 @@ import cz.talsator.monitoring.ui.main.MainActivity
  * The flag is kept in arguments rather than a field, so the choice survives the fragment being
  * recreated through the no-arg constructor.
  */
-class LoginSuccessDialog : BaseDialogFragment() {
+class LoginSuccessDialog() : BaseDialogFragment() {
 
     constructor(showSaleScreen: Boolean) : this() {
         arguments = bundleOf(
@@ -31,7 +31,7 @@ class LoginSuccessDialog : BaseDialogFragment() {
                 )
             )
         } else {
-            launchActivity(MainActivity::class.java, MainActivity.createArguments())
+            launchActivity(MainActivity::class.java, MainActivity.createAfterLoginBundle())
         }
     }
 

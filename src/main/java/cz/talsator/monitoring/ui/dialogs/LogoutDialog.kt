@@ -16,7 +16,7 @@ class LogoutDialog : BaseDialogFragment() {
 
     private fun logOut() {
         logEvent("log_out")
-        accountVm.logOut()
+        accountVm.logout()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): AlertDialog {
@@ -26,7 +26,7 @@ class LogoutDialog : BaseDialogFragment() {
             .setPositiveButtonRes(R.string.settings_menu_log_out) {
                 logOut()
             }
-            .setNegativeButton(R.string.general_btn_no)
+            .setNegativeButtonRes(R.string.general_btn_no)
             .create()
     }
 }

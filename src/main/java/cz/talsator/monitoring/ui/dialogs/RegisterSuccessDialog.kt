@@ -27,13 +27,13 @@ class RegisterSuccessDialog : BaseDialogFragment() {
                 // True opens the full-screen yearly sale screen instead of the main screen.
                 if (showSaleScreen) {
                     launchActivity(
-                        activityClass = FullScreenDialogActivity::class.java,
-                        arguments = FullScreenDialogActivity.createArguments(SaleScreen.YEARLY_SALE),
+                        target = FullScreenDialogActivity::class.java,
+                        bundle = FullScreenDialogActivity.createArguments(SaleScreen.YEARLY_SALE),
                     )
                 } else {
                     launchActivity(
-                        activityClass = MainActivity::class.java,
-                        arguments = MainActivity.createArguments(),
+                        target = MainActivity::class.java,
+                        bundle = MainActivity.createAfterLoginBundle(),
                     )
                 }
             }

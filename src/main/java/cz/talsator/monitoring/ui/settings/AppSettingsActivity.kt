@@ -101,7 +101,7 @@ class AppSettingsActivity : BaseFcmActivity<FragmentHostBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = FragmentHostBinding.inflate(layoutInflater)
+        setBinding(FragmentHostBinding.inflate(layoutInflater))
         lockPortraitOrientation()
 
         // When "close_settings" is present, "settings_type" is ignored and no fragment is shown
@@ -150,10 +150,10 @@ class AppSettingsActivity : BaseFcmActivity<FragmentHostBinding>() {
     fun showFragment(fragment: BaseFragment<*>?, bundle: Bundle? = null, addToBackStack: Boolean = true) {
         // A null fragment is ignored and no transaction is started.
         fragment?.let { fragment ->
-            Timber.i("Backstack before: ${fragmentStateDescription(this@AppSettingsActivity)}")
+            Timber.i("Backstack before: ${this@AppSettingsActivity.fragmentStateDescription()}")
             supportFragmentManager.beginTransaction().apply {
                 bundle?.let { fragment.arguments = it }
-                replace(binding.fragmentContainer.id, fragment)
+                replace(getBinding().fragmentContainer.id, fragment)
                 // When addToBackStack is false, reordering is not enabled either, and the
                 // transaction only replaces the content.
                 if (addToBackStack.not()) return@apply
@@ -161,7 +161,7 @@ class AppSettingsActivity : BaseFcmActivity<FragmentHostBinding>() {
                 setReorderingAllowed(true)
                 addToBackStack(fragment::class.java.simpleName)
             }.commit()
-            Timber.i("Backstack after: ${fragmentStateDescription(this@AppSettingsActivity)}")
+            Timber.i("Backstack after: ${this@AppSettingsActivity.fragmentStateDescription()}")
         }
     }
 

@@ -74,7 +74,7 @@ class AccountActivity : BaseActivity<FragmentContainerBinding>() {
 
             supportFragmentManager.beginTransaction().apply {
                 fragment.arguments = fragmentBundle
-                replace(binding.container.id, fragment, fragment::class.java.simpleName)
+                replace(getBinding().container.id, fragment, fragment::class.java.simpleName)
                 addToBackStack(fragment::class.java.simpleName)
             }.commit()
         }
@@ -84,7 +84,7 @@ class AccountActivity : BaseActivity<FragmentContainerBinding>() {
         super.onCreate(savedInstanceState)
         lockPortraitOrientation()
 
-        binding = FragmentContainerBinding.inflate(layoutInflater)
+        setBinding(FragmentContainerBinding.inflate(layoutInflater))
 
         // Saved state takes precedence over the intent, so a mode switched through
         // showAccessFragment survives recreation. A missing mode falls back to LOGIN.

@@ -55,7 +55,7 @@ class PasswordActivity : BaseActivity<FragmentContainerBinding3>() {
         }
 
         supportFragmentManager.beginTransaction().apply {
-            replace(binding.container.id, fragment, fragment::class.java.simpleName)
+            replace(getBinding().container.id, fragment, fragment::class.java.simpleName)
             addToBackStack(fragment::class.java.simpleName)
         }.commit()
     }
@@ -64,7 +64,7 @@ class PasswordActivity : BaseActivity<FragmentContainerBinding3>() {
         super.onCreate(savedInstanceState)
         lockPortraitOrientation()
 
-        binding = FragmentContainerBinding3.inflate(layoutInflater)
+        setBinding(FragmentContainerBinding3.inflate(layoutInflater))
 
         currentMode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getSerializableExtra("password_mode", PasswordMode::class.java)

@@ -11,7 +11,7 @@ import cz.talsator.monitoring.ui.settings.account.AccountVM
 import cz.talsator.monitoring.ui.settings.account.VerifyEmailEvent
 import app.ui.binding.ListItemDetailBinding
 import app.extensions.observeLiveData
-import app.extensions.showErrorDialog
+import app.extensions.showErrorSheet as showErrorDialog
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
 class BottomSheetEmailVerificationFragment: BaseBottomSheetDialogFragment<ListItemDetailBinding>() {
@@ -30,12 +30,12 @@ class BottomSheetEmailVerificationFragment: BaseBottomSheetDialogFragment<ListIt
         // icon.
         observeLiveData(accountVm.verifyEmailEvent) { handleEvent(it) }
 
-        views {
-            icon.setOnClickListener { j2() }
+        withBinding {
+            iconView.setOnClickListener { dismiss() }
 
             // Falls back to an empty title when the fragment was created without newInstance.
             val email = arguments?.getString("email") ?: ""
-            title.text = email
+            titleView.text = email
 
             // The checkbox state is read at click time, not when the view is created.
             actionButton.setOnClickListener { accountVm.verifyEmail(checkBox.isChecked) }
@@ -44,8 +44,8 @@ class BottomSheetEmailVerificationFragment: BaseBottomSheetDialogFragment<ListIt
 
     private fun handleEvent(event: VerifyEmailEvent) {
         when (event) {
-            VerifyEmailEvent.RequestFailed -> showErrorDialog(requestErrorMessage = R.string.general_error_request)
-            VerifyEmailEvent.RequestSend -> j2()
+            VerifyEmailEvent.RequestFailed -> showErrorDialog(messageRes = R.string.general_error_request)
+            VerifyEmailEvent.RequestSend -> dismiss()
         }
     }
 

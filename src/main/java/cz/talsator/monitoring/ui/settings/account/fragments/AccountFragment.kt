@@ -30,9 +30,9 @@ import cz.talsator.monitoring.ui.settings.account.AccountVM
 import cz.talsator.monitoring.ui.settings.account.PasswordActivity
 import cz.talsator.monitoring.ui.settings.account.dialogs.BottomSheetEmailVerificationFragment
 import cz.talsator.monitoring.ui.splash.SplashActivity
-import app.ui.binding.AccountBillingBinding
+import cz.talsator.monitoring.databinding.FragmentAccountBinding as AccountBillingBinding
 import app.extensions.launchActivity
-import extensions.navigateToActivity
+import app.extensions.launchActivity as navigateToActivity
 import app.extensions.observeLiveData
 import app.extensions.observeLiveDataValues
 import app.extensions.openActivity
@@ -106,18 +106,18 @@ class AccountFragment : BaseSettingsFragment<AccountBillingBinding>() {
         // Observe view model state and bind it
         observeLiveData(accountViewModel.accountState) { onAccountState(it) }
         observeLiveData(accountViewModel.userAccountState) { onUserAccountState(it) }
-        observeLiveDataValues(accountViewModel.email) { onEmailChanged(it) }
-        observeLiveData(accountViewModel.bannerState) { onBannerState(it) }
+        observeLiveDataValues(accountViewModel.userLoginEmail) { onEmailChanged(it) }
+        observeLiveData(accountViewModel.accountBannerState) { onBannerState(it) }
         observeLiveData(accountViewModel.accessMode) { onAccessMode(it) }
 
         // Observe fcm changes for subscription change notification from fcm
         observeLiveData(fcmViewModel.state) { onFcmState(it) }
 
         // Bind click listeners to buttons
-        withBinding { bindClickListeners(it) }
+        withBinding { bindClickListeners(this) }
 
         // Load account state from server
-        accountViewModel.loadAccountState()
+        accountViewModel.getAccountInfo()
     }
 
     private fun onAccountState(state: AccountVM.AccountState) {
@@ -140,7 +140,7 @@ class AccountFragment : BaseSettingsFragment<AccountBillingBinding>() {
      * Every access-mode value the view model emits opens AccountActivity in that mode. Results
      * come back through accountLauncher.
      */
-    private fun onAccessMode(mode: AccountVM.AccessMode) {
+    private fun onAccessMode(mode: AccountVM.AccountMode) {
         launchAccountActivity(mode)
     }
 
@@ -151,24 +151,24 @@ class AccountFragment : BaseSettingsFragment<AccountBillingBinding>() {
     private fun onActivityResult(result: ActivityResult) {
         // The result code and data are ignored. Any return from AccountActivity, including a
         // cancel, refreshes the account.
-        accountViewModel.refreshAfterAccountChange()
+        accountViewModel.getAccountInfo()
     }
 
     private fun bindClickListeners(binding: AccountBillingBinding) {
-        binding.primaryButton.setOnClickListener { view -> onLoginWarningClick(view) }
+        binding.freeLogin.setOnClickListener { view -> onLoginWarningClick(view) }
         binding.deleteAccount.setSafeClickListener { view -> onDeleteAccountClick(view) }
         binding.changePassword.setOnClickListener { view -> onChangePasswordClick(view) }
-        binding.secondaryButton.setOnClickListener { view -> onRegisterClick(view) }
+        binding.freeRegister.setOnClickListener { view -> onRegisterClick(view) }
         binding.registeredAgreement.setOnCheckedChangeListener { checkbox, checked ->
             onAgreementChecked(
                 checkbox,
                 checked
             )
         }
-        binding.valueLabel.setOnClickListener { view -> onVerifyEmailClick(binding, view) }
+        binding.registeredVerifiedButton.setOnClickListener { view -> onVerifyEmailClick(binding, view) }
     }
 
-    private fun launchAccountActivity(accessMode: AccountVM.AccessMode) {
+    private fun launchAccountActivity(accessMode: AccountVM.AccountMode) {
         val intent = Intent(requireContext(), AccountActivity::class.java).apply {
             val args = AccountActivity.createArguments(accessMode)
             putExtras(args)
@@ -182,7 +182,7 @@ class AccountFragment : BaseSettingsFragment<AccountBillingBinding>() {
      * also triggers a refresh.
      */
     private fun onRegisterClick(clickedView: View) {
-        launchAccountActivity(AccountVM.AccessMode.REGISTER)
+        launchAccountActivity(AccountVM.AccountMode.REGISTER)
     }
 
     private fun onAgreementChecked(checkedView: CompoundButton, checked: Boolean) {
@@ -190,13 +190,13 @@ class AccountFragment : BaseSettingsFragment<AccountBillingBinding>() {
         // lets only a user's touch update the newsletter flag, so binding state from the view
         // model never writes it back.
         if (checkedView.isPressed) {
-            accountViewModel.setNewsletterAllowed(checked)
+            accountViewModel.updateNewsletterConsent(checked)
         }
     }
 
     private fun onVerifyEmailClick(binding: AccountBillingBinding, clickedView: View) {
         // The address comes from the label bindEmail filled in, not from the view model.
-        val email = binding.checkLabel.text.toString()
+        val email = binding.registeredEmail.text.toString()
         val fragment = BottomSheetEmailVerificationFragment.newInstance(email)
         showBottomSheet(fragment)
     }
@@ -219,8 +219,8 @@ class AccountFragment : BaseSettingsFragment<AccountBillingBinding>() {
     private fun updateAccountState(state: AccountVM.AccountState) {
         showProgress(state)
 
-        withBinding { binding ->
-            bindAccountState(state, binding)
+        withBinding {
+            bindAccountState(state, this)
         }
     }
 
@@ -236,7 +236,7 @@ class AccountFragment : BaseSettingsFragment<AccountBillingBinding>() {
             }
 
             AccountVM.AccountState.LogOutError -> {
-                showErrorDialog(messageId = R.string.dialogLogoutFailedMessage)
+                showErrorDialog(messageRes = R.string.dialogLogoutFailedMessage)
             }
 
             AccountVM.AccountState.NoInternetError -> {
@@ -247,9 +247,9 @@ class AccountFragment : BaseSettingsFragment<AccountBillingBinding>() {
                 // The simple class name serves as the log tag, so the error is filed under
                 // AccountFragment.
                 val tag = AccountFragment::class.java.simpleName
-                Logging.logError(tag, "Access state failed due to ${state.reason}")
+                Logging.logError(tag, "Access state failed due to ${state.exception}")
 
-                showErrorDialog(messageId = R.string.dialogDeleteAccountFailedMessage)
+                showErrorDialog(messageRes = R.string.dialogDeleteAccountFailedMessage)
             }
 
             else -> {
@@ -265,13 +265,13 @@ class AccountFragment : BaseSettingsFragment<AccountBillingBinding>() {
             Timber.d("FCM Subscription changed - get account state online")
 
             // Reload account state online
-            accountViewModel.loadAccountState()
+            accountViewModel.getAccountInfo()
         }
     }
 
     private fun updateUserAccount(state: UserAccountState) {
-        withBinding { binding ->
-            bindUserAccount(state, binding)
+        withBinding {
+            bindUserAccount(state, this)
         }
     }
 
@@ -284,7 +284,7 @@ class AccountFragment : BaseSettingsFragment<AccountBillingBinding>() {
         if (state.type != SubscriptionState.IDLE) {
             binding.registeredAgreement.visibility = if (state.isEmailVerified) View.VISIBLE else View.GONE
             binding.groupUserRegistered.visibility = if (!state.isEmailVerified) View.VISIBLE else View.GONE
-            binding.arrowIcon.setImageDrawable(
+            binding.registeredVerifiedIcon.setImageDrawable(
                 ContextCompat.getDrawable(
                     requireContext(),
                     if (state.isEmailVerified) R.drawable.ic_check_outline_24dp else R.drawable.ic_warning_24dp
@@ -299,43 +299,43 @@ class AccountFragment : BaseSettingsFragment<AccountBillingBinding>() {
         when (state.type) {
             SubscriptionState.PREMIUM,
             SubscriptionState.PROMO_CODE_PREMIUM -> {
-                binding.icon.setImageResource(R.drawable.ic_workspace_premium_24dp)
-                binding.icon.setColorFilter(colorPrimary)
-                binding.titleLabel.text = getString(R.string.accountPremium)
-                binding.checkIcon.setImageResource(R.drawable.ic_workspace_premium_24dp)
-                binding.checkIcon.setColorFilter(colorPrimary)
+                binding.freeIcon.setImageResource(R.drawable.ic_workspace_premium_24dp)
+                binding.freeIcon.setColorFilter(colorPrimary)
+                binding.freeStatus.text = getString(R.string.accountPremium)
+                binding.registeredIcon.setImageResource(R.drawable.ic_workspace_premium_24dp)
+                binding.registeredIcon.setColorFilter(colorPrimary)
 
-                binding.detailLabel.text = getString(R.string.accountPremium)
+                binding.registeredStatus.text = getString(R.string.accountPremium)
             }
 
             SubscriptionState.PREMIUM_PENDING -> {
-                binding.icon.setImageResource(R.drawable.ic_workspace_premium_24dp)
-                binding.icon.setColorFilter(colorPrimary)
-                binding.titleLabel.text = getString(R.string.accountLoggedPremiumActivating)
-                binding.checkIcon.setImageResource(R.drawable.ic_workspace_premium_24dp)
-                binding.checkIcon.setColorFilter(colorPrimary)
+                binding.freeIcon.setImageResource(R.drawable.ic_workspace_premium_24dp)
+                binding.freeIcon.setColorFilter(colorPrimary)
+                binding.freeStatus.text = getString(R.string.accountLoggedPremiumActivating)
+                binding.registeredIcon.setImageResource(R.drawable.ic_workspace_premium_24dp)
+                binding.registeredIcon.setColorFilter(colorPrimary)
 
-                binding.detailLabel.text = getString(R.string.accountLoggedPremiumActivating)
+                binding.registeredStatus.text = getString(R.string.accountLoggedPremiumActivating)
             }
 
             SubscriptionState.PREMIUM_EXPIRED -> {
-                binding.icon.setImageResource(R.drawable.ic_error_outline_24dp)
-                binding.icon.setColorFilter(null)
-                binding.titleLabel.text = getString(R.string.accountLoggedNonPremium)
-                binding.checkIcon.setImageResource(R.drawable.ic_error_outline_24dp)
-                binding.checkIcon.setColorFilter(null)
+                binding.freeIcon.setImageResource(R.drawable.ic_error_outline_24dp)
+                binding.freeIcon.setColorFilter(null)
+                binding.freeStatus.text = getString(R.string.accountLoggedNonPremium)
+                binding.registeredIcon.setImageResource(R.drawable.ic_error_outline_24dp)
+                binding.registeredIcon.setColorFilter(null)
 
-                binding.detailLabel.text = getString(R.string.accountLoggedNonPremium)
+                binding.registeredStatus.text = getString(R.string.accountLoggedNonPremium)
             }
 
             SubscriptionState.NO_SUBSCRIPTION -> {
-                binding.icon.setImageResource(R.drawable.ic_error_outline_24dp)
-                binding.icon.setColorFilter(null)
-                binding.titleLabel.text = getString(R.string.accountLoggedNonPremium)
-                binding.checkIcon.setImageResource(R.drawable.ic_error_outline_24dp)
-                binding.checkIcon.setColorFilter(null)
+                binding.freeIcon.setImageResource(R.drawable.ic_error_outline_24dp)
+                binding.freeIcon.setColorFilter(null)
+                binding.freeStatus.text = getString(R.string.accountLoggedNonPremium)
+                binding.registeredIcon.setImageResource(R.drawable.ic_error_outline_24dp)
+                binding.registeredIcon.setColorFilter(null)
 
-                binding.detailLabel.text = getString(R.string.accountLoggedNonPremium)
+                binding.registeredStatus.text = getString(R.string.accountLoggedNonPremium)
             }
 
             SubscriptionState.IDLE -> {
@@ -343,11 +343,11 @@ class AccountFragment : BaseSettingsFragment<AccountBillingBinding>() {
             }
 
             else -> {
-                binding.icon.setImageDrawable(null)
-                binding.titleLabel.text = null
-                binding.checkIcon.setImageDrawable(null)
+                binding.freeIcon.setImageDrawable(null)
+                binding.freeStatus.text = null
+                binding.registeredIcon.setImageDrawable(null)
 
-                binding.detailLabel.text = null
+                binding.registeredStatus.text = null
             }
         }
     }
@@ -356,8 +356,8 @@ class AccountFragment : BaseSettingsFragment<AccountBillingBinding>() {
         // Only null counts as having no e-mail. An empty string still shows the registered-user
         // views and the change-password entry.
         val hasUserEmail = userEmail != null
-        withBinding { binding ->
-            bindEmail(hasUserEmail, userEmail, binding)
+        withBinding {
+            bindEmail(hasUserEmail, userEmail, this)
         }
     }
 
@@ -377,13 +377,13 @@ class AccountFragment : BaseSettingsFragment<AccountBillingBinding>() {
         // When the e-mail is null, checkLabel keeps its previous text. That label is also the
         // source of the address for the verification sheet.
         if (hasUserEmail) {
-            binding.checkLabel.text = userEmail
+            binding.registeredEmail.text = userEmail
         }
     }
 
     private fun updateBanner(state: AccountVM.AccountBannerState) {
-        withBinding { binding ->
-            bindBanner(state, binding)
+        withBinding {
+            bindBanner(state, this)
         }
     }
 
@@ -393,7 +393,7 @@ class AccountFragment : BaseSettingsFragment<AccountBillingBinding>() {
     ) {
         // The banner and showProgress both drive the same loading indicator, so whichever state
         // arrives last decides whether it shows.
-        setLoading(state == AccountVM.AccountBannerState.Loading)
+        loading(state == AccountVM.AccountBannerState.Loading)
 
         // Only promo-code and upgrade banners get a click handler that opens the subscription tab.
         // Premium banners are shown without one, and other banner states leave the banner as it
@@ -422,7 +422,7 @@ class AccountFragment : BaseSettingsFragment<AccountBillingBinding>() {
     private fun openSubscription(clickedView: View) {
         launchActivity(
             MainActivity::class.java,
-            MainActivity.createArguments(MainActivity.Tab.SUBSCRIPTION)
+            MainActivity.createTabBundle(MainActivity.Tab.SUBSCRIPTION)
         )
     }
 
@@ -434,9 +434,9 @@ class AccountFragment : BaseSettingsFragment<AccountBillingBinding>() {
         val isDeleting = state == AccountVM.AccountState.DeletingAccount
         val isLoggingOut = state == AccountVM.AccountState.LoggingOut
 
-        setLoading(
+        loading(
             isLoading = isLoggingOut || isDeleting,
-            textId = when {
+            loadingTextRes = when {
                 isLoggingOut -> R.string.authLoggingOut
                 isDeleting -> R.string.accountDeletingProgress
                 else -> null

@@ -27,7 +27,7 @@ abstract class BaseAccountFragment<Views : ViewBinding> : BaseFragment<Views>() 
      * Does nothing when the fragment is detached or hosted by another activity.
      */
     protected fun navigateToMode(mode: AccountVM.AccountMode) {
-        (activity as? AccountActivity)?.openMode(mode)
+        (activity as? AccountActivity)?.showAccessFragment(mode)
     }
 
     protected fun observeEmailState(
@@ -46,7 +46,7 @@ abstract class BaseAccountFragment<Views : ViewBinding> : BaseFragment<Views>() 
         inputPasswordLayout: TextInputLayout,
         inputConfirmPasswordLayout: TextInputLayout? = null
     ) {
-        views {
+        withBinding {
             when (passwordState) {
                 // Clears both layouts; the confirm layout is skipped when null.
                 AccountVM.PasswordState.Valid -> {

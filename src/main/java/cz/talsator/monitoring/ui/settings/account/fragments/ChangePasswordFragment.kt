@@ -4,10 +4,10 @@ import app.extensions.addAfterTextChangedListener
 import app.extensions.doOnDoneButton
 import app.extensions.getText2
 import app.extensions.observeLiveData
-import app.extensions.showErrorMessage
-import app.extensions.showInfoMessage
-import app.extensions.showRetryDialog
-import app.ui.binding.FormBinding
+import app.extensions.showErrorDialog as showErrorMessage
+import app.extensions.showSuccessDialog as showInfoMessage
+import app.extensions.showButtonDialog as showRetryDialog
+import cz.talsator.monitoring.databinding.FragmentChangePasswordBinding as FormBinding
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -27,25 +27,25 @@ class ChangePasswordFragment : BaseAccountFragment<FormBinding>() {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
         val view = FormBinding.inflate(inflater, container, false)
-        return view.setupLoadingView(R.string.change_password)
+        return setupLoadingView(view, R.string.change_password)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        views {
+        withBinding {
             observeLiveData(accountVm.accountState, ::renderAccountState)
 
             observeLiveData(accountVm.passwordState) {
-                observePasswordState(it, inputNewPasswordLayout, emailLayout)
+                observePasswordState(it, inputNewPasswordLayout, inputConfirmNewPasswordLayout)
             }
 
-            doOnDoneButton(inputConfirmNewPassword) { submitPasswordChange() }
-            submitButton.setOnClickListener { submitPasswordChange() }
+            inputConfirmNewPassword.doOnDoneButton { submitPasswordChange() }
+            changePassword.setOnClickListener { submitPasswordChange() }
 
             // Sends only the new password. The match check runs on confirm edits and reads both
             // fields then.
             inputPassword.addAfterTextChangedListener {
-                accountVm.onPasswordChanged(inputPassword.getText2())
+                accountVm.validatePassword(inputPassword.getText2())
             }
 
             inputConfirmNewPassword.addTextChangedListener(object : TextWatcher {
@@ -53,7 +53,7 @@ class ChangePasswordFragment : BaseAccountFragment<FormBinding>() {
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
 
                 override fun afterTextChanged(s: Editable?) {
-                    accountVm.onConfirmInput(inputPassword.getText2(), inputConfirmNewPassword.getText2())
+                    accountVm.validatePassword(inputPassword.getText2(), inputConfirmNewPassword.getText2())
                 }
             })
         }
@@ -64,16 +64,16 @@ class ChangePasswordFragment : BaseAccountFragment<FormBinding>() {
         // retry dialog.
         resetActivityState()
         // Field text is read at call time, so a retry submits whatever is typed now.
-        views { accountVm.changePassword(inputOldPassword.getText2(), inputPassword.getText2()) }
+        withBinding { accountVm.passwordChange(inputOldPassword.getText2(), inputPassword.getText2()) }
     }
 
     private fun renderAccountState(state: AccountVM.AccountState) {
         // Loading shows only during ChangingPassword; any other state hides it.
-        setLoading(state == AccountVM.AccountState.ChangingPassword, R.string.apply_change)
+        loading(state == AccountVM.AccountState.ChangingPassword, R.string.apply_change)
         // States not listed here show no message.
         when {
-            state == AccountVM.AccountState.ChangedPassword -> showInfoMessage(message = R.string.password_changed)
-            state == AccountVM.AccountState.ChangePasswordError -> showErrorMessage(message = R.string.failed_update_password)
+            state == AccountVM.AccountState.ChangedPassword -> showInfoMessage(messageRes = R.string.password_changed)
+            state == AccountVM.AccountState.ChangePasswordError -> showErrorMessage(messageRes = R.string.failed_update_password)
             state == AccountVM.AccountState.NoInternetError -> showRetryDialog { submitPasswordChange() }
         }
     }

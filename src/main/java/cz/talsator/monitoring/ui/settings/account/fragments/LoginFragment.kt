@@ -7,15 +7,15 @@ import android.view.ViewGroup
 import app.extensions.addAfterTextChangedListener
 import app.extensions.applyPasswordTransformation
 import app.extensions.doOnDoneButton
-import extensions.getText2
+import app.extensions.getText2
 import app.extensions.observeLiveData
 import app.extensions.openActivity
 import app.extensions.setSafeClickListener
 import app.extensions.showButtonDialog
 import app.extensions.showDialog
 import app.extensions.showErrorDialog
-import app.ui.binding.CheckboxFormBinding
-import app.ui.binding.GoogleSignBinding2
+import cz.talsator.monitoring.databinding.MergeLoginInputsBinding as CheckboxFormBinding
+import app.ui.binding.GoogleSignInBinding as GoogleSignBinding2
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.device.log.Logging
 import cz.talsator.monitoring.helpers.GoogleCredentialHelper
@@ -46,9 +46,9 @@ class LoginFragment : BaseAccountFragment<GoogleSignBinding2>() {
         resetActivityState()
 
         // Field text is read at call time, so a retry sends whatever the fields hold now.
-        accountVm.login(getText2(mergeLoginInputs.inputEmail),
-            getText2(mergeLoginInputs.inputPassword),
-            mergeLoginInputs.checkBox.isChecked)
+        accountVm.loginEmail(mergeLoginInputs.inputEmail.getText2(),
+            mergeLoginInputs.inputPassword.getText2(),
+            mergeLoginInputs.agreement.isChecked)
     }
 
     private fun handleAccountState(state: AccountState) {
@@ -59,17 +59,17 @@ class LoginFragment : BaseAccountFragment<GoogleSignBinding2>() {
         when (state)
         {
             is AccountState.LoggedViaGoogle -> {
-                logEventWithMethod("login", "google")
+                logEvent("login", "google")
                 showDialog(LoginSuccessDialog(isFreeUser))
             }
 
             is AccountState.Logged -> {
-                logEventWithMethod("login", "email")
+                logEvent("login", "email")
                 showDialog(LoginSuccessDialog(isFreeUser))
             }
             AccountState.LoginError -> {
                 logEvent("login_unsuccessful")
-                showErrorDialog(R.string.error_login)
+                showErrorDialog(messageRes = R.string.error_login)
             }
             AccountState.NoInternetError -> {
                 // The retry always repeats the email/password login, even when the failed attempt
@@ -88,7 +88,7 @@ class LoginFragment : BaseAccountFragment<GoogleSignBinding2>() {
 
         // With no loading state there is no title.
         val title = if (loadingViaEmail) R.string.data_logging else if (loadingViaGoogle) R.string.data_logging_google else null
-        setLoading(loadingViaEmail || loadingViaGoogle, title)
+        loading(loadingViaEmail || loadingViaGoogle, title)
     }
 
     override fun onCreateView(
@@ -111,25 +111,25 @@ class LoginFragment : BaseAccountFragment<GoogleSignBinding2>() {
                 googleHelper.signIn()
             }
 
-            this.linkButton.setOnClickListener {
+            this.underlinedButton.setOnClickListener {
                 navigateToMode(AccountMode.REGISTER)
             }
         }
 
-        observeLiveData(accountVm.emailState()) {
+        observeLiveData(accountVm.emailState) {
             this.observeEmailState(it, mergeLoginInputs.inputEmailLayout)
         }
 
-        observeLiveData(accountVm.passwordState()) {
-            this.bindPasswordState(it, mergeLoginInputs.inputPasswordLayout)
+        observeLiveData(accountVm.passwordState) {
+            this.observePasswordState(it, mergeLoginInputs.inputPasswordLayout)
         }
 
         mergeLoginInputs.inputEmail.addAfterTextChangedListener {
-            accountVm.updateEmail(getText2(mergeLoginInputs.inputEmail))
+            accountVm.validateEmail(mergeLoginInputs.inputEmail.getText2())
         }
 
         mergeLoginInputs.inputPassword.addAfterTextChangedListener {
-            accountVm.updatePassword(getText2(mergeLoginInputs.inputPassword))
+            accountVm.validatePassword(mergeLoginInputs.inputPassword.getText2())
         }
 
         mergeLoginInputs.inputPassword.applyPasswordTransformation()
@@ -143,26 +143,26 @@ class LoginFragment : BaseAccountFragment<GoogleSignBinding2>() {
         }
 
         mergeLoginInputs.resetPassword.setSafeClickListener {
-            openActivity(PasswordActivity::class.java, PasswordActivity.buildArgs(PasswordActivity.PasswordMode.RESET))
+            openActivity(PasswordActivity::class.java, PasswordActivity.createArguments(PasswordActivity.PasswordMode.RESET))
         }
 
-        observeLiveData(accountVm.accountState()) {
+        observeLiveData(accountVm.accountState) {
             this.handleAccountState(it)
         }
 
-        observeLiveData(accountVm.freeUserState()) {
+        observeLiveData(accountVm.isFreeUser) {
             this.isFreeUser = it
         }
 
         // The click listener above reads googleHelper only when clicked, so assigning it here is
         // enough. Password credentials from the helper always log in with the checkbox option off.
-        googleHelper = GoogleCredentialHelper(requireActivity(), onTokenValidated = {
-            accountVm.loginWithGoogleToken(it)
-        }, onPasswordValidated = {username, password ->
-            accountVm.login(username, password, false)
+        googleHelper = GoogleCredentialHelper(requireActivity(), onToken = {
+            accountVm.loginGoogle(it)
+        }, onAccount = {username, password ->
+            accountVm.loginEmail(username, password, false)
         }, onError = {
             Logging.logError(LoginFragment::class.java.simpleName, "On view created failed due to $it")
-            showErrorDialog(R.string.error_google_login_general)
+            showErrorDialog(messageRes = R.string.error_google_login_general)
         })
     }
 }

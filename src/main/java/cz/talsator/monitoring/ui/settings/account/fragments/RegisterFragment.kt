@@ -8,14 +8,14 @@ import androidx.core.view.isGone
 import app.extensions.addAfterTextChangedListener
 import app.extensions.applyPasswordTransformation
 import app.extensions.doOnDoneButton
-import extensions.getText2
+import app.extensions.getText2
 import app.extensions.observeLiveData
 import app.extensions.setSafeClickListener
 import app.extensions.showButtonDialog
 import app.extensions.showDialog
 import app.extensions.showErrorDialog
 import app.ui.binding.GoogleSignInBinding
-import app.ui.binding.LoginFormBinding
+import cz.talsator.monitoring.databinding.MergeRegisterInputsBinding as LoginFormBinding
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.device.log.Logging
 import cz.talsator.monitoring.helpers.GoogleCredentialHelper
@@ -43,23 +43,23 @@ class RegisterFragment : BaseAccountFragment<GoogleSignInBinding>() {
         withBinding {
             when (state) {
                 is AccountState.Logged -> {
-                    logEventWithMethod("login", "email")
+                    logEvent("login", "email")
                     showDialog(LoginSuccessDialog(isFreeUser))
                 }
 
                 is AccountState.LoggedViaGoogle -> {
-                    logEventWithMethod("login", "google")
+                    logEvent("login", "google")
                     showDialog(LoginSuccessDialog(isFreeUser))
                 }
 
                 is AccountState.Registered -> {
-                    logEventWithMethod("sign_up", "email")
+                    logEvent("sign_up", "email")
                     showDialog(RegisterSuccessDialog())
                 }
 
                 AccountState.RegistrationError -> {
                     logEvent("registration_unsuccessful")
-                    showErrorDialog(R.string.error_registration)
+                    showErrorDialog(messageRes = R.string.error_registration)
                 }
 
                 // The retry resubmits the registration with the current field contents.
@@ -79,11 +79,11 @@ class RegisterFragment : BaseAccountFragment<GoogleSignInBinding>() {
         // If the host is not an AccountActivity, the trial flag falls back to false.
         val accountActivity = activity as? AccountActivity
 
-        accountVm.register(getText2(mergeRegisterInputs.inputEmail),
-            getText2(mergeRegisterInputs.inputPassword),
-            getText2(mergeRegisterInputs.inputConfirmPassword),
-            accountActivity?.isTrialUser ?: false,
-            mergeRegisterInputs.checkBox.isChecked)
+        accountVm.registerEmail(mergeRegisterInputs.inputEmail.getText2(),
+            mergeRegisterInputs.inputPassword.getText2(),
+            mergeRegisterInputs.inputConfirmPassword.getText2(),
+            accountActivity?.isIsTrialUser ?: false,
+            mergeRegisterInputs.agreement.isChecked)
     }
 
     private fun updateProgress(state: AccountState) {
@@ -107,7 +107,7 @@ class RegisterFragment : BaseAccountFragment<GoogleSignInBinding>() {
 
         // Covers registering as well as both login routes, because this screen can start any of
         // them.
-        setLoading(registeringEmail || loggingViaGoogle || loggingViaEmail, title)
+        loading(registeringEmail || loggingViaGoogle || loggingViaEmail, title)
     }
 
     override fun onCreateView(
@@ -125,22 +125,22 @@ class RegisterFragment : BaseAccountFragment<GoogleSignInBinding>() {
         super.onViewCreated(view, savedInstanceState)
 
         // Created before the click listener that uses it.
-        googleHelper = GoogleCredentialHelper(requireActivity(), onTokenValidated = {
-            accountVm.loginWithGoogleToken(it)
-        }, onPasswordValidated = {username, password ->
-            accountVm.login(username, password, false)
+        googleHelper = GoogleCredentialHelper(requireActivity(), onToken = {
+            accountVm.loginGoogle(it)
+        }, onAccount = {username, password ->
+            accountVm.loginEmail(username, password, false)
         }, onError = {
             Logging.logError(RegisterFragment::class.java.simpleName, "On view created failed due to $it")
-            showErrorDialog(R.string.error_google_login_general)
+            showErrorDialog(messageRes = R.string.error_google_login_general)
         })
 
         withBinding {
             // This uses freeUserFlag, which is separate from the freeUserState observed below for
             // the success dialog.
-            observeLiveData(accountVm.freeUserFlag()) {
+            observeLiveData(accountVm.isUserRegistered) {
                 Timber.d("Free user: $it")
                 // Free users don't see the login part
-                this.groupLoginPart.isGone = it
+                this.group.isGone = it
             }
 
             this.googleSignView.setOnClickListener {
@@ -152,24 +152,24 @@ class RegisterFragment : BaseAccountFragment<GoogleSignInBinding>() {
             }
         }
 
-        observeLiveData(accountVm.emailState()) {
+        observeLiveData(accountVm.emailState) {
             this.observeEmailState(it, mergeRegisterInputs.inputEmailLayout)
         }
 
-        observeLiveData(accountVm.passwordState()) {
+        observeLiveData(accountVm.passwordState) {
             // Password state is shown on both the password layout and the confirm layout.
-            this.bindPasswordState(it, mergeRegisterInputs.inputPasswordLayout, mergeRegisterInputs.inputConfirmPasswordLayout)
+            this.observePasswordState(it, mergeRegisterInputs.inputPasswordLayout, mergeRegisterInputs.inputConfirmPasswordLayout)
         }
 
         mergeRegisterInputs.inputPassword.applyPasswordTransformation()
         mergeRegisterInputs.inputConfirmPassword.applyPasswordTransformation()
 
         mergeRegisterInputs.inputEmail.addAfterTextChangedListener {
-            accountVm.updateEmail(getText2(mergeRegisterInputs.inputEmail))
+            accountVm.validateEmail(mergeRegisterInputs.inputEmail.getText2())
         }
 
         mergeRegisterInputs.inputPassword.addAfterTextChangedListener {
-            accountVm.updatePassword(getText2(mergeRegisterInputs.inputPassword))
+            accountVm.validatePassword(mergeRegisterInputs.inputPassword.getText2())
         }
 
         // The keyboard Done action on the last field submits, like the register button.
@@ -184,19 +184,19 @@ class RegisterFragment : BaseAccountFragment<GoogleSignInBinding>() {
         // Both values are sent so they can be compared. Edits to the first password field only
         // call updatePassword.
         mergeRegisterInputs.inputConfirmPassword.addAfterTextChangedListener {
-            accountVm.updatePasswords(getText2(mergeRegisterInputs.inputPassword), getText2(mergeRegisterInputs.inputConfirmPassword))
+            accountVm.validatePassword(mergeRegisterInputs.inputPassword.getText2(), mergeRegisterInputs.inputConfirmPassword.getText2())
         }
 
-        observeLiveData(accountVm.accountState()) {
+        observeLiveData(accountVm.accountState) {
             this.handleAccountState(it)
         }
 
-        observeLiveData(accountVm.freeUserState()) {
+        observeLiveData(accountVm.isFreeUser) {
             this.isFreeUser = it
         }
 
         // These run after every observer is attached, each time the view is created.
-        accountVm.loadAccountStatus()
-        accountVm.refreshFreeUser()
+        accountVm.isUserRegistered()
+        accountVm.isFreeUser()
     }
 }

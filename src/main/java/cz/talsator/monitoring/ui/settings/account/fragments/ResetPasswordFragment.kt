@@ -11,7 +11,7 @@ import app.extensions.observeLiveData
 import app.extensions.showButtonDialog
 import app.extensions.showErrorDialog
 import app.extensions.showSuccessDialog
-import app.ui.binding.TextInputFormBinding
+import cz.talsator.monitoring.databinding.FragmentResetPasswordBinding as TextInputFormBinding
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.ui.settings.account.AccountVM.AccountState
 
@@ -26,32 +26,32 @@ class ResetPasswordFragment : BaseAccountFragment<TextInputFormBinding>() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        return TextInputFormBinding.inflate(inflater, container, false).setupLoadingView(
+        return setupLoadingView(TextInputFormBinding.inflate(inflater, container, false),
             R.string.password_reset_body
         )
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        observeLiveData(accountVm.state, ::renderState)
-        views { bindViews(this) }
+        observeLiveData(accountVm.accountState, ::renderState)
+        withBinding { bindViews(this) }
     }
 
     private fun renderState(accessState: AccountState) {
         // The overlay is shown only while ResettingPassword; every other state, including those
         // that open dialogs below, hides it.
-        setLoading(show = accessState is AccountState.ResettingPassword, message = R.string.loading)
+        loading(accessState is AccountState.ResettingPassword, R.string.loading)
 
-        views {
+        withBinding {
             when (accessState) {
                 AccountState.ResetPassword -> showSuccessDialog(
-                    messageId = R.string.pwd_reset_success
+                    messageRes = R.string.pwd_reset_success
                 )
-                AccountState.ResetPasswordError -> showErrorDialog(messageId = R.string.failed_reset_password)
+                AccountState.ResetPasswordError -> showErrorDialog(messageRes = R.string.failed_reset_password)
                 // Retry runs the full request again and reads the field's current text, not the
                 // text from the failed attempt.
                 AccountState.NoInternetError -> showButtonDialog(
-                    onButtonClicked = { resetPassword() }
+                    action = { resetPassword() }
                 )
                 else -> {
 
@@ -70,7 +70,7 @@ class ResetPasswordFragment : BaseAccountFragment<TextInputFormBinding>() {
         // Every edit sends the whole current text to accountVm so emailState is checked again.
         inputEmail.addAfterTextChangedListener {
             // update to verify email
-            accountVm.updateEmail(inputEmail.getText2())
+            accountVm.validateEmail(inputEmail.getText2())
         }
 
         inputEmail.doOnDoneButton {
@@ -78,7 +78,7 @@ class ResetPasswordFragment : BaseAccountFragment<TextInputFormBinding>() {
             resetPassword()
         }
 
-        button.setOnClickListener {
+resetPassword.setOnClickListener {
             // reset password
             resetPassword()
         }
@@ -96,7 +96,7 @@ class ResetPasswordFragment : BaseAccountFragment<TextInputFormBinding>() {
         resetActivityState()
 
         // send password reset request
-        views { accountVm.requestReset(inputEmail.getText2()) }
+        withBinding { accountVm.passwordReset(inputEmail.getText2()) }
     }
 
 }
