@@ -43,14 +43,14 @@ class PairingActivity : BaseActivity<FragmentContainerBinding>() {
      * stack.
      */
     override fun handleBack() {
-        Timber.tag("pairing").d("Stack: ${supportFragmentManager.E0()}")
+        Timber.tag("pairing").d("Stack: ${supportFragmentManager.fragments}")
         if (openMain){
             launchActivity(MainActivity::class.java)
         }
         else if (closePairing){
             finish()
         }
-        else if(supportFragmentManager.x0() > 0) {
+        else if(supportFragmentManager.backStackEntryCount > 0) {
             super.handleBack()
         } else {
             finish()
@@ -59,20 +59,20 @@ class PairingActivity : BaseActivity<FragmentContainerBinding>() {
 
     fun showFragment(fragment: BasePairingFragment<*>) {
         supportFragmentManager.commit {
-            replace(binding.container.id, fragment)
+            replace(getBinding().container.id, fragment)
             setReorderingAllowed(true)
             // Each shown fragment, including the first, goes on the back stack under its class
             // name, so back steps through the pairing screens.
             addToBackStack(fragment::class.java.simpleName)
         }
-        Timber.tag("pairing").d("Stack change: ${supportFragmentManager.E0()}")
+        Timber.tag("pairing").d("Stack change: ${supportFragmentManager.fragments}")
 
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         lockPortraitOrientation()
-        binding = FragmentContainerBinding.inflate(layoutInflater)
+        setBinding(FragmentContainerBinding.inflate(layoutInflater))
         // Flags are only overwritten when the extra is present, so missing extras keep the false
         // defaults.
         if (intent.hasExtra("open_main")) {

@@ -6,7 +6,7 @@ import cz.talsator.monitoring.ui.pairing.PairingActivity
 
 abstract class BasePairingFragment<Views: ViewBinding> : BaseFragment<Views>() {
     protected fun showInPairing(fragment: BasePairingFragment<*>) {
-        val activity = z()
+        val activity = activity
         // Outside PairingActivity nothing is shown, and no error is raised.
         if (activity is PairingActivity) {
             activity.showFragment(fragment)

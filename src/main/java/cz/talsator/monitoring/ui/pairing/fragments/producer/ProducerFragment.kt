@@ -23,7 +23,7 @@ import app.extensions.openActivity
 import app.extensions.setQrCode
 import app.extensions.showDialog
 import app.extensions.showErrorDialog
-import extensions.showRetryDialog
+import app.extensions.showButtonDialog as showRetryDialog
 import ui.navigation.createPhonePairingFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.paywall.SaleScreen
@@ -57,7 +57,7 @@ class ProducerFragment : BasePairingFragment<InfoCardBinding>() {
 
             is ProducerPairingState.PairingFinished -> {
                 Timber.tag("pairing").i("Pairing finished")
-                trackEvent("successfully_paired")
+                logEvent("successfully_paired")
                 logFunnelEvent(FunnelEvent.PAIRED)
                 val pairingActivity = activity as? PairingActivity
                 // Order matters: closePairing wins over openMain and purchasedAnnual. The `==
@@ -105,7 +105,7 @@ class ProducerFragment : BasePairingFragment<InfoCardBinding>() {
                     ProducerFragment::class.java.simpleName,
                     "Pairing state failed due to ${state.exception}"
                 )
-                showErrorDialog(message = 2131952798)
+                showErrorDialog(messageRes = 2131952798)
             }
 
             else -> {}
@@ -122,7 +122,7 @@ class ProducerFragment : BasePairingFragment<InfoCardBinding>() {
     ) {
         showPairingCode(state.code)
 
-        binding.qrCode.setQrCode(state.code, 500)
+        binding.iconImageView.setQrCode(state.code, 500)
     }
 
     private fun onNavigateBack(view: View) {
@@ -133,7 +133,7 @@ class ProducerFragment : BasePairingFragment<InfoCardBinding>() {
         val creating = state is ProducerPairingState.CreatingCode
         val confirming = state is ProducerPairingState.ConfirmingPairing
         // The message is null whenever loading is off.
-        setLoading(
+        loading(
             creating || confirming,
             when {
                 creating -> R.string.pairing_code_creating
@@ -149,11 +149,11 @@ class ProducerFragment : BasePairingFragment<InfoCardBinding>() {
 
     // One character per box; skipped when the code doesn't match the box count
     private fun fillCodeBoxes(code: String, binding: InfoCardBinding) {
-        if (code.length != binding.codeBoxes.childCount) {
+        if (code.length != binding.container.childCount) {
             return
         } else {
             // Every child of codeBoxes must be a MaterialTextView, or the cast throws.
-            binding.codeBoxes.children.forEachIndexed { index, view ->
+            binding.container.children.forEachIndexed { index, view ->
                 (view as MaterialTextView).text = code[index].toString()
             }
         }
@@ -170,7 +170,7 @@ class ProducerFragment : BasePairingFragment<InfoCardBinding>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        observeLiveData(this, viewModel.pairingState) { observeState(it) }
+        observeLiveData(viewModel.pairingState) { observeState(it) }
         // A non-empty code means the view model already produced one, so the flow is not
         // restarted. Only the code boxes are refilled here; the QR image is drawn on CodeCreated.
         if (viewModel.pairingCode.isEmpty()) {
@@ -181,7 +181,7 @@ class ProducerFragment : BasePairingFragment<InfoCardBinding>() {
             Timber.tag("pairing")
                 .d("Skip producer flow - code ${viewModel.pairingCode} already exists")
         }
-        toolbar?.setNavigationOnClickListener { onNavigateBack(it) }
+        getToolbar()?.setNavigationOnClickListener { onNavigateBack(it) }
     }
 
     private companion object

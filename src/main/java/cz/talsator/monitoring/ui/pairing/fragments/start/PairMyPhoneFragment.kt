@@ -10,7 +10,7 @@ import cz.talsator.monitoring.ui.pairing.fragments.BasePairingFragment
 import cz.talsator.monitoring.ui.pairing.fragments.consumer.ConsumerFragment
 import cz.talsator.monitoring.ui.pairing.fragments.producer.ProducerFragment
 import app.ui.binding.FormDetailBinding
-import extensions.formatSpanned
+import app.extensions.formatSpanned
 import timber.log.Timber
 
 class PairMyPhoneFragment : BasePairingFragment<FormDetailBinding>() {
@@ -29,14 +29,14 @@ class PairMyPhoneFragment : BasePairingFragment<FormDetailBinding>() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): View = FormDetailBinding.inflate(inflater, container, false).setupToolbar(R.string.monitorlink_pair_devices_title)
+    ): View = setupToolbar(FormDetailBinding.inflate(inflater, container, false), R.string.monitorlink_pair_devices_title)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         withBinding {
             bindViews(this)
         }
-        toolbar?.setNavigationOnClickListener { onBackClicked(it) }
+        getToolbar()?.setNavigationOnClickListener { onBackClicked(it) }
     }
 
     /**
@@ -44,14 +44,14 @@ class PairMyPhoneFragment : BasePairingFragment<FormDetailBinding>() {
      */
     override fun onPause() {
         Timber.d("onPause")
-        (activity as? PairingActivity)?.setClosePairing(false)
+        (activity as? PairingActivity)?.closePairing = false
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
         Timber.d("onResume")
-        (activity as? PairingActivity)?.setClosePairing(true)
+        (activity as? PairingActivity)?.closePairing = true
     }
 
     private fun bindViews(binding: FormDetailBinding) {
@@ -61,9 +61,9 @@ class PairMyPhoneFragment : BasePairingFragment<FormDetailBinding>() {
         val subtitle = getString(R.string.monitorlink_pair_which_phone)
             .replace(". ", ".\n")
             .formatSpanned(getString(R.string.label_camera), getString(R.string.label_viewer))
-        binding.subtitleText.text = subtitle
-        binding.iconButton.setOnClickListener { onCameraSelected(binding, it) }
-        binding.closeButton.setOnClickListener { onViewerSelected(binding, it) }
+        binding.supportingTextView.text = subtitle
+        binding.headlineToggleImageButton.setOnClickListener { onCameraSelected(binding, it) }
+        binding.closeImageButton.setOnClickListener { onViewerSelected(binding, it) }
         binding.actionButton.setOnClickListener { onNextClicked(it) }
     }
 
@@ -72,8 +72,8 @@ class PairMyPhoneFragment : BasePairingFragment<FormDetailBinding>() {
      * the same activated flags again.
      */
     private fun onCameraSelected(binding: FormDetailBinding, view: View) {
-        binding.iconButton.isActivated = true
-        binding.closeButton.isActivated = false
+        binding.headlineToggleImageButton.isActivated = true
+        binding.closeImageButton.isActivated = false
         selectRole(PhoneRole.VIEWER)
     }
 
@@ -81,8 +81,8 @@ class PairMyPhoneFragment : BasePairingFragment<FormDetailBinding>() {
      * Tapping closeButton stores CAMERA, so Next then opens ConsumerFragment.
      */
     private fun onViewerSelected(binding: FormDetailBinding, view: View) {
-        binding.iconButton.isActivated = false
-        binding.closeButton.isActivated = true
+        binding.headlineToggleImageButton.isActivated = false
+        binding.closeImageButton.isActivated = true
         selectRole(PhoneRole.CAMERA)
     }
 
@@ -119,14 +119,14 @@ class PairMyPhoneFragment : BasePairingFragment<FormDetailBinding>() {
 
     private fun applyCameraRole(binding: FormDetailBinding) {
         Timber.d("Select device as Camera type")
-        binding.closeButton.isActivated = true
-        binding.iconButton.isActivated = false
+        binding.closeImageButton.isActivated = true
+        binding.headlineToggleImageButton.isActivated = false
     }
 
     private fun applyViewerRole(binding: FormDetailBinding) {
         Timber.d("Select device as Viewer type")
-        binding.iconButton.isActivated = true
-        binding.closeButton.isActivated = false
+        binding.headlineToggleImageButton.isActivated = true
+        binding.closeImageButton.isActivated = false
     }
 
 }

@@ -99,18 +99,18 @@ fun PairingContent(loggedIn: Boolean, actions: PairingActions = PairingActions()
             // The first choice uses the master_unit title and the create-code subtitle and calls
             // puClicked; the second uses slave_unit, the enter-code subtitle and cuClicked.
             PairingButton(
-                iconResId = R.drawable.ic_welcome_pu,
-                title = stringResource(R.string.master_unit),
-                subtitle = stringResource(R.string.start_button_create_code_subtitle),
+                imageRes = R.drawable.ic_welcome_pu,
+                text = stringResource(R.string.master_unit),
+                smallerText = stringResource(R.string.start_button_create_code_subtitle),
                 onClick = actions.puClicked,
             )
 
             Spacer(modifier = Modifier.width(spacing28))
 
             PairingButton(
-                iconResId = R.drawable.ic_welcome_cu,
-                title = stringResource(R.string.slave_unit),
-                subtitle = stringResource(R.string.start_button_enter_code_subtitle),
+                imageRes = R.drawable.ic_welcome_cu,
+                text = stringResource(R.string.slave_unit),
+                smallerText = stringResource(R.string.start_button_enter_code_subtitle),
                 onClick = actions.cuClicked,
             )
         }
@@ -133,8 +133,8 @@ fun PairingContent(loggedIn: Boolean, actions: PairingActions = PairingActions()
             text = stringResource(R.string.login_button_title),
             onClick = actions.loginClicked,
             modifier = Modifier.padding(top = spacing16).width(200.dp),
-            backgroundColor = flavorColor7,
-            textColor = flavorColor6,
+            containerColor = flavorColor7,
+            contentColor = flavorColor6,
             cornerRadius = 100.dp,
             fontWeight = FontWeight.Normal,
         )
@@ -142,8 +142,8 @@ fun PairingContent(loggedIn: Boolean, actions: PairingActions = PairingActions()
             text = stringResource(id = R.string.register_title),
             onClick = actions.registerClicked,
             modifier = Modifier.padding(top = spacing20).width(200.dp),
-            backgroundColor = flavorColor7,
-            textColor = flavorColor6,
+            containerColor = flavorColor7,
+            contentColor = flavorColor6,
             cornerRadius = 100.dp,
             fontWeight = FontWeight.Normal,
         )
@@ -153,8 +153,8 @@ fun PairingContent(loggedIn: Boolean, actions: PairingActions = PairingActions()
             text = stringResource(R.string.login_skip),
             onClick = actions.continueWithoutRegistrationClicked,
             modifier = Modifier.padding(top = spacing16),
-            textColor = flavorColor5,
-            decoration = TextDecoration.Underline,
+            contentColor = flavorColor5,
+            textDecoration = TextDecoration.Underline,
         )
     }
 }

@@ -18,7 +18,7 @@ import app.extensions.openActivity
 import app.extensions.launchActivity as openActivityAndClear
 import app.extensions.setSafeClickListener
 import app.extensions.showErrorDialog
-import app.extensions.showNoInternetDialog
+import app.extensions.showButtonDialog
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 
@@ -31,7 +31,7 @@ class PairingFragment : BasePairingFragment<PairOptionsBinding>() {
      * its own branch runs.
      */
     private fun renderPairingState(state: PairingVM.PairingState) {
-        showProgress(state is PairingVM.PairingState.Loading)
+        loading(state is PairingVM.PairingState.Loading)
         when (state) {
             is PairingVM.PairingState.PairingSkipped -> {
                 Timber.tag("PairingFragment\$observePairingState").d("Pairing skipped successfully")
@@ -39,12 +39,12 @@ class PairingFragment : BasePairingFragment<PairOptionsBinding>() {
                 openActivityAndClear(MainActivity::class.java)
             }
             // Missing connectivity gets its own dialog instead of the generic pairing error.
-            PairingVM.PairingState.NoInternet -> showNoInternetDialog(R.string.no_internet_text)
+            PairingVM.PairingState.NoInternet -> showButtonDialog(R.string.no_internet_text)
             is PairingVM.PairingState.Error -> {
                 // Only the exception's text is logged. The user always sees the same fixed
                 // message.
                 Logging.logError(PairingFragment::class.java.simpleName, "Pairing state failed due to ${state.exception}")
-                showErrorDialog(message = R.string.error_pairing_failed)
+                showErrorDialog(messageRes = R.string.error_pairing_failed)
             }
             else -> {
                 // Loading state handled above
@@ -56,7 +56,7 @@ class PairingFragment : BasePairingFragment<PairOptionsBinding>() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): View = PairOptionsBinding.inflate(inflater, container, false).inflateBindingWithLoading()
+    ): View = inflateBindingWithLoading(PairOptionsBinding.inflate(inflater, container, false))
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -72,12 +72,12 @@ class PairingFragment : BasePairingFragment<PairOptionsBinding>() {
 
     private fun bindViews(binding: PairOptionsBinding) {
 
-        binding.createCode.setSafeClickListener { onCreateCodeClicked(it) }
-        binding.enterCode.setSafeClickListener { onEnterCodeClicked(it) }
-        binding.skipPairing.setSafeClickListener { onSkipPairingClicked(it) }
-        binding.btnGoToBabyTracker.setSafeClickListener { onBabyTrackerClicked(it) }
-        binding.login.setSafeClickListener { onLoginClicked(it) }
-        binding.register.setSafeClickListener { onRegisterClicked(it) }
+        binding.firstOption.setSafeClickListener { onCreateCodeClicked(it) }
+        binding.secondOption.setSafeClickListener { onEnterCodeClicked(it) }
+        binding.primaryButton.setSafeClickListener { onSkipPairingClicked(it) }
+        binding.secondaryButton.setSafeClickListener { onBabyTrackerClicked(it) }
+        binding.firstLinkButton.setSafeClickListener { onLoginClicked(it) }
+        binding.linkButton.setSafeClickListener { onRegisterClicked(it) }
     }
 
     private fun onCreateCodeClicked(view: View) {

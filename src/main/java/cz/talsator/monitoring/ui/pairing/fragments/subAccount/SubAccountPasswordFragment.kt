@@ -9,7 +9,7 @@ import cz.talsator.monitoring.R
 import cz.talsator.monitoring.device.log.Logging
 import cz.talsator.monitoring.ui.pairing.fragments.BasePairingFragment
 import cz.talsator.monitoring.ui.settings.account.AccountVM
-import databinding.TextInputFormBinding
+import cz.talsator.monitoring.databinding.FragmentSubAccountPasswordBinding as TextInputFormBinding
 import app.extensions.addAfterTextChangedListener
 import app.extensions.applyPasswordTransformation
 import app.extensions.clearError
@@ -19,8 +19,8 @@ import app.extensions.observeLiveData
 import app.extensions.setSafeClickListener
 import app.extensions.showErrorRes
 import app.extensions.showFormattedError
-import extensions.showGeneralError
-import extensions.showNoInternetError
+import app.extensions.showErrorDialog as showGeneralError
+import app.extensions.showButtonDialog as showNoInternetError
 import app.extensions.showSuccessDialog
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -55,42 +55,42 @@ class SubAccountPasswordFragment : BasePairingFragment<TextInputFormBinding>() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View = TextInputFormBinding.inflate(inflater, container, false).setupLoadingView(R.string.population_code_setup_network)
+    ): View = setupLoadingView(TextInputFormBinding.inflate(inflater, container, false), R.string.population_code_setup_network)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         observeLiveData(viewModel.acceptInvitationState) { showAcceptInvitationState(it) }
         observeLiveData(viewModel.passwordState) { showPasswordState(it) }
-        views {
+        withBinding {
             bindViews()
         }
     }
 
     private fun TextInputFormBinding.bindViews() {
-        applyPasswordTransformation(inputPassword)
-        applyPasswordTransformation(inputConfirmPassword)
-        addAfterTextChangedListener(inputPassword) { onPasswordChanged(it) }
-        addAfterTextChangedListener(inputConfirmPassword) { onConfirmPasswordChanged(it) }
-        doOnDoneButton(inputConfirmPassword) { onConfirmPasswordEdited() }
+        inputPassword.applyPasswordTransformation()
+        inputConfirmPassword.applyPasswordTransformation()
+        inputPassword.addAfterTextChangedListener { onPasswordChanged(it) }
+        inputConfirmPassword.addAfterTextChangedListener { onConfirmPasswordChanged(it) }
+        inputConfirmPassword.doOnDoneButton { onConfirmPasswordEdited() }
         register.setSafeClickListener { onRegisterClicked() }
     }
 
     private fun showAcceptInvitationState(state: SubAccountPasswordVM.AcceptInvitationState) {
         // Every state except Loading hides the progress view, so any result clears it. Loading
         // needs nothing more, hence the empty branch below.
-        showLoading(state is SubAccountPasswordVM.AcceptInvitationState.Loading)
+        loading(state is SubAccountPasswordVM.AcceptInvitationState.Loading)
         when (state) {
             SubAccountPasswordVM.AcceptInvitationState.InvitationAccepted -> {
-                showSuccessDialog(message = R.string.sub_account_invitation_accepted_dialog_message)
+                showSuccessDialog(messageRes = R.string.sub_account_invitation_accepted_dialog_message)
             }
             SubAccountPasswordVM.AcceptInvitationState.NoInternetError -> showNoInternetError()
             is SubAccountPasswordVM.AcceptInvitationState.GeneralError -> {
-                Logging.log(
+                Logging.logError(
                     SubAccountPasswordFragment::class.java.simpleName,
                     "Accept invitation state failed due to ${state.exception}"
                 )
-                showGeneralError(message = R.string.fragment_has_occurred_error)
+                showGeneralError(messageRes = R.string.fragment_has_occurred_error)
             }
             else -> Unit
         }
@@ -99,11 +99,11 @@ class SubAccountPasswordFragment : BasePairingFragment<TextInputFormBinding>() {
     /**
      * Valid clears both layouts because either one may still show an error from an earlier edit.
      */
-    private fun showPasswordState(state: AccountVM.PasswordState) = views {
+    private fun showPasswordState(state: AccountVM.PasswordState) = withBinding {
         when (state) {
             AccountVM.PasswordState.Valid -> {
-                clearError(inputConfirmPasswordLayout)
-                clearError(inputPasswordLayout)
+                inputConfirmPasswordLayout.clearError()
+                inputPasswordLayout.clearError()
             }
             // NotMatch only arrives from the confirmation listener, which is the only caller that
             // passes the second field.
