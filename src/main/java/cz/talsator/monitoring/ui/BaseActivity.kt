@@ -137,7 +137,7 @@ abstract class BaseActivity<Views : ViewBinding> : AppCompatActivity() {
         // No-op when setupToolbar has not set a toolbar.
         toolbar?.let { tb ->
             ViewCompat.setOnApplyWindowInsetsListener(tb) { _, insets ->
-                val top = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
+                val top = insets.getInsets(WindowInsetsCompat.Type.systemBars()).top
                 (tb.layoutParams as ViewGroup.MarginLayoutParams).topMargin = top
                 // Insets are returned unconsumed so other views still receive them.
                 insets
@@ -146,7 +146,7 @@ abstract class BaseActivity<Views : ViewBinding> : AppCompatActivity() {
     }
 
     protected fun setActionBarTitle(title: String) {
-        supportActionBar?.title = title
+        supportActionBar?.setTitle(title)
     }
 
     protected fun getToolbar(): Toolbar? = toolbar
@@ -176,7 +176,7 @@ abstract class BaseActivity<Views : ViewBinding> : AppCompatActivity() {
             // A null title leaves the action bar title and its home button unconfigured.
             titleText?.let { title ->
                 supportActionBar?.apply {
-                    this.title = title
+                    this.setTitle(title)
                     setDisplayHomeAsUpEnabled(true)
                 }
             }

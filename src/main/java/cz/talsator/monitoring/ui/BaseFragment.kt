@@ -15,7 +15,7 @@ import cz.talsator.monitoring.helpers.FragmentPermissionsRequester
 import cz.talsator.monitoring.helpers.Permissions
 import cz.talsator.monitoring.ui.dialogs.BaseBottomSheetDialogFragment
 import app.ui.binding.ProgressPanelBinding
-import cz.talsator.monitoring.databinding.MergeToolbarBinding as ToolbarBinding
+import app.ui.binding.ToolbarBinding2 as ToolbarBinding
 import app.extensions.showBottomSheetOnce
 import app.extensions.showErrorDialog
 import app.extensions.showButtonDialog as showNetworkErrorDialog

@@ -25,6 +25,7 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
+import app.extensions.showDialogOnce
 
 /**
  * Společný základ pro bottom-sheet dialogy: drží ViewBinding, správu loading stavu
