@@ -165,7 +165,7 @@ internal class MainActivityVM(
     // Kotlin runs property initialisers and init blocks in source order, so this is assigned after
     // init has already launched startDeviceDiscovery. It must not be read directly from init, only
     // from code that runs later.
-    private val deviceDiscoveryCallback = object : DeviceDiscoveryCallback() {
+    private val deviceDiscoveryCallback = object : DeviceDiscoveryCallback {
         override fun onSubjectsUpdated(subjectIds: Set<String>, playbackSubjectIds: Set<String>) {
             Timber.d("Active subject: $subjectIds")
             // Replaces the whole ActiveSubjects value; earlier ids are not merged.

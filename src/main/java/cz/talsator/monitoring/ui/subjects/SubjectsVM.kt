@@ -84,7 +84,7 @@ class SubjectsVM(
     private var subjects: List<SubjectWithState> = emptyList()
     private var cameras: List<GenericCamera> = emptyList()
 
-    private val deviceDiscoveryCallback = object : DeviceDiscoveryCallback() {
+    private val deviceDiscoveryCallback = object : DeviceDiscoveryCallback {
         // Replaces any other state, including SubjectsFound, with the set of active ids.
         override fun onSubjectsUpdated(
             subjectIds: Set<String>,
