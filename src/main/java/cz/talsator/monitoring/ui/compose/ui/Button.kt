@@ -38,12 +38,12 @@ import cz.talsator.monitoring.ui.compose.theme.spacing8
 fun outlinedButton(
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
-    contentColor: Color = Color.a(),
-    disabledContentColor: Color = Color.c(),
-    containerColor: Color = Color.f(),
-    disabledContainerColor: Color = Color.h(),
+    contentColor: Color = Color.Black,
+    disabledContentColor: Color = Color.Gray,
+    containerColor: Color = Color.Transparent,
+    disabledContainerColor: Color = Color.White,
     borderWidth: Dp = 2.dp,
-    borderColor: Color = Color.a(),
+    borderColor: Color = Color.Black,
     cornerRadius: Dp = 10.dp,
     allCaps: Boolean = false,
     contentPadding: PaddingValues = PaddingValues(all = spacing16),
@@ -88,7 +88,7 @@ fun outlinedButton(
         Text(
             text = if (allCaps) text.uppercase() else text,
             style = LocalTextStyle.current.copy(
-                fontWeight = FontWeight.a()
+                fontWeight = FontWeight.Bold
             )
         )
     }
@@ -98,10 +98,10 @@ fun outlinedButton(
 fun primaryButton(
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
-    contentColor: Color = Color.h(),
-    disabledContentColor: Color = Color.h(),
-    containerColor: Color = Color.a(),
-    disabledContainerColor: Color = Color.c(),
+    contentColor: Color = Color.White,
+    disabledContentColor: Color = Color.White,
+    containerColor: Color = Color.Black,
+    disabledContainerColor: Color = Color.Gray,
     cornerRadius: Dp = 10.dp,
     allCaps: Boolean = false,
     fontSize: TextUnit = 16.sp,
@@ -162,8 +162,8 @@ fun primaryButton(
 fun textButton(
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
-    contentColor: Color = Color.a(),
-    disabledContentColor: Color = Color.c(),
+    contentColor: Color = Color.Black,
+    disabledContentColor: Color = Color.Gray,
     allCaps: Boolean = false,
     text: String,
     onClick: () -> Unit,
@@ -192,8 +192,22 @@ fun textButton(
             fontSize = fontSize,
             textDecoration = textDecoration,
             style = LocalTextStyle.current.copy(
-                fontWeight = if (disableBold) null else FontWeight.a()
+                fontWeight = if (disableBold) null else FontWeight.Bold
             )
         )
     }
 }
+
+@Composable
+fun Button(
+    modifier: Modifier = Modifier,
+    textSize: TextUnit,
+    title: String,
+    onClickListener: () -> Unit,
+    cornerRadius: Dp,
+    actionBackgroundColor: Color
+) = primaryButton(modifier = modifier, containerColor = actionBackgroundColor, cornerRadius = cornerRadius, fontSize = textSize, text = title, onClick = onClickListener)
+
+@Composable
+fun Button(text: String, onClick: () -> Unit, backgroundColor: Color, modifier: Modifier = Modifier) =
+    primaryButton(modifier = modifier, containerColor = backgroundColor, text = text, onClick = onClick)

@@ -41,7 +41,7 @@ fun InstagramItemsList(
 }
 
 @Composable
-fun HomeMainContent(
+fun SnapshotsContent(
     modifier: Modifier = Modifier,
     data: HomeMainData,
     actions: HomeMainActions
@@ -50,11 +50,11 @@ fun HomeMainContent(
     // data.
     SnapshotsContent(
         modifier = modifier,
-        isLoading = data.isLoading,
-        data = data.snapshots,
-        actions = actions.snapshotActions,
-        isGrid = data.showSnapshotGrid,
-        hasPremium = data.hasPremium
+        refreshing = data.isLoading,
+        snapshots = data.snapshots,
+        snapshotActions = actions.snapshotActions,
+        isLayoutSwitched = data.showSnapshotGrid,
+        selectionMode = data.hasPremium
     )
 }
 
@@ -64,5 +64,5 @@ fun HomeActionBar(
     actions: HomeMainActions
 ) {
     // The action bar delegates entirely to UnapiredBox, passing the same modifier and actions.
-    UnapiredBox(modifier, actions)
+    UnpairedBox(modifier, actions)
 }

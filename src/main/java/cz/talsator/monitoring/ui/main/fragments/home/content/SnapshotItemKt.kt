@@ -55,7 +55,7 @@ fun SnapshotItem(
                 // A camera snapshot in non-compact mode opens the premium dialog instead of
                 // reporting the click. The same condition guards the corner icon tap and picks the
                 // premium icon, so keep all three in step.
-                if (snapshot.camera && compact.not()) {
+                if (snapshot.isCamera && compact.not()) {
                     actions.showPremiumDialog()
                 } else {
                     actions.snapshotClicked(snapshot.id)
@@ -147,17 +147,17 @@ fun SnapshotItem(
                     end.linkTo(parent.end)
                 }
                 .clickable {
-                    if (snapshot.camera && compact.not()) {
+                    if (snapshot.isCamera && compact.not()) {
                         actions.showPremiumDialog()
                     } else {
-                        actions.snapshotIconClicked(snapshot.id)
+                        actions.snapshotCheckClicked(snapshot.id)
                     }
                 }
                 .padding(Spacing.spacing12),
             painter = painterResource(id = snapshot.run {
                 // Premium takes precedence over the checked state. A non-compact camera always
                 // shows the premium icon, whatever `checked` holds.
-                if (camera && compact.not()) R.drawable.icon_camera_premium
+                if (isCamera && compact.not()) R.drawable.icon_camera_premium
                 else if (checked) R.drawable.icon_start_main
                 else R.drawable.icon_stop_main
             }),
@@ -224,7 +224,7 @@ fun SnapshotItem(
                 },
                     onClick = {
                         menuExpanded = false
-                        if (snapshot.camera) {
+                        if (snapshot.isCamera) {
                             actions.editCameraClicked(snapshot.id)
                         } else {
                             actions.editSubjectClicked(snapshot.id)
@@ -242,7 +242,7 @@ fun SnapshotItem(
                 },
                     onClick = {
                         menuExpanded = false
-                        if (snapshot.camera) {
+                        if (snapshot.isCamera) {
                             actions.deleteCameraClicked(snapshot.id)
                         } else {
                             actions.deleteSubjectClicked(snapshot.id)

@@ -19,7 +19,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.pulltorefresh.PullToRefreshContainer
+import androidx.compose.material3.pulltorefresh.pullToRefresh
 import androidx.compose.material3.pulltorefresh.PullToRefreshDefaults
 import androidx.compose.material3.pulltorefresh.rememberPullToRefreshState
 import androidx.compose.runtime.LaunchedEffect
@@ -31,7 +31,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.input.nestedscroll.nestedScroll
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
@@ -57,7 +56,7 @@ internal val snapshotsTextLambda2 = @Composable {
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun SnaphotsContent(
+fun SnapshotsContent(
     modifier: Modifier = Modifier,
     refreshing: Boolean,
     snapshots: List<HomeSnapshot>,
@@ -65,34 +64,16 @@ fun SnaphotsContent(
     isLayoutSwitched: Boolean,
     selectionMode: Boolean
 ) {
-    val pullRefreshState = rememberPullToRefreshState(PullToRefreshDefaults.PositionalThreshold)
-
-    // Keyed on refreshing, so this runs each time the external flag changes, including the first
-    // composition. When it turns false the pull indicator is ended, so the spinner follows the
-    // caller's state and not the gesture.
-    LaunchedEffect(refreshing) {
-        if (refreshing.not()) {
-            pullRefreshState.endRefresh()
-        }
-    }
-
-    // The effect exists only while the indicator is refreshing. It leaves composition when
-    // refreshing ends, so each new pull launches refresh() exactly once. The constant key only
-    // stops repeats within a single pull.
-    if (pullRefreshState.isRefreshing) {
-        LaunchedEffect(true) {
-            snapshotActions.refresh()
-        }
-    }
+    val pullRefreshState = rememberPullToRefreshState()
 
     // Both flags are held only by remember, so they reset to "all snapshots" and "closed" whenever
     // this composable leaves composition.
     var isFilterEnabled by remember { mutableStateOf(false) }
     var isPopupMenuOn by remember { mutableStateOf(false) }
 
-    // nestedScroll sends overscroll from the inner verticalScroll to the pull state. The Box lets
-    // the indicator overlay the top of the content.
-    Box(modifier = modifier.nestedScroll(pullRefreshState.nestedScrollConnection)) {
+    // A pull past the threshold asks the caller to refresh; the spinner follows the caller's
+    // refreshing flag, not the gesture. The Box lets the indicator overlay the top of the content.
+    Box(modifier = modifier.pullToRefresh(isRefreshing = refreshing, state = pullRefreshState, onRefresh = { snapshotActions.refresh() })) {
         Column(
             modifier = Modifier
                 .verticalScroll(rememberScrollState())
@@ -172,7 +153,7 @@ fun SnaphotsContent(
                         }
                     ),
                     contentDescription = null,
-                    modifier = Modifier.clickable { snapshotActions.switchLayout() }
+                    modifier = Modifier.clickable { snapshotActions.switchLayoutClicked() }
                 )
             }
 
@@ -196,16 +177,16 @@ fun SnaphotsContent(
                 // The cell index runs over filteredSnapshots.count(), so indexing that same list
                 // stays in bounds.
                 GridLayout(
-                    columnsCount = if (isLayoutSwitched && isPortraitMode) 4 else 2,
-                    elements = filteredSnapshots.count(),
-                    horizontalCellSpacing = Spacing.spacing8,
-                    verticalCellSpacing = Spacing.spacing8
+                    columns = if (isLayoutSwitched && isPortraitMode) 4 else 2,
+                    itemCount = filteredSnapshots.count(),
+                    itemSpacing = Spacing.spacing8,
+                    rowSpacing = Spacing.spacing8
                 ) { index ->
                     SnapshotItem(
                         modifier = Modifier.fillMaxWidth(),
                         snapshot = filteredSnapshots[index],
-                        snapshotActions = snapshotActions,
-                        selectionMode = selectionMode
+                        actions = snapshotActions,
+                        compact = selectionMode
                     )
                 }
             } else {
@@ -217,18 +198,19 @@ fun SnaphotsContent(
                             .padding(top = Spacing.spacing16)
                             .fillMaxWidth(),
                         snapshot = snapshot,
-                        snapshotActions = snapshotActions,
-                        selectionMode = selectionMode
+                        actions = snapshotActions,
+                        compact = selectionMode
                     )
                 }
             }
         }
 
-        PullToRefreshContainer(
+        PullToRefreshDefaults.Indicator(
             state = pullRefreshState,
+            isRefreshing = refreshing,
             modifier = Modifier.align(Alignment.TopCenter),
             // Indicator stays transparent until the user starts pulling
-            containerColor = Color.Transparent.takeIf { pullRefreshState.progress == 0f } ?: Color.White
+            containerColor = Color.Transparent.takeIf { pullRefreshState.distanceFraction == 0f } ?: Color.White
         )
     }
 }

@@ -93,29 +93,29 @@ fun UnpairedBox(
                 height = Dimension.fillToConstraints
             }
             .clip(RoundedCornerShape(10.dp))
-            .background(Color.b.h())
+            .background(Color.White)
             .border(Spacing.spacing2, HomeColors.secondaryLight, RoundedCornerShape(10.dp)),
-            contentAlignment = Alignment.a.n()
+            contentAlignment = Alignment.TopEnd
         ) {
             // The box height comes from the parent, not from its content, so the column scrolls
             // when the texts and buttons need more height than the box has.
             Column(modifier = Modifier
                 .fillMaxWidth()
                 .verticalScroll(rememberScrollState()),
-                horizontalAlignment = Alignment.a.g()
+                horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 Text(text = stringResource(id = R.string.home_fragment_pair_box_title),
                     modifier = Modifier.padding(top = Spacing.spacing24),
                     fontSize = 20.sp,
-                    fontWeight = FontWeight.b.a()
+                    fontWeight = FontWeight.Bold
                 )
                 Text(text = stringResource(id = R.string.home_fragment_pair_box_help_text),
                     modifier = Modifier
                         .padding(top = Spacing.spacing8)
                         .padding(horizontal = Spacing.spacing16),
                     fontSize = 14.sp,
-                    fontWeight = FontWeight.b.g(),
-                    textAlign = TextAlign.b.a()
+                    fontWeight = FontWeight.Normal,
+                    textAlign = TextAlign.Center
                 )
 
                 Image(painterResource(id = R.drawable.ic_smartphone),
@@ -129,8 +129,8 @@ fun UnpairedBox(
                         .padding(top = Spacing.spacing8)
                         .padding(horizontal = Spacing.spacing32),
                     fontSize = 13.sp,
-                    fontWeight = FontWeight.b.f(),
-                    textAlign = TextAlign.b.a()
+                    fontWeight = FontWeight.SemiBold,
+                    textAlign = TextAlign.Center
                 )
 
                 // The button forwards clicks to actions.pairCamera; this composable keeps no state
@@ -154,8 +154,8 @@ fun UnpairedBox(
                         .padding(top = Spacing.spacing8)
                         .padding(horizontal = Spacing.spacing32),
                     fontSize = 13.sp,
-                    fontWeight = FontWeight.b.f(),
-                    textAlign = TextAlign.b.a()
+                    fontWeight = FontWeight.SemiBold,
+                    textAlign = TextAlign.Center
                 )
                 // The button forwards clicks to actions.pairPhone.
                 Button(modifier = Modifier.padding(top = Spacing.spacing16),
@@ -203,7 +203,7 @@ private fun drawPlaceholderBox(
                 bottom = Spacing.spacing48
             )
             .clip(RoundedCornerShape(10.dp))
-            .background(Color.b.d())
+            .background(Color.LightGray)
             .fillMaxSize()
         )
     }

@@ -4,7 +4,7 @@ package cz.talsator.monitoring.ui.main.fragments.home.content.model
  * Every callback defaults to a no-op, so an action left unset does nothing when clicked. The
  * nested snapshot actions default the same way.
  */
-internal data class HomeMainActions(
+data class HomeMainActions(
     val debugMenuClicked: () -> Unit = {},
     val addDeviceClicked: () -> Unit = {},
     val childClicked: () -> Unit = {},

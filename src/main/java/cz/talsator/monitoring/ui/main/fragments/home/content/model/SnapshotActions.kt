@@ -4,7 +4,7 @@ package cz.talsator.monitoring.ui.main.fragments.home.content.model
  * All callbacks default to no-ops, so an instance that sets only some of them silently ignores the
  * other clicks.
  */
-internal data class SnapshotActions(
+data class SnapshotActions(
     val snapshotClicked: (String) -> Unit = {},
     val snapshotPlaybackClicked: (String) -> Unit = {},
     val snapshotCheckClicked: (String) -> Unit = {},
