@@ -27,8 +27,8 @@ class BrightnessSlider @JvmOverloads constructor(
 
     private fun setupListeners() {
         binding.apply {
-            endIcon.setOnClickListener { onMinClicked() }
-            startIcon.setOnClickListener { onMaxClicked() }
+            iconRight.setOnClickListener { onMinClicked() }
+            iconLeft.setOnClickListener { onMaxClicked() }
 
             // Only onStopTrackingTouch reports to the listener, so a drag yields one value at
             // release, not one per step.

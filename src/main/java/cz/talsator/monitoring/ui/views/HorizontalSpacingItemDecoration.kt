@@ -18,11 +18,11 @@ class HorizontalSpacingItemDecoration(
         parent: RecyclerView,
         state: RecyclerView.State
     ) {
-        if (parent.i0(view) != 0) {
+        if (parent.getChildAdapterPosition(view) != 0) {
             outRect.left = start
         }
         // Requires an adapter on the RecyclerView, because the !! throws without one.
-        if (parent.i0(view) != parent.adapter!!.itemCount - 1) {
+        if (parent.getChildAdapterPosition(view) != parent.adapter!!.itemCount - 1) {
             outRect.right = end
         }
     }

@@ -27,11 +27,11 @@ class PlaybackSlider @JvmOverloads constructor(
     private fun setupListeners() {
 
         // The max label reports 1 and the min label reports 24.
-        binding.maxLabel.setOnClickListener {
+        binding.tvMax.setOnClickListener {
             durationListener?.invoke(1)
         }
 
-        binding.minLabel.setOnClickListener {
+        binding.tvMin.setOnClickListener {
             durationListener?.invoke(24)
         }
 
