@@ -2,4 +2,5 @@ package cz.talsator.monitoring.core.domain
 
 interface BaseUseCase {
     suspend fun execute()
+    suspend operator fun invoke() = execute()
 }
