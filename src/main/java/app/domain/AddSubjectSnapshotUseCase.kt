@@ -39,7 +39,7 @@ class AddSubjectSnapshotUseCase(
         val snapshot = subjectRepository.uploadSnapshot(
             subjectId = input.subjectId,
             imageByteArray = input.imageByteArray,
-        ).getOrElse {
+        ).mapCatching { it!! }.getOrElse {
             // A failed upload returns early, leaving the subject's stored md5 untouched.
             return Result.failure(it)
         }

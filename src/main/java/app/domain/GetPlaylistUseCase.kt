@@ -7,5 +7,5 @@ class GetPlaylistUseCase(private val networkApi: MonitoringApi) {
     /**
      * The playlist is the list of categories returned by the network API.
      */
-    suspend fun execute(): Result<List<Category>> = networkApi.getCategories()
+    suspend fun execute(): Result<List<Category>> = networkApi.getCategories().mapCatching { it!! }
 }
