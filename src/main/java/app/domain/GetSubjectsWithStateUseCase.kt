@@ -1,7 +1,7 @@
 package app.domain
 
 import cz.talsator.monitoring.core.models.SubjectWithState
-import cz.talsator.monitoring.core.repositories.deviceDiscovery.DeviceDiscoveryRepository
+import cz.talsator.monitoring.core.repositories.deviceDiscovery.DeviceDiscoveryManager as DeviceDiscoveryRepository
 import cz.talsator.monitoring.core.repositories.subject.SubjectRepository
 import cz.talsator.monitoring.core.repositories.user.UserRepository
 import cz.talsator.monitoring.device.models.AvatarType
@@ -28,7 +28,7 @@ class GetSubjectsWithStateUseCase(
                 name = it.name,
                 avatarType = it.avatarType,
                 false,
-                uuid = if(it.avatarType == AvatarType.CUSTOMIZABLE) subjectRepository.getSubjectUuid(it.id) else null
+                customAvatarUrl = if(it.avatarType == AvatarType.CUSTOMIZABLE) subjectRepository.getSubjectUuid(it.id) else null
             )
         }.toList()
         // Discovery is looked up per subject id, and a null result means no device.
@@ -39,7 +39,7 @@ class GetSubjectsWithStateUseCase(
             // remain.
             state.canBeDeleted = !state.active && subjects.size > 1
             // Without a discovered device, playback counts as inactive.
-            state.playbackActive= deviceInfo?.isPlaybackActive?:false
+            state.isPlaybackActive= deviceInfo?.isPlaybackActive?:false
         }
         return Result.success(result)
     }
