@@ -47,7 +47,7 @@ internal class ExploreAppRepositoryImpl(
         }
     }
 
-    override suspend fun getExploreAppCount(): Int = storageApi.exploreNotificationsCount
+    override suspend fun getExploreAppCount(): Int = storageApi.getExploreNotificationsCount()
 
     override suspend fun prepareExploreNotification(data: ExploreAppData): Result<ExploreNotification> {
         try {

@@ -28,7 +28,7 @@ class ShownItemsRepository(
     override suspend fun getShownItems(): ShownInstagramItems {
         if (cachedItems == null) {
             cachedItems =
-                storage.completedInstagram.let {
+                storage.getCompletedInstagram().orEmpty().let {
                     // Empty stored text means nothing was saved yet, so all five flags start
                     // false.
                     if (it.isEmpty()) {
@@ -45,7 +45,7 @@ class ShownItemsRepository(
         // Unchanged items skip both the cache update and the storage write.
         if (hasChanged(items)) {
             cachedItems = items
-            storage.completedInstagram = gson.toJson(items)
+            storage.setCompletedInstagram(gson.toJson(items))
         }
     }
 }

@@ -38,7 +38,7 @@ interface MonitoringApi {
      * This is not a suspend function, so it runs on the caller's thread. Its type is Any?, so
      * callers must cast the value and handle null.
      */
-    fun getServerTime(): Any?
+    fun getServerTime(): Result<Boolean>
     suspend fun isServerOnline(): Result<Boolean>
     suspend fun resolveServerAddress(): Result<InetAddress>
     suspend fun checkHostReachable(host: String): Result<Boolean>

@@ -95,6 +95,7 @@ interface MonitoringStorage {
     fun setCompletedInstagram(state: String)
     fun getCompletedInstagram(): String?
     fun getBabyTrackerAddedEventsCount(): Int
+    fun incrementBabyTrackerAddedEventsCount()
 
     fun incrementMonitorSessionsCount()
     fun getMonitorSessionsCount(): Int

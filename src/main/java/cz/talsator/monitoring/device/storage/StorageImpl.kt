@@ -332,6 +332,10 @@ class StorageImpl(app: Application) : MonitoringStorage, StorageApi {
         return plainPrefs.getInt(KEY_BABY_TRACKER_ADDED_EVENTS_COUNT, 0)
     }
 
+    override fun incrementBabyTrackerAddedEventsCount() {
+        plainPrefs.putInt(KEY_BABY_TRACKER_ADDED_EVENTS_COUNT, getBabyTrackerAddedEventsCount() + 1)
+    }
+
     override fun incrementMonitorSessionsCount() {
         securedPrefs.putInt(KEY_MONITOR_SESSIONS_COUNT, getMonitorSessionsCount() + 1)
     }

@@ -29,12 +29,12 @@ class TokenAuthenticator(private val storage: MonitoringStorage,
 
     override fun authenticate(route: Route?, response: Response): Request? {
         // Captured before the server call so a token stored during that call can be detected.
-        val accessToken = storage.accessToken
+        val accessToken = storage.getAccessToken().orEmpty()
 
         return when {
             hasBearerAuth(response) && accessToken.isNotEmpty() -> {
                 // Without a refresh token no retry is attempted.
-                if (storage.refreshToken.isEmpty()) {
+                if (storage.getRefreshToken().isNullOrEmpty()) {
                     return null
                 }
 
@@ -45,8 +45,8 @@ class TokenAuthenticator(private val storage: MonitoringStorage,
                     request.isSuccess -> {
                         // Retry only when the stored access token has changed
                         var result: Request? = null
-                        if (request.getOrThrow() && (storage.accessToken != accessToken)) {
-                            result = withAccessToken(response.request, storage.accessToken)
+                        if (request.getOrThrow() && (storage.getAccessToken() != accessToken)) {
+                            result = withAccessToken(response.request, storage.getAccessToken().orEmpty())
                         }
                         result
                     }

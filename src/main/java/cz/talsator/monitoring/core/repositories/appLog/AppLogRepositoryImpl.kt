@@ -1,7 +1,7 @@
 package cz.talsator.monitoring.core.repositories.appLog
 
 import android.util.Base64
-import cz.talsator.monitoring.device.database.LogDatabase
+import cz.talsator.monitoring.device.database.AppLogRepository as LogDatabase
 import cz.talsator.monitoring.device.device.DeviceService
 import cz.talsator.monitoring.device.models.LogType
 import cz.talsator.monitoring.device.storage.MonitoringStorage
@@ -21,14 +21,14 @@ internal class AppLogRepositoryImpl(
 	 */
 	private var cachedStage = 0
 
-	override fun isProdUrl(): Boolean { return storage.isTestUrl }
+	override fun isProdUrl(): Boolean { return storage.isTestUrl() }
 
 	/**
 	 * Acts only when the flag differs from storage: it drops all logged data, resets storage for
 	 * that environment, then returns true.
 	 */
 	override fun setProdUrl(isProdUrl: Boolean): Boolean {
-		if (isProdUrl != storage.isTestUrl) {
+		if (isProdUrl != storage.isTestUrl()) {
 			database.clearDatabase()
 			storage.resetForEnvironment(isProdUrl)
 			return true
@@ -46,14 +46,14 @@ internal class AppLogRepositoryImpl(
 	override suspend fun updateStage(stage: Int): Boolean {
 		// A stored stage of 0 makes this check re-read storage on every call.
 		if (cachedStage == 0) {
-			cachedStage = storage.funnelStage
+			cachedStage = storage.getFunnelStage()
 		}
 
 		// Stage only moves forward: with stored 2, stage 3 is saved and returns true, while stage
 		// 2 or 1 returns false.
 		if (stage > cachedStage) {
 			cachedStage = stage
-			storage.funnelStage = stage
+			storage.setFunnelStage(stage)
 			return true
 		}
 
@@ -115,11 +115,11 @@ internal class AppLogRepositoryImpl(
 		sb.appendLine("Exported App Log")
 		sb.appendLine("----------------")
 		sb.appendLine("Export time: ${DateTime().toString("dd.MM.yy HH:mm:ss")}")
-		sb.appendLine("SDK version: ${device.sdkVersion}")
-		sb.appendLine("Default locale: ${device.language2}_${device.country2}")
-		sb.appendLine("Device model and product: ${device.modelProduct}")
-		sb.appendLine("Device manufacturer and brand: ${device.manufacturerBrand}")
-		sb.appendLine("Device name: ${device.bluetoothName}")
+		sb.appendLine("SDK version: ${device.getSdkVersion()}")
+		sb.appendLine("Default locale: ${device.getLanguage2()}_${device.getCountry2()}")
+		sb.appendLine("Device model and product: ${device.getModelProduct()}")
+		sb.appendLine("Device manufacturer and brand: ${device.getManufacturerBrand()}")
+		sb.appendLine("Device name: ${device.getBluetoothName()}")
 
 		return sb.toString()
 	}
@@ -130,14 +130,14 @@ internal class AppLogRepositoryImpl(
 
 		// Unparsable user data writes the exception text instead of failing the export.
 		val userJson = try {
-			JSONObject(storage.user).toString(4)
+			JSONObject(storage.getUser()).toString(4)
 		} catch (e: Exception) {
 			e.toString()
 		}
 
-		sb.appendLine("Device ID: ${storage.deviceId}")
-		sb.appendLine("Access token: ${describeToken(storage.accessToken)}")
-		sb.appendLine("Refresh token: ${describeToken(storage.refreshToken)}")
+		sb.appendLine("Device ID: ${storage.getDeviceId()}")
+		sb.appendLine("Access token: ${describeToken(storage.getAccessToken())}")
+		sb.appendLine("Refresh token: ${describeToken(storage.getRefreshToken())}")
 		sb.appendLine("User: $userJson")
 		return sb.toString()
 	}
@@ -164,9 +164,9 @@ internal class AppLogRepositoryImpl(
 			filteredLogs.forEach {
 				val timestamp = DateTime(it.timestamp).toString("dd.MM.yy HH:mm:ss.SSS")
 				if (it.tag.isEmpty()) {
-					sb.appendLine("$timestamp ${it.type.value}: ${it.location} ${it.message}")
+					sb.appendLine("$timestamp ${it.type.name}: ${it.location} ${it.message}")
 				} else {
-					sb.appendLine("$timestamp ${it.type.value}: ${it.location}(${it.tag}) ${it.message}")
+					sb.appendLine("$timestamp ${it.type.name}: ${it.location}(${it.tag}) ${it.message}")
 				}
 			}
 		}.onFailure { exception ->

@@ -144,7 +144,7 @@ class UserRepositoryImpl(
     }
 
     override suspend fun removeQuestionnaireRecurrence() {
-        storage.removeQuestionnaireRecurrence()
+        storage.clearQuestionnaireState()
         Timber.d("Removed questionnaire recurrence from local storage")
     }
 
@@ -225,7 +225,7 @@ class UserRepositoryImpl(
     }
 
     override suspend fun setAiAssistantShown() {
-        storage.setAiAssistantShown(true)
+        storage.markAiAssistantShown()
     }
 
     /**
