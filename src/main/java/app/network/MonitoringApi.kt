@@ -55,11 +55,11 @@ interface MonitoringApi {
     /**
      * Unlike the other login calls, a successful Result here may hold a null User.
      */
-    suspend fun loginWithEmail(deviceId: String, email: String, password: String, isNewsletterAllowed: Boolean): Result<User?>
+    suspend fun loginWithEmail(deviceId: String, email: String, password: String, isNewsletterAllowed: Boolean): Result<User>
     suspend fun requestPasswordReset(email: String): Result<Unit>
     suspend fun changePassword(oldPassword: String, newPassword: String): Result<Unit>
     suspend fun getAccountToken(email: String): Result<String>
-    suspend fun getCurrentUser(): Result<User?>
+    suspend fun getCurrentUser(): Result<User>
     suspend fun requestEmailVerification(email: String): Result<Unit>
     suspend fun verifyToken(token: String): Result<Unit>
     suspend fun acceptInvitation(invitationId: String, password: String): Result<Unit>

@@ -217,7 +217,7 @@ class UserRepositoryImpl(
     }
 
     override suspend fun signIn(email: String): Result<Unit> {
-        return network.sendPasswordReset(email)
+        return network.requestPasswordReset(email)
     }
 
     override suspend fun refreshUser() {
@@ -233,7 +233,7 @@ class UserRepositoryImpl(
      */
     override suspend fun hasPassword(): Boolean {
         val hasAnnual = currentUser?.purchases?.subscriptions?.any {
-            it.period == PurchasePeriod.PURCHASE_PERIOD_ANNUAL
+            it.productPeriod == PurchasePeriod.PURCHASE_PERIOD_ANNUAL
         }.orFalse()
         Timber.d("User purchased annual subscription: $hasAnnual")
         return hasAnnual
@@ -263,7 +263,7 @@ class UserRepositoryImpl(
         Timber.d("Log out - Delete device $deviceId from group $groupId.")
         // The result of this call is not checked, so local state is cleared whether or not it
         // succeeds.
-        network.assignDeviceToGroup(deviceId, groupId)
+        network.removeDeviceFromGroup(deviceId, groupId)
         loggedOut = true
         KoinJavaComponent.getKoin().deleteProperty("x-device-uuid")
         KoinJavaComponent.getKoin().deleteProperty("x-user-uuid")
@@ -369,7 +369,7 @@ class UserRepositoryImpl(
      */
     override val refreshToken: String
         get() = when {
-            remoteConfig.isNewSaleDialogEnabled() -> "NEW_SALE"
+            remoteConfig.isNewSaleDialogEnabled -> "NEW_SALE"
             else -> "C"
         }
 
@@ -425,8 +425,8 @@ class UserRepositoryImpl(
         } else {
             network.loginWithToken(deviceId, token).getOrElse { return Result.failure(it) }
         }
-        // A resetData failure is only logged and does not block the login.
-        network.resetData().onFailure {
+        // A syncAccount failure is only logged and does not block the login.
+        network.syncAccount().onFailure {
             Timber.tag("UserRepository\$loginGoogle").e("Purchases verification failed: $it")
         }
         Timber.d("Logged user: $user")
@@ -454,11 +454,11 @@ class UserRepositoryImpl(
         // getOrNull makes a failed fetch count as non-premium, so network.loginEmail is used.
         val onlineUser = getUser(forceOnline = true).getOrNull()
         val user = if (onlineUser?.accountState != AccountState.PREMIUM) {
-            network.loginEmail(deviceId, email, password).getOrElse { return Result.failure(it) }
+            network.loginWithCredentials(deviceId, email, password).getOrElse { return Result.failure(it) }
         } else {
             network.registerAccount(deviceId, email, password, isNewsletterAllowed).getOrElse { return Result.failure(it) }
         }
-        network.resetData().onFailure {
+        network.syncAccount().onFailure {
             Timber.tag("UserRepository\$loginEmail").e("Purchases verification failed: $it")
         }
         Timber.d("Logged user: $user")
@@ -539,11 +539,11 @@ class UserRepositoryImpl(
                             }
                         }.getOrThrow()
 
-                    // Only an expired premium account triggers resetData. Its failure is logged
+                    // Only an expired premium account triggers syncAccount. Its failure is logged
                     // and does not stop the user from being returned.
                     when (user.accountState) {
                         AccountState.PREMIUM_EXPIRED -> {
-                            network.resetData().onFailure {
+                            network.syncAccount().onFailure {
                                 Timber.tag("UserRepository\$getUser")
                                     .e("Purchases verification failed: $it")
                             }
@@ -620,7 +620,7 @@ class UserRepositoryImpl(
         return try {
             val monitoringSessionsCount = storage.getMonitorSessionsCount()
             val babyTrackerEventsCount = storage.getBabyTrackerAddedEventsCount()
-            val config = remoteConfig.getRatingConfiguration()
+            val config = remoteConfig.ratingConfiguration
             val storeReviewsEnabled = config.storeReviewEnabled
             val monitoringNthTrigger = config.nuberOfMonitoring
             // A missing baby tracker trigger defaults to 1, which makes every event count as the
