@@ -66,9 +66,9 @@ class VideoRepositoryImpl constructor(
         return DateTimeFormat.f().print(timestamp) + " " + DateTimeFormat.i().print(timestamp)
     }
 
-    override suspend fun getLocalPhotos(): Result<List<Record>> = database.loadLocalPhotos()
+    override suspend fun getLocalPhotos(): Result<List<Record>> = database.loadFileRecords()
 
-    override suspend fun getLocalVideos(): Result<List<Record>> = database.loadLocalVideos()
+    override suspend fun getLocalVideos(): Result<List<Record>> = database.loadMediaRecords()
 
     override suspend fun clearLocalRecordsDB(): Result<Unit> = database.clearAllRecords()
 
@@ -98,7 +98,7 @@ class VideoRepositoryImpl constructor(
                 Timber.d("FFmpeg video downloaded: $url to ${file.path}")
                 Result.success(Unit)
             } else {
-                Timber.tag("VideoRepository\$downloadVideo").e("FFmpeg download failed: ${session.i()}")
+                Timber.tag("VideoRepository\$downloadVideo").e("FFmpeg download failed: ${session.output}")
                 Result.failure(IllegalStateException("FFmpeg download failed"))
             }
         } catch (e: Exception) {
@@ -258,7 +258,7 @@ class VideoRepositoryImpl constructor(
                 Timber.i("ProcessRemoteVideoRecordingUseCase success")
                 Result.success(filteredFiles)
             } else {
-                Timber.tag("VideoRepository\$convertToHls").e("FFmpeg conversion failed: ${session.i()}")
+                Timber.tag("VideoRepository\$convertToHls").e("FFmpeg conversion failed: ${session.output}")
                 Result.failure(IllegalStateException("FFmpeg conversion failed"))
             }
         } catch (e: Exception) {
@@ -271,7 +271,7 @@ class VideoRepositoryImpl constructor(
         return "rtsp://" + deviceApi.getIpAddress() + ":1935"
     }
 
-    override suspend fun getRemoteDBVideos(): Result<List<Record>> = database.loadRemoteVideos()
+    override suspend fun getRemoteDBVideos(): Result<List<Record>> = database.loadNotificationRecords()
 
     override suspend fun createThumbnailFile(): Result<File> {
         return try {
