@@ -22,7 +22,7 @@ abstract class BaseFcmActivity<Views : ViewBinding> : BaseActivity<Views>() {
     @CallSuper
     protected open fun onFcmStateChanged(state: FcmState) {
         when (state) {
-            is FcmState.UserLoggedOutOfGroup -> restartActivity(this@BaseFcmActivity, SplashActivity::class.java)
+            is FcmState.UserLoggedOutOfGroup -> restartActivity(SplashActivity::class.java)
             else -> Unit
         }
     }

@@ -16,7 +16,7 @@ open class BaseErrorHandlingVM : BaseVM() {
      */
     protected fun postError(throwable: Throwable) {
         // Classify the failure into a basic error category
-        errorEvent.n(
+        errorEvent.postValue(
             when (throwable) {
                 is NoInternetException -> BaseError.NetworkError
                 else -> BaseError.GeneralError
