@@ -9,7 +9,7 @@ import timber.log.Timber
 class AnalyticsHelper(buildType: BuildType) {
     private val firebaseAnalytics = Firebase.analytics.apply {
         // Collection is enabled only for release builds, so other builds send nothing.
-        setAnalyticsCollectionEnabled(buildType.isRelease())
+        setAnalyticsCollectionEnabled(buildType.isRelease)
     }
 
     fun logEvent(name: String, data: Any? = null) {

@@ -44,13 +44,13 @@ class FcmVM(
 
     private fun observeFcmMessages() {
         launch {
-            val fcmMessages = UserFirebaseMessagingService.fcmMessages
+            val fcmMessages = UserFirebaseMessagingService.messageFlow
             fcmMessages.collect { event ->
-                Timber.d("FCM ${event.r()}")
-                Logging.logFlow("FcmVM\$observeFcmMessages", "Message arrived: ${event.r()}", "fcm")
+                Timber.d("FCM ${event.data}")
+                Logging.logFlow("FcmVM\$observeFcmMessages", "Message arrived: ${event.data}", "fcm")
                 // Messages with no String "messageType" entry are dropped here, before the try
                 // block.
-                val messageType = event.r()["messageType"] as? String ?: return@collect
+                val messageType = event.data["messageType"] as? String ?: return@collect
                 try {
                     // Enum valueOf throws IllegalArgumentException for an unknown name; the catch
                     // below logs it so one unrecognised message type does not end the collect
@@ -63,7 +63,7 @@ class FcmVM(
                                     Timber.d("User account state: $result")
                                     // On success only the premium-expired flag reaches observers;
                                     // GroupChanged is not emitted on this path.
-                                    mutableState.n(FcmState.UserAccountExpired(result.isPremiumExpired))
+                                    mutableState.setValue(FcmState.UserAccountExpired(result.isPremiumExpired))
                                 }.onFailure {
                                     Timber.tag("FcmVM\$checkUserAccountState").e("Failed to get user account: $it")
                                     // Only these two failures count as the account being gone and
@@ -74,48 +74,48 @@ class FcmVM(
                                     }
                                     // GroupChanged is emitted on every failure, even after a
                                     // logout was attempted, so observers still refresh group data.
-                                    mutableState.n(FcmState.GroupChanged)
+                                    mutableState.setValue(FcmState.GroupChanged)
                                 }
                         }
 
                         BroadcastType.BROADCAST_SUBJECT_CHANGE -> {
                             Timber.d("FCM Subject change")
-                            mutableState.n(FcmState.SubjectChanged)
+                            mutableState.setValue(FcmState.SubjectChanged)
                         }
 
                         BroadcastType.BROADCAST_CAMERA_CHANGE -> {
                             Timber.d("FCM Camera change")
-                            mutableState.n(FcmState.CameraChanged)
+                            mutableState.setValue(FcmState.CameraChanged)
                         }
 
                         BroadcastType.BROADCAST_SUBSCRIPTION_CHANGE -> {
                             Timber.d("FCM Subscription change")
-                            mutableState.n(FcmState.SubscriptionChanged)
+                            mutableState.setValue(FcmState.SubscriptionChanged)
                         }
 
                         BroadcastType.BROADCAST_EXPLORE_APP -> {
                             Timber.d("FCM Explore app")
-                            mutableState.n(FcmState.ExploreNotification)
+                            mutableState.setValue(FcmState.ExploreNotification)
                         }
 
                         BroadcastType.EVENT_IMAGE_UPLOAD -> {
                             Timber.d("FCM Image upload")
                             // The "data" entry holds a JSON string, not a nested map, so it is
                             // parsed with Gson into the payload model.
-                            val data = gson.fromJson(event.r()["data"] as String, ImageUploadedData::class.java)
-                            mutableState.n(FcmState.ImageUploaded(data.babyId, data.eventId))
+                            val data = gson.fromJson(event.data["data"] as String, ImageUploadedData::class.java)
+                            mutableState.setValue(FcmState.ImageUploaded(data.babyId, data.eventId))
                         }
 
                         BroadcastType.BABY_PROFILE_CHANGE -> {
                             Timber.d("FCM Baby profile change")
-                            val data = gson.fromJson(event.r()["data"] as String, BabyProfileChangeData::class.java)
-                            mutableState.n(FcmState.BabyProfileUpdated(data.babyId))
+                            val data = gson.fromJson(event.data["data"] as String, BabyProfileChangeData::class.java)
+                            mutableState.setValue(FcmState.BabyProfileUpdated(data.babyId))
                         }
 
                         BroadcastType.EVENT_CHANGE -> {
                             Timber.d("FCM Event change")
-                            val data = gson.fromJson(event.r()["data"] as String, EventChangeData::class.java)
-                            mutableState.n(
+                            val data = gson.fromJson(event.data["data"] as String, EventChangeData::class.java)
+                            mutableState.setValue(
                                 FcmState.EventUpdated(
                                     babyId = data.babyId,
                                     eventId = data.eventId,
@@ -129,25 +129,27 @@ class FcmVM(
                         // state; observers cannot tell them apart.
                         BroadcastType.REMINDER_CHANGE -> {
                             Timber.d("FCM Reminder change")
-                            val data = gson.fromJson(event.r()["data"] as String, ReminderChangeData::class.java)
-                            mutableState.n(FcmState.Reminder(data.babyId))
+                            val data = gson.fromJson(event.data["data"] as String, ReminderChangeData::class.java)
+                            mutableState.setValue(FcmState.Reminder(data.babyId))
                         }
 
                         BroadcastType.REMINDER_NOTIFICATION -> {
                             Timber.d("FCM Reminder notification")
-                            val data = gson.fromJson(event.r()["data"] as String, ReminderNotificationData::class.java)
-                            mutableState.n(FcmState.Reminder(data.babyId))
+                            val data = gson.fromJson(event.data["data"] as String, ReminderNotificationData::class.java)
+                            mutableState.setValue(FcmState.Reminder(data.babyId))
                         }
 
                         BroadcastType.USER_UNIT_CHANGE -> {
                             Timber.d("FCM user unit change")
-                            mutableState.n(FcmState.UserUnitChanged)
+                            mutableState.setValue(FcmState.UserUnitChanged)
                         }
 
                         BroadcastType.BROADCAST_TIME_PLAN_CHANGE -> {
                             Timber.d("FCM time plan change")
-                            mutableState.n(FcmState.TimePlanChanged)
+                            mutableState.setValue(FcmState.TimePlanChanged)
                         }
+
+                        else -> {}
                     }
                 } catch (ex: Throwable) {
                     Timber.tag("FcmVM\$observeFcmMessages").e(ex)
@@ -164,7 +166,7 @@ class FcmVM(
         if (loggedOut) return
         passiveLogOut.execute().onSuccess {
             Timber.d("User logged out")
-            mutableState.n(FcmState.UserLoggedOutOfGroup)
+            mutableState.setValue(FcmState.UserLoggedOutOfGroup)
             loggedOut = true
         }
     }
