@@ -545,7 +545,7 @@ internal class MainActivityVM(
         launch {
             // The pairing result is ignored, and master monitoring starts without playback in
             // every case.
-            callToMonitor.execute(PairDeviceUseCase.Input(subject.id, device.deviceId))
+            callToMonitor.execute(PairDeviceUseCase.PairDeviceInput(subject.id, device.deviceId))
             _eventsData.setValue(StartMasterMonitoring(subject = subject.toGenericSubject(), openPlayback = false))
         }
     }

@@ -98,9 +98,9 @@ class SplashActivityVM(
                 // This when is an expression, so it must cover every InitialState constant; adding
                 // one needs a branch here.
                 mutableInitialAppState.value = when (it) {
-                    InitialAppStateUseCase.InitialAppState.TUTORIAL -> InitialAppState.Tutorial
-                    InitialAppStateUseCase.InitialAppState.PAIRING -> InitialAppState.Pairing
-                    InitialAppStateUseCase.InitialAppState.PAIRED -> InitialAppState.Paired
+                    InitialAppStateUseCase.InitialState.TUTORIAL -> InitialAppState.Tutorial
+                    InitialAppStateUseCase.InitialState.PAIRING -> InitialAppState.Pairing
+                    InitialAppStateUseCase.InitialState.PAIRED -> InitialAppState.Paired
                 }
             }.onFailure {
                 Timber.tag("SplashActivityVM\$checkInitialAppState").e(it)
