@@ -40,14 +40,14 @@ class FullScreenDialogActivity : BaseActivity<ImageFragmentBinding>() {
     private val viewModel: YearlySaleVariantVM by viewModel()
 
     private fun setBackgroundRes(@DrawableRes backgroundRes: Int) {
-        binding.containerLayout.background = ContextCompat.getDrawable(this, backgroundRes)
+        getBinding().containerLayout.background = ContextCompat.getDrawable(this, backgroundRes)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         lockPortraitOrientation()
 
-        binding = ImageFragmentBinding.inflate(layoutInflater)
+        setBinding(ImageFragmentBinding.inflate(layoutInflater))
 
         // API 33+ uses the typed getter, older versions use the deprecated one with a safe cast. A
         // missing or wrong-typed extra falls back to YEARLY_SALE_HOME.
@@ -72,8 +72,8 @@ class FullScreenDialogActivity : BaseActivity<ImageFragmentBinding>() {
             intent.getSerializableExtra("freemium_dialog_type") as? DeviceFeature
         }
 
-        views {
-            close.setOnClickListener {
+        withBinding {
+            imageView.setOnClickListener {
                 handleBack()
             }
             // Default background, set before the branch below so that branch can override it with
@@ -103,7 +103,7 @@ class FullScreenDialogActivity : BaseActivity<ImageFragmentBinding>() {
             SaleScreen.FREEMIUM_FEATURES -> {
                 // This screen has no close button. Back reaches the else branch of handleBack and
                 // only finishes, without a cancel event.
-                binding.close.visibility = View.GONE
+                getBinding().imageView.visibility = View.GONE
                 showFragment(FreemiumFeaturesSaleDialogFragment().apply {
                     // Arguments are set only when a feature was passed. Otherwise the fragment
                     // gets none.
@@ -130,7 +130,7 @@ class FullScreenDialogActivity : BaseActivity<ImageFragmentBinding>() {
         // content has its own close action.
         if (variant != YearlySaleDialogVariant.NEW_SALE)
             setBackgroundRes(R.drawable.yearly_sale_full_screen_dialog_background)
-        else binding.close.visibility = View.GONE
+        else getBinding().imageView.visibility = View.GONE
         showFragment(saleFragment)
     }
 
@@ -141,7 +141,7 @@ class FullScreenDialogActivity : BaseActivity<ImageFragmentBinding>() {
     override fun handleBack() {
         when (screenType) {
             SaleScreen.YEARLY_SALE -> {
-                restartActivity(MainActivity::class.java, MainActivity.defaultArguments())
+                restartActivity(MainActivity::class.java, MainActivity.createTabBundle(MainActivity.Tab.HOME))
                 camera?.let { camera ->
                     launchActivity(MasterActivity::class.java, MasterActivity.createArgs(camera.toGenericCameraSubject()))
                 }
@@ -154,12 +154,12 @@ class FullScreenDialogActivity : BaseActivity<ImageFragmentBinding>() {
 
             SaleScreen.YEARLY_SALE_AFTER_PAIRING -> {
                 dismissSaleFragment()
-                restartActivity(MainActivity::class.java, MainActivity.defaultArguments())
+                restartActivity(MainActivity::class.java, MainActivity.createTabBundle(MainActivity.Tab.HOME))
             }
 
             SaleScreen.YEARLY_SALE_AFTER_PAIRING_BT -> {
                 dismissSaleFragment()
-                restartActivity(MainActivity::class.java, MainActivity.createArguments(MainActivity.Tab.BABY_TRACKER))
+                restartActivity(MainActivity::class.java, MainActivity.createTabBundle(MainActivity.Tab.BABY_TRACKER))
             }
 
             SaleScreen.BABY_TRACKER_EXPIRED -> {
@@ -175,7 +175,7 @@ class FullScreenDialogActivity : BaseActivity<ImageFragmentBinding>() {
     private fun dismissSaleFragment() {
         // Looks up the fragment currently in the container. It can be null if nothing was shown
         // yet.
-        val fragment = supportFragmentManager.findFragmentById(binding.fragmentContainer.id)
+        val fragment = supportFragmentManager.findFragmentById(getBinding().fragmentContainer.id)
         (fragment as? YearlySaleDialogCFragment)?.trackCancel()
             ?: (fragment as? BabyTrackerExpiredFragment)?.onDismissAction()
             ?: (fragment as? NewSaleDialogFragment)?.trackCancel()
@@ -190,7 +190,7 @@ class FullScreenDialogActivity : BaseActivity<ImageFragmentBinding>() {
         fragment?.let {
             supportFragmentManager.beginTransaction()
                 .apply {
-                    replace(binding.fragmentContainer.id, fragment)
+                    replace(getBinding().fragmentContainer.id, fragment)
                     addToBackStack(fragment.javaClass.simpleName)
                 }.commit()
         }
