@@ -28,7 +28,7 @@ class NoInternetDialog() : BaseDialogFragment() {
         val btnRes = arguments?.getInt("positive_button_res")
             ?: R.string.general_btn_ok
         return CustomAlertDialogBuilder(requireContext()).apply {
-            setTitle(R.string.cant_connect)
+            setTitleRes(R.string.cant_connect)
             setMessageRes(R.string.check_connection)
             setAnimationRes(R.raw.lottie_warning)
             setPositiveButtonRes(btnRes, ::onPositiveClick)
