@@ -5,7 +5,7 @@ import app.server.ServerRepository
 import cz.talsator.monitoring.core.repositories.deviceDiscovery.DeviceDiscoveryManager
 import cz.talsator.monitoring.core.repositories.user.UserRepository
 
-internal class AccountDeleteUseCase(
+class AccountDeleteUseCase(
     private val deviceRepository: DeviceRepository,
     private val userRepository: UserRepository,
     private val serverRepository: ServerRepository,
@@ -17,7 +17,7 @@ internal class AccountDeleteUseCase(
         val userId = userRepository.getUserId().getOrElse { return Result.failure(it) }
 
         // These two results are not checked; only the link call's Result is returned.
-        serverRepository.deleteAccount()
+        serverRepository.refresh()
         discoveryRepository.stopDiscovery()
         return userRepository.linkDeviceToGroup(deviceId, userId)
     }

@@ -1,6 +1,6 @@
 package app.network
 
-import app.di4.createModule
+import org.koin.dsl.module as createModule
 import cz.talsator.monitoring.device.models.BuildType
 import org.koin.core.module.Module
 
@@ -18,11 +18,11 @@ private fun defineApiService(
         NetworkImpl(
             application = get(),
             storage = get(),
-            deviceService = get(),
+            deviceInfo = get(),
             gson = get(),
-            connectivityService = get(),
-            api2Key = getProperty("api_key"),
-            userAgent = getProperty("User-Agent"),
+            connectivityManager = get(),
+            apiKey = getProperty("api_key"),
+            userAgentHeader = getProperty("User-Agent"),
             buildType = buildType,
         )
     }
