@@ -24,8 +24,8 @@ fun parseOnetimeDetails(
                 alreadyPurchasedOnetimes.firstOrNull {
                     // A purchase matches if its c() contains this product id, and the first match
                     // wins.
-                    it.c().contains(productDetails.productId)
-                }?.b() ?: ""
+                    it.products.contains(productDetails.productId)
+                }?.originalJson ?: ""
 
             Logging.log("BillingFragment\$onViewCreated", "Parsing onetime details, receipt: $receipt")
 
@@ -38,13 +38,13 @@ fun parseOnetimeDetails(
                 add(
                     OnetimeDetail(
                         id = productDetails.productId,
-                        title = oneTimePurchase.priceCurrencyCode,
+                        currency = oneTimePurchase.priceCurrencyCode,
                         price = extractPriceDigits(oneTimePurchase.formattedPrice),
-                        formattedPrice = oneTimePurchase.priceAmountMicros,
+                        priceMicros = oneTimePurchase.priceAmountMicros,
                         productDetails = productDetails,
-                        receipt = receipt,
-                        isAvailable = true,
-                        isOwned = receipt.isNotEmpty(),
+                        receiptDetailsJson = receipt,
+                        isEnabled = true,
+                        isPurchased = receipt.isNotEmpty(),
                         isBabyTracker = productDetails.productId.contains("baby_tracker"),
                     ),
                 )

@@ -104,15 +104,15 @@ interface MonitoringApi {
     suspend fun registerPushToken(fcmToken: String): Result<Unit>
 
     // Subscriptions and purchases
-    suspend fun exchangeCode(code: String): Result<String?>
+    suspend fun exchangeCode(code: String): Result<String>
     /**
      * These four purchase calls take identical parameters, so the compiler cannot catch a call to
      * the wrong one. Price is a Float, so amounts are not exact decimals.
      */
-    suspend fun sendSubscriptionPurchase(originalPurchaseJson: String, price: Float, currencyCode: String, voucher: String): Result<Unit>
-    suspend fun sendRefundPurchase(originalPurchaseJson: String, price: Float, currencyCode: String, voucher: String): Result<Unit>
-    suspend fun sendPurchase(originalPurchaseJson: String, price: Float, currencyCode: String, voucher: String): Result<Unit>
-    suspend fun sendPurchaseRecord(originalPurchaseJson: String, price: Float, currencyCode: String, voucher: String): Result<Unit>
+    suspend fun sendSubscriptionPurchase(originalPurchaseJson: String, price: Float, currencyCode: String, voucher: String?): Result<Unit>
+    suspend fun sendRefundPurchase(originalPurchaseJson: String, price: Float, currencyCode: String, voucher: String?): Result<Unit>
+    suspend fun sendPurchase(originalPurchaseJson: String, price: Float, currencyCode: String, voucher: String?): Result<Unit>
+    suspend fun sendPurchaseRecord(originalPurchaseJson: String, price: Float, currencyCode: String, voucher: String?): Result<Unit>
 
     // Marketing
     suspend fun setNewsletterConsent(isNewsletterAllowed: Boolean): Result<Unit>

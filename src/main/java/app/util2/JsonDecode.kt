@@ -11,7 +11,7 @@ fun <T> Any?.decode(gson: Gson, clazz: Class<T>): T? {
         // reach the target class.
         when (this) {
             is String -> gson.fromJson(this, clazz)
-            is LinkedTreeMap<*, *> -> gson.fromJson(gson.toJsonTree(this).d(), clazz)
+            is LinkedTreeMap<*, *> -> gson.fromJson(gson.toJsonTree(this).asJsonObject, clazz)
             else -> null
         } as T?
     } catch (e: Exception) {

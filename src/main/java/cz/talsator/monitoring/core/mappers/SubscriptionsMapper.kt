@@ -102,8 +102,8 @@ private fun parseOfferDetails(
 
     // A purchase matches when its c() contains this productId. Its b() becomes the receipt, which
     // is empty when nothing matches and so marks the offer as not purchased.
-    val alreadyPurchasedSubscription = alreadyPurchasedSubscriptions.find { it.c().contains(subscription.productId) }
-    val receipt = alreadyPurchasedSubscription?.b() ?: ""
+    val alreadyPurchasedSubscription = alreadyPurchasedSubscriptions.find { it.products.contains(subscription.productId) }
+    val receipt = alreadyPurchasedSubscription?.originalJson ?: ""
     Logging.log(
       "SubscriptionsMapper\$parseSubscriptionsDetails",
       "Parsing subscriptions details, already purchased receipt: $receipt"
@@ -111,20 +111,20 @@ private fun parseOfferDetails(
 
     subscriptionDetails.add(
       SubscriptionDetail(
-        subscriptionId = subscription.productId,
-        orderedProduct = subscription.billingPeriod,
+        id = subscription.productId,
+        period = subscription.billingPeriod,
         freeTrialDays = subscription.freeTrialDays,
         currency = subscription.priceCurrencyCode,
         price = subscription.formattedPrice.extractNumericPart(),
         priceMicros = subscription.priceAmountMicros,
-        show = subscription.billingPeriod == yearPeriod && receipt.isEmpty(),
+        isFavourite = subscription.billingPeriod == yearPeriod && receipt.isEmpty(),
         productDetails = subscription.productDetails,
-        purchaseReceipt = receipt,
-        subscriptionToken = subscription.offerToken,
-        subscriptionVariant = subscription.variant,
-        percentDiscount = savingsPercent,
-        isPremium = true,
-        isAlreadyPurchased = receipt.isNotEmpty()
+        receiptDetailsJson = receipt,
+        offerToken = subscription.offerToken,
+        variant = subscription.variant,
+        discount = savingsPercent,
+        isEnabled = true,
+        isPurchased = receipt.isNotEmpty()
       )
     )
   }

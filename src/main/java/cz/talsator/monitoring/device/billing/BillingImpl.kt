@@ -48,16 +48,16 @@ import timber.log.Timber
  * is also the client's purchases listener, so billing-flow results arrive in onPurchasesUpdated
  * rather than at the call site.
  */
-class BillingImpl(context: Context) : PurchaseManager, PurchasesUpdatedListener {
+class BillingImpl(
+    context: Context,
+    newClient: (PurchasesUpdatedListener) -> BillingClient = { BillingClient.newBuilder(context).enablePendingPurchases().setListener(it).build() },
+) : PurchaseManager, PurchasesUpdatedListener {
 
     //
     // Init
     //
 
-    private val billingClient: BillingClient = BillingClient.newBuilder(context)
-        .enablePendingPurchases()
-        .setListener(this)
-        .build()
+    private val billingClient: BillingClient = newClient(this)
 
     private var ready = false
     private var setupInProgress = false
@@ -73,7 +73,7 @@ class BillingImpl(context: Context) : PurchaseManager, PurchasesUpdatedListener 
     // Setup
     //
 
-    override suspend fun setupBilling(): Result<Unit> = suspendCoroutine { continuation ->
+    override suspend fun restorePurchases(): Result<Unit> = suspendCoroutine { continuation ->
 
         Timber.d("Setting up billing client")
 
@@ -127,7 +127,7 @@ class BillingImpl(context: Context) : PurchaseManager, PurchasesUpdatedListener 
                                         // BillingSetupInProgressException. Every other non-OK code
                                         // keeps its debug message and response code in a
                                         // GeneralBillingException.
-                                        BillingClient.BillingResponseCode.DEVELOPER_ERROR -> BillingSetupInProgressException.instance
+                                        BillingClient.BillingResponseCode.DEVELOPER_ERROR -> BillingSetupInProgressException
                                         else -> {
                                             GeneralBillingException(
                                                 billingResult.debugMessage,
@@ -173,7 +173,7 @@ class BillingImpl(context: Context) : PurchaseManager, PurchasesUpdatedListener 
                 continuation.resume(
                     Result.failure(
                         when (exc) {
-                            is IllegalStateException -> BillingIllegalStateException.instance
+                            is IllegalStateException -> BillingIllegalStateException
                             else -> GeneralBillingException("Unknown billing exception.", null)
                         }
                     )
@@ -188,7 +188,7 @@ class BillingImpl(context: Context) : PurchaseManager, PurchasesUpdatedListener 
     // Load products
     //
 
-    override suspend fun loadProductDetails(onetimeIds: List<String>, subscriptionIds: List<String>): Result<ProductsDetails> {
+    override suspend fun queryProductDetails(onetimeIds: List<String>, subscriptionIds: List<String>): Result<ProductsDetails> {
 
         Timber.d("Loading billing details for onetimes: $onetimeIds")
         // Loads are sequential. A failure of the one-time query returns at once and the
@@ -332,7 +332,7 @@ class BillingImpl(context: Context) : PurchaseManager, PurchasesUpdatedListener 
     // Purchase
     //
 
-    override suspend fun consumeOnetime(purchase: Purchase, coroutineScope: CoroutineScope): Result<Purchase> = suspendCoroutine { continuation ->
+    override suspend fun verifyPurchase(purchase: Purchase, coroutineScope: CoroutineScope): Result<Purchase> = suspendCoroutine { continuation ->
 
         Timber.d("Consuming purchase ${purchase.products}")
 
@@ -360,7 +360,7 @@ class BillingImpl(context: Context) : PurchaseManager, PurchasesUpdatedListener 
      * The result comes from onPurchasesUpdated through pendingPurchase, not from
      * launchBillingFlow. So pendingPurchase must be set before the flow is launched.
      */
-    override suspend fun purchaseOnetime(activity: Activity, productDetails: ProductDetails, coroutineScope: CoroutineScope): Result<Purchase> = suspendCoroutine { continuation ->
+    override suspend fun launchPurchaseFlow(activity: Activity, productDetails: ProductDetails, coroutineScope: CoroutineScope): Result<Purchase> = suspendCoroutine { continuation ->
 
         Timber.d("Performing onetime purchase: $productDetails")
 
@@ -391,7 +391,7 @@ class BillingImpl(context: Context) : PurchaseManager, PurchasesUpdatedListener 
      * Works like purchaseOnetime, plus an optional offer token and a replacement of an existing
      * subscription.
      */
-    override suspend fun purchaseSubscription(activity: Activity,
+    override suspend fun launchSubscriptionChange(activity: Activity,
                                               productDetails: ProductDetails,
                                               offerToken: String,
                                               purchasedSubscription: Purchase?,
@@ -461,7 +461,7 @@ class BillingImpl(context: Context) : PurchaseManager, PurchasesUpdatedListener 
                     }
                     if (purchase == null) {
                         Timber.tag("Billing\$onPurchasesUpdated").e("Purchases are empty or not purchased")
-                        pendingPurchase?.continuation?.resume(Result.failure(PurchaseEmptyException.instance))
+                        pendingPurchase?.continuation?.resume(Result.failure(PurchaseEmptyException))
                     } else {
                         Timber.d("First purchased item: $purchase")
                         pendingPurchase?.continuation?.resume(Result.success(purchase))
@@ -471,23 +471,23 @@ class BillingImpl(context: Context) : PurchaseManager, PurchasesUpdatedListener 
                 // BillingDisconnectedException.
                 BillingClient.BillingResponseCode.SERVICE_DISCONNECTED, BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE ->  {
                     Timber.tag("Billing\$onPurchasesUpdated").e("Play Store service is not connected")
-                    pendingPurchase?.continuation?.resume(Result.failure(BillingDisconnectedException.instance))
+                    pendingPurchase?.continuation?.resume(Result.failure(BillingDisconnectedException))
                 }
                 BillingClient.BillingResponseCode.BILLING_UNAVAILABLE -> {
                     Timber.tag("Billing\$onPurchasesUpdated").e("Billing API version is not supported: ${billingResult.debugMessage}")
-                    pendingPurchase?.continuation?.resume(Result.failure(BillingUnavailableException.instance))
+                    pendingPurchase?.continuation?.resume(Result.failure(BillingUnavailableException))
                 }
                 BillingClient.BillingResponseCode.USER_CANCELED -> {
                     Timber.tag("Billing\$onPurchasesUpdated").e("Purchase has been canceled")
-                    pendingPurchase?.continuation?.resume(Result.failure(PurchaseCancelledException.instance))
+                    pendingPurchase?.continuation?.resume(Result.failure(PurchaseCancelledException))
                 }
                 BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED -> {
                     Timber.tag("Billing\$onPurchasesUpdated").e("Requested feature is not supported by Play Store")
-                    pendingPurchase?.continuation?.resume(Result.failure(BillingFeatureException.instance))
+                    pendingPurchase?.continuation?.resume(Result.failure(BillingFeatureException))
                 }
                 BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED -> {
                     Timber.tag("Billing\$onPurchasesUpdated").e("Purchase already owned")
-                    pendingPurchase?.continuation?.resume(Result.failure(PurchaseAlreadyOwnedException.instance))
+                    pendingPurchase?.continuation?.resume(Result.failure(PurchaseAlreadyOwnedException))
                 }
                 else -> {
                     Timber.tag("Billing\$onPurchasesUpdated").e("Error response: ${billingResult.debugMessage}, ${billingResult.responseCode}")
@@ -514,7 +514,7 @@ class BillingImpl(context: Context) : PurchaseManager, PurchasesUpdatedListener 
     // Acknowledge
     //
 
-    override suspend fun acknowledgeSubscription(purchase: Purchase): Result<String> = suspendCoroutine { continuation ->
+    override suspend fun consumePurchase(purchase: Purchase): Result<String> = suspendCoroutine { continuation ->
 
         Timber.d("Processing subscription acknowledgement: $purchase")
 
@@ -575,7 +575,7 @@ class BillingImpl(context: Context) : PurchaseManager, PurchasesUpdatedListener 
      * Same flow as acknowledgeSubscription. It is a separate method only so the log tags and
      * messages differ.
      */
-    override suspend fun acknowledgeOnetime(purchase: Purchase): Result<String> = suspendCoroutine { continuation ->
+    override suspend fun acknowledgePurchase(purchase: Purchase): Result<String> = suspendCoroutine { continuation ->
 
         Timber.d("Processing onetime acknowledgement: $purchase")
 

@@ -58,7 +58,7 @@ interface PurchaseManager {
 		activity: Activity,
 		productDetails: ProductDetails,
 		offerToken: String,
-		purchasedSubscription: Purchase,
+		oldPurchase: Purchase?,
 		coroutineScope: CoroutineScope,
 	): Result<Purchase>
 

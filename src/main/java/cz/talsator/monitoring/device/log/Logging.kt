@@ -64,6 +64,10 @@ object Logging : KoinComponent {
 
     fun logPurchase(location: String, message: String, tag: String = "") = log(LogType.PURCHASE, message, location, tag)
 
+    fun logBilling(tag: String, message: String) = logPurchase(tag, message)
+
+    fun log(location: String, message: String) = log(LogType.FLOW, message, location, "")
+
     fun logWebrtc(location: String, message: String, tag: String = "") = log(LogType.WEBRTC, message, location, tag)
 
 

@@ -47,12 +47,12 @@ interface BillingRepository {
      * priceMicros uses the billing library's micro units, so 1.99 is 1,990,000. All four report
      * calls share this parameter shape.
      */
-    suspend fun reportOnetimePurchase(originalJson: String?, priceMicros: Long, currencyCode: String?, voucher: String?): Result<Unit>
-    suspend fun reportPurchase(originalJson: String?, priceMicros: Long, currencyCode: String?, voucher: String?): Result<Unit>
-    suspend fun reportRenewal(originalJson: String?, priceMicros: Long, currencyCode: String?, voucher: String?): Result<Unit>
-    suspend fun reportPurchaseUpdate(originalJson: String?, priceMicros: Long, currencyCode: String?, voucher: String?): Result<Unit>
+    suspend fun reportOnetimePurchase(originalJson: String, priceMicros: Long, currencyCode: String, voucher: String?): Result<Unit>
+    suspend fun reportPurchase(originalJson: String, priceMicros: Long, currencyCode: String, voucher: String?): Result<Unit>
+    suspend fun reportRenewal(originalJson: String, priceMicros: Long, currencyCode: String, voucher: String?): Result<Unit>
+    suspend fun reportPurchaseUpdate(originalJson: String, priceMicros: Long, currencyCode: String, voucher: String?): Result<Unit>
 
-    suspend fun redeemVoucher(code: String?): Result<String>
+    suspend fun redeemVoucher(code: String): Result<String>
 
     /**
      * In the billing library, consuming lets a one-time product be bought again. Acknowledging

@@ -44,7 +44,7 @@ class BillingRepositoryImpl(
      */
     private fun isEligibleDevice(): Boolean {
         val discountedCountries = config
-            .getDiscountCountries()
+            .discountCountries
             .map { it.lowercase() }
         val country = device.getCountry2().lowercase()
         return discountedCountries.contains(country)
@@ -66,11 +66,11 @@ class BillingRepositoryImpl(
         config.setUpAndFetch()
     }
 
-    override suspend fun restoreOnetime(
+    override suspend fun reportPurchase(
         originalJson: String,
         priceMicros: Long,
         currencyCode: String,
-        voucher: String
+        voucher: String?
     ): Result<Unit> {
         // This converts micros to currency units as a Float, e.g. 4990000 micros becomes 4.99. A
         // Float keeps about seven significant digits, so very large amounts are sent rounded.
@@ -98,7 +98,7 @@ class BillingRepositoryImpl(
     /**
      * The backend result is passed through unchanged, with no logging.
      */
-    override suspend fun verifyVoucher(code: String): Result<String> {
+    override suspend fun redeemVoucher(code: String): Result<String> {
         return network.exchangeCode(code)
     }
 
@@ -106,14 +106,14 @@ class BillingRepositoryImpl(
      * This reports the remote-config retention-offer flag; it does not query the billing client.
      */
     override fun isConnected(): Boolean {
-        return config.isRetentionOfferEnabled()
+        return config.isRetentionOfferEnabled
     }
 
-    override suspend fun restoreSubscription(
+    override suspend fun reportOnetimePurchase(
         originalJson: String,
         priceMicros: Long,
         currencyCode: String,
-        voucher: String
+        voucher: String?
     ): Result<Unit> {
         // The try turns anything thrown while building or sending the request into Result.failure,
         // keeping the Result-only contract.
@@ -144,11 +144,11 @@ class BillingRepositoryImpl(
         }
     }
 
-    override suspend fun createSubscription(
+    override suspend fun reportPurchaseUpdate(
         originalJson: String,
         priceMicros: Long,
         currencyCode: String,
-        voucher: String
+        voucher: String?
     ): Result<Unit> {
         try {
             Timber.d("Price micros: $priceMicros")
@@ -177,11 +177,11 @@ class BillingRepositoryImpl(
         }
     }
 
-    override suspend fun createOnetime(
+    override suspend fun reportRenewal(
         originalJson: String,
         priceMicros: Long,
         currencyCode: String,
-        voucher: String
+        voucher: String?
     ): Result<Unit> {
         val price = (priceMicros / 1000000f)
         Timber.d("Price micros: $priceMicros")
@@ -206,7 +206,7 @@ class BillingRepositoryImpl(
             )
     }
 
-    override suspend fun acknowledgeOnetime(purchase: Purchase): Result<String> {
+    override suspend fun acknowledgePurchase(purchase: Purchase): Result<String> {
         // Note: This function works only for one-time products
         billing.restorePurchases().onFailure {
             Timber.tag("BillingRepository\$acknowledgeOnetime")
@@ -231,7 +231,7 @@ class BillingRepositoryImpl(
         )
     }
 
-    override suspend fun acknowledgeSubscription(purchase: Purchase): Result<String> {
+    override suspend fun consumePurchase(purchase: Purchase): Result<String> {
         // Note: This function works only for subscription-based products
         billing.restorePurchases().onFailure {
             Timber.tag("BillingRepository\$acknowledgeSubscription")
@@ -255,7 +255,7 @@ class BillingRepositoryImpl(
         )
     }
 
-    override suspend fun purchaseOnetime(
+    override suspend fun launchOnetimeFlow(
         activity: Activity,
         onetimeDetail: OnetimeDetail,
         coroutineScope: CoroutineScope
@@ -326,11 +326,11 @@ class BillingRepositoryImpl(
                 .e("Failed to get billing details (setup): $it")
             return Result.failure(it)
         }
-        val onetimeIds = config.getOneTimeProductIds()
-        val subscriptionIds = config.getSubscriptionIds().toMutableList()
-        val lowSubscriptionIds = config.getVoucherSubscriptionIds().toMutableList()
+        val onetimeIds = config.oneTimeProductIds
+        val subscriptionIds = config.subscriptionIds.toMutableList()
+        val lowSubscriptionIds = config.voucherSubscriptionIds.toMutableList()
         val retentionSubscriptionIds =
-            config.getRetentionSubscriptionIds().toMutableList()
+            config.retentionSubscriptionIds.toMutableList()
         val purchases = billing.loadPurchasedProducts(coroutineScope).getOrElse {
             Timber.tag("BillingRepository\$getBillingDetails")
                 .e("Failed to get billing details (products): $it")
@@ -391,7 +391,7 @@ class BillingRepositoryImpl(
         }
     }
 
-    override suspend fun purchaseSubscription(
+    override suspend fun launchSubscriptionFlow(
         activity: Activity,
         subscriptionDetail: SubscriptionDetail,
         coroutineScope: CoroutineScope
@@ -450,7 +450,7 @@ class BillingRepositoryImpl(
             Purchase.PurchaseState.PURCHASED -> {
                 Timber.d("Subscription is in PURCHASED state")
                 val result = SubscriptionPurchaseResult(
-                    detail = subscriptionDetail,
+                    subscriptionDetail = subscriptionDetail,
                     purchase = purchase
                 )
                 Timber.d("Purchase result: $result")
@@ -481,7 +481,7 @@ class BillingRepositoryImpl(
     /**
      * No restorePurchases set-up step runs here, unlike the other billing flows.
      */
-    override suspend fun consumeOnetime(coroutineScope: CoroutineScope): Result<Purchase> {
+    override suspend fun getLatestPurchase(coroutineScope: CoroutineScope): Result<Purchase> {
         val purchases = billing.loadPurchasedProducts(coroutineScope)
             .getOrElse { return Result.failure(it) }
         // With no one-time purchases this fails. With several, only the first is passed to
@@ -504,7 +504,7 @@ class BillingRepositoryImpl(
         val isLifetime = PurchasePeriod.stringToEnum(platformPurchase.period) ==
                 PurchasePeriod.PURCHASE_PERIOD_LIFETIME
         // Check if baby tracker (allow babyTracker onetimes)
-        val isBabyTracker = platformPurchase.type?.contains("babyTracker").orFalse
+        val isBabyTracker = platformPurchase.type?.contains("babyTracker").orFalse()
         // Return true if lifetime and not baby tracker
         return isLifetime && !isBabyTracker
     }
@@ -513,7 +513,7 @@ class BillingRepositoryImpl(
      * The Result of restorePurchases is not inspected, so callers of setupBilling get no failure
      * signal.
      */
-    override suspend fun setupBilling() {
+    override suspend fun syncPurchases() {
         Timber.d("Setup billing")
         billing.restorePurchases()
     }
@@ -531,19 +531,19 @@ class BillingRepositoryImpl(
         // eligibility only swaps the default list for the voucher list.
         val subscriptionIds = when {
             variant == SubscriptionVariant.RETENTION -> {
-                config.getRetentionSubscriptionIds()
+                config.retentionSubscriptionIds
             }
 
             variant == SubscriptionVariant.LOW -> {
-                config.getVoucherSubscriptionIds()
+                config.voucherSubscriptionIds
             }
 
             isEligibleDevice() -> {
-                config.getVoucherSubscriptionIds()
+                config.voucherSubscriptionIds
             }
 
             else -> {
-                config.getSubscriptionIds()
+                config.subscriptionIds
             }
         }
 
@@ -579,7 +579,7 @@ class BillingRepositoryImpl(
         }
     }
 
-    override suspend fun getSubscriptionDetail(id: String): Result<SubscriptionDetail> {
+    override suspend fun getSubscriptionById(id: String): Result<SubscriptionDetail> {
         billing.restorePurchases().onFailure {
             Timber.tag("BillingRepository\$getSubscriptionDetail")
                 .e("Failed subscription detail (setup): $it")
@@ -618,8 +618,8 @@ class BillingRepositoryImpl(
         }
     }
 
-    override suspend fun verifyPurchases(): Result<Unit> {
-        return network.resetData()
+    override suspend fun refreshPurchases(): Result<Unit> {
+        return network.syncAccount()
             .fold(
                 onSuccess = {
                     Logging.logBilling(
@@ -639,8 +639,8 @@ class BillingRepositoryImpl(
     /**
      * Any failure, including having no subscription, yields false. Only a YEAR period yields true.
      */
-    override suspend fun hasAnnualSubscription(coroutineScope: CoroutineScope): Boolean {
-        return getPurchasedSubscriptionDetail(coroutineScope)
+    override suspend fun hasActiveSubscription(coroutineScope: CoroutineScope): Boolean {
+        return getCurrentSubscription(coroutineScope)
             .onSuccess {
                 Logging.logBilling(
                     tag = "BillingRepository\$hasAnnualSubscription",
@@ -657,7 +657,7 @@ class BillingRepositoryImpl(
             .getOrElse { false }
     }
 
-    override suspend fun getSubscriptionsDetails(
+    override suspend fun getSubscriptionDetails(
         periods: List<SubscriptionPeriod>,
         variant: SubscriptionVariant,
     ): Result<List<SubscriptionDetail>> {
@@ -669,19 +669,19 @@ class BillingRepositoryImpl(
         // Id selection follows the same precedence as the single-period getSubscriptionDetail.
         val subscriptionIds = when {
             variant == SubscriptionVariant.RETENTION -> {
-                config.getRetentionSubscriptionIds()
+                config.retentionSubscriptionIds
             }
 
             variant == SubscriptionVariant.LOW -> {
-                config.getVoucherSubscriptionIds()
+                config.voucherSubscriptionIds
             }
 
             isEligibleDevice() -> {
-                config.getVoucherSubscriptionIds()
+                config.voucherSubscriptionIds
             }
 
             else -> {
-                config.getSubscriptionIds()
+                config.subscriptionIds
             }
         }
 
@@ -718,7 +718,7 @@ class BillingRepositoryImpl(
         }
     }
 
-    override suspend fun getPurchasedSubscriptionDetail(coroutineScope: CoroutineScope): Result<SubscriptionDetail> {
+    override suspend fun getCurrentSubscription(coroutineScope: CoroutineScope): Result<SubscriptionDetail> {
         billing.restorePurchases().onFailure {
             Timber.tag("BillingRepository\$getPurchasedSubscriptionDetail")
                 .e("Failed purchased subscription detail (setup): $it")
@@ -762,7 +762,7 @@ class BillingRepositoryImpl(
         }
     }
 
-    override suspend fun getAndroidPurchaseId(
+    override suspend fun getPurchaseReceipt(
         purchaseId: String,
         productPlatform: ProductPlatform
     ): Result<String> {
@@ -788,7 +788,7 @@ class BillingRepositoryImpl(
                 // ForeignPurchaseWithId.getAndroidPurchaseId. When it is not found, it passes "".
                 // Only a null result is treated as failure.
                 val foreignPurchaseId =
-                    config.getForeignPlatformPurchases()
+                    config.foreignPlatformPurchases
                         .ofPlatform(productPlatform)
                         .find { it.id == purchaseId }
                         ?.id
@@ -817,7 +817,7 @@ class BillingRepositoryImpl(
      * lifetime, non-babyTracker purchase.
      */
     override fun isProductPurchased(productId: String): Boolean {
-        val platformPurchases = config.getForeignPlatformPurchases()
+        val platformPurchases = config.foreignPlatformPurchases
         // Check if the product is lifetime product
         if (isLifetimePurchase(productId, platformPurchases.android)) return true
         if (isLifetimePurchase(productId, platformPurchases.ios)) return true
