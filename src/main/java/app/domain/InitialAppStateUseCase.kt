@@ -2,7 +2,7 @@ package app.domain
 
 import android.content.Context
 import app.device.DeviceRepository
-import app.permissions.PermissionsProvider
+import permissions.PermissionsProvider
 import app.server.ServerRepository
 import cz.talsator.monitoring.core.repositories.billing.BillingRepository
 import cz.talsator.monitoring.core.repositories.deviceDiscovery.DeviceDiscoveryManager
@@ -25,7 +25,7 @@ class InitialAppStateUseCase(
     private val discovery: DeviceDiscoveryManager,
     private val iosCoreVersion: String
 ) {
-    enum class InitialAppState {
+    enum class InitialState {
         TUTORIAL,
         PAIRING,
         PAIRED
@@ -36,7 +36,7 @@ class InitialAppStateUseCase(
      * in nor holding a valid token, otherwise PAIRED. Failures reading the device id, server
      * settings or device info are returned before MQTT is connected.
      */
-    suspend fun execute(): Result<InitialAppState> {
+    suspend fun execute(): Result<InitialState> {
         device.reboot()
         billing.syncPurchases()
         billing.endConnection()
@@ -46,7 +46,7 @@ class InitialAppStateUseCase(
         if (error is UnauthorizedOrForbiddenException && user.isSignedIn()) {
             Logging.logFlow("InitialAppStateUseCase\$execute", "Unauthorized or forbidden error & has group", "passive logout")
             user.unsubscribeNewsletter()
-            server.clearSession()
+            server.refresh()
             discovery.stopDiscovery()
             device.unregister()
         }
@@ -61,36 +61,36 @@ class InitialAppStateUseCase(
         val mqttPrimary = serversSettings.mqttPrimary
         val mqttSecondary = serversSettings.mqttSecondaries.firstOrNull()
         Timber.d("Connecting MQTT servers $mqttPrimary & $mqttSecondary")
-        val permissions = PermissionsProvider.getGrantedPermissions(applicationContext)
+        val permissions = PermissionsProvider.getPermissions(applicationContext)
         val deviceInfo = device.getDeviceInfo().getOrElse { return Result.failure(it) }
         val messageData = DeviceDiscoveryMessageData.Device(
-            appVersion = iosCoreVersion,
+            version = iosCoreVersion,
             platform = Platform.ANDROID,
-            deviceRole = DeviceRole.UNDEFINED,
-            subscribedNewsletters = mutableSetOf(),
-            iosCoreVersion = iosCoreVersion,
+            role = DeviceRole.UNDEFINED,
+            subjectIds = mutableSetOf(),
+            coreVersion = iosCoreVersion,
             deviceName = deviceInfo.name,
             appState = AppState.BACKGROUND,
-            subscriptionPurchased = false,
-            permissions = permissions.toBitmask()
+            isPlaybackActive = false,
+            permissionStatus = permissions.toBitmask()
         )
-        server.connectMqtt(mqttPrimary, mqttSecondary, deviceId, groupId, messageData)
+        server.sendDiscoveryMessage(mqttPrimary, mqttSecondary, deviceId, groupId, messageData)
         val tokenIsValid = user.isTokenValid()
         val hasNewsletterConsent = user.hasNewsletterConsent()
 
         // Consent is checked first, so a signed-in user without consent still gets TUTORIAL.
         if (!hasNewsletterConsent) {
-            return Result.success(InitialAppState.TUTORIAL)
+            return Result.success(InitialState.TUTORIAL)
         }
         val isSignedIn = user.isSignedIn()
 
         // Either being signed in or holding a valid token is enough to reach PAIRED.
         if (!isSignedIn && !tokenIsValid) {
-            return Result.success(InitialAppState.PAIRING)
+            return Result.success(InitialState.PAIRING)
         }
 
         // Subscription state is cleared only on the PAIRED path.
         user.clearSubscriptionState()
-        return Result.success(InitialAppState.PAIRED)
+        return Result.success(InitialState.PAIRED)
     }
 }
