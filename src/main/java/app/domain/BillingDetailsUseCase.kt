@@ -125,8 +125,8 @@ class BillingDetailsUseCase(
          * products enabled.
          */
         if (isLifetimePurchased) {
-            details.onetimes.forEach { it.enabled = false }
-            details.subscriptions.forEach { it.enabled = false }
+            details.onetimes.forEach { it.isEnabled = false }
+            details.subscriptions.forEach { it.isEnabled = false }
         }
 
         Timber.d("Final billing details: $details")

@@ -13,7 +13,7 @@ class IsUserAccountPremiumUseCase(
         return userRepository.getAccountState2(input)
             .fold(
                 onFailure = { Result.failure(it) },
-                onSuccess = { Result.success(it.hasPremium) }
+                onSuccess = { Result.success(it.isPremiumOrAdminOrNanny) }
             )
     }
 }

@@ -7,7 +7,7 @@ class SetUserUseCase(private val user: UserRepository) {
     /**
      * The input is applied as a promo code; any value applyPromoCode returns is discarded.
      */
-    suspend fun execute(input: String) {
+    suspend fun execute(input: String?) {
         user.applyPromoCode(input)
     }
 

@@ -21,7 +21,7 @@ class AnalyticsVM(
     val state = mutableState as LiveData<SurveyState>
 
     fun sendSurvey(survey: Survey, reason: String) {
-        launchCoroutine {
+        launch {
             // Loading is set before the suspending call, so observers see it while the request
             // runs.
             mutableState.value = SurveyState.Loading
@@ -48,7 +48,7 @@ class AnalyticsVM(
     }
 
     fun sendUserSurvey(survey: Survey, reason: String) {
-        launchCoroutine {
+        launch {
             mutableState.value = SurveyState.Loading
             val result = sendUserSurvey.execute(
                 input = SendUserSurveyUseCase.Input(

@@ -165,7 +165,7 @@ class BillingVM(
      */
     fun isDiscountCountry(): Boolean {
         val details = (billingDetailsState.value as? BillingDetailsState.Loaded)?.billingDetails
-        return details?.isDiscountCountry == true
+        return details?.isEligibleDevice == true
     }
 
     fun getBillingDetails(restore: Boolean, showDiscounted: Boolean) {
@@ -174,7 +174,7 @@ class BillingVM(
             // LiveData.setValue is used throughout, which LiveData only permits on the main
             // thread.
             billingDetailsMutable.value = BillingDetailsState.Loading
-            val input = BillingDetailsUseCase.Input(scope = this, couponEnabled = showDiscounted)
+            val input = BillingDetailsUseCase.Input(coroutineScope = this, showDiscounted = showDiscounted)
             getBillingDetails.execute(input).onSuccess { billingDetails ->
                 Timber.d("Got billing details: $billingDetails")
                 // With restore set, the Loaded state is left to restorePurchases; otherwise it is

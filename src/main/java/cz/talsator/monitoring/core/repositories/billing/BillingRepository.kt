@@ -31,10 +31,10 @@ interface BillingRepository {
     /**
      * Success(null) is not the same as failure: the call worked but found no matching detail.
      */
-    suspend fun getSubscriptionDetail(period: SubscriptionPeriod, variant: SubscriptionVariant): Result<SubscriptionDetail?>
-    suspend fun getSubscriptionById(id: String): Result<SubscriptionDetail?>
-    suspend fun getCurrentSubscription(coroutineScope: CoroutineScope): Result<SubscriptionDetail?>
-    suspend fun getBillingDetails(coroutineScope: CoroutineScope, discounted: Boolean): Result<BillingDetails?>
+    suspend fun getSubscriptionDetail(period: SubscriptionPeriod, variant: SubscriptionVariant): Result<SubscriptionDetail>
+    suspend fun getSubscriptionById(id: String): Result<SubscriptionDetail>
+    suspend fun getCurrentSubscription(coroutineScope: CoroutineScope): Result<SubscriptionDetail>
+    suspend fun getBillingDetails(coroutineScope: CoroutineScope, discounted: Boolean): Result<BillingDetails>
 
     suspend fun hasActiveSubscription(coroutineScope: CoroutineScope): Boolean
 

@@ -24,7 +24,7 @@ interface UserRepository {
 
     fun clearSubscriptionState()
 
-    fun applyPromoCode(code: String)
+    fun applyPromoCode(code: String?)
 
     fun clearSession()
 

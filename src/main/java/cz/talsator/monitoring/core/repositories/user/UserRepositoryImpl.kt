@@ -96,7 +96,7 @@ class UserRepositoryImpl(
         storage.setStartedAfterPaired(true)
     }
 
-    override fun applyPromoCode(code: String) {
+    override fun applyPromoCode(code: String?) {
         storage.setUsedDiscountCode(code)
     }
 

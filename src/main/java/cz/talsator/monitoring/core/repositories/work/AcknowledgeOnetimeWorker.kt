@@ -36,10 +36,10 @@ class AcknowledgeOnetimeWorker(context: Context, workerParams: WorkerParameters)
 
         fun buildWorkSettings(result: OnetimePurchaseResult): OneTimeWorkerSettings {
             return OneTimeWorkerSettings(
-                uniqueId = result.purchase.a() ?: "",
+                workId = result.purchase.orderId ?: "",
                 constraints = constraints,
-                delay = DelayCriteria(1, TimeUnit.SECONDS),
-                criteria = BackoffCriteria(BackoffPolicy.LINEAR, 30_000, TimeUnit.MILLISECONDS),
+                delayCriteria = DelayCriteria(1, TimeUnit.SECONDS),
+                backoffCriteria = BackoffCriteria(BackoffPolicy.LINEAR, 30_000, TimeUnit.MILLISECONDS),
                 data = result
             ).apply {
                 Timber.tag("AckOnetimeWorker").d("Work settings: $this")
@@ -49,14 +49,14 @@ class AcknowledgeOnetimeWorker(context: Context, workerParams: WorkerParameters)
 
     @SuppressLint("RestrictedApi")
     override suspend fun doWork(): Result {
-        val json = getJson()
+        val json = readInputJson()
 
         // The stored JSON is the OnetimePurchaseResult passed as data when the work settings were
         // built.
         val data: OnetimePurchaseResult = gson.fromJson(json, OnetimePurchaseResult::class.java)
         val onetimeDetail = data.onetimeDetail
 
-        Logging.info("AcknowledgeOnetimeWorker\$doWork", "Data: $data")
+        Logging.logInfo("AcknowledgeOnetimeWorker\$doWork", "Data: $data")
 
         // If acknowledging fails, this attempt ends here and the renewal is not reported; a later
         // retry starts again from acknowledgement.
@@ -66,7 +66,7 @@ class AcknowledgeOnetimeWorker(context: Context, workerParams: WorkerParameters)
 
             return value
         }
-        Logging.info("AcknowledgeOnetimeWorker\$doWork", "Original JSON: $originalJson")
+        Logging.logInfo("AcknowledgeOnetimeWorker\$doWork", "Original JSON: $originalJson")
 
         val renewalError = billingRepository.reportRenewal(
             originalJson,
@@ -92,7 +92,7 @@ class AcknowledgeOnetimeWorker(context: Context, workerParams: WorkerParameters)
         // succeed.
         analytics.logEvent("purchase_lifetime_purchased")
 
-        Logging.info("AcknowledgeOnetimeWorker\$doWork", "Succeeded: $onetimeDetail")
+        Logging.logInfo("AcknowledgeOnetimeWorker\$doWork", "Succeeded: $onetimeDetail")
 
         return Result.success()
     }

@@ -69,7 +69,7 @@ class AcknowledgeSubscriptionWorker(context: Context, workerParams: WorkerParame
         val data = gson.fromJson(subsData, SubscriptionPurchaseResult::class.java)
         val subscription = data.subscriptionDetail
 
-        Logging.d("AcknowledgeSubscriptionWorker\$doWork", "Data: $data")
+        Logging.logInfo("AcknowledgeSubscriptionWorker\$doWork", "Data: $data")
 
         // Read used discount code
         val discountCode = deviceStorage.getUsedDiscountCode()
@@ -85,14 +85,14 @@ class AcknowledgeSubscriptionWorker(context: Context, workerParams: WorkerParame
             return retryOrFail(error)
         }
         val originJson = ackResult.getOrThrow()
-        Logging.d("AcknowledgeSubscriptionWorker\$doWork", "Original JSON: $originJson")
+        Logging.logInfo("AcknowledgeSubscriptionWorker\$doWork", "Original JSON: $originJson")
 
         // Report purchase
         val createResult = billingRepository.reportPurchaseUpdate(
-            purchaseDetail = originJson,
+            originalJson = originJson,
             priceMicros = subscription.priceMicros,
-            priceCurrencyCode = subscription.currency,
-            discountCode = discountCode
+            currencyCode = subscription.currency,
+            voucher = discountCode
         )
 
         createResult.onFailure { error ->
@@ -121,7 +121,7 @@ class AcknowledgeSubscriptionWorker(context: Context, workerParams: WorkerParame
             }
             analyticsTracker.logEvent(event)
 
-            Logging.d("AcknowledgeSubscriptionWorker\$doWork", "Succeeded: $subscription")
+            Logging.logInfo("AcknowledgeSubscriptionWorker\$doWork", "Succeeded: $subscription")
         }
 
         return Result.success()

@@ -51,11 +51,11 @@ class WorkSchedulerImpl(
 
     override fun enqueueAcknowledgeOnetimeWork(result: OnetimePurchaseResult) {
         Timber.tag("AckOnetimeWorker").d("Enqueue work for purchase: $result")
-        Logging.d("WorkRepository\$enqueueAcknowledgeOnetimeWork", "Work enqueued")
+        Logging.logInfo("WorkRepository\$enqueueAcknowledgeOnetimeWork", "Work enqueued")
 
         val work =
             OneTimeWorkRequest.Builder(AcknowledgeOnetimeWorker::class.java)
-        val settings = AcknowledgeOnetimeWorker.buildSettings(result)
+        val settings = AcknowledgeOnetimeWorker.buildWorkSettings(result)
 
         // Uses the default KEEP policy, so calling this again for a purchase that is still queued
         // has no effect.
@@ -64,7 +64,7 @@ class WorkSchedulerImpl(
 
     override fun enqueueAcknowledgeSubscriptionWork(result: SubscriptionPurchaseResult) {
         Timber.tag("AckSubsWorker").d("Enqueue work for purchase: $result")
-        Logging.d("WorkRepository\$enqueueAcknowledgeSubscriptionWork", "Work enqueued")
+        Logging.logInfo("WorkRepository\$enqueueAcknowledgeSubscriptionWork", "Work enqueued")
 
         val work =
             OneTimeWorkRequest.Builder(AcknowledgeSubscriptionWorker::class.java)
