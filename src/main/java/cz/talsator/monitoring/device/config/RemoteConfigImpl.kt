@@ -45,11 +45,11 @@ internal class RemoteConfigImpl(
      * Built once and shared; setUpAndFetch applies it again on every call.
      */
     private val configSettings = remoteConfigSettings { applyFetchSettings(this) }
-    private val stringMapType = object : TypeToken<Map<String, String>>() {}.d()
+    private val stringMapType = object : TypeToken<Map<String, String>>() {}.type
 
     private fun applyFetchSettings(builder: FirebaseRemoteConfigSettings.Builder) {
       // 3 hours
-      builder.d(10800L)
+      builder.setMinimumFetchIntervalInSeconds(10800L)
     }
 
     private fun logFetchResult(task: Task<*>) {
@@ -73,7 +73,7 @@ internal class RemoteConfigImpl(
       firebaseRemoteConfig.setDefaultsAsync(defaultResId)
       // The outcome is only logged; callers are not notified and a failed fetch is not retried
       // here.
-      firebaseRemoteConfig.i().addOnCompleteListener { task -> logFetchResult(task) }
+      firebaseRemoteConfig.fetchAndActivate().addOnCompleteListener { task -> logFetchResult(task) }
     }
   }
 
