@@ -63,7 +63,7 @@ class FcmVM(
                                     Timber.d("User account state: $result")
                                     // On success only the premium-expired flag reaches observers;
                                     // GroupChanged is not emitted on this path.
-                                    mutableState.postValue(FcmState.UserAccountExpired(result.isPremiumExpired))
+                                    mutableState.setValue(FcmState.UserAccountExpired(result.isPremiumExpired))
                                 }.onFailure {
                                     Timber.tag("FcmVM\$checkUserAccountState").e("Failed to get user account: $it")
                                     // Only these two failures count as the account being gone and
@@ -74,28 +74,28 @@ class FcmVM(
                                     }
                                     // GroupChanged is emitted on every failure, even after a
                                     // logout was attempted, so observers still refresh group data.
-                                    mutableState.postValue(FcmState.GroupChanged)
+                                    mutableState.setValue(FcmState.GroupChanged)
                                 }
                         }
 
                         BroadcastType.BROADCAST_SUBJECT_CHANGE -> {
                             Timber.d("FCM Subject change")
-                            mutableState.postValue(FcmState.SubjectChanged)
+                            mutableState.setValue(FcmState.SubjectChanged)
                         }
 
                         BroadcastType.BROADCAST_CAMERA_CHANGE -> {
                             Timber.d("FCM Camera change")
-                            mutableState.postValue(FcmState.CameraChanged)
+                            mutableState.setValue(FcmState.CameraChanged)
                         }
 
                         BroadcastType.BROADCAST_SUBSCRIPTION_CHANGE -> {
                             Timber.d("FCM Subscription change")
-                            mutableState.postValue(FcmState.SubscriptionChanged)
+                            mutableState.setValue(FcmState.SubscriptionChanged)
                         }
 
                         BroadcastType.BROADCAST_EXPLORE_APP -> {
                             Timber.d("FCM Explore app")
-                            mutableState.postValue(FcmState.ExploreNotification)
+                            mutableState.setValue(FcmState.ExploreNotification)
                         }
 
                         BroadcastType.EVENT_IMAGE_UPLOAD -> {
@@ -103,19 +103,19 @@ class FcmVM(
                             // The "data" entry holds a JSON string, not a nested map, so it is
                             // parsed with Gson into the payload model.
                             val data = gson.fromJson(event.data["data"] as String, ImageUploadedData::class.java)
-                            mutableState.postValue(FcmState.ImageUploaded(data.babyId, data.eventId))
+                            mutableState.setValue(FcmState.ImageUploaded(data.babyId, data.eventId))
                         }
 
                         BroadcastType.BABY_PROFILE_CHANGE -> {
                             Timber.d("FCM Baby profile change")
                             val data = gson.fromJson(event.data["data"] as String, BabyProfileChangeData::class.java)
-                            mutableState.postValue(FcmState.BabyProfileUpdated(data.babyId))
+                            mutableState.setValue(FcmState.BabyProfileUpdated(data.babyId))
                         }
 
                         BroadcastType.EVENT_CHANGE -> {
                             Timber.d("FCM Event change")
                             val data = gson.fromJson(event.data["data"] as String, EventChangeData::class.java)
-                            mutableState.postValue(
+                            mutableState.setValue(
                                 FcmState.EventUpdated(
                                     babyId = data.babyId,
                                     eventId = data.eventId,
@@ -130,26 +130,26 @@ class FcmVM(
                         BroadcastType.REMINDER_CHANGE -> {
                             Timber.d("FCM Reminder change")
                             val data = gson.fromJson(event.data["data"] as String, ReminderChangeData::class.java)
-                            mutableState.postValue(FcmState.Reminder(data.babyId))
+                            mutableState.setValue(FcmState.Reminder(data.babyId))
                         }
 
                         BroadcastType.REMINDER_NOTIFICATION -> {
                             Timber.d("FCM Reminder notification")
                             val data = gson.fromJson(event.data["data"] as String, ReminderNotificationData::class.java)
-                            mutableState.postValue(FcmState.Reminder(data.babyId))
+                            mutableState.setValue(FcmState.Reminder(data.babyId))
                         }
 
                         BroadcastType.USER_UNIT_CHANGE -> {
                             Timber.d("FCM user unit change")
-                            mutableState.postValue(FcmState.UserUnitChanged)
+                            mutableState.setValue(FcmState.UserUnitChanged)
                         }
 
                         BroadcastType.BROADCAST_TIME_PLAN_CHANGE -> {
                             Timber.d("FCM time plan change")
-                            mutableState.postValue(FcmState.TimePlanChanged)
+                            mutableState.setValue(FcmState.TimePlanChanged)
                         }
 
-                        else -> Unit
+                        else -> {}
                     }
                 } catch (ex: Throwable) {
                     Timber.tag("FcmVM\$observeFcmMessages").e(ex)
@@ -166,7 +166,7 @@ class FcmVM(
         if (loggedOut) return
         passiveLogOut.execute().onSuccess {
             Timber.d("User logged out")
-            mutableState.postValue(FcmState.UserLoggedOutOfGroup)
+            mutableState.setValue(FcmState.UserLoggedOutOfGroup)
             loggedOut = true
         }
     }
