@@ -7,8 +7,8 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
-import androidx.lifecycle.ViewTreeLifecycleOwner
-import androidx.savedstate.ViewTreeSavedStateRegistryOwner
+import androidx.lifecycle.setViewTreeLifecycleOwner
+import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 import cz.talsator.monitoring.R
 
 /**
@@ -46,8 +46,8 @@ object DownloadSegmentDialog {
                 val dialog = FrameLayout(activity).apply {
                     id = android.R.id.content
 
-                    ViewTreeLifecycleOwner.set(this, activity)
-                    ViewTreeSavedStateRegistryOwner.set(this, activity)
+                    setViewTreeLifecycleOwner(activity)
+                    setViewTreeSavedStateRegistryOwner(activity)
 
                     layoutParams = FrameLayout.LayoutParams(
                         MATCH_PARENT,

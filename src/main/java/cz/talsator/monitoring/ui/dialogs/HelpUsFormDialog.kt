@@ -22,8 +22,7 @@ class HelpUsFormDialog : BaseDialogFragment() {
                     val url: Int = args.getInt("url")
 
                     // Opens the form in whichever app handles ACTION_VIEW for the resolved URL.
-                    startActivitySafely(
-                        requireActivity(),
+                    requireActivity().startActivitySafely(
                         Intent(
                             Intent.ACTION_VIEW, Uri.parse(
                                 getString(url)

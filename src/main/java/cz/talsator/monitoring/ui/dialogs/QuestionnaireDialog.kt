@@ -34,10 +34,10 @@ class QuestionnaireDialog : BaseDialogFragment() {
     private fun onConfirmClicked() {
         val questionnaireLink = getString(R.string.urls_questionnaire)
         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(questionnaireLink)))
-        viewModel.markQuestionnaireDone()
+        viewModel.updateQuestionnaireDone()
     }
 
     private fun onDismissClicked() {
-        viewModel.onQuestionnaireCancelled()
+        viewModel.incQuestionnaireCancelledCount()
     }
 }
