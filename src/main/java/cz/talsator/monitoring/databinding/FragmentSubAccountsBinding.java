@@ -38,20 +38,20 @@ public final class FragmentSubAccountsBinding implements ViewBinding {
 
     /** The "invite user" button. */
     @NonNull
-    public final MaterialButton inviteUserButton;
+    public final MaterialButton btnInviteUser;
 
     @NonNull
     public final View divider;
 
     /** The label of the list of sub-accounts. */
     @NonNull
-    public final MaterialTextView listLabel;
+    public final MaterialTextView labelListOfSubAccounts;
 
     @NonNull
     public final MaterialTextView subAccountCount;
 
     @NonNull
-    public final TextView inviteAnotherText;
+    public final TextView txtInviteAnother;
 
     @NonNull
     public final RecyclerView userList;
@@ -60,15 +60,15 @@ public final class FragmentSubAccountsBinding implements ViewBinding {
      * Private, so instances come only from bind, which has already checked every view for null.
      */
     private FragmentSubAccountsBinding(@NonNull ConstraintLayout rootLayout,
-            @NonNull MaterialButton inviteUserButton, @NonNull View divider,
-            @NonNull MaterialTextView listLabel, @NonNull MaterialTextView subAccountCount,
-            @NonNull TextView inviteAnotherText, @NonNull RecyclerView userList) {
+            @NonNull MaterialButton btnInviteUser, @NonNull View divider,
+            @NonNull MaterialTextView labelListOfSubAccounts, @NonNull MaterialTextView subAccountCount,
+            @NonNull TextView txtInviteAnother, @NonNull RecyclerView userList) {
         this.rootLayout = rootLayout;
-        this.inviteUserButton = inviteUserButton;
+        this.btnInviteUser = btnInviteUser;
         this.divider = divider;
-        this.listLabel = listLabel;
+        this.labelListOfSubAccounts = labelListOfSubAccounts;
         this.subAccountCount = subAccountCount;
-        this.inviteAnotherText = inviteAnotherText;
+        this.txtInviteAnother = txtInviteAnother;
         this.userList = userList;
     }
 
@@ -99,8 +99,8 @@ public final class FragmentSubAccountsBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.btn_invite_user;
-            MaterialButton inviteUserButton = ViewBindings.findChildViewById(rootView, id);
-            if (inviteUserButton == null) {
+            MaterialButton btnInviteUser = ViewBindings.findChildViewById(rootView, id);
+            if (btnInviteUser == null) {
                 break missingId;
             }
 
@@ -111,8 +111,8 @@ public final class FragmentSubAccountsBinding implements ViewBinding {
             }
 
             id = R.id.label_list_of_sub_accounts;
-            MaterialTextView listLabel = ViewBindings.findChildViewById(rootView, id);
-            if (listLabel == null) {
+            MaterialTextView labelListOfSubAccounts = ViewBindings.findChildViewById(rootView, id);
+            if (labelListOfSubAccounts == null) {
                 break missingId;
             }
 
@@ -123,8 +123,8 @@ public final class FragmentSubAccountsBinding implements ViewBinding {
             }
 
             id = R.id.txt_invite_another;
-            TextView inviteAnotherText = ViewBindings.findChildViewById(rootView, id);
-            if (inviteAnotherText == null) {
+            TextView txtInviteAnother = ViewBindings.findChildViewById(rootView, id);
+            if (txtInviteAnother == null) {
                 break missingId;
             }
 
@@ -134,8 +134,8 @@ public final class FragmentSubAccountsBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new FragmentSubAccountsBinding((ConstraintLayout) rootView, inviteUserButton,
-                    divider, listLabel, subAccountCount, inviteAnotherText, userList);
+            return new FragmentSubAccountsBinding((ConstraintLayout) rootView, btnInviteUser,
+                    divider, labelListOfSubAccounts, subAccountCount, txtInviteAnother, userList);
         }
         // getResourceName turns the int id into its full resource name, so the message shows a
         // readable name rather than a number.

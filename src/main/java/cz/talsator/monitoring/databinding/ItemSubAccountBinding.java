@@ -38,7 +38,7 @@ public final class ItemSubAccountBinding implements ViewBinding {
    * step when renaming either.
    */
   @NonNull
-  public final AppCompatImageButton inviteButton;
+  public final AppCompatImageButton isInvited;
 
   @NonNull
   public final AppCompatImageView statusIcon;
@@ -51,12 +51,12 @@ public final class ItemSubAccountBinding implements ViewBinding {
 
   private ItemSubAccountBinding(@NonNull ConstraintLayout rootView,
       @NonNull AppCompatImageButton delete, @NonNull View divider,
-      @NonNull AppCompatImageButton inviteButton, @NonNull AppCompatImageView statusIcon,
+      @NonNull AppCompatImageButton isInvited, @NonNull AppCompatImageView statusIcon,
       @NonNull MaterialTextView userEmail, @NonNull MaterialTextView userStatus) {
     this.rootView = rootView;
     this.delete = delete;
     this.divider = divider;
-    this.inviteButton = inviteButton;
+    this.isInvited = isInvited;
     this.statusIcon = statusIcon;
     this.userEmail = userEmail;
     this.userStatus = userStatus;
@@ -101,8 +101,8 @@ public final class ItemSubAccountBinding implements ViewBinding {
       }
 
       id = R.id.is_invited;
-      AppCompatImageButton inviteButton = ViewBindings.findChildViewById(rootView, id);
-      if (inviteButton == null) {
+      AppCompatImageButton isInvited = ViewBindings.findChildViewById(rootView, id);
+      if (isInvited == null) {
         break missingId;
       }
 
@@ -126,7 +126,7 @@ public final class ItemSubAccountBinding implements ViewBinding {
 
       // The cast requires a ConstraintLayout root. Otherwise ClassCastException is thrown, even
       // though all lookups succeeded.
-      return new ItemSubAccountBinding((ConstraintLayout) rootView, delete, divider, inviteButton,
+      return new ItemSubAccountBinding((ConstraintLayout) rootView, delete, divider, isInvited,
           statusIcon, userEmail, userStatus);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -48,8 +48,8 @@ class DeviceAdapter(
                 }
 
                 // Exactly one of these two views is visible in each row.
-                groupForeignDevice.isVisible = !deviceWithState.isMyDevice
-                myCurrentDevice.isVisible = deviceWithState.isMyDevice
+                group.isVisible = !deviceWithState.isMyDevice
+                titleView.isVisible = deviceWithState.isMyDevice
 
                 iconStart.setOnClickListener {
                     onDeviceDelete.invoke(deviceWithState)

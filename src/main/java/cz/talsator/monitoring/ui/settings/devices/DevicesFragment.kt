@@ -14,7 +14,7 @@ import app.extensions.showDialog
 import app.extensions.showErrorDialog
 import app.extensions.openActivity
 import app.mapper2.toGenericSubject
-import app.ui.DeviceRole2
+import cz.talsator.monitoring.device.models.DeviceRole as DeviceRole2
 import app.ui.binding.RecyclerListBinding
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.core.models.DeviceWithState
@@ -59,7 +59,7 @@ class DevicesFragment : BaseSettingsFragment<RecyclerListBinding>() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        return RecyclerListBinding.inflate(inflater, container, false).setupLoadingView(
+        return setupLoadingView(RecyclerListBinding.inflate(inflater, container, false),
             R.string.settings_devices
         )
     }
@@ -67,7 +67,7 @@ class DevicesFragment : BaseSettingsFragment<RecyclerListBinding>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // observe devices state
-        observeLiveData(devicesViewModel.state, ::handleDevicesState)
+        observeLiveData(devicesViewModel.getState(), ::handleDevicesState)
         // observe fcm state
         observeLiveData(fcmViewModel.state, ::handleFcmState)
 
@@ -87,21 +87,21 @@ class DevicesFragment : BaseSettingsFragment<RecyclerListBinding>() {
                 showDialog(NoGroupErrorDialog())
             }
             DevicesState.DeleteDeviceError -> {
-                showErrorDialog(messageId = R.string.error_msg_delete_device)
+                showErrorDialog(messageRes = R.string.error_msg_delete_device)
             }
             is DevicesState.NoInternet -> {
                 showButtonDialog(R.string.no_internet_message) {
                     // The dialog always appears, but its button reloads only when state.retry is
                     // set.
-                    if (state.retry) {
-                        devicesViewModel.loadDevices(showLoading = true)
+                    if (state.forceLoadingDevices) {
+                        devicesViewModel.loadDevices(forceLoadingDevices = true)
                     }
                 }
             }
             is DevicesState.StartMonitoring -> {
                 // SLAVE gets the subject as is; MASTER gets it converted with toGenericSubject
                 // first.
-                when (state.role) {
+                when (state.monitorUnit) {
                     DeviceRole2.SLAVE -> {
                         openActivity(
                             SlaveActivity::class.java,
@@ -114,14 +114,15 @@ class DevicesFragment : BaseSettingsFragment<RecyclerListBinding>() {
                             MasterActivity.createArgs(state.subject.toGenericSubject())
                         )
                     }
+                    else -> {}
                 }
             }
             is DevicesState.Error -> {
                 Logging.logError(
                     DevicesFragment::class.java.simpleName,
-                    "Devices state failed due to ${state.error}"
+                    "Devices state failed due to ${state.exception}"
                 )
-                showErrorDialog(messageId = R.string.unknown_error)
+                showErrorDialog(messageRes = R.string.unknown_error)
             }
             DevicesState.Loading -> {
 
@@ -140,7 +141,7 @@ class DevicesFragment : BaseSettingsFragment<RecyclerListBinding>() {
             // A group change pushed over FCM reloads the whole list with the loading overlay.
             FcmVM.FcmState.GroupChanged -> {
                 Timber.d("FCM Group changed - get devices online")
-                devicesViewModel.loadDevices(showLoading = true)
+                devicesViewModel.loadDevices(forceLoadingDevices = true)
             }
             else -> {}
         }
@@ -150,11 +151,11 @@ class DevicesFragment : BaseSettingsFragment<RecyclerListBinding>() {
         // check result
         if (result.resultCode == Activity.RESULT_OK) {
             // result is OK refresh whole list
-            devicesViewModel.loadDevices(showLoading = true)
+            devicesViewModel.loadDevices(forceLoadingDevices = true)
         }
     }
 
-    private fun showDevices(devices: List<DeviceWithState>) = views {
+    private fun showDevices(devices: List<DeviceWithState>) = withBinding {
         // The count follows the title text. For example, three devices show the group_devices text
         // followed by " 3".
         titleText.text =
@@ -164,7 +165,7 @@ class DevicesFragment : BaseSettingsFragment<RecyclerListBinding>() {
 
     private fun updateLoading(state: DevicesState) {
         // The message is chosen only for the two loading states; for all other states it is null.
-        setLoading(
+        loading(
             state is DevicesState.Loading || state is DevicesState.DeletingDevice,
             if (state is DevicesState.DeletingDevice) R.string.deleting_device
             else if (state is DevicesState.Loading) R.string.loading_devices
@@ -172,7 +173,7 @@ class DevicesFragment : BaseSettingsFragment<RecyclerListBinding>() {
         )
     }
 
-    private fun bindViews() = views {
+    private fun bindViews() = withBinding {
         // add device listener
         button.setOnClickListener {
             // Started through pairingLauncher with forResult set, so a finished pairing comes back
@@ -181,8 +182,8 @@ class DevicesFragment : BaseSettingsFragment<RecyclerListBinding>() {
             // put arguments
             intent.putExtras(
                 PairingActivity.createArguments(
-                    startPairingFragment = PairingActivity.PairingFragmentType.PRODUCER,
-                    forResult = true
+                    pairingFragmentType = PairingActivity.PairingFragmentType.PRODUCER,
+                    closePairing = true
                 )
             )
             // start activity result

@@ -9,16 +9,16 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.MenuProvider
 import androidx.core.view.isVisible
-import binding.RecyclerListBinding
+import cz.talsator.monitoring.databinding.FragmentSubAccountsBinding as RecyclerListBinding
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.device.log.Logging
 import cz.talsator.monitoring.network.models.SubAccount
 import cz.talsator.monitoring.ui.settings.BaseSettingsFragment
 import cz.talsator.monitoring.ui.settings.subAccounts.share.ShareFragment
-import cz.talsator.monitoring.ui.settings.subAccounts.share.SubAccountAdapter
+import cz.talsator.monitoring.ui.settings.subAccounts.share.SubAccountsAdapter as SubAccountAdapter
 import app.extensions.observeLiveData
 import app.extensions.showErrorDialog
-import app.extensions.showNoInternetDialog
+import app.extensions.showButtonDialog as showNoInternetDialog
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class SubAccountsFragment : BaseSettingsFragment<RecyclerListBinding>() {
@@ -47,20 +47,20 @@ class SubAccountsFragment : BaseSettingsFragment<RecyclerListBinding>() {
 
         observeLiveData(viewModel.state, ::onStateChanged)
 
-        views {
+        withBinding {
             bindViews(this)
         }
     }
 
     private fun navigateToShare(addToBackStack: Boolean) {
-        showFragment(ShareFragment(), ShareFragment.createArguments(addToBackStack), addToBackStack)
+        changeFragment(ShareFragment(), ShareFragment.createArguments(addToBackStack), addToBackStack)
     }
 
     private fun onStateChanged(state: SubAccountsVM.SubAccountsState) {
         // THE LOADING VIEW IS SHOWN ONLY FOR LOADING. EVERY OTHER STATE HIDES IT.
-        setLoading(state is SubAccountsVM.SubAccountsState.Loading, null)
+        loading(state is SubAccountsVM.SubAccountsState.Loading, null)
 
-        views {
+        withBinding {
             renderState(state, this)
         }
     }
@@ -118,7 +118,7 @@ class SubAccountsFragment : BaseSettingsFragment<RecyclerListBinding>() {
 
     private fun bindViews(bindings: RecyclerListBinding) {
         bindings.apply {
-            recyclerView.adapter = adapter
+            userList.adapter = adapter
 
             // HANDLE BUTTON ACTION HERE
             btnInviteUser.setOnClickListener {

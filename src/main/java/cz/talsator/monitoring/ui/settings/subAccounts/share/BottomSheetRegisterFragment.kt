@@ -17,16 +17,16 @@ import cz.talsator.monitoring.ui.settings.account.AccountVM
 import cz.talsator.monitoring.ui.settings.account.AccountVM.AccountState
 import cz.talsator.monitoring.ui.settings.account.AccountVM.EmailState
 import cz.talsator.monitoring.ui.settings.account.AccountVM.PasswordState
-import app.ui.binding.GoogleSignBinding
-import app.ui.binding.LoginFormBinding
+import cz.talsator.monitoring.databinding.FragmentBottomSheetRegisterBinding as GoogleSignBinding
+import cz.talsator.monitoring.databinding.MergeRegisterInputsBinding as LoginFormBinding
 import app.extensions.addAfterTextChangedListener
 import app.extensions.applyPasswordTransformation
 import app.extensions.clearError
 import app.extensions.doOnDoneButton
-import extensions.getText2
+import app.extensions.getText2
 import app.extensions.observeLiveData
 import app.extensions.setSafeClickListener
-import extensions.showErrorDialogWithRetry
+import app.extensions.showNoInternetDialog as showErrorDialogWithRetry
 import app.extensions.showErrorRes
 import app.extensions.showFormattedError
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
@@ -72,11 +72,11 @@ class BottomSheetRegisterFragment : BaseExpandedBottomSheetDialogFragment<Google
 		withRegisterInputs { bindRegisterInputs(this) }
 		googleHelper = GoogleCredentialHelper(
 			requireActivity(),
-			onGoogleSignInResult = { this.onGoogleEmailReceived(it) },
-			onGoogleCredentialsReceived = { email, password ->
+			onToken = { this.onGoogleEmailReceived(it) },
+			onAccount = { email, password ->
 				onGoogleCredentialsReceived(email, password)
 			},
-			onGoogleError = { this.onGoogleError(it) },
+			onError = { this.onGoogleError(it) },
 		)
 		// The hint text is shown in the error view and the info label is hidden until something
 		// changes them.
@@ -84,13 +84,12 @@ class BottomSheetRegisterFragment : BaseExpandedBottomSheetDialogFragment<Google
 	}
 
 	private fun bindRegisterInputs(views: LoginFormBinding) {
-		observeLiveData(this, accountVm.stateLiveData, ::onAccountStateChanged)
-		observeLiveData(this, accountVm.emailStateLiveData, {
+		observeLiveData(accountVm.accountState, ::onAccountStateChanged)
+		observeLiveData(accountVm.emailState, {
 			onEmailStateChanged(views, it)
 		})
 		observeLiveData(
-			this,
-			accountVm.passwordStateLiveData,
+			accountVm.passwordState,
 			{ onPasswordStateChanged(views, it) }
 		)
 		views.inputEmail.addAfterTextChangedListener { onEmailTextChanged(views, it) }
@@ -103,19 +102,19 @@ class BottomSheetRegisterFragment : BaseExpandedBottomSheetDialogFragment<Google
 			onConfirmPasswordChanged(views, it)
 		}
 		// Runs after all observers and text listeners are attached.
-		accountVm.prepare()
+		accountVm.isUserRegistered()
 	}
 
 	private fun resetRegisterInfo(views: LoginFormBinding) {
-		with(views.errorText) {
+		with(views.newUserTitle) {
 			setText(R.string.register_hint)
 		}
 		views.registerInfoLabel.isVisible = false
 	}
 
 	private fun bindButtons(views: GoogleSignBinding) {
-		views.icon.setOnClickListener { onBackClicked(it) }
-		views.signView.setOnClickListener { onGoogleSignInClicked() }
+		views.closeImage.setOnClickListener { onBackClicked(it) }
+		views.signUpGoogle.setOnClickListener { onGoogleSignInClicked() }
 	}
 
 	private fun onRegisterClicked(view: View) = submitRegistration()
@@ -138,7 +137,7 @@ class BottomSheetRegisterFragment : BaseExpandedBottomSheetDialogFragment<Google
 	}
 
 	private fun onPasswordStateChanged(views: LoginFormBinding, state: PasswordState) {
-		applyPasswordState(state, views.inputPasswordLayout, views.confirmPasswordLayout)
+		applyPasswordState(state, views.inputPasswordLayout, views.inputConfirmPasswordLayout)
 	}
 
 	private fun onEmailTextChanged(views: LoginFormBinding, it: String) {
@@ -149,14 +148,14 @@ class BottomSheetRegisterFragment : BaseExpandedBottomSheetDialogFragment<Google
 		accountVm.validatePassword(views.inputPassword.getText2())
 	}
 
-	private fun onConfirmPasswordEdited(it: Editable) = submitRegistration()
+	private fun onConfirmPasswordEdited(it: Editable?) = submitRegistration()
 
 	private fun onGoogleEmailReceived(it: String) {
-		accountVm.setGoogleEmail(it)
+		accountVm.loginGoogle(it)
 	}
 
 	private fun onGoogleCredentialsReceived(email: String, password: String) {
-		accountVm.registerWithCredentials(email, password, isGoogleAccount = false)
+		accountVm.loginEmail(email, password, false)
 	}
 
 	private fun onGoogleError(it: Exception) {
@@ -188,12 +187,12 @@ class BottomSheetRegisterFragment : BaseExpandedBottomSheetDialogFragment<Google
 		val email = views.inputEmail.getText2()
 		val password = views.inputPassword.getText2()
 		val confirmPassword = views.inputConfirmPassword.getText2()
-		accountVm.register(
+		accountVm.registerEmail(
 			email = email,
 			password = password,
 			confirmPassword = confirmPassword,
-			isFromFreeTrial = (activity as? AccountActivity)?.isTrialUser ?: false,
-			agreedTerms = views.checkBox.isChecked,
+			isTrialUser = (activity as? AccountActivity)?.isIsTrialUser ?: false,
+			isNewsletterAllowed = views.agreement.isChecked,
 		)
 	}
 
@@ -205,7 +204,7 @@ class BottomSheetRegisterFragment : BaseExpandedBottomSheetDialogFragment<Google
 		val googleLogging = state == AccountState.LoggingViaGoogle
 		setLoadingState(
 			isLoading = registering || googleLogging || loggingEmail,
-			textResource = when {
+			loadingTextRes = when {
 				loggingEmail -> R.string.more_dialog_account_sign_in_loading
 				registering -> R.string.more_dialog_account_btn_start_loading
 				googleLogging -> R.string.more_dialog_account_sign_in_google_loading
@@ -234,10 +233,10 @@ class BottomSheetRegisterFragment : BaseExpandedBottomSheetDialogFragment<Google
 			logEvent("sign_up", "email")
 		} else if (state == AccountState.RegistrationError) {
 			logEvent("registration_unsuccessful")
-			showDialog(ErrorDialog(bodyRes = R.string.register_dialog_error_body))
+			showDialog(ErrorDialog(messageRes = R.string.register_dialog_error_body))
 		} else if (state == AccountState.NoInternetError) {
-			(activity as? BaseActivity)?.showErrorDialogWithRetry(
-				onRetry = ::retrySubmit,
+			(activity as? BaseActivity<*>)?.showErrorDialogWithRetry(
+				action = ::retrySubmit,
 			)
 		}
 	}

@@ -30,7 +30,7 @@ class InvitationSentDialog : BaseDialogFragment() {
         private fun InvitationSentDialog.onConfirmClicked() {
             // Navigation is requested before dismissing, while the dialog is still attached.
             viewModel.navigateToList()
-            dismissDialog()
+            dismiss()
         }
     }
 }

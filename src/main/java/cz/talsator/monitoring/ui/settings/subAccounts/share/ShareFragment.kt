@@ -19,13 +19,13 @@ import app.extensions.observeLiveData
 import app.extensions.showDialog
 import app.extensions.showErrorDialog
 import app.extensions.showErrorRes
-import app.extensions.showNoInternetDialog
+import app.extensions.showButtonDialog as showNoInternetDialog
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.device.log.Logging
 import cz.talsator.monitoring.ui.settings.BaseSettingsFragment
 import cz.talsator.monitoring.ui.settings.subAccounts.list.SubAccountsFragment
 import cz.talsator.monitoring.ui.settings.subAccounts.share.ShareVM.ShareState
-import databinding.InputFormBinding
+import cz.talsator.monitoring.databinding.FragmentShareBinding as InputFormBinding
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
 @StabilityInferred(parameters = 0)
@@ -51,7 +51,7 @@ class ShareFragment() : BaseSettingsFragment<InputFormBinding>() {
         if (openFromList) {
             handleBackPress()
         } else {
-            navigateToFragment(newInstance = SubAccountsFragment(), addToBackStack = false)
+            changeFragment(fragment = SubAccountsFragment(), addToBackStack = false)
         }
     }
 
@@ -59,7 +59,7 @@ class ShareFragment() : BaseSettingsFragment<InputFormBinding>() {
         logEvent(name = "password_reset_request")
         resetActivityState()
 
-        views { submitEmail() }
+        withBinding { submitEmail() }
     }
 
     private fun InputFormBinding.submitEmail() {
@@ -67,20 +67,20 @@ class ShareFragment() : BaseSettingsFragment<InputFormBinding>() {
     }
 
     private fun renderShareState(state: ShareState) {
-        views { applyShareState(state) }
+        withBinding { applyShareState(state) }
     }
 
     private fun InputFormBinding.applyShareState(state: ShareState) {
         // Every state other than Loading clears the spinner, including errors and navigation.
-        setLoading(isLoading = state is ShareState.Loading, null)
+        loading(isLoading = state is ShareState.Loading, null)
 
         when (state) {
             // The button label set here is what onActionButtonClicked compares to decide between
             // registering and inviting.
             ShareState.NeedRegister -> {
-                label.setText(R.string.password_reset_no_account)
+                txtSubtitle.setText(R.string.password_reset_no_account)
                 inputEmailLayout.isVisible = false
-                button.setText(R.string.create_account)
+                btnInvite.setText(R.string.create_account)
             }
             ShareState.NoInternetError -> {
                 showNoInternetDialog()
@@ -96,21 +96,21 @@ class ShareFragment() : BaseSettingsFragment<InputFormBinding>() {
             ShareState.Registered,
             ShareState.RegistrationSuccess,
             -> {
-                label.setText(R.string.password_reset_have_account)
+                txtSubtitle.setText(R.string.password_reset_have_account)
                 inputEmailLayout.isVisible = true
-                button.setText(R.string.send_invitation)
+                btnInvite.setText(R.string.send_invitation)
             }
 
             ShareState.RegistrationError -> {
-                showErrorDialog(message = R.string.registration_failed)
+                showErrorDialog(messageRes = R.string.registration_failed)
             }
 
             is ShareState.GrantAccessError -> {
                 Logging.logError(
-                    tag = ShareFragment::class.java.simpleName,
+                    location = ShareFragment::class.java.simpleName,
                     message = "Pairing state failed due to ${state.exception}",
                 )
-                showErrorDialog(message = R.string.toast_default_error)
+                showErrorDialog(messageRes = R.string.toast_default_error)
             }
 
             else -> Unit
@@ -118,7 +118,7 @@ class ShareFragment() : BaseSettingsFragment<InputFormBinding>() {
     }
 
     private fun renderEmailState(state: ShareVM.EmailState) {
-        views { applyEmailState(state) }
+        withBinding { applyEmailState(state) }
     }
 
     private fun InputFormBinding.applyEmailState(state: ShareVM.EmailState) {
@@ -154,7 +154,7 @@ class ShareFragment() : BaseSettingsFragment<InputFormBinding>() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = InputFormBinding.inflate(inflater, container, false)
-        return binding.setupLoadingView(R.string.share_access_to_your_data)
+        return setupLoadingView(binding, R.string.share_access_to_your_data)
     }
 
     /**
@@ -179,9 +179,9 @@ class ShareFragment() : BaseSettingsFragment<InputFormBinding>() {
         observeLiveData(viewModel.state) { onShareStateChanged(it) }
         observeLiveData(viewModel.emailState) { onEmailStateChanged(it) }
 
-        views { bindViews(this) }
+        withBinding { bindViews(this) }
 
-        toolbar?.setNavigationOnClickListener { onNavigationClicked() }
+        getToolbar()?.setNavigationOnClickListener { onNavigationClicked() }
     }
 
     companion object {
@@ -204,8 +204,8 @@ class ShareFragment() : BaseSettingsFragment<InputFormBinding>() {
             // button makes.
             views.inputEmail.doOnDoneButton { onEmailTextChanged() }
             // Validation runs after every edit, so the email error updates while typing.
-            views.inputEmail.addAfterTextChangedListener(action = { onEmailInputChanged(views) })
-            views.button.setOnClickListener { onActionButtonClicked(views) }
+            views.inputEmail.addAfterTextChangedListener(afterTextChanged = { onEmailInputChanged(views) })
+            views.btnInvite.setOnClickListener { onActionButtonClicked(views) }
         }
 
         private fun ShareFragment.onEmailTextChanged() {
@@ -219,7 +219,7 @@ class ShareFragment() : BaseSettingsFragment<InputFormBinding>() {
         private fun ShareFragment.onActionButtonClicked(views: InputFormBinding) {
             // Compares against the displayed text, so changing either string resource or the
             // labels in applyShareState changes which action runs.
-            if (views.button.text == getString(R.string.create_account)) {
+            if (views.btnInvite.text == getString(R.string.create_account)) {
                 showBottomSheet(BottomSheetRegisterFragment())
             } else {
                 requestPasswordReset()
