@@ -146,7 +146,7 @@ class DevicesVM(
         selectedDevice = device
     }
 
-    private inner class DeviceDiscoveryObserver : DeviceDiscoveryCallback() {
+    private inner class DeviceDiscoveryObserver : DeviceDiscoveryCallback {
         /**
          * A subject added through discovery starts monitoring in the SLAVE role. If it cannot be
          * fetched, the state falls back to Idle.
