@@ -40,16 +40,16 @@ class FaqAdapter(
 			binding.subtitle.text = context.getString(faqItem.questionRes)
 			binding.title.text = context.getString(faqItem.answerRes)
 
-			binding.groupAnswer.visibility = if (openAgain) View.VISIBLE else View.GONE
+			binding.group.visibility = if (openAgain) View.VISIBLE else View.GONE
 			binding.root.isActivated = openAgain
 
 			binding.root.setOnClickListener {
 				// The current visibility decides the toggle, so each tap flips between open and
 				// closed.
-				val isVisible = binding.groupAnswer.visibility == View.VISIBLE
+				val isVisible = binding.group.visibility == View.VISIBLE
 
 				binding.root.isActivated = !isVisible
-				binding.groupAnswer.visibility = if (isVisible) View.GONE else View.VISIBLE
+				binding.group.visibility = if (isVisible) View.GONE else View.VISIBLE
 				if (isVisible) {
 					openItemIds.remove(faqItem.id)
 					binding.icon.setImageResource(R.drawable.ic_item_open)

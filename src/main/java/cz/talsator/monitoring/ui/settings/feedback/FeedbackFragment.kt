@@ -12,10 +12,10 @@ import cz.talsator.monitoring.device.log.Logging
 import cz.talsator.monitoring.models.FeedbackCategory
 import cz.talsator.monitoring.ui.dialogs.FeedbackDialog
 import cz.talsator.monitoring.ui.settings.BaseSettingsFragment
-import app.ui.binding.RegistrationFormBinding
+import cz.talsator.monitoring.databinding.FragmentFeedbackBinding as RegistrationFormBinding
 import app.extensions.appendRequiredMark
 import app.extensions.doOnDoneButton
-import extensions.getText2
+import app.extensions.getText2
 import app.extensions.isEmptyText
 import app.extensions.markRequired
 import app.extensions.observeLiveData
@@ -40,10 +40,10 @@ class FeedbackFragment : BaseSettingsFragment<RegistrationFormBinding>() {
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
 
-		observeLiveData(mViewModel.getState(), ::showState)
+		observeLiveData(mViewModel.state, ::showState)
 
 		withBinding {
-			spinner.adapter = requireContext().let { ctx ->
+			feedbackCategoriesSpinner.adapter = requireContext().let { ctx ->
 				ArrayAdapter(ctx, R.layout.item_feedback_category_item, FeedbackCategory.getLocalizedLabels(ctx)).apply {
 					setDropDownViewResource(R.layout.item_spinner_dropdown_item)
 				}
@@ -55,7 +55,7 @@ class FeedbackFragment : BaseSettingsFragment<RegistrationFormBinding>() {
 				override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
 				override fun afterTextChanged(s: Editable?) {
-					showValidationError(inputEmailLayout, inputEmail.isEmptyText(), getString(R.string.wrong_feedback_email_format))
+					inputEmailLayout.showValidationError(inputEmail.isEmptyText(), getString(R.string.wrong_feedback_email_format))
 				}
 			})
 
@@ -63,7 +63,7 @@ class FeedbackFragment : BaseSettingsFragment<RegistrationFormBinding>() {
 			inputFeedback.markRequired()
 
 			inputFeedback.doOnDoneButton { submit() }
-			submitButton.setOnClickListener { submit() }
+			sendFeedback.setOnClickListener { submit() }
 		}
 	}
 
@@ -73,7 +73,7 @@ class FeedbackFragment : BaseSettingsFragment<RegistrationFormBinding>() {
 		withBinding {
 			// The category is found by the localized label text. The spinner labels and this
 			// lookup must use the same context, or the label may not match.
-			val feedbackCategoryId = FeedbackCategory.findIdByLabel(requireContext(), spinner.selectedItem.toString())
+			val feedbackCategoryId = FeedbackCategory.findIdByLabel(requireContext(), feedbackCategoriesSpinner.selectedItem.toString())
 			// Inputs are validated in the view model, and every outcome comes back through
 			// showState.
 			mViewModel.sendFeedbackIfInputsValid(inputEmail.getText2(), feedbackCategoryId, inputFeedback.getText2(), buildConfigInfo())
@@ -83,14 +83,14 @@ class FeedbackFragment : BaseSettingsFragment<RegistrationFormBinding>() {
 	private fun showState(state: FeedbackVM.FeedbackState) {
 		// Loading is shown only while Sending; every other state hides it, including validation
 		// errors.
-		setLoading(state is FeedbackVM.FeedbackState.Sending, R.string.loading_message_feedback)
+		loading(state is FeedbackVM.FeedbackState.Sending, R.string.loading_message_feedback)
 
 		withBinding {
 			when (state) {
-				FeedbackVM.FeedbackState.EmptyEmail -> showErrorRes(inputEmailLayout, R.string.empty_feedback_email)
-				FeedbackVM.FeedbackState.WrongEmailFormat -> showErrorRes(inputEmailLayout, R.string.wrong_feedback_email_format)
+				FeedbackVM.FeedbackState.EmptyEmail -> inputEmailLayout.showErrorRes(R.string.empty_feedback_email)
+				FeedbackVM.FeedbackState.WrongEmailFormat -> inputEmailLayout.showErrorRes(R.string.wrong_feedback_email_format)
 				// An empty message is marked by colouring the hint instead of showing error text.
-				FeedbackVM.FeedbackState.EmptyMessage -> setErrorHintColor(inputFeedback, true)
+				FeedbackVM.FeedbackState.EmptyMessage -> inputFeedback.setErrorHintColor(true)
 				FeedbackVM.FeedbackState.SuccessfullySent -> showDialog(FeedbackDialog())
 				FeedbackVM.FeedbackState.NoInternet -> showButtonDialog {
 					// Retry resubmits whatever is in the fields now, not the values from the

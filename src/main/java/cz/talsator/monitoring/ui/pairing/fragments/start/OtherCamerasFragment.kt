@@ -8,12 +8,12 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import androidx.core.view.isVisible
 import cz.talsator.monitoring.ui.pairing.fragments.BasePairingFragment
-import databinding.InputFormBinding
+import cz.talsator.monitoring.databinding.FragmentOtherCamerasBinding as InputFormBinding
 import app.extensions.addAfterTextChangedListener
 import app.extensions.appendRequiredMark
 import app.extensions.doOnDoneButton
-import extensions.formatWith
-import extensions.getText2
+import app.extensions.formatWith
+import app.extensions.getText2
 import app.extensions.observeLiveData
 import app.extensions.setEnabledWithAlpha
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -24,8 +24,8 @@ class OtherCamerasFragment : BasePairingFragment<InputFormBinding>() {
 
     private fun showState(state: OtherCamerasVM.OtherCamerasState) {
         // Every state other than Loading hides the loading indicator, including Error.
-        setLoading(state == OtherCamerasVM.OtherCamerasState.Loading)
-        views {
+        loading(state == OtherCamerasVM.OtherCamerasState.Loading)
+        withBinding {
             bindState(state, this)
         }
     }
@@ -44,14 +44,14 @@ class OtherCamerasFragment : BasePairingFragment<InputFormBinding>() {
             // Both verdicts swap the verify form for the done button, so a result can't be
             // re-checked from this screen.
             OtherCamerasVM.OtherCamerasState.CameraSupported -> {
-                binding.subtitleText.setText(2131953303)
-                binding.titleText.setText(2131953302)
+                binding.subtitleCheckCameraSupport.setText(2131953303)
+                binding.titleCheckCameraSupport.setText(2131953302)
                 binding.groupVerifySupport.isVisible = false
                 binding.done.isVisible = true
             }
             OtherCamerasVM.OtherCamerasState.CameraNotSupported -> {
-                binding.subtitleText.setText(2131953307)
-                binding.titleText.text = getString(2131953305)
+                binding.subtitleCheckCameraSupport.setText(2131953307)
+                binding.titleCheckCameraSupport.text = getString(2131953305)
                     .formatWith(getString(2131953306))
                 binding.groupVerifySupport.isVisible = false
                 binding.done.isVisible = true
@@ -74,10 +74,10 @@ class OtherCamerasFragment : BasePairingFragment<InputFormBinding>() {
         observeLiveData(viewModel.state) {
             onStateChanged(it)
         }
-        views {
+        withBinding {
             setupViews(this)
         }
-        toolbar?.setNavigationOnClickListener {
+        getToolbar()?.setNavigationOnClickListener {
             onBackClick(it)
         }
     }
@@ -102,7 +102,7 @@ class OtherCamerasFragment : BasePairingFragment<InputFormBinding>() {
         }
     }
 
-    private fun onCameraTypeChanged(editable: Editable) {
+    private fun onCameraTypeChanged(editable: Editable?) {
         verifyCamera()
     }
 
@@ -116,7 +116,7 @@ class OtherCamerasFragment : BasePairingFragment<InputFormBinding>() {
 
     private fun onDoneClick(view: View) {
         // Done is tracked, then handled like a back press.
-        trackEvent("add_camera_others_done")
+        logEvent("add_camera_others_done")
         handleBackPress()
     }
 
@@ -128,8 +128,8 @@ class OtherCamerasFragment : BasePairingFragment<InputFormBinding>() {
      * Every check is tracked, whether it comes from the button or the keyboard.
      */
     private fun verifyCamera() {
-        trackEvent("add_camera_others_verify")
-        views {
+        logEvent("add_camera_others_verify")
+        withBinding {
             submitVerification(this)
         }
     }

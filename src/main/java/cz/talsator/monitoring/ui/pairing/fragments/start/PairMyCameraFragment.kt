@@ -43,10 +43,10 @@ class PairMyCameraFragment : BasePairingFragment<IconOptionsBinding>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        views {
+        withBinding {
             bindViews(this)
         }
-        toolbar?.setNavigationOnClickListener {
+        getToolbar()?.setNavigationOnClickListener {
             onBackClick(it)
         }
     }
@@ -68,7 +68,7 @@ class PairMyCameraFragment : BasePairingFragment<IconOptionsBinding>() {
     }
 
     private fun onAddOthersClick(view: View) {
-        trackEvent("add_camera_others")
+        logEvent("add_camera_others")
         // This opens the manual manufacturer check inside the pairing flow.
         showInPairing(OtherCamerasFragment())
     }
@@ -93,7 +93,7 @@ class PairMyCameraFragment : BasePairingFragment<IconOptionsBinding>() {
     private fun setCameraScreenType(cameraScreenType: CameraScreenType) {
         // The listener is only attached while a binding exists, and it captures the type read from
         // the arguments.
-        binding?.firstOption?.setOnClickListener {
+        getViewBinding()?.firstOption?.setOnClickListener {
             openIpCameraActivity(cameraScreenType)
         }
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.ui.pairing.PairingActivity
 import cz.talsator.monitoring.ui.pairing.fragments.BasePairingFragment
-import app.ui.binding.ActionRowBinding
+import cz.talsator.monitoring.databinding.FragmentPairMyCameraSurveyBinding as ActionRowBinding
 import app.extensions.setLinkUrlRes
 import timber.log.Timber
 
@@ -17,7 +17,7 @@ class PairMyCameraSurveyFragment : BasePairingFragment<ActionRowBinding>() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): View = ActionRowBinding.inflate(inflater, container, false).setupToolbar(R.string.title_baby_measurement)
+    ): View = setupToolbar(ActionRowBinding.inflate(inflater, container, false), R.string.title_baby_measurement)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -29,7 +29,7 @@ class PairMyCameraSurveyFragment : BasePairingFragment<ActionRowBinding>() {
     override fun onPause() {
         super.onPause()
         Timber.d("onPause")
-        (activity as? PairingActivity)?.setClosePairing(false)
+        (activity as? PairingActivity)?.closePairing = false
     }
 
     /**
@@ -39,7 +39,7 @@ class PairMyCameraSurveyFragment : BasePairingFragment<ActionRowBinding>() {
     override fun onResume() {
         super.onResume()
         Timber.d("onResume")
-        (activity as? PairingActivity)?.setClosePairing(true)
+        (activity as? PairingActivity)?.closePairing = true
     }
 
     /**
