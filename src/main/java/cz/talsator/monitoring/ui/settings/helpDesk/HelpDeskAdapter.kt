@@ -171,8 +171,8 @@ class HelpDeskAdapter(
         RecyclerView.ViewHolder(binding.root) {
         fun bind(userMessage: UserMessage) {
             with(binding) {
-                labelText.text = context.getString(userMessage.textRes)
-                iconView.setImageResource(userMessage.iconRes)
+                labelTextView.text = context.getString(userMessage.textRes)
+                labelIconImageView.setImageResource(userMessage.iconRes)
             }
         }
     }
@@ -218,18 +218,18 @@ class HelpDeskAdapter(
             chatbotConfirmation: ChatbotConfirmation,
         ) {
             with(binding) {
-                messageContent.text = context.getString(R.string.helpdesk_chatbot_message_knowledge)
+                labelText.text = context.getString(R.string.helpdesk_chatbot_message_knowledge)
 
                 val isConfirmed = chatbotConfirmation.confirmed
                 // The buttons are hidden from the stored flag on every bind, not only after a
                 // click, so a rebound confirmed row does not show them again.
                 if (isConfirmed) {
-                    groupButtons.visibility = View.GONE
+                    group.visibility = View.GONE
                 } else {
-                    groupButtons.visibility = View.VISIBLE
+                    group.visibility = View.VISIBLE
                 }
 
-                messageContent.setDrawables(iconRes = chatbotConfirmation.iconRes)
+                labelText.setDrawables(right = chatbotConfirmation.iconRes)
 
                 // Confirming appends message 3 and a full new set of topic buttons below, so the
                 // conversation can continue. The flag is set before the refresh so that rebinding
@@ -237,7 +237,7 @@ class HelpDeskAdapter(
                 fun onConfirmation() {
                     items.add(ChatbotMessageList(listOf(R.string.helpdesk_chatbot_message_3)))
                     addIssueButtons()
-                    groupButtons.visibility = View.GONE
+                    group.visibility = View.GONE
                     chatbotConfirmation.confirmed = true
                     notifyDataSetChanged()
                 }
@@ -245,7 +245,7 @@ class HelpDeskAdapter(
                 // The secondary button is the "yes, it helped" answer.
                 secondaryButton.setOnClickListener {
                     onConfirmation()
-                    messageContent.setDrawables(iconRes = R.drawable.ic_thumb_up)
+                    labelText.setDrawables(right = R.drawable.ic_thumb_up)
                     chatbotService.logEvent("feedback_message_help_yes")
                     chatbotConfirmation.iconRes = R.drawable.ic_thumb_up
                 }
@@ -254,7 +254,7 @@ class HelpDeskAdapter(
                 // the same way; they differ only in the icon and the logged event.
                 primaryButton.setOnClickListener {
                     onConfirmation()
-                    messageContent.setDrawables(iconRes = R.drawable.ic_thumb_down)
+                    labelText.setDrawables(right = R.drawable.ic_thumb_down)
                     chatbotConfirmation.iconRes = R.drawable.ic_thumb_down
                     chatbotService.logEvent("feedback_message_help_no")
                 }

@@ -10,9 +10,9 @@ import cz.talsator.monitoring.R
 import cz.talsator.monitoring.device.log.Logging
 import cz.talsator.monitoring.ui.dialogs.FeedbackDialog
 import cz.talsator.monitoring.ui.settings.BaseSettingsFragment
-import app.ui.binding.SearchListBinding
+import cz.talsator.monitoring.databinding.FragmentHelpDeskBinding as SearchListBinding
 import app.extensions.doOnDoneButton
-import extensions.getPlainText
+import app.extensions.textString
 import app.extensions.trimmedText
 import app.extensions.insertImageFromUri
 import app.extensions.observeLiveData
@@ -42,7 +42,7 @@ class HelpDeskFragment : BaseSettingsFragment<SearchListBinding>() {
     ) { imgUri ->
         if (imgUri != null) {
             viewModel.photoUri = imgUri
-            viewBinding?.inputMessage?.insertImageFromUri(imgUri, IMG_MAX_WIDTH)
+            getViewBinding()?.inputMessage?.insertImageFromUri(imgUri, IMG_MAX_WIDTH)
         }
     }
 
@@ -54,7 +54,7 @@ class HelpDeskFragment : BaseSettingsFragment<SearchListBinding>() {
         ActivityResultContracts.TakePicture()
     ) { isSuccess ->
         if (isSuccess && viewModel.photoUri != null) {
-            viewBinding?.inputMessage?.insertImageFromUri(viewModel.photoUri!!, IMG_MAX_WIDTH)
+            getViewBinding()?.inputMessage?.insertImageFromUri(viewModel.photoUri!!, IMG_MAX_WIDTH)
         } else {
             // A cancelled or failed capture, or one without a stored uri, discards the photo
             // through the view model.
@@ -68,12 +68,12 @@ class HelpDeskFragment : BaseSettingsFragment<SearchListBinding>() {
         savedInstanceState: Bundle?
     ): View {
         val binding = SearchListBinding.inflate(inflater)
-        return binding.setupLoadingView(R.string.help_desc_title_small)
+        return setupLoadingView(binding, R.string.help_desc_title_small)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        views {
+        withBinding {
             observeLiveData(viewModel.feedbackState, ::renderFeedback)
             observeLiveData(viewModel.registeredState) {
                 // The email field is shown only for users who are not registered.
@@ -83,17 +83,17 @@ class HelpDeskFragment : BaseSettingsFragment<SearchListBinding>() {
             adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
                 override fun onChanged() {
                     super.onChanged()
-                    list.smoothScrollToPosition(adapter.itemCount - 1)
+                    messages.smoothScrollToPosition(adapter.itemCount - 1)
                 }
             })
 
-            list.adapter = adapter
+            messages.adapter = adapter
 
             inputMessage.doOnDoneButton { sendFeedback() }
-            clearButton.setOnClickListener { sendFeedback() }
+            send.setOnClickListener { sendFeedback() }
             // Camera and storage permissions are requested first, and the picker dialog opens only
             // from the request callback.
-            filterLayout.setEndIconOnClickListener { permissionsRequest.request { showDialog(HelpDeskImagePickerDialog()) } }
+            inputLayoutMessage.setEndIconOnClickListener { permissionsRequest.request { showDialog(HelpDeskImagePickerDialog()) } }
         }
     }
 
@@ -103,11 +103,11 @@ class HelpDeskFragment : BaseSettingsFragment<SearchListBinding>() {
         // Runs for every state, so any state other than Sending or LoadingImage hides the loading
         // view.
         updateLoadingState(state)
-        views {
+        withBinding {
             when (state) {
-                HelpDeskVM.FeedbackState.EmptyEmail -> showErrorDialog(message = R.string.empty_value)
-                HelpDeskVM.FeedbackState.WrongEmailFormat -> showErrorDialog(message = R.string.invalid_email)
-                HelpDeskVM.FeedbackState.EmptyMessage -> showErrorDialog(message = R.string.feedback_empty_message)
+                HelpDeskVM.FeedbackState.EmptyEmail -> showErrorDialog(messageRes = R.string.empty_value)
+                HelpDeskVM.FeedbackState.WrongEmailFormat -> showErrorDialog(messageRes = R.string.invalid_email)
+                HelpDeskVM.FeedbackState.EmptyMessage -> showErrorDialog(messageRes = R.string.feedback_empty_message)
                 HelpDeskVM.FeedbackState.SuccessfullySent -> showDialog(FeedbackDialog())
                 is HelpDeskVM.FeedbackState.PhotoFileCreated -> cameraLauncher.launch(state.uri)
                 HelpDeskVM.FeedbackState.OpenPhotoGallery -> galleryLauncher.launch(IMG_MIME_TYPE)
@@ -118,7 +118,7 @@ class HelpDeskFragment : BaseSettingsFragment<SearchListBinding>() {
                         HelpDeskFragment::class.java.simpleName,
                         "Feedback state failed due to ${state.exception}"
                     )
-                    showErrorDialog(message = R.string.unknown_error)
+                    showErrorDialog(messageRes = R.string.unknown_error)
                 }
                 else -> {}
             }
@@ -129,16 +129,16 @@ class HelpDeskFragment : BaseSettingsFragment<SearchListBinding>() {
         val isLoading = feedbackState is HelpDeskVM.FeedbackState.Sending ||
                 feedbackState is HelpDeskVM.FeedbackState.LoadingImage
         // Only Sending gets a loading title; LoadingImage shows the loader with a null title.
-        setLoading(isLoading, title = if (feedbackState is HelpDeskVM.FeedbackState.Sending) R.string.loading else null)
+        loading(isLoading, loadingTextRes = if (feedbackState is HelpDeskVM.FeedbackState.Sending) R.string.loading else null)
     }
 
     private fun sendFeedback() {
         resetActivityState()
-        views {
+        withBinding {
             viewModel.sendFeedbackIfInputsValid(
-                email = inputEmail.getPlainText(),
-                text = inputMessage.trimmedText,
-                configInfo = buildConfigInfo()
+                email = inputEmail.textString,
+                message = inputMessage.trimmedText,
+                appLayerLog = buildConfigInfo()
             )
         }
     }
