@@ -46,7 +46,7 @@ public final class ActivitySelectFreeDevicesBinding implements ViewBinding {
   public final Guideline guideline50;
 
   @NonNull
-  public final MaterialButton startButton;
+  public final MaterialButton start;
 
   @NonNull
   public final MaterialTextView titleView;
@@ -54,13 +54,13 @@ public final class ActivitySelectFreeDevicesBinding implements ViewBinding {
   private ActivitySelectFreeDevicesBinding(@NonNull ConstraintLayout rootView,
       @NonNull AppCompatImageView closeButton, @NonNull RecyclerView deviceList,
       @NonNull MaterialDivider divider, @NonNull Guideline guideline50,
-      @NonNull MaterialButton startButton, @NonNull MaterialTextView titleView) {
+      @NonNull MaterialButton start, @NonNull MaterialTextView titleView) {
     this.rootView = rootView;
     this.closeButton = closeButton;
     this.deviceList = deviceList;
     this.divider = divider;
     this.guideline50 = guideline50;
-    this.startButton = startButton;
+    this.start = start;
     this.titleView = titleView;
   }
 
@@ -120,8 +120,8 @@ public final class ActivitySelectFreeDevicesBinding implements ViewBinding {
       }
 
       id = R.id.start;
-      MaterialButton startButton = ViewBindings.findChildViewById(rootView, id);
-      if (startButton == null) {
+      MaterialButton start = ViewBindings.findChildViewById(rootView, id);
+      if (start == null) {
         break missingId;
       }
 
@@ -134,7 +134,7 @@ public final class ActivitySelectFreeDevicesBinding implements ViewBinding {
       // The cast requires the layout's root to be a ConstraintLayout. Any other root type throws
       // ClassCastException here, even when all six children were found.
       return new ActivitySelectFreeDevicesBinding((ConstraintLayout) rootView, closeButton,
-          deviceList, divider, guideline50, startButton, titleView);
+          deviceList, divider, guideline50, start, titleView);
     }
     // getResourceName turns the numeric id back into its qualified resource name, so the failure
     // names the missing view instead of showing an integer.

@@ -37,7 +37,7 @@ class AddNewDevicesActivity : BaseActivity<ButtonsTextBinding>() {
         lockPortraitOrientation()
         ButtonsTextBinding.inflate(layoutInflater).apply {
             setupToolbar(this, getString(R.string.common_pair))
-            views { bindViews(this) }
+            withBinding { bindViews(this) }
         }
     }
 }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.device.models.DiscoveryDevice
 import cz.talsator.monitoring.device.models.Platform
-import app.ui.binding.RadioRowBinding2
+import cz.talsator.monitoring.databinding.ItemFreeDeviceBinding as RadioRowBinding2
 
 /**
  * The callback gets true with the device on selection, and false when the already-selected row is
@@ -21,9 +21,9 @@ class FreeDevicesAdapter(
 
     private companion object {
         private val DIFF_UTIL = object : DiffUtil.ItemCallback<DiscoveryDevice>() {
-            override fun a(oldItem: DiscoveryDevice, newItem: DiscoveryDevice): Boolean = oldItem == newItem
+            override fun areContentsTheSame(oldItem: DiscoveryDevice, newItem: DiscoveryDevice): Boolean = oldItem == newItem
 
-            override fun b(oldItem: DiscoveryDevice, newItem: DiscoveryDevice): Boolean =
+            override fun areItemsTheSame(oldItem: DiscoveryDevice, newItem: DiscoveryDevice): Boolean =
                 oldItem.deviceId == newItem.deviceId
         }
     }
@@ -43,10 +43,10 @@ class FreeDevicesAdapter(
         fun bind(device: DiscoveryDevice) {
             // Every bind reads the selection again, so recycled holders show the current state.
             val isSelected = selectedPosition == getAdapterPosition()
-            binding.radioButton.isChecked = isSelected
+            binding.selectRadio.isChecked = isSelected
             binding.root.isActivated = isSelected
 
-            binding.deviceNameText.text = device.deviceName
+            binding.phoneNameText.text = device.deviceName
             // No icon is set for platforms other than Android and iOS.
             val iconRes = when (device.platform) {
                 Platform.ANDROID -> R.drawable.ic_phone_android
@@ -54,10 +54,10 @@ class FreeDevicesAdapter(
                 else -> null
             }
             iconRes?.let { binding.platformIcon.setImageResource(it) }
-            binding.radioButton.setOnClickListener {
+            binding.selectRadio.setOnClickListener {
                 // Tapping the selected row deselects it.
                 val shouldSelect = selectedPosition != getAdapterPosition()
-                binding.radioButton.isChecked = shouldSelect
+                binding.selectRadio.isChecked = shouldSelect
                 binding.root.isActivated = shouldSelect
                 selectedPosition = getAdapterPosition()
 

@@ -9,14 +9,14 @@ import cz.talsator.monitoring.ui.BaseActivity
 import cz.talsator.monitoring.ui.monitoring.master.MasterActivity
 import cz.talsator.monitoring.ui.monitoring.slave.SlaveActivity
 import cz.talsator.monitoring.ui.settings.devices.DevicesVM
-import app.ui.binding.RecyclerListBinding3
+import cz.talsator.monitoring.databinding.ActivitySelectFreeDevicesBinding as RecyclerListBinding3
 import app.extensions.launchActivity
 import app.extensions.lockPortraitOrientation
 import app.extensions.observeLiveData
 import app.extensions.setSafeClickListener
 import app.mapper2.toGenericSubject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import app.ui.DeviceRole2
+import cz.talsator.monitoring.device.models.DeviceRole as DeviceRole2
 
 class SelectFreeDevicesActivity : BaseActivity<RecyclerListBinding3>() {
 
@@ -31,7 +31,7 @@ class SelectFreeDevicesActivity : BaseActivity<RecyclerListBinding3>() {
      */
     private val freeDevicesAdapter: FreeDevicesAdapter by lazy {
         FreeDevicesAdapter { enabled, device ->
-            views {
+            withBinding {
                 start.isVisible = enabled
                 if (enabled) {
                     devicesVM.setSelectedDevice(device)
@@ -59,15 +59,15 @@ class SelectFreeDevicesActivity : BaseActivity<RecyclerListBinding3>() {
 
         observeLiveData(devicesVM.getState()) { handleState(it) }
 
-        views {
-            devicesList.adapter = freeDevicesAdapter
+        withBinding {
+            deviceList.adapter = freeDevicesAdapter
             start.setSafeClickListener {
-                Logging.log("SelectFreeDevicesActivity\$onCreate", "start clicked")
+                Logging.logInfo("SelectFreeDevicesActivity\$onCreate", "start clicked")
                 // Does nothing when no subject was passed in the intent.
                 subject?.let { devicesVM.startMasterMonitoring(it) }
             }
             closeButton.setOnClickListener {
-                Logging.log("SelectFreeDevicesActivity\$onCreate", "close clicked")
+                Logging.logInfo("SelectFreeDevicesActivity\$onCreate", "close clicked")
                 finish()
             }
         }
@@ -82,15 +82,16 @@ class SelectFreeDevicesActivity : BaseActivity<RecyclerListBinding3>() {
         when (state) {
             is DevicesVM.DevicesState.FreeDevices -> freeDevicesAdapter.submitList(state.devices)
             is DevicesVM.DevicesState.StartMonitoring ->
-                when (state.role) {
+                when (state.monitorUnit) {
                     // Master gets a one-element array of generic subjects, while Slave gets the
                     // subject as it is.
                     DeviceRole2.MASTER ->
                         launchActivity(
                             MasterActivity::class.java,
-                            MasterActivity.createArgs(arrayOf(state.subject.toGenericSubject()))
+                            MasterActivity.createArgsForSubjects(arrayOf(state.subject.toGenericSubject()))
                         )
                     DeviceRole2.SLAVE -> launchActivity(SlaveActivity::class.java, SlaveActivity.createArgs(state.subject))
+                    else -> Unit
                 }
             else -> Unit
         }
