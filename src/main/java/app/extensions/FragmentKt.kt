@@ -39,7 +39,7 @@ fun Fragment.startActivityIfResolvable(intent: Intent) {
 fun BaseFragment<*>.showDialog(dialog: BaseDialogFragment, onPositiveAction: (() -> Unit)? = null) {
     val activity = activity
     if (activity is BaseActivity<*>) {
-        activity.showDialog(dialog, onPositiveAction)
+        activity.showDialogOnce(dialog, onPositiveAction)
     }
 }
 

@@ -51,36 +51,37 @@ class AccountBillingView @JvmOverloads constructor(
      * UnknownPremium, and every other branch writes its text.
      */
     fun bindBannerState(state: AccountVM.AccountBannerState) {
-        binding.message.isVisible = state !is AccountVM.AccountBannerState.UnknownPremium
+        binding.secondLabel.isVisible = state !is AccountVM.AccountBannerState.UnknownPremium
 
         when (state) {
             AccountVM.AccountBannerState.UnknownPremium -> {
                 binding.secondIcon.setImageResource(R.drawable.ic_is_premium)
-                binding.title.text = context.getString(R.string.is_premium)
+                binding.firstLabel.text = context.getString(R.string.is_premium)
             }
             AccountVM.AccountBannerState.UpgradeToPremium -> {
                 binding.secondIcon.setImageResource(R.drawable.ic_upgrade_to_premium)
-                binding.title.text = context.getString(R.string.upgrade_to_premium)
-                binding.message.text = context.getString(R.string.is_not_premium)
+                binding.firstLabel.text = context.getString(R.string.upgrade_to_premium)
+                binding.secondLabel.text = context.getString(R.string.is_not_premium)
             }
             is AccountVM.AccountBannerState.PromoCodePremium -> {
                 binding.secondIcon.setImageResource(R.drawable.ic_is_premium)
-                binding.title.text = context.getString(R.string.promocode)
-                binding.message.text = state.message
+                binding.firstLabel.text = context.getString(R.string.promocode)
+                binding.secondLabel.text = state.name
             }
             is AccountVM.AccountBannerState.SubscriptionPremium -> {
                 binding.secondIcon.setImageResource(R.drawable.ic_is_premium)
                 // For a subscription the title names only the period, and the price goes into the
                 // message line.
-                setPeriodText(binding.title, state.period)
+                setPeriodText(binding.firstLabel, state.period)
                 // An unknown price falls back to the generic premium text instead of an empty or
                 // partial price line.
-                if (!state.isPriceUnknown) {
-                    setPeriodPriceText(binding.message, state.period, state.price, state.currency)
+                if (!state.isForeignPurchase) {
+                    setPeriodPriceText(binding.secondLabel, state.period, state.price, state.currency)
                 } else {
-                    binding.message.text = context.getString(R.string.is_premium)
+                    binding.secondLabel.text = context.getString(R.string.is_premium)
                 }
             }
+            else -> {}
         }
     }
 

@@ -19,8 +19,8 @@ class BannerView @JvmOverloads constructor(
         // Indices 0 and 1 are positions in the BannerView styleable array, so reordering its
         // attributes swaps drawable and label.
         with(context.obtainStyledAttributes(attrs, R.styleable.BannerView)) {
-            binding.label.text = getString(1)
-            binding.badge.setImageDrawable(getDrawable(0))
+            binding.labelView.text = getString(1)
+            binding.badgeView.setImageDrawable(getDrawable(0))
             // The TypedArray is recycled only after both values are read, because it must not be
             // used after recycle.
             recycle()

@@ -30,7 +30,7 @@ class GoogleSignView @JvmOverloads constructor(
      * arguments.
      */
     fun setOnClickListener(action: () -> Unit) {
-        binding.buttonView.setOnClickListener { view: View -> invokeAction(action, view) }
+        binding.imageButton.setOnClickListener { view: View -> invokeAction(action, view) }
     }
 
     init {
@@ -38,7 +38,7 @@ class GoogleSignView @JvmOverloads constructor(
         try {
             // Index 0 is the first attribute in the GoogleSignView styleable. Without it the text
             // is null.
-            binding.textView.text = typedArray.getString(0)
+            binding.labelText.text = typedArray.getString(0)
         } catch (exception: Exception) {
             Timber.tag("GoogleSignView\$init")
                 .e("Failed setup attrs at: $exception")

@@ -23,9 +23,9 @@ class PairOptionView @JvmOverloads constructor(
         // recycle still runs.
         context.obtainStyledAttributes(attrs, R.styleable.PairOptionView).run {
             try {
-                binding.subtitle.text = getString(2)
-                binding.title.text = getString(1)
-                binding.icon.setImageDrawable(getDrawable(0))
+                binding.subtitleView.text = getString(2)
+                binding.titleView.text = getString(1)
+                binding.iconView.setImageDrawable(getDrawable(0))
             } catch (e: Exception) {
                 Timber.tag("PairOptionView\$init").e(e)
             }
