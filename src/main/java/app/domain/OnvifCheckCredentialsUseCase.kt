@@ -4,7 +4,7 @@ import app.camera.CameraRepository
 import cz.talsator.monitoring.device.models.GenericCamera
 import timber.log.Timber
 
-internal class OnvifCheckCredentialsUseCase(
+class OnvifCheckCredentialsUseCase(
     private val camera: CameraRepository
 ) {
 

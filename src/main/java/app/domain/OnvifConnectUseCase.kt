@@ -4,7 +4,7 @@ import app.camera.CameraRepository
 import cz.talsator.monitoring.device.models.GenericCamera
 import cz.talsator.onvif.models.OnvifCameraDevice
 
-internal class OnvifConnectUseCase(
+class OnvifConnectUseCase(
     private val camera : CameraRepository
 ) {
 

@@ -1,6 +1,6 @@
 package app.mapping
 
-import be.teletask.onvif.models.OnvifDevice as ConnectionInfo
+import be.teletask.onvif.models.ConnectionInfo
 import cz.talsator.monitoring.device.models.GenericCamera
 import cz.talsator.onvif.models.OnvifCameraDevice
 

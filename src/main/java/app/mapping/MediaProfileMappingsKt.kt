@@ -1,6 +1,6 @@
 package app.mapping
 
-import be.teletask.onvif.models.OnvifMediaProfile as ProfileRef
+import be.teletask.onvif.models.ProfileRef
 import cz.talsator.onvif.models.MediaProfile
 
 /**

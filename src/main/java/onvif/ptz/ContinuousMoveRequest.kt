@@ -1,8 +1,8 @@
 package onvif.ptz
 
-import soap.RequestType
+import be.teletask.onvif.requests.RequestType
 
-import request.SoapRequest
+import be.teletask.onvif.requests.SoapRequest
 
 class ContinuousMoveRequest(
     private val mediaProfileToken: String,

@@ -1,8 +1,8 @@
 package onvif.ptz
 
-import soap.RequestType
+import be.teletask.onvif.requests.RequestType
 
-import request.SoapRequest
+import be.teletask.onvif.requests.SoapRequest
 
 /**
  * Asks for the PTZ configuration with the given token, which goes into the body as written.

@@ -1,8 +1,8 @@
 package onvif.ptz
 
-import soap.RequestType
+import be.teletask.onvif.requests.RequestType
 
-import request.SoapRequest
+import be.teletask.onvif.requests.SoapRequest
 
 /**
  * Asks for the PTZ node named by nodeToken, which is inserted into the body as written.

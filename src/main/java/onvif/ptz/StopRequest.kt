@@ -1,8 +1,8 @@
 package onvif.ptz
 
-import soap.RequestType
+import be.teletask.onvif.requests.RequestType
 
-import request.SoapRequest
+import be.teletask.onvif.requests.SoapRequest
 
 class StopRequest(private val mediaProfileToken: String) : SoapRequest {
 

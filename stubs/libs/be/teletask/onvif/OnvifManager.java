@@ -70,14 +70,14 @@ public class OnvifManager {
                 + "<tt:Protocol>RTSP</tt:Protocol></tt:Transport></trt:StreamSetup><trt:ProfileToken>"
                 + profile.getToken() + "</trt:ProfileToken></trt:GetStreamUri>";
         send(device, device.getPaths().getMediaPath(), body,
-                xml -> callback.onMediaStreamUriReceived(device, profile, required(xml, "Uri")));
+                xml -> callback.onMediaStreamUriReceived(device, required(xml, "Uri")));
     }
 
     public void getSnapshotURI(ConnectionInfo device, ProfileRef profile, SnapshotUriCallback callback) {
         String body = "<trt:GetSnapshotUri><trt:ProfileToken>" + profile.getToken()
                 + "</trt:ProfileToken></trt:GetSnapshotUri>";
         send(device, device.getPaths().getMediaPath(), body,
-                xml -> callback.onSnapshotUriReceived(device, profile, required(xml, "Uri")));
+                xml -> callback.onSnapshotUriReceived(device, required(xml, "Uri")));
     }
 
     private void send(ConnectionInfo device, String path, String body, Consumer<String> onAnswer) {

@@ -16,38 +16,38 @@ class OnvifImpl(wifiManager: WifiManager) : OnvifService {
     private val discovery: OnvifDiscovery by lazy { OnvifDiscoveryImpl(wifiManager) }
     private val requestServices by lazy { OnvifRequestServicesManagerImpl() }
 
-    override suspend fun runDiscovery(): Result<List<GenericCamera>> = discovery.discoverCameras()
+    override suspend fun discoverCameras(): Result<List<GenericCamera>> = discovery.discoverCameras()
 
-    override suspend fun connect(device: GenericCamera): Result<OnvifCameraDevice> =
-        requestServices.requestAllInfo2(device)
+    override suspend fun connectCamera(device: GenericCamera): Result<OnvifCameraDevice> =
+        requestServices.requestAllInfo(device)
 
     /**
      * The first float drives left/right and the second up/down. Each direction sets one of them to
      * plus or minus 1 and the other to 0.
      */
-    override suspend fun tiltRight(onvifCameraDevice: OnvifCameraDevice): Result<Unit> =
-        requestServices.requestContinuousMove2(onvifCameraDevice, 1f, 0f)
-
-    override suspend fun tiltUp(onvifCameraDevice: OnvifCameraDevice): Result<Unit> =
-        requestServices.requestContinuousMove2(onvifCameraDevice, 0f, 1f)
-
-    override suspend fun tiltLeft(onvifCameraDevice: OnvifCameraDevice): Result<Unit> =
-        requestServices.requestContinuousMove2(onvifCameraDevice, -1f, 0f)
+    override suspend fun startMovement(onvifCameraDevice: OnvifCameraDevice): Result<Unit> =
+        requestServices.requestContinuousMove(onvifCameraDevice, 1f, 0f)
 
     override suspend fun stopMovement(onvifCameraDevice: OnvifCameraDevice): Result<Unit> =
-        requestServices.requestContinuousStop2(onvifCameraDevice)
+        requestServices.requestContinuousMove(onvifCameraDevice, 0f, 1f)
 
-    override suspend fun tiltDown(onvifCameraDevice: OnvifCameraDevice): Result<Unit> =
-        requestServices.requestContinuousMove2(onvifCameraDevice, 0f, -1f)
+    override suspend fun saveSettings(onvifCameraDevice: OnvifCameraDevice): Result<Unit> =
+        requestServices.requestContinuousMove(onvifCameraDevice, -1f, 0f)
 
-    override suspend fun getCameraInfo(device: GenericCamera): Result<OnvifCameraInfo> =
+    override suspend fun updateCamera(onvifCameraDevice: OnvifCameraDevice): Result<Unit> =
+        requestServices.requestContinuousStop(onvifCameraDevice)
+
+    override suspend fun restartCamera(onvifCameraDevice: OnvifCameraDevice): Result<Unit> =
+        requestServices.requestContinuousMove(onvifCameraDevice, 0f, -1f)
+
+    override suspend fun fetchCameraInfo(device: GenericCamera): Result<OnvifCameraInfo> =
         requestServices.requestCameraInfo(device)
 
     /**
      * On success only the name is kept; a failure passes through with its original exception.
      */
-    override suspend fun getHostname(device: GenericCamera): Result<String> =
-        requestServices.requestHostname2(device).fold(
+    override suspend fun getStreamUri(device: GenericCamera): Result<String> =
+        requestServices.requestHostname(device).fold(
             onSuccess = { Result.success(it.name) },
             onFailure = { Result.failure(it) }
         )
@@ -57,7 +57,7 @@ class OnvifImpl(wifiManager: WifiManager) : OnvifService {
      * the cause is lost.
      */
     override suspend fun getSnapshotUri(device: GenericCamera): String =
-        requestServices.requestSnapshotUri2(device).fold(
+        requestServices.requestSnapshotUri(device).fold(
             onSuccess = { it },
             onFailure = { "" }
         )

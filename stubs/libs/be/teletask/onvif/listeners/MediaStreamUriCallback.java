@@ -2,8 +2,7 @@
 package be.teletask.onvif.listeners;
 
 import be.teletask.onvif.models.ConnectionInfo;
-import be.teletask.onvif.models.ProfileRef;
 
 public interface MediaStreamUriCallback {
-    void onMediaStreamUriReceived(ConnectionInfo device, ProfileRef profile, String uri);
+    void onMediaStreamUriReceived(ConnectionInfo device, String uri);
 }

@@ -19,6 +19,10 @@ public class ConnectionInfo {
         return hostName;
     }
 
+    public String getUsername() {
+        return username;
+    }
+
     public OnvifServices getPaths() {
         return paths;
     }

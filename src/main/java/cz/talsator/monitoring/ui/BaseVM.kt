@@ -27,4 +27,6 @@ abstract class BaseVM : ViewModel() {
             withContext(Dispatchers.Main) { block() }
         }
     }
+
+    protected fun executeOnlyInNewScope(block: suspend CoroutineScope.() -> Unit) = launch(block = block)
 }

@@ -28,8 +28,8 @@ class OnvifDiscoveryImpl(wifiManager: WifiManager) : OnvifDiscovery {
         // callback runs. It must run once per call, since a second resume throws
         // IllegalStateException.
         return suspendCoroutine<Result<List<GenericCamera>>> { continuation ->
-            discoveryManager.c(10000)
-            discoveryManager.b(object : DiscoveryListener {
+            discoveryManager.setDiscoveryTimeout(10000)
+            discoveryManager.discover(object : DiscoveryListener {
                 override fun onDevicesFound(devices: List<Device>) {
                     Timber.tag(ONVIF_TAG).d("Devices found: $devices")
                     // Released as soon as results arrive, because the mapping below needs no
@@ -46,7 +46,7 @@ class OnvifDiscoveryImpl(wifiManager: WifiManager) : OnvifDiscovery {
                         try {
                             // Strip the URL prefix to get the bare host address
                             val cameraIp: String =
-                                cameraInfo.hostName.r0("http://:@")
+                                cameraInfo.hostName.removePrefix("http://")
                             // Only IPv4 addresses pass, so IPv6 hosts are dropped. For a hostname,
                             // getByName may do a DNS lookup.
                             val isCorrectIp: Boolean =
@@ -93,10 +93,10 @@ class OnvifDiscoveryImpl(wifiManager: WifiManager) : OnvifDiscovery {
      * would need its own release.
      */
     private fun acquireMulticastLock() {
-        Timber.Forest.q(ONVIF_TAG).a("Wifi manager - acquire multicast lock.")
+        Timber.tag(ONVIF_TAG).d("Wifi manager - acquire multicast lock.")
         if (multicastLock.isHeld) {
-            Timber.Forest.q("OnvifDiscovery\$acquireMulticastLock")
-                .b("Wifi manager multicast lock is already acquired.")
+            Timber.tag("OnvifDiscovery\$acquireMulticastLock")
+                .e("Wifi manager multicast lock is already acquired.")
         } else {
             multicastLock.acquire()
         }
@@ -106,12 +106,12 @@ class OnvifDiscoveryImpl(wifiManager: WifiManager) : OnvifDiscovery {
      * Releasing a lock that isn't held throws, so release happens only when isHeld is true.
      */
     private fun releaseMulticastLock() {
-        Timber.Forest.q(ONVIF_TAG).a("Wifi manager - release multicast lock.")
+        Timber.tag(ONVIF_TAG).d("Wifi manager - release multicast lock.")
         if (multicastLock.isHeld) {
             multicastLock.release()
         } else {
-            Timber.Forest.q("OnvifDiscovery\$releaseMulticastLock")
-                .b("Wifi manager multicast lock is already released.")
+            Timber.tag("OnvifDiscovery\$releaseMulticastLock")
+                .e("Wifi manager multicast lock is already released.")
         }
     }
 

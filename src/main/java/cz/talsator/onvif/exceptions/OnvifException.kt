@@ -1,6 +1,6 @@
 package cz.talsator.onvif.exceptions
 
-import be.teletask.onvif.models.OnvifDevice
+import be.teletask.onvif.models.ConnectionInfo as OnvifDevice
 
 /**
  * Equal when device, code and message all match. hashCode combines the same three fields, so equal

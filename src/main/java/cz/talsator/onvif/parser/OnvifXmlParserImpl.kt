@@ -83,8 +83,8 @@ class OnvifXmlParserImpl : OnvifResponseParser {
                 xRange = xAxisPosition,
                 yRange = yAxisPosition,
                 genericUri = uriStringGeneric ?: "",
-                xGenericRange = Axis(minimum = -1.0F, maximum = 1.0F),
-                yGenericRange = Axis(minimum = -1.0F, maximum = 1.0F),
+                genericXRange = Axis(minimum = -1.0F, maximum = 1.0F),
+                genericYRange = Axis(minimum = -1.0F, maximum = 1.0F),
             )
         } else {
             return null
@@ -117,7 +117,7 @@ class OnvifXmlParserImpl : OnvifResponseParser {
             val maximum = (xPathExpressionXMax.evaluate(xmlDoc, XPathConstants.NODESET) as NodeList).item(0).textContent.toFloat()
             return PtzSpeedSpace(
                 uri = uris.item(0).textContent,
-                speed = Axis(
+                xRange = Axis(
                     minimum = minimum,
                     maximum = maximum,
                 ),
@@ -163,7 +163,7 @@ class OnvifXmlParserImpl : OnvifResponseParser {
                 uri = uriString ?: "",
                 xRange = xAxisPosition,
                 genericUri = genericUriString ?: "",
-                xGenericRange = Axis(minimum = -1.0F, maximum = 1.0F),
+                genericXRange = Axis(minimum = -1.0F, maximum = 1.0F),
             )
         } else {
             return null
@@ -335,13 +335,13 @@ class OnvifXmlParserImpl : OnvifResponseParser {
                         presetRamp = presetRamp,
                         presetTourRamp = presetTourRamp,
                         nodeToken = nodeToken,
-                        hasDefaultAbsolutePantTiltPositionSpace = hasDefaultAbsolutePantTiltPositionSpace,
-                        hasDefaultAbsoluteZoomPositionSpace = hasDefaultAbsoluteZoomPositionSpace,
-                        hasDefaultRelativePanTiltTranslationSpace = hasDefaultRelativePanTiltTranslationSpace,
-                        hasDefaultRelativeZoomTranslationSpace = hasDefaultRelativeZoomTranslationSpace,
-                        hasDefaultContinuousPanTiltVelocitySpace = hasDefaultContinuousPanTiltVelocitySpace,
-                        hasDefaultContinuousZoomVelocitySpace = hasDefaultContinuousZoomVelocitySpace,
-                        defaultPtzTimeout = defaultPtzTimeout,
+                        defaultAbsolutePantTiltPositionSpace = hasDefaultAbsolutePantTiltPositionSpace,
+                        defaultAbsoluteZoomPositionSpace = hasDefaultAbsoluteZoomPositionSpace,
+                        defaultRelativePanTiltTranslationSpace = hasDefaultRelativePanTiltTranslationSpace,
+                        defaultRelativeZoomTranslationSpace = hasDefaultRelativeZoomTranslationSpace,
+                        defaultContinuousPanTiltVelocitySpace = hasDefaultContinuousPanTiltVelocitySpace,
+                        defaultContinuousZoomVelocitySpace = hasDefaultContinuousZoomVelocitySpace,
+                        defaultPTZTimeout = defaultPtzTimeout,
                     ),
                 )
             }
@@ -401,7 +401,7 @@ class OnvifXmlParserImpl : OnvifResponseParser {
                         homeSupported = homeSupported,
                         maximumNumberOfPresets = maximumNumberOfPresets,
                         maximumNumberOfPresetTours = maximumNumberOfPresetTours,
-                        presetTours = presetTours,
+                        ptzPresetTourOperation = presetTours,
                         absolutePanTiltPositionSpace = absolutePanTiltPositionSpace,
                         absoluteZoomPositionSpace = absoluteZoomPositionSpace,
                         relativePanTiltTranslationSpace = relativePanTiltTranslationSpace,

@@ -2,7 +2,7 @@ package cz.talsator.onvif.services
 
 import android.os.Build
 import be.teletask.onvif.models.OnvifServices
-import be.teletask.onvif.models.OnvifDevice as ConnectionInfo
+import be.teletask.onvif.models.ConnectionInfo
 import cz.talsator.monitoring.device.models.GenericCamera
 import cz.talsator.onvif.exceptions.MovementException
 import cz.talsator.onvif.models.Hostname
@@ -24,7 +24,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlin.math.absoluteValue
 import kotlinx.coroutines.sync.Mutex
-import mapping.toCameraConnection
+import app.mapping.toConnection as toCameraConnection
 import mapping.toCameraInfo
 import app.mapping.toConnection
 import app.mapping.toProfileRef
@@ -32,7 +32,7 @@ import onvif.ptz.ContinuousMoveRequest
 import onvif.ptz.GetConfigurationRequest
 import onvif.ptz.GetNodeRequest
 import onvif.ptz.StopRequest
-import soap.SoapRequest
+import be.teletask.onvif.requests.SoapRequest
 import timber.log.Timber
 
 class OnvifRequestServicesManagerImpl {
@@ -42,7 +42,7 @@ class OnvifRequestServicesManagerImpl {
      * client.
      */
     private val xmlParser: OnvifResponseParser by lazy { createXmlParser() }
-    private val onvifClient: be.teletask.onvif.f by lazy { createOnvifClient() }
+    private val onvifClient: be.teletask.onvif.OnvifManager by lazy { createOnvifClient() }
 
     // The client holds a single response listener, so only one request may run at a time.
     private val mutex = Mutex()
@@ -119,8 +119,8 @@ class OnvifRequestServicesManagerImpl {
                 // configuration is decided only by the parser. h(null) runs before unlock. This
                 // keeps a callback that the next lock holder has already set from being cleared by
                 // this one.
-                onvifClient.h { _, response ->
-                    onvifClient.h(null)
+                onvifClient.setOnvifResponseListener { _, response ->
+                    onvifClient.setOnvifResponseListener(null)
                     mutex.unlock()
                     continuation.resume(Result.success(response.xml))
                 }
@@ -131,7 +131,7 @@ class OnvifRequestServicesManagerImpl {
                 // If toConnection or the send throws, this branch clears the callback and frees
                 // the mutex itself, so later requests are not blocked.
                 Timber.tag("OnvifRequestServicesManager\$requestPtzConfiguration").e("Coroutine error: $e")
-                onvifClient.h(null)
+                onvifClient.setOnvifResponseListener(null)
                 mutex.unlock()
                 continuation.resume(Result.failure(e))
             }
@@ -143,8 +143,8 @@ class OnvifRequestServicesManagerImpl {
         mutex.lock("requestPtzConfigurations${device.id}")
         return suspendCoroutine { continuation ->
             try {
-                onvifClient.h { _, response ->
-                    onvifClient.h(null)
+                onvifClient.setOnvifResponseListener { _, response ->
+                    onvifClient.setOnvifResponseListener(null)
                     mutex.unlock()
                     continuation.resume(Result.success(response.xml))
                 }
@@ -153,7 +153,7 @@ class OnvifRequestServicesManagerImpl {
                 sendOnvifRequest(connection, PtzConfigurationsRequest())
             } catch (e: Exception) {
                 Timber.tag("OnvifRequestServicesManager\$requestPtzConfigurations").e("Coroutine error: $e")
-                onvifClient.h(null)
+                onvifClient.setOnvifResponseListener(null)
                 mutex.unlock()
                 continuation.resume(Result.failure(e))
             }
@@ -186,8 +186,8 @@ class OnvifRequestServicesManagerImpl {
         mutex.lock("requestPtzNode${device.id}")
         return suspendCoroutine { continuation ->
             try {
-                onvifClient.h { _, response ->
-                    onvifClient.h(null)
+                onvifClient.setOnvifResponseListener { _, response ->
+                    onvifClient.setOnvifResponseListener(null)
                     mutex.unlock()
                     continuation.resume(Result.success(response.xml))
                 }
@@ -196,7 +196,7 @@ class OnvifRequestServicesManagerImpl {
                 sendOnvifRequest(connection, GetNodeRequest(nodeToken))
             } catch (e: Exception) {
                 Timber.tag("OnvifRequestServicesManager\$requestPtzNode").e("Coroutine error: $e")
-                onvifClient.h(null)
+                onvifClient.setOnvifResponseListener(null)
                 mutex.unlock()
                 continuation.resume(Result.failure(e))
             }
@@ -213,22 +213,22 @@ class OnvifRequestServicesManagerImpl {
             try {
                 // The callback given to h resumes with a failure whose message is the raw response
                 // XML. The URL callback below resumes with success.
-                onvifClient.h { _, response ->
-                    onvifClient.h(null)
+                onvifClient.setOnvifResponseListener { _, response ->
+                    onvifClient.setOnvifResponseListener(null)
                     mutex.unlock()
                     continuation.resume(Result.failure(IllegalStateException(response.xml)))
                 }
                 // first() throws NoSuchElementException when the camera returns no profiles.
                 // Because this is inside the try, the throw becomes a failure result and the mutex
                 // is released.
-                onvifClient.f(device.toConnection(), profiles.first().toProfileRef()) { _, url ->
-                    onvifClient.h(null)
+                onvifClient.getSnapshotURI(device.toConnection(), profiles.first().toProfileRef()) { _, url ->
+                    onvifClient.setOnvifResponseListener(null)
                     mutex.unlock()
                     continuation.resume(Result.success(url))
                 }
             } catch (e: Exception) {
                 Timber.tag("OnvifRequestServicesManager\$requestSnapshotUri").e("Coroutine error: $e")
-                onvifClient.h(null)
+                onvifClient.setOnvifResponseListener(null)
                 mutex.unlock()
                 continuation.resume(Result.failure(e))
             }
@@ -243,19 +243,19 @@ class OnvifRequestServicesManagerImpl {
         mutex.lock("requestMediaStreamUri${device.id}")
         return suspendCoroutine { continuation ->
             try {
-                onvifClient.h { _, response ->
-                    onvifClient.h(null)
+                onvifClient.setOnvifResponseListener { _, response ->
+                    onvifClient.setOnvifResponseListener(null)
                     mutex.unlock()
                     continuation.resume(Result.failure(IllegalStateException(response.xml)))
                 }
-                onvifClient.d(device.toConnection(), profile.toProfileRef()) { _, url ->
-                    onvifClient.h(null)
+                onvifClient.getMediaStreamURI(device.toConnection(), profile.toProfileRef()) { _, url ->
+                    onvifClient.setOnvifResponseListener(null)
                     mutex.unlock()
                     continuation.resume(Result.success(url))
                 }
             } catch (e: Exception) {
                 Timber.tag("OnvifRequestServicesManager\$requestMediaStreamUri").e("Coroutine error: $e")
-                onvifClient.h(null)
+                onvifClient.setOnvifResponseListener(null)
                 mutex.unlock()
                 continuation.resume(Result.failure(e))
             }
@@ -267,18 +267,18 @@ class OnvifRequestServicesManagerImpl {
         mutex.lock("requestMediaProfile${device.id}")
         return suspendCoroutine { continuation ->
             try {
-                onvifClient.h { _, response ->
-                    onvifClient.h(null)
+                onvifClient.setOnvifResponseListener { _, response ->
+                    onvifClient.setOnvifResponseListener(null)
                     mutex.unlock()
                     // The parser's Result, success or failure, is passed straight to the caller.
-                    continuation.resume(xmlParser.parseMediaProfiles(response.xml))
+                    continuation.resume(runCatching { xmlParser.parseMediaProfiles(response.xml) })
                 }
                 val connection = device.toConnection()
                 connection.paths.usePath(connection.paths.mediaPath)
                 sendOnvifRequest(connection, MediaProfilesRequest())
             } catch (e: Exception) {
                 Timber.tag("OnvifRequestServicesManager\$requestMediaProfiles").e("Coroutine error: $e")
-                onvifClient.h(null)
+                onvifClient.setOnvifResponseListener(null)
                 mutex.unlock()
                 continuation.resume(Result.failure(e))
             }
@@ -293,15 +293,15 @@ class OnvifRequestServicesManagerImpl {
         Timber.d("requestContinuousMove(): $device")
         // This is checked before locking, so a camera without PTZ returns at once and the mutex
         // stays free.
-        if (!device.functionality.isPtzAvailable) {
+        if (!device.functionality.isPtzAvailable()) {
             return Result.failure(MovementException)
         }
         mutex.lock("requestContinuousMove${device.cameraName}")
         return suspendCoroutine { continuation ->
             Timber.d("requestContinuousMove: [$panVelocity, $tiltVelocity]")
             try {
-                onvifClient.h { _, _ ->
-                    onvifClient.h(null)
+                onvifClient.setOnvifResponseListener { _, _ ->
+                    onvifClient.setOnvifResponseListener(null)
                     mutex.unlock()
                     continuation.resume(Result.success(Unit))
                 }
@@ -339,7 +339,7 @@ class OnvifRequestServicesManagerImpl {
                     tiltForRequest
                 )
                 Timber.d("ContinuousMoveRequest: $parameters")
-                onvifClient.g(connection, parameters)
+                onvifClient.sendOnvifRequest(connection, parameters)
             } catch (e: Exception) {
                 Timber.tag("OnvifRequestServicesManager\$requestContinuousMove").e(e)
                 mutex.unlock()
@@ -350,15 +350,15 @@ class OnvifRequestServicesManagerImpl {
 
     suspend fun requestContinuousStop(device: OnvifCameraDevice): Result<Unit> {
         Timber.d("requestContinuousStop()")
-        if (!device.functionality.isPtzAvailable) {
+        if (!device.functionality.isPtzAvailable()) {
             return Result.failure(MovementException)
         }
         mutex.lock("requestContinuousStop${device.cameraName}")
         return suspendCoroutine { continuation ->
             Timber.i("requestContinuousStop")
             try {
-                onvifClient.h { _, _ ->
-                    onvifClient.h(null)
+                onvifClient.setOnvifResponseListener { _, _ ->
+                    onvifClient.setOnvifResponseListener(null)
                     mutex.unlock()
                     continuation.resume(Result.success(Unit))
                 }
@@ -367,10 +367,10 @@ class OnvifRequestServicesManagerImpl {
                 // A stop uses the same first profile token as the move, so it addresses the same
                 // profile.
                 val profileToken = device.media.keys.first().token
-                onvifClient.g(connection, StopRequest(profileToken))
+                onvifClient.sendOnvifRequest(connection, StopRequest(profileToken))
             } catch (e: Exception) {
                 Timber.tag("OnvifRequestServicesManager\$requestContinuousStop").e(e)
-                onvifClient.h(null)
+                onvifClient.setOnvifResponseListener(null)
                 mutex.unlock()
                 continuation.resume(Result.failure(e))
             }
@@ -384,19 +384,19 @@ class OnvifRequestServicesManagerImpl {
             try {
                 // The callback given to h resumes with a failure carrying the raw XML. The
                 // callback given to c resumes with the mapped camera info.
-                onvifClient.h { _, response ->
-                    onvifClient.h(null)
+                onvifClient.setOnvifResponseListener { _, response ->
+                    onvifClient.setOnvifResponseListener(null)
                     mutex.unlock()
                     continuation.resume(Result.failure(IllegalStateException(response.xml)))
                 }
-                onvifClient.c(device.toConnection()) { _, deviceInformation ->
-                    onvifClient.h(null)
+                onvifClient.getDeviceInformation(device.toConnection()) { _, deviceInformation ->
+                    onvifClient.setOnvifResponseListener(null)
                     mutex.unlock()
                     continuation.resume(Result.success(deviceInformation.toCameraInfo()))
                 }
             } catch (e: Exception) {
                 Timber.tag("OnvifRequestServicesManager\$requestCameraInfo").e(e)
-                onvifClient.h(null)
+                onvifClient.setOnvifResponseListener(null)
                 mutex.unlock()
                 continuation.resume(Result.failure(e))
             }
@@ -410,18 +410,18 @@ class OnvifRequestServicesManagerImpl {
             val timer = Timer("HostnameTimeout", false)
             val task: TimerTask = object : TimerTask() {
                 override fun run() {
-                    onvifClient.h(null)
+                    onvifClient.setOnvifResponseListener(null)
                     mutex.unlock()
                     continuation.resume(Result.failure(TimeoutException()))
                 }
             }
             timer.schedule(task, 20000L)
             try {
-                onvifClient.h { _, response ->
+                onvifClient.setOnvifResponseListener { _, response ->
                     task.cancel()
-                    onvifClient.h(null)
+                    onvifClient.setOnvifResponseListener(null)
                     mutex.unlock()
-                    continuation.resume(xmlParser.parseHostname(response.xml))
+                    continuation.resume(runCatching { xmlParser.parseHostname(response.xml) })
                 }
                 val connection = device.toConnection()
                 connection.paths.usePath(connection.paths.devicePath)
@@ -431,7 +431,7 @@ class OnvifRequestServicesManagerImpl {
                 // The timeout is cancelled here as well, because this path already resumes the
                 // continuation and releases the mutex.
                 task.cancel()
-                onvifClient.h(null)
+                onvifClient.setOnvifResponseListener(null)
                 mutex.unlock()
                 continuation.resume(Result.failure(e))
             }
@@ -445,27 +445,27 @@ class OnvifRequestServicesManagerImpl {
             try {
                 // The callback given to h resumes with a failure carrying the raw XML. The
                 // callback given to e resumes with the services.
-                onvifClient.h { _, response ->
-                    onvifClient.h(null)
+                onvifClient.setOnvifResponseListener { _, response ->
+                    onvifClient.setOnvifResponseListener(null)
                     mutex.unlock()
                     continuation.resume(Result.failure(IllegalStateException(response.xml)))
                 }
-                onvifClient.e(device.toConnection()) { _, onvifServices ->
-                    onvifClient.h(null)
+                onvifClient.getServices(device.toConnection()) { _, onvifServices ->
+                    onvifClient.setOnvifResponseListener(null)
                     mutex.unlock()
                     continuation.resume(Result.success(onvifServices))
                 }
             } catch (e: Exception) {
                 Timber.tag("OnvifRequestServicesManager\$requestServices").e("Coroutine error: $e")
-                onvifClient.h(null)
+                onvifClient.setOnvifResponseListener(null)
                 mutex.unlock()
                 continuation.resume(Result.failure(e))
             }
         }
     }
 
-    private fun createOnvifClient(): be.teletask.onvif.f {
-        return be.teletask.onvif.f(Build.VERSION.SDK_INT)
+    private fun createOnvifClient(): be.teletask.onvif.OnvifManager {
+        return be.teletask.onvif.OnvifManager(Build.VERSION.SDK_INT)
     }
 
     private fun createXmlParser(): OnvifResponseParser {
@@ -475,7 +475,7 @@ class OnvifRequestServicesManagerImpl {
     private fun sendOnvifRequest(device: ConnectionInfo, onvifRequest: SoapRequest) {
         val xml = onvifRequest.toXml()
         Timber.d("sendOnvifRequest(): $device\n$xml")
-        onvifClient.g(device, onvifRequest)
+        onvifClient.sendOnvifRequest(device, onvifRequest)
     }
 
     private companion object

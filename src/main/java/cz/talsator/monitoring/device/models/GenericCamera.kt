@@ -9,7 +9,7 @@ data class GenericCamera(
     val type: String = "",
     val hostname: String = "",
     val port: String = "",
-    val title: String = "",
+    var title: String = "",
     val username: String = "",
     val password: String = "",
     val ipCamera: IpCamera? = null

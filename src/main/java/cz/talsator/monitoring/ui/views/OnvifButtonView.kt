@@ -56,7 +56,7 @@ class OnvifButtonView @JvmOverloads constructor(
             // run.
             isClickable = enabled
             isFocusable = enabled
-            setEnabledWithAlpha(this, enabled)
+            setEnabledWithAlpha(enabled)
         }
     }
 

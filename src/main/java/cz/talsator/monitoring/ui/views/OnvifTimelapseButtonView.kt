@@ -40,7 +40,7 @@ class OnvifTimelapseButtonView @JvmOverloads constructor(
     init {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.OnvifButtonView)
         try {
-            binding.text.text = typedArray.getString(4)
+            binding.label.text = typedArray.getString(4)
             binding.image.setImageDrawable(typedArray.getDrawable(2))
             isEnabled = typedArray.getBoolean(1, true)
         } catch (e: Exception) {
@@ -70,7 +70,7 @@ class OnvifTimelapseButtonView @JvmOverloads constructor(
         binding.recordingTime.isVisible = recording
         binding.recordingIndicator.isVisible = recording
 
-        binding.text.isVisible = !recording
+        binding.label.isVisible = !recording
 
         binding.root.isActivated = recording
     }

@@ -30,7 +30,7 @@ class CameraNetworkImpl(
      * Debug builds use the dev host unless isProdTestUrl is set; every other build type always
      * uses production.
      */
-    private val baseUrl = System.getProperty(BACKEND_URL_PROPERTY)?.let { "${it}camera-controller/" } ?: if (buildType.isDebug() && !isProdTestUrl)
+    private val baseUrl = System.getProperty(BACKEND_URL_PROPERTY)?.let { "${it}camera-controller/" } ?: if (buildType.isDebug && !isProdTestUrl)
         "https://dev.camera-service.example/camera-controller/"
     else
         "https://api.camera-service.example/camera-controller/"
@@ -84,7 +84,7 @@ class CameraNetworkImpl(
     override suspend fun getAll(groupId: String): Result<List<GenericCamera>> = try {
         // The access token is read from storage on every call and is not cached here.
         val result = service.getGroupCameras(
-            authorization = BaseServices.authorizationHeader(storage.getAccessToken()),
+            bearerAccessToken = BaseServices.bearerHeader(storage.getAccessToken().orEmpty()),
             groupId = groupId
         ).toGenericCameras()
 
@@ -97,8 +97,8 @@ class CameraNetworkImpl(
     override suspend fun register(camera: GenericCamera): Result<GenericCamera> {
         return try {
             val result = service.createCamera(
-                authorization = BaseServices.authorizationHeader(storage.getAccessToken()),
-                request = camera.toOnvifCameraRequest()
+                bearerAccessToken = BaseServices.bearerHeader(storage.getAccessToken().orEmpty()),
+                cameraRequest = camera.toOnvifCameraRequest()
             ).toGenericCamera()
 
             Result.success(result)
@@ -111,7 +111,7 @@ class CameraNetworkImpl(
     override suspend fun delete(cameraId: String): Result<Unit> = try {
         // The response is ignored, so success only means the call did not throw.
         service.deleteCamera(
-            authorization = BaseServices.authorizationHeader(storage.getAccessToken()),
+            bearerAccessToken = BaseServices.bearerHeader(storage.getAccessToken().orEmpty()),
             cameraId = cameraId
         )
 
@@ -134,9 +134,9 @@ class CameraNetworkImpl(
 
     override suspend fun update(camera: GenericCamera): Result<Unit> = try {
         service.updateCamera(
-            authorization = BaseServices.authorizationHeader(storage.getAccessToken()),
+            bearerAccessToken = BaseServices.bearerHeader(storage.getAccessToken().orEmpty()),
             cameraId = camera.id,
-            request = camera.toOnvifCameraRequest()
+            cameraRequest = camera.toOnvifCameraRequest()
         )
 
         Result.success(Unit)

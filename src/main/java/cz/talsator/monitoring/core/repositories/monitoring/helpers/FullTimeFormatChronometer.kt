@@ -5,7 +5,7 @@ import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
 
-internal class FullTimeFormatChronometer(
+class FullTimeFormatChronometer(
     private val onTickListener: (String, Int) -> Unit
 ) {
     private var timer: Timer? = null

@@ -8,6 +8,8 @@ data class UserAccountState(
     val isEmailVerified: Boolean = false,
     val stringData: String? = null
 ) {
+    val hasPremium: Boolean get() = type == SubscriptionState.PREMIUM || type == SubscriptionState.PROMO_CODE_PREMIUM
+
     companion object {
         operator fun invoke(subscriptionState: SubscriptionState, isNewsletterAllowed: Boolean, isEmailVerified: Boolean, stringData: String?) =
             UserAccountState(type = subscriptionState, isNewsletterAllowed = isNewsletterAllowed, isEmailVerified = isEmailVerified, stringData = stringData)
