@@ -8,7 +8,17 @@ data class UserAccountState(
     val isEmailVerified: Boolean = false,
     val stringData: String? = null
 ) {
-    val hasPremium: Boolean get() = type == SubscriptionState.PREMIUM || type == SubscriptionState.PROMO_CODE_PREMIUM
+    val isPremiumExpired: Boolean
+        get() = type == SubscriptionState.PREMIUM_EXPIRED
+
+    /**
+     * Whether the account has premium features (paid, pending payment or a promo code).
+     */
+    val isPremiumOrAdminOrNanny: Boolean
+        get() = type == SubscriptionState.PREMIUM || type == SubscriptionState.PREMIUM_PENDING ||
+            type == SubscriptionState.PROMO_CODE_PREMIUM
+
+    val hasPremium: Boolean get() = isPremiumOrAdminOrNanny
 
     companion object {
         operator fun invoke(subscriptionState: SubscriptionState, isNewsletterAllowed: Boolean, isEmailVerified: Boolean, stringData: String?) =
