@@ -14,7 +14,7 @@ data class RtpFrame(
     val channelIdentifier: Int
 ) {
     fun isRtpChannel(): Boolean {
-        return channelIdentifier == RtpConstants.a.b()
+        return channelIdentifier == RtpConstants.rtpChannel
     }
 
     // Compares the buffer by content rather than by reference

@@ -45,7 +45,7 @@ class UdpSocket(private val host: String, private val type: UdpType, private val
    * Returns the datagram's byte count even when no socket is set.
    */
   fun send(mpegTsPacket: MpegTsPacket): Int {
-    val data = mpegTsPacket.a()
+    val data = mpegTsPacket.buffer
     socket?.send(DatagramPacket(data, data.size))
     return data.size
   }
