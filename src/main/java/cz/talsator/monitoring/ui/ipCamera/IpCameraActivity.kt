@@ -24,7 +24,7 @@ class IpCameraActivity : BaseActivity<FragmentHostBinding>() {
      * popping it would leave an empty container, so the activity finishes instead.
      */
     override fun handleBack() {
-        Timber.d("Stack: " + supportFragmentManager.E0())
+        Timber.d("Stack: " + supportFragmentManager.fragments)
         if (supportFragmentManager.backStackEntryCount > 1) {
             // Camera state is reset before the pop so the screen being returned to does not
             // inherit it.
@@ -37,7 +37,7 @@ class IpCameraActivity : BaseActivity<FragmentHostBinding>() {
 
     fun showFragment(fragment: BaseIpCameraFragment<*>, clearBackstack: Boolean = false) {
         supportFragmentManager.commit {
-            replace(binding.fragmentContainer.id, fragment)
+            replace(getBinding().fragmentContainer.id, fragment)
             setReorderingAllowed(true)
             // popBackStack is queued inside the commit block, before the commit itself, so the pop
             // runs first and the new fragment ends up as the only entry.
@@ -51,13 +51,13 @@ class IpCameraActivity : BaseActivity<FragmentHostBinding>() {
             // handleBack depends on.
             addToBackStack(fragment::class.java.simpleName)
         }
-        Timber.d("Stack change: " + supportFragmentManager.E0())
+        Timber.d("Stack change: " + supportFragmentManager.fragments)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         lockPortraitOrientation()
-        binding = FragmentHostBinding.inflate(layoutInflater)
+        setBinding(FragmentHostBinding.inflate(layoutInflater))
 
         // Without a screen type extra, no fragment is shown.
         if (intent.hasExtra(SCREEN_TYPE_KEY)) {

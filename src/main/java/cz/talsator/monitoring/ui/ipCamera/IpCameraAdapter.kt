@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import cz.talsator.monitoring.device.models.GenericCamera
-import app.ui.binding.ImageTitleBinding
+import cz.talsator.monitoring.databinding.ItemIpCameraBinding as ImageTitleBinding
 
 class IpCameraAdapter(
     private val onCameraSelected: (camera: GenericCamera) -> Unit,
@@ -33,8 +33,8 @@ class IpCameraAdapter(
 
         fun bind(camera: GenericCamera) {
             binding.apply {
-                titleText.text = camera.title
-                captionText.text = camera.hostname
+                cameraNameText.text = camera.title
+                ipAddressText.text = camera.hostname
                 // The listener is set again on each bind, so a recycled holder reports the camera
                 // it currently shows.
                 root.setOnClickListener {

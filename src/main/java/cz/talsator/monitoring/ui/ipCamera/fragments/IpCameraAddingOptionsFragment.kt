@@ -9,7 +9,7 @@ import cz.talsator.monitoring.R
 import cz.talsator.monitoring.device.models.GenericCamera
 import cz.talsator.monitoring.ui.ipCamera.CameraVM
 import cz.talsator.monitoring.ui.ipCamera.IpCameraAdapter
-import app.ui.binding.DetailPanelBinding
+import cz.talsator.monitoring.databinding.FragmentIpCameraAddingOptionsBinding as DetailPanelBinding
 import app.extensions.observeLiveData
 import timber.log.Timber
 
@@ -98,7 +98,7 @@ class IpCameraAddingOptionsFragment : BaseIpCameraFragment<DetailPanelBinding>()
     private fun setupViews(views: DetailPanelBinding) {
         views.networkSearchRecycler.adapter = adapter
         views.networkSearchRepeat.setOnClickListener(this::onRepeatClick)
-        views.iconOption.setOnClickListener(this::onManualAddClick)
+        views.manualAddOnvif.setOnClickListener(this::onManualAddClick)
     }
 
     private fun onRepeatClick(view: View) {

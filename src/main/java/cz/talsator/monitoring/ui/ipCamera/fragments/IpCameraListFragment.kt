@@ -11,7 +11,7 @@ import cz.talsator.monitoring.device.models.GenericCamera
 import cz.talsator.monitoring.ui.FcmVM
 import cz.talsator.monitoring.ui.ipCamera.CameraVM
 import cz.talsator.monitoring.ui.ipCamera.IpCameraAdapter
-import app.ui.binding.ButtonListBinding
+import cz.talsator.monitoring.databinding.FragmentIpCameraListBinding as ButtonListBinding
 import app.extensions.observeLiveData
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -50,7 +50,7 @@ class IpCameraListFragment : BaseIpCameraFragment<ButtonListBinding>() {
                     val cameras = cameraState.cameras
                     // The count is appended to the header text, giving "<header> 3" for three
                     // cameras, hence the suppressed lint warning.
-                    headerText.text =
+                    camerasCount.text =
                         getString(R.string.camera_list_header) + " " + cameras.size
                     adapter.submitList(cameras)
                 }
@@ -69,9 +69,9 @@ class IpCameraListFragment : BaseIpCameraFragment<ButtonListBinding>() {
 
     private fun setupViews(views: ButtonListBinding) {
         // The list size is fixed by the layout, not by its items.
-        views.itemList.setHasFixedSize(true)
-        views.itemList.adapter = adapter
-        views.actionButton.setOnClickListener(this::onAddCameraClick)
+        views.cameraList.setHasFixedSize(true)
+        views.cameraList.adapter = adapter
+        views.addCamera.setOnClickListener(this::onAddCameraClick)
     }
 
     private fun onAddCameraClick(view: View) {

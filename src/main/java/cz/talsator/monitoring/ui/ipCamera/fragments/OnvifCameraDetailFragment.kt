@@ -18,7 +18,7 @@ import cz.talsator.monitoring.dialogs.CameraPairedSuccessDialog
 import cz.talsator.monitoring.dialogs.DeleteCameraDialog
 import cz.talsator.monitoring.ui.ipCamera.CameraVM.CameraState
 import cz.talsator.monitoring.ui.ipCamera.CameraVM.IpAddressState
-import app.ui.binding.FormBinding2
+import cz.talsator.monitoring.databinding.FragmentOnvifCameraDetailBinding as FormBinding2
 import app.extensions.addAfterTextChangedListener
 import app.extensions.appendRequiredMark
 import app.extensions.clearError
@@ -93,7 +93,7 @@ class OnvifCameraDetailFragment : BaseIpCameraFragment<FormBinding2>() {
             // sets or clears the field error.
             inputIpAddress.addAfterTextChangedListener { cameraVm.validateIpAddress(it) }
             inputPassword.doOnDoneButton { saveCamera() }
-            submitButton.setOnClickListener { saveCamera() }
+            saveChanges.setOnClickListener { saveCamera() }
         }
         toolbar?.setNavigationOnClickListener { activity?.onBackPressed() }
         cameraVm.loadHasPremium()
