@@ -23,7 +23,7 @@ import cz.talsator.monitoring.helpers.ActivityPermissionsRequester
 import cz.talsator.monitoring.helpers.NotificationHelper
 import cz.talsator.monitoring.helpers.Permissions
 import app.ui.binding.ProgressPanelBinding
-import app.ui.binding.ToolbarBinding2
+import cz.talsator.monitoring.databinding.MergeToolbarBinding as ToolbarBinding2
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope

@@ -90,7 +90,7 @@ class CustomAlertDialogBuilder(context: Context) : AbstractAlertDialogBuilder(co
         return this
     }
 
-    override fun setTitle(@StringRes titleId: Int): CustomAlertDialogBuilder {
+    fun setTitleRes(@StringRes titleId: Int): CustomAlertDialogBuilder {
         getBinding().footerText.text = context.getString(titleId)
         return this
     }

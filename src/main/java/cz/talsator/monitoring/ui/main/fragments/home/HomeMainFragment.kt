@@ -90,7 +90,7 @@ import org.joda.time.DateTime
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import cz.talsator.monitoring.device.models.DeviceRole
-import settings.DebugSettings
+import cz.talsator.monitoring.ui.main.fragments.home.content.model.HomeMainSettings as DebugSettings
 import timber.log.Timber
 import app.util2.orFalse as isTrue
 import app.util2.orFalse
@@ -166,7 +166,7 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {
                         isPremium,
                         checkedItems.isNotEmpty(),
                     ),
-                    settings = DebugSettings(App.instance().isDebug),
+                    settings = DebugSettings(App.buildType.isDebug),
                     actions = HomeMainActions(
                         { showDebugMenu(popupAnchor) },
                         ::addDevice,
@@ -365,7 +365,7 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {
 
         // Debug results and URL toggles are observed only in debug builds. Release builds never
         // react to these states.
-        if (App.instance().isDebug) {
+        if (App.buildType.isDebug) {
             observe(debugViewModel.debugState) { state -> showDebugResult(state) }
 
             observe(debugViewModel.urlState) { isProdUrl -> handleDebugUrlToggle(isProdUrl) }
