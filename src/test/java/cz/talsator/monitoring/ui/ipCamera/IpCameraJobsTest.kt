@@ -67,6 +67,11 @@ class IpCameraJobsTest {
         val registered = vm.cameraState.await { it is CameraState.CameraRegistered } as CameraState.CameraRegistered
         assertEquals(Triple("Acme", "PTZ-200", "nursery-cam"), Triple(registered.manufacturer, registered.model, registered.camera.title))
         assertEquals(listOf("127.0.0.1" to "nursery-cam"), cameras().map { it["ipAddress"].asString to it["title"].asString })
+        val again = w.cameraVm()
+        again.cameraState.await { it is CameraState.Loaded }
+        again.registerCamera(onvifCamera.copy(id = ""))
+        again.cameraState.await { it == CameraState.CameraAlreadyAdded }
+        assertEquals(1, cameras().size)
     }
 
     @Test
