@@ -12,7 +12,7 @@ import java.util.Collections
  * GetSnapshotUri, PTZ GetConfigurations/GetConfiguration/GetNode, ContinuousMove and Stop; serves the snapshot JPEG.
  * ONVIF paths are on port 80, because the app's PTZ and snapshot calls go to the camera's host without a port.
  */
-class OnvifCameraStub(private val port: Int = 80, val hostname: String = "nursery-cam") {
+class OnvifCameraStub(private val port: Int = 80, val hostname: String = "nursery-cam", private val ptz: Boolean = true) {
     /** Operation name and body of every SOAP request, in order. */
     val requests: MutableList<Pair<String, String>> = Collections.synchronizedList(mutableListOf())
     val host = "127.0.0.1"
@@ -71,8 +71,8 @@ class OnvifCameraStub(private val port: Int = 80, val hostname: String = "nurser
             "</trt:MediaUri></trt:GetStreamUriResponse>")
         "GetSnapshotUri" -> envelope("<trt:GetSnapshotUriResponse><trt:MediaUri><tt:Uri>$base/snapshot.jpg</tt:Uri>" +
             "</trt:MediaUri></trt:GetSnapshotUriResponse>")
-        "GetConfigurations" -> envelope("<tptz:GetConfigurationsResponse><tptz:PTZConfiguration token=\"ptz0\">" +
-            "<tt:Name>ptz</tt:Name></tptz:PTZConfiguration></tptz:GetConfigurationsResponse>")
+        "GetConfigurations" -> envelope("<tptz:GetConfigurationsResponse>" + (if (ptz) "<tptz:PTZConfiguration token=\"ptz0\">" +
+            "<tt:Name>ptz</tt:Name></tptz:PTZConfiguration>" else "") + "</tptz:GetConfigurationsResponse>")
         "GetConfiguration" -> envelope("<tptz:GetConfigurationResponse><tptz:PTZConfiguration token=\"ptz0\"><tt:Name>ptz</tt:Name>" +
             "<tt:UseCount>1</tt:UseCount><tt:NodeToken>node0</tt:NodeToken><tt:DefaultPTZTimeout>PT5S</tt:DefaultPTZTimeout>" +
             "</tptz:PTZConfiguration></tptz:GetConfigurationResponse>")

@@ -15,8 +15,9 @@ data class OnvifCameraDevice(
 ) {
     val cameraName: String get() = title
 
+    // With no profile chosen yet (a first connect), the first profile's stream is used.
     fun parseRtspUrl(profile: MediaProfile?): String {
-        val url = media[profile].orEmpty()
+        val url = (if (profile == null) media.values.firstOrNull() else media[profile]).orEmpty()
         if (username.isEmpty() || url.contains("@") || !url.startsWith(RTSP)) return url
         return "$RTSP${Uri.encode(username)}:${Uri.encode(password)}@${url.removePrefix(RTSP)}"
     }

@@ -107,15 +107,11 @@ class IpCameraJobsTest {
         vm.connect(onvifCamera)
         ShadowLooper.idleMainLooper()
         val state = vm.states.getValue("cam-1")
-        state.connectResult.await { it is ConnectResult.Success }
+        val connected = state.connectResult.await { it is ConnectResult.Success } as ConnectResult.Success
+        assertEquals("rtsp://admin:secret@127.0.0.1:8554/main" to "Acme", connected.rtspUri.toString() to connected.manufacturer)
         val profiles = state.mediaProfileResult.await { it is MediaProfileResult.Success } as MediaProfileResult.Success
         assertEquals(listOf("1920x1080", "640x360"), profiles.mediaProfiles.map { it.resolution })
         assertEquals("main", profiles.selectedMediaProfile.token)
-        // The first Success is published before a profile is chosen, so its rtspUri is empty; picking a profile
-        // (the profile menu, job 100) publishes the stream of that profile.
-        vm.selectMediaProfile("cam-1", profiles.selectedMediaProfile)
-        val connected = state.connectResult.value as ConnectResult.Success
-        assertEquals("rtsp://admin:secret@127.0.0.1:8554/main" to "Acme", connected.rtspUri.toString() to connected.manufacturer)
         vm.selectMediaProfile("cam-1", profiles.mediaProfiles[1])
         assertEquals("rtsp://admin:secret@127.0.0.1:8554/sub", (state.connectResult.value as ConnectResult.Success).rtspUri.toString())
     }
@@ -131,6 +127,19 @@ class IpCameraJobsTest {
         val ptz = camera.requests.filter { it.first == "ContinuousMove" || it.first == "Stop" }
         assertEquals(listOf("ContinuousMove", "Stop"), ptz.map { it.first })
         assertTrue(ptz[0].second, ptz[0].second.contains("x=\"-1.0\" y=\"0.0\""))
+    }
+
+    @Test
+    fun job98_aCameraWithoutPtzRefusesToMove() {
+        camera.stop()
+        camera = OnvifCameraStub(ptz = false).start()
+        val vm = w.onvifVm()
+        vm.connect(onvifCamera)
+        ShadowLooper.idleMainLooper()
+        vm.states.getValue("cam-1").connectResult.await { it is ConnectResult.Success }
+        vm.moveUp("cam-1")
+        vm.states.getValue("cam-1").commandResult.await { it == CommandResult.Failure }
+        assertTrue(camera.requests.none { it.first == "ContinuousMove" })
     }
 
     @Test
