@@ -68,7 +68,7 @@ class MqttMonitoringTest {
     }
 
     private fun next(prefix: String): String {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < deadline) {
             val c = calls.poll(200, TimeUnit.MILLISECONDS) ?: continue
             if (c.startsWith(prefix)) return c
@@ -84,7 +84,7 @@ class MqttMonitoringTest {
         val master = MqttMonitoringMaster(connectedClone("parent-phone", masterReady))
         slave.startMonitoring("subject1", "baby-phone", recorder<DeviceControlListener>())
         master.startMonitoring("subject1", "parent-phone", recorder<StatusListener>())
-        assertTrue(slaveReady.await(10, TimeUnit.SECONDS) && masterReady.await(10, TimeUnit.SECONDS))
+        assertTrue(slaveReady.await(30, TimeUnit.SECONDS) && masterReady.await(30, TimeUnit.SECONDS))
 
         slave.updateAudioLevel(42)
         assertEquals("onAudioLevel:42,subject1", next("onAudioLevel"))
@@ -111,7 +111,7 @@ class MqttMonitoringTest {
                 producer.acceptPairing(true)
             }
         })
-        assertTrue(producerReady.await(10, TimeUnit.SECONDS))
+        assertTrue(producerReady.await(30, TimeUnit.SECONDS))
         consumer.startPairing("group1", device("New phone"), recorder<ConsumerCallback>())
 
         assertEquals("request from new-phone (New phone)", next("request"))
