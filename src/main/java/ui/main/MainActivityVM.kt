@@ -165,7 +165,7 @@ internal class MainActivityVM(
     // Kotlin runs property initialisers and init blocks in source order, so this is assigned after
     // init has already launched startDeviceDiscovery. It must not be read directly from init, only
     // from code that runs later.
-    private val deviceDiscoveryCallback = object : DeviceDiscoveryCallback() {
+    private val deviceDiscoveryCallback = object : DeviceDiscoveryCallback {
         override fun onSubjectsUpdated(subjectIds: Set<String>, playbackSubjectIds: Set<String>) {
             Timber.d("Active subject: $subjectIds")
             // Replaces the whole ActiveSubjects value; earlier ids are not merged.
@@ -545,7 +545,7 @@ internal class MainActivityVM(
         launch {
             // The pairing result is ignored, and master monitoring starts without playback in
             // every case.
-            callToMonitor.execute(PairDeviceUseCase.Input(subject.id, device.deviceId))
+            callToMonitor.execute(PairDeviceUseCase.PairDeviceInput(subject.id, device.deviceId))
             _eventsData.setValue(StartMasterMonitoring(subject = subject.toGenericSubject(), openPlayback = false))
         }
     }
