@@ -27,8 +27,8 @@ class AlleTorRepositoryImpl(private val network: MonitoringApi) :
     }
 
     override suspend fun deletePlan(id: String): Result<Unit?> {
-        // Deletion uses the generic deleteItem call with only the plan id.
-        return network.deleteItem(id)
+        // Deletion goes through deleteTimePlan with only the plan id.
+        return network.deleteTimePlan(id)
     }
 
     override suspend fun getTimePlanForSubject(subjectId: String): Result<TimePlan> {

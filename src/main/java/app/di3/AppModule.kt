@@ -246,7 +246,7 @@ import org.koin.android.ext.koin.androidApplication
 import org.koin.dsl.module
 import app.data.SettingsRepository
 import app.data.SettingsRepository as SettingsRepositoryImpl
-import app.alletor.TimePlanRepositoryImpl
+import app.alletor.AlleTorRepositoryImpl as TimePlanRepositoryImpl
 import com.google.gson.Gson
 import cz.talsator.monitoring.device.storage.MonitoringStorage
 import app.device.DeviceRepositoryImpl

@@ -91,11 +91,11 @@ interface MonitoringApi {
     suspend fun getContent(subjectUuid: String, objectUuid: String): Result<Content?>
 
     // Time plans
-    suspend fun getAlleTor(groupId: String): Result<List<TimePlanWithoutActivities>?>
-    suspend fun getTimePlan(subjectId: String): Result<TimePlan?>
+    suspend fun getAlleTor(groupId: String): Result<List<TimePlanWithoutActivities>>
+    suspend fun getTimePlan(subjectId: String): Result<TimePlan>
     suspend fun setTimePlanEnabled(id: String, enabled: Boolean): Result<TimePlan?>
     suspend fun createTimePlan(timePlan: TimePlan): Result<TimePlan?>
-    suspend fun getTimePlanById(timePlanId: String): Result<TimePlan?>
+    suspend fun getTimePlanById(timePlanId: String): Result<TimePlan>
     suspend fun updateTimePlan(timePlan: TimePlan): Result<TimePlan?>
     suspend fun deleteTimePlan(id: String): Result<Unit>
 
