@@ -67,18 +67,18 @@ interface MonitoringApi {
     suspend fun getSubjectToken(subjectId: String): Result<String>
 
     // Device management
-    suspend fun requestPairing(deviceId: String, groupId: String): Result<Pairing?>
+    suspend fun requestPairing(deviceId: String, groupId: String): Result<Pairing>
     suspend fun registerCameraModel(manufacturer: String, cameraType: String): Result<Unit>
-    suspend fun updateDevice(uuid: String, capabilities: Capabilities): Result<Device?>
-    suspend fun createDevice(model: String, name: String, capabilities: Capabilities): Result<Device?>
+    suspend fun updateDevice(uuid: String, capabilities: Capabilities): Result<Device>
+    suspend fun createDevice(model: String, name: String, capabilities: Capabilities): Result<Device>
     suspend fun confirmPairingCode(pairingCode: String): Result<Unit>
-    suspend fun confirmPairing(code: String, deviceId: String): Result<Pairing?>
+    suspend fun confirmPairing(code: String, deviceId: String): Result<Pairing>
     suspend fun removeDeviceFromGroup(deviceId: String, groupId: String): Result<Unit>
 
     // Subject management
-    suspend fun getSubjects(groupId: String): Result<List<Subject>?>
-    suspend fun createSubject(groupId: String, subject: Subject): Result<Subject?>
-    suspend fun updateSubject(groupId: String, subject: Subject): Result<Subject?>
+    suspend fun getSubjects(groupId: String): Result<List<Subject>>
+    suspend fun createSubject(groupId: String, subject: Subject): Result<Subject>
+    suspend fun updateSubject(groupId: String, subject: Subject): Result<Subject>
     suspend fun deleteSubject(subjectId: String): Result<Unit>
     suspend fun resetSubject(subjectId: String): Result<Unit>
 
@@ -87,16 +87,16 @@ interface MonitoringApi {
     suspend fun syncAccount(): Result<Unit>
 
     // News/Category management
-    suspend fun getCategories(): Result<List<Category>?>
-    suspend fun getContent(subjectUuid: String, objectUuid: String): Result<Content?>
+    suspend fun getCategories(): Result<List<Category>>
+    suspend fun getContent(subjectUuid: String, objectUuid: String): Result<Content>
 
     // Time plans
     suspend fun getAlleTor(groupId: String): Result<List<TimePlanWithoutActivities>>
     suspend fun getTimePlan(subjectId: String): Result<TimePlan>
-    suspend fun setTimePlanEnabled(id: String, enabled: Boolean): Result<TimePlan?>
-    suspend fun createTimePlan(timePlan: TimePlan): Result<TimePlan?>
+    suspend fun setTimePlanEnabled(id: String, enabled: Boolean): Result<TimePlan>
+    suspend fun createTimePlan(timePlan: TimePlan): Result<TimePlan>
     suspend fun getTimePlanById(timePlanId: String): Result<TimePlan>
-    suspend fun updateTimePlan(timePlan: TimePlan): Result<TimePlan?>
+    suspend fun updateTimePlan(timePlan: TimePlan): Result<TimePlan>
     suspend fun deleteTimePlan(id: String): Result<Unit>
 
     // Push tokens
@@ -104,7 +104,7 @@ interface MonitoringApi {
     suspend fun registerPushToken(fcmToken: String): Result<Unit>
 
     // Subscriptions and purchases
-    suspend fun exchangeCode(code: String): Result<String?>
+    suspend fun exchangeCode(code: String): Result<String>
     /**
      * These four purchase calls take identical parameters, so the compiler cannot catch a call to
      * the wrong one. Price is a Float, so amounts are not exact decimals.
@@ -119,7 +119,7 @@ interface MonitoringApi {
     suspend fun setMarketingConsent(isNewsletterAllowed: Boolean): Result<Unit>
 
     // Localizations
-    suspend fun getLocalizations(keys: List<String>): Result<List<LocalizationItem>?>
+    suspend fun getLocalizations(keys: List<String>): Result<List<LocalizationItem>>
 
     // Feedback and surveys
     suspend fun sendSurveyResponse(survey: String, reason: String): Result<Unit>
@@ -133,46 +133,46 @@ interface MonitoringApi {
      * inspect. Callers must handle a null return.
      */
     suspend fun getServerStatuses(): ServerStatuses?
-    suspend fun getStatusHistory(subjectId: String, page: Int, getCurrentHistory: Boolean, getPreviousHistory: Boolean): Result<StatusEventHistoryResponse?>
+    suspend fun getStatusHistory(subjectId: String, page: Int, getCurrentHistory: Boolean, getPreviousHistory: Boolean): Result<StatusEventHistoryResponse>
 
     // Device deletion
     suspend fun deleteDevice(uuid: String): Result<Unit>
 
     // Completion
-    suspend fun sendCompletionMessages(messages: List<CompletionMessage>): Result<CompletionMessage?>
+    suspend fun sendCompletionMessages(messages: List<CompletionMessage>): Result<CompletionMessage>
 
     // Media and camera management
     suspend fun uploadVideos(subjectId: String, videos: List<File>): Result<Unit>
-    suspend fun registerCameraProfile(camera: GenericCamera): Result<GenericCamera?>
+    suspend fun registerCameraProfile(camera: GenericCamera): Result<GenericCamera>
     suspend fun removeCamera(cameraId: String): Result<Unit>
     suspend fun updateCamera(camera: GenericCamera): Result<Unit>
-    suspend fun getGroupCameras(groupId: String): Result<List<GenericCamera>?>
+    suspend fun getGroupCameras(groupId: String): Result<List<GenericCamera>>
     suspend fun deleteObjects(objectUuids: List<String>): Result<Unit>
-    suspend fun getVideoCounts(): Result<List<SubjectVideoCount>?>
-    suspend fun getVideoDates(subjectUuid: String, from: String, to: String): Result<List<VideoDate>?>
+    suspend fun getVideoCounts(): Result<List<SubjectVideoCount>>
+    suspend fun getVideoDates(subjectUuid: String, from: String, to: String): Result<List<VideoDate>>
 
     // Media file operations
-    suspend fun loadAuthorizedImage(basicAuthorization: String, url: String): Result<Bitmap?>
+    suspend fun loadAuthorizedImage(basicAuthorization: String, url: String): Result<Bitmap>
     suspend fun uploadMediaFile(subjectMediaFile: SubjectMediaFile): Result<Unit>
-    suspend fun uploadSnapshot(subjectId: String, imageByteArray: ByteArray): Result<SubjectSnapshot?>
+    suspend fun uploadSnapshot(subjectId: String, imageByteArray: ByteArray): Result<SubjectSnapshot>
     /**
      * An OkHttp ResponseBody holds its connection until it is closed, so the caller must close the
      * body after reading it.
      */
-    suspend fun downloadFile(url: String): Result<ResponseBody?>
+    suspend fun downloadFile(url: String): Result<ResponseBody>
     /**
      * This returns a non-null value with no Result wrapper, unlike the calls around it.
      */
     suspend fun getSubjectAuth(): SubjectAuth
 
     // Group devices
-    suspend fun getGroupDevices(groupId: String): Result<List<Device?>?>
+    suspend fun getGroupDevices(groupId: String): Result<List<Device>>
 
     // Explore
-    suspend fun getExploreCategories(): Result<List<ExploreAppCategory>?>
+    suspend fun getExploreCategories(): Result<List<ExploreAppCategory>>
 
     // Utility methods
-    suspend fun fetchUrlList(url: String): Result<List<String>?>
+    suspend fun fetchUrlList(url: String): Result<List<String>>
     /**
      * This is a plain function, so it can be called outside a coroutine.
      */
