@@ -45,7 +45,7 @@ interface DeviceRepository {
     /**
      * Not suspending, so it can be called outside a coroutine.
      */
-    fun release(): Result<Unit>
+    fun release(): Result<File>
 
     suspend fun getExtendedDeviceInfo(): Result<ExtendedDeviceInfo>
 }

@@ -32,7 +32,7 @@ class DeviceRepositoryImpl(
     private var deviceIdCache: String? = null
     private var deviceInfoCache: DeviceInfo? = null
 
-    override suspend fun getInternalMemory(): Result<Memory> {
+    override suspend fun getMemoryInfo(): Result<Memory> {
         return deviceSource.getMemory()
     }
 
@@ -59,7 +59,7 @@ class DeviceRepositoryImpl(
         }
     }
 
-    override fun getLocalStorageDirectory(): Result<File> {
+    override fun release(): Result<File> {
         return try {
             val directory = deviceSource.getFilesDir2()
             Result.success(directory)
@@ -69,7 +69,7 @@ class DeviceRepositoryImpl(
         }
     }
 
-    override suspend fun checkCameraSwapSupport(): Result<Boolean> {
+    override suspend fun isConnected(): Result<Boolean> {
         return try {
             Timber.d("Check device swap camera support of local device $deviceIdCache")
             // Reads only the cached device info, so this returns false until getDeviceInfo has
@@ -91,12 +91,12 @@ class DeviceRepositoryImpl(
         }
     }
 
-    override suspend fun deleteDevice(deviceId: String, groupId: String): Result<Unit> {
+    override suspend fun assignToGroup(deviceId: String, groupId: String): Result<Unit> {
         Timber.d("Delete device $deviceId from group $groupId")
-        return networkApi.assignDeviceToGroup(deviceId, groupId)
+        return networkApi.removeDeviceFromGroup(deviceId, groupId)
     }
 
-    override suspend fun saveScreenshot(bitmap: Bitmap, file: File): Result<Uri> {
+    override suspend fun saveSnapshot(bitmap: Bitmap, file: File): Result<Uri> {
         return deviceSource.saveImageToFile(bitmap, file)
     }
 
@@ -127,7 +127,7 @@ class DeviceRepositoryImpl(
         }
     }
 
-    override suspend fun getCameraCapability(cameraId: String): Result<Camera> {
+    override suspend fun getCamera(cameraId: String): Result<Camera> {
         return try {
             val camera = webRtcSource.getCamera(cameraId)
             Timber.d("Camera $cameraId capabilities: $camera")
@@ -139,7 +139,7 @@ class DeviceRepositoryImpl(
         }
     }
 
-    override suspend fun checkStorageVersion(): Result<Unit> {
+    override suspend fun reboot(): Result<Unit> {
         return try {
             Timber.d("Checking storage version")
             storageSource.migratePreferencesIfNeeded()
@@ -152,7 +152,7 @@ class DeviceRepositoryImpl(
         }
     }
 
-    override suspend fun getRemoteDeviceCapabilities(groupId: String, remoteDeviceId: String): Result<Capabilities> {
+    override suspend fun getCapabilities(groupId: String, remoteDeviceId: String): Result<Capabilities> {
         try {
             // Get from cache if it exists
             if (capabilitiesCache.containsKey(remoteDeviceId)) {
@@ -194,7 +194,7 @@ class DeviceRepositoryImpl(
                 Result.success(cachedId)
             } else {
                 // Try preferences
-                val storedDeviceId = storageSource.getDeviceId()
+                val storedDeviceId = storageSource.getDeviceId().orEmpty()
                 if (storedDeviceId.isNotBlank()) {
                     Timber.d("Device ID: $storedDeviceId")
                     deviceIdCache = storedDeviceId
@@ -210,10 +210,10 @@ class DeviceRepositoryImpl(
 
                     // The ID is persisted before the in-memory cache is set, so if a later step
                     // throws, the next call finds it in preferences instead of registering again.
-                    storageSource.setDeviceId(device.id)
-                    val deviceId = device.id
+                    storageSource.setDeviceId(device.uuid)
+                    val deviceId = device.uuid
                     KoinJavaComponent.getKoin()
-                        .p("x-device-uuid", deviceId)
+                        .setProperty("x-device-uuid", deviceId)
                     storageSource.setAppVersionCode(versionCode)
                     Timber.d("Device ID: $deviceId")
                     // Cache is filled last; any earlier exception leaves it null and the method
@@ -257,7 +257,7 @@ class DeviceRepositoryImpl(
                 gson.fromJson(device.capabilities, Capabilities::class.java)
             }
             Timber.d("Capabilities retrieved: $capabilities")
-            this.capabilitiesCache[device.id] = capabilities
+            this.capabilitiesCache[device.uuid] = capabilities
         }
     }
 }
