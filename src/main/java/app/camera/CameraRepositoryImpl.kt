@@ -4,7 +4,7 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.util.Base64
 import app.network.MonitoringApi
-import app.mapper2.OnvifCameraMapper
+import app.mapper2.toGenericCamera
 import com.arthenica.ffmpegkit.FFmpegKit
 import cz.talsator.monitoring.core.exceptions.OnvifCameraNotReachableException
 import cz.talsator.monitoring.device.config.RemoteConfig
@@ -113,7 +113,7 @@ class CameraRepositoryImpl(
     }
 
     override suspend fun listManufacturers(): Result<List<String>> {
-        val manufacturersUrl = remoteConfig.getCameraManufacturersUrl()
+        val manufacturersUrl = remoteConfig.cameraManufacturersUrl
         Timber.d("Getting manufacturers from: $manufacturersUrl")
         return network.fetchUrlList(manufacturersUrl).fold(
             onFailure = { Result.failure(it) },
@@ -163,7 +163,7 @@ class CameraRepositoryImpl(
     }
 
     override suspend fun getSnapshotUri(onvifCameraDevice: OnvifCameraDevice): Result<Uri> {
-        val snapshotUrl = onvif.getSnapshotUri(OnvifCameraMapper.toGenericCamera(onvifCameraDevice))
+        val snapshotUrl = onvif.getSnapshotUri(onvifCameraDevice.toGenericCamera())
         // An empty snapshot URL means the camera gave none, so no request is made.
         if (snapshotUrl.isEmpty()) {
             return Result.failure(OnvifCameraSnapshotException)
@@ -199,13 +199,13 @@ class CameraRepositoryImpl(
         }
     }
 
-    override suspend fun getSnapshotUrl(device: GenericCamera): String {
+    override suspend fun getCameraName(device: GenericCamera): String {
         return onvif.getSnapshotUri(device)
     }
 
     override suspend fun saveCamera(camera: GenericCamera): Result<Unit> {
-        // The result of createCameraProfile is not checked, so this always reports success.
-        network.createCameraProfile(camera)
+        // The result of registerCameraProfile is not checked, so this always reports success.
+        network.registerCameraProfile(camera)
         return Result.success(Unit)
     }
 
