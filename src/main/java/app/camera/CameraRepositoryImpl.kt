@@ -204,7 +204,7 @@ class CameraRepositoryImpl(
     }
 
     override suspend fun saveCamera(camera: GenericCamera): Result<Unit> {
-        // The result of registerCameraProfile is not checked, so this always reports success.
+        // The result of createCameraProfile is not checked, so this always reports success.
         network.registerCameraProfile(camera)
         return Result.success(Unit)
     }
