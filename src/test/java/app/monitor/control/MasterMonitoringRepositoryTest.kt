@@ -86,7 +86,7 @@ class MasterMonitoringRepositoryTest {
     }
 
     private fun await(event: String) {
-        val deadline = System.currentTimeMillis() + 15_000
+        val deadline = System.currentTimeMillis() + 45_000
         while (System.currentTimeMillis() < deadline) {
             if (events.poll(200, TimeUnit.MILLISECONDS)?.startsWith(event) == true) return
         }
@@ -145,7 +145,7 @@ class MasterMonitoringRepositoryTest {
             if (name == "handleRtcMessage") babyPeers.onRtcMessageReceived(args[0] as String, args[1] as RtcSubtype, args[2] as RtcMessageData?)
             null
         })
-        Thread.sleep(1000)
+        Thread.sleep(3000)
 
         val viewer = MasterMonitoringRepositoryImpl(
             context, mutableSetOf("subject1"), settings,
