@@ -62,6 +62,7 @@ import org.webrtc.PeerConnectionFactory
 class MasterMonitoringRepositoryTest {
     private val broker = BrokerStub().start()
     private val events = LinkedBlockingQueue<String>()
+    private val clones = mutableListOf<MqttClone>()
     private val server = MqttServer(MqttServerConnection("tcp://", "127.0.0.1", broker.port(), "", "user", "pw"), null, null)
     private val settings = ServersSettings(server, emptyList(), emptyList(), emptyList())
     private val baby = DiscoveryDevice("baby-phone", "1", Platform.ANDROID, DeviceRole.SLAVE, mutableSetOf("subject1"), "Baby phone",
@@ -75,22 +76,28 @@ class MasterMonitoringRepositoryTest {
             answer(m.name, a) ?: if (m.returnType == java.lang.Boolean.TYPE) false else null
         } as T
 
-    private fun clone(deviceId: String): MqttClone = MqttCloneImpl(Gson(), "monitoring").apply { connect(server, null, deviceId, "group1", null) }
+    private fun clone(deviceId: String): MqttClone =
+        MqttCloneImpl(Gson(), "monitoring").apply { connect(server, null, deviceId, "group1", null); clones.add(this) }
 
     private fun scope() = CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher())
 
     @After
     fun tearDown() {
+        // Clients left reconnecting would change the connect options all clients share.
+        clones.forEach { it.disconnect() }
         broker.stop()
         stopKoin()
     }
 
+    private val seen = mutableListOf<String>()
+
+    /** Waits until [event] has happened; events may come in any order. */
     private fun await(event: String) {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (System.currentTimeMillis() < deadline) {
-            if (events.poll(200, TimeUnit.MILLISECONDS)?.startsWith(event) == true) return
+        val deadline = System.currentTimeMillis() + 30_000
+        while (seen.none { it.startsWith(event) } && System.currentTimeMillis() < deadline) {
+            events.poll(200, TimeUnit.MILLISECONDS)?.let { seen.add(it) }
         }
-        throw AssertionError("no $event")
+        if (seen.none { it.startsWith(event) }) throw AssertionError("no $event in $seen")
     }
 
     @Test

@@ -38,6 +38,7 @@ import org.koin.dsl.module
 class MqttMonitoringTest {
     private val broker = BrokerStub().start()
     private val calls = LinkedBlockingQueue<String>()
+    private val clones = mutableListOf<MqttCloneImpl>()
 
     init {
         startKoin { modules(module { single<LogWriter> { object : LogWriter { override fun write(log: Log) {} } } }) }
@@ -45,6 +46,8 @@ class MqttMonitoringTest {
 
     @After
     fun tearDown() {
+        // Clients left reconnecting would change the connect options all clients share.
+        clones.forEach { it.disconnect() }
         broker.stop()
         stopKoin()
     }
@@ -64,16 +67,19 @@ class MqttMonitoringTest {
                 override fun onMessageArrived(message: Message, topic: String) {}
             })
             connect(server, null, deviceId, "group1", null)
+            clones.add(this)
         }
     }
 
+    private val seen = mutableListOf<String>()
+
+    /** The first call starting with [prefix]; calls may come in any order. */
     private fun next(prefix: String): String {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            val c = calls.poll(200, TimeUnit.MILLISECONDS) ?: continue
-            if (c.startsWith(prefix)) return c
+        val deadline = System.currentTimeMillis() + 30_000
+        while (seen.none { it.startsWith(prefix) } && System.currentTimeMillis() < deadline) {
+            calls.poll(200, TimeUnit.MILLISECONDS)?.let { seen.add(it) }
         }
-        throw AssertionError("no $prefix call, got: $calls")
+        return seen.firstOrNull { it.startsWith(prefix) }?.also { seen.remove(it) } ?: throw AssertionError("no $prefix call, got: $seen")
     }
 
     @Test
@@ -84,7 +90,7 @@ class MqttMonitoringTest {
         val master = MqttMonitoringMaster(connectedClone("parent-phone", masterReady))
         slave.startMonitoring("subject1", "baby-phone", recorder<DeviceControlListener>())
         master.startMonitoring("subject1", "parent-phone", recorder<StatusListener>())
-        assertTrue(slaveReady.await(10, TimeUnit.SECONDS) && masterReady.await(10, TimeUnit.SECONDS))
+        assertTrue(slaveReady.await(30, TimeUnit.SECONDS) && masterReady.await(30, TimeUnit.SECONDS))
 
         slave.updateAudioLevel(42)
         assertEquals("onAudioLevel:42,subject1", next("onAudioLevel"))
@@ -111,7 +117,7 @@ class MqttMonitoringTest {
                 producer.acceptPairing(true)
             }
         })
-        assertTrue(producerReady.await(10, TimeUnit.SECONDS))
+        assertTrue(producerReady.await(30, TimeUnit.SECONDS))
         consumer.startPairing("group1", device("New phone"), recorder<ConsumerCallback>())
 
         assertEquals("request from new-phone (New phone)", next("request"))

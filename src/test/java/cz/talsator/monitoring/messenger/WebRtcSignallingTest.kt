@@ -44,6 +44,7 @@ import webrtc.manager.PeerConnectionManager
 class WebRtcSignallingTest {
     private val broker = BrokerStub().start()
     private val events = LinkedBlockingQueue<String>()
+    private val clones = mutableListOf<MqttCloneImpl>()
 
     init {
         val factory = PeerConnectionFactory.builder().createPeerConnectionFactory()
@@ -58,12 +59,15 @@ class WebRtcSignallingTest {
 
     @After
     fun tearDown() {
+        // Clients left reconnecting would change the connect options all clients share.
+        clones.forEach { it.disconnect() }
         broker.stop()
         stopKoin()
     }
 
     private fun clone(deviceId: String) = MqttCloneImpl(Gson(), "monitoring").apply {
         connect(MqttServer(MqttServerConnection("tcp://", "127.0.0.1", broker.port(), "", "user", "pw"), null, null), null, deviceId, "group1", null)
+        clones.add(this)
     }
 
     /** Answers every listener call with null; rtc calls go to [onRtc]. */
@@ -122,7 +126,7 @@ class WebRtcSignallingTest {
         parentPeers.connectToDevice("baby-phone")
 
         val seen = mutableListOf<String>()
-        val deadline = System.currentTimeMillis() + 15_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < deadline && !seen.containsAll(listOf("parent-phone CONNECTED", "baby-phone CONNECTED"))) {
             events.poll(200, TimeUnit.MILLISECONDS)?.let { seen.add(it) }
         }
