@@ -101,7 +101,7 @@ class SlaveMonitoringRepositoryImpl(
             Timber.i("Audio threshold status changed: $threshold")
             // The remote value is converted to the local scale. updateAudioThreshold converts the
             // other way before sending.
-            val transformedThreshold = VolumeTransformer.fromRemoteThreshold(threshold)
+            val transformedThreshold = VolumeTransformer.mapThresholdIn(threshold)
             Timber.i("Transformed audio threshold: $transformedThreshold")
             slaveMonitoringCallback.onAudioThresholdChanged(transformedThreshold)
         }
@@ -127,7 +127,7 @@ class SlaveMonitoringRepositoryImpl(
             }
             val tracks = mqttBroker.getMediaTracks(senderDeviceId)
             if (tracks != null) {
-                tracks.setSendingPlaybackVideo(on)
+                tracks.isSendingPlaybackVideo = on
             } else {
                 Timber.i("Unable get video tracks for $senderDeviceId")
             }
@@ -140,7 +140,7 @@ class SlaveMonitoringRepositoryImpl(
             Timber.i("Update control speak video on=$on for deviceId $senderDeviceId.")
             val tracks = mqttBroker.getMediaTracks(senderDeviceId)
             if (tracks != null) {
-                tracks.setWatchingVideo(on)
+                tracks.isWatchingVideo = on
                 slaveMonitoringCallback.onSpeakVideoChanged(on, getRemoteVideoTrack(), tracks.remoteVideo)
             }
         }
@@ -154,7 +154,7 @@ class SlaveMonitoringRepositoryImpl(
             slaveMonitoringCallback.onVideoChanged(on)
             val tracks = mqttBroker.getMediaTracks(senderDeviceId)
             if (tracks != null) {
-                tracks.setSendingVideo(on)
+                tracks.isSendingVideo = on
             } else {
                 Timber.i("Unable get video tracks for $senderDeviceId")
             }
@@ -175,15 +175,15 @@ class SlaveMonitoringRepositoryImpl(
 
         override fun setLullabyPlayerState(uuid: String, state: ControlMessageData.LullabyPlayerState, volume: Float) {
             Timber.i("onPlayLullabyTrackChanged")
-            slaveMonitoringCallback.onLullabyChanged(uuid, state.isPlaying, volume)
-            updateTrack(uuid, state.isPlaying, volume)
+            slaveMonitoringCallback.onLullabyChanged(uuid, state.isPlaying(), volume)
+            updateTrack(uuid, state.isPlaying(), volume)
         }
 
         override fun setRemoteFlag(on: Boolean, senderDeviceId: String) {
             Timber.i("Update control audio on=$on for deviceId $senderDeviceId.")
             val tracks = mqttBroker.getMediaTracks(senderDeviceId)
             if (tracks != null) {
-                tracks.setSendingAudio(on)
+                tracks.isSendingAudio = on
             } else {
                 Timber.i("Unable get audio tracks for $senderDeviceId")
             }
@@ -215,23 +215,23 @@ class SlaveMonitoringRepositoryImpl(
     private var deviceDiscoveryCallback: DeviceDiscoveryCallback? = object : DeviceDiscoveryCallback {
 
         // A slave unit never takes a second monitoring role, so every request is rejected.
-        override fun onMonitoringRequest(subjectId: String) {
+        override fun onSubjectAdded(subjectId: String) {
             Timber.i("Unable to start monitoring again on slave unit")
             deviceDiscovery.rejectDevice(DeviceDiscoveryMessageData.RejectionReason.IS_SLAVE)
         }
 
         // The discovery device drops its role and subjects before discovery is reset, and only
         // then is the callback told.
-        override fun onMonitoringStop() {
+        override fun onReset() {
             discoveryDevice.apply {
-                setRole(DeviceRole.UNDEFINED)
+                role = DeviceRole.UNDEFINED
                 subjectIds.clear()
             }
             deviceDiscovery.reset()
             slaveMonitoringCallback.onReset()
         }
 
-        override fun onDevicesUpdate(devices: List<DiscoveryDevice>) {
+        override fun onDevicesDiscovered(devices: List<DiscoveryDevice>) {
 
         }
 
@@ -253,7 +253,7 @@ class SlaveMonitoringRepositoryImpl(
 
         // Every new peer's audio is heard without waiting for a control message.
         override fun onMediaTracksReceived(mediaTracks: MediaTracks, fromDeviceId: String) {
-            mediaTracks.setListeningAudio(true)
+            mediaTracks.isListeningAudio = true
         }
 
         // The when covers every PeerConnectionState. A new constant in the WebRTC library will
@@ -273,7 +273,7 @@ class SlaveMonitoringRepositoryImpl(
 
     private val playbackCallback = object : PlaybackCallback {
 
-        override fun onAvailableSegmentsRequest(requestId: String, deviceId: String) {
+        override fun onAvailableSegments(requestId: String, deviceId: String) {
             coroutineScope.launch {
                 val response = PlaybackResponse(
                     requestId = requestId,
@@ -284,7 +284,7 @@ class SlaveMonitoringRepositoryImpl(
             }
         }
 
-        override fun onPreviewRequest(requestId: String, segmentUuid: String, deviceId: String) {
+        override fun onPreview(requestId: String, segmentUuid: String, deviceId: String) {
             coroutineScope.launch {
                 val response = PlaybackResponse(
                     requestId = requestId,
@@ -295,19 +295,19 @@ class SlaveMonitoringRepositoryImpl(
             }
         }
 
-        override fun onDownloadRequest(requestId: String, segmentUuid: String, deviceId: String) {
+        override fun onDownload(requestId: String, segmentUuid: String, deviceId: String) {
             playbackService.downloadSegment(segmentUuid, requestId, deviceId)
         }
 
-        override fun onCancelRequest() {
+        override fun onCancelDownload() {
             playbackService.cancelDownload()
         }
 
-        override fun onPlayRequest(requestId: String, segmentUuid: String, percentage: Double, deviceId: String) {
+        override fun onPlay(requestId: String, segmentUuid: String, percentage: Double, deviceId: String) {
             playbackService.playSegment(segmentUuid, percentage, subjectId, requestId, deviceId)
         }
 
-        override fun onDeleteRequest(requestId: String, segmentUuid: String, deviceId: String) {
+        override fun onDelete(requestId: String, segmentUuid: String, deviceId: String) {
             playbackService.deleteSegment(segmentUuid, requestId, deviceId)
         }
 
@@ -325,7 +325,7 @@ class SlaveMonitoringRepositoryImpl(
         // this listener.
         mqttBroker.setListener(messengerCallback!!)
         monitoringCallback?.run {
-            slaveMessenger.startMonitoring(subjectId, extendedDeviceInfo.getDeviceId(), this)
+            slaveMessenger.startMonitoring(subjectId, extendedDeviceInfo.deviceId, this)
         }
         deviceDiscoveryCallback?.run {
             deviceDiscovery.addCallback(this)
@@ -340,7 +340,7 @@ class SlaveMonitoringRepositoryImpl(
         Timber.i("Motion detection for subject $subjectId is stopping")
         motionJob?.cancel()
         motionJob = null
-        webRtc.stopMotionDetection(discoveryDevice.getDeviceId())
+        webRtc.disconnect(discoveryDevice.deviceId)
     }
 
     @OptIn(FlowPreview::class)
@@ -349,7 +349,7 @@ class SlaveMonitoringRepositoryImpl(
         if (enable) {
             if (motionJob == null) {
                 Timber.i("Motion detection for subject $subjectId is starting")
-                val actualLevelFlow = webRtc.observeProgress(discoveryDevice.getDeviceId())
+                val actualLevelFlow = webRtc.observeProgress(discoveryDevice.deviceId)
                 // Each level maps to motion when it is 20 or more, and only changes of that flag
                 // pass on. A change to motion must hold for 1000 ms and a change back to quiet for
                 // 5000 ms before it is reported. A level run of 25, 10, 25 within one second
@@ -375,7 +375,7 @@ class SlaveMonitoringRepositoryImpl(
             if (job != null) {
                 Timber.i("Motion detection for subject $subjectId is stopping")
                 job.cancel()
-                webRtc.stopMotionDetection(discoveryDevice.getDeviceId())
+                webRtc.disconnect(discoveryDevice.deviceId)
             } else {
                 Timber.i("Motion detection for subject $subjectId has already stopped")
             }
@@ -414,7 +414,7 @@ class SlaveMonitoringRepositoryImpl(
     private suspend fun reportMotionDetection(motion: MotionState) {
         Timber.tag("MotionDetection").i("Motion detection report: $motion")
         slaveMonitoringCallback.onMotionStateChanged(motion)
-        slaveMessenger.updateMotionState(motion)
+        slaveMessenger.updateMotion(motion)
         // The callback and messenger always get the new state. The push is sent only for MOTION,
         // and only when motion notifications are enabled.
         if (!notificationsSettings.motionDetected || motion != MotionState.MOTION) {
@@ -423,7 +423,7 @@ class SlaveMonitoringRepositoryImpl(
         Timber.i("Notify motion detection for subject $subjectId.")
         statusSender.sendStatusNotification(
             statusType = StatusType.MOTION_DETECTED,
-            subjectId = subjectId,
+            recipient = subjectId,
             sendNotification = true
         )
     }
@@ -432,7 +432,7 @@ class SlaveMonitoringRepositoryImpl(
 
     override suspend fun updateIpCamera(on: Boolean, url: String) {
         Timber.i("Ip camera - update to $on, url $url on subject $subjectId.")
-        slaveMessenger.handleIpCameraSettings(on, url)
+        slaveMessenger.updateCameraServer(on, url)
     }
 
     override suspend fun updateSpeakVideo(on: Boolean, deviceId: String) {
@@ -453,9 +453,9 @@ class SlaveMonitoringRepositoryImpl(
         val orientation = webRtc.getOrientation().toggled()
         // The session id is passed on only when the switch succeeds and returns an id. Otherwise
         // peers keep the old one.
-        webRtc.switchCamera(orientation) { success: Boolean, sessionId: String? ->
+        webRtc.setOrientation(orientation) { success: Boolean, sessionId: String? ->
             if (success && sessionId != null) {
-                slaveMessenger.updateSessionId(sessionId)
+                slaveMessenger.updateCurrentCameraId(sessionId)
                 slaveMonitoringCallback.onSessionIdChanged(sessionId)
             }
         }
@@ -495,7 +495,7 @@ class SlaveMonitoringRepositoryImpl(
     }
 
     override suspend fun updateAudioThreshold(threshold: Int) {
-        val transformedAudioThreshold = VolumeTransformer.toRemoteThreshold(threshold)
+        val transformedAudioThreshold = VolumeTransformer.mapThresholdOut(threshold)
         Timber.i("Update audio threshold $transformedAudioThreshold subject of $subjectId")
         slaveMessenger.updateAudioThreshold(transformedAudioThreshold)
     }
@@ -517,14 +517,14 @@ class SlaveMonitoringRepositoryImpl(
             Timber.tag("fcm").i("Send charger required push")
             statusSender.sendStatusNotification(
                 statusType = StatusType.CHARGER_REQUIRED,
-                subjectId = subjectId,
+                recipient = subjectId,
                 sendNotification = true
             )
         } else if (sendLowBatteryLevelPush) {
             Timber.tag("fcm").i("Send low battery push")
             statusSender.sendStatusNotification(
                 statusType = StatusType.LOW_BATTERY_LEVEL,
-                subjectId = subjectId,
+                recipient = subjectId,
                 sendNotification = true
             )
         }
@@ -532,7 +532,7 @@ class SlaveMonitoringRepositoryImpl(
 
     override suspend fun updateAudioLevel(audioLevel: Int) {
         Timber.i("Update audio level $audioLevel subject of $subjectId")
-        val transformedAudioLevel = VolumeTransformer.transformAudioLevel(audioLevel)
+        val transformedAudioLevel = VolumeTransformer.mapLevelOut(audioLevel)
         Timber.i("Transformed audio level: $transformedAudioLevel subject of $subjectId")
         slaveMessenger.updateAudioLevel(audioLevel)
     }
@@ -579,14 +579,14 @@ class SlaveMonitoringRepositoryImpl(
             Timber.tag("fcm").i("Send noise level exceeded push")
             statusSender.sendStatusNotification(
                 statusType = StatusType.NOISE_LEVEL_EXCEEDED,
-                subjectId = subjectId,
+                recipient = subjectId,
                 sendNotification = true
             )
         } else if (sendNoiseLevelDecreased) {
             Timber.tag("fcm").i("Send noise level decreesed push")
             statusSender.sendStatusNotification(
                 statusType = StatusType.NOISE_LEVEL_DECREASED,
-                subjectId = subjectId,
+                recipient = subjectId,
                 sendNotification = false
             )
         }
@@ -605,7 +605,7 @@ class SlaveMonitoringRepositoryImpl(
                 sendNotification = true
             )
         }
-        webRtc.stopSession(discoveryDevice.getDeviceId(), false)
+        webRtc.stopSession(discoveryDevice.deviceId, false)
         messengerClone.disconnectAll()
         deviceDiscovery.reset()
         stopMotionJob()
@@ -626,7 +626,7 @@ class SlaveMonitoringRepositoryImpl(
     override suspend fun initMotionDetection() {
         Timber.i("Motion detection - init on subject $subjectId.")
         slaveMessenger.updateMotionDetectionSettings(false, false, false)
-        slaveMessenger.updateMotionState(MotionState.OFF)
+        slaveMessenger.updateMotion(MotionState.OFF)
     }
 
     /**
@@ -646,8 +646,8 @@ class SlaveMonitoringRepositoryImpl(
         // driver confirms it. With the front camera the light is forced off and reported as
         // disabled, but the brightness is still passed on.
         if (webRtc.getOrientation() == Orientation.BACK) {
-            webRtc.setFlashlight(isEnabled) { result: Boolean ->
-                if (result) {
+            webRtc.setFlashlight(isEnabled) { result: Boolean? ->
+                if (result == true) {
                     slaveMessenger.updateTorchBrightness(brightness)
                     slaveMonitoringCallback.onTorchChanged(brightness, true)
                 }
@@ -662,13 +662,13 @@ class SlaveMonitoringRepositoryImpl(
     private fun createSlaveMessenger(): MqttMonitoringSlave =
         MqttMonitoringSlave(messengerClone)
 
-    private fun createPlaybackMessenger() =
+    private fun createPlaybackMessenger(): SlavePlaybackMessengerImpl =
         SlavePlaybackMessengerImpl(mqttBroker, playbackCallback, gson).also {
             it.setCoroutineScope(coroutineScope)
         }
 
     private fun createMqttBroker() =
-        MqttBroker(extendedDeviceInfo.getDeviceId(), serversSettings, coroutineScope)
+        MqttBroker(extendedDeviceInfo.deviceId, serversSettings, coroutineScope)
 
     /**
      * The object is built lazily, so the timestamp is the time of first access, not the time this
@@ -676,12 +676,12 @@ class SlaveMonitoringRepositoryImpl(
      */
     private fun createDiscoveryDevice(): DiscoveryDevice =
         DiscoveryDevice(
-            extendedDeviceInfo.getDeviceId(),
+            extendedDeviceInfo.deviceId,
             GlobalContext.get().getProperty<String>("ios_core_version") ?: "",
             Platform.ANDROID,
             DeviceRole.SLAVE,
             mutableSetOf(subjectId),
-            extendedDeviceInfo.getDeviceInfo().getName(),
+            extendedDeviceInfo.deviceInfo.name,
             System.currentTimeMillis(),
             null,
             AppState.FOREGROUND,

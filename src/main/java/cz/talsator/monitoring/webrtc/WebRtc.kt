@@ -25,7 +25,7 @@ interface WebRtc {
      * The completion gets a success flag and an optional message.
      */
     fun setOrientation(direction: Orientation, completion: (Boolean, String?) -> Unit)
-    fun setFlashlight(on: Boolean, completion: (Boolean?) -> Unit)
+    fun setFlashlight(on: Boolean, completion: ((Boolean?) -> Unit)?)
     fun getCamera(cameraId: String): Camera
     fun getSessionId(): String
     fun stopSession(token: String, force: Boolean)
