@@ -60,7 +60,8 @@ import org.webrtc.PeerConnectionFactory
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MasterMonitoringRepositoryTest {
-    private val broker = BrokerStub().start()
+    // Moquette reports its port once the bind has completed.
+    private val broker = BrokerStub().start().also { while (it.port() == 0) Thread.sleep(10) }
     private val events = LinkedBlockingQueue<String>()
     private val clones = mutableListOf<MqttClone>()
     private val server = MqttServer(MqttServerConnection("tcp://", "127.0.0.1", broker.port(), "", "user", "pw"), null, null)

@@ -36,7 +36,8 @@ import org.koin.dsl.module
 
 /** Parent (master) and baby (slave) messengers exchange status and control through a real broker. */
 class MqttMonitoringTest {
-    private val broker = BrokerStub().start()
+    // Moquette reports its port once the bind has completed.
+    private val broker = BrokerStub().start().also { while (it.port() == 0) Thread.sleep(10) }
     private val calls = LinkedBlockingQueue<String>()
     private val clones = mutableListOf<MqttCloneImpl>()
 

@@ -42,7 +42,8 @@ import webrtc.manager.PeerConnectionManager
  * master and slave messengers through a real broker, then both peer connections report CONNECTED.
  */
 class WebRtcSignallingTest {
-    private val broker = BrokerStub().start()
+    // Moquette reports its port once the bind has completed.
+    private val broker = BrokerStub().start().also { while (it.port() == 0) Thread.sleep(10) }
     private val events = LinkedBlockingQueue<String>()
     private val clones = mutableListOf<MqttCloneImpl>()
 
