@@ -60,8 +60,10 @@ import org.webrtc.PeerConnectionFactory
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MasterMonitoringRepositoryTest {
-    private val broker = BrokerStub().start()
+    // Moquette reports its port once the bind has completed.
+    private val broker = BrokerStub().start().also { while (it.port() == 0) Thread.sleep(10) }
     private val events = LinkedBlockingQueue<String>()
+    private val clones = mutableListOf<MqttClone>()
     private val server = MqttServer(MqttServerConnection("tcp://", "127.0.0.1", broker.port(), "", "user", "pw"), null, null)
     private val settings = ServersSettings(server, emptyList(), emptyList(), emptyList())
     private val baby = DiscoveryDevice("baby-phone", "1", Platform.ANDROID, DeviceRole.SLAVE, mutableSetOf("subject1"), "Baby phone",
@@ -75,22 +77,28 @@ class MasterMonitoringRepositoryTest {
             answer(m.name, a) ?: if (m.returnType == java.lang.Boolean.TYPE) false else null
         } as T
 
-    private fun clone(deviceId: String): MqttClone = MqttCloneImpl(Gson(), "monitoring").apply { connect(server, null, deviceId, "group1", null) }
+    private fun clone(deviceId: String): MqttClone =
+        MqttCloneImpl(Gson(), "monitoring").apply { connect(server, null, deviceId, "group1", null); clones.add(this) }
 
     private fun scope() = CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher())
 
     @After
     fun tearDown() {
+        // Clients left reconnecting would change the connect options all clients share.
+        clones.forEach { it.disconnect() }
         broker.stop()
         stopKoin()
     }
 
+    private val seen = mutableListOf<String>()
+
+    /** Waits until [event] has happened; events may come in any order. */
     private fun await(event: String) {
-        val deadline = System.currentTimeMillis() + 45_000
-        while (System.currentTimeMillis() < deadline) {
-            if (events.poll(200, TimeUnit.MILLISECONDS)?.startsWith(event) == true) return
+        val deadline = System.currentTimeMillis() + 30_000
+        while (seen.none { it.startsWith(event) } && System.currentTimeMillis() < deadline) {
+            events.poll(200, TimeUnit.MILLISECONDS)?.let { seen.add(it) }
         }
-        throw AssertionError("no $event")
+        if (seen.none { it.startsWith(event) }) throw AssertionError("no $event in $seen")
     }
 
     @Test

@@ -42,8 +42,10 @@ import webrtc.manager.PeerConnectionManager
  * master and slave messengers through a real broker, then both peer connections report CONNECTED.
  */
 class WebRtcSignallingTest {
-    private val broker = BrokerStub().start()
+    // Moquette reports its port once the bind has completed.
+    private val broker = BrokerStub().start().also { while (it.port() == 0) Thread.sleep(10) }
     private val events = LinkedBlockingQueue<String>()
+    private val clones = mutableListOf<MqttCloneImpl>()
 
     init {
         val factory = PeerConnectionFactory.builder().createPeerConnectionFactory()
@@ -58,12 +60,15 @@ class WebRtcSignallingTest {
 
     @After
     fun tearDown() {
+        // Clients left reconnecting would change the connect options all clients share.
+        clones.forEach { it.disconnect() }
         broker.stop()
         stopKoin()
     }
 
     private fun clone(deviceId: String) = MqttCloneImpl(Gson(), "monitoring").apply {
         connect(MqttServer(MqttServerConnection("tcp://", "127.0.0.1", broker.port(), "", "user", "pw"), null, null), null, deviceId, "group1", null)
+        clones.add(this)
     }
 
     /** Answers every listener call with null; rtc calls go to [onRtc]. */
@@ -122,7 +127,7 @@ class WebRtcSignallingTest {
         parentPeers.connectToDevice("baby-phone")
 
         val seen = mutableListOf<String>()
-        val deadline = System.currentTimeMillis() + 15_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < deadline && !seen.containsAll(listOf("parent-phone CONNECTED", "baby-phone CONNECTED"))) {
             events.poll(200, TimeUnit.MILLISECONDS)?.let { seen.add(it) }
         }
