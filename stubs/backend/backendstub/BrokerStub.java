@@ -20,6 +20,10 @@ public class BrokerStub {
         p.setProperty("telemetry_enabled", "false");
         server = new Server();
         server.startServer(new MemoryConfig(p));
+        // the port is known once Moquette has bound its socket, which happens on another thread
+        for (int i = 0; i < 200 && server.getPort() <= 0; i++) {
+            try { Thread.sleep(50); } catch (InterruptedException e) { Thread.currentThread().interrupt(); break; }
+        }
         return this;
     }
 
