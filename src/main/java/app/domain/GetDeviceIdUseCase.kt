@@ -2,7 +2,7 @@ package app.domain
 
 import app.device.DeviceRepository
 
-internal class GetDeviceIdUseCase(
+class GetDeviceIdUseCase(
     private val deviceRepository: DeviceRepository
 ) {
     /**

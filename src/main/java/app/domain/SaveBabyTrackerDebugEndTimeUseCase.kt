@@ -2,7 +2,7 @@ package app.domain
 
 import cz.talsator.monitoring.core.repositories.user.UserRepository
 
-internal class SaveBabyTrackerDebugEndTimeUseCase(
+class SaveBabyTrackerDebugEndTimeUseCase(
     private val userRepository: UserRepository
 ) {
     /**

@@ -28,8 +28,8 @@ class AiAssistantActivity : BaseActivity<InputListBinding>() {
         super.onCreate(savedInstanceState)
         InputListBinding.inflate(layoutInflater).apply {
             setupToolbarWithOverlayRes(this, R.string.ai_assistant_title)
-            observeLiveData(this@AiAssistantActivity, viewModel.state) { observeAssistantResultState(it) }
-            views { setupViews() }
+            this@AiAssistantActivity.observeLiveData(viewModel.state) { observeAssistantResultState(it) }
+            withBinding { setupViews() }
         }
 
         logEvent("ai_chat_start")
@@ -39,7 +39,7 @@ class AiAssistantActivity : BaseActivity<InputListBinding>() {
 
     private fun observeAssistantResultState(state: AiAssistantState) {
         // Runs for every state, so any state other than Loading hides the indicator.
-        showLoading(state == AiAssistantState.Loading)
+        setLoading(state == AiAssistantState.Loading)
 
         when (state) {
             is AiAssistantState.Success -> {
@@ -69,15 +69,15 @@ class AiAssistantActivity : BaseActivity<InputListBinding>() {
     }
 
     private fun InputListBinding.setupViews() {
-        recyclerView.adapter = adapter
+        listRecyclerView.adapter = adapter
 
-        actionButton.setOnClickListener {
-            val question = inputMessage.textString
+        addImageButton.setOnClickListener {
+            val question = inputEditText.textString
 
             // Empty input sends nothing and leaves firstQuestion unchanged.
             if (question.isNotEmpty()) {
                 adapter.addUserMessage(question)
-                inputMessage.text?.clear()
+                inputEditText.text?.clear()
 
                 scrollToBottom()
 
@@ -92,6 +92,6 @@ class AiAssistantActivity : BaseActivity<InputListBinding>() {
     private fun scrollToBottom() {
         // The adapter always holds at least the three intro messages, so this position is never
         // negative.
-        binding.recyclerView.scrollToPosition(adapter.getLastPosition())
+        getBinding().listRecyclerView.scrollToPosition(adapter.getLastPosition())
     }
 }

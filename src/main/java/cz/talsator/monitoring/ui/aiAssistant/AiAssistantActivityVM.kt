@@ -27,7 +27,7 @@ class AiAssistantActivityVM(private val aiAssistant: AiAssistantCompletionUseCas
             // Loading is published before the use case runs, so progress shows for the whole call.
             mutableState.value = AiAssistantState.Loading
 
-            aiAssistant(AiAssistantCompletionUseCase.Params(request, isFirstQuestion))
+            aiAssistant.execute(AiAssistantCompletionUseCase.Input(request, isFirstQuestion))
                 .onSuccess { mutableState.value = AiAssistantState.Success(it) }
                 .onFailure { exception ->
                     mutableState.value = if (exception is HttpException) {

@@ -2,7 +2,7 @@ package cz.talsator.monitoring.ui.log
 
 import android.os.Bundle
 import cz.talsator.monitoring.ui.BaseActivity
-import databinding.ScrollTextBinding
+import app.ui.binding.ScrollTextBinding2 as ScrollTextBinding
 import app.extensions.lockPortraitOrientation
 import app.extensions.observeLiveData
 import app.logview.LogViewModel
@@ -31,7 +31,7 @@ class LogActivity : BaseActivity<ScrollTextBinding>() {
 
         // Every emitted value replaces the whole text of messageText.
         observeLiveData(viewModel.log) { text ->
-            val messageText = this.binding.messageText
+            val messageText = getBinding().textMessage
             messageText.text = text
         }
 
