@@ -16,7 +16,7 @@ interface LogDao {
     fun insert(entity: LogEntity): Long
 
     @Query("SELECT * FROM log")
-    fun getAll(): List<LogEntity>
+    suspend fun getAll(): List<LogEntity>
 
     @Query("SELECT COUNT(*) FROM log")
     fun count(): Int
@@ -28,5 +28,5 @@ interface LogDao {
     fun deleteByIds(ids: List<Long>): Int
 
     @Query("DELETE FROM log")
-    fun deleteAll()
+    suspend fun deleteAll()
 }

@@ -12,6 +12,7 @@ import androidx.room.util.getTotalChangedRows
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.appendPlaceholders
 import androidx.room.util.performBlocking
+import androidx.room.util.performSuspending
 import androidx.sqlite.SQLiteStatement
 import cz.talsator.monitoring.device.database.entities.LogEntity
 import kotlin.reflect.KClass
@@ -42,9 +43,9 @@ public class LogDao_Impl(
     }
   }
 
-  public override fun deleteAll() {
+  public override suspend fun deleteAll() {
     val _sql: String = "DELETE FROM log"
-    return performBlocking(__db, false, true) { _connection ->
+    return performSuspending(__db, false, true) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         _stmt.step()
@@ -54,9 +55,9 @@ public class LogDao_Impl(
     }
   }
 
-  public override fun getAll(): List<LogEntity> {
+  public override suspend fun getAll(): List<LogEntity> {
     val _sql: String = "SELECT * FROM log"
-    return performBlocking(__db, true, false) { _connection ->
+    return performSuspending(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         val _columnIndexOfTimestamp: Int = getColumnIndexOrThrow(_stmt, "timestamp")
