@@ -1,4 +1,4 @@
-// Stand-in for the AppLovin SDK (MAX ads, not served by Maven Central): start-up only; no ads are served, initialization completes at once.
+// Stand-in for the AppLovin SDK (MAX ads: an ad service, not rebuilt here; the real SDK does network and native work): start-up only; no ads are served, initialization completes at once.
 package com.applovin.sdk;
 
 import android.content.Context;

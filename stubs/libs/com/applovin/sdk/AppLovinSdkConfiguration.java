@@ -1,4 +1,4 @@
-// Stand-in for the AppLovin SDK (MAX ads, not served by Maven Central): the configuration handed to the initialization listener.
+// Stand-in for the AppLovin SDK (MAX ads: an ad service, not rebuilt here; the real SDK does network and native work): the configuration handed to the initialization listener.
 package com.applovin.sdk;
 
 public final class AppLovinSdkConfiguration {

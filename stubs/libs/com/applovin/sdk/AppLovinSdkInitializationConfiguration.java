@@ -1,4 +1,4 @@
-// Stand-in for the AppLovin SDK (MAX ads, not served by Maven Central): the initialization configuration and its builder.
+// Stand-in for the AppLovin SDK (MAX ads: an ad service, not rebuilt here; the real SDK does network and native work): the initialization configuration and its builder.
 package com.applovin.sdk;
 
 import android.content.Context;
