@@ -1,4 +1,4 @@
-// Stand-in for the AppLovin MAX SDK (not served by Maven Central): the ad callbacks the program implements.
+// Stand-in for the AppLovin MAX SDK (an ad service, not rebuilt here): the ad callbacks the program implements.
 package com.applovin.mediation;
 
 public interface MaxAdListener {

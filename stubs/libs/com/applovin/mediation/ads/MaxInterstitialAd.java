@@ -1,4 +1,4 @@
-// Stand-in for the AppLovin MAX SDK (not served by Maven Central): an interstitial that never has an ad to show (no ads are served here).
+// Stand-in for the AppLovin MAX SDK (an ad service, not rebuilt here): an interstitial that never has an ad to show (no ads are served here).
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
