@@ -21,13 +21,13 @@ object PlaybackMapper {
             val length = end.millis - start.millis
             val id = segment.uuid
 
-            val startTimeString = DateTimeFormat.i().print(start)
+            val startTimeString = DateTimeFormat.shortTime().print(start)
             // The end time is shown only when the next segment does not start right where this one ends
-            val endTimeString = DateTimeFormat.i().print(end).takeIf {
+            val endTimeString = DateTimeFormat.shortTime().print(end).takeIf {
                 // The last segment never gets an end time.
                 idx != items.size - 1 && segment.endDate != items.getOrNull(idx + 1)?.startDate
             }
-            val dateString = DateTimeFormat.f().print(start)
+            val dateString = DateTimeFormat.shortDate().print(start)
             // Joda numbers weekdays 1 (Monday) to 7, the same as java.time, so the value maps
             // directly.
             val dayOfWeek = DayOfWeek.of(start.dayOfWeek).getDisplayName(

@@ -12,8 +12,8 @@ object PlaybackUIDefaults {
      * arrow background color at 40% alpha.
      */
     val liveProperties = PlaybackUIProperties(
-        textColor = colors.h(), backgroundColor = colors.a().copy(alpha = 0.4f),
-        activeArrowColor = colors.h(), arrowBackground = colors.a(),
+        textColor = colors.Blue, backgroundColor = colors.Black.copy(alpha = 0.4f),
+        activeArrowColor = colors.Blue, arrowBackground = colors.Black,
         centerLine = R.drawable.ic_eye,
         showLiveButton = true, showDeletingIn = false,
         liveButtonClickedEvent = "playback_live"
@@ -24,9 +24,9 @@ object PlaybackUIDefaults {
      * no click event.
      */
     val defaultProperties = PlaybackUIProperties(
-        textColor = RecordsUiColors.colorDivider, backgroundColor = Color(0x80E9F1F5),
-        activeArrowColor = Color.a(), arrowBackground = AccentColors.accentCyan,
-        centerLine = RecordsUiColors.iconResource,
+        textColor = RecordsUiColors.iconResource, backgroundColor = Color(0x80E9F1F5),
+        activeArrowColor = Color.Black, arrowBackground = AccentColors.accentCyan,
+        centerLine = RecordsUiColors.colorDivider,
         showLiveButton = false, showDeletingIn = true
     )
 }

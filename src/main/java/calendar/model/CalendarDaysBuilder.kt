@@ -32,8 +32,8 @@ private fun formatTimeUntilRemoval(
 ): String {
     // Measured from now to the removal date; a removal date in the past gives a negative duration.
     val timeUntilRemoval = Duration(dateTimeNow, TimeHelper.toDateTime(segment.removalDate))
-    val anyDays = timeUntilRemoval.b()
-    val anyHours = timeUntilRemoval.c()
+    val anyDays = timeUntilRemoval.standardDays
+    val anyHours = timeUntilRemoval.standardHours
     // The hours string is used whenever anyDays is not positive, even if anyHours is zero or
     // negative.
     return if (anyDays > 0) {
@@ -57,8 +57,8 @@ fun buildCalendarDays(
     val calendarItems = segments.mapIndexed { index, segment ->
         val segmentStartTime = segment.startTime
         // Without a known duration the segment is treated as 2 units long
-        val segmentEndTime = segment.duration?.let { segmentStartTime.c0(it.toInt()) }
-            ?: segmentStartTime.c0(2)
+        val segmentEndTime = segment.duration?.let { segmentStartTime.plusMillis(it.toInt()) }
+            ?: segmentStartTime.plusMillis(2)
         val timeUntilRemoval = formatTimeUntilRemoval(
             segment = segment,
             dateTimeNow = dateTimeNow,
@@ -67,32 +67,32 @@ fun buildCalendarDays(
 
         // The uuid becomes the item id, which is later matched against playbackStatus.uuid.
         val recordedAtFormatted = segment.uuid
-        val segmentStartTimeFormatted = DateTimeFormat.i().print(segmentStartTime)
-        val segmentEndTimeFormatted = DateTimeFormat.i().print(segmentEndTime)
+        val segmentStartTimeFormatted = DateTimeFormat.shortTime().print(segmentStartTime)
+        val segmentEndTimeFormatted = DateTimeFormat.shortTime().print(segmentEndTime)
         // The end time is hidden for the last segment and when the next segment starts soon after
         val correctedSegmentEndTimeFormatted = if (
             index == segments.size - 1 ||
             segmentEndTime.compareTo(
-                if (segments.getOrNull(index + 1) != null) segments[index + 1].startTime.H(30) else null
+                if (segments.getOrNull(index + 1) != null) segments[index + 1].startTime.minusSeconds(30) else null
             ) >= 0
         ) null else segmentEndTimeFormatted
-        val dayOfMonthFormatted = DateTimeFormat.f().print(segmentStartTime)
+        val dayOfMonthFormatted = DateTimeFormat.shortDate().print(segmentStartTime)
         // DayOfWeek.of throws for values outside 1 to 7; the name uses the device default locale.
-        val dayOfWeekFormatted = DayOfWeek.of(segmentStartTime.e())
+        val dayOfWeekFormatted = DayOfWeek.of(segmentStartTime.dayOfWeek)
             .getDisplayName(TextStyle.FULL, Locale.getDefault())
         // playbackEvents is always empty, and videoLength is 0 when duration is unknown.
         PlaybackSegmentItemModel(
             id = recordedAtFormatted,
-            segmentStartTimeFormatted = segmentStartTimeFormatted,
-            segmentEndTimeFormatted = correctedSegmentEndTimeFormatted,
-            dayOfMonthFormatted = dayOfMonthFormatted,
-            dayOfWeekFormatted = dayOfWeekFormatted,
-            playbackEvents = listOf(),
-            thumbnailUrl = segment.thumbnail,
-            videoLength = segment.duration?.toInt() ?: 0,
-            videoUrl = segment.url,
-            timeUntilRemoval = timeUntilRemoval,
-            placeholderImageId = R.drawable.placeholder
+            formattedStartTime = segmentStartTimeFormatted,
+            formattedEndTime = correctedSegmentEndTimeFormatted,
+            formattedDate = dayOfMonthFormatted,
+            formattedDayOfWeek = dayOfWeekFormatted,
+            events = listOf(),
+            previewData = null,
+            length = segment.duration?.toInt() ?: 0,
+            url = segment.url,
+            formattedDeletingIn = timeUntilRemoval,
+            iconRes = R.drawable.placeholder
         )
     }
     // Both stay null when there is no status or no segments.
@@ -105,14 +105,14 @@ fun buildCalendarDays(
         // null.
         val currentVideoItem = calendarItems.firstOrNull { it.id == currentId }
         // Integer division: a videoLength of 125000 gives 125, and 999 gives 0.
-        playbackPositionSecondsBetween = currentVideoItem?.videoLength?.div(1000)
+        playbackPositionSecondsBetween = currentVideoItem?.length?.div(1000)
     }
     // currentVideoItem is always null here; only currentVideoId identifies the playing item.
     return PlaybackUIModel(
-        currentVideoId = playbackStatus?.uuid,
-        currentVideoPosition = currentVideoPosition,
-        playbackPositionSecondsBetween = playbackPositionSecondsBetween,
-        calendarEntries = calendarItems,
-        currentVideoItem = null
+        itemId = playbackStatus?.uuid,
+        itemTime = currentVideoPosition,
+        itemLength = playbackPositionSecondsBetween,
+        items = calendarItems,
+        otherControlDeviceName = null
     )
 }

@@ -84,12 +84,12 @@ class RecordsFragment : BaseMainFragment<ComposeButtonBarBinding>() {
         // The view model is registered as a lifecycle observer of the fragment.
         lifecycle.addObserver(viewModel)
 
-        views {
-            toolbar?.setNavigationOnClickListener {
+        withBinding {
+            getToolbar()?.setNavigationOnClickListener {
                 handleBackPress()
             }
 
-            imgMore.setOnClickListener {
+            imageButton.setOnClickListener {
                 showPopupMenu(it)
             }
 
@@ -102,21 +102,21 @@ class RecordsFragment : BaseMainFragment<ComposeButtonBarBinding>() {
     private fun setObservers(it: ComposeButtonBarBinding) {
         // Without a selected subject the toolbar falls back to the generic records title.
         observeLiveDataValues(viewModel.selectedSubject.asLiveData()) { subject ->
-            toolbar?.title = subject?.subjectName ?: getString(R.string.toolbar_records)
+            getToolbar()?.title = subject?.subjectName ?: getString(R.string.toolbar_records)
         }
 
         observeLiveData(viewModel.isLoading) { loading ->
-            showLoading(loading)
+            loading(loading)
         }
 
         // The more menu applies to the selected subject, so it is hidden while none is selected.
         observeLiveDataValues(viewModel.selectedSubject.asLiveData()) { subject ->
-            it.imgMore.visibility =
+            it.imageButton.visibility =
                 if (subject != null) View.VISIBLE else View.GONE
         }
         observeLiveData(viewModel.shareEvent) {
             // Each share event sends exactly one file, typed as MP4 video.
-            shareFiles(requireActivity(), listOf(it), "video/mp4")
+            requireActivity().shareFiles(listOf(it), "video/mp4")
         }
 
         observeLiveData(viewModel.deleteEvent) {

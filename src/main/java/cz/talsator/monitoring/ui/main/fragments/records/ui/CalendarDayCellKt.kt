@@ -35,21 +35,21 @@ fun DayCell(
     selected: Boolean,
     onClick: (CalendarDay) -> Unit,
 ) {
-    // Days where isClickable() is false get a disabled clickable, so tapping them never calls
+    // Days where isClickable is false get a disabled clickable, so tapping them never calls
     // onClick.
     Column(
         modifier = modifier
-            .clickable(calendarDay.isClickable(), onClick = { onClick(calendarDay) })
+            .clickable(calendarDay.isClickable, onClick = { onClick(calendarDay) })
             .padding(
-                horizontal = Spacing.getSpacing12(),
-                vertical = Spacing.getSpacing8()
+                horizontal = Spacing.spacing12,
+                vertical = Spacing.spacing8
             ),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         /* day of the week */
         Text(
-            text = calendarDay.getDayOfWeekName(),
+            text = calendarDay.dayOfWeekName,
             style = TextStyle(
                 color = Color(0xFF9095B2),
                 fontSize = 12.sp,
@@ -62,13 +62,13 @@ fun DayCell(
         Column(
             // the rounded box is only drawn for the selected day
             modifier = Modifier
-                .padding(top = Spacing.getSpacing6())
-                .size(Spacing.getSpacing28())
-                .clip(shape = RoundedCornerShape(Spacing.getSpacing24()))
+                .padding(top = Spacing.spacing6)
+                .size(Spacing.spacing28)
+                .clip(shape = RoundedCornerShape(Spacing.spacing24))
                 .background(
                     color = Color.Transparent
                 )
-                .padding(Spacing.getSpacing2())
+                .padding(Spacing.spacing2)
                 .let {
                     // An unselected day drops the whole chain above, including the 28 size and the
                     // clip, and uses only the 8 top padding below. The selected day's 6 outer plus
@@ -80,7 +80,7 @@ fun DayCell(
                     }
                 }
                 ?: Modifier.padding(
-                    top = Spacing.getSpacing8()
+                    top = Spacing.spacing8
                 ),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally
@@ -88,14 +88,14 @@ fun DayCell(
 
             /* actual day number */
             Text(
-                text = calendarDay.getDayInMonth(),
+                text = calendarDay.dayInMonth,
                 style = TextStyle(
                     color = when (selected) {
                         // Selection takes precedence over clickability when choosing the number
                         // color.
                         true -> Color(0xFF3CB8E5)
-                        // Unselected days get a separate color depending on isClickable().
-                        false -> when (calendarDay.isClickable()) {
+                        // Unselected days get a separate color depending on isClickable.
+                        false -> when (calendarDay.isClickable) {
                             true -> Color(0xFF424450)
                             false -> Color(0xFFC8CAD9)
                         }
@@ -107,7 +107,7 @@ fun DayCell(
             )
 
             /* vid icon */
-            if (calendarDay.hasVideos()) {
+            if (calendarDay.hasVideos) {
                 // Only days with videos get the icon, placed under the number inside the date box.
                 Image(
                     imageVector = ImageVector.vectorResource(R.drawable.ic_small_video),

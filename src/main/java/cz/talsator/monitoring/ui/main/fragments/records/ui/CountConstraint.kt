@@ -18,6 +18,6 @@ internal class CountConstraint(private val reference: ConstrainedLayoutReference
 
     private fun ConstrainScope.constrainCount() {
         start.linkTo(reference.start)
-        top.linkTo(reference.bottom, margin = Spacing.getSpacing4())
+        top.linkTo(reference.bottom, margin = Spacing.spacing4)
     }
 }

@@ -18,7 +18,7 @@ internal class DividerConstraint(private val reference: ConstrainedLayoutReferen
 
     private fun ConstrainScope.constrainDivider() {
         start.linkTo(reference.end)
-        top.linkTo(reference.bottom, margin = Spacing.getSpacing12())
+        top.linkTo(reference.bottom, margin = Spacing.spacing12)
         end.linkTo(parent.end)
     }
 }

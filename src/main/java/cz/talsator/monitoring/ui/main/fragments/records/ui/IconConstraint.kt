@@ -17,7 +17,7 @@ internal class IconConstraint(private val reference: ConstrainedLayoutReference)
     }
 
     private fun ConstrainScope.constrainIcon() {
-        start.linkTo(reference.end, margin = Spacing.getSpacing2())
+        start.linkTo(reference.end, margin = Spacing.spacing2)
         top.linkTo(reference.top)
     }
 }

@@ -17,7 +17,7 @@ internal class NameConstraint(private val reference: ConstrainedLayoutReference)
     }
 
     private fun ConstrainScope.constrainName() {
-        start.linkTo(reference.end, margin = Spacing.getSpacing8())
+        start.linkTo(reference.end, margin = Spacing.spacing8)
         top.linkTo(reference.top)
     }
 }

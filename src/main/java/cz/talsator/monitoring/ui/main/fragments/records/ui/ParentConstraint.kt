@@ -14,7 +14,7 @@ internal object ParentConstraint : (ConstrainScope) -> Unit {
     }
 
     private fun ConstrainScope.constrainToParent() {
-        end.linkTo(parent.end, margin = Spacing.getSpacing24())
+        end.linkTo(parent.end, margin = Spacing.spacing24)
         centerVerticallyTo(parent)
     }
 }

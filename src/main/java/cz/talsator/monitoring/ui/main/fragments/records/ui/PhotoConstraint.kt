@@ -15,7 +15,7 @@ internal object PhotoConstraint : (ConstrainScope) -> Unit {
     }
 
     private fun ConstrainScope.constrainPhoto() {
-        start.linkTo(parent.start, margin = Spacing.getSpacing28())
-        top.linkTo(parent.top, margin = Spacing.getSpacing16())
+        start.linkTo(parent.start, margin = Spacing.spacing28)
+        top.linkTo(parent.top, margin = Spacing.spacing16)
     }
 }

@@ -1,6 +1,5 @@
 package cz.talsator.monitoring.ui.main.fragments.records.ui
 
-import android.graphics.Bitmap
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -36,7 +35,7 @@ fun RecordSection(
     upcomingRecords: Int,
     recordsChanged: Boolean,
     avatarType: AvatarType,
-    avatarBitmap: Bitmap?,
+    avatarBitmap: String?,
     onClicked: (String) -> Unit
 ) {
     ConstraintLayout(
@@ -58,13 +57,13 @@ fun RecordSection(
             .resolveAttrResId(avatarType.attrResFor())
 
         val nameTextStyle = TextStyle(
-            color = RecordsUiColors.getColorAccent(),
+            color = RecordsUiColors.colorAccent,
             fontSize = 16.sp,
             fontWeight = FontWeight.Bold
         )
 
         val recordsTextStyle = TextStyle(
-            color = RecordsUiColors.getColorDanger(),
+            color = RecordsUiColors.colorDanger,
             fontSize = 14.sp,
             fontWeight = FontWeight.Medium
         )
@@ -81,7 +80,7 @@ fun RecordSection(
                 contentDescription = null,
                 modifier = Modifier
                     .constrainAs(photo, PhotoConstraint)
-                    .size(Spacing.getSpacing40())
+                    .size(Spacing.spacing40)
             )
         } else {
             val painterAvatar = painterResource(avatarResId)
@@ -90,7 +89,7 @@ fun RecordSection(
                 contentDescription = null,
                 modifier = Modifier
                     .constrainAs(photo, PhotoConstraint)
-                    .size(Spacing.getSpacing40())
+                    .size(Spacing.spacing40)
             )
         }
 
@@ -127,7 +126,7 @@ fun RecordSection(
         // moves the divider too.
         Divider(
             modifier = Modifier.constrainAs(divider, DividerConstraint(photo)),
-            color = RecordsUiColors.getColorTransparent()
+            color = RecordsUiColors.colorTransparent
         )
     }
 }

@@ -19,7 +19,9 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import calendar.model.CalendarDay
 import cz.talsator.monitoring.R
 import org.joda.time.DateTime
-import theme.defaultSpacing
+import app.theme.Spacing8 as defaultSpacing
+import cz.talsator.monitoring.ui.main.fragments.records.ui.RecordsUiColors.colorSurface
+import cz.talsator.monitoring.ui.main.fragments.records.ui.RecordsUiColors.colorTextSecondary
 
 private val weekDays = listOf(
     CalendarDay(DateTime.now(), "Mon", "13", true, true),
@@ -80,8 +82,8 @@ fun RecordsCalendar(
                 val isSelected = day.dateTime == selectedDate
                 DayCell(
                     modifier = Modifier.fillMaxWidth(),
-                    day = day,
-                    isSelected = isSelected,
+                    calendarDay = day,
+                    selected = isSelected,
                     onClick = { onDaySelected(it.dateTime) }
                 )
             }

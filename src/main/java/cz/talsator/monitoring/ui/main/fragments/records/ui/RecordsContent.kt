@@ -25,6 +25,8 @@ import cz.talsator.monitoring.device.models.AvatarType
 import cz.talsator.monitoring.network.models.SubjectWithAvatarVideoCount
 import org.joda.time.DateTime
 import playback2.PlaybackUIModel
+import cz.talsator.monitoring.ui.main.fragments.records.ui.RecordsUiColors.colorSurface
+import cz.talsator.monitoring.ui.main.fragments.records.ui.RecordsUiColors.colorTransparent
 import cz.talsator.monitoring.ui.compose.theme.spacing16
 import cz.talsator.monitoring.ui.compose.theme.spacing24
 
@@ -69,7 +71,7 @@ fun RecordsContent(
             subjectVideoCounts.isEmpty() -> {
                 RecordsEmpty(
                     modifier = contentModifier,
-                    onBackClick = actions.onBackBtnClicked,
+                    onBackBtnClicked = actions.onBackBtnClicked,
                 )
             }
             else -> {
@@ -122,13 +124,13 @@ private fun SubjectList(
         // Sections appear in list order, one per entry, and each shares the same click handler.
         list.forEach { subjectVideoCount: SubjectWithAvatarVideoCount ->
             RecordSection(
-                subjectId = subjectVideoCount.subjectUuid,
-                subjectName = subjectVideoCount.subjectName,
-                videoCount = subjectVideoCount.videoCount,
-                hasNewVideo = subjectVideoCount.hasNewVideo,
+                uuid = subjectVideoCount.subjectUuid,
+                name = subjectVideoCount.subjectName,
+                upcomingRecords = subjectVideoCount.videoCount,
+                recordsChanged = subjectVideoCount.hasNewVideo,
                 avatarType = subjectVideoCount.avatarType,
-                photo = subjectVideoCount.photo,
-                onCardClicked = onSectionClicked
+                avatarBitmap = subjectVideoCount.photo,
+                onClicked = onSectionClicked
             )
         }
     }

@@ -21,6 +21,8 @@ import androidx.constraintlayout.compose.Dimension
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.ui.compose.ui.Button
 import app.theme.Spacing
+import app.theme.Spacing56
+import app.theme.Spacing72
 
 /**
  * Empty state for the records screen. The illustration, title and description sit near the top,
@@ -48,7 +50,7 @@ fun RecordsEmpty(
                 .constrainAs(imageBoxRef) {
                     // Image, title and description form a top-down stack. Each is linked to the
                     // bottom of the one above, so they move together.
-                    top.linkTo(parent.top, margin = Spacing.getSpacing56())
+                    top.linkTo(parent.top, margin = Spacing56)
                     centerHorizontallyTo(parent)
                 }
         )
@@ -57,11 +59,11 @@ fun RecordsEmpty(
             text = stringResource(id = R.string.records_empty_title),
             modifier = Modifier
                 .constrainAs(titleTextRef) {
-                    top.linkTo(imageBoxRef.bottom, margin = Spacing.getSpacing24())
+                    top.linkTo(imageBoxRef.bottom, margin = Spacing.spacing24)
                     centerHorizontallyTo(parent)
                 },
             style = TextStyle(
-                color = RecordsUiColors.getColorSurface(),
+                color = RecordsUiColors.colorSurface,
                 fontSize = 18.sp,
                 fontWeight = FontWeight.Bold,
                 letterSpacing = 0.07.em,
@@ -74,15 +76,15 @@ fun RecordsEmpty(
             text = stringResource(id = R.string.records_empty_desc),
             modifier = Modifier
                 .constrainAs(textRef) {
-                    top.linkTo(titleTextRef.bottom, margin = Spacing.getSpacing8())
-                    start.linkTo(parent.start, margin = Spacing.getSpacing32())
-                    end.linkTo(parent.end, margin = Spacing.getSpacing32())
+                    top.linkTo(titleTextRef.bottom, margin = Spacing.spacing8)
+                    start.linkTo(parent.start, margin = Spacing.spacing32)
+                    end.linkTo(parent.end, margin = Spacing.spacing32)
                     // With fillToConstraints the width is the space between the two 32 margins. A
                     // long description wraps inside them instead of growing past them.
                     width = Dimension.fillToConstraints
                 },
             style = TextStyle(
-                color = RecordsUiColors.getColorSurface(),
+                color = RecordsUiColors.colorSurface,
                 fontSize = 13.sp,
                 fontWeight = FontWeight.Medium,
                 textAlign = TextAlign.Center,
@@ -95,14 +97,13 @@ fun RecordsEmpty(
                 .constrainAs(btnRef) {
                     // The button is anchored only to the parent bottom, not to the text, so its
                     // position does not change with the text height.
-                    bottom.linkTo(parent.bottom, margin = Spacing.getSpacing72())
+                    bottom.linkTo(parent.bottom, margin = Spacing72)
                     centerHorizontallyTo(parent)
                 }
                 .width(180.dp),
             text = stringResource(id = R.string.button_got_it),
             onClick = onBackBtnClicked,
-            normalBgColor = RecordsUiColors.getColorWhite(),
-            tapBgColor = RecordsUiColors.getColorTextSecondary(),
+            backgroundColor = RecordsUiColors.colorWhite,
         )
     }
 }

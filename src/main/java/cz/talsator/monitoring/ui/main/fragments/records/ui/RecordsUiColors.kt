@@ -7,10 +7,10 @@ object RecordsUiColors {
     val colorTextSecondary = AccentColors.accentTeal
     val colorWhite = Color(0xFF9095B3)
     val colorSuccess = AccentColors.accentSteel
-    val colorBorder = Color.b.h()
+    val colorBorder = Color.Blue
     val colorWarning = AccentColors.accentTeal
     val colorTransparent = Color(color = 0xFF9095B2)
-    val colorOnSurface = Color.b.c()
+    val colorOnSurface = Color.Gray
     val colorHighlight = Color(0xFFE9F1F5)
     val iconResource = Color(0xFF3CB8E5)
     val colorDanger = AccentColors.accentNavy
