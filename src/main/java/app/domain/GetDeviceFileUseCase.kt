@@ -9,7 +9,7 @@ class GetDeviceFileUseCase(
     /**
      * The file comes from release(); its Result is passed through as given.
      */
-    suspend fun execute(): Result<Unit> {
+    suspend fun execute(): Result<File> {
         return deviceRepository.release()
     }
 }
