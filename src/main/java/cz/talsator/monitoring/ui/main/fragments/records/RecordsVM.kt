@@ -1,6 +1,7 @@
 package cz.talsator.monitoring.ui.main.fragments.records
 
 import android.app.Application
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
@@ -82,7 +83,17 @@ class RecordsVM internal constructor(
         buildCalendarDays(application, shown, status).copy(requestedPreviews = previews)
     }
 
+    /** Subject and clip to open, from the arguments MainActivity.createRecordsBundle gives (a push of a new clip). */
+    private var openSubject: String? = null
+    private var openVideo: String? = null
+
     override fun onStart(owner: LifecycleOwner) {
+        (owner as? Fragment)?.arguments?.let { args ->
+            openSubject = args.getString("subject_uuid")
+            openVideo = args.getString("video_uuid")
+            args.remove("subject_uuid")
+            args.remove("video_uuid")
+        }
         reloadRecords()
     }
 
@@ -98,10 +109,12 @@ class RecordsVM internal constructor(
                     state?.avatarType ?: AvatarType.DEFAULT_1, state?.customAvatarUrl, false
                 )
             }
-            selectedSubject.value?.let { selected ->
-                selectedSubject.value = subjects.value.firstOrNull { it.subjectUuid == selected.subjectUuid }
-            }
+            val selectedId = openSubject ?: selectedSubject.value?.subjectUuid
+            openSubject = null
+            selectedSubject.value = subjects.value.firstOrNull { it.subjectUuid == selectedId }
             loadWeek()
+            openVideo?.let { video -> if (remoteVideos.value.any { it.uuid == video }) setStatus(video) }
+            openVideo = null
             isLoading.value = false
         }
     }

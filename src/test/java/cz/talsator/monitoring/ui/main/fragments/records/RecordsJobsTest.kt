@@ -102,7 +102,7 @@ class RecordsJobsTest {
         return http.newCall(request.build()).execute().use { it.body!!.string() }
     }
 
-    private fun openRecords(): AppCompatActivity {
+    private fun openRecords(fragment: RecordsFragment = RecordsFragment.newInstance(false)): AppCompatActivity {
         val repo = SubjectRepositoryImpl(notBuilt(), api, notBuilt(), Gson(), "Child")
         stopKoin()
         startKoin {
@@ -121,7 +121,7 @@ class RecordsJobsTest {
         }
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, RecordsFragment.newInstance(false)).commitNow()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         Screens.settle(2)
         return activity
     }
@@ -200,6 +200,14 @@ class RecordsJobsTest {
         Screens.settle(2)
         assertTrue(call("GET", "v1/subject/video/count", null).contains("\"videoCount\":0"))
         assertTrue(texts(activity).none { it.startsWith("Playback hour left days") })
+    }
+
+    @Test
+    fun job90_aPushedClipOpensOnItsChildAndClip() {
+        // The arguments MainActivity.createRecordsBundle(subject, video) hands the Records tab.
+        val activity = openRecords(RecordsFragment().apply { arguments = androidx.core.os.bundleOf("subject_uuid" to subject, "video_uuid" to clip) })
+        assertTrue(texts(activity).any { it.startsWith("Playback hour left days") })
+        assertTrue(findView(activity.window.decorView) { it is androidx.media3.ui.PlayerView })
     }
 
     private fun findView(view: View, test: (View) -> Boolean): Boolean =
