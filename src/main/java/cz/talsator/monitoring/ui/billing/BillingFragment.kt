@@ -22,11 +22,11 @@ import app.extensions.startActivityIfResolvable
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.monitoring.SubscriptionState
-import app.ui.binding.IncludeHeaderBinding
-import app.ui.binding.OnboardingPagerBinding2
-import app.ui.binding.RecyclerListBinding2
-import app.ui.binding.ScrollTextBinding
-import app.ui.binding.UnderlinedButtonsBinding
+import cz.talsator.monitoring.databinding.MergeBillingReloadBinding as IncludeHeaderBinding
+import cz.talsator.monitoring.databinding.MergeBenefitsSlidesBinding as OnboardingPagerBinding2
+import cz.talsator.monitoring.databinding.MergeBillingItemsBinding as RecyclerListBinding2
+import cz.talsator.monitoring.databinding.FragmentBillingBinding as ScrollTextBinding
+import cz.talsator.monitoring.databinding.MergeBillingFooterBinding as UnderlinedButtonsBinding
 import cz.talsator.monitoring.core.models.PromoCodeDetail
 import cz.talsator.monitoring.core.models.SubscriptionPeriod
 import cz.talsator.monitoring.core.models.SubscriptionVariant
@@ -112,7 +112,7 @@ class BillingFragment : BaseFragment<ScrollTextBinding>() {
                         SubscriptionPeriod.YEAR -> "purchase_year_click"
                     }
                 )
-                billingViewModel.purchaseSubscriptionWithVoucher(requireActivity(), subscription)
+                billingViewModel.purchaseSubscription(requireActivity(), subscription)
             },
             { onetime ->
                 if (!onetime.isBabyTracker) {
@@ -150,7 +150,7 @@ class BillingFragment : BaseFragment<ScrollTextBinding>() {
             if (state is BillingVM.BillingDetailsState.Loaded) {
                 val subscriptions = state.details.subscriptions
                 Timber.d("Loaded subscription details: $subscriptions")
-                reloadBinding?.group?.isVisible = false
+                reloadBinding?.groupReload?.isVisible = false
                 groupDetails.isVisible = true
                 // Only the first purchased subscription with no productPlatform counts. If none
                 // exists, or its variant is neither FULL nor LOW, yearPriceMicros keeps its
@@ -167,7 +167,7 @@ class BillingFragment : BaseFragment<ScrollTextBinding>() {
                 withFooterBinding {
                 }
 
-                purchaseAdapter.updateItems(subscriptions, state.details.onetimes, state.details.isDiscountCountry)
+                purchaseAdapter.updateItems(subscriptions, state.details.onetimes, state.details.isEligibleDevice)
                 when (state.restoreState) {
                     // Shows the dialog whenever a Loaded state carrying this restore result is
                     // observed.
@@ -175,10 +175,10 @@ class BillingFragment : BaseFragment<ScrollTextBinding>() {
                     else -> Unit
                 }
 
-            } else if (state is BillingVM.BillingDetailsState.BillingDetailsError) {
+            } else if (state is BillingVM.BillingDetailsState.Error) {
                 // The error is optional. The reload header is shown either way.
-                state.error?.let { error -> logEvent("unable_to_load_purchase", error) }
-                reloadBinding?.group?.isVisible = true
+                state.code?.let { error -> logEvent("unable_to_load_purchase", error) }
+                reloadBinding?.groupReload?.isVisible = true
                 groupDetails.isVisible = false
 
             } else if (state == BillingVM.BillingDetailsState.NoInternetError) {
@@ -186,9 +186,9 @@ class BillingFragment : BaseFragment<ScrollTextBinding>() {
                 // account state.
                 showButtonDialog(
                     R.string.offline_no_internet_details,
-                    onOkClick = {
-                        billingViewModel.getBillingDetails(resetAccess = false, showRetentionOffer = false)
-                        accountViewModel.refreshAccount(useEcho = true, isOnBackground = false)
+                    action = {
+                        billingViewModel.getBillingDetails(restore = false, showDiscounted = false)
+                        accountViewModel.getUserAccountState(firstCall = true, checkBannerState = false)
                     }
                 )
             }
@@ -224,10 +224,10 @@ class BillingFragment : BaseFragment<ScrollTextBinding>() {
                     // Re-renders from the lists cached in the view model with the promo code
                     // attached. stringData must be non-null for this type, or !! throws.
                     purchaseAdapter.updateItems(
-                        subscriptions = billingViewModel.subscriptions,
-                        onetimes = billingViewModel.onetimes,
-                        isDiscountCountry = billingViewModel.isDiscountCountry,
-                        promoCode = PromoCodeDetail(state.stringData!!)
+                        subscriptionDetails = billingViewModel.subscriptions,
+                        onetimeDetails = billingViewModel.onetimes,
+                        isDiscountCountry = billingViewModel.isDiscountCountry(),
+                        promoCodeDetail = PromoCodeDetail(state.stringData!!)
                     )
                 }
                 else -> Unit
@@ -267,16 +267,16 @@ class BillingFragment : BaseFragment<ScrollTextBinding>() {
                 showDialog(
                     PurchaseSuccessDialog(
                         false,
-                        accountViewModel.premiumData.value ?: false,
+                        accountViewModel.isUserRegistered.value ?: false,
                         PurchaseSuccessDialog.PurchaseScreenType.BILLING
                     )
                 )
                 (activity as? AppSettingsActivity)?.backNavigationEnabled = true
                 // Re-renders without a promo code.
                 purchaseAdapter.updateItems(
-                    subscriptions = billingViewModel.subscriptions,
-                    onetimes = billingViewModel.onetimes,
-                    isDiscountCountry = billingViewModel.isDiscountCountry
+                    subscriptionDetails = billingViewModel.subscriptions,
+                    onetimeDetails = billingViewModel.onetimes,
+                    isDiscountCountry = billingViewModel.isDiscountCountry()
                 )
                 // Shown as pending until the account refresh reports the real state. This also
                 // clears loading.
@@ -324,7 +324,7 @@ class BillingFragment : BaseFragment<ScrollTextBinding>() {
                 )
             } else if (state is BillingVM.PurchaseSubscriptionState.Error) {
                 // Catch-all branch. It is the only one that records the underlying error.
-                Logging.logError(BillingFragment::class.java.simpleName, "Purchase subscription state failed due to ${state.error}")
+                Logging.logError(BillingFragment::class.java.simpleName, "Purchase subscription state failed due to ${state.exception}")
                 showPurchaseError(
                     event = "purchase_subscription_error_general",
                     message = R.string.error_general
@@ -349,7 +349,7 @@ class BillingFragment : BaseFragment<ScrollTextBinding>() {
                 showDialog(
                     PurchaseSuccessDialog(
                         false,
-                        accountViewModel.premiumData.value ?: false,
+                        accountViewModel.isUserRegistered.value ?: false,
                         if (state.result.onetimeDetail.isBabyTracker) {
                             PurchaseSuccessDialog.PurchaseScreenType.BABY_TRACKER
                         } else {
@@ -401,7 +401,7 @@ class BillingFragment : BaseFragment<ScrollTextBinding>() {
                     message = R.string.error_configuration_not_found
                 )
             } else if (state is BillingVM.PurchaseOnetimeState.Error) {
-                Logging.logError(BillingFragment::class.java.simpleName, "Purchase onetime state failed due to ${state.error}")
+                Logging.logError(BillingFragment::class.java.simpleName, "Purchase onetime state failed due to ${state.exception}")
                 showPurchaseError(
                     event = "purchase_lifetime_error_general",
                     message = R.string.error_general
@@ -421,7 +421,7 @@ class BillingFragment : BaseFragment<ScrollTextBinding>() {
     private fun openRetentionOrStore(shouldOpenRetention: Boolean) {
         if (shouldOpenRetention) {
             // yearPriceMicros may still be -1 here.
-            openActivity(RetentionActivity::class.java, RetentionActivity.createExtras(yearPriceMicros))
+            openActivity(RetentionActivity::class.java, RetentionActivity.createArguments(yearPriceMicros))
         } else {
             // Started only if some app can handle the manage URL. Otherwise nothing happens.
             startActivityIfResolvable(Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.billing_url_manage))))
@@ -433,9 +433,9 @@ class BillingFragment : BaseFragment<ScrollTextBinding>() {
         // screen data in the background, and the billing details.
         if (state == FcmVM.FcmState.SubscriptionChanged) {
             Timber.d("FCM Subscription changed - check user account state")
-            accountViewModel.refreshAccount(useEcho = true, isOnBackground = false)
+            accountViewModel.getUserAccountState(firstCall = true, checkBannerState = false)
             refreshViewModel.loadData(isOnBackground = true)
-            billingViewModel.getBillingDetails(resetAccess = false, showRetentionOffer = false)
+            billingViewModel.getBillingDetails(restore = false, showDiscounted = false)
         }
     }
 
@@ -454,7 +454,7 @@ class BillingFragment : BaseFragment<ScrollTextBinding>() {
         // Adapters outlive the view, so they are detached first to stop them holding on to the old
         // views.
         withBillingItemsBinding {
-            recyclerView.adapter = null
+            billingItems.adapter = null
         }
         withBenefitsBinding {
             benefitsViewPager.adapter = null
@@ -471,7 +471,7 @@ class BillingFragment : BaseFragment<ScrollTextBinding>() {
         super.onViewCreated(view, savedInstanceState)
         // Observers follow the view's lifetime. Activity-scoped sources replay their latest value
         // on each new view.
-        observeLiveData(accountViewModel.accountStateLiveData, ::handleAccountState)
+        observeLiveData(accountViewModel.userAccountState, ::handleAccountState)
         observeLiveData(billingViewModel.billingDetailsState, ::renderBillingDetails)
         observeLiveData(billingViewModel.purchaseSubscriptionState, ::handlePurchaseSubscription)
         observeLiveData(billingViewModel.purchaseOnetimeState, ::handlePurchaseOnetime)
@@ -480,20 +480,20 @@ class BillingFragment : BaseFragment<ScrollTextBinding>() {
         observeLiveData(billingViewModel.retentionOfferState, ::openRetentionOrStore)
         observeLiveData(fcmViewModel.state, ::handleFcmState)
         withBillingItemsBinding {
-            recyclerView.adapter = purchaseAdapter
-            button.setOnClickListener {
+            billingItems.adapter = purchaseAdapter
+            alreadyPurchased.setOnClickListener {
                 Timber.d("restorePurchase(): reload billing details")
                 logEvent("click_restore_purchase")
                 // The only caller that resets access. A NOTHING_TO_RESTORE result then shows the
                 // no-payment dialog.
-                billingViewModel.getBillingDetails(resetAccess = true, showRetentionOffer = false)
+                billingViewModel.getBillingDetails(restore = true, showDiscounted = false)
             }
-            container.setOnClickListener {
-                openActivity(DetailActivity::class.java, DetailActivity.createExtras(DetailActivity.DetailType.DISCOUNT_CODE))
+            btnDiscountCode.setOnClickListener {
+                openActivity(DetailActivity::class.java, DetailActivity.createArguments(DetailActivity.DetailType.DISCOUNT_CODE))
             }
         }
         withFooterBinding {
-            primaryButton.setOnClickListener {
+            manageSubscriptions.setOnClickListener {
                 logEvent("click_manage_subscriptions")
                 // The view model decides between retention offer and store, and answers through
                 // retentionOfferState.
@@ -503,9 +503,9 @@ class BillingFragment : BaseFragment<ScrollTextBinding>() {
             privacyPolicy.setLinkUrlRes(R.string.app_url_privacy)
         }
         withReloadBinding {
-            contentLayout.setOnClickListener {
-                Logging.logUi("BillingFragment\$onViewCreated", "Reload subscriptions button pressed")
-                billingViewModel.getBillingDetails(resetAccess = false, showRetentionOffer = false)
+            reload.setOnClickListener {
+                Logging.logInfo("BillingFragment\$onViewCreated", "Reload subscriptions button pressed")
+                billingViewModel.getBillingDetails(restore = false, showDiscounted = false)
             }
         }
         withBenefitsBinding {
@@ -516,7 +516,7 @@ class BillingFragment : BaseFragment<ScrollTextBinding>() {
         }
         // Runs on every view creation, so recreating the view reloads the offers and the account
         // state.
-        billingViewModel.getBillingDetails(resetAccess = false, showRetentionOffer = false)
-        accountViewModel.checkAccountState()
+        billingViewModel.getBillingDetails(restore = false, showDiscounted = false)
+        accountViewModel.getUserAccountState(firstCall = false, checkBannerState = false)
     }
 }

@@ -59,7 +59,7 @@ class BillingVM(
         @JvmInline
         value class Error(val code: Int?) : BillingDetailsState
 
-        data class Loaded(val billingDetails: BillingDetails, val restorePurchases: RestoreState) :
+        data class Loaded(val details: BillingDetails, val restoreState: RestoreState) :
             BillingDetailsState
     }
 
@@ -132,10 +132,10 @@ class BillingVM(
      * Empty unless billingDetailsState is Loaded, including while a reload is in Loading.
      */
     val onetimes: List<OnetimeDetail>
-        get() = (billingDetailsState.value as? BillingDetailsState.Loaded)?.billingDetails?.onetimes.orEmpty()
+        get() = (billingDetailsState.value as? BillingDetailsState.Loaded)?.details?.onetimes.orEmpty()
 
     val subscriptions
-        get() = (billingDetailsState.value as? BillingDetailsState.Loaded)?.billingDetails?.subscriptions.orEmpty()
+        get() = (billingDetailsState.value as? BillingDetailsState.Loaded)?.details?.subscriptions.orEmpty()
     /**
      * Shared by the single and multiple subscription detail requests and by emitError. Whichever
      * call finishes last decides the value, and these requests never set Loading.
@@ -164,7 +164,7 @@ class BillingVM(
      * False whenever billing details are not Loaded or the flag is unset.
      */
     fun isDiscountCountry(): Boolean {
-        val details = (billingDetailsState.value as? BillingDetailsState.Loaded)?.billingDetails
+        val details = (billingDetailsState.value as? BillingDetailsState.Loaded)?.details
         return details?.isEligibleDevice == true
     }
 
@@ -366,7 +366,7 @@ class BillingVM(
      * observers are not notified of this change. It does nothing when the state is not Loaded.
      */
     private fun markPurchased(purchasedId: String) {
-        (billingDetailsState.value as? BillingDetailsState.Loaded)?.billingDetails?.subscriptions?.forEach {
+        (billingDetailsState.value as? BillingDetailsState.Loaded)?.details?.subscriptions?.forEach {
             it.isPurchased = (it.id == purchasedId)
         }
     }

@@ -20,10 +20,10 @@ import cz.talsator.monitoring.core.models.SubscriptionDetail
 import cz.talsator.monitoring.core.models.SubscriptionPeriod
 import cz.talsator.monitoring.core.models.SubscriptionVariant
 import cz.talsator.monitoring.device.models.ProductPlatform
-import app.ui.binding.BarrierContentBinding
-import app.ui.binding.CaptionTextBinding
-import app.ui.binding.FrameContentBinding
-import app.ui.binding.PlainTextBinding
+import cz.talsator.monitoring.databinding.ItemBillingSubscriptionBinding as BarrierContentBinding
+import cz.talsator.monitoring.databinding.ItemBillingSubtitleBinding as CaptionTextBinding
+import cz.talsator.monitoring.databinding.ItemBillingOnetimeBinding as FrameContentBinding
+import cz.talsator.monitoring.databinding.ItemBillingTitleBinding as PlainTextBinding
 import app.ui.binding.RootViewBinding
 import timber.log.Timber
 
@@ -241,7 +241,7 @@ class PurchaseAdapter(
 
             is PromoCodeViewHolder -> {
                 item as PurchaseItem.PromoCode
-                holder.bind(item.detail.value)
+                holder.bind(item.detail.name)
             }
 
             is SubscriptionViewHolder -> {
@@ -346,14 +346,14 @@ class PurchaseAdapter(
     inner class SubtitleViewHolder(private val binding: CaptionTextBinding) :
         RecyclerView.ViewHolder(binding.root) {
         fun bind(@StringRes item: Int) = with(binding) {
-            binding.text.text = context.getString(item)
+            binding.subtitle.text = context.getString(item)
         }
     }
 
     inner class TitleViewHolder(private val binding: PlainTextBinding) :
         RecyclerView.ViewHolder(binding.root) {
         fun bind(@StringRes item: Int) = with(binding) {
-            text.text = context.getString(item)
+            title.text = context.getString(item)
         }
     }
 
@@ -380,7 +380,7 @@ class PurchaseAdapter(
         // The when is exhaustive over SubscriptionPeriod, so a new period will not compile until
         // it gets a colour here and in the title and subtitle mappings.
         setTextColor(
-            ContextCompat.c(
+            ContextCompat.getColor(
                 context, when (detail.period) {
                     SubscriptionPeriod.WEEK -> R.color.color_error
                     SubscriptionPeriod.MONTH -> R.color.cyan

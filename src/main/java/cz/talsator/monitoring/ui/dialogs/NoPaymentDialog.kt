@@ -11,7 +11,7 @@ class NoPaymentDialog : BaseDialogFragment() {
         return CustomAlertDialogBuilder(requireContext())
             .setTitleRes(R.string.purchase_fail_title)
             .setMessageRes(R.string.purchase_fail_message)
-            .setPositiveButton(R.string.general_btn_ok)
+            .setPositiveButtonRes(R.string.general_btn_ok)
             .create()
     }
 }

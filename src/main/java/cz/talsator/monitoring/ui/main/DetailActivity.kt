@@ -67,7 +67,7 @@ class DetailActivity : BaseFcmActivity<FragmentHostBinding>() {
                 // Passing no arguments replaces any arguments already set on the fragment with
                 // null.
                 fragment.arguments = arguments
-                replace(binding.fragmentContainer.id, fragment)
+                replace(getBinding().fragmentContainer.id, fragment)
                 setReorderingAllowed(true)
                 // Each entry is named by its simple class name, so repeated fragments of one class
                 // share a name.

@@ -43,11 +43,11 @@ class RetentionActivity : BaseActivity<FragmentHostBinding4>() {
         val manager = supportFragmentManager.beginTransaction()
         when (fragment) {
             is RetentionVipFragment -> if (fullYearMicros < 0) openPurchaseUrl() else {
-                fragment.arguments = RetentionVipFragment.createArguments(fullYearMicros)
-                manager.replace(binding.fragmentContainer.id, fragment)
+                fragment.arguments = RetentionVipFragment.createArgs(fullYearMicros)
+                manager.replace(getBinding().fragmentContainer.id, fragment)
             }
             else ->
-                manager.replace(binding.fragmentContainer.id, fragment)
+                manager.replace(getBinding().fragmentContainer.id, fragment)
         }
         manager.commit()
     }
