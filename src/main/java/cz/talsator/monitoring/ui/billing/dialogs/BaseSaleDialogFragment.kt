@@ -7,7 +7,7 @@ import androidx.viewbinding.ViewBinding
 import app.extensions.observeLiveData
 import app.extensions.showDialog
 import app.extensions.showErrorDialog
-import app.extensions.showToast
+import app.extensions.showToastFromResource
 import app.paywall.SaleDialogVariant
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.core.models.OnetimeDetail
@@ -58,12 +58,12 @@ abstract class BaseSaleDialogFragment<Views : ViewBinding> : BaseFragment<Views>
 
         // The success dialog reads accountVm.subscribed. Until this load finishes, that value is
         // null and counts as not subscribed.
-        accountVm.loadAccount()
+        accountVm.isUserRegistered()
     }
 
     private fun handlePurchaseState(state: BillingVM.PurchaseSubscriptionState) {
         // Every state other than Loading hides the indicator, including Success and all errors.
-        showLoading(state == BillingVM.PurchaseSubscriptionState.Loading)
+        loading(state == BillingVM.PurchaseSubscriptionState.Loading)
         when (state) {
             is BillingVM.PurchaseSubscriptionState.Success -> {
                 Timber.d("Purchase successfully bought: ${state.result}")
@@ -84,7 +84,7 @@ abstract class BaseSaleDialogFragment<Views : ViewBinding> : BaseFragment<Views>
 
                 showDialog(PurchaseSuccessDialog(
                     fromOnboarding,
-                    accountVm.subscribed.value ?: false,
+                    accountVm.isUserRegistered.value ?: false,
                     posterType
                 ))
             }
@@ -97,7 +97,7 @@ abstract class BaseSaleDialogFragment<Views : ViewBinding> : BaseFragment<Views>
                 logEvent("purchase_subscription_no_internet")
                 // A missing connection gets a toast, not the retry dialog that the other failures
                 // show.
-                showToast(R.string.error_no_internet)
+                showToastFromResource(R.string.error_no_internet)
             }
             BillingVM.PurchaseSubscriptionState.BillingDisconnected -> {
                 showPurchaseError(
@@ -146,7 +146,7 @@ abstract class BaseSaleDialogFragment<Views : ViewBinding> : BaseFragment<Views>
                 // are identified by their analytics event alone.
                 Logging.logError(
                     BaseSaleDialogFragment::class.java.simpleName,
-                    "Purchase subscription state failed due to ${state.error}"
+                    "Purchase subscription state failed due to ${state.exception}"
                 )
                 showPurchaseError(
                     event = "purchase_subscription_error_general",
@@ -158,7 +158,7 @@ abstract class BaseSaleDialogFragment<Views : ViewBinding> : BaseFragment<Views>
     }
 
     private fun handleProductDetailState(state: BillingVM.ProductDetailState) {
-        (activity as? FullScreenDialogActivity)?.showLoading(state == BillingVM.ProductDetailState.Loading)
+        (activity as? FullScreenDialogActivity)?.setLoading(state == BillingVM.ProductDetailState.Loading)
         when (state) {
             is BillingVM.ProductDetailState.SubscriptionLoaded -> {
                 subscriptionDetail = state.detail
@@ -171,10 +171,10 @@ abstract class BaseSaleDialogFragment<Views : ViewBinding> : BaseFragment<Views>
             is BillingVM.ProductDetailState.Error -> {
                 // The analytics event needs a code and is skipped without one. The error log is
                 // written in every case.
-                state.code?.let { logEventWithCode("unable_to_load_purchase", it) }
+                state.code?.let { logEvent("unable_to_load_purchase", it) }
                 Logging.logError(
                     BaseSaleDialogFragment::class.java.simpleName,
-                    "Subscription detail state (code ${state.code}) failed due to ${state.throwable}"
+                    "Subscription detail state (code ${state.code}) failed due to ${state.exception}"
                 )
                 // Every product-detail failure shows the same dialog, whatever its code.
                 showErrorDialog(

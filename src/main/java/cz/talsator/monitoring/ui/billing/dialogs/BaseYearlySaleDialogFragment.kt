@@ -25,10 +25,10 @@ abstract class BaseYearlySaleDialogFragment<Views : ViewBinding>(
         logFirstYearlyOfferView()
         bindYearlyOffer()
 
-        accountVm.refreshAccount()
+        accountVm.getUserAccountState(firstCall = true, checkBannerState = false)
         // super.onViewCreated has already attached the observer, so this result reaches
         // onSubscriptionDetailLoaded.
-        billingVm.loadSubscriptionDetail(SubscriptionPeriod.YEAR, variant)
+        billingVm.getBillingDetail(SubscriptionPeriod.YEAR, variant)
     }
 
     override fun onPurchaseResult(result: SubscriptionPurchaseResult) {

@@ -20,7 +20,7 @@ class RetentionOtherAppsFragment : BaseFragment<RetentionBannerBinding>() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View = RetentionBannerBinding.inflate(inflater, container, false).inflateBinding()
+    ): View = inflateBinding(RetentionBannerBinding.inflate(inflater, container, false))
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

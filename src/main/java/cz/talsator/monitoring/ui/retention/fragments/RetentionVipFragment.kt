@@ -12,7 +12,7 @@ import cz.talsator.monitoring.core.models.SubscriptionPurchaseResult
 import cz.talsator.monitoring.core.models.SubscriptionVariant
 import cz.talsator.monitoring.ui.billing.dialogs.BaseYearlySaleDialogFragment
 import cz.talsator.monitoring.ui.retention.RetentionActivity
-import app.ui.binding.ItemDetailBinding2
+import cz.talsator.monitoring.databinding.FragmentRetentionVipBinding as ItemDetailBinding2
 import app.extensions.setSafeClickListener
 import app.extensions.showToastFromResource
 
@@ -46,29 +46,29 @@ class RetentionVipFragment : BaseYearlySaleDialogFragment<ItemDetailBinding2>(Su
     }
 
     override fun onSubscriptionDetailLoaded(detail: SubscriptionDetail) {
-        views {
+        withBinding {
             // Percent off the full year, truncated by toInt: 29_990_000 against 59_990_000 gives
             // 50.008, shown as 50.
             val discountPercent = ((1f - detail.priceMicros.toFloat() / fullYearMicros.toFloat()) * 100f).toInt()
             // The saving is the full-year price minus the offer price, in the same format as the
             // full price.
-            savingsText.text = getString(R.string.paywall_discount_save, "$discountPercent%", formatMicrosPrice(fullYearMicros - detail.priceMicros, detail.price, detail.currency))
+            discountAndSave.text = getString(R.string.paywall_discount_save, "$discountPercent%", formatMicrosPrice(fullYearMicros - detail.priceMicros, detail.price, detail.currency))
             // The offer price is shown exactly as the store string gives it, not reformatted from
             // micros.
-            priceText.text = getString(R.string.paywall_price_with_currency, "${detail.price} ${detail.currency}")
-            fullPriceText.apply {
+            priceNew.text = getString(R.string.paywall_price_with_currency, "${detail.price} ${detail.currency}")
+            priceOld.apply {
                 text = getString(R.string.paywall_price_with_currency, formatMicrosPrice(fullYearMicros, detail.price, detail.currency))
                 // Combining the flags with or keeps the existing paint flags and adds the
                 // strike-through.
                 paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             }
-            offerText.text = getString(R.string.paywall_discount_limit_full, "13546", "$discountPercent%")
+            tookAdvantage.text = getString(R.string.paywall_discount_limit_full, "13546", "$discountPercent%")
         }
     }
 
     override fun onPurchaseResult(result: SubscriptionPurchaseResult) {
-        if (result.purchase.d() == 1) {
-            trackEvent("vip_offer_activate")
+        if (result.purchase.purchaseState == 1) {
+            logEvent("vip_offer_activate")
         }
     }
 
@@ -83,13 +83,13 @@ class RetentionVipFragment : BaseYearlySaleDialogFragment<ItemDetailBinding2>(Su
      * toast is shown.
      */
     override fun bindYearlyOffer() {
-        views {
-            activateButton.run {
+        withBinding {
+            getPremium.run {
                 isEnabled = true
                 setSafeClickListener {
-                    val detail = getSubscriptionDetail()
+                    val detail = subscriptionDetail
                     if (detail != null) {
-                        getBillingVm().purchaseSubscriptionWithVoucher(requireActivity(), detail)
+                        billingVm.purchaseSubscription(requireActivity(), detail)
                     } else {
                         showToastFromResource(R.string.error_try_again)
                     }
@@ -104,19 +104,19 @@ class RetentionVipFragment : BaseYearlySaleDialogFragment<ItemDetailBinding2>(Su
         // null.
         fullYearMicros = arguments?.getLong("full_year_micros") ?: -1L
 
-        views {
+        withBinding {
             val cornerRadiusPx = resources.getDimension(R.dimen.corner_radius)
-            image.shapeAppearanceModel = image
+            backgroundUpper.shapeAppearanceModel = backgroundUpper
                 .shapeAppearanceModel
-                .v()
-                .G(CornerFamily.ROUNDED, cornerRadiusPx)
-                .B(CornerFamily.ROUNDED, cornerRadiusPx)
-                .m()
+                .toBuilder()
+                .setTopLeftCorner(CornerFamily.ROUNDED, cornerRadiusPx)
+                .setTopRightCorner(CornerFamily.ROUNDED, cornerRadiusPx)
+                .build()
 
             // The cancel event is sent first. The purchase URL opens only when the host is a
             // RetentionActivity.
-            closeButton.setOnClickListener {
-                trackEvent("vip_offer_cancel")
+            cancel.setOnClickListener {
+                logEvent("vip_offer_cancel")
                 (activity as? RetentionActivity)?.openPurchaseUrl()
             }
         }
