@@ -28,7 +28,7 @@ import app.extensions.showDialogSafely
 import app.extensions.showErrorDialog
 import org.joda.time.format.DateTimeFormat
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import app.ui.subscriptions.SubscriptionAdapter
+import cz.talsator.monitoring.ui.billing.dialogs.discount.DiscountPurchaseAdapter as SubscriptionAdapter
 import timber.log.Timber
 
 class DiscountSuccessFragment : BaseFragment<ListScreenBinding>() {
@@ -48,7 +48,7 @@ class DiscountSuccessFragment : BaseFragment<ListScreenBinding>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        views {
+        withBinding {
             // Without a "validity" argument, the list gets no adapter and neither button gets a
             // listener. The observers and the details fetch below still run.
             val validity = arguments?.getString("validity")
@@ -83,26 +83,26 @@ class DiscountSuccessFragment : BaseFragment<ListScreenBinding>() {
         // This runs for every state, so any state other than Loading hides the overlay.
         showLoading(state == BillingVM.BillingDetailsState.Loading)
 
-        views {
+        withBinding {
             when (state) {
                 is BillingVM.BillingDetailsState.Loaded -> {
                     // Get new details
                     val subscriptions = state.details.subscriptions
                     Timber.d("Loaded subscription details: $subscriptions")
-                    adapter.setSubscriptions(subscriptions)
+                    adapter.submitSubscriptions(subscriptions)
 
                     // Show alert if there is nothing to restore
                     if (state.restoreState == BillingVM.RestoreState.NOTHING_TO_RESTORE) {
                         Timber.d("restorePurchase(): nothing to be restored")
-                        showDialogSafely(NoPaymentDialog(), parentFragmentManager)
+                        NoPaymentDialog().showDialogSafely(parentFragmentManager)
                     }
                 }
 
-                is BillingVM.BillingDetailsState.BillingDetailsError -> {
+                is BillingVM.BillingDetailsState.Error -> {
                     // A BillingDetailsError with a null error is neither logged nor shown to the
                     // user.
-                    if (state.error != null) {
-                        logEvent("unable_to_load_purchase", state.error)
+                    if (state.code != null) {
+                        logEvent("unable_to_load_purchase", state.code)
                     }
                 }
 
@@ -138,16 +138,16 @@ class DiscountSuccessFragment : BaseFragment<ListScreenBinding>() {
         // Every state that is not Loading clears the overlay, errors included.
         showLoading(state is BillingVM.PurchaseSubscriptionState.Loading)
 
-        views {
+        withBinding {
             when (state) {
                 is BillingVM.PurchaseSubscriptionState.Success -> {
                     Timber.d("Purchase successfully bought: ${state.result}")
                     logEvent(getPurchaseMessageKey(state.result))
                     showDialog(
                         PurchaseSuccessDialog(
-                            mute = false,
-                            subscribed = accountVm.isSubscribedLiveData.value ?: false,
-                            screenType = PurchaseSuccessDialog.PurchaseScreenType.VOUCHER,
+                            isOpenFromOnboarding = false,
+                            isUserRegistered = accountVm.isUserRegistered.value ?: false,
+                            purchaseScreenType = PurchaseSuccessDialog.PurchaseScreenType.VOUCHER,
                         )
                     )
 
@@ -156,7 +156,7 @@ class DiscountSuccessFragment : BaseFragment<ListScreenBinding>() {
 
                     // The list is refreshed from the view model's current subscriptions after the
                     // purchase.
-                    adapter.setSubscriptions(billingVm.subscriptions)
+                    adapter.submitSubscriptions(billingVm.subscriptions)
                 }
 
                 is BillingVM.PurchaseSubscriptionState.Cancelled -> {
@@ -193,7 +193,7 @@ class DiscountSuccessFragment : BaseFragment<ListScreenBinding>() {
                 is BillingVM.PurchaseSubscriptionState.Error -> {
                     Logging.logError(
                         DiscountSuccessFragment::class.java.simpleName,
-                        "Purchase subscription state failed due to ${state.error}"
+                        "Purchase subscription state failed due to ${state.exception}"
                     )
                     showPurchaseError("purchase_subscription_error_general", R.string.google_play_error)
                 }
@@ -243,7 +243,7 @@ class DiscountSuccessFragment : BaseFragment<ListScreenBinding>() {
 
     private fun onPurchaseClick(view: View) {
         // Ignore empty
-        val detail = adapter.selectedDetail ?: return
+        val detail = adapter.selectedSubscription ?: return
 
         // Log click
         val clickMessage = when (detail.period) {
@@ -257,7 +257,7 @@ class DiscountSuccessFragment : BaseFragment<ListScreenBinding>() {
         billingVm.purchaseSubscription(
             requireActivity(),
             detail,
-            code = arguments?.getString("code")
+            voucher = arguments?.getString("code")
         )
     }
 
@@ -267,7 +267,7 @@ class DiscountSuccessFragment : BaseFragment<ListScreenBinding>() {
         logEvent("click_restore_purchase")
         // Restore mode without the loading overlay. The result comes back through
         // onBillingDetailsState, which shows NoPaymentDialog when nothing was found.
-        billingVm.getBillingDetails(restore = true, showLoading = false)
+        billingVm.getBillingDetails(restore = true, showDiscounted = false)
     }
 
     companion object {
