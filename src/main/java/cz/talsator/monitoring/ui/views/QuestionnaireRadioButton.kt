@@ -19,7 +19,8 @@ class QuestionnaireRadioButton @JvmOverloads constructor(
   defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr) {
 
-  private lateinit var reason: String
+  lateinit var reason: String
+    private set
   private val radio = MaterialRadioButton(context)
   private val feedback = EditText(context)
 
@@ -59,4 +60,6 @@ class QuestionnaireRadioButton @JvmOverloads constructor(
   }
 
   fun getFeedback(): String = feedback.text.toString()
+
+  fun checkedValue(): String? = reason.takeIf { radio.isChecked }
 }

@@ -10,7 +10,7 @@ import cz.talsator.monitoring.ui.BaseFragment
 import cz.talsator.monitoring.ui.billing.AnalyticsVM
 import cz.talsator.monitoring.ui.retention.RetentionActivity
 import cz.talsator.monitoring.ui.views.QuestionnaireRadioButton
-import app.ui.binding.QuestionnaireBinding
+import cz.talsator.monitoring.databinding.FragmentCancellationSurveyBinding as QuestionnaireBinding
 import app.extensions.showToastFromResource
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -21,7 +21,7 @@ class CancellationSurveyFragment : BaseFragment<QuestionnaireBinding>() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View = QuestionnaireBinding.inflate(inflater, container, false).inflateBinding()
+    ): View = inflateBinding(QuestionnaireBinding.inflate(inflater, container, false))
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -34,35 +34,36 @@ class CancellationSurveyFragment : BaseFragment<QuestionnaireBinding>() {
     private fun QuestionnaireBinding.setupRadioButtons(binding: QuestionnaireBinding) {
         // List order decides which reason wins if several buttons report a checked value; it does
         // not follow the option numbers.
-        val checkBoxes = listOf(option3, option1, option5, option4, option2)
+        val checkBoxes = listOf(price, how, work, use, other)
 
-        option3.setup(
+        price.bindOther(
             REASON_HIGH_PRICE,
             R.string.a_retention_reason_high_price,
             { onHighPriceSelected(binding, checkBoxes, it) })
-        option1.setup(
+        how.bindOther(
             REASON_DO_NOT_KNOW_HOW_TO_USE,
             R.string.a_retention_reason_not_know_how_to_use,
             { onDoNotKnowSelected(binding, checkBoxes, it) })
 
-        option5.setup(
+        work.bindOther(
             REASON_DOES_NOT_WORK_PROPERLY,
             R.string.a_retention_reason_does_not_work_properly,
             { onNotWorkingSelected(binding, checkBoxes, it) })
-        option4.setup(
+        use.bindOther(
             REASON_DO_NOT_USE_ANYMORE,
             R.string.a_retention_reason_do_not_use_anymore,
             { onNotUsedSelected(binding, checkBoxes, it) })
         // Only the OTHER option carries free-text feedback.
-        option2.setup(REASON_OTHER, R.string.common_other,
+        other.bindOther(REASON_OTHER, R.string.common_other,
             { onOtherSelected(binding, checkBoxes, it) },
-            onFeedbackChanged = { onOtherFeedbackChanged(it) }
+            selectFocus = { onOtherSelected(binding, checkBoxes, REASON_OTHER) },
+            hideKeyboard = { onOtherFeedbackChanged(other.getFeedback()) }
         )
-        image.setOnClickListener {
+        cancel.setOnClickListener {
             onSkipClick(it)
         }
 
-        submitButton.setOnClickListener {
+        send.setOnClickListener {
             onSubmitClick(checkBoxes, binding, it)
         }
     }
@@ -77,8 +78,8 @@ class CancellationSurveyFragment : BaseFragment<QuestionnaireBinding>() {
             when {
                 // OTHER needs non-empty feedback; every other reason is submitted with an empty
                 // feedback string.
-                it == REASON_OTHER && binding.option2.feedback.isEmpty() -> showToastFromResource(R.string.common_fill_missing_fields)
-                else -> submitSurvey(it, if (it == REASON_OTHER) binding.option2.feedback else "")
+                it == REASON_OTHER && binding.other.getFeedback().isEmpty() -> showToastFromResource(R.string.common_fill_missing_fields)
+                else -> submitSurvey(it, if (it == REASON_OTHER) binding.other.getFeedback() else "")
             }
         }
     }
@@ -143,8 +144,8 @@ class CancellationSurveyFragment : BaseFragment<QuestionnaireBinding>() {
         resetActivityState()
         // Any selection enables submit, and every button gets the selected reason so it can update
         // its own state.
-        binding.submitButton.isEnabled = true
-        checkBoxes.forEach { button -> button.updateSelection(it) }
+        binding.send.isEnabled = true
+        checkBoxes.forEach { button -> button.setReason(it) }
     }
 
 
