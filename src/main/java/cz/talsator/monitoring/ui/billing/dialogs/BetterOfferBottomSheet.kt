@@ -10,7 +10,7 @@ import cz.talsator.monitoring.core.models.SubscriptionDetail
 import cz.talsator.monitoring.core.models.SubscriptionPeriod
 import cz.talsator.monitoring.ui.billing.BillingVM
 import cz.talsator.monitoring.ui.dialogs.BaseBottomSheetDialogFragment
-import app.ui.binding.LinkButtonBinding
+import cz.talsator.monitoring.databinding.FragmentBetterOfferBinding as LinkButtonBinding
 import app.extensions.setSafeClickListener
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
@@ -44,8 +44,8 @@ class BetterOfferBottomSheet : BaseBottomSheetDialogFragment<LinkButtonBinding>(
         val pricePerMonth =
             (periodEquivalent.priceMicros * 3.5f / 1_000_000f).toInt()
                 .toString() + realPriceFormat + "00 " + periodEquivalent.currency
-        views {
-            icon2.setOnClickListener { dismissOnClick(it) }
+        withBinding {
+            cancel.setOnClickListener { dismissOnClick(it) }
             purchase.setSafeClickListener { onPurchaseClick(detail,it) }
             notNow.setSafeClickListener { onNotNowClick(it) }
             // Without a trial the button keeps the text from its layout.
@@ -57,7 +57,7 @@ class BetterOfferBottomSheet : BaseBottomSheetDialogFragment<LinkButtonBinding>(
                 SubscriptionPeriod.MONTH -> R.string.price_month
                 SubscriptionPeriod.YEAR -> R.string.price_year
             }
-            label1.text = pricePerMonth
+            hardwarePrice.text = pricePerMonth
             title.text = requireActivity().getString(pricePeriod, detail.price + " " + detail.currency)
         }
     }
@@ -66,7 +66,7 @@ class BetterOfferBottomSheet : BaseBottomSheetDialogFragment<LinkButtonBinding>(
 
     private fun onPurchaseClick(detail: SubscriptionDetail, view: View) {
         dismiss()
-        billingVM.purchaseSubscriptionWithVoucher(requireActivity(), detail)
+        billingVM.purchaseSubscription(requireActivity(), detail)
     }
 
     private fun onNotNowClick(view: View) = dismiss()

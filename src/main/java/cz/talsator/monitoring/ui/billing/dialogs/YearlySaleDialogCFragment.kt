@@ -10,7 +10,7 @@ import cz.talsator.monitoring.core.models.SubscriptionDetail
 import cz.talsator.monitoring.core.models.SubscriptionPeriod
 import cz.talsator.monitoring.core.models.SubscriptionVariant
 import cz.talsator.monitoring.ui.billing.fragments.benefits.FullAccountBenefitsAdapter
-import app.ui.binding.ScreenDetailBinding
+import cz.talsator.monitoring.databinding.FragmentYealySaleCBinding as ScreenDetailBinding
 import app.extensions.setSafeClickListener
 import app.extensions.showToastFromResource
 import app.paywall.SaleDialogVariant
@@ -37,17 +37,17 @@ class YearlySaleDialogCFragment :
             purchase.isEnabled = true
             // hint, viewPager and indicator are nullable in this binding; when one is absent, its
             // line does nothing.
-            hint?.text = String.format(getString(R.string.sale_hint_text), detail.discount)
+            subtitleTrialPeriod?.text = String.format(getString(R.string.sale_hint_text), detail.discount)
             // Zero or negative trial days mean no trial: paid wording, with price and currency
             // joined as e.g. "49.99 EUR".
             if (detail.freeTrialDays <= 0) {
-                footer.text = getString(R.string.sale_footer_text)
+                info.text = getString(R.string.sale_footer_text)
                 purchase.text = getString(R.string.btn_activate_yearly_subscription)
-                title.text = getString(R.string.sale_title_paid, "${detail.price} ${detail.currency}")
+                titleTrialPeriod.text = getString(R.string.sale_title_paid, "${detail.price} ${detail.currency}")
             } else {
                 val days = detail.freeTrialDays.toString()
-                footer.text = getString(R.string.sale_footer_trial_text, days)
-                title.text = getString(R.string.sale_title_trial, days, "${detail.price} ${detail.currency}")
+                info.text = getString(R.string.sale_footer_trial_text, days)
+                titleTrialPeriod.text = getString(R.string.sale_title_trial, days, "${detail.price} ${detail.currency}")
                 purchase.text = String.format(getString(R.string.sale_btn_text), days)
             }
         }
@@ -63,7 +63,7 @@ class YearlySaleDialogCFragment :
                 logEvent(events?.continueEvent ?: "click_cta_yearly_banner_c")
                 // Before any detail has loaded, a click only shows a toast instead of starting a
                 // purchase.
-                subscriptionDetail?.let { billingVm.purchaseSubscriptionWithVoucher(requireActivity(), it) }
+                subscriptionDetail?.let { billingVm.purchaseSubscription(requireActivity(), it) }
                     ?: showToastFromResource(R.string.cannot_find_requested_offer)
             }
             tos.setSafeClickListener {
@@ -86,8 +86,8 @@ class YearlySaleDialogCFragment :
             viewPager?.adapter = benefitsAdapter
             indicator?.setViewPager(viewPager)
         }
-        accountVm.loadAccount()
-        billingVm.loadSubscriptionDetail(SubscriptionPeriod.YEAR, SubscriptionVariant.FULL)
+        accountVm.isUserRegistered()
+        billingVm.getBillingDetail(SubscriptionPeriod.YEAR, SubscriptionVariant.FULL)
     }
 
     companion object {
