@@ -18,6 +18,8 @@ data class UserAccountState(
         get() = type == SubscriptionState.PREMIUM || type == SubscriptionState.PREMIUM_PENDING ||
             type == SubscriptionState.PROMO_CODE_PREMIUM
 
+    val hasPremium: Boolean get() = isPremiumOrAdminOrNanny
+
     companion object {
         operator fun invoke(subscriptionState: SubscriptionState, isNewsletterAllowed: Boolean, isEmailVerified: Boolean, stringData: String?) =
             UserAccountState(type = subscriptionState, isNewsletterAllowed = isNewsletterAllowed, isEmailVerified = isEmailVerified, stringData = stringData)
