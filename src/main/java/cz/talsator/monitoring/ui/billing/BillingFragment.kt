@@ -434,7 +434,7 @@ class BillingFragment : BaseFragment<ScrollTextBinding>() {
         if (state == FcmVM.FcmState.SubscriptionChanged) {
             Timber.d("FCM Subscription changed - check user account state")
             accountViewModel.getUserAccountState(firstCall = true, checkBannerState = false)
-            refreshViewModel.loadData(isOnBackground = true)
+            refreshViewModel.loadData(forceOnline = true)
             billingViewModel.getBillingDetails(restore = false, showDiscounted = false)
         }
     }
