@@ -5,7 +5,7 @@ import cz.talsator.monitoring.ui.BaseActivity
 import databinding.ScrollTextBinding
 import app.extensions.lockPortraitOrientation
 import app.extensions.observeLiveData
-import app.logview.LogViewModel
+import app.logview.LogVM as LogViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class LogActivity : BaseActivity<ScrollTextBinding>() {

@@ -26,6 +26,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.paywall.DeviceFeature
 import app.paywall.SaleDialogVariant
 import app.paywall.SaleScreen
+import cz.talsator.monitoring.ui.billing.dialogs.OffersViewModel as YearlySaleVariantVM
 
 /**
  * Hosts one full-screen sale or feature screen picked by the "screen_type" extra. What back or
