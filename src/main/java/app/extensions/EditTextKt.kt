@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.net.toUri
 import androidx.core.text.HtmlCompat
 import androidx.core.text.HtmlCompat.FROM_HTML_MODE_LEGACY
-import app.function.OneArgFunction
+import kotlin.Function1 as OneArgFunction
 import cz.talsator.monitoring.R
 
 fun EditText.addAfterTextChangedListener(afterTextChanged: OneArgFunction<in String, Unit>) {
@@ -55,7 +55,7 @@ fun EditText.doOnDoneButton(action: OneArgFunction<in Editable?, Unit>) {
 }
 
 fun EditText.isEmptyText(): Boolean {
-    return textString.isEmptyValue()
+    return textString.isBlank()
 }
 
 fun EditText.insertImageFromUri(uri: Uri, size: Int) {
@@ -102,5 +102,5 @@ fun EditText.setErrorHintColor(isError: Boolean) {
     } else {
         R.color.white
     }
-    this.setHintTextColor(ContextCompat.c(context, color))
+    this.setHintTextColor(ContextCompat.getColor(context, color))
 }

@@ -18,6 +18,7 @@ import cz.talsator.monitoring.R
 import cz.talsator.monitoring.helpers.FragmentPermissionsRequester
 import cz.talsator.monitoring.helpers.Permissions
 import cz.talsator.monitoring.ui.BaseActivity
+import app.extensions.showDialogOnce
 import app.ui.binding.ProgressPanelBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
