@@ -38,7 +38,7 @@ interface MonitoringApi {
      * This is not a suspend function, so it runs on the caller's thread. Its type is Any?, so
      * callers must cast the value and handle null.
      */
-    fun getServerTime(): Any?
+    fun getServerTime(): Result<Boolean>
     suspend fun isServerOnline(): Result<Boolean>
     suspend fun resolveServerAddress(): Result<InetAddress>
     suspend fun checkHostReachable(host: String): Result<Boolean>
@@ -55,11 +55,11 @@ interface MonitoringApi {
     /**
      * Unlike the other login calls, a successful Result here may hold a null User.
      */
-    suspend fun loginWithEmail(deviceId: String, email: String, password: String, isNewsletterAllowed: Boolean): Result<User?>
+    suspend fun loginWithEmail(deviceId: String, email: String, password: String, isNewsletterAllowed: Boolean): Result<User>
     suspend fun requestPasswordReset(email: String): Result<Unit>
     suspend fun changePassword(oldPassword: String, newPassword: String): Result<Unit>
     suspend fun getAccountToken(email: String): Result<String>
-    suspend fun getCurrentUser(): Result<User?>
+    suspend fun getCurrentUser(): Result<User>
     suspend fun requestEmailVerification(email: String): Result<Unit>
     suspend fun verifyToken(token: String): Result<Unit>
     suspend fun acceptInvitation(invitationId: String, password: String): Result<Unit>
