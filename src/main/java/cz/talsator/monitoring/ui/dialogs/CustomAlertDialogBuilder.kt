@@ -61,8 +61,6 @@ class CustomAlertDialogBuilder(context: Context) : AbstractAlertDialogBuilder(co
         return this
     }
 
-    fun setTitleRes(@StringRes titleId: Int): CustomAlertDialogBuilder = setTitle(titleId)
-
     fun setMessageRes(@StringRes messageId: Int): CustomAlertDialogBuilder {
         getBinding().titleText.text = context.getString(messageId)
         return this
