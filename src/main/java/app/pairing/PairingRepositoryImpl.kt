@@ -5,9 +5,9 @@ import cz.talsator.monitoring.network.models.Pairing
 import cz.talsator.monitoring.core.repositories.user.UserRepository
 import app.network.MonitoringApi
 import pairing.consumer.PairingConsumer
-import pairing.consumer.PairingConsumerListener
+import pairing.consumer.ConsumerCallback as PairingConsumerListener
 import pairing.producer.PairingProducer
-import pairing.producer.PairingProducerListener
+import pairing.producer.ProducerCallback as PairingProducerListener
 import timber.log.Timber
 
 class PairingRepositoryImpl(
@@ -82,7 +82,7 @@ class PairingRepositoryImpl(
 
 		// A blank device id fails at once, without any network call.
 		return if (extendedDeviceInfo.deviceId.isNotBlank()) {
-			network.confirmPairing(pairingCode, extendedDeviceInfo.deviceId).onSuccess {
+			network.confirmPairing(pairingCode, extendedDeviceInfo.deviceId).mapCatching { it!! }.onSuccess {
 				Timber.d("Pairing code: ${it.pairingCode}. User: ${it.user}")
 				currentPairingCode = it.pairingCode
 			}
@@ -103,7 +103,7 @@ class PairingRepositoryImpl(
 				userId = it
 			}
 
-			network.requestPairing(extendedDeviceInfo.deviceId, userId).onSuccess {
+			network.requestPairing(extendedDeviceInfo.deviceId, userId.orEmpty()).mapCatching { it!! }.onSuccess {
 				val pairing = it
 				currentPairingCode = pairing.pairingCode
 				Timber.d("Pairing code: ${pairing.pairingCode}. User: ${pairing.user}")
@@ -123,8 +123,8 @@ class PairingRepositoryImpl(
 
 		mqttPairingConsumer.startPairing(
 			groupId = groupId,
-			deviceInfo = extendedDeviceInfo,
-			callback = consumerListener
+			extendedDeviceInfo = extendedDeviceInfo,
+			consumerCallback = consumerListener
 		)
 	}
 
@@ -135,8 +135,8 @@ class PairingRepositoryImpl(
 
 		mqttPairingProducer.startPairing(
 			groupId = groupId,
-			deviceInfo = extendedDeviceInfo,
-			callback = producerListener
+			extendedDeviceInfo = extendedDeviceInfo,
+			producerCallback = producerListener
 		)
 	}
 }
