@@ -1,0 +1,126 @@
+package cz.talsator.monitoring.ui.pairing
+
+import android.app.Application
+import android.os.Looper
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.TaskExecutor
+import app.pairing.PairingRepository
+import app.pairing.PairingRepositoryImpl
+import backendstub.BrokerStub
+import com.google.gson.Gson
+import cz.talsator.monitoring.device.log.LogWriter
+import cz.talsator.monitoring.device.models.Capabilities
+import cz.talsator.monitoring.device.models.DeviceInfo
+import cz.talsator.monitoring.device.models.ExtendedDeviceInfo
+import cz.talsator.monitoring.device.models.Log
+import cz.talsator.monitoring.device.models.MqttServer
+import cz.talsator.monitoring.device.models.MqttServerConnection
+import cz.talsator.monitoring.messenger.clone.MqttCloneCallback
+import cz.talsator.monitoring.messenger.clone.MqttCloneImpl
+import cz.talsator.monitoring.messenger.models.ConnectionState
+import cz.talsator.monitoring.messenger.models.Message
+import cz.talsator.monitoring.network.models.Pairing
+import cz.talsator.monitoring.network.models.User
+import cz.talsator.monitoring.ui.pairing.fragments.consumer.ConsumerVM
+import cz.talsator.monitoring.ui.pairing.fragments.producer.ProducerVM
+import java.lang.reflect.Proxy
+import kotlin.reflect.KClass
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import pairing.consumer.MqttPairingConsumer
+import pairing.producer.MqttPairingProducer
+
+/**
+ * Jobs 21-23: the viewer creates a code (ProducerVM), the camera phone enters it (ConsumerVM), the viewer accepts
+ * the request and both sides finish; the pairing messages travel through a real MQTT broker.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PairingVMTest {
+    private val broker = BrokerStub().start()
+    private val user = Gson().fromJson("""{"email":"parent@example.cz","groupId":"group1"}""", User::class.java)
+
+    init {
+        startKoin { modules(module { single<LogWriter> { object : LogWriter { override fun write(log: Log) {} } } }) }
+        // The MQTT callbacks arrive on the client's threads; LiveData takes them as on the main thread.
+        ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
+            override fun executeOnDiskIO(runnable: Runnable) = runnable.run()
+            override fun postToMainThread(runnable: Runnable) = runnable.run()
+            override fun isMainThread() = true
+        })
+    }
+
+    @After
+    fun tearDown() {
+        ArchTaskExecutor.getInstance().setDelegate(null)
+        broker.stop()
+        stopKoin()
+    }
+
+    /** Repositories answering by function name; a Result is handed back as its inner value, as suspend calls do. */
+    private fun fake(type: Class<*>, answers: Map<String, Any>): Any = Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, m, _ ->
+        val result: Any = (answers[m.name.substringBefore('-')] ?: Result.failure<Any>(IllegalStateException(m.name)))
+        if (result is Result<*>) result.javaClass.getDeclaredField("value").apply { isAccessible = true }.get(result) else result
+    }
+
+    private fun clone(deviceId: String) = MqttCloneImpl(Gson(), "monitoring").apply {
+        addCallback(object : MqttCloneCallback {
+            override fun onConnectionChanged(state: ConnectionState, isLocalClient: Boolean, subjectId: String?) {}
+            override fun onTopicsChanged(allSubscribedTopics: Set<String>) {}
+            override fun onMessageArrived(message: Message, topic: String) {}
+        })
+        connect(MqttServer(MqttServerConnection("tcp://", "127.0.0.1", broker.port(), "", "user", "pw"), null, null), null, deviceId, "group1", null)
+    }
+
+    private fun vm(type: KClass<*>, phone: String): Any {
+        val device = ExtendedDeviceInfo(phone, DeviceInfo("model", phone, Capabilities(emptyList(), emptySet(), false, false, false, false, false)))
+        val answers = mapOf<String, Any>(
+            "getExtendedDeviceInfo" to Result.success(device), "getUserId" to Result.success("group1"),
+            "requestPairing" to Result.success(Pairing("123456", user)), "confirmPairing" to Result.success(Pairing("123456", user)),
+            "updateUser" to Result.success(user), "hasPassword" to false, "hasActiveSubscription" to false, // unpaid
+        )
+        val mqtt = clone(phone)
+        val repository = PairingRepositoryImpl(fake(app.network.MonitoringApi::class.java, answers) as app.network.MonitoringApi,
+            fake(cz.talsator.monitoring.core.repositories.user.UserRepository::class.java, answers) as cz.talsator.monitoring.core.repositories.user.UserRepository,
+            MqttPairingProducer(mqtt, "1.0"), MqttPairingConsumer(mqtt, "1.0"))
+        fun create(k: KClass<*>, part: (KClass<*>) -> Any): Any = k.constructors.first().let { c -> c.call(*c.parameters.map { part(it.type.classifier as KClass<*>) }.toTypedArray()) }
+        return create(type) { useCase -> create(useCase) { if (it == PairingRepository::class) repository else fake(it.java, answers) } }
+    }
+
+    private fun <T> awaitValue(read: () -> T?, expected: (T) -> Boolean): T {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            read()?.takeIf(expected)?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out, last value ${read()}")
+    }
+
+    @Test
+    fun viewerCreatesCodeCameraEntersItViewerAccepts() {
+        val producer = vm(ProducerVM::class, "parent-phone") as ProducerVM
+        val consumer = vm(ConsumerVM::class, "baby-phone") as ConsumerVM
+
+        producer.runProducerFlow()
+        val code = awaitValue({ producer.pairingState.value }) { it is ProducerVM.ProducerPairingState.CodeCreated }
+        assertEquals(ProducerVM.ProducerPairingState.CodeCreated("123456"), code)
+
+        consumer.runConsumerFlow("123456")
+        val request = awaitValue({ producer.pairingState.value }) { it is ProducerVM.ProducerPairingState.PairingRequest }
+        assertEquals(ProducerVM.ProducerPairingState.PairingRequest("baby-phone"), request)
+
+        producer.acceptPairing(true)
+        awaitValue({ consumer.state.value }) { it == ConsumerVM.ConsumerPairingState.PairingFinished }
+        assertEquals(ProducerVM.ProducerPairingState.PairingFinished(false),
+            awaitValue({ producer.pairingState.value }) { it is ProducerVM.ProducerPairingState.PairingFinished })
+    }
+}
