@@ -31,10 +31,10 @@ interface BillingRepository {
     /**
      * Success(null) is not the same as failure: the call worked but found no matching detail.
      */
-    suspend fun getSubscriptionDetail(period: SubscriptionPeriod, variant: SubscriptionVariant): Result<SubscriptionDetail?>
-    suspend fun getSubscriptionById(id: String): Result<SubscriptionDetail?>
-    suspend fun getCurrentSubscription(coroutineScope: CoroutineScope): Result<SubscriptionDetail?>
-    suspend fun getBillingDetails(coroutineScope: CoroutineScope, discounted: Boolean): Result<BillingDetails?>
+    suspend fun getSubscriptionDetail(period: SubscriptionPeriod, variant: SubscriptionVariant): Result<SubscriptionDetail>
+    suspend fun getSubscriptionById(id: String): Result<SubscriptionDetail>
+    suspend fun getCurrentSubscription(coroutineScope: CoroutineScope): Result<SubscriptionDetail>
+    suspend fun getBillingDetails(coroutineScope: CoroutineScope, discounted: Boolean): Result<BillingDetails>
 
     suspend fun hasActiveSubscription(coroutineScope: CoroutineScope): Boolean
 
@@ -47,12 +47,12 @@ interface BillingRepository {
      * priceMicros uses the billing library's micro units, so 1.99 is 1,990,000. All four report
      * calls share this parameter shape.
      */
-    suspend fun reportOnetimePurchase(originalJson: String?, priceMicros: Long, currencyCode: String?, voucher: String?): Result<Unit>
-    suspend fun reportPurchase(originalJson: String?, priceMicros: Long, currencyCode: String?, voucher: String?): Result<Unit>
-    suspend fun reportRenewal(originalJson: String?, priceMicros: Long, currencyCode: String?, voucher: String?): Result<Unit>
-    suspend fun reportPurchaseUpdate(originalJson: String?, priceMicros: Long, currencyCode: String?, voucher: String?): Result<Unit>
+    suspend fun reportOnetimePurchase(originalJson: String, priceMicros: Long, currencyCode: String, voucher: String?): Result<Unit>
+    suspend fun reportPurchase(originalJson: String, priceMicros: Long, currencyCode: String, voucher: String?): Result<Unit>
+    suspend fun reportRenewal(originalJson: String, priceMicros: Long, currencyCode: String, voucher: String?): Result<Unit>
+    suspend fun reportPurchaseUpdate(originalJson: String, priceMicros: Long, currencyCode: String, voucher: String?): Result<Unit>
 
-    suspend fun redeemVoucher(code: String?): Result<String>
+    suspend fun redeemVoucher(code: String): Result<String>
 
     /**
      * In the billing library, consuming lets a one-time product be bought again. Acknowledging
