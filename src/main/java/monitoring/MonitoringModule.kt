@@ -11,7 +11,7 @@ import cz.talsator.monitoring.messenger.clone.MqttClone
 import cz.talsator.monitoring.messenger.clone.MqttCloneImpl
 import cz.talsator.monitoring.messenger.local.LocalMqttBroker
 import cz.talsator.monitoring.messenger.local.LocalMqttBrokerImpl
-import cz.talsator.monitoring.messenger.repositories.deviceDiscovery.DeviceDiscovery
+import cz.talsator.monitoring.messenger.repositories.deviceDiscovery.MqttDeviceDiscovery as DeviceDiscovery
 import cz.talsator.monitoring.messenger.repositories.deviceDiscovery.MqttDeviceDiscoveryImpl
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext

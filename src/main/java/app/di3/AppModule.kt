@@ -2100,3 +2100,25 @@ private fun createVideoStore(
         playbackRepositoryApi = scope.get(),
     )
 }
+
+private fun createBuildTypeConfig(
+    buildType: BuildType,
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): BuildTypeConfig {
+    return BuildTypeConfig(buildType)
+}
+
+private fun provideDeviceDiscoveryIndex(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): ShareData {
+    return ShareData()
+}
+
+private fun provideSubjectLookup(
+    scope: a_2,
+    parameters: org.koin.core.parameter.ParametersHolder,
+): ContentModifiers {
+    return ContentModifiers()
+}

@@ -361,17 +361,17 @@ class DeviceDiscoveryRepositoryImpl(
         // back. Its permissions are packed into a bitmask.
         localDevice = DiscoveryDevice(
             deviceId = localDeviceId,
-            iosCoreVersion = iosCoreVersion,
+            version = iosCoreVersion,
             platform = Platform.ANDROID,
             role = DeviceRole.UNDEFINED,
             subjectIds = mutableSetOf(),
-            name = name,
+            deviceName = name,
             lastMessageTime = time,
             bonjour = null,
             appState = AppState.FOREGROUND,
             isPlaybackActive = false,
-            permissions = PermissionsProvider.getPermissions(context).toBitmask(),
-            iosAppVersion = iosCoreVersion,
+            permissionStatus = PermissionsProvider.getPermissions(context).toBitmask(),
+            coreVersion = iosCoreVersion,
         )
         // MQTT registration comes before Bonjour, and both happen before any queued ping is sent
         // below.

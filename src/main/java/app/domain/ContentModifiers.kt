@@ -1,0 +1,6 @@
+package app.domain
+
+/**
+ * Bound as a Koin single in AppModule; nothing resolves it yet.
+ */
+class ContentModifiers

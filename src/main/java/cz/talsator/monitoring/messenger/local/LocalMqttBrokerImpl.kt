@@ -1,0 +1,3 @@
+package cz.talsator.monitoring.messenger.local
+
+class LocalMqttBrokerImpl : LocalMqttBroker
