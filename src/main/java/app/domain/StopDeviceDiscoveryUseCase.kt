@@ -9,6 +9,6 @@ class StopDeviceDiscoveryUseCase(
      * Exceptions thrown by release propagate to the caller uncaught.
      */
     suspend fun execute() {
-        deviceDiscoveryRepository.release()
+        deviceDiscoveryRepository.refreshDeviceList()
     }
 }

@@ -17,14 +17,14 @@ class DateTimeAdapter : TypeAdapter<DateTime>() {
    */
   override fun read(json: JsonReader): DateTime? {
     if (json.peek() != JsonToken.NULL) {
-      return DateTime(json.I())
+      return DateTime(json.nextString())
     } else {
-      json.L()
+      json.nextNull()
       return null
     }
   }
 
   override fun write(json: JsonWriter, dateTime: DateTime?) {
-    dateTime?.let { json.O(it.R()) } ?: run { json.t() }
+    dateTime?.let { json.value(it.toString()) } ?: run { json.nullValue() }
   }
 }

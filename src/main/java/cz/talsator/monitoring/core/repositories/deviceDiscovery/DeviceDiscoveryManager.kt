@@ -12,7 +12,7 @@ import cz.talsator.monitoring.messenger.models.DeviceDiscoveryMessageData
  */
 interface DeviceDiscoveryManager {
 
-    fun release()
+    fun refreshDeviceList()
 
     fun isDeviceConnected(deviceId: String): Boolean
     fun isDeviceRemote(deviceId: String): Boolean

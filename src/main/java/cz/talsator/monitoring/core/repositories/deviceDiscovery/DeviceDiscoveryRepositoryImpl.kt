@@ -89,9 +89,9 @@ class DeviceDiscoveryRepositoryImpl(
             )
             // A Bonjour find is only added when the device repository knows its id, and the shown
             // name comes from that repository. Unknown devices are dropped silently.
-            val deviceName = deviceRepository.listDevices().firstOrNull { it.id == device.deviceId }
+            val deviceName = deviceRepository.listDevices().firstOrNull { it.uuid == device.deviceId }
             deviceName?.let {
-                updateDeviceListOnDeviceFound(device.copy(name = it.name))
+                updateDeviceListOnDeviceFound(device.copy(deviceName = it.name))
             }
         }
 
@@ -355,7 +355,7 @@ class DeviceDiscoveryRepositoryImpl(
     ) {
         deviceInfo = extendedDeviceInfo
         val localDeviceId = extendedDeviceInfo.deviceId
-        val name = deviceInfoProvider.getDeviceName()
+        val name = deviceInfoProvider.getBluetoothName()
         val time = System.currentTimeMillis()
         // The local device starts with no role and no subjects, in the foreground and not playing
         // back. Its permissions are packed into a bitmask.

@@ -235,17 +235,17 @@ class BonjourImpl(
         // subjectIds starts empty.
         return DiscoveryDevice(
             deviceId = deviceId,
-            appVersion = iosCoreVersion,
+            version = iosCoreVersion,
             platform = Platform.UNKNOWN,
             role = role,
             subjectIds = mutableSetOf(),
-            peerId = "",
-            lastSeen = System.currentTimeMillis(),
-            serviceInfo = nsdServiceInfo,
+            deviceName = "",
+            lastMessageTime = System.currentTimeMillis(),
+            bonjour = nsdServiceInfo,
             appState = AppState.FOREGROUND,
-            isLocal = false,
-            peerDevice = null,
-            subjectVersion = iosCoreVersion
+            isPlaybackActive = false,
+            permissionStatus = null,
+            coreVersion = iosCoreVersion
         ).also { Timber.tag("Bonjour").d("infoToDevice(): $nsdServiceInfo -> $it") }
     }
 
