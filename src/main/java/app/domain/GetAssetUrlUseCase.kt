@@ -9,6 +9,6 @@ class GetAssetUrlUseCase(
      * Passes the store's result through unchanged, failures included.
      */
     suspend fun execute(input: String): Result<String> {
-        return assetsRepositoryApi.getAssetUrl(input)
+        return assetsRepositoryApi.getAsset(input)
     }
 }

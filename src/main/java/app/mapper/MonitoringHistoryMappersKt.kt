@@ -8,8 +8,8 @@ import cz.talsator.monitoring.network.models.StatusEventHistoryResponse
 
 fun StatusEvent.toMonitoringHistoryEvent() = MonitoringHistoryEvent(
   createdAt = createdAt,
-  event = eventName,
-  id = objectUuid
+  eventName = eventName,
+  objectUuid = objectUuid
 )
 
 /**
@@ -22,11 +22,11 @@ fun StatusEventHistory.toMonitoringHistoryEvents() =
  * Each paging-end flag is false only when last is exactly true; false or null gives true.
  */
 fun StatusEventHistoryResponse.toMonitoringHistory() = MonitoringHistory(
-  awakeMillis = childOverallAwakeTime,
-  sleepingMillis = childOverallSleepingTime,
-  startMillis = monitoringOverallTime,
-  currentHistory = currentHistory.toMonitoringHistoryEvents(),
-  previousHistory = previousHistory.toMonitoringHistoryEvents(),
-  currentPagingEnd = currentHistory.last != true,
-  previousPagingEnd = previousHistory.last != true,
+  childOverallAwakeTime = childOverallAwakeTime,
+  childOverallSleepingTime = childOverallSleepingTime,
+  monitoringOverallTime = monitoringOverallTime,
+  currentEvents = currentHistory.toMonitoringHistoryEvents(),
+  previousEvents = previousHistory.toMonitoringHistoryEvents(),
+  currentCanLoadMore = currentHistory.last != true,
+  previousCanLoadMore = previousHistory.last != true,
 )

@@ -67,7 +67,7 @@ interface MonitoringApi {
     suspend fun getSubjectToken(subjectId: String): Result<String>
 
     // Device management
-    suspend fun requestPairing(deviceId: String, groupId: String): Result<Pairing>
+    suspend fun requestPairing(deviceId: String, groupId: String?): Result<Pairing>
     suspend fun registerCameraModel(manufacturer: String, cameraType: String): Result<Unit>
     suspend fun updateDevice(uuid: String, capabilities: Capabilities): Result<Device>
     suspend fun createDevice(model: String, name: String, capabilities: Capabilities): Result<Device>

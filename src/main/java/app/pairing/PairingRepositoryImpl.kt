@@ -5,9 +5,9 @@ import cz.talsator.monitoring.network.models.Pairing
 import cz.talsator.monitoring.core.repositories.user.UserRepository
 import app.network.MonitoringApi
 import pairing.consumer.PairingConsumer
-import pairing.consumer.PairingConsumerListener
+import pairing.consumer.ConsumerCallback as PairingConsumerListener
 import pairing.producer.PairingProducer
-import pairing.producer.PairingProducerListener
+import pairing.producer.ProducerCallback as PairingProducerListener
 import timber.log.Timber
 
 class PairingRepositoryImpl(
@@ -123,8 +123,8 @@ class PairingRepositoryImpl(
 
 		mqttPairingConsumer.startPairing(
 			groupId = groupId,
-			deviceInfo = extendedDeviceInfo,
-			callback = consumerListener
+			extendedDeviceInfo = extendedDeviceInfo,
+			consumerCallback = consumerListener
 		)
 	}
 
@@ -135,8 +135,8 @@ class PairingRepositoryImpl(
 
 		mqttPairingProducer.startPairing(
 			groupId = groupId,
-			deviceInfo = extendedDeviceInfo,
-			callback = producerListener
+			extendedDeviceInfo = extendedDeviceInfo,
+			producerCallback = producerListener
 		)
 	}
 }

@@ -4,7 +4,7 @@ import java.io.File
 import java.io.IOException
 
 interface AssetStore {
-  suspend fun fetchFile(timestamp: Long): Result<File>
+  suspend fun getFileByTimestamp(timestamp: Long): Result<File>
 
   /**
    * IOException may be thrown here, not only reported through the Result.
@@ -12,5 +12,5 @@ interface AssetStore {
   @Throws(IOException::class)
   suspend fun downloadFile(url: String, file: File): Result<Unit>
 
-  suspend fun resolveAsset(assetUuid: String): Result<String>
+  suspend fun getAsset(assetUuid: String): Result<String>
 }

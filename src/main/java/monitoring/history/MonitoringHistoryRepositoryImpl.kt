@@ -31,8 +31,8 @@ internal class MonitoringHistoryRepositoryImpl(
             .getStatusHistory(
                 subjectId = subjectId,
                 page = 0,
-                current = true,
-                previous = true,
+                getCurrentHistory = true,
+                getPreviousHistory = true,
             )
             .map { history ->
                 history
@@ -52,8 +52,8 @@ internal class MonitoringHistoryRepositoryImpl(
             .getStatusHistory(
                 subjectId = subjectId,
                 page = currentPage + 1,
-                current = true,
-                previous = false,
+                getCurrentHistory = true,
+                getPreviousHistory = false,
             )
             .map { scs ->
                 scs.toMonitoringHistory()
@@ -78,8 +78,8 @@ internal class MonitoringHistoryRepositoryImpl(
             .getStatusHistory(
                 subjectId = subjectId,
                 page = previousPage + 1,
-                current = false,
-                previous = true,
+                getCurrentHistory = false,
+                getPreviousHistory = true,
             )
             .map { sps ->
                 sps.toMonitoringHistory()

@@ -85,8 +85,8 @@ class AssetsRepositoryImpl(
      * The space joining date and time is later replaced by toFileName.
      */
     private fun formatTimestamp(millis: Long): String {
-        val date = DateTimeFormat.f().f(millis)
-        val time = DateTimeFormat.i().f(millis)
+        val date = DateTimeFormat.mediumDate().print(millis)
+        val time = DateTimeFormat.mediumTime().print(millis)
         return "$date $time"
     }
 

@@ -12,7 +12,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
-import mqtt.MqttService
+import cz.talsator.monitoring.messenger.clone.MqttClone as MqttService
 import ping.PingProvider
 import app.server.ServerRepository
 import timber.log.Timber
@@ -31,9 +31,9 @@ class ServerRepositoryImpl(
         groupId: String,
         lastWillDevice: DeviceDiscoveryMessageData.Device
     ) {
-        mqtt.publishDiscovery(
-            serverPrimary = serverPrimary,
-            serverSecondary = serverSecondary,
+        mqtt.connect(
+            primary = serverPrimary,
+            secondary = serverSecondary,
             deviceId = deviceId,
             groupId = groupId,
             lastWillDevice = lastWillDevice
@@ -127,6 +127,6 @@ class ServerRepositoryImpl(
     }
 
     override suspend fun refresh() {
-        mqtt.reconnect()
+        mqtt.disconnect()
     }
 }
