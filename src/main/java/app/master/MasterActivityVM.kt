@@ -21,7 +21,7 @@ import app.domain.VideoTrackUseCase
 import app.device.DeviceRepository
 import app.extensions.getOrCreateLocalMasterState
 import app.extensions.getOrCreateSlaveState
-import app.livedata.MutableValue
+import values.MutableValue
 import app.monitoring.MonitoringMode
 import app.util2.orFalse
 import cz.talsator.monitoring.core.liveData.SingleLiveEvent

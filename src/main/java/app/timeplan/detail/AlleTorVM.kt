@@ -71,9 +71,9 @@ class AlleTorVM(
                     id = it.id,
                     name = it.name,
                     avatarType = it.avatarType,
-                    avatarIcon = icon,
+                    photo = icon,
                     hasPlans = hasPlans,
-                    isEnabled = isEnabled,
+                    plansOn = isEnabled,
                     timePlanId = timePlanId
                 )
             }
@@ -108,7 +108,7 @@ class AlleTorVM(
     }
 
     private suspend fun loadSubjects() {
-        val getSubjectsResult = getSubjectsWithStateUseCase.execute(isAdminMode = true)
+        val getSubjectsResult = getSubjectsWithStateUseCase.execute(input = true)
         // A failed result leaves the previous subject list in place, and the error is not posted.
         if (getSubjectsResult.isSuccess) subjectsWithState.value = getSubjectsResult.getOrThrow()
     }

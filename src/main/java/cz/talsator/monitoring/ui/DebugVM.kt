@@ -14,7 +14,7 @@ import cz.talsator.monitoring.core.domain.SetTestUrlUseCase
 import timber.log.Timber
 import java.io.File
 
-class DebugVM(
+internal class DebugVM(
     private val consumePurchase: ConsumePurchaseUseCase,
     private val resetQuestionnaireAlertRecurrence: ResetQuestionnaireAlertRecurrenceUseCase,
     private val getGroupId: GetGroupIdUseCase,

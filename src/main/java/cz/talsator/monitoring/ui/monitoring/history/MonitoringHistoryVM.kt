@@ -15,7 +15,7 @@ import app.domain.GetAssetUrlUseCase
 import app.domain.GetVideoUseCase
 import app.domain.LoadCurrentMonitoringHistoryUseCase
 import app.domain.LoadNextHistoryPageUseCase
-import livedata.MutableValue
+import values.MutableValue
 import org.joda.time.DateTime
 
 class MonitoringHistoryVM(
@@ -75,8 +75,8 @@ class MonitoringHistoryVM(
 
             val monitoringHistory = loadNextPageUseCase.execute(
                 LoadNextHistoryPageUseCase.PageInput(
-                    isLoadingCurrent = true,
-                    isLoadingPrevious = false,
+                    getCurrentPage = true,
+                    getPreviousPage = false,
                 ),
             )
 
@@ -95,8 +95,8 @@ class MonitoringHistoryVM(
 
             val monitoringHistory = loadNextPageUseCase.execute(
                 LoadNextHistoryPageUseCase.PageInput(
-                    isLoadingCurrent = false,
-                    isLoadingPrevious = true,
+                    getCurrentPage = false,
+                    getPreviousPage = true,
                 ),
             )
 
