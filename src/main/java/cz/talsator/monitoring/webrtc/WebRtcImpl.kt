@@ -109,9 +109,9 @@ class WebRtcImpl(
         completion(true, null)
     }
 
-    override fun setFlashlight(on: Boolean, completion: (Boolean?) -> Unit) {
-        val name = deviceName(orientation) ?: return completion(null)
-        completion(runCatching { cameraManager.setTorchMode(name, on) }.isSuccess)
+    override fun setFlashlight(on: Boolean, completion: ((Boolean?) -> Unit)?) {
+        val name = deviceName(orientation) ?: return completion?.invoke(null) ?: Unit
+        completion?.invoke(runCatching { cameraManager.setTorchMode(name, on) }.isSuccess)
     }
 
     override fun getCamera(cameraId: String): Camera {

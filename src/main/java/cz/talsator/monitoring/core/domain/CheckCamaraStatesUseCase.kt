@@ -18,8 +18,8 @@ class CheckCamaraStatesUseCase(
         // order and length, so an empty list gives an empty list.
         return input.map { cameraState ->
             cameraState.copy(
-                address = cameraRepository.getCameraAddress(cameraState.genericCamera),
-                isOnline = cameraRepository.isCameraOnline(cameraState.genericCamera)
+                snapshotUrl = cameraRepository.getCameraAddress(cameraState.genericCamera),
+                active = cameraRepository.isCameraOnline(cameraState.genericCamera)
             )
         }
     }

@@ -8,9 +8,9 @@ import cz.talsator.monitoring.core.repositories.subject.SubjectRepositoryApi
 import cz.talsator.monitoring.device.models.SubjectRole
 
 class GetActualSubjectRoleUseCase(private val subjectRepository: SubjectRepositoryApi) :
-    BaseOutputUseCase<SubjectRole> {
+    BaseOutputUseCase<SubjectRole?> {
 
-    override suspend fun execute(): SubjectRole {
+    override suspend fun execute(): SubjectRole? {
         return subjectRepository.getSubjectRole()
     }
 }

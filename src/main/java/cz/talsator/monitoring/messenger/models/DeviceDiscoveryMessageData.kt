@@ -29,7 +29,8 @@ sealed class DeviceDiscoveryMessageData {
     enum class RejectionReason(private val value: String) {
         IS_MASTER("isMaster"),
         IS_SLAVE("isSlave"),
-        MISSING_PERMISSIONS("missingPermissions");
+        MISSING_PERMISSIONS("missingPermissions"),
+        UNIMPLEMENTED("unimplemented");
 
         /**
          * Returns the wire value, so interpolation gives "isMaster", not "IS_MASTER".
