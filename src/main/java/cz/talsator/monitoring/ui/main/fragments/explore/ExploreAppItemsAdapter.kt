@@ -58,7 +58,7 @@ class ExploreAppItemsAdapter(
             viewBinding.categoryText.text = item.category
             // The image is requested again on each bind, because recycled rows receive different
             // items.
-            viewBinding.ivImage.loadImage(item.imageUrl, R.drawable.bg_explore_image_content)
+            viewBinding.imageView.loadImage(item.imageUrl.toString(), R.drawable.bg_explore_image_content)
             // The listener is set again on each bind, so a recycled row reports the item it now
             // shows.
             viewBinding.root.setOnClickListener {
