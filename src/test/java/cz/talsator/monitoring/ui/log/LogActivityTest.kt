@@ -4,7 +4,7 @@ import android.content.Intent
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.domain.FetchAppLogUseCase
-import app.logview.LogViewModel
+import app.logview.LogVM
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.device.database.AppLogRepository
 import cz.talsator.monitoring.device.models.Log
@@ -33,7 +33,7 @@ class LogActivityTest {
     fun showsAppLayerTextAndLoggedErrors() {
         loadKoinModules(module {
             factory { FetchAppLogUseCase(get()) }
-            viewModel { LogViewModel(get()) }
+            viewModel { LogVM(get()) }
         })
         val db = GlobalContext.get().get<AppLogRepository>()
         runBlocking(Dispatchers.IO) {
