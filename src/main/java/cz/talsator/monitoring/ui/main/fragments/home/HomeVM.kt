@@ -9,7 +9,7 @@ import app.domain.IncQuestionnaireCancelledCountUseCase
 import app.domain.RepositoryHolder2
 import app.domain.SetHasShownAiAssistantUseCase
 import app.domain.UpdateShowedInstagramItemsUseCase
-import app.domain.UserLogoutUseCase
+import cz.talsator.monitoring.core.domain.UpdateQuestionnaireDoneUseCase
 import cz.talsator.monitoring.core.models.ShownInstagramItems
 import cz.talsator.monitoring.ui.BaseVM
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -19,7 +19,7 @@ import timber.log.Timber
 
 internal class HomeVM(
     private val getPairedDeviceName: GetPairedDeviceNameUseCase,
-    private val updateQuestionnaireDone: UserLogoutUseCase,
+    private val updateQuestionnaireDone: UpdateQuestionnaireDoneUseCase,
     private val incQuestionnaireCancelledCount: IncQuestionnaireCancelledCountUseCase,
     private val getShowTipDialogUseCase: RepositoryHolder2,
     private val loadShowedInstagramItems: GetShownInstagramItemsUseCase,
