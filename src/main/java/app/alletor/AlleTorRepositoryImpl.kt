@@ -14,11 +14,11 @@ class AlleTorRepositoryImpl(private val network: MonitoringApi) :
         return network.getAlleTor(groupId)
     }
 
-    override suspend fun createPlan(timePlan: TimePlan): Result<TimePlan?> {
+    override suspend fun createPlan(timePlan: TimePlan): Result<TimePlan> {
         return network.createTimePlan(timePlan)
     }
 
-    override suspend fun updatePlan(timePlan: TimePlan): Result<TimePlan?> {
+    override suspend fun updatePlan(timePlan: TimePlan): Result<TimePlan> {
         return network.updateTimePlan(timePlan)
     }
 

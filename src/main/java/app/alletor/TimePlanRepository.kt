@@ -18,9 +18,9 @@ interface TimePlanRepository {
      */
     suspend fun setTimePlanEnabled(id: String, enabled: Boolean): Result<TimePlan?>
 
-    suspend fun createPlan(timePlan: TimePlan): Result<TimePlan?>
+    suspend fun createPlan(timePlan: TimePlan): Result<TimePlan>
 
-    suspend fun updatePlan(timePlan: TimePlan): Result<TimePlan?>
+    suspend fun updatePlan(timePlan: TimePlan): Result<TimePlan>
 
     suspend fun deletePlan(id: String): Result<Unit?>
 

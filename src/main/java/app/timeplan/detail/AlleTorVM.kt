@@ -84,11 +84,10 @@ class AlleTorVM(
             val imageAuth = createSubjectImageAuth.execute()
             val headers: Headers = Headers.Builder().add(imageAuth.name, imageAuth.value).build()
 
-            val avatar: Bitmap? = loadImageBitmap(
-                app,
+            val avatar: Bitmap? = app.loadImageBitmap(
                 photo,
                 R.drawable.ic_pens,
-                authorization = headers
+                headers = headers
             )
 
             if (avatar != null) {

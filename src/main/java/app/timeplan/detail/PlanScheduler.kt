@@ -85,7 +85,7 @@ object PlanScheduler {
                     toMinutes = slotToM,
                     activities = containing.map {
                         // An unchanged activity hashes alike, so it keeps one id across slots.
-                        DayActivityTypeWrapper(type = it.type, id = it.hashCode())
+                        DayActivityTypeWrapper(planActivityType = it.type, id = it.hashCode())
                     }
                 )
             )

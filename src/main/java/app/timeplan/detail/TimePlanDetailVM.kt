@@ -2,7 +2,8 @@ package app.timeplan.detail
 
 import androidx.lifecycle.LiveData
 import app.subjects.SubjectWithPlans
-import app.timeplan.ui.PlanActivityMapper
+import app.timeplan.ui.toPlanActivity
+import app.timeplan.ui.toTimePlanActivity
 import app.timeplan.ui.PlanType
 import app.alletor.TimePlanRepository
 import app.util2.orTrue
@@ -68,7 +69,7 @@ class TimePlanDetailVM(private val alleTorRepository: TimePlanRepository) :
             }
             result.onFailure {
                 loadingState.value = false
-                handleError(it)
+                postError(it)
             }
         }
     }
@@ -109,7 +110,7 @@ class TimePlanDetailVM(private val alleTorRepository: TimePlanRepository) :
         // created plan goes through update.
         planUuidState.value = timePlan.timePlanUUID
         activitiesState.value = timePlan.activities.map { timePlanActivity ->
-            PlanActivityMapper.toPlanActivity(timePlanActivity)
+            timePlanActivity.toPlanActivity()
         }
         enabledState.value = timePlan.enabled.orTrue()
     }
@@ -122,7 +123,7 @@ class TimePlanDetailVM(private val alleTorRepository: TimePlanRepository) :
         return update(
             TimePlan(
                 activities = activitiesState.value.map { activity ->
-                    PlanActivityMapper.toTimePlanActivity(activity)
+                    activity.toTimePlanActivity()
                 },
                 subjectId = subjectState.value?.id ?: "",
                 timePlanUUID = planUuidState.value,
@@ -145,7 +146,7 @@ class TimePlanDetailVM(private val alleTorRepository: TimePlanRepository) :
                 }
                 result.onFailure {
                     loadingState.value = false
-                    handleError(it)
+                    postError(it)
                 }
             } else {
                 val result = alleTorRepository.updatePlan(plan)
@@ -156,7 +157,7 @@ class TimePlanDetailVM(private val alleTorRepository: TimePlanRepository) :
                 }
                 result.onFailure {
                     loadingState.value = false
-                    handleError(it)
+                    postError(it)
                 }
             }
         }
@@ -232,7 +233,7 @@ class TimePlanDetailVM(private val alleTorRepository: TimePlanRepository) :
             }
             result.onFailure {
                 loadingState.value = false
-                handleError(it)
+                postError(it)
             }
         }
     }
@@ -251,21 +252,21 @@ class TimePlanDetailVM(private val alleTorRepository: TimePlanRepository) :
             activities: List<PlanActivity>,
             plan: TimePlan
         ): TimePlan {
-            return plan.copy(activities = activities.map { PlanActivityMapper.toTimePlanActivity(it) })
+            return plan.copy(activities = activities.map { it.toTimePlanActivity() })
         }
 
         private fun withRemainingActivities(
             activities: List<PlanActivity>,
             plan: TimePlan
         ): TimePlan {
-            return plan.copy(activities = activities.map { PlanActivityMapper.toTimePlanActivity(it) })
+            return plan.copy(activities = activities.map { it.toTimePlanActivity() })
         }
 
         private fun withUpdatedActivities(
             activities: List<PlanActivity>,
             plan: TimePlan
         ): TimePlan {
-            return plan.copy(activities = activities.map { PlanActivityMapper.toTimePlanActivity(it) })
+            return plan.copy(activities = activities.map { it.toTimePlanActivity() })
         }
     }
 }

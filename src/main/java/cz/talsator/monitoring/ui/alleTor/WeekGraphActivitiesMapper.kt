@@ -6,8 +6,8 @@
  */
 package cz.talsator.monitoring.ui.alleTor
 
-import cz.talsator.monitoring.ui.alleTor.model.DayActivities
-import cz.talsator.monitoring.ui.alleTor.model.DayActivityTypeWrapper
+import app.timeplan.ui.DayActivities
+import app.timeplan.ui.DayActivityTypeWrapper
 import cz.talsator.monitoring.ui.alleTor.model.PlanActivity
 import java.time.DayOfWeek
 
