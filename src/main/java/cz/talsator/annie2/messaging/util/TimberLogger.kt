@@ -21,10 +21,10 @@ class TimberLogger : JSR47Logger() {
         inserts: Array<out Any>?,
         thrown: Throwable?
     ) = when {
-        thrown == null -> d.a(
+        thrown == null -> d.d(
             "$sourceClass\t$sourceMethod\t$msg"
         )
-        else -> d.n(thrown, "$sourceClass\t$sourceMethod\t$msg")
+        else -> d.i(thrown, "$sourceClass\t$sourceMethod\t$msg")
     }
 
     override fun trace(
@@ -36,7 +36,7 @@ class TimberLogger : JSR47Logger() {
         ex: Throwable?
     ) = when {
         ex == null -> d.i("$sourceClass\t$sourceMethod\t$msg")
-        else -> d.n(ex, "$sourceClass\t$sourceMethod\t$msg")
+        else -> d.i(ex, "$sourceClass\t$sourceMethod\t$msg")
     }
 
     /**

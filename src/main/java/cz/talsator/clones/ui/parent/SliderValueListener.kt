@@ -15,6 +15,6 @@ internal class SliderValueListener(private val channel: SendChannel<Byte>) : OnC
     fun emitValue(slider: Slider, value: Float, fromUser: Boolean) {
         // The value is truncated, then narrowed to a byte, so 200f wraps to -56. offer never
         // suspends. fromUser is ignored, so programmatic changes are sent too.
-        channel.offer(value.toInt().toByte())
+        channel.trySend(value.toInt().toByte())
     }
 }

@@ -61,7 +61,7 @@ class VolumeSlider @JvmOverloads constructor(
         // In right-to-left layouts the active part runs from the split to the right end.
         if (ViewCompat.getLayoutDirection(this@VolumeSlider) == ViewCompat.LAYOUT_DIRECTION_LTR) {
             canvas.drawLine(
-                trackSidePadding,
+                trackSidePadding.toFloat(),
                 top.toFloat(),
                 volumePosition,
                 top.toFloat(),
@@ -71,7 +71,7 @@ class VolumeSlider @JvmOverloads constructor(
             canvas.drawLine(
                 volumePosition,
                 top.toFloat(),
-                scaledWidth + trackSidePadding,
+                (scaledWidth + trackSidePadding).toFloat(),
                 top.toFloat(),
                 getActiveTrackPaint(),
             )
@@ -88,13 +88,13 @@ class VolumeSlider @JvmOverloads constructor(
                 canvas.drawLine(
                     volumePosition,
                     top.toFloat(),
-                    rightPos,
+                    rightPos.toFloat(),
                     top.toFloat(),
                     getInactiveTrackPaint(),
                 )
             } else {
                 canvas.drawLine(
-                    trackSidePadding,
+                    trackSidePadding.toFloat(),
                     top.toFloat(),
                     volumePosition,
                     top.toFloat(),
@@ -137,7 +137,7 @@ class VolumeSlider @JvmOverloads constructor(
 
     init {
         labelBehavior = LabelFormatter.LABEL_FLOATING
-        labelFormatter = VolumeSliderLabelFormatter(context)
+        setLabelFormatter(VolumeSliderLabelFormatter(context))
     }
 
 }

@@ -6,6 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.children
 import cz.gartelix.lois.R
 import cz.talsator.clones.utils.getColorAttr
+import timber.log.Timber
 
 class ZebraConstraintLayout @JvmOverloads constructor(
     context: Context,
@@ -15,7 +16,7 @@ class ZebraConstraintLayout @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyleAttr, defStyleRes) {
 
     override fun onFinishInflate() {
-        r.a.d.a(childCount.toString())
+        Timber.d(childCount.toString())
         val baseColor = context.getColorAttr(R.attr.billingOddRowColor)
         val accentColor = context.getColorAttr(R.attr.billingEvenRowColor)
         // Children are coloured once, by inflation index, so views added later are not coloured.

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
  */
 public class UpdateDeviceResponseData {
 
-    @SerializedName(a = "updateAddress")
+    @SerializedName("updateAddress")
     private boolean updateAddress;
 
     public boolean isUpdateAddress() {

@@ -59,7 +59,7 @@ data class Capabilities(val cameras: List<Camera>,
 
         companion object CREATOR: Parcelable.Creator<Camera> {
             override fun createFromParcel(parcel: Parcel) =
-                Camera(parcel.readString(), Camera.Orientation.valueOf(parcel.readString()), Camera.Torch.valueOf(parcel.readString()))
+                Camera(parcel.readString()!!, Camera.Orientation.valueOf(parcel.readString()!!), Camera.Torch.valueOf(parcel.readString()!!))
 
             override fun newArray(size: Int): Array<Camera?> {
                 return arrayOfNulls(size)
@@ -102,7 +102,7 @@ data class Capabilities(val cameras: List<Camera>,
                     val codecSize = readInt()
 
                     for (i in 0 until codecSize) {
-                        codecs.add(readString())
+                        codecs.add(readString()!!)
                     }
 
                     Capabilities(cameras, codecs)
