@@ -23,12 +23,12 @@ class AboutFragment : Fragment(cz.gartelix.lois.R.layout.fragment_about) {
         val twitterUri  = requireContext()  .getString(cz.gartelix.lois.R.string.twitter_site    )
 
 	val versionName = "3.8.0+master.e40aaf6f6"
-        requireView().findViewById<TextView>(ViewIds.version).text = versionName
+        requireView().findViewById<TextView>(ViewIds.version)!!.text = versionName
         
 	// No else branch here: with an empty web URL the button keeps whatever visibility the layout
 	// gives it and gets no click listener.
 	if(webUri.isNotEmpty()){
-            val btn = requireView().findViewById<MaterialButton>(ViewIds.web_page_button)
+            val btn = requireView().findViewById<MaterialButton>(ViewIds.web_page_button)!!
             btn.visibility = View.VISIBLE
             btn.setOnClickListener {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(webUri)))
@@ -37,27 +37,27 @@ class AboutFragment : Fragment(cz.gartelix.lois.R.layout.fragment_about) {
 
 	// GONE rather than INVISIBLE, so a missing link leaves no empty gap.
 	if(facebookUri.isNotEmpty()){
-            val btn = requireView().findViewById<MaterialButton>(ViewIds.facebook_button)
+            val btn = requireView().findViewById<MaterialButton>(ViewIds.facebook_button)!!
             btn.visibility = View.VISIBLE
             btn.setOnClickListener {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(facebookUri)))
             }
         }else{
-            requireView().findViewById<MaterialButton>(ViewIds.facebook_button).visibility = View.GONE
+            requireView().findViewById<MaterialButton>(ViewIds.facebook_button)!!.visibility = View.GONE
         }
 
 	if(twitterUri.isNotEmpty()){
-            val btn = requireView().findViewById<MaterialButton>(ViewIds.twitter_button)
+            val btn = requireView().findViewById<MaterialButton>(ViewIds.twitter_button)!!
             btn.visibility = View.VISIBLE
             btn.setOnClickListener {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(twitterUri)))
             }
         }else{
-            requireView().findViewById<MaterialButton>(ViewIds.twitter_button).visibility = View.GONE
+            requireView().findViewById<MaterialButton>(ViewIds.twitter_button)!!.visibility = View.GONE
         }
 
         // Always wired, with no emptiness check, because playStoreUri is a fixed constant.
-        requireView().findViewById<MaterialButton>(ViewIds.play_store_button).setOnClickListener {
+        requireView().findViewById<MaterialButton>(ViewIds.play_store_button)!!.setOnClickListener {
             startActivity(Intent(Intent.ACTION_VIEW).apply {
                 data = playStoreUri
             })

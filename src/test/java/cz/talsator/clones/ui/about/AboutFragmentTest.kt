@@ -22,8 +22,8 @@ class AboutFragmentTest {
         controller.get().setTheme(R.style.AppTheme)
         val activity = controller.setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, AboutFragment()).commitNow()
-        assertEquals("3.8.0+master.e40aaf6f6", activity.findViewById<TextView>(R.id.version).text.toString())
-        activity.findViewById<android.view.View>(R.id.play_store_button).performClick()
+        assertEquals("3.8.0+master.e40aaf6f6", activity.findViewById<TextView>(R.id.version)!!.text.toString())
+        activity.findViewById<android.view.View>(R.id.play_store_button)!!.performClick()
         assertEquals(AboutFragment.playStoreUri, shadowOf(activity).nextStartedActivity.data)
     }
 }
