@@ -46,7 +46,8 @@ import pairing.producer.MqttPairingProducer
 @Config(application = Application::class)
 class PairingVMTest {
     private val broker = BrokerStub().start()
-    private val user = Gson().fromJson("""{"email":"parent@example.cz","groupId":"group1"}""", User::class.java)
+    private val clones = mutableListOf<MqttCloneImpl>()
+    private val user = Gson().fromJson("""{"email":"parent@example.cz","groupId":"pairing-group"}""", User::class.java)
 
     init {
         startKoin { modules(module { single<LogWriter> { object : LogWriter { override fun write(log: Log) {} } } }) }
@@ -60,6 +61,7 @@ class PairingVMTest {
 
     @After
     fun tearDown() {
+        clones.forEach { it.disconnectAll() }
         ArchTaskExecutor.getInstance().setDelegate(null)
         broker.stop()
         stopKoin()
@@ -77,13 +79,13 @@ class PairingVMTest {
             override fun onTopicsChanged(allSubscribedTopics: Set<String>) {}
             override fun onMessageArrived(message: Message, topic: String) {}
         })
-        connect(MqttServer(MqttServerConnection("tcp://", "127.0.0.1", broker.port(), "", "user", "pw"), null, null), null, deviceId, "group1", null)
-    }
+        connect(MqttServer(MqttServerConnection("tcp://", "127.0.0.1", broker.port(), "", "user", "pw"), null, null), null, deviceId, "pairing-group", null)
+    }.also { clones += it }
 
     private fun vm(type: KClass<*>, phone: String): Any {
         val device = ExtendedDeviceInfo(phone, DeviceInfo("model", phone, Capabilities(emptyList(), emptySet(), false, false, false, false, false)))
         val answers = mapOf<String, Any>(
-            "getExtendedDeviceInfo" to Result.success(device), "getUserId" to Result.success("group1"),
+            "getExtendedDeviceInfo" to Result.success(device), "getUserId" to Result.success("pairing-group"),
             "requestPairing" to Result.success(Pairing("123456", user)), "confirmPairing" to Result.success(Pairing("123456", user)),
             "updateUser" to Result.success(user), "hasPassword" to false, "hasActiveSubscription" to false, // unpaid
         )
@@ -107,8 +109,8 @@ class PairingVMTest {
 
     @Test
     fun viewerCreatesCodeCameraEntersItViewerAccepts() {
-        val producer = vm(ProducerVM::class, "parent-phone") as ProducerVM
-        val consumer = vm(ConsumerVM::class, "baby-phone") as ConsumerVM
+        val producer = vm(ProducerVM::class, "viewer-phone") as ProducerVM
+        val consumer = vm(ConsumerVM::class, "camera-phone") as ConsumerVM
 
         producer.runProducerFlow()
         val code = awaitValue({ producer.pairingState.value }) { it is ProducerVM.ProducerPairingState.CodeCreated }
@@ -116,7 +118,7 @@ class PairingVMTest {
 
         consumer.runConsumerFlow("123456")
         val request = awaitValue({ producer.pairingState.value }) { it is ProducerVM.ProducerPairingState.PairingRequest }
-        assertEquals(ProducerVM.ProducerPairingState.PairingRequest("baby-phone"), request)
+        assertEquals(ProducerVM.ProducerPairingState.PairingRequest("camera-phone"), request)
 
         producer.acceptPairing(true)
         awaitValue({ consumer.state.value }) { it == ConsumerVM.ConsumerPairingState.PairingFinished }
