@@ -89,9 +89,9 @@ class DeviceDiscoveryRepositoryImpl(
             )
             // A Bonjour find is only added when the device repository knows its id, and the shown
             // name comes from that repository. Unknown devices are dropped silently.
-            val deviceName = deviceRepository.listDevices().firstOrNull { it.id == device.deviceId }
+            val deviceName = deviceRepository.listDevices().firstOrNull { it.uuid == device.deviceId }
             deviceName?.let {
-                updateDeviceListOnDeviceFound(device.copy(name = it.name))
+                updateDeviceListOnDeviceFound(device.copy(deviceName = it.name))
             }
         }
 
@@ -355,23 +355,23 @@ class DeviceDiscoveryRepositoryImpl(
     ) {
         deviceInfo = extendedDeviceInfo
         val localDeviceId = extendedDeviceInfo.deviceId
-        val name = deviceInfoProvider.getDeviceName()
+        val name = deviceInfoProvider.getBluetoothName()
         val time = System.currentTimeMillis()
         // The local device starts with no role and no subjects, in the foreground and not playing
         // back. Its permissions are packed into a bitmask.
         localDevice = DiscoveryDevice(
             deviceId = localDeviceId,
-            iosCoreVersion = iosCoreVersion,
+            version = iosCoreVersion,
             platform = Platform.ANDROID,
             role = DeviceRole.UNDEFINED,
             subjectIds = mutableSetOf(),
-            name = name,
+            deviceName = name,
             lastMessageTime = time,
             bonjour = null,
             appState = AppState.FOREGROUND,
             isPlaybackActive = false,
-            permissions = PermissionsProvider.getPermissions(context).toBitmask(),
-            iosAppVersion = iosCoreVersion,
+            permissionStatus = PermissionsProvider.getPermissions(context).toBitmask(),
+            coreVersion = iosCoreVersion,
         )
         // MQTT registration comes before Bonjour, and both happen before any queued ping is sent
         // below.
