@@ -13,6 +13,9 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import backendstub.BackendStub
+import com.android.billingclient.api.playBillingStandInModule
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -45,6 +48,7 @@ object Screens {
     @Suppress("UNCHECKED_CAST")
     fun launch(intent: Intent): Activity {
         val type = Class.forName(intent.component!!.className) as Class<Activity>
+        GlobalContext.getOrNull()?.let { loadKoinModules(playBillingStandInModule) } // Play Billing answers unpaid
         val activity = Robolectric.buildActivity(type, intent).setup().get()
         settle()
         return activity

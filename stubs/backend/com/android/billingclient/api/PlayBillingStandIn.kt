@@ -3,6 +3,12 @@ package com.android.billingclient.api
 
 import android.app.Activity
 import com.android.billingclient.api.BillingClient.BillingResponseCode
+import cz.talsator.monitoring.device.billing.BillingImpl
+import cz.talsator.monitoring.device.billing.PurchaseManager
+import org.koin.dsl.module
+
+/** Loaded over the program's Koin definitions by tests and the start command: the program's BillingImpl on this client. */
+val playBillingStandInModule = module { single<PurchaseManager> { BillingImpl(get()) { PlayBillingStandIn(it) } } }
 
 class PlayBillingStandIn(private val listener: PurchasesUpdatedListener) : BillingClient() {
 
