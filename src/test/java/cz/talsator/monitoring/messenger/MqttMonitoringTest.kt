@@ -36,8 +36,10 @@ import org.koin.dsl.module
 
 /** Parent (master) and baby (slave) messengers exchange status and control through a real broker. */
 class MqttMonitoringTest {
-    private val broker = BrokerStub().start()
+    // Moquette reports its port once the bind has completed.
+    private val broker = BrokerStub().start().also { while (it.port() == 0) Thread.sleep(10) }
     private val calls = LinkedBlockingQueue<String>()
+    private val clones = mutableListOf<MqttCloneImpl>()
 
     init {
         startKoin { modules(module { single<LogWriter> { object : LogWriter { override fun write(log: Log) {} } } }) }
@@ -45,6 +47,8 @@ class MqttMonitoringTest {
 
     @After
     fun tearDown() {
+        // Clients left reconnecting would change the connect options all clients share.
+        clones.forEach { it.disconnect() }
         broker.stop()
         stopKoin()
     }
@@ -64,16 +68,19 @@ class MqttMonitoringTest {
                 override fun onMessageArrived(message: Message, topic: String) {}
             })
             connect(server, null, deviceId, "group1", null)
+            clones.add(this)
         }
     }
 
+    private val seen = mutableListOf<String>()
+
+    /** The first call starting with [prefix]; calls may come in any order. */
     private fun next(prefix: String): String {
         val deadline = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < deadline) {
-            val c = calls.poll(200, TimeUnit.MILLISECONDS) ?: continue
-            if (c.startsWith(prefix)) return c
+        while (seen.none { it.startsWith(prefix) } && System.currentTimeMillis() < deadline) {
+            calls.poll(200, TimeUnit.MILLISECONDS)?.let { seen.add(it) }
         }
-        throw AssertionError("no $prefix call, got: $calls")
+        return seen.firstOrNull { it.startsWith(prefix) }?.also { seen.remove(it) } ?: throw AssertionError("no $prefix call, got: $seen")
     }
 
     @Test
