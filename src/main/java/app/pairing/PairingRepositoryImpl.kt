@@ -82,7 +82,7 @@ class PairingRepositoryImpl(
 
 		// A blank device id fails at once, without any network call.
 		return if (extendedDeviceInfo.deviceId.isNotBlank()) {
-			network.confirmPairing(pairingCode, extendedDeviceInfo.deviceId).onSuccess {
+			network.confirmPairing(pairingCode, extendedDeviceInfo.deviceId).mapCatching { it!! }.onSuccess {
 				Timber.d("Pairing code: ${it.pairingCode}. User: ${it.user}")
 				currentPairingCode = it.pairingCode
 			}
@@ -103,7 +103,7 @@ class PairingRepositoryImpl(
 				userId = it
 			}
 
-			network.requestPairing(extendedDeviceInfo.deviceId, userId).onSuccess {
+			network.requestPairing(extendedDeviceInfo.deviceId, userId.orEmpty()).mapCatching { it!! }.onSuccess {
 				val pairing = it
 				currentPairingCode = pairing.pairingCode
 				Timber.d("Pairing code: ${pairing.pairingCode}. User: ${pairing.user}")
