@@ -10,5 +10,5 @@ class DefaultLiveData<T>(private val defaultValue: T) : MutableLiveData<T>() {
     /**
      * Reads return defaultValue whenever no value or a null value is stored.
      */
-    override fun getValue(): T? = super.getValue() ?: defaultValue
+    override fun getValue(): T = super.getValue() ?: defaultValue
 }

@@ -5,4 +5,4 @@ package cz.talsator.monitoring.core.services
 
 import org.joda.time.DateTime
 
-fun DateTime.startOfDay() = h0(0).e0(0)
+fun DateTime.startOfDay() = withSecondOfMinute(0).withMillisOfSecond(0)

@@ -20,10 +20,11 @@ import cz.talsator.monitoring.core.models.InitialMonitoringSettings
 import cz.talsator.monitoring.core.models.LocalSlaveState
 import cz.talsator.monitoring.core.models.MonitorNotificationsSettings
 import cz.talsator.monitoring.core.models.SlaveState
-import cz.talsator.monitoring.core.repositories.videoRepository.VideoRecordedListener
+import cz.talsator.monitoring.core.repositories.videoRepository.VideoRecordingCallback as VideoRecordedListener
 import cz.talsator.monitoring.core.services.NotificationService
-import cz.talsator.monitoring.core.services.toMidnight
+import cz.talsator.monitoring.core.services.startOfDay as toMidnight
 import cz.talsator.monitoring.device.models.Memory
+import cz.talsator.annie2.messaging.model.BatteryState
 import cz.talsator.monitoring.device.models.Orientation
 import cz.talsator.monitoring.device.models.Subject
 import cz.talsator.monitoring.helpers.NotificationHelper
@@ -49,14 +50,14 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import mappers.toNotifications
+import app.mapper2.toStatusNotifications as toNotifications
 import org.joda.time.DateTime
 import org.koin.android.ext.android.inject
 import org.webrtc.VideoTrack
-import repository.PlaybackRecorder
-import repository.SlaveRepository
-import repository.SlaveRepositoryCallback
-import repository.SlaveRepositoryImpl
+import playback.SlavePlaybackRepository as PlaybackRecorder
+import app.monitoring.slave.SlaveMonitoringRepository as SlaveRepository
+import app.monitoring.slave.SlaveMonitoringCallback as SlaveRepositoryCallback
+import app.monitoring.slave.SlaveMonitoringRepositoryImpl as SlaveRepositoryImpl
 import settings.MonitoringSettingsHandler
 import timber.log.Timber
 import app.alletor.TimePlanRepository
@@ -103,7 +104,22 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
     }
 
     private val batteryReceiver: BatteryStateReceiver by lazy {
-        BatteryStateReceiver(::updateMemory)
+        BatteryStateReceiver(object : BatteryStateReceiver.BatteryStateListener {
+            override fun onBatteryStateChanged(batteryState: BatteryState, batteryLevel: Byte) {
+                val old = slaveState.batteryState.value
+                val battery = StatusMessageData.Battery(batteryLevel, batteryState)
+                slaveState.batteryState.postValue(battery)
+                launch {
+                    slaveRepository?.updateBatteryStatus(
+                        battery,
+                        batteryState == BatteryState.STATE_UNPLUGGED && old.state != batteryState &&
+                            slaveState.monitorNotifications.value.unpluggedFromBatteryCharging,
+                        batteryLevel <= LowBatteryLevel && old.level > LowBatteryLevel &&
+                            slaveState.monitorNotifications.value.batteryLowLevel
+                    )
+                }
+            }
+        })
     }
 
     private val binder = LocalBinder()
@@ -129,39 +145,39 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
 
     private val webRtcCallback: SlaveRepositoryCallback = object : SlaveRepositoryCallback {
         override fun onAudioThresholdChanged(threshold: Int) {
-            slaveState.audioThreshold.n(threshold)
+            slaveState.audioThreshold.postValue(threshold)
         }
 
-        override fun onCameraOrientationChanged(cameraOrientation: Orientation) {
-            slaveState.cameraOrientation.n(cameraOrientation)
+        override fun onOrientationChanged(cameraOrientation: Orientation) {
+            slaveState.cameraOrientation.postValue(cameraOrientation)
         }
 
         // applyPlaybackSettings must run before the state is stored, because it detects changes
         // against the old values.
         override fun onPlaybackChanged(playback: Boolean, hoursSaved: Int) {
             applyPlaybackSettings(playback, hoursSaved)
-            slaveState.playback.n(playback)
-            slaveState.hoursSaved.n(hoursSaved)
+            slaveState.playback.postValue(playback)
+            slaveState.hoursSaved.postValue(hoursSaved)
         }
 
-        override fun onPowerSettingsChanged(
+        override fun onSaveModeChanged(
             powerSaveMode: Boolean,
             dataLowMode: Boolean,
             resolutionLowMode: Boolean
         ) {
             // The flags are stored first so that updateLowResolution resends the power-save and
             // data values just received.
-            slaveState.isPowerSaveModeEnabled.n(powerSaveMode)
-            slaveState.isLowDataModeEnabled.n(dataLowMode)
-            slaveState.isLowResolutionEnabled.n(resolutionLowMode)
+            slaveState.isPowerSaveModeEnabled.postValue(powerSaveMode)
+            slaveState.isLowDataModeEnabled.postValue(dataLowMode)
+            slaveState.isLowResolutionEnabled.postValue(resolutionLowMode)
 
             updateLowResolution(resolutionLowMode, subject?.id ?: "")
         }
 
         override fun onVideoPlaybackChanged(videoOn: Boolean, cameraId: String) {
-            slaveState.videoPlaybackData.n(StatusMessageData.VideoPlaybackData(videoOn, cameraId))
+            slaveState.videoPlaybackData.postValue(StatusMessageData.VideoPlaybackData(videoOn, cameraId))
             launch {
-                slaveRepository?.setVideoPreview(videoOn)
+                slaveRepository?.updatePreview(videoOn)
             }
         }
 
@@ -191,9 +207,13 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
             }
         }
 
-        override fun onCameraSwitched(cameraId: String) {
+        override fun onSessionIdChanged(sessionId: String?) {
+            slaveState.cameraId.postValue(sessionId)
+        }
+
+        fun onCameraSwitched(cameraId: String) {
             // FRONT and BACK swap on each switch. OTHER stays OTHER.
-            slaveState.cameraOrientation.n(
+            slaveState.cameraOrientation.postValue(
                 when (slaveState.cameraOrientation.value) {
                     Orientation.FRONT -> Orientation.BACK
                     Orientation.BACK -> Orientation.FRONT
@@ -201,19 +221,19 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
                 }
             )
 
-            slaveState.cameraId.n(cameraId)
+            slaveState.cameraId.postValue(cameraId)
         }
 
-        override fun onMotionDetectionSettingsChanged(
+        override fun onMotionDetectionChanged(
             motionDetectionOn: Boolean,
             motionDetectionRecordOn: Boolean,
             motionDetectionSirenOn: Boolean
         ) {
             Timber.d("Slave Service: Motion detection settings: $motionDetectionOn")
             with(slaveState) {
-                this.motionDetectionSettings.n(motionDetectionOn)
-                this.motionDetectionRecordSettings.n(motionDetectionRecordOn)
-                this.motionDetectionSirenSettings.n(motionDetectionSirenOn)
+                this.motionDetectionSettings.postValue(motionDetectionOn)
+                this.motionDetectionRecordSettings.postValue(motionDetectionRecordOn)
+                this.motionDetectionSirenSettings.postValue(motionDetectionSirenOn)
             }
 
             // Disabling the siren stops a playing siren immediately.
@@ -223,35 +243,35 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
         }
 
         override fun onSnapshotRequested() {
-            slaveState.takeSnapshotRequested.n(Unit)
+            slaveState.takeSnapshotRequested.postValue(Unit)
         }
 
         override fun onTorchChanged(brightness: Byte, isTorchOn: Boolean) {
-            slaveState.torchBrightness.n(brightness)
+            slaveState.torchBrightness.postValue(brightness)
         }
 
-        override fun onConnectivityStateChanged(state: ConnectivityState) {
-            slaveState.connectivityState.n(state)
+        override fun onConnectivityChanged(state: ConnectivityState) {
+            slaveState.connectivityState.postValue(state)
         }
 
         // The service removes its notification and stops itself when kicked.
-        override fun onKicked() {
-            slaveState.kick.n(Unit)
+        override fun onReset() {
+            slaveState.kick.postValue(Unit)
 
             stopForeground(STOP_FOREGROUND_REMOVE)
             stopSelf()
         }
 
-        override fun onRemoteVideoChanged(videoOn: Boolean) {
+        override fun onVideoChanged(videoOn: Boolean) {
             localSlaveState.remoteVideoOn = videoOn
             // While the local preview is on, remote requests do not turn the camera preview off.
             if (!localSlaveState.videoPreviewOn.value.orFalse()) {
-                slaveRepository?.setVideoPreview(videoOn)
+                slaveRepository?.updatePreview(videoOn)
             }
         }
 
-        override fun onMonitorNotificationsChanged(monitorNotifications: MonitorNotificationsSettings) {
-            slaveState.monitorNotifications.n(monitorNotifications)
+        override fun onNotificationsChanged(monitorNotifications: MonitorNotificationsSettings) {
+            slaveState.monitorNotifications.postValue(monitorNotifications)
         }
 
         override fun onSpeakVideoChanged(
@@ -265,18 +285,18 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
                 // With speak video on, the local track is dropped and the remote one shown.
                 // Otherwise the reverse happens.
                 if (speakVideoOn) {
-                    this.videoTrackToBeRemoved.n(localVideoTrack)
-                    this.remoteVideoTrack.n(remoteVideoTrack)
+                    this.videoTrackToBeRemoved.postValue(localVideoTrack)
+                    this.remoteVideoTrack.postValue(remoteVideoTrack)
                 } else {
-                    this.videoTrackToBeRemoved.n(remoteVideoTrack)
-                    this.localVideoTrack.n(localVideoTrack)
+                    this.videoTrackToBeRemoved.postValue(remoteVideoTrack)
+                    this.localVideoTrack.postValue(localVideoTrack)
                 }
             }
         }
 
-        override fun onLullabyStateChanged(uuid: String, isPlaying: Boolean, volume: Float) {
+        override fun onLullabyChanged(uuid: String, isPlaying: Boolean, volume: Float) {
             with(slaveState.audioPlayerState) {
-                this.isPlaying.n(isPlaying)
+                this.isPlaying.postValue(isPlaying)
                 // The category and track are looked up only when the uuid changes. If no category
                 // holds the uuid, both are set to null.
                 if (uuid != this.track.value?.uuid) {
@@ -284,12 +304,12 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
                         localSlaveState.playlistCategories.value?.find {
                             it.tracks.any { track -> track.uuid == uuid }
                         }
-                    this.playlistCategory.n(category)
+                    this.playlistCategory.postValue(category)
 
-                    this.track.n(category?.tracks?.find { it.uuid == uuid })
+                    this.track.postValue(category?.tracks?.find { it.uuid == uuid })
                 }
                 // The volume arrives as 0..1 and is stored as a percentage, e.g. 0.35 → 35.
-                remoteVolume.n((volume * 100).toInt())
+                remoteVolume.postValue((volume * 100).toInt())
 
                 // When the remote side reports the siren stopped, the pending delayed stop is
                 // dropped, so no second stop is sent.
@@ -300,13 +320,13 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
             }
         }
 
-        override fun onIpCameraChanged(ipCameraOn: Boolean) {
-            slaveState.ipCameraOn.n(ipCameraOn)
+        override fun onIpCameraSettingsChanged(ipCameraOn: Boolean) {
+            slaveState.ipCameraOn.postValue(ipCameraOn)
             updateIpCameraIsStreaming(ipCameraOn)
         }
 
         override fun onConnectionStateChanged(state: ConnectionState) {
-            slaveState.connectionState.n(state)
+            slaveState.connectionState.postValue(state)
 
             // The initial playback state is pushed on connect only on API 28+. On disconnect with
             // playback on, the current recording is finished.
@@ -316,7 +336,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
                 state == ConnectionState.DISCONNECTED &&
                 slaveState.playback.value
             ) {
-                playbackRecorder.finish()
+                playbackRecorder.stopPlayback()
             }
         }
     }
@@ -324,7 +344,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
     private val networkCallback = object : ConnectivityManager.NetworkCallback() {
         private fun onNetworkChanged(networkCapabilities: NetworkCapabilities?) {
             launch {
-                slaveState.connectivityState.n(connectivityStateOf(networkCapabilities))
+                slaveState.connectivityState.postValue(connectivityStateOf(networkCapabilities))
             }
         }
 
@@ -343,7 +363,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
 
     private fun stopLocalMessenger() {
         localMessenger.stop {
-            slaveRepository?.onLocalMessengerStopped()
+            slaveRepository?.disconnectFromBrokers()
         }
     }
 
@@ -353,7 +373,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
      */
     private fun finishAudioSegment() {
         audioRecordStart?.let { start ->
-            playbackRecorder.saveSegment(
+            playbackRecorder.onEventDetected(
                 subject?.id ?: "",
                 start,
                 System.currentTimeMillis(),
@@ -365,7 +385,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
 
     private fun finishMotionSegment() {
         motionDetectionRecordStart?.let { start ->
-            playbackRecorder.saveSegment(
+            playbackRecorder.onEventDetected(
                 subject?.id ?: "",
                 start,
                 System.currentTimeMillis(),
@@ -417,8 +437,8 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
         if (!lullabyPlaying) {
             val currentTrack = audioPlayerState.currentTrack
             if (currentTrack != null) {
-                audioPlayerState.track.n(currentTrack)
-                audioPlayerState.isPlaying.n(true)
+                audioPlayerState.track.postValue(currentTrack)
+                audioPlayerState.isPlaying.postValue(true)
                 lullabyPlaying = true
                 updateLullabyTrack(
                     currentTrack.uuid,
@@ -531,13 +551,13 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
      */
     private fun applyPlaybackSettings(playback: Boolean, hoursSaved: Int) {
         if (hoursSaved != slaveState.hoursSaved.value) {
-            playbackRecorder.setHoursSaved(hoursSaved)
+            playbackRecorder.updateRecordingDuration(hoursSaved)
         }
 
         if (playback && !slaveState.playback.value) {
-            playbackRecorder.startRecording()
+            playbackRecorder.startPlaybackRecording()
         } else if (!playback && slaveState.playback.value) {
-            playbackRecorder.stopRecording()
+            playbackRecorder.stopPlaybackRecording()
         }
     }
 
@@ -551,11 +571,11 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
         timePlanCheckJob?.cancel()
         timePlanCheckJob = launch {
 
-            timePlanRepository.getSubjectTimePlan(subjectId)
+            timePlanRepository.getTimePlanForSubject(subjectId)
                 .onSuccess { timePlan ->
-                    slaveState.timePlan.n(timePlan)
-                    slaveState.hasAlleTor.n(true)
-                    slaveState.runAlleTor.n(timePlan.enabled.orFalse())
+                    slaveState.timePlan.postValue(timePlan)
+                    slaveState.hasAlleTor.postValue(true)
+                    slaveState.runAlleTor.postValue(timePlan.enabled.orFalse())
 
                     // Only enabled plans are watched. Disabled plans are published but not
                     // applied.
@@ -565,10 +585,10 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
                 }
                 .onFailure { exception ->
                     if (exception is SubjectTimePlanNotFoundException) {
-                        slaveState.timePlan.n(null)
+                        slaveState.timePlan.postValue(null)
 
-                        slaveState.hasAlleTor.n(false)
-                        slaveState.runAlleTor.n(false)
+                        slaveState.hasAlleTor.postValue(false)
+                        slaveState.runAlleTor.postValue(false)
 
                         timePlanCheckJob?.cancel()
                         timePlanCheckJob = null
@@ -586,7 +606,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
         val planHours = timePlan.activities.map { activity ->
             val timeFromPair = parseHourMinute(activity.timeFrom)
             DateTime.now()
-                .j0(timeFromPair.first)
+                .withHourOfDay(timeFromPair.first)
                 .withMinuteOfHour(timeFromPair.second)
                 .toMidnight()
         }
@@ -594,19 +614,19 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
         val planToHours = timePlan.activities.map { activity ->
             val timeToPair = parseHourMinute(activity.timeTo)
             DateTime.now()
-                .j0(timeToPair.first)
+                .withHourOfDay(timeToPair.first)
                 .withMinuteOfHour(timeToPair.second)
                 .toMidnight()
-                .d0(1)
+                .plusMinutes(1)
         }
 
-        return (planHours + planToHours).sorted().firstOrNull { it.d() }
-            ?: DateTime.now().p0().b0(1)
+        return (planHours + planToHours).sorted().firstOrNull { it.isAfterNow }
+            ?: DateTime.now().withTimeAtStartOfDay().plusDays(1)
     }
 
     private fun sendInitialPlaybackState() {
         launch {
-            slaveRepository?.sendPlaybackState(
+            slaveRepository?.updatePlaybackState(
                 slaveState.playback.value,
                 slaveState.hoursSaved.value,
                 slaveState.isPlaybackLandscapeWarningActive.value.orFalse(),
@@ -678,7 +698,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
      */
     private fun startLocalMessenger() {
         localMessenger.start {
-            slaveRepository?.onLocalMessengerStarted()
+            slaveRepository?.connectToLocalMqttBroker()
         }
     }
 
@@ -710,12 +730,12 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
                         initialMonitoringSettings.serversSettings,
                         initialMonitoringSettings.extendedDeviceInfo,
                         webRtcCallback,
-                        CoroutineScope(Dispatchers.b())
+                        CoroutineScope(Dispatchers.IO)
                     )
-                playbackRecorder.initialize(it.id, CoroutineScope(Dispatchers.a()))
-                slaveState.localVideoTrack.n(slaveRepository!!.localVideoTrack())
+                playbackRecorder.initialize(it.id, CoroutineScope(Dispatchers.IO))
+                slaveState.localVideoTrack.postValue(slaveRepository!!.getRemoteVideoTrack())
 
-                slaveState.canShowSirenSwitch.n(true)
+                slaveState.canShowSirenSwitch.postValue(true)
 
                 Timber.d("Slave Service: Slave repository created")
                 checkAlleTor(isFirstCheck = true)
@@ -725,8 +745,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
         // The repository connects first, then starts streaming, in one coroutine so the order
         // holds.
         launch {
-            slaveRepository?.connect()
-            slaveRepository?.startStreaming()
+            slaveRepository?.start()
         }
 
         startLocalMessenger()
@@ -756,7 +775,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
         // Levels at or above the threshold open an audio segment (only while playback is on) and
         // start the quiet window. A quiet level closes the segment only once that window has
         // passed. With no threshold received yet, the resource default is used.
-        VolumeCallback.setOnAverageAudioLevelChanged { audioLevel ->
+        VolumeCallback.onAverageAudioLevelChanged = { audioLevel ->
             launch {
                 val threshold = slaveState.audioThreshold.value ?: defaultVolume
                 if (audioLevel.toInt() >= threshold) {
@@ -794,12 +813,12 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
         // This does nothing until a plan has been loaded, because its uuid is needed.
         slaveState.timePlan.value?.timePlanUUID?.let { timePlanUuid ->
             launch {
-                timePlanRepository.switchTimePlan(timePlanUuid, checked)
+                timePlanRepository.setTimePlanEnabled(timePlanUuid, checked)
                     .onSuccess { result ->
-                        slaveState.runAlleTor.n(checked)
+                        slaveState.runAlleTor.postValue(checked)
 
-                        if (result.enabled.orFalse()) {
-                            watchTimePlanChanges(result, subjectId, isFirstCheck = false)
+                        if (result?.enabled.orFalse()) {
+                            watchTimePlanChanges(result!!, subjectId, isFirstCheck = false)
                         } else {
                             timePlanCheckJob?.cancel()
                             timePlanCheckJob = null
@@ -814,23 +833,23 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
      */
     fun switchTorch(on: Boolean) {
         launch {
-            slaveRepository?.setTorchBrightness(if (on) Byte.MAX_VALUE else 0)
+            slaveRepository?.setTorch(if (on) Byte.MAX_VALUE else 0)
         }
     }
 
     override fun updateTorchBrightness(brightness: Byte, subjectId: String) {
-        slaveRepository?.setTorchBrightness(brightness)
+        slaveRepository?.setTorch(brightness)
     }
 
     override fun updateIpCameraSettings(ipCameraOn: Boolean, ipCameraUrl: String?, subjectId: String) {
         launch {
-            slaveState.ipCameraOn.n(ipCameraOn)
-            slaveState.ipCameraUrl.n(ipCameraUrl)
-            slaveState.canStreamRtsp.n(true)
+            slaveState.ipCameraOn.postValue(ipCameraOn)
+            slaveState.ipCameraUrl.postValue(ipCameraUrl)
+            slaveState.canStreamRtsp.postValue(true)
 
             updateIpCameraIsStreaming(ipCameraOn)
 
-            slaveRepository?.setIpCamera(ipCameraOn, ipCameraUrl)
+            slaveRepository?.updateIpCamera(ipCameraOn, ipCameraUrl ?: "")
         }
     }
 
@@ -839,8 +858,8 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
         subjectId: String
     ) {
         launch {
-            slaveState.monitorNotifications.n(monitorNotifications)
-            slaveRepository?.sendNotificationsSettings(monitorNotifications.toNotifications())
+            slaveState.monitorNotifications.postValue(monitorNotifications)
+            slaveRepository?.updateNotificationSettings(monitorNotifications.toNotifications())
         }
     }
 
@@ -849,15 +868,15 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
      */
     override fun updateMotionDetectionRecordSettings(c: Boolean, subjectId: String) {
         launch {
-            slaveState.motionDetectionRecordSettings.n(c)
+            slaveState.motionDetectionRecordSettings.postValue(c)
 
             if (c) {
                 if (!slaveState.motionDetectionSettings.value.orFalse()) {
-                    slaveState.motionDetectionSettings.n(true)
+                    slaveState.motionDetectionSettings.postValue(true)
                 }
             }
 
-            slaveRepository?.sendMotionDetectionSettings(
+            slaveRepository?.setMotionDetection(
                 slaveState.motionDetectionSettings.value.orFalse(),
                 c,
                 slaveState.motionDetectionSirenSettings.value.orFalse()
@@ -871,15 +890,15 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
      */
     override fun updateMotionDetectionSettings(c: Boolean, subjectId: String) {
         launch {
-            slaveState.motionDetectionSettings.n(c)
+            slaveState.motionDetectionSettings.postValue(c)
 
             if (!c) {
-                slaveState.motionDetectionRecordSettings.n(false)
-                slaveState.motionDetectionSirenSettings.n(false)
+                slaveState.motionDetectionRecordSettings.postValue(false)
+                slaveState.motionDetectionSirenSettings.postValue(false)
                 scheduleActiveStateCheck(0)
             }
 
-            slaveRepository?.sendMotionDetectionSettings(
+            slaveRepository?.setMotionDetection(
                 c,
                 slaveState.motionDetectionRecordSettings.value.orFalse() && c,
                 slaveState.motionDetectionSirenSettings.value.orFalse() && c
@@ -893,17 +912,17 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
      */
     override fun updateMotionDetectionSirenSettings(c: Boolean, subjectId: String) {
         launch {
-            slaveState.motionDetectionSirenSettings.n(c)
+            slaveState.motionDetectionSirenSettings.postValue(c)
 
             if (c) {
                 if (!slaveState.motionDetectionSettings.value.orFalse()) {
-                    slaveState.motionDetectionSettings.n(true)
+                    slaveState.motionDetectionSettings.postValue(true)
                 }
             } else {
                 scheduleActiveStateCheck(0)
             }
 
-            slaveRepository?.sendMotionDetectionSettings(
+            slaveRepository?.setMotionDetection(
                 slaveState.motionDetectionSettings.value.orFalse(),
                 slaveState.motionDetectionRecordSettings.value.orFalse(),
                 c
@@ -913,8 +932,8 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
 
     override fun updateNoiseThreshold(c: Int, subjectId: String) {
         launch {
-            slaveState.audioThreshold.n(c)
-            slaveRepository?.sendNoiseThreshold(c)
+            slaveState.audioThreshold.postValue(c)
+            slaveRepository?.updateAudioThreshold(c)
         }
     }
 
@@ -928,7 +947,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
     fun updateMemory(memory: Memory) {
         launch {
 
-            slaveRepository?.sendPlaybackState(
+            slaveRepository?.updatePlaybackState(
                 slaveState.playback.value.orFalse(),
                 slaveState.hoursSaved.value,
                 slaveState.isPlaybackLandscapeWarningActive.value.orFalse(),
@@ -937,9 +956,9 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
                 memory.used
             )
 
-            slaveState.totalMemoryInBytes.n(memory.total)
-            slaveState.freeMemoryInBytes.n(memory.free)
-            slaveState.usedMemoryInBytes.n(memory.used)
+            slaveState.totalMemoryInBytes.postValue(memory.total)
+            slaveState.freeMemoryInBytes.postValue(memory.free)
+            slaveState.usedMemoryInBytes.postValue(memory.used)
         }
     }
 
@@ -948,17 +967,17 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
      * together.
      */
     override fun updateLowResolution(isLowResolutionEnabled: Boolean, subjectId: String) {
-        slaveRepository?.setPowerSettings(
+        slaveRepository?.updateSaveMode(
             slaveState.isPowerSaveModeEnabled.value.orFalse(),
             slaveState.isLowDataModeEnabled.value.orFalse(),
             isLowResolutionEnabled
         )
-        slaveState.isLowResolutionEnabled.n(isLowResolutionEnabled)
+        slaveState.isLowResolutionEnabled.postValue(isLowResolutionEnabled)
     }
 
     suspend fun updatePlaybackLandscapeWarning(playbackLandscapeWarningActive: Boolean) {
 
-        slaveRepository?.sendPlaybackState(
+        slaveRepository?.updatePlaybackState(
             slaveState.playback.value.orFalse(),
             slaveState.hoursSaved.value,
             playbackLandscapeWarningActive,
@@ -967,7 +986,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
             slaveState.usedMemoryInBytes.value ?: 0L,
         )
 
-        slaveState.isPlaybackLandscapeWarningActive.n(playbackLandscapeWarningActive)
+        slaveState.isPlaybackLandscapeWarningActive.postValue(playbackLandscapeWarningActive)
     }
 
     /**
@@ -994,7 +1013,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
      * gives back-to-back clips. NonCancellable with ATOMIC makes the clip hand-off start and
      * finish even if the service scope is cancelled.
      */
-    override fun onVideoRecorded(filePath: String, subjectId: String) {
+    override fun onRecordingFinished(filePath: String, subjectId: String) {
         launch(NonCancellable, CoroutineStart.ATOMIC) {
             if (motionState == MotionState.MOTION) {
                 tryStartRecording()
@@ -1011,7 +1030,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
 
     override fun updateLullabyTrack(trackUuid: String, play: Boolean, volume: Float, subjectId: String) {
         launch {
-            slaveRepository?.playLullaby(trackUuid, play, volume)
+            slaveRepository?.updateTrack(trackUuid, play, volume)
         }
     }
 
@@ -1052,23 +1071,23 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
                 .setWillPauseWhenDucked(false)
                 .setAudioAttributes(
                     AudioAttributesCompat.Builder()
-                        .b(1)
-                        .d(2)
-                        .c(0)
+                        .setContentType(AudioAttributesCompat.CONTENT_TYPE_SPEECH)
+                        .setUsage(AudioAttributesCompat.USAGE_VOICE_COMMUNICATION)
+                        .setFlags(0)
                         .build()
                 )
                 .build()
-        AudioManagerCompat.a(audioManager, focusRequest)
+        AudioManagerCompat.requestAudioFocus(audioManager, focusRequest)
 
         startForeground(
             26895,
-            notificationHelper.createBuilder(
+            notificationHelper.showServiceNotification(
                 createOpenActivityPendingIntent(null),
                 createQuitServicePendingIntent(null)
             )
         )
 
-        slaveState.canShowPlayback.n(true)
+        slaveState.canShowPlayback.postValue(true)
     }
 
     override fun onDestroy() {
@@ -1084,16 +1103,16 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
                 videoRecordingStopper.execute(it)
             }
 
-            slaveRepository?.sendMotionDetectionSettings(false, false, false)
+            slaveRepository?.setMotionDetection(false, false, false)
 
             with(slaveState.audioPlayerState) {
                 // Stop motion alarm track
-                slaveRepository?.playLullaby(currentTrackUuid ?: "", false, currentVolume)
+                slaveRepository?.updateTrack(currentTrackUuid ?: "", false, currentVolume)
             }
 
-            slaveRepository?.setTorchBrightness(0) // Disables torch light
-            playbackRecorder.stopRecording()
-            playbackRecorder.finish()
+            slaveRepository?.setTorch(0) // Disables torch light
+            playbackRecorder.stopPlaybackRecording()
+            playbackRecorder.stopPlayback()
 
             timePlanCheckJob?.cancel()
             timePlanCheckJob = null
@@ -1108,12 +1127,12 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
             }
 
             val notifications = slaveState.monitorNotifications.value.toNotifications()
-            slaveRepository?.sendNotificationsSettings(notifications)
-            slaveRepository?.sendSlaveDisconnect(slaveState.monitorNotifications.value.slaveDisconnect)
+            slaveRepository?.updateNotificationSettings(notifications)
+            slaveRepository?.stop(slaveState.monitorNotifications.value.slaveDisconnect)
 
             // Replacing the listener with an empty one stops audio levels from reaching this
             // service.
-            VolumeCallback.setOnAverageAudioLevelChanged { }
+            VolumeCallback.onAverageAudioLevelChanged = { }
             stopLocalMessenger()
             stopForeground(STOP_FOREGROUND_REMOVE)
             stopSelf()
@@ -1149,7 +1168,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
     fun localPreview(on: Boolean) {
         if (localSlaveState.remoteVideoOn == false) {
             launch {
-                slaveRepository?.setVideoPreview(on)
+                slaveRepository?.updatePreview(on)
             }
         }
     }
@@ -1165,7 +1184,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
         launch {
             applyPlaybackSettings(playback, slaveState.hoursSaved.value)
 
-            slaveRepository?.sendPlaybackState(
+            slaveRepository?.updatePlaybackState(
                 playback,
                 slaveState.hoursSaved.value,
                 slaveState.isPlaybackLandscapeWarningActive.value.orFalse(),
@@ -1174,7 +1193,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
                 slaveState.usedMemoryInBytes.value ?: 0L,
             )
 
-            slaveState.playback.n(playback)
+            slaveState.playback.postValue(playback)
         }
     }
 
@@ -1183,7 +1202,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
 
     override fun recordDuration(hoursSaved: Int, subjectId: String) {
         launch {
-            slaveRepository?.sendPlaybackState(
+            slaveRepository?.updatePlaybackState(
                 slaveState.playback.value.orFalse(),
                 hoursSaved,
                 slaveState.isPlaybackLandscapeWarningActive.value.orFalse(),
@@ -1192,7 +1211,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
                 slaveState.usedMemoryInBytes.value ?: 0L,
             )
 
-            slaveState.hoursSaved.n(hoursSaved)
+            slaveState.hoursSaved.postValue(hoursSaved)
         }
     }
 
@@ -1211,5 +1230,6 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
     companion object {
         private val ActiveStateDelayMillis = TimeUnit.SECONDS.toMillis(10)
         private val RecordingDelayMillis = TimeUnit.SECONDS.toMillis(15)
+        private const val LowBatteryLevel: Byte = 15
     }
 }

@@ -1,0 +1,51 @@
+package cz.talsator.monitoring.core.services
+
+import android.app.PendingIntent
+import android.app.Service
+import android.content.Intent
+import android.os.IBinder
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import settings.MonitoringSettingsHandler
+
+/**
+ * Base of the monitoring foreground services (camera and viewer side): a coroutine scope living as
+ * long as the service, the pending intents of its notification, and the settings calls the
+ * settings screens make on a bound service, each mapped to its MonitoringSettingsHandler call.
+ */
+abstract class NotificationService : Service(), CoroutineScope, MonitoringSettingsHandler {
+
+    override val coroutineContext = SupervisorJob() + Dispatchers.Main
+
+    abstract fun activityIntent(subjectId: String?): Intent
+    abstract fun contentIntent(subjectId: String?): Intent
+    abstract fun serviceIntent(subjectId: String?): Intent
+
+    fun createOpenActivityPendingIntent(subjectId: String?): PendingIntent =
+        PendingIntent.getActivity(this, 0, contentIntent(subjectId), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+
+    fun createQuitServicePendingIntent(subjectId: String?): PendingIntent =
+        PendingIntent.getService(this, 0, serviceIntent(subjectId).setAction(ACTION_QUIT), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+
+    fun setForegroundEnabled(enabled: Boolean, subjectId: String) = playback(enabled, subjectId)
+    fun setRefreshIntervalHours(hours: Int, subjectId: String) = recordDuration(hours, subjectId)
+    fun showUrlNotification(on: Boolean, url: String?, subjectId: String) = updateIpCameraSettings(on, url, subjectId)
+
+    override fun onBind(intent: Intent): IBinder? = null
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        if (intent?.action == ACTION_QUIT) stopSelf()
+        return START_NOT_STICKY
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        cancel()
+    }
+
+    companion object {
+        const val ACTION_QUIT = "cz.talsator.monitoring.action.QUIT_SERVICE"
+    }
+}
