@@ -35,7 +35,7 @@ import cz.talsator.monitoring.network.exceptions.NoInternetException
 import cz.talsator.monitoring.ui.BaseVM
 import timber.log.Timber
 
-class SlaveActivityVM(
+internal class SlaveActivityVM(
     private val app: Application,
     private val getInitialMonitorSettings: GetInitialMonitorSettingsUseCase,
     private val isSlaveMonitoringTutorialDoneUseCase: UserFlagUseCase,
@@ -151,9 +151,9 @@ class SlaveActivityVM(
         launch {
             AddSubjectSnapshotUseCase.Input(
                 subjectId = subjectId,
-                snapshot = imageByteArray
+                imageByteArray = imageByteArray
             ).let { input ->
-                addSubjectSnapshot.addSubjectSnapshot(input)
+                addSubjectSnapshot.execute(input)
             }.onSuccess {
                 Timber.d("Successfully added snapshot for subject $subjectId")
             }.onFailure { ex ->
@@ -198,10 +198,10 @@ class SlaveActivityVM(
             ).onSuccess { settings ->
                 saveActualSubject.execute(
                     SaveActualSubjectUseCase.SaveActualSubjectInput(
-                        monitoringSubjects = listOf(
+                        subjects = listOf(
                             subject.toGenericSubject()
                         ),
-                        subjectRole = SubjectRole.SLAVE
+                        role = SubjectRole.SLAVE
                     )
                 )
                 mutableMonitorStates.value = MonitorStates.InitialMonitorSettingsFound(settings)
@@ -256,10 +256,10 @@ class SlaveActivityVM(
     }
 
     /**
-     * Unbinds the service after the base class's g() has run.
+     * Unbinds the service after the base class's onCleared() has run.
      */
-    override fun g() {
-        super.g()
+    override fun onCleared() {
+        super.onCleared()
         unbindSlaveService()
     }
 
@@ -299,17 +299,17 @@ class SlaveActivityVM(
             // The cast only succeeds for the in-process SlaveService binder; any other binder
             // throws ClassCastException here.
             val binder = service as SlaveService.LocalBinder
-            mutableSlaveService.value = binder.service
+            mutableSlaveService.value = binder.getService()
             // bound becomes true only on connection, not when bindService is called, so unbinding
             // before the callback arrives is skipped.
             bound = true
             // Each loader runs in its own coroutine, so their results may reach the service in any
             // order.
-            getPlaylist(binder.service)
-            updateIpCameraServerUrl(binder.service)
-            loadHasPremium(binder.service)
-            loadPlaybackSettings(binder.service)
-            updateMemory(binder.service)
+            getPlaylist(binder.getService())
+            updateIpCameraServerUrl(binder.getService())
+            loadHasPremium(binder.getService())
+            loadPlaybackSettings(binder.getService())
+            updateMemory(binder.getService())
         }
 
         override fun onServiceDisconnected(className: ComponentName) {
