@@ -33,11 +33,11 @@ class EndMonitoringMasterDialog : BaseDialogFragment() {
             .setMessageRes(R.string.end_monitoring_message)
             .setAnimationRes(R.raw.dialog_anim_caution)
             .setPositiveButtonRes(R.string.online_request_sent_yes) {
-                Logging.logEvent(
+                Logging.logFlow(
                     "EndMonitoringMasterDialog\$onCreateDialog",
                     "on positive button clicked - end monitoring"
                 )
-                trackAction("stop_monitoring_pu")
+                logEvent("stop_monitoring_pu")
                 (activity as? MasterActivity)?.let { masterActivity ->
                     subjectId?.let {
                         masterActivity.removeSubject(it)

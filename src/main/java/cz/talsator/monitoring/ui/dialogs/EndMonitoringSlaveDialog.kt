@@ -16,11 +16,11 @@ class EndMonitoringSlaveDialog : BaseDialogFragment() {
             .setMessageRes(R.string.end_monitoring_message)
             .setAnimationRes(R.raw.dialog_anim_caution)
             .setPositiveButtonRes(R.string.online_request_sent_yes) {
-                Logging.logEvent(
+                Logging.logFlow(
                     "EndMonitoringSlaveDialog\$onCreateDialog",
                     "on positive button clicked - end monitoring"
                 )
-                trackAction("stop_monitoring_chu")
+                logEvent("stop_monitoring_chu")
                 // Does nothing if the fragment is no longer attached to an activity.
                 activity?.finish()
             }
