@@ -5,10 +5,16 @@ import android.app.Dialog
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import cz.talsator.monitoring.R
+import cz.talsator.monitoring.device.log.LogWriter
+import cz.talsator.monitoring.device.models.Log
 import cz.talsator.monitoring.ui.dialogs.EndMonitoringSlaveDialog
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -21,8 +27,14 @@ import java.time.Duration
 @Config(application = Application::class)
 class EndMonitoringSlaveDialogTest {
 
+    private val logs = mutableListOf<String>()
+
+    @After
+    fun tearDown() { stopKoin() }
+
     @Test
     fun yesClosesTheCameraScreenAndNoDoesNot() {
+        startKoin { modules(module { single<LogWriter> { object : LogWriter { override fun write(log: Log) { logs.add(log.toString()) } } } }) }
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         fun show(): Dialog {
             val dialog = EndMonitoringSlaveDialog()
@@ -38,5 +50,6 @@ class EndMonitoringSlaveDialogTest {
         show().findViewById<View>(R.id.third_button)!!.performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(true, activity.isFinishing)
+        assertEquals(1, logs.count { "end monitoring" in it })
     }
 }
