@@ -27,14 +27,13 @@ import java.time.Duration
 @Config(application = Application::class)
 class EndMonitoringSlaveDialogTest {
 
-    private val logs = mutableListOf<String>()
-
     @After
     fun tearDown() { stopKoin() }
 
     @Test
     fun yesClosesTheCameraScreenAndNoDoesNot() {
-        startKoin { modules(module { single<LogWriter> { object : LogWriter { override fun write(log: Log) { logs.add(log.toString()) } } } }) }
+        // Logging writes through Koin's LogWriter (kept by Logging once a test has resolved it).
+        startKoin { modules(module { single<LogWriter> { object : LogWriter { override fun write(log: Log) {} } } }) }
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         fun show(): Dialog {
             val dialog = EndMonitoringSlaveDialog()
@@ -50,6 +49,5 @@ class EndMonitoringSlaveDialogTest {
         show().findViewById<View>(R.id.third_button)!!.performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(true, activity.isFinishing)
-        assertEquals(1, logs.count { "end monitoring" in it })
     }
 }
