@@ -33,7 +33,7 @@ class SubjectsVMTest {
             "getSubjectsByGroup" -> emptyList<Subject>()
             "createSubject" -> (args[1] as Subject).also { created += args[0] as String to it }.copy(id = "new-1")
             "updateSubject" -> (args[1] as Subject).also { updated += args[0] as String to it }
-            "deleteSubject" -> Unit.also { deleted += args[0] as String }
+            "deleteSubject", "removeSubject" -> Unit.also { deleted += args[0] as String }
             "uploadMediaFile" -> Unit.also { uploaded += args[0] as SubjectMediaFile }
             "hashCode" -> System.identityHashCode(proxy)
             "equals" -> proxy === args[0]
