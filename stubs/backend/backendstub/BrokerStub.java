@@ -9,25 +9,29 @@ import java.util.Properties;
 
 public class BrokerStub {
     private Server server;
+    private int port;
 
     public BrokerStub start() throws IOException {
         Properties p = new Properties();
         p.setProperty("host", "127.0.0.1");
-        p.setProperty("port", "0");
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) { port = free.getLocalPort(); }
+        p.setProperty("port", String.valueOf(port));
         p.setProperty("websocket_port", "disabled");
         p.setProperty("allow_anonymous", "true");
         p.setProperty("persistence_enabled", "false");
         p.setProperty("telemetry_enabled", "false");
         server = new Server();
         server.startServer(new MemoryConfig(p));
-        // the port is known once Moquette has bound its socket, which happens on another thread
-        for (int i = 0; i < 200 && server.getPort() <= 0; i++) {
-            try { Thread.sleep(50); } catch (InterruptedException e) { Thread.currentThread().interrupt(); break; }
+        // Moquette binds on another thread: return once the port takes connections
+        for (int i = 0; i < 200; i++) {
+            try (java.net.Socket s = new java.net.Socket("127.0.0.1", port)) { break; } catch (IOException e) {
+                try { Thread.sleep(50); } catch (InterruptedException ie) { Thread.currentThread().interrupt(); break; }
+            }
         }
         return this;
     }
 
-    public int port() { return server.getPort(); }
+    public int port() { return port; }
 
     public void stop() {
         if (server != null) server.stopServer();

@@ -12,7 +12,7 @@ import java.util.Collections
  * GetSnapshotUri, PTZ GetConfigurations/GetConfiguration/GetNode, ContinuousMove and Stop; serves the snapshot JPEG.
  * ONVIF paths are on port 80, because the app's PTZ and snapshot calls go to the camera's host without a port.
  */
-class OnvifCameraStub(private val port: Int = 80, val hostname: String = "nursery-cam", private val ptz: Boolean = true) {
+class OnvifCameraStub(private val port: Int = 80, val hostname: String = "nursery-cam", var ptz: Boolean = true) {
     /** Operation name and body of every SOAP request, in order. */
     val requests: MutableList<Pair<String, String>> = Collections.synchronizedList(mutableListOf())
     val host = "127.0.0.1"

@@ -20,7 +20,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
+import org.koin.core.context.stopKoin
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
@@ -31,6 +33,9 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ExtrasTestApp::class)
 class DebugVMTest {
+    @After
+    fun stopApp() = stopKoin()
+
     private val logs = GlobalContext.get().get<AppLogRepository>()
     private val db = GlobalContext.get().get<LogDatabase>()
     private val vm = DebugVM(

@@ -131,8 +131,7 @@ class IpCameraJobsTest {
 
     @Test
     fun job98_aCameraWithoutPtzRefusesToMove() {
-        camera.stop()
-        camera = OnvifCameraStub(ptz = false).start()
+        camera.ptz = false
         val vm = w.onvifVm()
         vm.connect(onvifCamera)
         ShadowLooper.idleMainLooper()
