@@ -63,7 +63,7 @@ class VideoRepositoryImpl constructor(
     }
 
     private fun formatTimestamp(timestamp: Long): String {
-        return DateTimeFormat.f().print(timestamp) + " " + DateTimeFormat.i().print(timestamp)
+        return DateTimeFormat.mediumDate().print(timestamp) + " " + DateTimeFormat.mediumTime().print(timestamp)
     }
 
     override suspend fun getLocalPhotos(): Result<List<Record>> = database.loadFileRecords()

@@ -1,7 +1,7 @@
 package cz.talsator.monitoring.core.repositories.monitoring.slave
 
-import app.entities.PlaybackEntity
-import app.entities.PlaybackEventEntity
+import cz.talsator.monitoring.device.database.entities.PlaybackEntity
+import cz.talsator.monitoring.device.database.entities.PlaybackEventEntity
 import playback.RecordingSegment
 import playback.SlavePlaybackRepository
 import cz.talsator.monitoring.core.helpers.TimeHelper
@@ -41,8 +41,8 @@ internal class SlavePlaybackRepositoryImpl(
     private val webRtc: WebRtc
 ) :
     SlavePlaybackRepository {
-    private val videoTrack = webRtc.videoTrack//slave video track
-    private val recordingsDirectory = deviceApi.filesDir2
+    private val videoTrack = webRtc.getVideoTrack()//slave video track
+    private val recordingsDirectory = deviceApi.getFilesDir2()
     private lateinit var subjectId: String//slave subjectId
     private lateinit var coroutineScope: CoroutineScope
     private lateinit var messenger: PlaybackSender
@@ -150,6 +150,8 @@ internal class SlavePlaybackRepositoryImpl(
             sendSegmentAdded(videoRecordingEntity)
         }
     }
+
+    override fun onRecordingFinished(filePath: String, subjectId: String) = onVideoRecorded(filePath)
 
     /**
      * Records the video track in segments; each segment is saved after a fixed duration
@@ -264,7 +266,7 @@ internal class SlavePlaybackRepositoryImpl(
             Timber.d("SlavePlaybackRepositoryImpl deleteOldRecords")
             // The boundary is derived from recordingDuration; segments and events older than it
             // are removed.
-            val expiredBoundary = DateTime().E(recordingDuration).R()
+            val expiredBoundary = DateTime().minusHours(recordingDuration).millis
             val entityToDelete = database.getConsentsBefore(subjectId, expiredBoundary).getOrNull()
                 ?.toMutableList()?.takeIf { it.isNotEmpty() } ?: return@launch
             entityToDelete.forEach { entityItem ->
@@ -333,7 +335,7 @@ internal class SlavePlaybackRepositoryImpl(
     override fun downloadSegment(segmentUuid: String, requestId: String, deviceId: String) {
         coroutineScope.launch {
             Timber.d("SlavePlaybackRepositoryImpl downloadSegment:$segmentUuid")
-            database.getConsentByUuid(segmentUuid).onSuccess { entity ->
+            database.getConsentByUuid(segmentUuid).mapCatching { it!! }.onSuccess { entity ->
                 val bytes = Files.readAllBytes(File(entity.videoPath).toPath())
                 // The total byte count is sent first so the receiver knows how much data the
                 // chunks will carry.

@@ -1,0 +1,29 @@
+// Stand-in for RootEncoder (JitPack only): an RTSP server that takes the stream's parameter sets and video frames but serves no clients (called members only).
+package com.pedro.rtspserver.server;
+
+import android.media.MediaCodec;
+
+import java.nio.ByteBuffer;
+
+public class RtspServer {
+    private final int port;
+    private boolean running;
+
+    public RtspServer(int port) {
+        this.port = port;
+    }
+
+    public void setVideoInfo(ByteBuffer sps, ByteBuffer pps, ByteBuffer vps) {
+    }
+
+    public void startServer() {
+        running = true;
+    }
+
+    public void stopServer() {
+        running = false;
+    }
+
+    public void sendVideo(ByteBuffer videoBuffer, MediaCodec.BufferInfo info) {
+    }
+}
