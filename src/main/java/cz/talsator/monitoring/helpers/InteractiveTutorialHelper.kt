@@ -14,15 +14,14 @@ import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.layout.positionInWindow
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.setViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import androidx.savedstate.ViewTreeSavedStateRegistryOwner
+import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 import app.ui.binding.PremiumButtonsBinding
 import app.ui.binding.PremiumMonitoringBinding
 import app.ui.binding.PremiumOptionsBinding
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.ui.compose.tutorial.TutorialItems
-import cz.talsator.monitoring.ui.monitoring.settings.MonitorSettingsActivity
 import app.domain.ClearUserDataUseCase
 import app.domain.IsUserAuthenticatedUseCase
 import app.domain.IsUserRegisteredUseCase
@@ -59,7 +58,7 @@ class InteractiveTutorialHelper(
     /**
      * Gap in px between the target and the popup, used for both gravities.
      */
-    private val tutorialOffset = dpToPx(Spacing.spacing8).toInt()
+    private val tutorialOffset = Spacing.spacing8.value.dpToPx().toInt()
 
     /**
      * Clears only the flag and leaves currentItem, so the next show call can resume from that
@@ -218,7 +217,7 @@ class InteractiveTutorialHelper(
     }
 
     fun showSettingsTutorial(
-        activity: MonitorSettingsActivity,
+        activity: AppCompatActivity,
         composeView: ComposeView,
         uploadCoordinates: LayoutCoordinates?,
         changePasswordCoordinates: LayoutCoordinates?,
@@ -335,14 +334,14 @@ class InteractiveTutorialHelper(
 
         val tooltipWidth = 312.dp
         val tooltipHeight = 174.dp
-        val startPadding = dpToPx(Spacing.spacing24)
+        val startPadding = Spacing.spacing24.value.dpToPx()
         val margin = Spacing.spacing12
-        private val edgeMargin = dpToPx(Spacing.spacing16)
+        private val edgeMargin = Spacing.spacing16.value.dpToPx()
         /**
          * Computed once when the companion is initialized. The x clamping and both arrow limits
          * depend on it.
          */
-        private val tooltipWidthPx = dpToPx(tooltipWidth)
+        private val tooltipWidthPx = tooltipWidth.value.dpToPx()
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -376,7 +375,7 @@ class InteractiveTutorialHelper(
 
         // Leftmost arrow offset inside the popup. pointerRightStartX mirrors it from the right
         // edge, so the two limits are symmetric about the tooltip's center.
-        val pointerLeftStartX = (startPadding / 2) + dpToPx(margin)
+        val pointerLeftStartX = (startPadding / 2) + margin.value.dpToPx()
         val pointerRightStartX = (tooltipWidthPx - pointerLeftStartX).toInt()
         // Keep the arrow within the popup and shift the popup to follow the view's center
         val arrowXPosition = (location[0] + (view.width / 2) - x).let {
@@ -428,8 +427,8 @@ class InteractiveTutorialHelper(
             // or saved-state owner unless one is set on this ancestor. Without them the
             // ComposeView throws when attached.
             id = android.R.id.content // Set an ID to the ViewTreeLifecycleOwner to associate
-            ViewTreeLifecycleOwner.set(this, activity) // Set the ViewTreeLifecycleOwner
-            ViewTreeSavedStateRegistryOwner.set(this, activity) // Set the ViewTreeSavedStateRegistryOwner
+            setViewTreeLifecycleOwner(activity) // Set the ViewTreeLifecycleOwner
+            setViewTreeSavedStateRegistryOwner(activity) // Set the ViewTreeSavedStateRegistryOwner
             layoutParams =
                 FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -516,8 +515,8 @@ class InteractiveTutorialHelper(
         // Create a FrameLayout to hold the ComposeView
         val composeViewHolderRoot = FrameLayout(activity).apply {
             id = android.R.id.content // Set an ID to the ViewTreeLifecycleOwner to associate
-            ViewTreeLifecycleOwner.set(this, activity) // Set the ViewTreeLifecycleOwner
-            ViewTreeSavedStateRegistryOwner.set(this, activity) // Set the ViewTreeSavedStateRegistryOwner
+            setViewTreeLifecycleOwner(activity) // Set the ViewTreeLifecycleOwner
+            setViewTreeSavedStateRegistryOwner(activity) // Set the ViewTreeSavedStateRegistryOwner
             layoutParams =
                 FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -39,7 +39,7 @@ import androidx.constraintlayout.compose.Dimension
 import cz.gartelix.lois.R
 import app.extensions.dpToPx
 import cz.talsator.monitoring.helpers.InteractiveTutorialHelper
-import cz.talsator.monitoring.models.TutorialItem
+import app.ui.TutorialItem
 import cz.talsator.monitoring.ui.compose.theme.flavorColor4
 import cz.talsator.monitoring.ui.compose.theme.spacing10
 import cz.talsator.monitoring.ui.compose.theme.spacing12
@@ -78,13 +78,13 @@ fun TutorialContent(
     Surface(
             modifier = Modifier
                     .padding(spacing4)
-                    .width(InteractiveTutorialHelper.tutorialWidth)
-                    .height(InteractiveTutorialHelper.tutorialHeight)
+                    .width(InteractiveTutorialHelper.tooltipWidth)
+                    .height(InteractiveTutorialHelper.tooltipHeight)
                     .shadow(
                             elevation = spacing2,
                             shape = shape
                     ),
-            color = Color.b.h()
+            color = Color.White
     ) {
         ConstraintLayout {
             // One reference per constrained child: the message hangs off iconAt, while both
@@ -119,10 +119,10 @@ fun TutorialContent(
                         style = TextStyle(
                                 color = themeColor1,
                                 fontSize = 16.sp,
-                                fontWeight = FontWeight.v.a(),
+                                fontWeight = FontWeight.Medium,
                                 letterSpacing = 0.1.sp
                         ),
-                        textAlign = TextAlign.b.a()
+                        textAlign = TextAlign.Center
                 )
             }
             Text(
@@ -140,12 +140,12 @@ fun TutorialContent(
                     style = TextStyle(
                             color = themeColor1,
                             fontSize = 14.sp,
-                            fontWeight = FontWeight.v.e(),
+                            fontWeight = FontWeight.Normal,
                             letterSpacing = 0.25.sp,
-                            textAlign = TextAlign.b.a(),
+                            textAlign = TextAlign.Center,
                             lineHeight = 20.sp
                     ),
-                    textAlign = TextAlign.b.a()
+                    textAlign = TextAlign.Center
             )
             // Leave room for the arrow on the bottom edge
             val buttonBottomMargin = if (arrowGravity == Gravity.TOP) spacing12 else 0.dp
@@ -160,9 +160,7 @@ fun TutorialContent(
                             },
                     onClick = onSkip,
                     text = stringResource(R.string.skip_tutorial),
-                    icon = null,
-                    hasSpace = true,
-                    textColor = Color.b.d()
+                    contentColor = Color.LightGray
             )
             // onNext fires whether or not isLast is set; only the label changes to the get-started
             // string.
@@ -174,9 +172,7 @@ fun TutorialContent(
                             },
                     onClick = onNext,
                     text = stringResource(if (isLast) R.string.onboarding_get_started else R.string.general_button_next),
-                    icon = null,
-                    hasSpace = true,
-                    textColor = flavorColor4
+                    contentColor = flavorColor4
             )
         }
     }
@@ -188,10 +184,10 @@ fun TutorialContent(
  */
 @Composable
 private fun backgroundShape(arrowGravity: Int, arrowX: Int): GenericShape = GenericShape { size, _ ->
-    val arrowHeight = dpToPx(spacing12)
+    val arrowHeight = spacing12.value.dpToPx()
     // Corner radius in pixels; each arc below sits in a square of side twice the radius at its
     // corner.
-    val radius = dpToPx(InteractiveTutorialHelper.cornerRadius)
+    val radius = InteractiveTutorialHelper.margin.value.dpToPx()
     // Exactly one offset is arrowHeight. With arrowHeight 30 px and height 200, BOTTOM gives
     // topOffset 30 and bottomEdge 200, while TOP gives topOffset 0 and bottomEdge 170.
     val topOffset = if (arrowGravity == Gravity.BOTTOM) arrowHeight else 0.0f
@@ -219,7 +215,7 @@ private fun backgroundShape(arrowGravity: Int, arrowX: Int): GenericShape = Gene
     // at y = topOffset and the tip is at (100, 0).
     if (arrowGravity == Gravity.BOTTOM) {
         lineTo(
-                x = arrowX - InteractiveTutorialHelper.arrowWidth / 2,
+                x = arrowX - InteractiveTutorialHelper.startPadding / 2,
                 y = topOffset
         )
         lineTo(
@@ -227,7 +223,7 @@ private fun backgroundShape(arrowGravity: Int, arrowX: Int): GenericShape = Gene
                 y = 0.0f
         )
         lineTo(
-                x = arrowX + InteractiveTutorialHelper.arrowWidth / 2,
+                x = arrowX + InteractiveTutorialHelper.startPadding / 2,
                 y = topOffset
         )
     } else {
@@ -267,7 +263,7 @@ private fun backgroundShape(arrowGravity: Int, arrowX: Int): GenericShape = Gene
     // size.height, which lies arrowHeight below bottomEdge.
     if (arrowGravity == Gravity.TOP) {
         lineTo(
-                x = InteractiveTutorialHelper.arrowWidth / 2 + arrowX,
+                x = InteractiveTutorialHelper.startPadding / 2 + arrowX,
                 y = bottomEdge
         )
         lineTo(
@@ -275,7 +271,7 @@ private fun backgroundShape(arrowGravity: Int, arrowX: Int): GenericShape = Gene
                 y = size.height
         )
         lineTo(
-                x = arrowX - InteractiveTutorialHelper.arrowWidth / 2,
+                x = arrowX - InteractiveTutorialHelper.startPadding / 2,
                 y = bottomEdge
         )
     } else {

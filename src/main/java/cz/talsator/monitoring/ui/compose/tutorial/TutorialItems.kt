@@ -10,23 +10,27 @@ import app.ui.TutorialItem
  */
 object TutorialItems {
 
+    // Takes this file's argument names and passes them on to app.ui.TutorialItem in its order.
+    private fun TutorialItem(image: Int, title: Int, description: Int, tooltipGravity: Int) =
+        app.ui.TutorialItem(image, title, description, tooltipGravity)
+
     /**
      * Drawables need not be unique per step. stepD shows the step O icon, and stepS, stepT and
      * stepU below reuse the A and B icons.
      */
-    val stepD = TutorialItem(
+    val premiumButtonEightStep = TutorialItem(
         image = R.drawable.icon_tutorial_step_o,
         title = R.string.text_tutorial_step_d_label,
         description = R.string.text_tutorial_step_d_description,
         tooltipGravity = Gravity.TOP
     )
-    val stepE = TutorialItem(
+    val premiumButtonFiveStep = TutorialItem(
         image = R.drawable.icon_tutorial_step_e,
         title = R.string.text_tutorial_step_e_label,
         description = R.string.text_tutorial_step_e_description,
         tooltipGravity = Gravity.TOP
     )
-    val stepF = TutorialItem(
+    val secondPremiumButtonStep = TutorialItem(
         image = R.drawable.icon_tutorial_step_f,
         title = R.string.text_tutorial_step_f_label,
         description = R.string.text_tutorial_step_f_description,
@@ -37,13 +41,13 @@ object TutorialItems {
      * U use BOTTOM. The grouping and order of these declarations has no effect, since no item
      * refers to another.
      */
-    val stepO = TutorialItem(
+    val deleteAllItemsStep = TutorialItem(
         image = R.drawable.icon_tutorial_step_o,
         title = R.string.text_tutorial_step_o_label,
         description = R.string.text_tutorial_step_o_description,
         tooltipGravity = Gravity.BOTTOM
     )
-    val stepP = TutorialItem(
+    val changePasswordStep = TutorialItem(
         image = R.drawable.icon_tutorial_step_p,
         title = R.string.text_tutorial_step_p_label,
         description = R.string.text_tutorial_step_p_description,
@@ -54,79 +58,79 @@ object TutorialItems {
      * Titles and descriptions always come from the step's own letter, even where the icon is
      * borrowed from another step.
      */
-    val stepA = TutorialItem(
+    val logOutStep = TutorialItem(
         image = R.drawable.icon_tutorial_step_a,
         title = R.string.text_tutorial_step_a_label,
         description = R.string.text_tutorial_step_a_description,
         tooltipGravity = Gravity.BOTTOM
     )
-    val stepB = TutorialItem(
+    val secondCheckableButtonStep = TutorialItem(
         image = R.drawable.icon_tutorial_step_b,
         title = R.string.text_tutorial_step_b_label,
         description = R.string.text_tutorial_step_b_description,
         tooltipGravity = Gravity.TOP
     )
-    val stepC = TutorialItem(
+    val premiumButtonStep = TutorialItem(
         image = R.drawable.icon_tutorial_step_c,
         title = R.string.text_tutorial_step_c_label,
         description = R.string.text_tutorial_step_c_description,
         tooltipGravity = Gravity.TOP
     )
-    val stepG = TutorialItem(
+    val premiumButtonThreeStep = TutorialItem(
         image = R.drawable.icon_tutorial_step_g,
         title = R.string.text_tutorial_step_g_label,
         description = R.string.text_tutorial_step_g_description,
         tooltipGravity = Gravity.TOP
     )
-    val stepH = TutorialItem(
+    val premiumButtonSevenStep = TutorialItem(
         image = R.drawable.icon_tutorial_step_h,
         title = R.string.text_tutorial_step_h_label,
         description = R.string.text_tutorial_step_h_description,
         tooltipGravity = Gravity.TOP
     )
-    val stepI = TutorialItem(
+    val premiumButtonFourStep = TutorialItem(
         image = R.drawable.icon_tutorial_step_i,
         title = R.string.text_tutorial_step_i_label,
         description = R.string.text_tutorial_step_i_description,
         tooltipGravity = Gravity.TOP
     )
-    val stepJ = TutorialItem(
+    val premiumButtonSixStep = TutorialItem(
         image = R.drawable.icon_tutorial_step_j,
         title = R.string.text_tutorial_step_j_label,
         description = R.string.text_tutorial_step_j_description,
         tooltipGravity = Gravity.TOP
     )
-    val stepK = TutorialItem(
+    val motionButtonStep = TutorialItem(
         image = R.drawable.icon_tutorial_step_k,
         title = R.string.text_tutorial_step_k_label,
         description = R.string.text_tutorial_step_k_description,
         tooltipGravity = Gravity.BOTTOM
     )
-    val stepL = TutorialItem(
+    val premiumButtonTwoStep = TutorialItem(
         image = R.drawable.icon_tutorial_step_l,
         title = R.string.text_tutorial_step_l_label,
         description = R.string.text_tutorial_step_l_description,
         tooltipGravity = Gravity.TOP
     )
-    val stepM = TutorialItem(
+    val checkableButtonStep = TutorialItem(
         image = R.drawable.icon_tutorial_step_m,
         title = R.string.text_tutorial_step_m_label,
         description = R.string.text_tutorial_step_m_description,
         tooltipGravity = Gravity.TOP
     )
-    val stepN = TutorialItem(
+    val monitoringButtonStep = TutorialItem(
         image = R.drawable.icon_tutorial_step_n,
         title = R.string.text_tutorial_step_n_label,
         description = R.string.text_tutorial_step_n_description,
         tooltipGravity = Gravity.BOTTOM
     )
-    val stepQ = TutorialItem(
+    val settingsLogoutStep = TutorialItem(
         image = R.drawable.icon_tutorial_step_q,
         title = R.string.text_tutorial_step_q_label,
         description = R.string.text_tutorial_step_q_description,
         tooltipGravity = Gravity.TOP
     )
-    val stepR = TutorialItem(
+    val uploadStep = TutorialItem(
         image = R.drawable.icon_tutorial_step_r,
         title = R.string.text_tutorial_step_r_label,
         description = R.string.text_tutorial_step_r_description,

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.extensions.dpToPx
-import app.ui.binding.MonitoringImageBinding
+import cz.talsator.monitoring.databinding.ViewMonitoringPremiumButtonBinding as MonitoringImageBinding
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.ui.views.MonitoringPremiumImageButton
 
@@ -39,20 +39,20 @@ class MonitoringPremiumButton @JvmOverloads constructor(
             if (getBoolean(5, false)) {
                 (binding.button.layoutParams as ConstraintLayout.LayoutParams).apply {
                     // 9dp margins are converted to pixels, truncated by toInt.
-                    marginEnd = dpToPx(9).toInt()
-                    topMargin = dpToPx(9).toInt()
-                    i = 0
+                    marginEnd = 9.dpToPx().toInt()
+                    topMargin = 9.dpToPx().toInt()
+                    topToTop = 0
                 }
                 binding.button.requestLayout()
 
                 // Anchor the premium image to the button
-                (binding.imgPremium.layoutParams as ConstraintLayout.LayoutParams).apply {
-                    s = binding.button.id
-                    v = binding.button.id
-                    i = binding.button.id
-                    k = binding.button.id
+                (binding.premiumImage.layoutParams as ConstraintLayout.LayoutParams).apply {
+                    startToEnd = binding.button.id
+                    endToEnd = binding.button.id
+                    topToTop = binding.button.id
+                    bottomToTop = binding.button.id
                 }
-                binding.imgPremium.requestLayout()
+                binding.premiumImage.requestLayout()
             }
 
             // The TypedArray must not be read after this.
@@ -75,7 +75,7 @@ class MonitoringPremiumButton @JvmOverloads constructor(
         get() = binding.disabledClickContainer
 
     override val imgPremium: View
-        get() = binding.imgPremium
+        get() = binding.premiumImage
 
     private var clickListener: OnClickListener? = null
 

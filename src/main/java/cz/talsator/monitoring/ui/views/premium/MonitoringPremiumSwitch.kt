@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.CompoundButton
 import androidx.core.view.isVisible
-import app.ui.binding.SwitchRowBinding
+import cz.talsator.monitoring.databinding.ViewMonitoringPremiumSwitchBinding as SwitchRowBinding
 import cz.talsator.monitoring.R
 
 class MonitoringPremiumSwitch @JvmOverloads constructor(
@@ -27,16 +27,16 @@ class MonitoringPremiumSwitch @JvmOverloads constructor(
             binding.switchButton.text = getText(1)
             if (textColorRes != 0) {
                 binding.switchButton.setTextColor(context.getColor(textColorRes))
-                binding.txtDescription.setTextColor(context.getColor(textColorRes))
+                binding.description.setTextColor(context.getColor(textColorRes))
             }
 
             // Layout text is replaced only when the attribute is given.
             spannableText?.let {
-                binding.txtDescription.text = spannableText
+                binding.description.text = spannableText
             }
             // The description stays hidden unless this attribute is true, even if text is set.
             // setDescription does not change visibility.
-            binding.txtDescription.isVisible = getBoolean(3, false)
+            binding.description.isVisible = getBoolean(3, false)
 
             recycle()
         }
@@ -52,7 +52,7 @@ class MonitoringPremiumSwitch @JvmOverloads constructor(
         get() = binding.disabledClickContainer
 
     override val imgPremium: View
-        get() = binding.imgPremium
+        get() = binding.premiumImage
 
     private fun dispatchPremiumDialog(v: View) {
         showPremiumDialog?.invoke(premiumDialogEvent, premiumDialogType)
@@ -72,7 +72,7 @@ class MonitoringPremiumSwitch @JvmOverloads constructor(
      * Sets the description of switch.
      */
     fun setDescription(description: String) {
-        binding.txtDescription.text = description
+        binding.description.text = description
     }
 
     /**

@@ -3,7 +3,7 @@ package cz.talsator.monitoring.ui.views.premium
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import app.ui.binding.MotionDetectionBinding
+import cz.talsator.monitoring.databinding.ViewMonitoringPremiumMotionDetectionButtonBinding as MotionDetectionBinding
 import cz.talsator.monitoring.messenger.models.MotionState
 
 class MotionDetectionPremiumButton @JvmOverloads constructor(
@@ -20,13 +20,13 @@ class MotionDetectionPremiumButton @JvmOverloads constructor(
     }
 
     override val button: View
-        get() = binding.mdbutton
+        get() = binding.motionDetectionButton
 
     override val disabledClickContainer: View
         get() = binding.disabledClickContainer
 
     override val imgPremium: View
-        get() = binding.imgPremium
+        get() = binding.premiumImage
 
     /**
      * Container taps show the premium dialog only once a listener is set.
@@ -37,10 +37,10 @@ class MotionDetectionPremiumButton @JvmOverloads constructor(
 
     fun setMotionBlockListener(block: (Boolean) -> Unit) {
         // block goes straight to mdbutton without a premium check here.
-        binding.mdbutton.setOnSwitchClickListener(block)
+        binding.motionDetectionButton.setOnSwitchClickListener(block)
     }
 
     fun setMotionState(motionState: MotionState) {
-        binding.mdbutton.updateMotionStatus2(motionState)
+        binding.motionDetectionButton.updateMotionStatus(motionState)
     }
 }
