@@ -47,7 +47,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 
-class MasterActivityVM(
+class MasterActivityVM internal constructor(
     private val audioManager: AudioManager,
     private val getInitialMonitorSettings: GetInitialMonitorSettingsUseCase,
     private val saveActualSubject: SaveActualSubjectUseCase,
@@ -110,7 +110,7 @@ class MasterActivityVM(
         ) {
             processLocalVideoRecordingUseCase.execute(
                 ProcessLocalVideoRecordingUseCase.Input(
-                    recordingPath = filePath,
+                    filePath = filePath,
                     subjectId = subjectId
                 )
             )
@@ -222,19 +222,19 @@ class MasterActivityVM(
     }
 
     fun findDiscoveryDevice(deviceId: String): DiscoveryDevice? {
-        return deviceDiscoveryRepository.getDevices(null).firstOrNull { it.deviceId == deviceId }
+        return deviceDiscoveryRepository.getDevicesForSubject(null).firstOrNull { it.deviceId == deviceId }
     }
 
     suspend fun getFreeOrConnectingDevices(): List<DiscoveryDevice> {
         // Empty when there is no active subject.
         return getActiveSubject()?.id?.let {
-            getFreeOrConnectingDevices.execute(subjectId = it)
+            getFreeOrConnectingDevices.execute(it)
         } ?: emptyList()
     }
 
     fun loadSubjects(activeSubjectId: String? = null) {
         launch {
-            getActualSubject.execute(invokeCallback = true).onSuccess { actualSubjects ->
+            getActualSubject.execute(true).onSuccess { actualSubjects ->
                 subjectsLiveData.value = actualSubjects
                 // The event fires only when the requested id matches a GenericSubject. Other
                 // subject kinds and unknown ids emit nothing.
@@ -312,7 +312,7 @@ class MasterActivityVM(
             getInitialMonitorSettings.execute(
                 GetInitialMonitorSettingsUseCase.Input(
                     subjects = subjectsLiveData.value.mapNotNull { (it as? GenericMonitoringSubject.GenericSubject)?.subject },
-                    invokeCallback = this
+                    scope = this
                 )
             )
                 .onSuccess { initialSettings ->
@@ -323,7 +323,7 @@ class MasterActivityVM(
                     )
                     Timber.d("Master VM: Create monitoring subject")
                     monitorStatesEvent.value =
-                        MonitorStates.InitialSettings(initialSettings = initialSettings)
+                        MonitorStates.InitialSettings(settings = initialSettings)
 
                     initialSettings.subjects.forEach { subject ->
                         loadSubjectAvatar(subject)
@@ -395,8 +395,8 @@ class MasterActivityVM(
     private fun checkAppReviewAndCountSession() {
         launch {
             getStartRatingUseCase.execute(MonitoringMode.MONITORING).onSuccess {
-                if (it.isStart) {
-                    delay(it.monitoringDelay)
+                if (it.shouldShowRating) {
+                    delay(it.delayMillis)
                     unitEvent.value = Unit
                 }
             }
@@ -431,8 +431,8 @@ class MasterActivityVM(
             startRecordingVideoUseCase.execute(
                 StartRecordingVideoUseCase.StartRecordingVideoInput(
                     subjectId = subjectId,
-                    invokeCallback = this@MasterActivityVM,
-                    remoteVideoTrack = videoTrack
+                    videoTrack = videoTrack,
+                    videoRecordingCallback = this@MasterActivityVM
                 )
             )
         }
@@ -456,7 +456,7 @@ class MasterActivityVM(
 
             // The reference is cleared before the stop call, so a repeated toggle finds no track
             // and does not stop it twice.
-            stopRecordingVideoUseCase.execute(remoteVideoTrack = videoTrack)
+            stopRecordingVideoUseCase.execute(videoTrack)
         }
     }
 
@@ -482,7 +482,7 @@ class MasterActivityVM(
 
     fun loadHasPremium(service: MasterService) {
         launch {
-            hasUserAccountPremiumUseCase.execute(forceRefresh = true)
+            hasUserAccountPremiumUseCase.execute(true)
                 .onSuccess { isPremium ->
                     val currentIsPremium: Boolean? = service.masterState.hasPremium.value
 
