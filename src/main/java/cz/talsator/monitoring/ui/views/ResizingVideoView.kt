@@ -38,7 +38,7 @@ abstract class ResizingVideoView<Views : ViewBinding> @JvmOverloads constructor(
    */
   private val eglBaseLazy: Lazy<EglBase> = inject()
   protected val eglBase: EglBase get() = eglBaseLazy.value
-  protected val sinks: List<VideoTrack> = ArrayList()
+  protected val sinks: MutableList<VideoTrack> = ArrayList()
   protected lateinit var views: Views
   /**
    * Layout params are changed on the main thread through this scope. It is cancelled on detach, so
@@ -191,6 +191,12 @@ abstract class ResizingVideoView<Views : ViewBinding> @JvmOverloads constructor(
   }
 
   abstract fun setVisible(visible: Boolean)
+
+  abstract fun addSink(videoTrack: VideoTrack)
+
+  abstract fun removeSink(videoTrack: VideoTrack)
+
+  abstract fun release(videoTrack: VideoTrack?)
 
   override fun getKoin(): Koin = super.getKoin()
 

@@ -18,18 +18,18 @@ class SlaveResizingVideoView : ResizingVideoView<SnapshotViewBinding> {
 
     constructor(context: Context, attrs: AttributeSet? = null) : super(context, attrs) {
         views = SnapshotViewBinding.inflate(LayoutInflater.from(context), this, true)
-        surfaceViewRenderer = views.surfaceViewRenderer
+        surfaceViewRenderer = views.surfaceView
     }
 
     private fun setViewsVisible(isVisible: Boolean, views: SnapshotViewBinding) {
-        views.videoFrame.isVisible = isVisible
-        views.surfaceViewRenderer.isVisible = isVisible
+        views.viewSnapshot.isVisible = isVisible
+        views.surfaceView.isVisible = isVisible
     }
 
     override val surfaceViewRenderer: SnapshotSurfaceViewRenderer
 
     private fun setupRenderer(view: SlaveResizingVideoView, views: SnapshotViewBinding) {
-        val renderer = views.surfaceViewRenderer
+        val renderer = views.surfaceView
         val initializeRenderer = {
             Timber.d("Setup video surface renderer")
             renderer.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FILL)
@@ -39,8 +39,8 @@ class SlaveResizingVideoView : ResizingVideoView<SnapshotViewBinding> {
                     override fun onFirstFrameRendered() {}
                     override fun onFrameResolutionChanged(width: Int, height: Int, rotation: Int) {
                         view.resizeIfOrientationChanged(
-                            views.videoFrame.width,
-                            views.videoFrame.height,
+                            views.viewSnapshot.width,
+                            views.viewSnapshot.height,
                             width,
                             height,
                             rotation
@@ -71,7 +71,7 @@ class SlaveResizingVideoView : ResizingVideoView<SnapshotViewBinding> {
         try {
             // The try covers only an immediate initialisation. When it is deferred to the layout
             // listener, any exception is thrown from that callback instead, outside this block.
-            views { setupRenderer(this@SlaveResizingVideoView, this) }
+            withViews { setupRenderer(this@SlaveResizingVideoView, this) }
         } catch (e: Exception) {
             Timber.tag("SlaveResizingVideoView\$init").e("Slave video view already initialized")
         }
@@ -87,7 +87,7 @@ class SlaveResizingVideoView : ResizingVideoView<SnapshotViewBinding> {
     }
 
     override fun setVisible(value: Boolean) {
-        views { setViewsVisible(value, this) }
+        withViews { setViewsVisible(value, this) }
     }
 
     override fun addSink(videoTrack: VideoTrack) {
@@ -127,7 +127,7 @@ class SlaveResizingVideoView : ResizingVideoView<SnapshotViewBinding> {
         }
     }
 
-    override fun releaseRenderer(videoTrack: VideoTrack?) {
+    override fun release(videoTrack: VideoTrack?) {
         try {
             val renderer = surfaceViewRenderer
             // The sink is detached before release so the track stops delivering frames to a

@@ -27,14 +27,14 @@ fun ActionRow(
         Text(
             text = stringResource(id = R.string.health_check_title),
             modifier = Modifier.padding(top = Spacing.spacing28),
-            style = ContentModifiers.titleStyle,
+            style = titleStyle,
         )
 
         // clickable and the inner padding are chained after cardBackground. This makes the inner
         // padding part of the tap area.
         Row(
-            modifier = ContentModifiers
-                .cardBackground(Modifier.padding(top = Spacing.spacing10).fillMaxWidth())
+            modifier = Modifier.padding(top = Spacing.spacing10).fillMaxWidth()
+                .cardBackground()
                 .clickable(onClick = onClick)
                 .padding(
                     horizontal = Spacing.spacing8,
@@ -46,7 +46,7 @@ fun ActionRow(
             // the row's end.
             Text(
                 text = stringResource(id = R.string.run_health_check_description),
-                color = SettingsColors.primaryColor,
+                color = Colors.primaryColor,
                 modifier = Modifier.weight(1f),
             )
             // The icon is decorative and the text already describes the row, so it has no
@@ -54,7 +54,7 @@ fun ActionRow(
             Icon(
                 painter = painterResource(id = R.drawable.baseline_navigate_next_24),
                 contentDescription = null,
-                tint = SettingsColors.primaryColor,
+                tint = Colors.primaryColor,
             )
         }
     }

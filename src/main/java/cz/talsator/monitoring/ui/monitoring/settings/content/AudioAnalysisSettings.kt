@@ -29,23 +29,20 @@ fun ColumnScope.AudioAnalysis(data: MonitorSettingsData, actions: MonitorSetting
                     // receiver gets updated values after scrolling or relayout.
                     actions.notificationsPositioned(it)
                 },
-            style = ContentModifiers.titleStyle,
+            style = titleStyle,
         )
         Column(
-            modifier = ContentModifiers.cardBackground(
-                Modifier.padding(top = Spacing.spacing10).fillMaxWidth(),
-            ),
+            modifier = Modifier.padding(top = Spacing.spacing10).fillMaxWidth().cardBackground(),
         ) {
             // The row has no click handler. It changes only through its switch, starting from
             // data.audioAnalysis.
             settingItem(
-                label = stringResource(id = R.string.monitoring_enable_sound_analysis),
-                initialValue = data.audioAnalysis,
-                hasPremium = data.hasPremium,
-                showSwitch = true,
-                onClick = null,
-                showPremiumDialog = actions.showPremiumDialog,
-                onSwitchChanged = actions.audioAnalysisUpdated,
+                title = stringResource(id = R.string.monitoring_enable_sound_analysis),
+                checked = data.audioAnalysis,
+                isSwitch = data.hasPremium,
+                enabled = true,
+                onClick = actions.showPremiumDialog,
+                onChange = actions.audioAnalysisUpdated,
             )
         }
     }

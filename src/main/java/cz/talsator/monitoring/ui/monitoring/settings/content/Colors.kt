@@ -12,6 +12,7 @@ internal object Colors {
     private val surfaceWhite = Color.White
     val backgroundColor = AccentColors.accentGray
     val iconTint = AccentColors.accentGray
+    val primaryColor = AccentColors.accentGray
     val bottomSheetBackground = Color(0xFF26272E)
     val disabledColor = AccentColors.accentCyan
 }

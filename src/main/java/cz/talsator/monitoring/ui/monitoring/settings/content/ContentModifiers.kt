@@ -11,6 +11,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
@@ -44,46 +45,47 @@ internal val titleStyle: TextStyle =
 
 private val defaultSettings = MonitorSettingsData(
     hasPremium = true,
-    hasIpCamera = true,
+    hasAlleTor = true,
     runAlleTor = false,
-    batteryLevelMin = 50,
-    batteryLevelMax = 20,
-    volumeSlider = true,
+    volumeThreshold = 50,
+    volumeNoiseLevel = 20,
+    supportMotionDetection = true,
     motionDetection = true,
-    motionDetectionWhenCharging = false,
-    motionDetectionAlarmVisible = true,
     motionDetectionRecord = false,
-    motionDetectionAlarm = true,
-    keepDisplayOn = true,
-    rotation = 1,
-    lightIntensityLimit = 2_048_000_000L,
+    motionDetectionAlarmVisible = true,
+    motionDetectionAlarm = false,
+    playbackVisible = true,
+    playback = true,
+    playbackDuration = 1,
+    freeMemoryInBytes = 2_048_000_000L,
     videoQuality = Quality.HD,
-    lightIntensityNotification = true,
-    lightIntensity = 128,
-    audioAnalysis = true,
-    audioAnalysisNotifications = true,
-    audioAnalysisRecording = true,
-    chartDefault = null,
-    notifications =
+    torchOn = true,
+    brightness = 128,
+    brightnessPreviewVisible = true,
+    brightnessShowPreview = true,
+    isPreview = true,
+    videoTrack = null,
+    notificationsData =
         MonitorNotificationsData(
-            movement = false,
-            sound = true,
-            miniFlir = false,
-            wifiReconnection = true,
-            batteryLevel = false
+            lowBatteryLevel = false,
+            disconnectFromCharging = true,
+            noiseLevelExceeded = false,
+            disconnectFromMonitoring = true,
+            motionDetected = false
         ),
-    batteryLevelRecord = true,
-    batteryLevelNotification = true,
-    ipCameraUrl = "rtsp://192.168.0.404",
+    showIpCamera = true,
     ipCamera = true,
-    true,
-    true,
+    ipCameraUrl = "rtsp://192.168.0.404",
+    showHealthCheck = true,
+    showAudioAnalysis = true,
+    audioAnalysis = true,
 )
 
 /**
  * A null data shows only a centred spinner. Once data is present, every section renders from that
  * same snapshot, so the whole list appears at once.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun MonitorSettingsContent(data: MonitorSettingsData?, actions: MonitorSettingsActions) {
     Scaffold(
@@ -145,16 +147,16 @@ fun MonitorSettingsContent(data: MonitorSettingsData?, actions: MonitorSettingsA
                     // Receives the current quality and the premium flag. A new choice is reported
                     // through actions.qualityUpdated rather than changed here.
                     VideoQualitySettings(
-                        localVideoQuality = data.videoQuality,
-                        hasPremium = data.hasPremium,
-                        onQualityUpdate = actions.qualityUpdated,
+                        selected = data.videoQuality,
+                        hideIcon = data.hasPremium,
+                        selectQuality = actions.qualityUpdated,
                     )
 
                     LightIntensity(data, actions)
 
                     AudioAnalysis(data, actions)
 
-                    NotificationsSection(data, actions)
+                    Notifications(data, actions)
 
                     IpCamera(data, actions)
                 }

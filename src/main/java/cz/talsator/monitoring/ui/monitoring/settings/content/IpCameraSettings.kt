@@ -19,24 +19,21 @@ fun ColumnScope.IpCamera(data: MonitorSettingsData, actions: MonitorSettingsActi
         Text(
             text = stringResource(id = R.string.settings_ip_camera),
             modifier = Modifier.padding(top = Spacing.spacing28),
-            style = ContentModifiers.titleStyle,
+            style = titleStyle,
         )
         Column(
-            modifier = ContentModifiers.cardBackground(
-                Modifier.padding(top = Spacing.spacing10).fillMaxWidth(),
-            ),
+            modifier = Modifier.padding(top = Spacing.spacing10).fillMaxWidth().cardBackground(),
         ) {
             // Unlike the audio row, this item also passes premiumTag. Its switch starts from
             // data.ipCamera and reports changes through actions.ipCameraUpdated.
             settingItem(
-                label = stringResource(id = R.string.enable_ip_camera),
-                premiumTag = "freemium_ip_camera",
-                initialValue = data.ipCamera,
-                hasPremium = data.hasPremium,
-                showSwitch = true,
-                onClick = null,
-                showPremiumDialog = actions.showPremiumDialog,
-                onSwitchChanged = actions.ipCameraUpdated,
+                title = stringResource(id = R.string.enable_ip_camera),
+                label = "freemium_ip_camera",
+                checked = data.ipCamera,
+                isSwitch = data.hasPremium,
+                enabled = true,
+                onClick = actions.showPremiumDialog,
+                onChange = actions.ipCameraUpdated,
             )
             // The info text follows data.ipCamera rather than the switch's own state. It appears
             // only after the updated data comes back down.
@@ -46,7 +43,7 @@ fun ColumnScope.IpCamera(data: MonitorSettingsData, actions: MonitorSettingsActi
                 Text(
                     text = stringResource(id = R.string.ip_camera_info, data.ipCameraUrl ?: ""),
                     modifier = Modifier.padding(Spacing.spacing16),
-                    color = SettingsColors.primaryColor,
+                    color = Colors.primaryColor,
                 )
             }
         }

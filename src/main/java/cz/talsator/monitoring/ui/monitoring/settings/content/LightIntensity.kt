@@ -50,22 +50,22 @@ internal fun ColumnScope.LightIntensity(
         val (torchSetting, intensitySetting, intensityPreviewSetting, intensityPreviewContainer) = createRefs()
 
         // The torch toggle counts as installed only when runAlleTor is false.
-        SettingItem(
+        settingItem(
             modifier = Modifier.constrainAs(torchSetting) {
                 top.linkTo(parent.top)
                 start.linkTo(parent.start)
                 end.linkTo(parent.end)
                 width = Dimension.fillToConstraints
             },
-            name = stringResource(R.string.monitor_settings_torch),
+            title = stringResource(R.string.monitor_settings_torch),
             null,
-            isOn = data.torchOn,
-            hasPremium = data.hasPremium,
-            isInstalled = !data.runAlleTor,
-            premiumKey = "freemium_light",
-            premiumFeature = DeviceFeature.LIGHT,
-            onPremiumClick = actions.showPremiumDialog,
-            onCheckedChange = actions.torchUpdated,
+            checked = data.torchOn,
+            isSwitch = data.hasPremium,
+            enabled = !data.runAlleTor,
+            label = "freemium_light",
+            feature = DeviceFeature.LIGHT,
+            onClick = actions.showPremiumDialog,
+            onChange = actions.torchUpdated,
         )
 
         if (data.torchOn) {
@@ -88,20 +88,20 @@ internal fun ColumnScope.LightIntensity(
                 // The preview toggle appears only while the torch is on and
                 // brightnessPreviewVisible is set. It is always treated as installed and has no
                 // premium key.
-                SettingItem(
+                settingItem(
                     modifier = Modifier.constrainAs(intensityPreviewSetting) {
                         top.linkTo(intensitySetting.bottom)
                         start.linkTo(parent.start)
                         end.linkTo(parent.end)
                         width = Dimension.fillToConstraints
                     },
-                    name = stringResource(R.string.monitor_settings_intensity_preview),
+                    title = stringResource(R.string.monitor_settings_intensity_preview),
                     null,
-                    isOn = data.brightnessShowPreview,
-                    hasPremium = data.hasPremium,
-                    isInstalled = true,
-                    onPremiumClick = actions.showPremiumDialog,
-                    onCheckedChange = actions.previewUpdated,
+                    checked = data.brightnessShowPreview,
+                    isSwitch = data.hasPremium,
+                    enabled = true,
+                    onClick = actions.showPremiumDialog,
+                    onChange = actions.previewUpdated,
                 )
 
                 if (data.brightnessShowPreview) {
@@ -144,7 +144,7 @@ internal fun ColumnScope.LightIntensity(
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .height(142.dp),
-                                onRelease = { renderer -> renderer.releaseRenderer(null) },
+                                onRelease = { renderer -> renderer.release(null) },
                                 update = { view ->
                                     data.videoTrack?.let { view.addSink(it) }
                                 },

@@ -36,12 +36,12 @@ internal fun MotionDetectionSection(data: MonitorSettingsData, actions: MonitorS
             title = stringResource(R.string.motion_delected),
             subtitle = null,
             checked = data.motionDetection,
-            premium = data.hasPremium,
+            isSwitch = data.hasPremium,
             enabled = !data.runAlleTor,
-            testTag = "freemium_motion_detection",
-            requiredFeature = DeviceFeature.MOTION_DETECTION,
-            showPremiumDialog = actions.showPremiumDialog,
-            onCheckedChange = actions.updateMotionDetection,
+            label = "freemium_motion_detection",
+            feature = DeviceFeature.MOTION_DETECTION,
+            onClick = actions.showPremiumDialog,
+            onChange = actions.updateMotionDetection,
         )
 
         // The record and alarm rows exist only while motion detection is on, so switching it off
@@ -51,12 +51,12 @@ internal fun MotionDetectionSection(data: MonitorSettingsData, actions: MonitorS
                 title = stringResource(R.string.motion_record),
                 subtitle = null,
                 checked = data.motionDetectionRecord,
-                premium = data.hasPremium,
+                isSwitch = data.hasPremium,
                 enabled = !data.runAlleTor,
-                testTag = "freemium_motion_detection_record",
-                requiredFeature = DeviceFeature.RECORDS,
-                showPremiumDialog = actions.showPremiumDialog,
-                onCheckedChange = actions.updateMotionDetectionRecord,
+                label = "freemium_motion_detection_record",
+                feature = DeviceFeature.RECORDS,
+                onClick = actions.showPremiumDialog,
+                onChange = actions.updateMotionDetectionRecord,
             )
 
             // The alarm row also requires motionDetectionAlarmVisible, even when motion detection
@@ -66,12 +66,12 @@ internal fun MotionDetectionSection(data: MonitorSettingsData, actions: MonitorS
                     title = stringResource(R.string.motion_detection_alarm),
                     subtitle = null,
                     checked = data.motionDetectionAlarm,
-                    premium = data.hasPremium,
+                    isSwitch = data.hasPremium,
                     enabled = !data.runAlleTor,
-                    testTag = "freemium_motion_detection_siren",
-                    showPremiumDialog = actions.showPremiumDialog,
-                    requiredFeature = DeviceFeature.ALARM,
-                    onCheckedChange = actions.updateMotionDetectionAlarm,
+                    label = "freemium_motion_detection_siren",
+                    onClick = actions.showPremiumDialog,
+                    feature = DeviceFeature.ALARM,
+                    onChange = actions.updateMotionDetectionAlarm,
                 )
             }
         }

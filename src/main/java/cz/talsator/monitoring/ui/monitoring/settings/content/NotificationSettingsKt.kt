@@ -36,7 +36,7 @@ fun ColumnScope.Notifications(
             .onGloballyPositioned { coordinates: LayoutCoordinates ->
                 actions.notificationsPositioned(coordinates)
             },
-        style = ContentModifiers.titleStyle,
+        style = titleStyle,
     )
 
     Column(
@@ -47,52 +47,52 @@ fun ColumnScope.Notifications(
     ) {
         // Each row's freemiumAppealId is a distinct literal; keep each one paired with its row.
         settingItem(
-            mainTitle = stringResource(id = R.string.notification_disconnect_from_charger),
-            isEnabled = notifications.disconnectFromCharging,
-            hasPremium = data.hasPremium,
-            isFreemium = true,
-            freemiumAppealId = "freemium_disconnect_charging",
-            showPremiumDialog = actions.showPremiumDialog,
-            onCheckedChange = notificationsActions.disconnectFromCharging,
+            title = stringResource(id = R.string.notification_disconnect_from_charger),
+            checked = notifications.disconnectFromCharging,
+            isSwitch = data.hasPremium,
+            enabled = true,
+            label = "freemium_disconnect_charging",
+            onClick = actions.showPremiumDialog,
+            onChange = notificationsActions.disconnectFromCharging,
         )
         settingItem(
-            mainTitle = stringResource(id = R.string.notification_low_battery_level),
-            isEnabled = notifications.lowBatteryLevel,
-            hasPremium = data.hasPremium,
-            isFreemium = true,
-            freemiumAppealId = "freemium_notification_low_battery",
-            showPremiumDialog = actions.showPremiumDialog,
-            onCheckedChange = notificationsActions.lowBatteryLevel,
+            title = stringResource(id = R.string.notification_low_battery_level),
+            checked = notifications.lowBatteryLevel,
+            isSwitch = data.hasPremium,
+            enabled = true,
+            label = "freemium_notification_low_battery",
+            onClick = actions.showPremiumDialog,
+            onChange = notificationsActions.lowBatteryLevel,
         )
         // Unlike the other rows, this one passes hasPremium as true regardless of data.hasPremium
         // and sets no freemiumAppealId.
         settingItem(
-            mainTitle = stringResource(id = R.string.notification_noise),
-            isEnabled = notifications.noiseLevelExceeded,
-            hasPremium = true,
-            isFreemium = !data.runAlleTor,
-            showPremiumDialog = actions.showPremiumDialog,
-            onCheckedChange = notificationsActions.noiseLevelExceeded,
+            title = stringResource(id = R.string.notification_noise),
+            checked = notifications.noiseLevelExceeded,
+            isSwitch = true,
+            enabled = !data.runAlleTor,
+            onClick = actions.showPremiumDialog,
+            onChange = notificationsActions.noiseLevelExceeded,
         )
         settingItem(
-            mainTitle = stringResource(id = R.string.notification_disconnect_from_monitoring),
-            isEnabled = notifications.disconnectFromMonitoring,
-            hasPremium = data.hasPremium,
-            isFreemium = true,
-            freemiumAppealId = "freemium_disconnect_monitoring",
-            showPremiumDialog = actions.showPremiumDialog,
-            onCheckedChange = notificationsActions.disconnectFromMonitoring,
+            title = stringResource(id = R.string.notification_disconnect_from_monitoring),
+            checked = notifications.disconnectFromMonitoring,
+            isSwitch = data.hasPremium,
+            enabled = true,
+            label = "freemium_disconnect_monitoring",
+            onClick = actions.showPremiumDialog,
+            onChange = notificationsActions.disconnectFromMonitoring,
         )
         // Like the noise row, whether this counts as freemium depends on runAlleTor; the
         // remaining rows always pass isFreemium as true.
         settingItem(
-            mainTitle = stringResource(id = R.string.notification_when_motion_will_be_detected),
-            isEnabled = notifications.motionDetected,
-            hasPremium = data.hasPremium,
-            isFreemium = !data.runAlleTor,
-            freemiumAppealId = "freemium_motion_detected",
-            showPremiumDialog = actions.showPremiumDialog,
-            onCheckedChange = notificationsActions.motionDetected,
+            title = stringResource(id = R.string.notification_when_motion_will_be_detected),
+            checked = notifications.motionDetected,
+            isSwitch = data.hasPremium,
+            enabled = !data.runAlleTor,
+            label = "freemium_motion_detected",
+            onClick = actions.showPremiumDialog,
+            onChange = notificationsActions.motionDetected,
         )
     }
 }

@@ -30,7 +30,7 @@ fun Playback(
         Text(
             modifier = Modifier.padding(top = Spacing.spacing28),
             text = stringResource(id = R.string.settings_playback),
-            style = ContentModifiers.titleStyle
+            style = titleStyle
         )
 
         ConstraintLayout(
@@ -40,7 +40,7 @@ fun Playback(
                 .cardBackground()
         ) {
             val (
-                settingItem,
+                settingItemRef,
                 header,
                 slider,
                 sliderCaption,
@@ -54,17 +54,17 @@ fun Playback(
 
             settingItem(
                 modifier = Modifier
-                    .constrainAs(settingItem) {
+                    .constrainAs(settingItemRef) {
                         top.linkTo(parent.top)
                         start.linkTo(parent.start)
                     },
-                text = stringResource(id = R.string.settings_playback),
-                description = null,
+                title = stringResource(id = R.string.settings_playback),
+                subtitle = null,
                 checked = data.playback,
-                hasPremium = data.hasPremium,
-                isPremiumAttribute = true,
-                onPremiumClicked = actions.showPremiumDialog,
-                onCheckedChange = actions.updatePlayback,
+                isSwitch = data.hasPremium,
+                enabled = true,
+                onClick = actions.showPremiumDialog,
+                onChange = actions.updatePlayback,
             )
 
             // The detail rows are composed only while playback is on. Their refs are still created
@@ -72,7 +72,7 @@ fun Playback(
             if (data.playback) {
                 Text(
                     modifier = Modifier.constrainAs(header) {
-                        top.linkTo(settingItem.bottom)
+                        top.linkTo(settingItemRef.bottom)
                         start.linkTo(parent.start, Spacing.spacing16)
                     },
                     text = stringResource(R.string.settings_playback_length),
@@ -132,7 +132,7 @@ fun Playback(
                         top.linkTo(slider.bottom)
                         end.linkTo(parent.end, Spacing.spacing16)
                     },
-                    text = formatGigabytes(gigabyteSize = data.playbackDuration),
+                    text = data.playbackDuration.formatGigabytes(),
                     color = Colors.primaryColor,
                     fontWeight = FontWeight.Bold,
                     fontSize = 12.sp
@@ -154,7 +154,7 @@ fun Playback(
                         top.linkTo(sizeText.bottom, Spacing.spacing12)
                         end.linkTo(parent.end, Spacing.spacing16)
                     },
-                    text = formatFileSize(bytes = data.freeMemoryInBytes),
+                    text = data.freeMemoryInBytes.formatFileSize(),
                     color = Colors.primaryColor,
                     fontWeight = FontWeight.Bold,
                     fontSize = 12.sp

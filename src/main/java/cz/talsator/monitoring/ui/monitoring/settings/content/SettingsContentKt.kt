@@ -52,7 +52,7 @@ fun settingItem(
                 width = Dimension.fillToConstraints
             },
             text = title,
-            color = SettingsColors.primaryColor,
+            color = Colors.primaryColor,
         )
         subtitle?.let { sub ->
             Text(
@@ -66,13 +66,13 @@ fun settingItem(
                     bottom.linkTo(parent.bottom, Spacing.spacing16)
                 },
                 text = sub,
-                color = SettingsColors.primaryColor,
+                color = Colors.primaryColor,
                 fontSize = 10.sp
             )
         }
         val colors = SwitchDefaults.colors(
             checkedThumbColor = Color.White,
-            checkedTrackColor = SettingsColors.iconTint,
+            checkedTrackColor = Colors.iconTint,
             checkedBorderColor = Color.Black,
             uncheckedThumbColor = Color.White,
             uncheckedTrackColor = Color(0xFFC3BDBF),

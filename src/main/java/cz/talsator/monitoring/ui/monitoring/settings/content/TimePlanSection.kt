@@ -47,13 +47,13 @@ fun ColumnScope.TimePlan(data: MonitorSettingsData, actions: MonitorSettingsActi
         // both entry points present the same offer.
         settingItem(
             title = stringResource(R.string.time_plan_run),
-            description = null,
+            subtitle = null,
             checked = data.runAlleTor,
-            hasPremium = data.hasPremium,
-            presentPremium = data.hasAlleTor,
-            premiumProductId = "freemium_timeplan",
-            onPremiumNeeded = actions.showPremiumDialog,
-            onCheckedChange = actions.runAlleTorUpdated
+            isSwitch = data.hasPremium,
+            enabled = data.hasAlleTor,
+            label = "freemium_timeplan",
+            onClick = actions.showPremiumDialog,
+            onChange = actions.runAlleTorUpdated
         )
         Row(
             modifier = Modifier
@@ -69,12 +69,12 @@ fun ColumnScope.TimePlan(data: MonitorSettingsData, actions: MonitorSettingsActi
             Text(
                 text = stringResource(R.string.time_plan_create),
                 modifier = Modifier.weight(1f),
-                color = primaryColor
+                color = Colors.primaryColor
             )
             Icon(
                 painter = painterResource(R.drawable.ic_keyboard_arrow_right),
                 contentDescription = null,
-                tint = primaryColor
+                tint = Colors.primaryColor
             )
         }
         Text(

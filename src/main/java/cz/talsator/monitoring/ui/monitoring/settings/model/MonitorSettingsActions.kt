@@ -13,7 +13,7 @@ data class MonitorSettingsActions(
     val navigateUp: () -> Unit = {},
     val onThresholdChanged: (Int) -> Unit = {},
     val onThresholdSet: (Int) -> Unit = {},
-    val showPremiumDialog: (String, DeviceFeature) -> Unit = { _, _ -> },
+    val showPremiumDialog: (String?, DeviceFeature?) -> Unit = { _, _ -> },
     val healthCheckStartScanning: () -> Unit = {},
     val updateMotionDetection: (Boolean) -> Unit = {},
     val updateMotionDetectionRecord: (Boolean) -> Unit = {},
