@@ -196,7 +196,7 @@ abstract class ResizingVideoView<Views : ViewBinding> @JvmOverloads constructor(
 
   abstract fun removeSink(videoTrack: VideoTrack)
 
-  abstract fun releaseRenderer(videoTrack: VideoTrack?)
+  abstract fun release(videoTrack: VideoTrack?)
 
   override fun getKoin(): Koin = super.getKoin()
 
