@@ -7,6 +7,6 @@ import cz.talsator.monitoring.network.models.PairingResponse
  * Copies code unchanged and converts the nested user with toUser.
  */
 fun PairingResponse.toPairing(): Pairing = Pairing(
-  code = code,
+  pairingCode = code,
   user = user.toUser()
 )

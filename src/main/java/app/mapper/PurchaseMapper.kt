@@ -15,21 +15,21 @@ import timber.log.Timber
  */
 fun UserResponse.toUser() = User(
     email = email,
-    isAnonymous = email.contains("@anonymous-user.anonymous"),
-    isTrial = email.contains("@trial-user.trial"),
-    appUserUUID = appUserUUID,
-    groupUUID = groupUUID,
+    hasAnonymousEmail = email.contains("@anonymous-user.anonymous"),
+    hasTrialEmail = email.contains("@trial-user.trial"),
+    appUserId = appUserUUID,
+    groupId = groupUUID,
     accountState = accountState,
-    signupChannel = signupChannel ?: SignUpChannel.UNKNOWN,
+    signUpChannel = signupChannel ?: SignUpChannel.UNKNOWN,
     purchases = Purchases(
         onetimes = mapOnetimes(inapp),
         subscriptions = mapSubscriptions(purchase)
     ),
     validTo = validTo,
     promoCode = promoCode,
-    babyTrackerGranted = features?.contains(Feature.BABY_TRACKER) ?: false,
-    newsletterAllowed = newsletterAllowed,
-    verifiedEmail = verifiedEmail
+    hasBabyTracker = features?.contains(Feature.BABY_TRACKER) ?: false,
+    isNewsletterAllowed = newsletterAllowed,
+    isEmailVerified = verifiedEmail
 )
 
 /**

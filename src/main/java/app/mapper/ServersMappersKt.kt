@@ -11,8 +11,8 @@ fun ServersResponse.toServersSettings(): ServersSettings {
   // A missing primary MQTT server throws NullPointerException; the other lists are optional and
   // default to empty.
   return ServersSettings(
-    mqttServer = mqttServer?.toMqttServer() ?: throw NullPointerException(),
-    mqttServers = mqttServers?.map(ServerResponse::toMqttServer) ?: emptyList(),
+    mqttPrimary = mqttServer?.toMqttServer() ?: throw NullPointerException(),
+    mqttSecondaries = mqttServers?.map(ServerResponse::toMqttServer) ?: emptyList(),
     stunServers = stunServers?.map(ServerResponse::toStunServer) ?: emptyList(),
     turnServers = turnServers?.map(ServerResponse::toTurnServer) ?: emptyList()
   )

@@ -66,7 +66,7 @@ internal class NetworkImpl(
      * value is read once at construction, so changing the stored flag later has no effect on this
      * instance.
      */
-    private val isTest = buildType.isDebug() && storage.isTestUrl()
+    private val isTest = buildType.isDebug && storage.isTestUrl()
 
     /**
      * Built from the injected gson so every Retrofit-based sub-network parses responses the same
@@ -142,7 +142,7 @@ internal class NetworkImpl(
         buildType
     )
 
-    override fun getServerTime(): Any? = monitoringNetwork.loadConfiguration()
+    override fun getServerTime(): Result<Boolean> = monitoringNetwork.loadConfiguration()
 
     // Queried one after another: check, baby tracker, camera and monitoring server.
     override suspend fun getServerStatuses(): ServerStatuses {
@@ -155,8 +155,8 @@ internal class NetworkImpl(
         return ServerStatuses(checkStatus, babyTrackerStatus, cameraStatus, monitoringStatus)
     }
 
-    override suspend fun getExploreAppItems(): Result<List<ExploreAppCategory>> = monitoringNetwork.getExploreAppItems()
-    override suspend fun verifyVoucher(code: String): Result<String> = monitoringNetwork.verifyVoucher(code)
+    override suspend fun getExploreCategories(): Result<List<ExploreAppCategory>> = monitoringNetwork.getExploreAppItems()
+    override suspend fun exchangeCode(code: String): Result<String> = monitoringNetwork.verifyVoucher(code)
 
     /**
      * The value comes from monitoringNetwork's stored token, so this call creates
@@ -164,96 +164,96 @@ internal class NetworkImpl(
      */
     override fun getUserAgent(): String = this.monitoringNetwork.getStoredToken()
     override suspend fun downloadFile(url: String): Result<ResponseBody> = monitoringNetwork.downloadFile(url)
-    override suspend fun updateFcmToken(fcmToken: String): Result<Unit> = monitoringNetwork.updateFcmToken(fcmToken = fcmToken)
-    override suspend fun getPlaylist(): Result<List<Category>> = monitoringNetwork.getPlaylist()
-    override suspend fun getAsset(assetUuid: String): Result<String> = monitoringNetwork.getAsset(assetUuid = assetUuid)
-    override suspend fun downloadTranslations(keys: List<String>): Result<List<LocalizationItem>> = monitoringNetwork.downloadTranslations(keys = keys)
+    override suspend fun registerPushToken(fcmToken: String): Result<Unit> = monitoringNetwork.updateFcmToken(fcmToken = fcmToken)
+    override suspend fun getCategories(): Result<List<Category>> = monitoringNetwork.getPlaylist()
+    override suspend fun getAssetUrl(assetUuid: String): Result<String> = monitoringNetwork.getAsset(assetUuid = assetUuid)
+    override suspend fun getLocalizations(keys: List<String>): Result<List<LocalizationItem>> = monitoringNetwork.downloadTranslations(keys = keys)
 
-    override suspend fun isAddressReachable(host: String): Result<Boolean> = monitoringNetwork.isAddressReachable(host = host)
-    override suspend fun sendCameraAnalytics(manufacturer: String, cameraType: String): Result<Unit> = monitoringNetwork.sendCameraAnalytics(
+    override suspend fun checkHostReachable(host: String): Result<Boolean> = monitoringNetwork.isAddressReachable(host = host)
+    override suspend fun registerCameraModel(manufacturer: String, cameraType: String): Result<Unit> = monitoringNetwork.sendCameraAnalytics(
         manufacturer = manufacturer,
         cameraType = cameraType
     )
 
-    override suspend fun getSubjectHasNewVideo(): Result<Boolean> = monitoringNetwork.getSubjectHasNewVideo()
-    override suspend fun isIpv4Address(host: String): Result<Boolean> = monitoringNetwork.isIpv4Address(host = host)
+    override suspend fun isServerOnline(): Result<Boolean> = monitoringNetwork.getSubjectHasNewVideo()
+    override suspend fun pingHost(host: String): Result<Boolean> = monitoringNetwork.isIpv4Address(host = host)
 
-    override suspend fun restoreOnetimePurchase(
+    override suspend fun sendPurchase(
         originalPurchaseJson: String,
         price: Float,
         currencyCode: String,
-        voucher: String
+        voucher: String?
     ): Result<Unit> = monitoringNetwork.restoreOnetimePurchase(
         originalPurchaseJson = originalPurchaseJson, price = price, currencyCode = currencyCode, voucher = voucher
     )
 
-    override suspend fun createOnetimePurchase(
+    override suspend fun sendRefundPurchase(
         originalPurchaseJson: String,
         price: Float,
         currencyCode: String,
-        voucher: String
+        voucher: String?
     ): Result<Unit> = monitoringNetwork.createOnetimePurchase(
         originalPurchaseJson = originalPurchaseJson, price = price, currencyCode = currencyCode, voucher = voucher
     )
 
-    override suspend fun restoreSubscriptionPurchase(
+    override suspend fun sendPurchaseRecord(
         originalPurchaseJson: String,
         price: Float,
         currencyCode: String,
-        voucher: String
+        voucher: String?
     ): Result<Unit> = monitoringNetwork.restoreSubscriptionPurchase(
         originalPurchaseJson = originalPurchaseJson, price = price, currencyCode = currencyCode, voucher = voucher
     )
 
-    override suspend fun createSubscriptionPurchase(
+    override suspend fun sendSubscriptionPurchase(
         originalPurchaseJson: String,
         price: Float,
         currencyCode: String,
-        voucher: String
+        voucher: String?
     ): Result<Unit> = monitoringNetwork.createSubscriptionPurchase(
         originalPurchaseJson = originalPurchaseJson, price = price, currencyCode = currencyCode, voucher = voucher
     )
 
-    override suspend fun verifyEmail(token: String): Result<Unit> = monitoringNetwork.verifyEmail(token = token)
+    override suspend fun verifyToken(token: String): Result<Unit> = monitoringNetwork.verifyEmail(token = token)
     override suspend fun getSubjectAuth(): SubjectAuth = monitoringNetwork.getSubjectAuth()
-    override suspend fun getLocalHost(): Result<InetAddress> = monitoringNetwork.getLocalHost()
+    override suspend fun resolveServerAddress(): Result<InetAddress> = monitoringNetwork.getLocalHost()
     /**
      * Arguments are positional and both are Strings. Swapping subjectUuid and objectUuid would
      * still compile.
      */
-    override suspend fun getSubjectVideo(subjectUuid: String, objectUuid: String): Result<Content> = monitoringNetwork.getSubjectVideo(subjectUuid, objectUuid)
-    override suspend fun getVideoCount(): Result<List<SubjectVideoCount>> = monitoringNetwork.getSubjectVideoCounts()
+    override suspend fun getContent(subjectUuid: String, objectUuid: String): Result<Content> = monitoringNetwork.getSubjectVideo(subjectUuid, objectUuid)
+    override suspend fun getVideoCounts(): Result<List<SubjectVideoCount>> = monitoringNetwork.getSubjectVideoCounts()
 
-    override suspend fun verifyPurchases(): Result<Unit> = monitoringNetwork.verifyPurchases()
+    override suspend fun syncAccount(): Result<Unit> = monitoringNetwork.verifyPurchases()
 
     override suspend fun acceptInvitation(invitationId: String, password: String): Result<Unit> = monitoringNetwork.acceptInvitation(
         invitationId = invitationId, password = password
     )
 
-    override suspend fun deletePlan(id: String): Result<Unit> = monitoringNetwork.deletePlan(id = id)
+    override suspend fun deleteTimePlan(id: String): Result<Unit> = monitoringNetwork.deletePlan(id = id)
 
-    override suspend fun deleteInvitation(uuid: String): Result<Unit> = monitoringNetwork.deleteInvitation(uuid)
+    override suspend fun deleteDevice(uuid: String): Result<Unit> = monitoringNetwork.deleteInvitation(uuid)
 
-    override suspend fun loginGoogle(deviceId: String, token: String): Result<User> = monitoringNetwork.loginUserViaGoogle(
+    override suspend fun loginWithDeviceToken(deviceId: String, token: String): Result<User> = monitoringNetwork.loginUserViaGoogle(
         deviceId = deviceId, token = token
     )
 
     /**
      * The two Boolean flags are always false here, so callers of this API cannot set them.
      */
-    override suspend fun upgradeUserGoogle(deviceId: String, token: String): Result<User> = monitoringNetwork.upgradeUserGoogle(
+    override suspend fun loginWithToken(deviceId: String, token: String): Result<User> = monitoringNetwork.upgradeUserGoogle(
         deviceId, false, false, token
     )
 
-    override suspend fun deleteDevice(deviceId: String, groupId: String): Result<Unit> = monitoringNetwork.deleteDevice(
+    override suspend fun removeDeviceFromGroup(deviceId: String, groupId: String): Result<Unit> = monitoringNetwork.updateDeviceGroup(
         deviceId = deviceId, groupId = groupId
     )
 
-    override suspend fun getDevices(groupId: String): Result<List<Device>> = monitoringNetwork.getDevices(groupId = groupId)
+    override suspend fun getGroupDevices(groupId: String): Result<List<Device>> = monitoringNetwork.getDevices(groupId = groupId)
 
-    override suspend fun sendUserFeedback(feedbackRequest: FeedbackRequest): Result<Unit> = monitoringNetwork.sendUserFeedback(feedbackRequest)
+    override suspend fun sendFeedback(feedbackRequest: FeedbackRequest): Result<Unit> = monitoringNetwork.sendUserFeedback(feedbackRequest)
 
-    override suspend fun sendPush(
+    override suspend fun sendStatusNotification(
         statusType: StatusType,
         recipient: String,
         sendNotification: Boolean
@@ -268,7 +268,7 @@ internal class NetworkImpl(
      * and settings apart from monitoringNetwork.
      */
     override suspend fun updateCamera(camera: GenericCamera): Result<Unit> = cameraNetwork.update(camera = camera)
-    override suspend fun getMonitoringHistory(
+    override suspend fun getStatusHistory(
         subjectId: String,
         page: Int,
         getCurrentHistory: Boolean,
@@ -277,13 +277,13 @@ internal class NetworkImpl(
         subjectId = subjectId, page = page, getCurrentHistory = getCurrentHistory, getPreviousHistory = getPreviousHistory
     )
 
-    override suspend fun registerDevice(model: String, name: String, capabilities: Capabilities): Result<Device> = monitoringNetwork.registerDevice(
+    override suspend fun createDevice(model: String, name: String, capabilities: Capabilities): Result<Device> = monitoringNetwork.registerDevice(
         model = model, name = name, capabilities = capabilities
     )
 
     // On success the result carries the e-mail the reset was requested for.
-    override suspend fun resetPassword(email: String): Result<String> = monitoringNetwork.resetPassword(email = email).map { email }
-    override suspend fun sendSurvey(survey: String, reason: String): Result<Unit> = monitoringNetwork.sendSurvey(
+    override suspend fun getAccountToken(email: String): Result<String> = monitoringNetwork.resetPassword(email = email).map { email }
+    override suspend fun sendSurveyResponse(survey: String, reason: String): Result<Unit> = monitoringNetwork.sendSurvey(
         survey = survey, reason = reason
     )
 
@@ -292,33 +292,33 @@ internal class NetworkImpl(
         subject = subject
     )
 
-    override suspend fun sendUserSurvey(survey: String, reason: String): Result<Unit> = monitoringNetwork.sendUserSurvey(
+    override suspend fun sendSurveyFeedback(survey: String, reason: String): Result<Unit> = monitoringNetwork.sendUserSurvey(
         survey = survey, reason = reason
     )
 
-    override suspend fun updateNewsletterConsent(isNewsletterAllowed: Boolean): Result<Unit> = monitoringNetwork.updateNewsletterConsent(
+    override suspend fun setMarketingConsent(isNewsletterAllowed: Boolean): Result<Unit> = monitoringNetwork.updateNewsletterConsent(
         isNewsletterAllowed = isNewsletterAllowed
     )
 
     override suspend fun deleteSubject(subjectId: String): Result<Unit> = monitoringNetwork.deleteSubject(subjectId = subjectId)
 
-    override suspend fun getUser(): Result<User> = monitoringNetwork.getUser()
-    override suspend fun deleteVideo(objectUuids: List<String>): Result<Unit> = monitoringNetwork.deleteVideo(objectUuids = objectUuids)
+    override suspend fun getCurrentUser(): Result<User> = monitoringNetwork.getUser()
+    override suspend fun deleteObjects(objectUuids: List<String>): Result<Unit> = monitoringNetwork.deleteVideo(objectUuids = objectUuids)
 
-    override suspend fun sendEmailVerification(isNewsletterAllowed: Boolean): Result<Unit> = monitoringNetwork.sendEmailVerification(
+    override suspend fun setNewsletterConsent(isNewsletterAllowed: Boolean): Result<Unit> = monitoringNetwork.sendEmailVerification(
         isNewsletterAllowed = isNewsletterAllowed
     )
 
-    override suspend fun subscribePush(subjectId: String, fcmToken: String): Result<Unit> = monitoringNetwork.subscribePush(
+    override suspend fun updatePushToken(subjectId: String, fcmToken: String): Result<Unit> = monitoringNetwork.subscribePush(
         subjectId = subjectId, fcmToken = fcmToken
     )
 
-    override suspend fun getSubjectSnapshotUrl(subjectId: String): Result<String> = monitoringNetwork.getSubjectSnapshotUrl(subjectId = subjectId)
+    override suspend fun getSubjectToken(subjectId: String): Result<String> = monitoringNetwork.getSubjectSnapshotUrl(subjectId = subjectId)
     /**
      * The trailing two Boolean flags are always false. Only isNewsletterAllowed comes from the
      * caller, and positional order must match upgradeUserEmail's parameters.
      */
-    override suspend fun upgradeUserEmail(
+    override suspend fun registerAccount(
         deviceId: String,
         email: String,
         password: String,
@@ -328,38 +328,38 @@ internal class NetworkImpl(
             deviceId, email, password, isNewsletterAllowed, false, false
         )
 
-    override suspend fun unsubscribePush(subjectId: String): Result<Unit> = monitoringNetwork.unsubscribePush(subjectId = subjectId)
-    override suspend fun getGroupAlleTor(groupId: String): Result<List<TimePlanWithoutActivities>> = monitoringNetwork.getGroupAlleTor(groupId = groupId)
-    override suspend fun registerCamera(camera: GenericCamera): Result<GenericCamera> = cameraNetwork.register(camera = camera)
+    override suspend fun resetSubject(subjectId: String): Result<Unit> = monitoringNetwork.unsubscribePush(subjectId = subjectId)
+    override suspend fun getAlleTor(groupId: String): Result<List<TimePlanWithoutActivities>> = monitoringNetwork.getGroupAlleTor(groupId = groupId)
+    override suspend fun registerCameraProfile(camera: GenericCamera): Result<GenericCamera> = cameraNetwork.register(camera = camera)
     /**
      * Positional String arguments; code and deviceId would compile in either order.
      */
-    override suspend fun consumePairingCode(code: String, deviceId: String): Result<Pairing> = monitoringNetwork.consumePairingCode(
+    override suspend fun confirmPairing(code: String, deviceId: String): Result<Pairing> = monitoringNetwork.consumePairingCode(
         code, deviceId
     )
 
-    override suspend fun deleteAccount(): Result<Unit> = monitoringNetwork.deleteAccount()
-    override suspend fun updatePlan(timePlan: TimePlan): Result<TimePlan> = monitoringNetwork.updatePlan(timePlan)
+    override suspend fun syncSettings(): Result<Unit> = monitoringNetwork.deleteAccount()
+    override suspend fun updateTimePlan(timePlan: TimePlan): Result<TimePlan> = monitoringNetwork.updatePlan(timePlan)
 
-    override suspend fun getCameraManufacturers(url: String): Result<List<String>> = cameraNetwork.getManufacturers(url = url)
+    override suspend fun fetchUrlList(url: String): Result<List<String>> = cameraNetwork.getManufacturers(url = url)
 
     /**
      * basicAuthorization and url are passed by name because both are Strings and easy to swap.
      */
-    override suspend fun getCameraSnapshot(
+    override suspend fun loadAuthorizedImage(
         basicAuthorization: String,
         url: String
     ): Result<Bitmap> = cameraNetwork.getSnapshot(basicAuthorization = basicAuthorization, url = url)
 
-    override suspend fun getTimePlanForSubject(subjectId: String): Result<TimePlan> = monitoringNetwork.getTimePlanForSubject(subjectId = subjectId)
-    override suspend fun getAllCameras(groupId: String): Result<List<GenericCamera>> = cameraNetwork.getAll(groupId = groupId)
+    override suspend fun getTimePlan(subjectId: String): Result<TimePlan> = monitoringNetwork.getTimePlanForSubject(subjectId = subjectId)
+    override suspend fun getGroupCameras(groupId: String): Result<List<GenericCamera>> = cameraNetwork.getAll(groupId = groupId)
     override suspend fun getSubjects(groupId: String): Result<List<Subject>> = monitoringNetwork.getSubjects(groupId = groupId)
 
-    override suspend fun createPlan(timePlan: TimePlan): Result<TimePlan> {
+    override suspend fun createTimePlan(timePlan: TimePlan): Result<TimePlan> {
         return monitoringNetwork.createPlan(timePlan)
     }
 
-    override suspend fun getTimePlan(timePlanId: String): Result<TimePlan> {
+    override suspend fun getTimePlanById(timePlanId: String): Result<TimePlan> {
         return monitoringNetwork.getTimePlan(timePlanId = timePlanId)
     }
 
@@ -367,7 +367,7 @@ internal class NetworkImpl(
      * All five arguments are positional. The two Booleans and the three Strings each compile in
      * any order among themselves, so keep this order aligned with registerFreeUser.
      */
-    override suspend fun registerFreeUser(
+    override suspend fun registerWithNewsletter(
         deviceId: String,
         email: String,
         password: String,
@@ -377,45 +377,45 @@ internal class NetworkImpl(
         deviceId, email, password, isNewsletterAllowed, isMocAnonymousUser
     )
 
-    override suspend fun deletePairingCode(pairingCode: String): Result<Unit> = monitoringNetwork.deletePairingCode(pairingCode = pairingCode)
+    override suspend fun confirmPairingCode(pairingCode: String): Result<Unit> = monitoringNetwork.deletePairingCode(pairingCode = pairingCode)
 
-    override suspend fun requestAiAssistant(messages: List<CompletionMessage>): Result<CompletionMessage> = monitoringNetwork.aiAssistantRequest(
+    override suspend fun sendCompletionMessages(messages: List<CompletionMessage>): Result<CompletionMessage> = monitoringNetwork.aiAssistantRequest(
         messages = messages
     )
 
-    override suspend fun getSubAccounts(): Result<List<SubAccount>> = monitoringNetwork.getSubAccounts()
+    override suspend fun getSubAccounts(): Result<List<SubAccount>> = monitoringNetwork.getSubAccounts2()
 
-    override suspend fun addSubjectVideos(subjectId: String, videos: List<File>): Result<Unit> = monitoringNetwork.addSubjectVideos(
+    override suspend fun uploadVideos(subjectId: String, videos: List<File>): Result<Unit> = monitoringNetwork.addSubjectVideos(
         subjectId = subjectId,
         videos = videos
     )
 
-    override suspend fun getAllServersConfig(): Result<ServersSettings> = monitoringNetwork.getAllServersConfig()
+    override suspend fun getServersSettings(): Result<ServersSettings> = monitoringNetwork.getAllServersConfig()
 
     override suspend fun setTimePlanEnabled(id: String, enabled: Boolean): Result<TimePlan> = monitoringNetwork.setTimePlanEnabled(
         id = id,
         enabled = enabled
     )
 
-    override suspend fun producePairingCode(deviceId: String, groupId: String): Result<Pairing> = monitoringNetwork.producePairingCode(
-        deviceId = deviceId, groupId = groupId
+    override suspend fun requestPairing(deviceId: String, groupId: String?): Result<Pairing> = monitoringNetwork.producePairingCode(
+        deviceId = deviceId, groupId = groupId.orEmpty()
     )
 
-    override suspend fun deleteSubAccount(email: String): Result<Unit> = monitoringNetwork.deleteSubAccount(email = email)
-    override suspend fun saveNewSubjectPhoto(subjectMediaFile: SubjectMediaFile): Result<Unit> = monitoringNetwork.saveNewSubjectPhoto(
+    override suspend fun requestEmailVerification(email: String): Result<Unit> = monitoringNetwork.deleteSubAccount(email = email)
+    override suspend fun uploadMediaFile(subjectMediaFile: SubjectMediaFile): Result<Unit> = monitoringNetwork.saveNewSubjectPhoto(
         subjectMediaFile = subjectMediaFile
     )
 
-    override suspend fun createInvitation(email: String): Result<Unit> = monitoringNetwork.createInvitation(email = email)
+    override suspend fun requestPasswordReset(email: String): Result<Unit> = monitoringNetwork.createInvitation(email = email)
 
     /**
      * from and to are positional Strings. Reversing them compiles but asks for a different range.
      */
-    override suspend fun getVideoDates(subjectUuid: String, from: String, to: String): Result<List<VideoDate>> = monitoringNetwork.getVideoDates(
+    override suspend fun getVideoDates(subjectUuid: String, from: String, to: String): Result<List<VideoDate>> = monitoringNetwork.getSubjectVideoDates(
         subjectUuid, from, to
     )
 
-    override suspend fun editSubject(groupId: String, subject: Subject): Result<Subject> = monitoringNetwork.editSubject(
+    override suspend fun updateSubject(groupId: String, subject: Subject): Result<Subject> = monitoringNetwork.editSubject(
         groupId = groupId,
         subject = subject
     )
@@ -423,24 +423,24 @@ internal class NetworkImpl(
     /**
      * Positional, but the types differ, so a swap would not compile.
      */
-    override suspend fun addSubjectSnapshot(subjectId: String, imageByteArray: ByteArray): Result<SubjectSnapshot> = monitoringNetwork.addSubjectSnapshot(
+    override suspend fun uploadSnapshot(subjectId: String, imageByteArray: ByteArray): Result<SubjectSnapshot> = monitoringNetwork.addSubjectSnapshot(
         subjectId, imageByteArray
     )
 
-    override suspend fun deleteCamera(cameraId: String): Result<Unit> = cameraNetwork.delete(cameraId = cameraId)
-    override suspend fun updateDeviceCapabilities(uuid: String, capabilities: Capabilities): Result<Device> = monitoringNetwork.updateDeviceCapabilities(
+    override suspend fun removeCamera(cameraId: String): Result<Unit> = cameraNetwork.delete(cameraId = cameraId)
+    override suspend fun updateDevice(uuid: String, capabilities: Capabilities): Result<Device> = monitoringNetwork.updateDeviceCapabilities(
         uuid = uuid,
         capabilities = capabilities
     )
 
-    override suspend fun loginEmail(deviceId: String, email: String, password: String): Result<User> = monitoringNetwork.loginEmail(
+    override suspend fun loginWithCredentials(deviceId: String, email: String, password: String): Result<User> = monitoringNetwork.loginUser(
         deviceId = deviceId, email = email, password = password
     )
 
     /**
      * Unlike registerFreeUser, there is no anonymous-user flag, and arguments are passed by name.
      */
-    override suspend fun registerTrialFreeUser(
+    override suspend fun loginWithEmail(
         deviceId: String,
         email: String,
         password: String,

@@ -82,7 +82,7 @@ class OkHttpClientImpl(private val application: Application, private val userAge
         builder.protocols(protocols)
 
         // Pinning is applied only to release builds; other builds get logging and Chucker instead.
-        if (this.buildType.isRelease()) {
+        if (this.buildType.isRelease) {
             builder.certificatePinner(certificatePinner)
         } else {
             builder.addInterceptor(LoggingInterceptor())

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName as c
  */
 data class PurchaseBody(
     val apiKey: String,
-    val platformEnum: String = "PLATFORM_ANDROID",
+    val platformEnum: String? = "PLATFORM_ANDROID",
     @field:c("priceRequestDTO")
     val priceRequest: PriceRequest,
     val purchaseToken: String,

@@ -54,7 +54,7 @@ interface MonitoringNetwork {
     /**
      * Nullable instead of Result, so the type does not tell a missing value from a failed call.
      */
-    suspend fun getSubjectAuth(): SubjectAuth?
+    suspend fun getSubjectAuth(): SubjectAuth
 
     suspend fun saveNewSubjectPhoto(
         subjectMediaFile: SubjectMediaFile
@@ -88,7 +88,7 @@ interface MonitoringNetwork {
     /**
      * Not suspending, unlike most members, so code outside a coroutine can call it.
      */
-    fun getStoredToken(): String?
+    fun getStoredToken(): String
 
     suspend fun isAddressReachable(host: String): Result<Boolean>
 
@@ -214,7 +214,7 @@ interface MonitoringNetwork {
     /**
      * Returns Any?, so callers must cast the value and handle null.
      */
-    fun loadConfiguration(): Any?
+    fun loadConfiguration(): Result<Boolean>
 
     suspend fun deleteVideo(objectUuids: List<String>): Result<Unit>
 

@@ -24,7 +24,7 @@ import api.TimePlanApi
 import api.TokenApi
 import api.UserApi
 import api.VoucherApi
-import assistant.AssistantApi
+import app.openai.OpenAiChatService as AssistantApi
 import com.google.gson.Gson
 import cz.talsator.monitoring.device.device.DeviceService
 import cz.talsator.monitoring.device.models.BuildType
@@ -38,7 +38,7 @@ import cz.talsator.monitoring.network.models.TimePlan
 import cz.talsator.monitoring.network.networks.BaseServices
 import java.io.ByteArrayOutputStream
 import java.io.IOException
-import java.lang.annotation.Annotation
+import kotlin.Annotation
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -57,10 +57,10 @@ import cz.talsator.monitoring.network.models.StatusType
 import cz.talsator.monitoring.network.models.SubjectAuth
 import cz.talsator.monitoring.network.models.SubjectMediaFile
 import retrofit2.HttpException
-import mapper.toExploreAppCategory
-import mapper.toPairing
-import mapper.toServersSettings
-import mapper.toUser
+import app.mapper.toExploreAppCategory
+import app.mapper.toPairing
+import app.mapper.toServersSettings
+import app.mapper.toUser
 import cz.talsator.monitoring.network.exceptions.PairingCodeForbiddenAccessException
 import cz.talsator.monitoring.network.models.ChangePasswordRequest
 import cz.talsator.monitoring.network.models.CompletionMessage
@@ -82,9 +82,9 @@ import cz.talsator.monitoring.network.models.UpgradeFreeSocialRequest
 import cz.talsator.monitoring.network.models.UserResponse
 import java.net.Inet4Address
 import java.net.InetAddress
-import mapper.toDevice
-import mapper.toServerStatus
-import mapper.toSubjectSnapshot
+import app.mapper.toDevice
+import app.mapper.toServerStatus
+import app.mapper.toSubjectSnapshot
 import cz.talsator.monitoring.device.models.SubjectSnapshot
 import cz.talsator.monitoring.network.exceptions.DeviceHasNoGroupException
 import cz.talsator.monitoring.network.exceptions.PairingCodeNotFoundException
@@ -114,9 +114,9 @@ import cz.talsator.monitoring.network.models.Content
 import cz.talsator.monitoring.network.models.LocalizationItem
 import cz.talsator.monitoring.network.models.StatusEventHistoryResponse
 import cz.talsator.monitoring.network.models.SubAccount
-import mapper.mapToUser
-import mapper.toSubject
-import mapper.toSubjectRequest
+import app.mapper.toUser as mapToUser
+import app.mapper.toSubject
+import app.mapper.toSubjectRequest
 import cz.talsator.monitoring.device.models.Subject
 import cz.talsator.monitoring.network.models.DeleteSubAccountRequest
 import cz.talsator.monitoring.network.models.GoogleLoginRequest
@@ -140,7 +140,7 @@ internal class MonitoringNetworkImpl(
      * Non-debug builds always use the production host. Debug builds use it only when isProdTestUrl
      * is set and otherwise use staging.
      */
-    private val baseUrl2: String = System.getProperty(BACKEND_URL_PROPERTY) ?: if (!buildType.isDebug() || isProdTestUrl) {
+    private val baseUrl2: String = System.getProperty(BACKEND_URL_PROPERTY) ?: if (!buildType.isDebug || isProdTestUrl) {
         "https://api.server.example/"
     } else {
         "https://staging.server.example/"
@@ -258,7 +258,7 @@ internal class MonitoringNetworkImpl(
     override suspend fun sendCameraAnalytics(manufacturer: String, cameraType: String): Result<Unit> {
         try {
             analyticsService.postCameraAnalytics(
-                token = BaseServices.bearerHeader(storage.getAccessToken()),
+                bearerAccessToken = BaseServices.bearer(storage.getAccessToken()),
                 CameraAnalyticsRequest(manufacturer, cameraType)
             )
         } catch (e: Exception) {
@@ -271,8 +271,8 @@ internal class MonitoringNetworkImpl(
     override suspend fun deleteSubject(subjectId: String): Result<Unit> {
         try {
             subjectService.deleteSubject(
-                token = BaseServices.bearerHeader(storage.getAccessToken()),
-                id = subjectId
+                bearerAccessToken = BaseServices.bearer(storage.getAccessToken()),
+                subjectId = subjectId
             )
         } catch (e: Exception) {
             Timber.tag("SubjectServices\$deleteSubject").e(e)
@@ -284,7 +284,7 @@ internal class MonitoringNetworkImpl(
     override suspend fun setTimePlanEnabled(id: String, enabled: Boolean): Result<TimePlan> {
         try {
             val result = timePlanService.enableTimePlan(
-                token = BaseServices.bearerHeader(storage.getAccessToken()),
+                bearerAccessToken = BaseServices.bearer(storage.getAccessToken()),
                 body = EnableTimePlanRequest(
                     enable = enabled,
                     id = id
@@ -319,7 +319,7 @@ internal class MonitoringNetworkImpl(
     override suspend fun verifyEmail(token: String): Result<Unit> {
         try {
             userService.verifyEmail(
-                token = BaseServices.bearerHeader(token),
+                bearerAccessToken = BaseServices.bearerHeader(token),
                 contentType = "application/json"
             )
         } catch (e: Exception) {
@@ -346,7 +346,7 @@ internal class MonitoringNetworkImpl(
             val token = storage.getAccessToken()
             // With no stored token the check is skipped and success is still returned, so a
             // signed-out device never reports a failure here.
-            if (token.isEmpty()) {
+            if (token.isNullOrEmpty()) {
                 Timber.tag("PurchaseServices\$verifyPurchases").d("Token is empty")
             } else {
                 Timber.d("Trying to verify purchases")
@@ -391,9 +391,9 @@ internal class MonitoringNetworkImpl(
             // happens before any auth lookup.
             val token = BaseServices.bearerToken(storage.getAccessToken())
             groupService.uploadImage(
-                authorization = token,
+                bearerAccessToken = token,
                 subjectId = subjectMediaFile.subjectId,
-                file = imageDataBody,
+                image = imageDataBody,
             )
             Result.success(Unit)
         } catch (e: Exception) {
@@ -408,7 +408,7 @@ internal class MonitoringNetworkImpl(
         try {
             val token = BaseServices.bearerToken(storage.getAccessToken())
             notificationService.unsubscribeSubjectNotifications(
-                authorization = token,
+                bearerAccessToken = token,
                 subjectId = subjectId,
             )
             Result.success(Unit)
@@ -420,16 +420,16 @@ internal class MonitoringNetworkImpl(
         originalPurchaseJson: String,
         price: Float,
         currencyCode: String,
-        voucher: String,
+        voucher: String?,
     ): Result<Unit> =
         try {
             val token = BaseServices.bearerToken(storage.getAccessToken())
             purchaseService.restoreInAppPurchase(
-                authorization = token,
-                purchaseBody = PurchaseBody(
-                    baseUrl = apiKey,
-                    price = PriceRequest(currencyCode = currencyCode, price = price),
-                    productId = originalPurchaseJson,
+                bearerAccessToken = token,
+                purchase = PurchaseBody(
+                    apiKey = apiKey,
+                    priceRequest = PriceRequest(currencyCode = currencyCode, price = price),
+                    purchaseToken = originalPurchaseJson,
                     voucher = voucher,
                 ),
             )
@@ -443,8 +443,8 @@ internal class MonitoringNetworkImpl(
         try {
             // Sent without a bearer token. The device language is sent along with the email.
             userService.resetPassword(
-                url = apiKey,
-                request = ResetPasswordRequest(language = device.getLanguage2(), email = email),
+                xApiKey = apiKey,
+                data = ResetPasswordRequest(language = device.getLanguage2(), email = email),
             )
             Result.success(Unit)
         } catch (e: Exception) {
@@ -458,10 +458,10 @@ internal class MonitoringNetworkImpl(
         sendNotification: Boolean,
     ): Result<Unit> = try {
         notificationService.postSubjectStatus(
-            authorization = BaseServices.bearerToken(storage.getAccessToken()),
-            request = StatusRequest(
-                deviceId = recipient,
-                status = statusType,
+            bearerAccessToken = BaseServices.bearerToken(storage.getAccessToken()),
+            statusRequest = StatusRequest(
+                subjectId = recipient,
+                statusType = statusType,
                 sendNotification = sendNotification,
             ),
         )
@@ -492,7 +492,7 @@ internal class MonitoringNetworkImpl(
      */
     override suspend fun isAddressReachable(host: String): Result<Boolean> =
         withContext(Dispatchers.IO) {
-            checkAddressReachable(host)
+            ReachabilityBlock(host)()
         }
 
     /**
@@ -511,7 +511,7 @@ internal class MonitoringNetworkImpl(
         }
     }
 
-    override suspend fun loginEmail(
+    override suspend fun loginUser(
         deviceId: String,
         email: String,
         password: String,
@@ -525,8 +525,8 @@ internal class MonitoringNetworkImpl(
             val response = userService.login(apiKey, body)
             // Both tokens are saved before the user is returned, so later calls such as
             // changePassword see the new access token.
-            storage.accessToken = response.token.accessToken
-            storage.refreshToken = response.token.refreshToken
+            storage.setAccessToken(response.token.accessToken)
+            storage.setRefreshToken(response.token.refreshToken)
 
             Result.success(response.toUser())
 
@@ -553,8 +553,8 @@ internal class MonitoringNetworkImpl(
                 GeneratePairingRequest(deviceId = deviceId, groupId = groupId)
             )
             // Pairing also issues a token pair, which overwrites whatever login stored.
-            storage.accessToken = response.user.token.accessToken
-            storage.refreshToken = response.user.token.refreshToken
+            storage.setAccessToken(response.user.token.accessToken)
+            storage.setRefreshToken(response.user.token.refreshToken)
             Result.success(response.toPairing())
         } catch (e: Exception) {
             Timber.tag("PairingServices\$producePairingCode").e(e)
@@ -570,8 +570,8 @@ internal class MonitoringNetworkImpl(
 
     override suspend fun aiAssistantRequest(messages: List<CompletionMessage>): Result<CompletionMessage> {
         return try {
-            val response = aiAssistantService.complete(
-                BaseServices.bearer(storage.accessToken),
+            val response = aiAssistantService.chat(
+                BaseServices.bearer(storage.getAccessToken()),
                 CompletionRequest(messages)
             )
             Result.success(response)
@@ -584,7 +584,7 @@ internal class MonitoringNetworkImpl(
     override suspend fun changePassword(oldPassword: String, newPassword: String): Result<Unit> =
         try {
             userService.changePassword(
-                BaseServices.bearer(storage.accessToken),
+                BaseServices.bearer(storage.getAccessToken()),
                 ChangePasswordRequest(newPassword, oldPassword)
             )
             Result.success(Unit)
@@ -606,11 +606,11 @@ internal class MonitoringNetworkImpl(
             val token = BaseServices.authHeader(storage.getAccessToken())
             val body = NotificationRequest(
                 subjectId = subjectId,
-                token = fcmToken,
+                fcmToken = fcmToken,
             )
             notificationService.subscribeSubjectNotifications(
-                authorization = token,
-                request = body,
+                bearerAccessToken = token,
+                notificationRequest = body,
             )
             Result.success(Unit)
         } catch (e: Exception) {
@@ -702,8 +702,8 @@ internal class MonitoringNetworkImpl(
                 invitedNameOrEmail = email,
             )
             invitationService.createGroupInvitation(
-                authHeader = authHeader,
-                createInvitationRequest = body,
+                bearerAccessToken = authHeader,
+                body = body,
             )
             Result.success(Unit)
         } catch (error: Exception) {
@@ -731,8 +731,8 @@ internal class MonitoringNetworkImpl(
             )
 
             val response = userService.upgradeAnonymousSocial(
-                authorization = authHeader,
-                request = body
+                bearerAccessToken = authHeader,
+                register = body
             )
 
             // No tokens from this response are stored; the stored access token stays as it was.
@@ -768,11 +768,11 @@ internal class MonitoringNetworkImpl(
      *
      * @return Result of the operation, either the list of devices or an exception
      */
-    override suspend fun getDevices(groupId: String): Result<List<Device>> {
+    override suspend fun getDevices(groupId: String?): Result<List<Device>> {
         return try {
             val response = deviceService.getGroupDevices(
-                bearer = BaseServices.authorizationHeader(storage.getAccessToken()),
-                groupId = groupId
+                bearerAccessToken = BaseServices.authorizationHeader(storage.getAccessToken()),
+                groupId = groupId.orEmpty()
             )
             val devices = response.devices.map { it.toDevice() }
 
@@ -799,7 +799,7 @@ internal class MonitoringNetworkImpl(
     override suspend fun addSubjectSnapshot(subjectId: String, imageByteArray: ByteArray): Result<SubjectSnapshot> {
         return try {
             val response = subjectService.createSubjectSnapshot(
-                bearer = BaseServices.authorizationHeader(storage.getAccessToken()),
+                bearerAccessToken = BaseServices.authorizationHeader(storage.getAccessToken()),
                 subjectId = subjectId
             )
             val subjectSnapshot = response.toSubjectSnapshot(subjectId)
@@ -848,12 +848,12 @@ internal class MonitoringNetworkImpl(
         }
     }
 
-    override suspend fun getVideoDates(subjectUuid: String, from: String, to: String): Result<List<VideoDate>> {
+    override suspend fun getSubjectVideoDates(subjectUuid: String, from: String, to: String): Result<List<VideoDate>> {
         return try {
             val videoDatesRequest = SubjectVideoDatesRequest(from = from, to = to, subjectId = subjectUuid)
             val response = subjectService.getSubjectVideoDates(
-                bearer = BaseServices.authorizationHeader(storage.getAccessToken()),
-                body = videoDatesRequest
+                bearerAccessToken = BaseServices.authorizationHeader(storage.getAccessToken()),
+                requestDto = videoDatesRequest
             )
 
             Result.success(response.videoDates)
@@ -868,8 +868,8 @@ internal class MonitoringNetworkImpl(
             // No bearer header is sent. The access and refresh tokens are taken from this
             // response.
             val pairingResponse = pairingService.consumePairingCode(
-                baseUrl = apiKey,
-                body = ConsumePairingRequest(code = code, deviceId = deviceId)
+                xApiKey = apiKey,
+                consumePairingRequest = ConsumePairingRequest(code = code, deviceId = deviceId)
             )
 
             // The tokens are saved before toPairing() runs, so if mapping throws, they remain
@@ -896,7 +896,7 @@ internal class MonitoringNetworkImpl(
      * Every call here catches any Exception, logs it and returns Result.failure, so callers receive
      * failures as values and never as thrown exceptions.
      */
-    override suspend fun deleteDevice(deviceId: String, groupId:String): Result<Unit> {
+    override suspend fun updateDeviceGroup(deviceId: String, groupId:String): Result<Unit> {
 
         // Unlike the calls further down, this sends baseUrl and reads no access token from
         // deviceStorage.
@@ -924,7 +924,7 @@ internal class MonitoringNetworkImpl(
         }
     }
 
-    override suspend fun getVideoCount(): Result<List<SubjectVideoCount>> {
+    override suspend fun getSubjectVideoCounts(): Result<List<SubjectVideoCount>> {
         return try {
             // The token is read from storage on every call rather than held here, so a token
             // replaced in storage is used by the next request.
@@ -969,7 +969,7 @@ internal class MonitoringNetworkImpl(
                     false
                 )
             val response = userService.registerTrialFree(authorization, request)
-            val user = toUser(response)
+            val user = response.toUser()
             Result.success(user)
         } catch (e: Exception) {
             Timber.tag("UserServices\$registerTrialFreeUser").e(e)
@@ -1034,7 +1034,7 @@ internal class MonitoringNetworkImpl(
             // the map's iteration order.
             Result.success(
                 timePlanService.getGroupAlleTor(
-                    BaseServices.convertToHeader(storage.accessToken),
+                    BaseServices.convertToHeader(storage.getAccessToken()),
                     groupId
                 ).subjectAlleTor.values.toList()
             )
@@ -1050,7 +1050,7 @@ internal class MonitoringNetworkImpl(
         try {
             Result.success(
                 sessionService.verifyVoucher(
-                    BaseServices.convertToHeader(storage.accessToken),
+                    BaseServices.convertToHeader(storage.getAccessToken()),
                     code
                 ).validTo
             )
@@ -1074,7 +1074,7 @@ internal class MonitoringNetworkImpl(
     override suspend fun deleteVideo(objectUuids: List<String>): Result<Unit> =
         try {
             subjectService.deleteSubjectVideos(
-                BaseServices.convertToHeader(storage.accessToken),
+                BaseServices.convertToHeader(storage.getAccessToken()),
                 SubjectVideoUuidsRequest(objectUuids)
             )
             // The response is not inspected, so the call counts as a success whenever it completes
@@ -1089,11 +1089,11 @@ internal class MonitoringNetworkImpl(
         originalPurchaseJson: String,
         price: Float,
         currencyCode: String,
-        voucher: String
+        voucher: String?
     ): Result<Unit> = try {
         val purchaseRequest = PriceRequest(currencyCode, price)
         purchaseService.restoreSubscription(
-            BaseServices.convertToHeader(storage.accessToken),
+            BaseServices.convertToHeader(storage.getAccessToken()),
             PurchaseBody(apiKey, null, purchaseRequest, originalPurchaseJson, false, voucher)
         )
         Result.success(Unit)
@@ -1105,7 +1105,7 @@ internal class MonitoringNetworkImpl(
     override suspend fun sendEmailVerification(isNewsletterAllowed: Boolean): Result<Unit> =
         try {
             userService.sendVerificationEmail(
-                BaseServices.convertToHeader(storage.accessToken),
+                BaseServices.convertToHeader(storage.getAccessToken()),
                 isNewsletterAllowed
             )
             Result.success(Unit)
@@ -1117,7 +1117,7 @@ internal class MonitoringNetworkImpl(
     override suspend fun getSubjectSnapshotUrl(subjectId: String): Result<String> =
         try {
             val url = subjectService.getSubjectSnapshot(
-                BaseServices.convertToHeader(storage.accessToken),
+                BaseServices.convertToHeader(storage.getAccessToken()),
                 subjectId
             ).url
             Timber.i("Got snapshot url $url of subject $subjectId")
@@ -1131,7 +1131,7 @@ internal class MonitoringNetworkImpl(
         try {
             Result.success(
                 timePlanService.getSubjectTimePlan(
-                    BaseServices.convertToHeader(storage.accessToken),
+                    BaseServices.convertToHeader(storage.getAccessToken()),
                     subjectId
                 )
             )
@@ -1161,18 +1161,18 @@ internal class MonitoringNetworkImpl(
             // picked up.
             val accessToken = storage.getAccessToken()
             val accessLayer = BaseServices.authorizationHeader(accessToken)
-            val priceRequest = PriceRequest(currencyCode = currencyCode, value = price)
+            val priceRequest = PriceRequest(currencyCode = currencyCode, price = price)
             val purchaseRequest = PurchaseBody(
-                packageName = apiKey,
-                price = priceRequest,
+                apiKey = apiKey,
+                priceRequest = priceRequest,
                 purchaseToken = originalPurchaseJson,
                 voucher = voucher,
             )
             // The response body is ignored, so success only means the call returned without
             // throwing.
             purchaseService.purchase(
-                token = accessLayer,
-                purchaseBody = purchaseRequest
+                bearerAccessToken = accessLayer,
+                purchase = purchaseRequest
             )
             Result.success(Unit)
         } catch (e: Exception) {
@@ -1194,9 +1194,9 @@ internal class MonitoringNetworkImpl(
             )
             // Contains the upload URL for each video
             val urls = subjectService.uploadSubjectVideo(
-                authorization = accessLayer,
+                bearerAccessToken = accessLayer,
                 subjectId = subjectId,
-                subjectVideoUploadRequest = requestUrl
+                body = requestUrl
             )
             // Upload each video to its URL
             urls.forEach { url ->
@@ -1232,7 +1232,7 @@ internal class MonitoringNetworkImpl(
             val accessToken = storage.getAccessToken()
             val accessLayer = BaseServices.authorizationHeader(accessToken)
             val user = userService.getUser(
-                authorization = accessLayer
+                bearerAccessToken = accessLayer
             )
             Result.success(user.toUser())
         } catch (e: Exception) {
@@ -1256,7 +1256,7 @@ internal class MonitoringNetworkImpl(
         return try {
             val acceptInvitationRequest = AcceptInvitationRequest(invitationId, password)
             val response =
-                invitationService.acceptGroupInvitation(apiKey, request = acceptInvitationRequest)
+                invitationService.acceptGroupInvitation(apiKey, body = acceptInvitationRequest)
             // This call returns a Response rather than throwing on an error status, so a non-2xx
             // status has to be checked here. It sends no authorization header.
             if (!response.isSuccessful) {
@@ -1275,8 +1275,8 @@ internal class MonitoringNetworkImpl(
             val accessLayer = BaseServices.authorizationHeader(accessToken)
             val request = UpdateRequest(fcmToken)
             notificationService.updateNotification(
-                authorization = accessLayer,
-                body = request
+                bearerAccessToken = accessLayer,
+                updateRequest = request
             )
             Result.success(Unit)
         } catch (e: Exception) {
@@ -1292,8 +1292,8 @@ internal class MonitoringNetworkImpl(
             val accessToken = storage.getAccessToken()
             val accessLayer = BaseServices.authorizationHeader(accessToken)
             val response = timePlanService.createTimePlan(
-                authorization = accessLayer,
-                timePlan = timePlan
+                bearerAccessToken = accessLayer,
+                body = timePlan
             )
             Result.success(
                 response
@@ -1328,7 +1328,7 @@ internal class MonitoringNetworkImpl(
             // Only the asset's url is returned; the rest of the response is dropped.
             Result.success(
                 accountService.getAsset(
-                    accessToken = BaseServices.createAccessToken(storage.getAccessToken()),
+                    bearerAccessToken = BaseServices.createAccessToken(storage.getAccessToken()),
                     assetUuid = assetUuid,
                 ).url
             )
@@ -1348,11 +1348,11 @@ internal class MonitoringNetworkImpl(
             // Page and both history flags are passed through unchanged; no range check is made
             // here.
             val result = analyticsService.getStatusEventHistory(
-                accessToken = BaseServices.createAccessToken(storage.getAccessToken()),
-                subjectId = subjectId,
+                bearerAccessToken = BaseServices.createAccessToken(storage.getAccessToken()),
+                subjectUuid = subjectId,
                 page = page,
-                getCurrentHistory = getCurrentHistory,
-                getPreviousHistory = getPreviousHistory
+                currentHistory = getCurrentHistory,
+                previousHistory = getPreviousHistory
             )
             Result.success(result)
         } catch (e: Exception) {
@@ -1361,12 +1361,12 @@ internal class MonitoringNetworkImpl(
         }
     }
 
-    override suspend fun getSubAccounts(): Result<List<SubAccount>> {
+    override suspend fun getSubAccounts2(): Result<List<SubAccount>> {
         return try {
             // Only the subAccounts list is returned; the rest of the response is dropped.
             Result.success(
                 userService.getSubAccounts(
-                    accessToken = BaseServices.createAccessToken(storage.getAccessToken()),
+                    bearerAccessToken = BaseServices.createAccessToken(storage.getAccessToken()),
                 ).subAccounts
             )
         } catch (e: Exception) {
@@ -1379,7 +1379,7 @@ internal class MonitoringNetworkImpl(
         return try {
             // The response body is discarded; success only means the call did not throw.
             pairingService.deletePairingCode(
-                accessToken = BaseServices.createAccessToken(storage.getAccessToken()),
+                bearerAccessToken = BaseServices.createAccessToken(storage.getAccessToken()),
                 pairingCode = pairingCode,
             )
             Result.success(Unit)
@@ -1396,7 +1396,7 @@ internal class MonitoringNetworkImpl(
         return try {
             Result.success(
                 subjectService.getSubjectVideo(
-                    accessToken = BaseServices.createAccessToken(storage.getAccessToken()),
+                    bearerAccessToken = BaseServices.createAccessToken(storage.getAccessToken()),
                     subjectUuid = subjectUuid,
                     objectUuid = objectUuid,
                 )
@@ -1417,14 +1417,14 @@ internal class MonitoringNetworkImpl(
     ): Result<User> {
         return try {
             val user = userService.upgradeAnonymous(
-                accessToken = BaseServices.createAccessToken(storage.getAccessToken()),
-                registerFreeRequest = RegisterFreeRequest(
-                    licenseCode = deviceId,
-                    email = email,
-                    password = password,
-                    isMocAnonymousUser = isMocAnonymousUser,
-                    isNewsletterAllowed = isNewsletterAllowed,
-                    hasAppSpecificConsent = hasAppSpecificConsent
+                bearerAccessToken = BaseServices.createAccessToken(storage.getAccessToken()),
+                register = RegisterFreeRequest(
+                    Id = deviceId,
+                    Email = email,
+                    Password = password,
+                    MobileAppUsageConsent = isMocAnonymousUser,
+                    NewsletterConsent = isNewsletterAllowed,
+                    TermsOfUseConsent = hasAppSpecificConsent
                 )
             )
             // The mapping runs inside the try, so an exception from mapToUser also comes back as a
@@ -1476,16 +1476,16 @@ internal class MonitoringNetworkImpl(
         originalPurchaseJson: String,
         price: Float,
         currencyCode: String,
-        voucher: String
+        voucher: String?
     ): Result<Unit> {
         return try {
             purchaseService.inAppPurchase(
-                token = BaseServices.authorizationHeader(storage.getAccessToken()),
-                body = PurchaseBody(
-                receipt = originalPurchaseJson,
-                price = PriceRequest(currencyCode, price),
+                bearerAccessToken = BaseServices.authorizationHeader(storage.getAccessToken()),
+                purchase = PurchaseBody(
+                purchaseToken = originalPurchaseJson,
+                priceRequest = PriceRequest(currencyCode, price),
                 voucher = voucher,
-                packageName = apiKey
+                apiKey = apiKey
                 )
             )
             Result.success(Unit)
@@ -1501,9 +1501,9 @@ internal class MonitoringNetworkImpl(
     ): Result<Subject> {
         return try {
                 val response = subjectService.createGroupSubject(
-                    token = BaseServices.authorizationHeader(storage.getAccessToken()),
+                    bearerAccessToken = BaseServices.authorizationHeader(storage.getAccessToken()),
                     groupId = groupId,
-                    payload = subject.toSubjectRequest()
+                    subject = subject.toSubjectRequest()
                 )
                 Result.success(response.toSubject())
         } catch (e: Exception) {
@@ -1532,7 +1532,7 @@ internal class MonitoringNetworkImpl(
         }
     }
 
-    override suspend fun loginGoogle(
+    override suspend fun loginUserViaGoogle(
         deviceId: String,
         token: String
     ): Result<User> {
@@ -1614,7 +1614,7 @@ internal class MonitoringNetworkImpl(
         val refreshToken = storage.getRefreshToken()
         // Without a stored refresh token there is nothing to refresh, so this returns
         // success(false) and makes no network call.
-        if (refreshToken.isEmpty()) return Result.success(false)
+        if (refreshToken.isNullOrEmpty()) return Result.success(false)
 
         return try {
             val refreshTokenRequest = RefreshTokenRequest(refreshToken = refreshToken)
