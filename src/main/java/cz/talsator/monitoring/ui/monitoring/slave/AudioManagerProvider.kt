@@ -17,6 +17,6 @@ class AudioManagerProvider(
     override fun invoke(): AudioManager {
         // The root scope is used only when koinAware has no scope of its own.
         return (koinAware as? KoinScopeComponent)?.scope?.get<AudioManager>(qualifier, parameters)
-            ?: koinAware.getKoin().scopeRegistry.rootScope.get<AudioManager>(qualifier, parameters)
+            ?: koinAware.getKoin().get<AudioManager>(qualifier, parameters)
     }
 }

@@ -37,7 +37,7 @@ class BatteryReceiver(
         // Level 45 with scale 50 gives 0.9 × 100 = 90, and toInt truncates any fraction.
         val batteryLevel: Byte = ((level / scale) * 100).toInt().toByte()
 
-        Timber.Forest.a("Battery state: ${state}. Battery level: $batteryLevel.")
+        Timber.Forest.d("Battery state: ${state}. Battery level: $batteryLevel.")
         batteryChangeListener.onBatteryChanged(state, batteryLevel)
     }
 }

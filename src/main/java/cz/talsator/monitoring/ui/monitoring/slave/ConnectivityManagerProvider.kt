@@ -20,6 +20,6 @@ class ConnectivityManagerProvider(
             qualifier,
             parameters
         )
-            ?: koinAware.getKoin().scopeRegistry.rootScope.get<ConnectivityManager>(qualifier, parameters)
+            ?: koinAware.getKoin().get<ConnectivityManager>(qualifier, parameters)
     }
 }

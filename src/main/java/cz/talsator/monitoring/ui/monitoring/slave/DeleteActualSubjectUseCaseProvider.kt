@@ -15,6 +15,7 @@ class DeleteActualSubjectUseCaseProvider(
     private val qualifier: Qualifier?,
     private val parameters: ParametersDefinition?
 ) : () -> Any? {
+    @OptIn(org.koin.core.annotation.KoinInternalApi::class)
     override fun invoke(): Any? {
         // A component with its own scope resolves from that scope; any other component falls back
         // to the root scope.

@@ -14,6 +14,7 @@ class LocalMessengerProvider(
     private val qualifier: Qualifier?,
     private val parameters: ParametersDefinition?
 ) : () -> Any? {
+    @OptIn(org.koin.core.annotation.KoinInternalApi::class)
     override fun invoke(): Any? {
         // Scoped components use their own scope, and all others use the Koin root scope.
         val scope = if (koinAware is KoinScopeComponent) {

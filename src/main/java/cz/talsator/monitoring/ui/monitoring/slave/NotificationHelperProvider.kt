@@ -14,6 +14,7 @@ class NotificationHelperProvider(
     private val qualifier: Qualifier?,
     private val parameters: ParametersDefinition?
 ) : () -> Any? {
+    @OptIn(org.koin.core.annotation.KoinInternalApi::class)
     override fun invoke(): Any? {
         // The component's own scope is used if it has one; otherwise the lookup goes to the root
         // scope.

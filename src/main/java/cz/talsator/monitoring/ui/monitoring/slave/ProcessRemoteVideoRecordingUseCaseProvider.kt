@@ -15,6 +15,7 @@ class ProcessRemoteVideoRecordingUseCaseProvider(
     private val qualifier: Qualifier?,
     private val parameters: ParametersDefinition?
 ) : () -> Any? {
+    @OptIn(org.koin.core.annotation.KoinInternalApi::class)
     override fun invoke(): Any? {
         // Components that carry a scope resolve from it; all other components resolve from the
         // root scope.

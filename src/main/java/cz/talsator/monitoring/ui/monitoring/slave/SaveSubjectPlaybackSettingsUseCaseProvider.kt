@@ -21,7 +21,7 @@ class SaveSubjectPlaybackSettingsUseCaseProvider(
             qualifier,
             parameters
         )
-            ?: koinAware.getKoin().scopeRegistry.rootScope.get<SaveSubjectPlaybackSettingsUseCase>(
+            ?: koinAware.getKoin().get<SaveSubjectPlaybackSettingsUseCase>(
                 qualifier,
                 parameters
             )

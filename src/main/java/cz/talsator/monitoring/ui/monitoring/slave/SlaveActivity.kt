@@ -43,17 +43,17 @@ import cz.talsator.monitoring.ui.settings.AppSettingsActivity
 import cz.talsator.monitoring.ui.views.premium.PremiumView
 import cz.talsator.monitoring.webrtc.WebRtc
 import cz.talsator.monitoring.webrtc.models.VideoQuality
+import app.ui.binding.PlayerControlsBinding
 import app.ui.binding.PremiumMonitoringBinding
 import app.extensions.combineLatest
 import app.extensions.launchActivity
 import app.extensions.observeLiveData
 import app.extensions.observeLiveDataValues
-import app.extensions.openActivity
 import app.extensions.screenOrientation
 import app.extensions.setOnProgressChangedListener
 import app.extensions.setScreenBrightness
 import app.extensions.showBottomSheetOnce
-import app.extensions.showDialog
+import app.extensions.showDialogOnce as showDialog
 import app.extensions.showErrorDialog
 import app.extensions.showNoInternetDialog
 import app.extensions.showTapTarget
@@ -67,7 +67,7 @@ import app.paywall.DeviceFeature
 import app.paywall.SaleScreen
 import cz.talsator.monitoring.device.models.DeviceRole
 import timber.log.Timber
-import app.util2.ApiLevel
+import app.util2.isAtLeastApi28
 import app.util2.centsToUnits
 
 /**
@@ -95,7 +95,7 @@ class SlaveActivity :
     private val keyguardManager by inject<KeyguardManager>()
     private val tutorialHelper by inject<InteractiveTutorialHelper>()
 
-    private val permissionsHelper = createWebRtcPermissions()
+    private val permissionsHelper = requestWebRtcPermission()
 
     /**
      * Set when the service connects and cleared in onDestroy. Every call goes through ?., so user
@@ -111,7 +111,7 @@ class SlaveActivity :
      * Observers are kept as fields because they are added with observeForever. onDestroy must
      * remove these same instances, or they keep firing after the activity is gone.
      */
-    private val trackObserver: Observer<Track> = Observer(::onTrackSelected)
+    private val trackObserver: Observer<Track?> = Observer { onTrackSelected(it ?: return@Observer) }
 
     private val serviceIntent by lazy { createServiceIntent() }
 
@@ -140,7 +140,7 @@ class SlaveActivity :
         }
     }
 
-    override fun onBackNavigation() {
+    override fun handleBack() {
         if (locked) {
             return
         }
@@ -152,17 +152,17 @@ class SlaveActivity :
      * closeMonitoring signal, and a restore without settings.
      */
     override fun finish() {
-        slaveService?.stopMonitoring()
+        slaveService?.finishedByUser()
         super.finish()
     }
 
     override fun onFcmStateChanged(state: FcmVM.FcmState) {
         when (state) {
             is FcmVM.FcmState.SubscriptionChanged -> {
-                slaveService?.let { viewModel.onSubscriptionChanged(it) }
+                slaveService?.let { viewModel.loadHasPremium(it) }
             }
             is FcmVM.FcmState.TimePlanChanged -> {
-                slaveService?.reloadAlleTor()
+                slaveService?.refreshAlleTor()
             }
             else -> {}
         }
@@ -173,19 +173,19 @@ class SlaveActivity :
 
         // The orientation is recorded once per view model. A recreation in a different orientation
         // is then marked as rotated, so startMonitoring does not start the service twice.
-        if (!viewModel.isInitialized()) {
-            Timber.d("Slave Activity: Initial orientation: ${this.screenOrientation}")
-            viewModel.setInitialOrientation(this.screenOrientation)
+        if (!viewModel.isSubjectLoaded) {
+            Timber.d("Slave Activity: Initial orientation: ${this.screenOrientation()}")
+            viewModel.initialOrientation = this.screenOrientation()
         }
 
-        if (this.screenOrientation != viewModel.getInitialOrientation()) {
+        if (this.screenOrientation() != viewModel.initialOrientation) {
             Timber.d("Slave Activity: Orientations differ -> screen rotated")
-            viewModel.setScreenRotated(true)
+            viewModel.screenRotated = true
         }
 
         // initialized is set right away, even when the subject is still loading. A recreation
         // therefore never repeats this lookup.
-        if (!viewModel.isInitialized()) {
+        if (!viewModel.isSubjectLoaded) {
             val extras = intent.extras
             val subject =
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -195,34 +195,34 @@ class SlaveActivity :
                 }
             if (subject != null) {
                 Timber.d("Slave Activity: onCreate() has subject: $subject")
-                viewModel.setSubject(subject)
-                viewModel.loadInitialSettings(subject)
+                viewModel.subject = subject
+                viewModel.getInitialMonitorSettings(subject)
             } else {
                 Timber.d("Slave Activity: onCreate() has no subject")
-                observeLiveData(viewModel.subjectLoaded()) {
+                observeLiveData(viewModel.subjectLiveData) {
                     Timber.d("Slave Activity: onCreate() loaded subject: $it")
-                    viewModel.loadInitialSettings(it)
+                    viewModel.getInitialMonitorSettings(it)
                     setActionBarTitle(it.name)
-                    viewModel.setSubject(it)
+                    viewModel.subject = it
                 }
-                viewModel.loadSubject()
+                viewModel.loadActualSubject()
             }
-            viewModel.setInitialized(true)
+            viewModel.isSubjectLoaded = true
         }
 
         val binding = PremiumMonitoringBinding.inflate(layoutInflater)
         // Empty when the subject is loaded asynchronously. The subjectLoaded observer sets the
         // title later.
-        val subjectName = viewModel.getSubject()?.name.orEmpty()
+        val subjectName = viewModel.subject?.name.orEmpty()
         setupToolbarWithOverlay(binding, subjectName)
         applyToolbarInsets()
-        observeLiveData(viewModel.tapTargetRequested()) { showVideoTapTarget() }
-        observeLiveData(viewModel.monitorState()) { handleMonitorState(it) }
-        observeLiveData(viewModel.torchCapabilities(), ::updateTorchCapability)
-        observeLiveData(viewModel.serviceConnected(), ::onServiceConnected)
+        observeLiveData(viewModel.tutorialDoneLiveData) { showVideoTapTarget() }
+        observeLiveData(viewModel.monitorStatesLiveData) { handleMonitorState(it) }
+        observeLiveData(viewModel.torchCapabilitiesLiveData, ::updateTorchCapability)
+        observeLiveData(viewModel.slaveServiceLiveData, ::onServiceConnected)
 
         setupViews()
-        viewModel.onViewsReady()
+        viewModel.isMonitoringTutorialDone()
 
         // A new player is made for each activity instance and released in onDestroy. The LibVLC
         // instance is lazy and made once per activity.
@@ -237,11 +237,11 @@ class SlaveActivity :
                     // Setting track fires trackObserver, which loads the media and sets isPlaying
                     // to true. The command is sent with play = true to match.
                     state.track.value = it
-                    slaveService?.sendAudioCommand(
+                    slaveService?.updateLullabyTrack(
                         it.uuid,
                         true,
                         state.currentVolume,
-                        viewModel.getSubject()?.id.orEmpty()
+                        viewModel.subject?.id.orEmpty()
                     )
                 }
             }
@@ -253,23 +253,23 @@ class SlaveActivity :
                 val state = audioPlayerState ?: return@setOnClickListener
                 state.nextTrack?.also {
                     state.track.value = it
-                    slaveService?.sendAudioCommand(
+                    slaveService?.updateLullabyTrack(
                         it.uuid,
                         true,
                         state.currentVolume,
-                        viewModel.getSubject()?.id.orEmpty()
+                        viewModel.subject?.id.orEmpty()
                     )
                 }
             }
         }
 
-        if (ApiLevel.isAtLeastApi28) {
+        if (isAtLeastApi28()) {
             views { setupPlaybackSwitch(this) }
         }
 
         views { setupTimePlanSwitch(this) }
 
-        logFunnelEvent(FunnelEvent.MONITORED)
+        logFunnelEvent2(FunnelEvent.MONITORED)
 
         // The lock is offered only with a secure keyguard, because unlocking goes through a prompt
         // that allows device credentials.
@@ -288,8 +288,8 @@ class SlaveActivity :
     override fun onDestroy() {
         // The observers are removed before slaveService is cleared. audioPlayerState reads through
         // slaveService, so clearing it first would leave the observers attached.
-        binding.videoView.release(slaveService?.slaveState?.localVideoTrack?.value)
-        tutorialHelper.dispose()
+        binding.videoView.releaseRenderer(slaveService?.slaveState?.localVideoTrack?.value)
+        tutorialHelper.resetShowing()
         audioPlayerState?.let {
             it.track.removeObserver(trackObserver)
             it.isPlaying.removeObserver(playingObserver)
@@ -309,9 +309,9 @@ class SlaveActivity :
             R.id.nav_settings -> {
                 launchActivity(
                     MonitorSettingsActivity::class.java,
-                    MonitorSettingsActivity.createArgs(
+                    MonitorSettingsActivity.buildArguments(
                         DeviceRole.SLAVE,
-                        viewModel.getSubject()?.id.orEmpty()
+                        viewModel.subject?.id.orEmpty()
                     )
                 )
                 true
@@ -327,7 +327,7 @@ class SlaveActivity :
         // come from the last InitialSettingsFound state. With any other state the screen closes.
         if (pendingRestore) {
             pendingRestore = false
-            val settings = (viewModel.monitorState().value as? MonitorStates.InitialSettingsFound)?.settings
+            val settings = (viewModel.monitorStatesLiveData.value as? MonitorStates.InitialMonitorSettingsFound)?.initialMonitoringSettings
             if (settings != null) {
                 startMonitoring(settings)
             } else {
@@ -350,14 +350,14 @@ class SlaveActivity :
         // After a rotation, LiveData re-delivers InitialSettingsFound to the new observer. The
         // first creation already checked permissions and started the service, so this pass only
         // clears the flag.
-        if (viewModel.isScreenRotated()) {
+        if (viewModel.screenRotated) {
             Timber.d("SlaveActivity: Screen is rotated")
-            viewModel.setScreenRotated(false)
+            viewModel.screenRotated = false
             return
         }
 
         Timber.d("SlaveActivity: Screen is not rotated - check webrtc permissions")
-        permissionsHelper.checkWebRtcPermissions(
+        permissionsHelper.request(
             { onPermissionsGranted(intent) },
             ::onPermissionsDenied,
             ::onPermissionsForbidden
@@ -366,7 +366,7 @@ class SlaveActivity :
 
     private fun onPermissionsGranted(serviceIntent: Intent) {
         Timber.d("SlaveActivity: Webrtc permissions actually granted")
-        viewModel.startSlaveService(serviceIntent)
+        viewModel.bindSlaveService(serviceIntent)
     }
 
     private fun onPermissionsDenied() {
@@ -381,7 +381,7 @@ class SlaveActivity :
 
     private fun handleMonitorState(state: MonitorStates) {
         // Any state other than Loading hides the progress indicator.
-        showLoading(state is MonitorStates.Loading, R.string.refreshing)
+        setLoading(state is MonitorStates.Loading, R.string.refreshing)
         when (state) {
             is MonitorStates.Error -> {
                 Logging.logError(SlaveActivity::class.java.simpleName,
@@ -389,14 +389,14 @@ class SlaveActivity :
                 showErrorDialog(R.string.server_error)
             }
 
-            is MonitorStates.InitialSettingsFound -> {
-                startMonitoring(state.settings)
+            is MonitorStates.InitialMonitorSettingsFound -> {
+                startMonitoring(state.initialMonitoringSettings)
             }
 
             // Retry reloads the settings only when the subject is already known. Otherwise it does
             // nothing.
             MonitorStates.NoInternet -> showNoInternetDialog {
-                viewModel.getSubject()?.let(viewModel::loadInitialSettings) }
+                viewModel.subject?.let(viewModel::getInitialMonitorSettings) }
             else -> {}
         }
     }
@@ -407,7 +407,7 @@ class SlaveActivity :
             R.string.tap_target_video_title,
             R.string.tap_target_video_description
         ) {
-            viewModel.onTapTargetClicked()
+            viewModel.monitoringTutorialDone()
         }
     }
 
@@ -435,13 +435,13 @@ class SlaveActivity :
         if (torchCapability == SlaveActivityVM.TorchCapabilities.NoTorch) {
             binding.torch.apply {
                 isEnabled = false
-                isChecked = false
+                setChecked(false)
             }
         } else {
             binding.torch.isEnabled = true
             // A torch requested earlier is re-applied only while the camera preview is on.
-            if (slaveService?.localState?.videoPreviewOn?.value == true && viewModel.isTorchRequested()) {
-                slaveService?.setTorch(true)
+            if (slaveService?.localSlaveState?.videoPreviewOn?.value == true && viewModel.torchRequested) {
+                slaveService?.switchTorch(true)
             }
         }
     }
@@ -451,11 +451,11 @@ class SlaveActivity :
             // Any brightness above zero means the light is on.
             val torchOn = brightness > 0
             groupTorchOverlay.visibility = View.GONE
-            viewModel.setTorchRequested(torchOn)
+            viewModel.torchRequested = torchOn
             val cameraDirection = viewModel.getCameraOrientation()
             val frontCamera = cameraDirection == Orientation.FRONT
-            val videoOn = slaveService?.localState?.videoPreviewOn?.value == true
-            viewModel.setTorchBrightness(brightness)
+            val videoOn = slaveService?.localSlaveState?.videoPreviewOn?.value == true
+            viewModel.torchBrightness = brightness
             Timber.d("Observe torch cameraDirection: $cameraDirection, videoOn: $videoOn")
             // Without video or with the front camera the screen acts as the light source.
             if (!videoOn || frontCamera) {
@@ -467,12 +467,12 @@ class SlaveActivity :
     }
 
     private fun onPlaybackChanged(isPlaybackChecked: Boolean) {
-        binding.switchPlayback.isChecked = isPlaybackChecked
+        binding.switchPlayback.setChecked(isPlaybackChecked)
     }
 
     private fun onTimePlanChanged(alleTorRunning: Boolean) {
         binding.torch.isEnabled = !alleTorRunning
-        binding.switchTimePlan.isChecked = alleTorRunning
+        binding.switchTimePlan.setChecked(alleTorRunning)
         binding.switchTimePlan.isVisible = alleTorRunning
         binding.timePlanSettings.isVisible = alleTorRunning
 
@@ -484,7 +484,7 @@ class SlaveActivity :
     private fun openTimePlanSettings(view: View) {
         launchActivity(
             AppSettingsActivity::class.java,
-            AppSettingsActivity.createArgs(AppSettingsActivity.SettingsType.TIME_PLANS)
+            AppSettingsActivity.createArguments(AppSettingsActivity.SettingsType.TIME_PLANS)
         )
     }
 
@@ -513,19 +513,19 @@ class SlaveActivity :
 
     private fun applyTorchOn(torchOn: Boolean, brightness: Byte) {
         if (torchOn) {
-            when (viewModel.torchCapabilities().value) {
+            when (viewModel.torchCapabilitiesLiveData.value) {
                 SlaveActivityVM.TorchCapabilities.Linear, SlaveActivityVM.TorchCapabilities.OnOff -> {
-                    binding.torch.isChecked = true
+                    binding.torch.setChecked(true)
                     setScreenBrightness((brightness / 100).toFloat())
                 }
 
                 SlaveActivityVM.TorchCapabilities.NoTorch -> {
-                    binding.torch.isChecked = false
+                    binding.torch.setChecked(false)
                 }
                 else -> {}
             }
         } else {
-            binding.torch.isChecked = false
+            binding.torch.setChecked(false)
         }
     }
 
@@ -544,11 +544,11 @@ class SlaveActivity :
             it.isPlaying.value = isPlaying
             // Without a UUID the local state still toggles, but no command is sent.
             val uuid = it.currentTrackUuid ?: return
-            slaveService?.sendAudioCommand(
+            slaveService?.updateLullabyTrack(
                 uuid,
                 isPlaying,
                 it.currentVolume,
-                viewModel.getSubject()?.id.orEmpty()
+                viewModel.subject?.id.orEmpty()
             )
         }
     }
@@ -556,13 +556,13 @@ class SlaveActivity :
     private fun setTorch(torchOn: Boolean, brightness: Byte) {
         val screenBrightness: Float
         if (torchOn) {
-            viewModel.setScreenTorchOn(true)
+            viewModel.screenTorchOn = true
 
             binding.groupTorchOverlay.visibility = View.VISIBLE
             // For example, a brightness of 80 gives a screen brightness of 0.8.
             screenBrightness = brightness / 100f
         } else {
-            viewModel.setScreenTorchOn(false)
+            viewModel.screenTorchOn = false
             binding.groupTorchOverlay.visibility = View.GONE
             screenBrightness = -1f
         }
@@ -593,7 +593,7 @@ class SlaveActivity :
     }
 
     private fun onCameraIdChanged(cameraId: String) {
-        viewModel.setCameraId(cameraId)
+        viewModel.getCameraCapability(cameraId)
         Timber.d("New camera ID: $cameraId")
     }
 
@@ -615,7 +615,7 @@ class SlaveActivity :
         binding.groupConnectMaster.isVisible = connState != ConnectionState.CONNECTED
         toolbar?.let {
             if (connState == ConnectionState.CONNECTED) {
-                tutorialHelper.showSlaveTutorial(this, binding, it)
+                tutorialHelper.showCUTutorial(this, binding, it)
             }
         }
     }
@@ -631,25 +631,25 @@ class SlaveActivity :
     }
 
     private fun setPremiumEvents(views: PremiumMonitoringBinding) {
-        views.switchMotionDetection.setPremiumDialogEvent("freemium_motion_detection")
-        views.switchMotionDetectionRecord.setPremiumDialogEvent("freemium_motion_detection_record")
-        views.switchPlayback.setPremiumDialogEvent("freemium_playback")
-        views.switchCamera.setPremiumDialogEvent("freemium_switch_camera")
-        views.torch.setPremiumDialogEvent("freemium_light")
-        views.alarm.setPremiumDialogEvent("freemium_alarm")
-        views.lock.setPremiumDialogEvent("freemium_lock")
+        views.switchMotionDetection.premiumDialogEvent = ("freemium_motion_detection")
+        views.switchMotionDetectionRecord.premiumDialogEvent = ("freemium_motion_detection_record")
+        views.switchPlayback.premiumDialogEvent = ("freemium_playback")
+        views.switchCamera.premiumDialogEvent = ("freemium_switch_camera")
+        views.torch.premiumDialogEvent = ("freemium_light")
+        views.alarm.premiumDialogEvent = ("freemium_alarm")
+        views.lock.premiumDialogEvent = ("freemium_lock")
     }
 
     private fun bindSlaveState(slaveState: SlaveState, activity: SlaveActivity, views: PremiumMonitoringBinding) {
         observeLiveData(slaveState.connectionState, activity::onConnectionStateChanged)
         observeLiveData(slaveState.torchBrightness, activity::onTorchOn)
-        observeLiveData(slaveState.kick) { openActivity(MainActivity::class.java) }
+        observeLiveData(slaveState.kick) { launchActivity(MainActivity::class.java) }
         observeLiveData(slaveState.cameraId, activity::onCameraIdChanged)
         observeLiveData(slaveState.takeSnapshotRequested) {
             views.videoView.takeSnapshot()
         }
         observeLiveData(slaveState.motionDetectionSettings) {
-            views.switchMotionDetection.isChecked = it
+            views.switchMotionDetection.setChecked(it)
         }
         observeLiveData(slaveState.isLowResolutionEnabled) {
             webRtcManager.setVideoQuality(
@@ -657,27 +657,27 @@ class SlaveActivity :
             )
         }
         observeLiveData(slaveState.motionDetectionRecordSettings) {
-            views.switchMotionDetectionRecord.isChecked = it
+            views.switchMotionDetectionRecord.setChecked(it)
         }
-        observeLiveData(slaveState.localVideoTrack) {
-            val service = slaveService ?: return@observeLiveData
+        observeLiveDataValues(slaveState.localVideoTrack) {
+            val service = slaveService ?: return@observeLiveDataValues
             // The local camera track is shown only when the service is not showing remote video.
             // The camera switch is enabled only when switching is allowed and the preview is on.
-            if (!service.showsRemoteVideo()) {
+            if (!service.speakVideoOn) {
                 Timber.d("Slave Activity: Local video track")
-                views.videoView.addSink(it)
-                val switchAllowed = viewModel.canSwitchCamera() &&
-                    (slaveService?.localState?.videoPreviewOn?.value == true)
+                views.videoView.addSink(it ?: return@observeLiveDataValues)
+                val switchAllowed = viewModel.isIpCameraOn &&
+                    (slaveService?.localSlaveState?.videoPreviewOn?.value == true)
                 views.switchCamera.isEnabled = switchAllowed
             }
         }
-        observeLiveData(slaveState.videoTrackToBeRemoved) {
+        observeLiveDataValues(slaveState.videoTrackToBeRemoved) {
             Timber.d("Slave Activity: Remove video track")
-            views.videoView.removeSink(it)
+            views.videoView.removeSink(it ?: return@observeLiveDataValues)
         }
         observeLiveDataValues(slaveState.remoteVideoTrack) {
             val service = slaveService ?: return@observeLiveDataValues
-            if (service.showsRemoteVideo()) {
+            if (service.speakVideoOn) {
                 // A null remote track is ignored.
                 it?.let {
                     Timber.d("Slave Activity: Remote video track: $it")
@@ -691,10 +691,10 @@ class SlaveActivity :
         observeLiveData(audioPlayerState.playerVisible) {
             c.root.isVisible = it
         }
-        observeLiveData(audioPlayerState.track) {
-            c.trackName.text = it.name
+        observeLiveDataValues(audioPlayerState.track) {
+            c.trackName.text = it?.name
         }
-        observeLiveData(audioPlayerState.playerVisible.combineLatest(slaveState.connectionState) { isAudioVisible, connState ->
+        observeLiveData(combineLatest(audioPlayerState.playerVisible, slaveState.connectionState) { isAudioVisible, connState ->
             !(isAudioVisible ?: false) && connState != ConnectionState.CONNECTED
         }) {
             views.connectMasterMessage.isVisible = it
@@ -705,19 +705,19 @@ class SlaveActivity :
 
         views.switchMotionDetection.setOnCheckedChangeListener { _, checked ->
             slaveService?.let {
-                it.setMotionDetection(checked, viewModel.getSubject()?.id.orEmpty())
+                it.updateMotionDetectionSettings(checked, viewModel.subject?.id.orEmpty())
             }
         }
         views.switchMotionDetectionRecord.setOnCheckedChangeListener { _, checked ->
             slaveService?.let {
-                it.setMotionDetectionRecord(checked, viewModel.getSubject()?.id.orEmpty())
+                it.updateMotionDetectionRecordSettings(checked, viewModel.subject?.id.orEmpty())
             }
         }
 
-        if (ApiLevel.isAtLeastApi28) {
+        if (isAtLeastApi28()) {
             observeLiveData(slaveState.playback, ::onPlaybackChanged)
             observeLiveData(slaveState.hoursSaved) { hours ->
-                views.switchPlayback.description = getString(R.string.hours_saved, hours.toString())
+                views.switchPlayback.setDescription(getString(R.string.hours_saved, hours.toString()))
             }
         }
         views.timePlanSettings.setOnClickListener {
@@ -733,14 +733,14 @@ class SlaveActivity :
     private fun setHasPremium(hasPremium: Boolean) {
         views {
             premiumViews().forEach {
-                it.hasPremium = hasPremium
+                it.setHasPremium(hasPremium)
             }
         }
         if (!hasPremium) {
             slaveService?.let {
-                it.setNotificationSettings(
+                it.updateMonitorNotificationsSettings(
                     MonitorNotificationsSettings(false, false, false, false, false, false),
-                    viewModel.getSubject()?.id.orEmpty()
+                    viewModel.subject?.id.orEmpty()
                 )
                 it.slaveState.isLowResolutionEnabled.value = true
             }
@@ -777,17 +777,17 @@ class SlaveActivity :
         slaveService = service
         service.apply {
             launch {
-                service.applyOrientation(
+                service.updatePlaybackLandscapeWarning(
                     service.resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE
                 )
             }
 
             observeLiveData(closeMonitoring, ::onCloseMonitoringChanged)
-            observeLiveData(localState.hasPremium, ::setHasPremium)
+            observeLiveData(localSlaveState.hasPremium, ::setHasPremium)
 
             observeSlaveState(slaveState)
 
-            observeLiveData(localState.videoPreviewOn) {
+            observeLiveData(localSlaveState.videoPreviewOn) {
                 binding.apply {
                     videoView.setVisible(it)
                     videoToggle.isChecked = it
@@ -816,13 +816,13 @@ class SlaveActivity :
         }
     }
 
-    private fun openFreemiumDialog(key: String?, dialogType: DeviceFeature) {
+    private fun openFreemiumDialog(key: String?, dialogType: DeviceFeature?) {
         // A null key opens the dialog without logging an event.
         key?.let { logEvent(key) }
         val intent = Intent(this@SlaveActivity, FullScreenDialogActivity::class.java).putExtras(
             FullScreenDialogActivity.createArguments(
                 SaleScreen.FREEMIUM_FEATURES,
-                deviceFeature = dialogType
+                freemiumDialogType = dialogType
             )
         )
         fullScreenLauncher.launch(intent)
@@ -834,7 +834,7 @@ class SlaveActivity :
             if (!button.isPressed) {
                 return@setOnCheckedChangeListener
             }
-            slaveService?.setPlayback(checked, viewModel.getSubject()?.id.orEmpty())
+            slaveService?.playback(checked, viewModel.subject?.id.orEmpty())
         }
     }
 
@@ -843,7 +843,7 @@ class SlaveActivity :
             if (!button.isPressed) {
                 return@setOnCheckedChangeListener
             }
-            slaveService?.setRunAlleTor(checked, viewModel.getSubject()?.id.orEmpty())
+            slaveService?.switchAlleTor(checked, viewModel.subject?.id.orEmpty())
         }
     }
 
@@ -852,23 +852,23 @@ class SlaveActivity :
             videoToggle.isEnabled = true
             switchCamera.isEnabled = false
             lock.isEnabled = true
-            videoView.start()
+            videoView.initWhenLaidOut()
 
             unlock.setOnClickListener {
                 authenticateUnlock()
             }
 
             torch.setOnCheckedChangeListener { _, isChecked ->
-                slaveService?.setTorch(isChecked)
+                slaveService?.switchTorch(isChecked)
             }
 
             videoToggle.setOnCheckedChangeListener { _, checked ->
                 slaveService?.apply {
-                    localState.videoPreviewOn?.value = checked
+                    localSlaveState.videoPreviewOn?.value = checked
                 }
 
-                slaveService?.setVideoEnabled(checked)
-                switchCamera.isEnabled = checked && viewModel.canSwitchCamera()
+                slaveService?.localPreview(checked)
+                switchCamera.isEnabled = checked && viewModel.isIpCameraOn
             }
 
             switchCamera.setOnClickListener {
@@ -884,16 +884,16 @@ class SlaveActivity :
             }
 
             turnOffTorch.setOnClickListener {
-                slaveService?.setTorch(false)
+                slaveService?.switchTorch(false)
                 // Unchecking also fires the torch listener, which sends setTorch(false) once more.
-                torch.isChecked = false
-                viewModel.setScreenTorchOn(false)
+                torch.setChecked(false)
+                viewModel.screenTorchOn = false
             }
 
             // Restores a screen torch that was on before the activity was recreated, at its saved
             // brightness.
-            if (viewModel.isScreenTorchOn()) {
-                setTorch(true, viewModel.getTorchBrightness())
+            if (viewModel.screenTorchOn) {
+                setTorch(true, viewModel.torchBrightness)
             }
 
             // Checked after the listener is attached. No service is bound yet, so this only
@@ -910,9 +910,9 @@ class SlaveActivity :
             playerControls.playlist.setOnClickListener {
                 slaveService?.let {
                     // Nothing opens until the service has loaded playlist categories.
-                    val categories = it.localState.playlistCategories?.value ?: return@setOnClickListener
+                    val categories = it.localSlaveState.playlistCategories?.value ?: return@setOnClickListener
                     val dialogFragment = PlaylistBottomSheetDialogFragment.newInstance(
-                        viewModel.getSubject()?.id.orEmpty(),
+                        viewModel.subject?.id.orEmpty(),
                         categories
                     )
                     showBottomSheetOnce(dialogFragment)
@@ -926,7 +926,7 @@ class SlaveActivity :
                     audioPlayerState?.let {
                         it.playerVisible.let { mutableLiveData ->
                             mutableLiveData.value = !mutableLiveData.value!!
-                            isChecked = !mutableLiveData.value!!
+                            setChecked(!mutableLiveData.value!!)
                         }
                     }
                 }
@@ -939,8 +939,8 @@ class SlaveActivity :
     }
 
     private fun onSnapshotTaken(snapshot: ByteArray) {
-        viewModel.getSubject()?.apply {
-            viewModel.uploadSnapshot(id, snapshot)
+        viewModel.subject?.apply {
+            viewModel.addSnapshot(id, snapshot)
         }
     }
 
@@ -953,10 +953,10 @@ class SlaveActivity :
             mediaPlayer?.volume = volume
             if (fromUser) {
                 val uuid = it.currentTrackUuid ?: return@let
-                slaveService?.sendAudioCommand(uuid,
+                slaveService?.updateLullabyTrack(uuid,
                     it.isPlaying.value!!,
-                    volume.centsToUnits,
-                    viewModel.getSubject()?.id.orEmpty()
+                    volume.centsToUnits(),
+                    viewModel.subject?.id.orEmpty()
                 )
             }
         }
@@ -964,10 +964,10 @@ class SlaveActivity :
 
     private fun setPremiumDialogTypes(views: PremiumMonitoringBinding) {
         views.run {
-            switchMotionDetection.setPremiumDialogType(DeviceFeature.MOTION_DETECTION)
-            switchMotionDetectionRecord.setPremiumDialogType(DeviceFeature.RECORDS)
-            torch.setPremiumDialogType(DeviceFeature.LIGHT)
-            alarm.setPremiumDialogType(DeviceFeature.ALARM)
+            switchMotionDetection.premiumDialogType = (DeviceFeature.MOTION_DETECTION)
+            switchMotionDetectionRecord.premiumDialogType = (DeviceFeature.RECORDS)
+            torch.premiumDialogType = (DeviceFeature.LIGHT)
+            alarm.premiumDialogType = (DeviceFeature.ALARM)
         }
     }
 
@@ -978,4 +978,34 @@ class SlaveActivity :
             }
         }
     }
+
+    private val binding @JvmName("slaveBinding") get() = getBinding()
+    private val toolbar @JvmName("slaveToolbar") get() = getToolbar()
+    private fun views(block: PremiumMonitoringBinding.() -> Unit) = withBinding(block)
+
+    // The layout's views under the names this screen uses (as ActivitySlaveBinding names most of them).
+    private val PremiumMonitoringBinding.audioAnimation get() = animationView
+    private val PremiumMonitoringBinding.playerControls get() = includedBinding
+    private val PremiumMonitoringBinding.alarm get() = thirdPremiumButton
+    private val PremiumMonitoringBinding.connectMasterMessage get() = titleText
+    private val PremiumMonitoringBinding.groupConnectMaster get() = firstGroup
+    private val PremiumMonitoringBinding.groupTorchOverlay get() = thirdGroup
+    private val PremiumMonitoringBinding.lock get() = secondPremiumButton
+    private val PremiumMonitoringBinding.lockedContainer get() = containerLayout
+    private val PremiumMonitoringBinding.switchCamera get() = premiumButton
+    private val PremiumMonitoringBinding.switchMotionDetection get() = premiumSwitchOne
+    private val PremiumMonitoringBinding.switchMotionDetectionRecord get() = premiumSwitchTwo
+    private val PremiumMonitoringBinding.switchPlayback get() = premiumSwitchThree
+    private val PremiumMonitoringBinding.switchTimePlan get() = premiumSwitchFour
+    private val PremiumMonitoringBinding.timePlanSettings get() = bottomLayout
+    private val PremiumMonitoringBinding.torch get() = fourthPremiumButton
+    private val PremiumMonitoringBinding.turnOffTorch get() = closeButton
+    private val PremiumMonitoringBinding.unlock get() = backButton
+    private val PremiumMonitoringBinding.videoToggle get() = checkableButton
+    private val PlayerControlsBinding.prev get() = imageFourth
+    private val PlayerControlsBinding.next get() = imageSecond
+    private val PlayerControlsBinding.playlist get() = imageStart
+    private val PlayerControlsBinding.pp get() = imageThird
+    private val PlayerControlsBinding.trackName get() = label
+    private val PlayerControlsBinding.volume get() = seekBar
 }

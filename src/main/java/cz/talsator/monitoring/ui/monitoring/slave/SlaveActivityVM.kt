@@ -84,6 +84,11 @@ internal class SlaveActivityVM(
     var isSubjectLoaded: Boolean = false
     var isSlaveActive: Boolean = false
     var isMonitoringTutorialShown: Boolean = false
+    var initialOrientation: Int = 0
+    var screenRotated: Boolean = false
+    var torchRequested: Boolean = false
+    var torchBrightness: Byte = 0
+    var screenTorchOn: Boolean = false
 
     init {
         checkCameraSwapSupport()

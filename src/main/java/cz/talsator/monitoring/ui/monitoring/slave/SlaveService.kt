@@ -12,6 +12,7 @@ import android.os.Binder
 import android.os.Build
 import android.os.IBinder
 import android.os.Parcelable
+import androidx.lifecycle.MutableLiveData
 import androidx.media.AudioAttributesCompat
 import androidx.media.AudioFocusRequestCompat
 import androidx.media.AudioManagerCompat
@@ -98,6 +99,8 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
     val slaveState: SlaveState by lazy {
         SlaveState()
     }
+
+    val closeMonitoring = MutableLiveData<Boolean>()
 
     private val defaultVolume: Int by lazy {
         resources.getInteger(R.integer.slave_default_volume)

@@ -14,6 +14,7 @@ class StartRecordingVideoUseCaseProvider(
     private val qualifier: Qualifier?,
     private val parameters: ParametersDefinition?
 ) : () -> Any? {
+    @OptIn(org.koin.core.annotation.KoinInternalApi::class)
     override fun invoke(): Any? {
         // A component's own scope takes precedence, and the root scope is the fallback.
         val scope = if (koinAware is KoinScopeComponent) {

@@ -14,6 +14,7 @@ class StartRtspStreamUseCaseProvider(
     private val qualifier: Qualifier?,
     private val parameters: ParametersDefinition?
 ) : () -> Any? {
+    @OptIn(org.koin.core.annotation.KoinInternalApi::class)
     override fun invoke(): Any? {
         // A scoped component resolves from its own scope; any other component resolves from the
         // root scope.

@@ -10,7 +10,7 @@ import org.koin.core.qualifier.Qualifier
  * Resolves StopRtspStreamUseCase from Koin each time it is invoked, so it can be passed as a
  * factory.
  */
-class StopRtspStreamUseCaseProvider(
+internal class StopRtspStreamUseCaseProvider(
     private val koinAware: KoinComponent,
     private val qualifier: Qualifier?,
     private val parameters: ParametersDefinition?
@@ -22,7 +22,7 @@ class StopRtspStreamUseCaseProvider(
             qualifier,
             parameters
         )
-            ?: koinAware.getKoin().scopeRegistry.rootScope.get<StopRtspStreamUseCase>(
+            ?: koinAware.getKoin().get<StopRtspStreamUseCase>(
                 qualifier,
                 parameters
             )

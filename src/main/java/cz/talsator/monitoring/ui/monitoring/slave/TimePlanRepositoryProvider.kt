@@ -21,6 +21,6 @@ class TimePlanRepositoryProvider(
             qualifier,
             parameters
         )
-            ?: koinAware.getKoin().scopeRegistry.rootScope.get<TimePlanRepository>(qualifier, parameters)
+            ?: koinAware.getKoin().get<TimePlanRepository>(qualifier, parameters)
     }
 }

@@ -14,6 +14,7 @@ class VideoTrackUseCaseProvider(
     private val qualifier: Qualifier?,
     private val parameters: ParametersDefinition?
 ) : () -> Any? {
+    @OptIn(org.koin.core.annotation.KoinInternalApi::class)
     override fun invoke(): Any? {
         // The lookup uses the component's scope when it has one, and otherwise the root scope.
         val scope = if (koinAware is KoinScopeComponent) {
