@@ -127,7 +127,7 @@ class SlaveResizingVideoView : ResizingVideoView<SnapshotViewBinding> {
         }
     }
 
-    override fun releaseRenderer(videoTrack: VideoTrack?) {
+    override fun release(videoTrack: VideoTrack?) {
         try {
             val renderer = surfaceViewRenderer
             // The sink is detached before release so the track stops delivering frames to a
