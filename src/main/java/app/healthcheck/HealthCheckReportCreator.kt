@@ -1,7 +1,7 @@
 package app.healthcheck
 
 import ping.PingProvider
-import app.permissions.PermissionsProvider
+import app.permissions.getPermissions
 import app.extensions.getOrCreateSlaveState
 import app.extensions.orZero
 import app.network.MonitoringApi
@@ -15,7 +15,7 @@ import cz.talsator.monitoring.messenger.models.ConnectionState
 import cz.talsator.monitoring.messenger.models.ConnectivityState
 import cz.talsator.monitoring.ui.monitoring.master.MasterService
 import monitoring.toPermissions
-import app.report.HealthCheckReport
+import healthcheck.HealthCheckReport
 import java.net.InetAddress
 import java.net.NetworkInterface
 import java.util.Collections
@@ -164,7 +164,7 @@ internal class HealthCheckReportCreator(
         val sameSubnet = isSameSubnet(getLocalIpv4Address(),slavePermission?.bonjour)
         val isSlaveInForeground = slavePermission?.appState == AppState.FOREGROUND
         val vpnTransport = hasVpnTransport()
-        val devicePermissions = PermissionsProvider.getPermissions(applicationContext)
+        val devicePermissions = getPermissions(applicationContext)
         val devicePermissions2 = slavePermission?.permissionStatus?.toPermissions()
         val currentMqttStates = service.mqttConnectionState
         val connectivityTransport = hasConnectivityTransport()

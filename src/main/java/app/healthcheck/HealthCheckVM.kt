@@ -13,7 +13,7 @@ import cz.talsator.monitoring.ui.monitoring.healthCheck.model.HealthCheckResult
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
-class HealthCheckVM(private val reportCreator: HealthCheckReportCreator) : BaseVM() {
+class HealthCheckVM internal constructor(private val reportCreator: HealthCheckReportCreator) : BaseVM() {
 
     var selectedServer: String? = null
 
@@ -40,8 +40,8 @@ class HealthCheckVM(private val reportCreator: HealthCheckReportCreator) : BaseV
             val masterService = masterService ?: return@launch
             val server = selectedServer ?: return@launch
             loadingState.value = true
-            val report = reportCreator.createReport(server, masterService)
-            val result = HealthCheckIssuesChecker.instance.checkHealth(report)
+            val report = reportCreator.create(server, masterService)
+            val result = HealthCheckIssuesChecker.checkHealth(report)
             // The service keeps this server's result as well as the flows below.
             masterService.setDownloadResult(server, result)
             warningsState.value = result.warnings

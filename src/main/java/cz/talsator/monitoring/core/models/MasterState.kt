@@ -1,6 +1,7 @@
 package cz.talsator.monitoring.core.models
 
 import androidx.lifecycle.MutableLiveData
+import cz.talsator.monitoring.messenger.models.ConnectivityState
 import org.webrtc.VideoTrack
 import values.MutableValue
 
@@ -11,4 +12,5 @@ class MasterState : LocalState() {
     val segmentDownloaded = MutableLiveData<String>()
     val downloadPercentage = MutableLiveData<Int?>()
     var downloadSegmentId: String? = null
+    val connectivityState = MutableLiveData<ConnectivityState>()
 }

@@ -13,3 +13,9 @@ enum class ConnectivityState {
     @SerializedName("vpn") STATE_VPN,
     @SerializedName("unknown") STATE_UNKNOWN,
 }
+
+// Mobile data states count as cellular; null when the state is not known.
+fun isCellular(state: ConnectivityState?): Boolean? = when (state) {
+    null, ConnectivityState.STATE_UNKNOWN -> null
+    else -> state in setOf(ConnectivityState.STATE_EDGE, ConnectivityState.STATE_3G, ConnectivityState.STATE_LTE, ConnectivityState.STATE_5G)
+}

@@ -6,6 +6,7 @@ import android.os.Build
 import android.os.IBinder
 import android.os.Parcelable
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ServiceLifecycleDispatcher
 import app.domain.DownloadPlaybackSegmentUseCase
@@ -35,6 +36,7 @@ import cz.talsator.monitoring.messenger.models.StatusMessageData
 import cz.talsator.monitoring.messenger.models.playback.PlaybackSegment
 import cz.talsator.monitoring.messenger.models.playback.PlaybackStatus
 import cz.talsator.monitoring.network.models.ServersSettings
+import cz.talsator.monitoring.ui.monitoring.healthCheck.model.HealthCheckResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -63,6 +65,14 @@ class MasterService : NotificationService(), MonitoringCallbacks, LifecycleOwner
     val slaveStates = mutableMapOf<String, SlaveState>()
     val subjectStates = mutableMapOf<String, LocalMasterSubjectState>()
     val isCloseMonitoring = MutableLiveData(false)
+    private val healthChecks = MutableLiveData<Map<String, HealthCheckResult>>(emptyMap())
+
+    fun healthCheckResults(): LiveData<Map<String, HealthCheckResult>> = healthChecks
+
+    // Keeps the last health check result of each subject.
+    fun setDownloadResult(subjectId: String, result: HealthCheckResult) {
+        healthChecks.postValue(healthChecks.value.orEmpty() + (subjectId to result))
+    }
 
     var serversSettingsValue: ServersSettings? = null
         private set
