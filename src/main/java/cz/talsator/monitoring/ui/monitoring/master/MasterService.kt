@@ -9,7 +9,9 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ServiceLifecycleDispatcher
+import app.alletor.TimePlanRepository
 import app.domain.DownloadPlaybackSegmentUseCase
+import app.domain.GetRemoteDeviceCapabilitiesUseCase
 import app.extensions.getOrCreateLocalMasterState
 import app.extensions.getOrCreateSlaveState
 import app.mapper2.toControlNotifications
@@ -25,6 +27,7 @@ import cz.talsator.monitoring.core.models.MonitorNotificationsSettings
 import cz.talsator.monitoring.core.models.SlaveState
 import cz.talsator.monitoring.core.repositories.deviceDiscovery.DeviceDiscoveryManager
 import cz.talsator.monitoring.core.services.NotificationService
+import cz.talsator.monitoring.device.models.Capabilities
 import cz.talsator.monitoring.device.models.DiscoveryDevice
 import cz.talsator.monitoring.device.models.Subject
 import cz.talsator.monitoring.helpers.NotificationHelper
@@ -54,6 +57,26 @@ class MasterService : NotificationService(), MonitoringCallbacks, LifecycleOwner
     private val notificationHelper: NotificationHelper by inject()
     private val deviceDiscovery: DeviceDiscoveryManager by inject()
     private val downloadPlaybackSegmentUseCase: DownloadPlaybackSegmentUseCase by inject()
+    private val getRemoteDeviceCapabilitiesUseCase: GetRemoteDeviceCapabilitiesUseCase by inject()
+    private val timePlanRepository: TimePlanRepository by inject()
+    private val subjectCapabilities = mutableMapOf<String, Capabilities>()
+
+    // Lookups of RemoteDeviceFoundJob, which reads the capabilities of a camera phone found for a subject.
+    internal fun playbackRepositoryOf() = getRemoteDeviceCapabilitiesUseCase
+    internal fun subjectCapabilitiesOf() = subjectCapabilities
+    internal fun subjectAuthRepositoryOf() = timePlanRepository
+
+    // Dotted versions compared part by part: "1.2.0" is compatible with "1.0.3".
+    internal fun isCoreVersionCompatibleOf(coreVersion: String, minimal: String): Boolean {
+        val have = coreVersion.split(".").map { it.toIntOrNull() ?: 0 }
+        val need = minimal.split(".").map { it.toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(have.size, need.size)) {
+            val a = have.getOrElse(i) { 0 }
+            val b = need.getOrElse(i) { 0 }
+            if (a != b) return a > b
+        }
+        return true
+    }
 
     private val dispatcher = ServiceLifecycleDispatcher(this)
     override val lifecycle get() = dispatcher.lifecycle
@@ -297,6 +320,7 @@ class MasterService : NotificationService(), MonitoringCallbacks, LifecycleOwner
 
     override fun onSlaveConnecting(device: DiscoveryDevice) {
         device.subjectIds.forEach { slaveState(it).connectionState.postValue(ConnectionState.CONNECTING) }
+        launch { RemoteDeviceFoundJob(device, this@MasterService) }
     }
 
     // The downloaded segment is saved under its start time.

@@ -34,23 +34,23 @@ internal suspend fun RemoteDeviceFoundJob(deviceDiscovery: DiscoveryDevice, serv
     // The stored capability wins; the 1.2.0 version check applies only when that value is null.
     val supportPlayback = service.subjectCapabilitiesOf()[subjectId]?.isPlaybackSupported ?: deviceDiscovery.coreVersion?.let { service.isCoreVersionCompatibleOf(it,
         "1.2.0"
-    ) }.orFalse
-    val supportAudioAnalysis = service.subjectCapabilitiesOf()[subjectId]?.isAudioAnalysisSupported.orFalse
+    ) }.orFalse()
+    val supportAudioAnalysis = service.subjectCapabilitiesOf()[subjectId]?.isAudioAnalysisSupported.orFalse()
     val supportAlleTor = deviceDiscovery.coreVersion?.let { service.isCoreVersionCompatibleOf(it,
         "1.3.0"
-    ) }.orFalse
+    ) }.orFalse()
 
-    val mState = getOrCreateSlaveState(service.slaveStates, subjectId)
-    mState.getSupportCameraSwap().n(supportCameraSwap)
-    mState.getMotionDetectionSupport().n(supportMotionDetection)
+    val mState = service.slaveStates.getOrCreateSlaveState(subjectId)
+    mState.supportCameraSwap.value = supportCameraSwap
+    mState.motionDetectionSupport.value = supportMotionDetection
     // Play button and siren switch both follow siren support.
-    mState.getCanShowPlayButton().n(supportMotionDetectionOrR)
-    mState.getCanShowSirenSwitch().n(supportMotionDetectionOrR)
-    mState.getCanShowHistoryButton().n(supportHistory)
-    mState.getCanStreamRtsp().n(supportRtsp)
-    mState.getCanShowPlayback().n(supportPlayback)
-    mState.getAudioAnalysisSupport().n(supportAudioAnalysis)
-    mState.getSupportAlleTor().n(supportAlleTor)
+    mState.canShowPlayButton.value = supportMotionDetectionOrR
+    mState.canShowSirenSwitch.value = supportMotionDetectionOrR
+    mState.canShowHistoryButton.value = supportHistory
+    mState.canStreamRtsp.value = supportRtsp
+    mState.canShowPlayback.value = supportPlayback
+    mState.audioAnalysisSupport.value = supportAudioAnalysis
+    mState.supportAlleTor.value = supportAlleTor
     // Time plans are fetched only when the core version passes the 1.3.0 check.
     if (!supportAlleTor) {
         return
@@ -58,8 +58,8 @@ internal suspend fun RemoteDeviceFoundJob(deviceDiscovery: DiscoveryDevice, serv
     // On failure the time-plan fields keep their values; a null plan still marks hasAlleTor true
     // and running false.
     service.subjectAuthRepositoryOf().getTimePlanForSubject(subjectId).onSuccess { tp ->
-        mState.getTimePlan().n(tp)
-        mState.getHasAlleTor().n(true)
-        mState.getRunAlleTor().n(tp?.enabled.orFalse)
+        mState.timePlan.value = tp
+        mState.hasAlleTor.value = true
+        mState.runAlleTor.value = tp?.enabled.orFalse()
     }
 }
