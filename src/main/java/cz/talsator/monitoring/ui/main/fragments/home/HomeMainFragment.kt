@@ -94,7 +94,8 @@ import cz.talsator.monitoring.ui.main.fragments.home.content.model.HomeMainSetti
 import timber.log.Timber
 import app.util2.orFalse as isTrue
 import app.util2.orFalse
-import viewmodels.MainVM
+import ui.main.MainActivityVM as MainVM
+import cz.talsator.monitoring.ui.main.fragments.home.HomeVM as HomeMainVM
 
 class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {
     private val monitoringViewModel: MainVM by activityViewModel()

@@ -25,10 +25,10 @@ fun <T> Fragment.notImplementedForFragment(item: T) {
 }
 
 fun BaseFragment<*>.createIpCameraIntent(camera: GenericCamera): Intent {
-    return Intent(this.S1(), IpCameraActivity::class.java).apply {
+    return Intent(this.requireContext(), IpCameraActivity::class.java).apply {
         // The extras come from IpCameraActivity.createExtras with the ONVIF_CAMERA_DETAIL screen
         // type and both flags set to true.
-        this.putExtras(IpCameraActivity.createExtras(CameraScreenType.ONVIF_CAMERA_DETAIL, camera, true, true))
+        this.putExtras(IpCameraActivity.createArguments(CameraScreenType.ONVIF_CAMERA_DETAIL, camera, true, true))
     }
 }
 

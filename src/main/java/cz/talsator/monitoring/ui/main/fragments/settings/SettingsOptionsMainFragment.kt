@@ -15,12 +15,12 @@ import cz.talsator.monitoring.ui.main.BaseMainFragment
 import cz.talsator.monitoring.ui.main.MainActivity
 import cz.talsator.monitoring.ui.settings.AppSettingsActivity
 import cz.talsator.monitoring.ui.subjects.SubjectsActivity
-import app.ui.binding.SettingsScreenBinding
+import cz.talsator.monitoring.databinding.FragmentSettingsOptionsBinding as SettingsScreenBinding
 import app.extensions.dimenToDp
 import app.extensions.getDimenPixels
 import app.extensions.observeLiveData
 import app.extensions.openActivity
-import ui.navigation.IpCameraIntents
+import ui.navigation.openScreen
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import app.paywall.DeviceFeature
 import app.paywall.SaleScreen
@@ -59,7 +59,7 @@ class SettingsOptionsMainFragment : BaseMainFragment<SettingsScreenBinding>() {
     )
 
     private fun updatePremiumState(isActivated: Boolean) =
-        views { applyPremiumState(isActivated, this) }
+        withBinding { applyPremiumState(isActivated, this) }
 
     private fun applyPremiumState(
         isActivated: Boolean,
@@ -68,13 +68,13 @@ class SettingsOptionsMainFragment : BaseMainFragment<SettingsScreenBinding>() {
         accountHeader.isVisible = !isActivated
         // The elvis picks the drawable. If activated, null falls through to 2131232282. Otherwise
         // 2131232281 is used.
-        accountOption.setBackgroundRes(
+        account.setBackgroundRes(
             (if (isActivated) null else 2131232281)
                 ?: 2131232282
         )
         // Assumes the parent is a ConstraintLayout; any other parent throws ClassCastException.
         // Not activated gives a margin of 0; activated gives the dimension in pixels.
-        accountOption.layoutParams = (accountOption.layoutParams as ConstraintLayout.LayoutParams)
+        account.layoutParams = (account.layoutParams as ConstraintLayout.LayoutParams)
             .apply {
                 topMargin = (if (isActivated) null else 0)
                     ?: requireContext().getDimenPixels(2131166145)
@@ -82,12 +82,12 @@ class SettingsOptionsMainFragment : BaseMainFragment<SettingsScreenBinding>() {
     }
 
     private fun setSubtitle(text: String) =
-        views { applySubtitle(text, this) }
+        withBinding { applySubtitle(text, this) }
 
     private fun applySubtitle(
         text: String,
         binding: SettingsScreenBinding
-    ) = binding.copyrightText
+    ) = binding.version
         .setText(text)
 
     override fun onCreateView(
@@ -100,7 +100,7 @@ class SettingsOptionsMainFragment : BaseMainFragment<SettingsScreenBinding>() {
         super.onViewCreated(view, savedInstanceState)
         observeLiveData(viewModel.flagData) { onPremiumChanged(it) }
         observeLiveData(viewModel.versionTextData) { onPlanTitleChanged(it) }
-        views { bindViews(this) }
+        withBinding { bindViews(this) }
         // The result arrives through versionTextData, observed above, and ends in setSubtitle.
         viewModel.checkVersionText()
     }
@@ -108,18 +108,18 @@ class SettingsOptionsMainFragment : BaseMainFragment<SettingsScreenBinding>() {
     /** Connects every settings row click to the matching navigation callback. */
     private fun bindViews(binding: SettingsScreenBinding) = binding.apply {
 
-        // Rows and handlers pair as written: notificationsOption opens DEVICES, logoutOption opens
-        // SubjectsActivity, backupOption opens GRANT_ACCESS.
-        accountOption.setOnClickListener { onAccountClicked(it) }
-        notificationsOption.setOnClickListener { onDevicesClicked(it) }
-        logoutOption.setOnClickListener { onSubjectsClicked(it) }
-        backupOption.setOnClickListener { onGrantAccessClicked(it) }
+        // Rows and handlers pair as written: devices opens DEVICES, subjects opens
+        // SubjectsActivity, grantAccess opens GRANT_ACCESS.
+        account.setOnClickListener { onAccountClicked(it) }
+        devices.setOnClickListener { onDevicesClicked(it) }
+        subjects.setOnClickListener { onSubjectsClicked(it) }
+        grantAccess.setOnClickListener { onGrantAccessClicked(it) }
         accountHeader.setOnClickListener { onDrawerClicked(it) }
 
         extraAppToolsTitle.isVisible = true
         extraAppTools.isVisible = true
 
-        extraAppToolsTitle.text = h0(2131954200)
+        extraAppToolsTitle.text = getString(2131954200)
         extraAppTools.setBackgroundRes(2131232282)
 
         alleTor.isVisible = true
@@ -141,16 +141,16 @@ class SettingsOptionsMainFragment : BaseMainFragment<SettingsScreenBinding>() {
         records.isGone = true
         recordsDivider.isGone = true
 
-        privacyOption.layoutParams = (privacyOption.layoutParams as ConstraintLayout.LayoutParams)
+        faq.layoutParams = (faq.layoutParams as ConstraintLayout.LayoutParams)
             .apply {
                 topMargin = requireContext().dimenToDp(2131166145).toInt()
             }
 
-        privacyOption.setBackgroundRes(2131232282)
+        faq.setBackgroundRes(2131232282)
         howToUse.setOnClickListener { onHowToUseClicked(it) }
-        privacyOption.setOnClickListener { onFaqClicked(it) }
-        exportOption.setOnClickListener { onHelpDeskClicked(it) }
-        securityOption.setOnClickListener { onFollowUsClicked(it) }
+        faq.setOnClickListener { onFaqClicked(it) }
+        helpDesk.setOnClickListener { onHelpDeskClicked(it) }
+        followUs.setOnClickListener { onFollowUsClicked(it) }
     }
 
     /** Locks the time-plan row for non-premium users and routes its click. */
@@ -159,7 +159,7 @@ class SettingsOptionsMainFragment : BaseMainFragment<SettingsScreenBinding>() {
         isActivated: Boolean
     ) = binding.alleTor.apply {
         // Non-premium rows stay clickable so a tap can offer the upgrade.
-        isLocked = !isActivated
+        setLocked(!isActivated)
         setOnClickListener { onAlleTorClicked(isActivated, it) }
     }
 
@@ -178,7 +178,7 @@ class SettingsOptionsMainFragment : BaseMainFragment<SettingsScreenBinding>() {
     }
 
     private fun onPurchaseClicked(it: View) {
-        IpCameraIntents.openScreen(requireActivity(), viewModel.listMode) {
+        openScreen(requireActivity(), viewModel.getListMode()) {
             // The received intent is launched through onActivityResult, so an OK result refreshes
             // cameras.
             onActivityResult.launch(it)
@@ -217,10 +217,10 @@ class SettingsOptionsMainFragment : BaseMainFragment<SettingsScreenBinding>() {
         mode: DeviceFeature?
     ) {
         onPurchaseResult.launch(
-            Intent(z(), FullScreenDialogActivity::class.java)
+            Intent(requireContext(), FullScreenDialogActivity::class.java)
                 .putExtras(
                     FullScreenDialogActivity.createArguments(
-                        SaleScreen.FREEMIUM_FEATURES, mode = mode
+                        SaleScreen.FREEMIUM_FEATURES, freemiumDialogType = mode
                     )
                 )
         )
