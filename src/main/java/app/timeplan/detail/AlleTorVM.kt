@@ -129,7 +129,7 @@ class AlleTorVM(
         launch { loadSubjects() }
     }
 
-    fun selectSubject(subject: SubjectWithPlans) {
+    fun selectSubject(subject: SubjectWithPlans?) {
         selectedSubject.value = subject
     }
 

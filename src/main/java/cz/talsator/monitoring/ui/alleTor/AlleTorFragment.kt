@@ -8,12 +8,12 @@ import androidx.compose.runtime.collectAsState
 import androidx.lifecycle.asLiveData
 import app.extensions.navigateBack
 import app.extensions.observeLiveData
-import app.extensions.showDialogFragment
+import app.extensions.showDialog as showDialogFragment
 import app.extensions.showMessageDialog
-import timeplan.data.PlanData
+import timeplan.data.NewPlanData as PlanData
 import app.timeplan.detail.TimePlanDetailVM
 import app.timeplan.detail.AlleTorVM
-import app.timeplan.detail.groupByDay
+import app.timeplan.detail.PlanScheduler
 import app.ui.binding.ComposeRelativeBinding
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.ui.BaseError
@@ -57,7 +57,7 @@ class AlleTorFragment : BaseFragment<ComposeRelativeBinding>() {
      * lets the caller handle it.
      */
     fun handleBackPress2(): Boolean {
-        if (alleTorModel.selectedSubject.value != null) {
+        if (alleTorModel.selectedSubjectFlow.value != null) {
             alleTorModel.selectSubject(null)
             return true
         }
@@ -77,20 +77,20 @@ class AlleTorFragment : BaseFragment<ComposeRelativeBinding>() {
             setContent {
                 // Collected as Compose state, so any change of selection recomposes and swaps
                 // between the editor and the list.
-                val selectedSubject = alleTorModel.selectedSubject.collectAsState().value
+                val selectedSubject = alleTorModel.selectedSubjectFlow.collectAsState().value
                 // With a selected subject the plan editor is shown, otherwise the list of plans
                 if (selectedSubject != null) {
                     val newPlanActions = newPlanModel.run {
                         NewPlanActions(
-                            onBack = { clearSelectedPlan() },
-                            onTabSelected = ::selectTab,
-                            onDaySelected = ::selectDay,
-                            onAddActivity = { openNewActivitySheet() },
-                            onEditActivity = { openEditActivity(it) },
-                            onDeleteActivity = { confirmDeleteActivity(it) },
-                            onSelectSlot = ::selectActivity,
-                            onDeletePlan = { confirmDeletePlan() },
-                            onPlanToggled = ::updatePlanOn
+                            navigateUp = { clearSelectedPlan() },
+                            selectTab = ::selectTab,
+                            weekDaySelected = ::selectDay,
+                            addNewActivity = { openNewActivitySheet() },
+                            activityClicked = { openEditActivity(it) },
+                            deleteActivityClicked = { confirmDeleteActivity(it) },
+                            select = ::selectSlot,
+                            deletePlan = { confirmDeletePlan() },
+                            switchPlan = ::updateEnabled
                         )
                     }
                     val newPlanUiState = newPlanModel.run {
@@ -103,14 +103,14 @@ class AlleTorFragment : BaseFragment<ComposeRelativeBinding>() {
                         // offered only when at least one activity is already present.
                         PlanData(
                             subjectName = currentSubject?.name.orEmpty(),
-                            tabState = tab.collectAsState().value,
+                            selectedTab = tab.collectAsState().value,
                             selectedDay = day.collectAsState().value,
                             activities = activityList,
-                            activitiesByDay = activityList.groupByDay(),
-                            selectedSlot = selectedSlot.collectAsState().value,
-                            canAddActivity = activityList.isNotEmpty(),
-                            editing = currentPlanUuid != null,
-                            enabled = enabled.collectAsState().value
+                            graphActivities = PlanScheduler.groupByDay(activityList),
+                            selected = selectedSlot.collectAsState().value,
+                            showPlanOnSwitch = activityList.isNotEmpty(),
+                            showDeleteButton = currentPlanUuid != null,
+                            planOn = enabled.collectAsState().value
                         )
                     }
                     NewPlanContent(
@@ -120,15 +120,15 @@ class AlleTorFragment : BaseFragment<ComposeRelativeBinding>() {
                 } else {
                     AlleTorListContent(
                         AlleTorListData(
-                            alleTor = alleTorModel.subjects.collectAsState(initial = emptyList()).value,
-                            enabled = false
+                            subjects = alleTorModel.subjects.collectAsState(initial = emptyList()).value,
+                            isLoading = false
                         ),
                         AlleTorListActions(
-                            onBack = { closeScreen() },
-                            onItemClick = { onEditPlan(it) },
-                            onEditPlan = { onPlanOpened(it) },
-                            onPlanToggled = alleTorModel::updatePlanEnabled,
-                            onAddPlan = { showAddSubjectSheet() }
+                            navigateUp = { closeScreen() },
+                            onClicked = { onEditPlan(it) },
+                            addPlanClicked = { onPlanOpened(it) },
+                            planOnUpdated = alleTorModel::updatePlanEnabled,
+                            addSubjectClicked = { showAddSubjectSheet() }
                         )
                     )
                 }
@@ -142,7 +142,7 @@ class AlleTorFragment : BaseFragment<ComposeRelativeBinding>() {
                 plansLoading || detailLoading
             }.asLiveData()
         ) { loading ->
-            setLoadingState(loading)
+            this@AlleTorFragment.loading(loading)
         }
 
         // Every finish reloads the list; when the value is true the selection is also cleared,
@@ -151,7 +151,7 @@ class AlleTorFragment : BaseFragment<ComposeRelativeBinding>() {
             onPlanSelectionChanged(it)
         }
 
-        observeLiveData(newPlanModel.invalidEvent) {
+        observeLiveData(newPlanModel.invalid) {
             showMessage(it)
         }
 

@@ -36,7 +36,7 @@ import cz.talsator.monitoring.ui.compose.theme.spacing2
 import cz.talsator.monitoring.ui.compose.theme.spacing4
 import cz.talsator.monitoring.ui.compose.theme.themeColor1
 import cz.talsator.monitoring.ui.compose.theme.themeColor9
-import cz.talsator.monitoring.ui.alleTor.model.PlanActivityType
+import app.timeplan.ui.PlanActivityType
 
 // Path: cz/talsator/monitoring/ui/alleTor/content/PlanActivityItem.kt
 
@@ -97,7 +97,7 @@ fun PlanActivityItem(
         // to the right edge.
         Text(
             modifier = Modifier.weight(1f),
-            text = stringResource(type.textRes),
+            text = stringResource(type.textResId),
             style = TextStyle(
                 color = themeColor1,
                 fontSize = 14.sp,

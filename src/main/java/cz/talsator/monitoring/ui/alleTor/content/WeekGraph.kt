@@ -46,40 +46,40 @@ import java.time.DayOfWeek
 
 private val defaultActivities = listOf(
     PlanActivity(
-        activityType = PlanActivityType.MOTION_DETECTION_RECORDING,
-        dayOfWeek = listOf(DayOfWeek.MONDAY, DayOfWeek.THURSDAY, DayOfWeek.FRIDAY),
+        type = PlanActivityType.MOTION_DETECTION_RECORDING,
+        days = listOf(DayOfWeek.MONDAY, DayOfWeek.THURSDAY, DayOfWeek.FRIDAY),
         fromHours = 10,
         fromMinutes = 30,
         toHours = 15,
         toMinutes = 20
     ),
     PlanActivity(
-        activityType = PlanActivityType.LIGHT,
-        dayOfWeek = listOf(DayOfWeek.MONDAY, DayOfWeek.THURSDAY, DayOfWeek.SATURDAY),
+        type = PlanActivityType.LIGHT,
+        days = listOf(DayOfWeek.MONDAY, DayOfWeek.THURSDAY, DayOfWeek.SATURDAY),
         fromHours = 19,
         fromMinutes = 30,
         toHours = 23,
         toMinutes = 59
     ),
     PlanActivity(
-        activityType = PlanActivityType.MOTION_DETECTION_RECORDING,
-        dayOfWeek = listOf(DayOfWeek.SATURDAY, DayOfWeek.SUNDAY),
+        type = PlanActivityType.MOTION_DETECTION_RECORDING,
+        days = listOf(DayOfWeek.SATURDAY, DayOfWeek.SUNDAY),
         fromHours = 8,
         fromMinutes = 30,
         toHours = 17,
         toMinutes = 59
     ),
     PlanActivity(
-        activityType = PlanActivityType.MOTION_DETECTION_RECORDING,
-        dayOfWeek = listOf(DayOfWeek.THURSDAY),
+        type = PlanActivityType.MOTION_DETECTION_RECORDING,
+        days = listOf(DayOfWeek.THURSDAY),
         fromHours = 8,
         fromMinutes = 30,
         toHours = 17,
         toMinutes = 59
     ),
     PlanActivity(
-        activityType = PlanActivityType.ACTIVITY_NOTIFICATIONS,
-        dayOfWeek = listOf(DayOfWeek.THURSDAY),
+        type = PlanActivityType.ACTIVITY_NOTIFICATIONS,
+        days = listOf(DayOfWeek.THURSDAY),
         fromHours = 12,
         fromMinutes = 50,
         toHours = 18,
@@ -117,7 +117,7 @@ fun WeekGraph(
             for (hour in 0..24) {
                 Box(
                     modifier = Modifier.size(width = 46.dp, height = 14.dp),
-                    contentAlignment = Alignment.a.e()
+                    contentAlignment = Alignment.Center
                 ) {
                     // Only even hours get a number. Odd hours show a tick icon.
                     if (hour % 2 == 0) {
@@ -130,7 +130,7 @@ fun WeekGraph(
                         Icon(
                             painter = painterResource(id = cz.talsator.monitoring.R.drawable.ic_hours),
                             contentDescription = null,
-                            tint = Color.b.g()
+                            tint = Color.Unspecified
                         )
                     }
                 }
@@ -156,7 +156,7 @@ fun WeekGraph(
                 .fillMaxWidth()
                 .onSizeChanged { graphHeightPx = it },
             verticalAlignment = Alignment.Top,
-            horizontalArrangement = Arrangement.a.b()
+            horizontalArrangement = Arrangement.Start
         ) {
             // Adds one equal-width column per DayOfWeek entry, in enum order from Monday to
             // Sunday.
@@ -164,7 +164,7 @@ fun WeekGraph(
                 Row(
                     modifier = Modifier.weight(1f),
                     verticalAlignment = Alignment.Top,
-                    horizontalArrangement = Arrangement.a.b()
+                    horizontalArrangement = Arrangement.Start
                 ) {
                     // Together with the trailing spacer, this leaves the bars 4/6 of each day
                     // column's width.
@@ -182,8 +182,8 @@ fun WeekGraph(
                                 modifier = Modifier.fillMaxWidth(),
                                 color = AccentColors.accentTeal,
                                 fontSize = 14.sp,
-                                textAlign = TextAlign.b.a(),
-                                fontWeight = FontWeight.b.e()
+                                textAlign = TextAlign.Center,
+                                fontWeight = FontWeight.Bold
                             )
                             Box(
                                 modifier = Modifier
@@ -252,7 +252,7 @@ private fun RowScope.ActivityBox(
     // A bar counts as selected only when both the day and the activity id match. The same activity
     // on another day stays unselected, and a null selection selects nothing.
     val isActivitySelected = selected?.let { (selectedDayOfWeek, selectedActivityId) ->
-        weekDay == selectedDayOfWeek && activityType.activityId == selectedActivityId
+        weekDay == selectedDayOfWeek && activityType.id == selectedActivityId
     } ?: false
 
     val activityBoxModifier = Modifier
@@ -274,7 +274,7 @@ private fun RowScope.ActivityBox(
                     if (isActivitySelected) {
                         null
                     } else {
-                        activityType.activityId
+                        activityType.id
                     }
                 )
             }

@@ -13,7 +13,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.core.os.bundleOf
-import binding.ComposeHostBinding
+import app.ui.binding.ComposeHostBinding
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.ui.dialogs.BaseExpandedBottomSheetDialogFragment
 import cz.talsator.monitoring.ui.alleTor.model.PlanActivity
@@ -87,17 +87,17 @@ class NewActivityBottomSheet : BaseExpandedBottomSheetDialogFragment<ComposeHost
         with(sharedViewModel) {
             // Each change event from the shared model closes the sheet, the same way the close
             // button does.
-            observeLiveData(changedEvent) { onDismissRequested(it) }
+            observeLiveData(changed) { onDismissRequested(it) }
         }
         withBinding { setupContent(this) }
     }
 
     private fun onDismissRequested(unit: Unit) {
-        j2()
+        dismiss()
     }
 
     private fun setupContent(binding: ComposeHostBinding) {
-        binding.root.setContent { Content() }
+        binding.composeView.setContent { Content() }
     }
 
     private fun showTimePicker(minutesOfDay: Int, onTimeSet: (hour: Int, minute: Int) -> Unit) {
@@ -149,13 +149,13 @@ class NewActivityBottomSheet : BaseExpandedBottomSheetDialogFragment<ComposeHost
                 weekDays = viewModel.weekDaysFlow.collectAsState().value
             ),
             actions = NewActivityActions(
-                onCloseClick = { j2() },
-                onMotionDetectionChanged = viewModel::updateMotionDetection,
-                onNotifyChanged = viewModel::updateNotifications,
-                onLightOnDetectionChanged = viewModel::updateLight,
-                onTimeRangeChanged = viewModel::updateRange,
-                onWeekDaysChanged = viewModel::updateWeekDay,
-                onSaveClick = {
+                navigateUp = { dismiss() },
+                motionDetectionChecked = viewModel::setMotionDetectionEnabled,
+                notificationsChecked = viewModel::setActivityNotificationsEnabled,
+                lightChecked = viewModel::setLightEnabled,
+                rangeUpdated = viewModel::setTimeRange,
+                weekDayChecked = viewModel::setWeekDayChecked,
+                saveClicked = {
                     val currentActivity = activity
                     if (currentActivity != null) {
                         // When editing, the original activity is passed so the shared model can
@@ -165,12 +165,12 @@ class NewActivityBottomSheet : BaseExpandedBottomSheetDialogFragment<ComposeHost
                         sharedViewModel.addActivities(viewModel.buildPlanActivities())
                     }
                 },
-                onStartTimeClick = {
+                timeFromClicked = {
                     showTimePicker(viewModel.timeRangeFlow.value.start.toInt()) { hour, minute ->
                         viewModel.setStartTime(hour, minute)
                     }
                 },
-                onEndTimeClick = {
+                timeToClicked = {
                     showTimePicker(viewModel.timeRangeFlow.value.endInclusive.toInt()) { hour, minute ->
                         viewModel.setEndTime(hour, minute)
                     }

@@ -26,10 +26,10 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import cz.talsator.monitoring.R
-import cz.talsator.monitoring.ui.compose.ui.TextButton
+import cz.talsator.monitoring.ui.compose.ui.textButton as TextButton
 import cz.talsator.monitoring.ui.monitoring.settings.content.Colors
 import cz.talsator.monitoring.ui.alleTor.newPlan.model.NewPlanActions
-import timeplan.data.PlanData
+import timeplan.data.NewPlanData as PlanData
 import app.theme.AccentColors
 import app.theme.Spacing
 import app.timeplan.ui.PlanType
@@ -58,8 +58,8 @@ fun NewPlanContent(data: PlanData, actions: NewPlanActions) {
                 },
                 colors = TopAppBarDefaults.topAppBarColors(
                     containerColor = Colors.onPrimaryColor,
-                    navigationIconContentColor = Colors.topBarContentColor,
-                    titleContentColor = Colors.topBarContentColor
+                    navigationIconContentColor = Colors.white,
+                    titleContentColor = Colors.white
                 )
             )
         },
@@ -189,7 +189,7 @@ fun NewPlanContent(data: PlanData, actions: NewPlanActions) {
                     },
                     text = stringResource(R.string.delete),
                     onClick = actions.deletePlan,
-                    decoration = TextDecoration.Underline
+                    textDecoration = TextDecoration.Underline
                 )
             }
         }

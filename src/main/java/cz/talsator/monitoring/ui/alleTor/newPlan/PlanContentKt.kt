@@ -4,11 +4,10 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import cz.talsator.monitoring.ui.alleTor.content.ActivityTimeDisplay
 import cz.talsator.monitoring.ui.alleTor.content.WeekGraph
 import cz.talsator.monitoring.ui.alleTor.newPlan.model.NewPlanActions
 import app.theme.Spacing
-import timeplan.data.PlanData
+import timeplan.data.NewPlanData as PlanData
 
 @Composable
 fun NewPlanContent(
@@ -22,8 +21,8 @@ fun NewPlanContent(
     Column(modifier) {
         WeekGraph(
             activities = data.graphActivities,
-            onItemClick = actions.select,
-            selectedActivity = data.selected
+            select = actions.select,
+            selection = data.selected
         )
         // The area below the graph stays empty until an activity is selected.
         if (data.selected != null) {
@@ -34,7 +33,7 @@ fun NewPlanContent(
                 // earlier one.
                 it.hashCode() == data.selected.second
             }?.let { activityPlan ->
-                ActivityTimeDisplay.TimeRow(
+                cz.talsator.monitoring.ui.alleTor.content.TimeRow(
                     modifier = Modifier
                         .padding(
                             start = Spacing.spacing16,
@@ -42,11 +41,11 @@ fun NewPlanContent(
                             top = Spacing.spacing32
                         ),
                     type = activityPlan.type,
-                    fromHours = activityPlan.fromHours,
-                    fromMinutes = activityPlan.fromMinutes,
-                    toHours = activityPlan.toHours,
-                    toMinutes = activityPlan.toMinutes,
-                    delete = {
+                    startHour = activityPlan.fromHours,
+                    startMinute = activityPlan.fromMinutes,
+                    endHour = activityPlan.toHours,
+                    endMinute = activityPlan.toMinutes,
+                    onTypeSelected = {
                         actions.deleteActivityClicked(activityPlan)
                     }
                 )

@@ -16,7 +16,7 @@ import cz.talsator.monitoring.ui.compose.theme.spacing32
 import cz.talsator.monitoring.ui.alleTor.content.PlanActivityItem
 import cz.talsator.monitoring.ui.alleTor.content.WeekGraph
 import cz.talsator.monitoring.ui.alleTor.newPlan.model.NewPlanActions
-import cz.talsator.monitoring.ui.alleTor.newPlan.model.NewPlanData
+import timeplan.data.NewPlanData
 
 @Composable
 fun SchedulerTabContent(
@@ -33,14 +33,14 @@ fun SchedulerTabContent(
         // value against activity hashes.
         WeekGraph(
             activities = data.graphActivities,
-            selectedNodeId = data.selected,
-            onPlanNodeClick = actions.onPlanNodeClick,
+            selection = data.selected,
+            select = actions.select,
         )
 
         // The card appears only when selected is non-null and some activity's hashCode equals the
         // id; otherwise only the graph is drawn. If several activities match, firstOrNull picks
         // the earliest one in list order.
-        data.selected?.f()?.let { selectedId ->
+        data.selected?.second?.let { selectedId ->
             data.activities.firstOrNull { it.hashCode() == selectedId }
                 ?.let { activity ->
                     PlanActivityItem(
@@ -50,7 +50,7 @@ fun SchedulerTabContent(
                         fromMinutes = activity.fromMinutes,
                         toHours = activity.toHours,
                         toMinutes = activity.toMinutes,
-                        onDeleteClick = { actions.onActivityClick(activity) },
+                        onDelete = { actions.deleteActivityClicked(activity) },
                     )
                 }
         }

@@ -40,7 +40,7 @@ import app.extensions.toShortName
 import java.time.DayOfWeek
 import app.theme.AccentColors
 import app.theme.Spacing
-import timeplan.data.PlanData
+import timeplan.data.NewPlanData as PlanData
 
 @Composable
 fun TimePlanTabContent(modifier: Modifier = Modifier, data: PlanData, actions: NewPlanActions) {
@@ -142,10 +142,10 @@ fun TimePlanTabContent(modifier: Modifier = Modifier, data: PlanData, actions: N
                             // action comes from TimeRow's own onAction.
                             actions.activityClicked(activity)
                         }, type = activity.type,
-                    fromHours = activity.fromHours,
-                    fromMinutes = activity.fromMinutes,
-                    toHours = activity.toHours,
-                    toMinutes = activity.toMinutes, onAction = { actions.deleteActivityClicked(activity) })
+                    startHour = activity.fromHours,
+                    startMinute = activity.fromMinutes,
+                    endHour = activity.toHours,
+                    endMinute = activity.toMinutes, onTypeSelected = { actions.deleteActivityClicked(activity) })
             }
 
             // The add row sits after the filtered activities, so it still shows when the selected

@@ -28,7 +28,7 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.ui.compose.ui.Button
-import cz.talsator.monitoring.ui.monitoring.settings.content.SettingsColors
+import cz.talsator.monitoring.ui.monitoring.settings.content.Colors as SettingsColors
 import cz.talsator.monitoring.ui.alleTor.list.data.AlleTorListActions
 import app.theme.AccentColors
 import app.theme.Spacing
@@ -142,10 +142,10 @@ fun AlleTorListContent(
                     // area blank above the button.
                     data.subjects.forEach { subject ->
                         TimePlanItem(
-                            subjectWithAlleTor = subject,
-                            onClicked = actions.onClicked,
-                            addPlanClicked = actions.addPlanClicked,
-                            planOnUpdated = actions.planOnUpdated
+                            subjectWithPlans = subject,
+                            onClick = actions.onClicked,
+                            onIconClick = actions.addPlanClicked,
+                            onSwitchChange = actions.planOnUpdated
                         )
                     }
 
@@ -163,7 +163,7 @@ fun AlleTorListContent(
                     end.linkTo(parent.end)
                 },
                 text = stringResource(R.string.add_subject),
-                containerColor = AccentColors.accentSteel,
+                backgroundColor = AccentColors.accentSteel,
                 onClick = actions.addSubjectClicked
             )
 

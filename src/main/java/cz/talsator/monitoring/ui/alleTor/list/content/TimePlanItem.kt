@@ -36,8 +36,8 @@ val defaultSubject = SubjectWithPlans(
     avatarType = AvatarType.DEFAULT_1,
     photo = null,
     hasPlans = false,
-    isPlansOn = false,
-    actualMode = null,
+    plansOn = false,
+    timePlanId = null,
 )
 
 /**
@@ -68,7 +68,7 @@ fun TimePlanItem(
         val (avatarRef, nameRef, arrowRef, dividerRef) = createRefs()
 
         // Resolved for every subject, though the customizable branch shows the photo instead.
-        val icon = LocalContext.current.resolveAttrResId(attrResFor(subjectWithPlans.avatarType))
+        val icon = LocalContext.current.resolveAttrResId(subjectWithPlans.avatarType.attrResFor())
 
         val photoModifier = Modifier
             .constrainAs(avatarRef) {
@@ -122,7 +122,7 @@ fun TimePlanItem(
             // The switch shows isPlansOn and only reports the new value; it stays as it is until
             // the caller passes in an updated subject.
             Switch(
-                checked = subjectWithPlans.isPlansOn,
+                checked = subjectWithPlans.plansOn,
                 onCheckedChange = { isChecked ->
                     onSwitchChange.invoke(subjectWithPlans, isChecked)
                 },

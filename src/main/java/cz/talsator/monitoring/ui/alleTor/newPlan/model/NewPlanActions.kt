@@ -15,7 +15,7 @@ data class NewPlanActions(
     val addNewActivity: () -> Unit = {},
     val activityClicked: (PlanActivity) -> Unit = {},
     val deleteActivityClicked: (PlanActivity) -> Unit = {},
-    val select: (DayOfWeek, Int) -> Unit = { _, _ -> },
+    val select: (DayOfWeek, Int?) -> Unit = { _, _ -> },
     val deletePlan: () -> Unit = {},
     val switchPlan: (Boolean) -> Unit = {}
 )
