@@ -9,7 +9,7 @@ import com.android.billingclient.api.Purchase
 import app.extensions.observeLiveData
 import app.extensions.showDialogSafely
 import app.extensions.showErrorDialog
-import databinding.ComposeHostBinding
+import app.ui.binding.ComposeHostBinding
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.core.models.SubscriptionDetail
 import cz.talsator.monitoring.core.models.SubscriptionPeriod
@@ -112,9 +112,9 @@ abstract class BaseComposeSaleDialogFragment : BaseSaleDialogFragment<ComposeHos
             }
 
             logEvent(event)
-            billingVm.purchaseSubscriptionWithVoucher(requireActivity(), subscriptionDetail)
+            billingVm.purchaseSubscription(requireActivity(), subscriptionDetail)
         } else {
-            showErrorDialog(messageTextId = R.string.error_sale_dialog_subscription_not_available)
+            showErrorDialog(messageRes = R.string.error_sale_dialog_subscription_not_available)
         }
     }
 
@@ -123,7 +123,7 @@ abstract class BaseComposeSaleDialogFragment : BaseSaleDialogFragment<ComposeHos
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = ComposeHostBinding.inflate(inflater, container, false)
-        binding.root.setContent { Content() }
+        binding.composeView.setContent { Content() }
         observeLiveData(billingVm.billingDetailsState) { state ->
             handleRestoreState(state)
         }

@@ -25,7 +25,7 @@ class NewSaleDialogFragment : BaseComposeSaleDialogFragment() {
         super.onCreate(savedInstanceState)
         // Both products load once per fragment creation. Content picks them out of
         // productDetailState.
-        billingVm.loadSubscriptionsDetails(
+        billingVm.getBillingDetails(
             listOf(defaultPeriod, SubscriptionPeriod.YEAR),
             variant = SubscriptionVariant.FULL
         )
@@ -89,21 +89,21 @@ class NewSaleDialogFragment : BaseComposeSaleDialogFragment() {
         }
 
         NewSaleDialogContent(
-            showLoading = isLoading,
-            titleText = stringResource(id = weeklyTitleRes),
-            priceText = stringResource(id = weeklyPriceRes, weeklyDetail?.formatPrice() ?: ""),
-            priceSubtitle = weeklyDetail?.formatPricePerDay() ?: "",
-            pricePeriod = defaultPeriod,
-            secondTitleText = yearlyTitle,
-            secondPriceText = stringResource(id = yearlyPriceRes, yearlyDetail?.formatPrice() ?: ""),
-            secondPriceSubtitle = yearlyDetail?.formatPricePerDay() ?: "",
-            secondPriceDiscount = discount,
-            ctaText = ctaText,
+            isLoading = isLoading,
+            leftName = stringResource(id = weeklyTitleRes),
+            formattedLeftPrice = stringResource(id = weeklyPriceRes, weeklyDetail?.let { formatPrice(it) } ?: ""),
+            formattedLeftDayPrice = weeklyDetail?.let { formatPricePerDay(it) } ?: "",
+            leftPeriod = defaultPeriod,
+            yearlyName = yearlyTitle,
+            formattedYearlyPrice = stringResource(id = yearlyPriceRes, yearlyDetail?.let { formatPrice(it) } ?: ""),
+            formattedYearlyDayPrice = yearlyDetail?.let { formatPricePerDay(it) } ?: "",
+            yearlyBadge = discount,
+            buttonText = ctaText,
             selectedPeriod = selected.value,
-            onPeriodSelected = { selected.value = it },
-            onNextClick = { onDetailChosen(weeklyDetail, yearlyDetail, selected) },
-            onDismiss = { onDismissRequested() },
-            onClose = { handleBackPress() },
+            selectPeriod = { selected.value = it },
+            onBuyClicked = { onDetailChosen(weeklyDetail, yearlyDetail, selected) },
+            onRestorePurchasesClicked = { onDismissRequested() },
+            onDismiss = { handleBackPress() },
         )
     }
 
@@ -135,6 +135,6 @@ class NewSaleDialogFragment : BaseComposeSaleDialogFragment() {
     private fun onDismissRequested() {
         // Dismissing does not close the screen. It reloads billing details uncached, with SKU
         // logging on.
-        billingVm.getBillingDetails(skuDetailsLogEnabled = true, cached = false)
+        billingVm.getBillingDetails(restore = true, showDiscounted = false)
     }
 }
