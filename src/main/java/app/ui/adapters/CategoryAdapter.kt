@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.function.OneArgFunction
-import app.ui.binding.MessageBinding
+import kotlin.Function1 as OneArgFunction
+import cz.talsator.monitoring.databinding.ItemPlaylistCategoryBinding as MessageBinding
 import cz.talsator.monitoring.network.models.Category
 
 class CategoryAdapter(
@@ -39,7 +39,7 @@ class CategoryAdapter(
         notifyDataSetChanged()
     }
 
-    inner class CategoryViewHolder(private val binding: MessageBinding) : RecyclerView.ViewHolder(binding.container) {
+    inner class CategoryViewHolder(private val binding: MessageBinding) : RecyclerView.ViewHolder(binding.layout) {
         private fun handleCategoryClick(category: Category, view: View) {
             // Selection is not changed here; the caller must call setSelectedCategory to move the
             // highlight.
@@ -47,14 +47,14 @@ class CategoryAdapter(
         }
 
         fun bind(category: Category) {
-            binding.messageText.text = category.category
+            binding.name.text = category.category
             // Relies on Category equality, so equal items count as selected.
             val isSelected = category == selectedCategory
-            binding.container.isSelected = isSelected
-            binding.messageText.isSelected = isSelected
+            binding.layout.isSelected = isSelected
+            binding.name.isSelected = isSelected
             // Set on every bind because recycled holders would otherwise keep an old item's
             // listener.
-            binding.container.setOnClickListener { view ->
+            binding.layout.setOnClickListener { view ->
                 handleCategoryClick(category, view)
             }
         }

@@ -6,9 +6,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.function.NoArgFunction
-import app.function.OneArgFunction
-import app.ui.binding.CardRowBinding
+import kotlin.Function0 as NoArgFunction
+import kotlin.Function1 as OneArgFunction
+import cz.talsator.monitoring.databinding.ItemPlaylistTrackBinding as CardRowBinding
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.network.models.Track
 
@@ -70,27 +70,27 @@ class TrackAdapter(
         @SuppressLint("SetTextI18n")
         fun bind(track: Track, index: Int) {
             binding.apply {
-                titleText.text = track.name
+                name.text = track.name
                 // Rows are numbered from one, e.g. position 0 shows "1".
-                subtitleText.text = (index + 1).toString()
+                order.text = (index + 1).toString()
 
                 // The current track shows the play/pause button in place of its number
                 val isSelected = track == currentTrack
-                subtitleText.visibility = if (isSelected) View.GONE else View.VISIBLE
-                iconImage.visibility = if (isSelected) View.VISIBLE else View.GONE
+                order.visibility = if (isSelected) View.GONE else View.VISIBLE
+                playButton.visibility = if (isSelected) View.VISIBLE else View.GONE
                 if (isSelected) {
-                    iconImage.setImageResource(if (playing) R.drawable.ic_pause else R.drawable.ic_play)
+                    playButton.setImageResource(if (playing) R.drawable.ic_pause else R.drawable.ic_play)
                     // Both branches set the typeface because a recycled holder may still be bold
                     // from a previous track.
-                    titleText.setTypeface(null, Typeface.BOLD)
+                    name.setTypeface(null, Typeface.BOLD)
                 } else {
-                    titleText.setTypeface(null, Typeface.NORMAL)
+                    name.setTypeface(null, Typeface.NORMAL)
                 }
-                titleText.isSelected = isSelected
+                name.isSelected = isSelected
 
                 root.setOnClickListener { view -> handleSongClick(track, view) }
                 // Bound on every row, but the icon is only visible on the current track.
-                iconImage.setOnClickListener { view -> handlePlayClick(view) }
+                playButton.setOnClickListener { view -> handlePlayClick(view) }
             }
         }
     }

@@ -9,8 +9,8 @@ class AudioPlayerState {
     val isPlaying = MutableValue(false)
     val playerVisible = MutableValue(false)
     val isPlaylistOpened = MutableValue(false)
-    val playlistCategory = MutableLiveData<Category?>()
-    val track = MutableLiveData<Track?>()
+    val playlistCategory = MutableLiveData<Category>()
+    val track = MutableLiveData<Track>()
     val remoteVolume = MutableLiveData<Int>()
     var localVolume = 100
 

@@ -18,7 +18,7 @@ class DeleteTimePlanDialog : BaseDialogFragment() {
             .setTitleRes(R.string.dialog_delete_plan_title)
             .setMessageRes(R.string.dialog_delete_plan_message)
             .setPositiveButtonRes(R.string.common_delete) {
-                planVm.deletePlan(back = true)
+                planVm.deletePlan(completed = true)
             }
             .setNegativeButtonRes(R.string.common_cancel)
             .create()

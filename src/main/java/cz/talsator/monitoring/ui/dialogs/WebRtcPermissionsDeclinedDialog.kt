@@ -35,7 +35,7 @@ class WebRtcPermissionsDeclinedDialog : BaseDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): AlertDialog {
         return CustomAlertDialogBuilder(requireContext())
-            .l(R.string.permissions_required_title)
+            .setTitleRes(R.string.permissions_required_title)
             .setMessageRes(R.string.monitoring_permissions_declined_message)
             .setPositiveButtonRes(R.string.dialog_open_settings) { openAppSettingsAndRefresh() }
             .setNegativeButtonRes(R.string.go_back) { navigateToMainActivity() }

@@ -19,7 +19,7 @@ import cz.talsator.monitoring.ui.dialogs.NoGroupErrorDialog
 import cz.talsator.monitoring.ui.monitoring.master.MasterActivity
 import cz.talsator.monitoring.ui.monitoring.slave.SlaveActivity
 import cz.talsator.monitoring.ui.pairing.PairingActivity
-import databinding.ListScreenBinding
+import cz.talsator.monitoring.databinding.FragmentSelectFreeSubjectsBinding as ListScreenBinding
 import app.extensions.observeLiveData
 import app.extensions.openActivity
 import app.extensions.setSafeClickListener
@@ -29,6 +29,7 @@ import app.extensions.showNoInternetDialog
 import app.mapper2.toGenericSubject
 import app.mapper2.toSubject
 import cz.talsator.monitoring.device.models.DeviceRole
+import app.ui.DeviceRole2
 import ui.navigation.openCameraDetails
 import ui.navigation.showDeleteCameraDialog
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
@@ -92,7 +93,7 @@ class BottomSheetSelectMonitoringSubjectsFragment :
                 monitorUnit = unit
                 // INVISIBLE rather than GONE keeps the counter's space in the layout for
                 // non-master units.
-                binding?.counterText?.visibility = if (unit == DeviceRole.MASTER) {
+                getBinding()?.txtMaster?.visibility = if (unit == DeviceRole.MASTER) {
                     View.VISIBLE
                 } else {
                     View.INVISIBLE
@@ -109,7 +110,7 @@ class BottomSheetSelectMonitoringSubjectsFragment :
         observeLiveData(viewModel.state) { handleSubjectsState(it) }
         observeLiveData(viewModel.selectMonitorState) { handleSelectMonitorState(it) }
 
-        withBinding { bindViews(it) }
+        withBinding { bindViews(this) }
     }
 
     private fun handleSelectMonitorState(state: SubjectsVM.SelectMonitorSubjectState) {
@@ -119,12 +120,12 @@ class BottomSheetSelectMonitoringSubjectsFragment :
         when (state) {
             is SubjectsVM.SelectMonitorSubjectState.DeviceWithSubjectFound -> {
                 when (state.mode) {
-                    DeviceRole.SLAVE -> openActivity(
+                    DeviceRole2.SLAVE -> openActivity(
                         SlaveActivity::class.java,
                         SlaveActivity.createArgs(state.subject)
                     )
 
-                    DeviceRole.MASTER -> {
+                    DeviceRole2.MASTER -> {
                         openActivity(
                             MasterActivity::class.java,
                             MasterActivity.createArgs(state.subject.toGenericSubject())
@@ -198,7 +199,7 @@ class BottomSheetSelectMonitoringSubjectsFragment :
             }
 
             is SubjectsVM.SubjectsState.NoInternetError -> {
-                showNoInternetDialog(requireBaseActivity(), R.string.no_internet) {
+                requireBaseActivity().showNoInternetDialog(R.string.no_internet) {
                     // A retry is offered only when the state asks for a forced reload. Otherwise
                     // the dialog just closes.
                     if (state.forceLoadingSubjects) {
@@ -212,8 +213,7 @@ class BottomSheetSelectMonitoringSubjectsFragment :
                     BottomSheetSelectMonitoringSubjectsFragment::class.java.simpleName,
                     "Subject state failed due to " + state.exception
                 )
-                showErrorDialog(
-                    requireBaseActivity(),
+                requireBaseActivity().showErrorDialog(
                     R.string.subject_load_failed
                 )
             }
@@ -245,7 +245,7 @@ class BottomSheetSelectMonitoringSubjectsFragment :
     private fun bindViews(binding: ListScreenBinding) {
         binding.addSubject.visibility = if (onlySubjects) View.VISIBLE else View.GONE
 
-        binding.iconImage.setOnClickListener {
+        binding.close.setOnClickListener {
             dismiss()
         }
 
@@ -270,7 +270,7 @@ class BottomSheetSelectMonitoringSubjectsFragment :
             }
         }
 
-        binding.recyclerView.adapter = adapter
+        binding.subjectList.adapter = adapter
     }
 
     private fun updateLoadingState(state: SubjectsVM.SubjectsState) {
@@ -280,8 +280,8 @@ class BottomSheetSelectMonitoringSubjectsFragment :
         // DeletingSubject shows the processing text and LoadingSubjects the loading text. Plain
         // Loading shows the loading view with no message.
         setLoadingState(
-            loading = isDeleting || isLoadingSubjects || isLoading,
-            messageRes = when {
+            isLoading = isDeleting || isLoadingSubjects || isLoading,
+            loadingTextRes = when {
                 isDeleting -> R.string.processing
                 isLoadingSubjects -> R.string.loading
                 else -> null
@@ -309,7 +309,7 @@ class BottomSheetSelectMonitoringSubjectsFragment :
     private fun openAddSubject() {
         preventReloadSubjects = true
         (activity as? BaseActivity<*>)?.showBottomSheetOnce(
-            fragment = BottomSheetSubjectFragment.newInstance(
+            dialogFragment = BottomSheetSubjectFragment.newInstance(
                 subject = null,
                 titleRes = R.string.add_subject
             ),
@@ -321,13 +321,13 @@ class BottomSheetSelectMonitoringSubjectsFragment :
         val showCamera = monitorUnit != null
         return SubjectAdapter(
             context = requireContext(),
-            selectable = true,
-            showSelectCamera = showCamera,
-            onClickSubject = { subject ->
+            allowSelect = true,
+            allowSelectActive = showCamera,
+            onEditSubject = { subject ->
                 preventReloadSubjects = true
                 (activity as? BaseActivity<*>)?.let {
                     it.showBottomSheetOnce(
-                        fragment = BottomSheetSubjectFragment.newInstance(
+                        dialogFragment = BottomSheetSubjectFragment.newInstance(
                             subject = subject,
                             titleRes = R.string.edit_subject
                         ),
@@ -338,25 +338,25 @@ class BottomSheetSelectMonitoringSubjectsFragment :
                 showDialog(
                     DeleteSubjectDialog(
                         subject = subject.toSubject(),
-                        subjectSelected = true
+                        isFromSubjectBottomSheet = true
                     )
                 )
             },
-            onSubjectSelectChanged = { isSelected, subject ->
+            onPickSubject = { isSelected, subject ->
                 updateSubjectSelection(isSelected, subject)
             },
-            onStartCamera = { camera ->
+            onEditCamera = { camera ->
                 val activity = requireActivity()
                 openCameraDetails(
                     activity = activity,
                     camera = camera,
-                    onNavigate = { intent -> startActivity(intent) }
+                    result = { intent -> startActivity(intent) }
                 )
             },
-            onClickCamera = { camera ->
+            onDeleteCamera = { camera ->
                 showDeleteCameraDialog(camera)
             },
-            onCameraSelectChanged = { isSelected, camera ->
+            onPickCamera = { isSelected, camera ->
                 if (allowSelectCamera) {
                     // Without allow_select_camera, a camera tap opens the master's full-screen
                     // dialog, when hosted by MasterActivity, and closes the sheet instead of
@@ -367,19 +367,19 @@ class BottomSheetSelectMonitoringSubjectsFragment :
                     dismiss()
                 }
             },
-            onOpenAddSubject = {
+            onAddSubjectClicked = {
                 openAddSubject()
             },
-            onOpenPairMyCamera = {
+            onAddCameraClicked = {
                 openActivity(
                     PairingActivity::class.java,
                     PairingActivity.createArguments(
-                        fragmentType = PairingActivity.PairingFragmentType.PAIR_MY_CAMERA,
-                        onlySubject = true
+                        pairingFragmentType = PairingActivity.PairingFragmentType.PAIR_MY_CAMERA,
+                        closePairing = true
                     )
                 )
             },
-            multiSubjectSelect = monitorUnit == DeviceRole.MASTER
+            allowMultiSelect = monitorUnit == DeviceRole.MASTER
         )
     }
 
@@ -406,7 +406,7 @@ class BottomSheetSelectMonitoringSubjectsFragment :
             selectedIds.isNotEmpty() && selectedIds != selectedSubjectIds
 
         // The start button is used when a monitor unit is set, otherwise the start-as-camera button
-        binding?.let { viewBinding ->
+        getBinding()?.let { viewBinding ->
             viewBinding.start.takeIf { monitorUnit != null }
                 ?.apply {
                     visibility = if (showButton) View.VISIBLE else View.INVISIBLE
@@ -428,7 +428,7 @@ class BottomSheetSelectMonitoringSubjectsFragment :
         // it matches the initial ids.
         val showButton =
             (viewModel.selectedSubjects + viewModel.selectedCameras).isNotEmpty()
-        binding?.let { viewBinding ->
+        getBinding()?.let { viewBinding ->
             viewBinding.start.takeIf { monitorUnit != null }
                 ?.apply {
                     visibility = if (showButton) View.VISIBLE else View.INVISIBLE

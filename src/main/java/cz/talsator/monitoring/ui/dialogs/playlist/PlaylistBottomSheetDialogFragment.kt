@@ -11,7 +11,7 @@ import androidx.core.os.bundleOf
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.GridLayoutManager
-import binding.ListScreenBinding
+import cz.talsator.monitoring.databinding.FragmentPlaylistBinding as ListScreenBinding
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.core.models.AudioPlayerState
 import cz.talsator.monitoring.core.services.NotificationService
@@ -68,8 +68,8 @@ class PlaylistBottomSheetDialogFragment : BaseExpandedBottomSheetDialogFragment<
     }
     private val tracksAdapter by lazy {
         TrackAdapter(
-            onTrackSelected = ::onTrackSelected,
-            onPlayPauseToggled = ::onPlayPauseToggled
+            onSongSelected = ::onTrackSelected,
+            onStateChanged = ::onPlayPauseToggled
         )
     }
 
@@ -89,8 +89,8 @@ class PlaylistBottomSheetDialogFragment : BaseExpandedBottomSheetDialogFragment<
         val audioPlayerState = this.audioPlayerState ?: return
         // The flag stays true only while this view exists; onDestroyView resets it.
         audioPlayerState.isPlaylistOpened.value = true
-        withBinding { views ->
-            setupViews(audioPlayerState, views)
+        withBinding {
+            setupViews(audioPlayerState, this)
         }
     }
 
@@ -102,20 +102,20 @@ class PlaylistBottomSheetDialogFragment : BaseExpandedBottomSheetDialogFragment<
     }
 
     private fun setupViews(audioPlayerState: AudioPlayerState, views: ListScreenBinding) {
-        views.imageView.setOnClickListener(::onCloseClicked)
+        views.closeImage.setOnClickListener(::onCloseClicked)
         bindCategories(audioPlayerState)
         bindTrackList(audioPlayerState)
     }
 
     private fun bindCategories(audioPlayerState: AudioPlayerState) {
-        withBinding { views ->
-            configureCategories(audioPlayerState, views)
+        withBinding {
+            configureCategories(audioPlayerState, this)
         }
     }
 
     private fun bindTrackList(audioPlayerState: AudioPlayerState) {
-        withBinding { views ->
-            configureTracks(audioPlayerState, views)
+        withBinding {
+            configureTracks(audioPlayerState, this)
         }
     }
 
@@ -128,17 +128,17 @@ class PlaylistBottomSheetDialogFragment : BaseExpandedBottomSheetDialogFragment<
         views: ListScreenBinding
     ) {
         // A grid needs at least one span, also when there are no categories
-        views.categories.layoutManager = GridLayoutManager(requireContext(), playlistCategories.size.coerceAtLeast(1))
+        views.categoriesList.layoutManager = GridLayoutManager(requireContext(), playlistCategories.size.coerceAtLeast(1))
         // The category row and divider show only for two or more categories. The divider is made
         // invisible rather than gone, so it keeps its space.
         val hasMultipleCategory = playlistCategories.size > 1
-        with(views.categories) {
+        with(views.categoriesList) {
             isVisible = hasMultipleCategory
             views.divider.isInvisible = !hasMultipleCategory
             // Each call adds another decoration, so this must run once per view.
             addItemDecoration(
                 HorizontalSpacingItemDecoration(
-                    spacingRight = requireContext().getDimenPixels(R.dimen.space_small)
+                    end = requireContext().getDimenPixels(R.dimen.space_small)
                 )
             )
         }
@@ -147,7 +147,7 @@ class PlaylistBottomSheetDialogFragment : BaseExpandedBottomSheetDialogFragment<
         categoriesAdapter = CategoryAdapter(playlistCategories) { category ->
             audioPlayerState.playlistCategory.value = category
         }
-        views.categories.adapter = categoriesAdapter
+        views.categoriesList.adapter = categoriesAdapter
         // Observing with viewLifecycleOwner removes the observer when the view is destroyed. A
         // recreated view registers a fresh one.
         audioPlayerState.playlistCategory.observe(viewLifecycleOwner, ::onCategoryChanged)
@@ -159,7 +159,7 @@ class PlaylistBottomSheetDialogFragment : BaseExpandedBottomSheetDialogFragment<
     }
 
     private fun configureTracks(audioPlayerState: AudioPlayerState, views: ListScreenBinding) {
-        views.secondaryList.adapter = tracksAdapter
+        views.tracksList.adapter = tracksAdapter
         audioPlayerState.track.observe(viewLifecycleOwner, ::onTrackChanged)
         audioPlayerState.isPlaying.observe(viewLifecycleOwner, ::onPlayingChanged)
     }

@@ -32,6 +32,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.TopAppBar
@@ -59,8 +60,8 @@ import cz.talsator.monitoring.ui.compose.theme.spacing56
 import cz.talsator.monitoring.ui.compose.theme.spacing6
 import cz.talsator.monitoring.ui.compose.theme.spacing8
 import cz.talsator.monitoring.ui.compose.theme.themeColor1
-import cz.talsator.monitoring.ui.monitoring.settings.content.accentColor
-import cz.talsator.monitoring.ui.monitoring.settings.content.unspecifiedColor
+import cz.talsator.monitoring.ui.monitoring.settings.content.getAccentColor
+import cz.talsator.monitoring.ui.monitoring.settings.content.getUnspecifiedColor
 
 @Composable
 fun BackIconContent() {
@@ -105,6 +106,7 @@ private fun Field(modifier: Modifier = Modifier, character: String) {
  * or any state other than CreatingCode or ConfirmingPairing, shows no spinner. onNavigateBack does
  * nothing unless the caller supplies it.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ProducerContent(
     state: ProducerVM.ProducerPairingState?,
@@ -123,20 +125,20 @@ fun ProducerContent(
                         // bar's navigation icon slot.
                         Icon(
                             painter = painterResource(id = R.drawable.ic_baseline_arrow_back_24),
-                            tint = accentColor,
+                            tint = getAccentColor(),
                             contentDescription = stringResource(R.string.acc_back)
                         )
                     }
                 },
                 colors = TopAppBarDefaults.topAppBarColors(
-                    containerColor = unspecifiedColor,
-                    titleContentColor = accentColor,
-                    navigationIconContentColor = accentColor,
+                    containerColor = getUnspecifiedColor(),
+                    titleContentColor = getAccentColor(),
+                    navigationIconContentColor = getAccentColor(),
                 )
             )
         },
         containerColor = flavorColor8,
-        contentColor = accentColor
+        contentColor = getAccentColor()
     ) { padding ->
         Column(
             modifier = Modifier
