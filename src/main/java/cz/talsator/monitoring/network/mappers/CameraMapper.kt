@@ -78,7 +78,7 @@ internal val GenericCamera.asOnvifRequest
   get(): OnvifCameraRequest =
     OnvifCameraRequest(
         cameraType = cameraType,
-        hostname = hostname,
+        ipAddress = hostname,
         ipCamera = ipCamera?.asRequest,
         password = password,
         port = port,

@@ -11,10 +11,10 @@ import cz.talsator.monitoring.network.models.DeviceResponse
 internal val DeviceResponse.asDomain
   get(): Device =
     Device(
-        capabilityNames = capabilities ?: "",
+        capabilities = capabilities ?: "",
         name = name ?: "",
         platform = platformResponseDTO?.name ?: Platform.UNKNOWN,
         apiKey = platformResponseDTO?.apiKey ?: "",
-        type = deviceType,
+        deviceType = deviceType,
         uuid = uuid,
     )

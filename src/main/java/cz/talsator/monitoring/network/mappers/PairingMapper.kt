@@ -9,6 +9,6 @@ import cz.talsator.monitoring.network.models.PairingResponse
 internal val PairingResponse.asDomain
   get(): Pairing =
     Pairing(
-        secret = code,
-        user = user.asDomain,
+        pairingCode = code,
+        user = user.toUser(),
     )

@@ -16,30 +16,30 @@ internal val ServerResponse.asMqttServer
   get(): MqttServer =
     MqttServer(
         tcp = MqttServerConnection(
-            protocol = "tcp://",
+            type = "tcp://",
             hostname = hostname,
             port = port,
             path = "",
-            username = user,
+            user = user,
             password = password,
         ),
         ssl = sslPort?.let {
           MqttServerConnection(
-              protocol = "ssl://",
+              type = "ssl://",
               hostname = hostname,
               port = it,
               path = "",
-              username = user,
+              user = user,
               password = password,
           )
         },
         wss = if (wssPath != null && wssPort != null) {
           MqttServerConnection(
-              protocol = "wss://",
+              type = "wss://",
               hostname = hostname,
               port = wssPort,
               path = wssPath,
-              username = user,
+              user = user,
               password = password,
           )
         } else {
@@ -50,8 +50,8 @@ internal val ServerResponse.asMqttServer
 internal val ServerResponse.asStunServer
   get(): WebRtcServer =
     WebRtcServer(
-        url = "stun:$hostname",
-        username = user,
+        host = "stun:$hostname",
+        user = user,
         password = password,
     )
 
@@ -62,8 +62,8 @@ internal val ServerResponse.asStunServer
 internal val ServerResponse.asTurnServer
   get(): WebRtcServer =
     WebRtcServer(
-        url = "turn:$hostname:${sslPort ?: port}",
-        username = user,
+        host = "turn:$hostname:${sslPort ?: port}",
+        user = user,
         password = password,
     )
 
@@ -73,8 +73,8 @@ internal val ServerResponse.asTurnServer
 internal val ServersResponse.asDomain
   get(): ServersSettings =
     ServersSettings(
-        mqtt = (mqttServer ?: throw NullPointerException()).asMqttServer,
-        mqttServers = mqttServers?.map { it.asMqttServer } ?: emptyList(),
+        mqttPrimary = (mqttServer ?: throw NullPointerException()).asMqttServer,
+        mqttSecondaries = mqttServers?.map { it.asMqttServer } ?: emptyList(),
         stunServers = stunServers?.map { it.asStunServer } ?: emptyList(),
         turnServers = turnServers?.map { it.asTurnServer } ?: emptyList(),
     )

@@ -13,9 +13,9 @@ import cz.talsator.monitoring.network.models.StatusEventHistoryResponse
 internal val StatusEvent.asMonitoringHistoryEvent
   get(): MonitoringHistoryEvent =
     MonitoringHistoryEvent(
-        timestamp = createdAt,
-        status = eventName,
-        subjectId = objectUuid,
+        createdAt = createdAt,
+        eventName = eventName,
+        objectUuid = objectUuid,
     )
 
 /**
@@ -31,11 +31,11 @@ internal val StatusEventHistory.asMonitoringHistoryEvents
 internal val StatusEventHistoryResponse.asMonitoringHistory
   get(): MonitoringHistory =
     MonitoringHistory(
-        childAwakeTime = childOverallAwakeTime,
-        childSleepTime = childOverallSleepingTime,
-        monitoringTime = monitoringOverallTime,
-        currentDayHistory = currentHistory.asMonitoringHistoryEvents,
-        previousDayHistory = previousHistory.asMonitoringHistoryEvents,
-        currentDayHasNextPage = currentHistory.last != true,
-        previousDayHasNextPage = previousHistory.last != true,
+        childOverallAwakeTime = childOverallAwakeTime,
+        childOverallSleepingTime = childOverallSleepingTime,
+        monitoringOverallTime = monitoringOverallTime,
+        currentEvents = currentHistory.asMonitoringHistoryEvents,
+        previousEvents = previousHistory.asMonitoringHistoryEvents,
+        currentCanLoadMore = currentHistory.last != true,
+        previousCanLoadMore = previousHistory.last != true,
     )

@@ -27,8 +27,8 @@ private fun mapOnetimes(purchases: PurchaseListResponse?): List<ProductPurchase>
             if (it.productId != null && it.valid == true) {
                 val onetime = ProductPurchase(
                     productId = it.productId,
-                    platformForeign = it.platformForeign,
-                    period = it.period
+                    store = it.platformForeign,
+                    productPeriod = it.period
                 )
                 Timber.tag("OnetimeMapper").d("Onetimes mapped: $onetime")
                 add(onetime)
@@ -50,8 +50,8 @@ private fun mapSubscriptions(purchases: PurchaseListResponse?): List<ProductPurc
             if (it.productId != null && it.valid == true && isValidTo) {
                 val subscription = ProductPurchase(
                     productId = it.productId,
-                    platformForeign = it.platformForeign,
-                    period = it.period
+                    store = it.platformForeign,
+                    productPeriod = it.period
                 )
                 Timber.tag("SubscriptionMapper").d("Subscription mapped: $it")
                 add(subscription)
@@ -68,10 +68,10 @@ private fun mapSubscriptions(purchases: PurchaseListResponse?): List<ProductPurc
 fun UserResponse.toUser(): User {
     return User(
         email = email,
-        isAnonymousUser = email.endsWith("@anonymous-user.anonymous"),
-        isTrialUser = email.endsWith("@trial-user.trial"),
-        appUserUUID = appUserUUID,
-        groupUUID = groupUUID,
+        hasAnonymousEmail = email.endsWith("@anonymous-user.anonymous"),
+        hasTrialEmail = email.endsWith("@trial-user.trial"),
+        appUserId = appUserUUID,
+        groupId = groupUUID,
         accountState = accountState,
         signUpChannel = signupChannel ?: SignUpChannel.UNKNOWN,
         purchases = Purchases(
@@ -80,7 +80,7 @@ fun UserResponse.toUser(): User {
         ),
         validTo = validTo,
         promoCode = promoCode,
-        hasBabyTrackerFeature = features?.contains(Feature.BABY_TRACKER) ?: false,
+        hasBabyTracker = features?.contains(Feature.BABY_TRACKER) ?: false,
         isNewsletterAllowed = newsletterAllowed,
         isEmailVerified = verifiedEmail
     )
