@@ -288,7 +288,7 @@ class SlaveActivity :
     override fun onDestroy() {
         // The observers are removed before slaveService is cleared. audioPlayerState reads through
         // slaveService, so clearing it first would leave the observers attached.
-        binding.videoView.releaseRenderer(slaveService?.slaveState?.localVideoTrack?.value)
+        binding.videoView.release(slaveService?.slaveState?.localVideoTrack?.value)
         tutorialHelper.resetShowing()
         audioPlayerState?.let {
             it.track.removeObserver(trackObserver)
