@@ -9,5 +9,6 @@ data class PlaybackUIModel(
     val itemLength: Int? = null,
     val items: List<PlaybackSegmentItemModel>,
     val otherControlDeviceName: String? = null,
-    val requestedPreviews: List<String> = ArrayList()
+    val requestedPreviews: List<String> = ArrayList(),
+    val eventId: String? = null
 )

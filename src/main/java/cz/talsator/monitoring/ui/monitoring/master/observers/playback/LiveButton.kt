@@ -67,7 +67,7 @@ fun LiveButton(
             initialValue = 1f,
             targetValue = 0f,
             animationSpec = infiniteRepeatable(
-                animationSpec = tween(1000, easing = LinearEasing),
+                animation = tween(1000, easing = LinearEasing),
                 repeatMode = RepeatMode.Reverse
             ),
             label = "LiveButton alpha"

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
-import cz.talsator.monitoring.ui.main.fragments.records.ui.colorWarning
+import cz.talsator.monitoring.ui.main.fragments.records.ui.RecordsUiColors.colorWarning
 import kotlinx.coroutines.launch
 import playback2.PlaybackSegmentItemModel
 import playback2.PlaybackUIModel
@@ -161,14 +161,14 @@ fun Playback(
             scrollState = scrollState,
             onPreviewRequested = onPreviewRequested,
             onSegmentClicked = onSegmentClicked,
-            onScrolled = { id, position ->
+            playSegment = { id, position ->
                 val found = model.items.firstOrNull { segment ->
                     segment.id == id
                 }
                 selected = found
                 playSegment(id, position)
             },
-            onScrolledToLive = {
+            switchToLive = {
                 if (properties.showLiveButton) {
                     // Clearing the selection first makes the headers fall back to today's date and
                     // re-enables the live button.
@@ -180,10 +180,13 @@ fun Playback(
     }
 }
 
-private val smallTextStyle = TextStyle(
+internal val smallTextStyle = TextStyle(
     fontSize = 12.sp,
     fontWeight = FontWeight.Normal,
 )
+
+// The text style the playback strip shares.
+internal fun playbackTextStyle() = smallTextStyle
 
 private val previewSegments = listOf(
     PlaybackSegmentItemModel("", "", "", "14.2.2024", "Wednesday", 120, emptyList(), null),

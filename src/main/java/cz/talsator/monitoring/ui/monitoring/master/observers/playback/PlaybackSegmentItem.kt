@@ -44,11 +44,11 @@ import playback2.PlaybackSegmentItemModel
  * percentages matched to the full width.
  */
 private val segmentBarSize = 78
-private val segmentSizeDp = segmentBarSize.dp
+internal val segmentSizeDp = segmentBarSize.dp
 private val segmentTextStyle = TextStyle(
-    color = Color.h(),
+    color = Color.White,
     fontSize = 8.sp,
-    fontWeight = FontWeight.g(),
+    fontWeight = FontWeight.Normal,
     lineHeight = 14.sp
 )
 
@@ -73,17 +73,17 @@ fun PlaybackSegmentItem(
 
         // One bar per event, spanning its start..end percentage of the segment width
         item.events.forEach { event ->
-            val startPadding = (segmentBarSize / 100f * event.start).dp
+            val startPadding = (segmentBarSize / 100f * event.startPercentage).dp
             // Bars are inset from both sides, so a 78-wide segment with an event from 25 to 75
             // gets 19.5dp padding on each side and a 39dp bar in the middle.
-            val endPadding = (segmentBarSize / 100f * (100 - event.end)).dp
+            val endPadding = (segmentBarSize / 100f * (100 - event.endPercentage)).dp
             // These boxes have no constraints and are emitted first, so they fill the whole item
             // behind the times, preview and icon.
             Box(
                 modifier = Modifier
                     .padding(start = startPadding, end = endPadding)
                     .fillMaxSize()
-                    .background(Color.e())
+                    .background(Color.Gray)
             )
         }
 
@@ -136,7 +136,7 @@ fun PlaybackSegmentItem(
                         width = Dimension.fillToConstraints
                     }
                     .clip(RoundedCornerShape(2.dp))
-                    .background(Color.a())
+                    .background(Color.Black)
                     .fillMaxSize(),
                 painter = BitmapPainter(bitmap!!),
                 contentDescription = null
@@ -155,14 +155,14 @@ fun PlaybackSegmentItem(
                         width = Dimension.fillToConstraints
                     }
                     .clip(RoundedCornerShape(2.dp))
-                    .background(Color.a())
+                    .background(Color.Black)
                     .fillMaxSize(),
                 contentAlignment = Alignment.Center
             ) {
                 CircularProgressIndicator(
                     modifier = Modifier
                         .size(Spacing.progressIndicatorSize),
-                    color = Color.h()
+                    color = Color.White
                 )
             }
         }
@@ -172,7 +172,7 @@ fun PlaybackSegmentItem(
             Icon(
                 imageVector = ImageVector.vectorResource(id = item.iconRes!!),
                 contentDescription = null,
-                tint = Color.g(),
+                tint = Color.LightGray,
                 modifier = Modifier
                     .constrainAs(icon) {
                         top.linkTo(parent.top, margin = Spacing.spacing18)

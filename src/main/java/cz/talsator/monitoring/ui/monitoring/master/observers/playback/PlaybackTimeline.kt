@@ -73,7 +73,7 @@ fun PlaybackTimeline(
     LaunchedEffect(key1 = Unit) {
         // This runs once per entry into composition, so previews requested during an earlier visit
         // are requested again.
-        model.requestedPreviews.clear()
+        (model.requestedPreviews as MutableList<String>).clear()
     }
 
     // Initial scroll
@@ -223,7 +223,7 @@ fun PlaybackTimeline(
                         isProgramaticScroll = isProgramaticScroll,
                         itemWidthPx = segmentSizePx,
                         items = items.value,
-                        requestedPreviews = model.requestedPreviews,
+                        requestedPreviews = model.requestedPreviews as MutableList<String>,
                         onPreviewRequested = onPreviewRequested,
                         playSegment = playSegment,
                         switchToLive = switchToLive,
@@ -243,8 +243,8 @@ fun PlaybackTimeline(
                             }.sortedByLeft()
                         },
                         item = item,
-                        onClick = onSegmentClicked,
-                        textColor = properties.textColor,
+                        onSegmentClicked = onSegmentClicked,
+                        timetableColor = properties.textColor,
                     )
                     // A segment without an end time gets a plain gap. When the next segment has
                     // the same date, or there is none, a single bar follows. A change of date gets
@@ -299,7 +299,7 @@ fun PlaybackTimeline(
         // The marker is centered in the parent, which is what the spacer math assumes.
         if (model.items.isNotEmpty() && model.eventId == null) {
             Image(
-                imageVector = ImageVector.vectorResource(properties.markerIcon),
+                imageVector = ImageVector.vectorResource(properties.centerLine),
                 modifier = Modifier
                     .constrainAs(marker) {
                         centerHorizontallyTo(parent)
@@ -457,7 +457,7 @@ private fun scrollToNext(
     // The event must lie beyond 110% of the current offset, so a repeated click skips the event
     // already centered. At an offset of 0.3 it must exceed 0.33. This takes the first match in
     // list order, so it is the nearest one only if events ascend by percent.
-    val nextEvent = item.events.firstOrNull { it.percent / 100F > offset * 1.1 }
+    val nextEvent = item.events.firstOrNull { it.startPercentage / 100F > offset * 1.1 }
     if (nextEvent == null) {
         val index = items.entries.indexOfFirst { it.key == item.id }
         // After the last segment's final event, this scrolls to the end and hands over to live.
@@ -473,9 +473,9 @@ private fun scrollToNext(
     }
     // The event x within the segment is its percent of the rect width. Subtracting the spacer
     // centers it under the marker.
-    val eventOffset = (rect.right - rect.left) * nextEvent.percent / 100
+    val eventOffset = (rect.right - rect.left) * nextEvent.startPercentage / 100
     val target = rect.left + eventOffset - spacerAroundWidthPx
-    playSegment.invoke(item.id, nextEvent.percent.toDouble() / 100)
+    playSegment.invoke(item.id, nextEvent.startPercentage.toDouble() / 100)
     scroll(target.toInt())
 }
 
@@ -499,11 +499,11 @@ private fun scrollToPrevious(
     val offset = (position - rect.left) / itemWidthPx
     // This takes the first listed event below 90% of the current offset. At 0.5 the event must be
     // below 0.45.
-    val previousEvent = item.events.firstOrNull { it.percent / 100F < offset * 0.9 }
+    val previousEvent = item.events.firstOrNull { it.startPercentage / 100F < offset * 0.9 }
     if (previousEvent != null) {
-        val eventOffset = (rect.right - rect.left) * previousEvent.percent / 100
+        val eventOffset = (rect.right - rect.left) * previousEvent.startPercentage / 100
         val target = rect.left + eventOffset - spacerAroundWidthPx
-        playSegment.invoke(item.id, previousEvent.percent.toDouble() / 100)
+        playSegment.invoke(item.id, previousEvent.startPercentage.toDouble() / 100)
         scroll(target.toInt())
     } else if (offset > 0.1) {
         scroll((rect.left - spacerAroundWidthPx).toInt())
@@ -517,7 +517,7 @@ private fun scrollToPrevious(
             val lastEvent = previousEntry.value.first.events.lastOrNull()
             if (lastEvent != null) {
                 val previousRect = previousEntry.value.second
-                val eventOffset = (previousRect.right - previousRect.left) * lastEvent.percent / 100
+                val eventOffset = (previousRect.right - previousRect.left) * lastEvent.startPercentage / 100
                 scroll((previousRect.left + eventOffset - spacerAroundWidthPx).toInt())
                 playSegment.invoke(previousEntry.key, 0.0)
                 return
