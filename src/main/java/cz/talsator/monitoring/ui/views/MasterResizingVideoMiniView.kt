@@ -29,12 +29,12 @@ class MasterResizingVideoMiniView(
     }
 
     private fun applyVisibility(visible: Boolean, binding: SurfaceRendererBinding) {
-        binding.videoFrame.visibility = if (visible) {
+        binding.layout.visibility = if (visible) {
             View.VISIBLE
         } else {
             View.GONE
         }
-        binding.surfaceViewRenderer.visibility = if (visible) {
+        binding.renderer.visibility = if (visible) {
             View.VISIBLE
         } else {
             View.GONE
@@ -46,7 +46,7 @@ class MasterResizingVideoMiniView(
         videoView: MasterResizingVideoMiniView,
         binding: SurfaceRendererBinding
     ) {
-        val surfaceView = binding.surfaceViewRenderer
+        val surfaceView = binding.renderer
         if (surfaceView.isLaidOut && !surfaceView.isLayoutRequested) {
             Timber.d("Setup video surface renderer")
             surfaceView.init(
@@ -63,8 +63,8 @@ class MasterResizingVideoMiniView(
                         // Passes the frame's current on-screen size together with the incoming
                         // video size and rotation.
                         videoView.resizeIfOrientationChanged(
-                            binding.videoFrame.width,
-                            binding.videoFrame.height,
+                            binding.layout.width,
+                            binding.layout.height,
                             videoWidth,
                             videoHeight,
                             rotation
@@ -101,8 +101,8 @@ class MasterResizingVideoMiniView(
                                 rotation: Int
                             ) {
                                 videoView.resizeIfOrientationChanged(
-                                    binding.videoFrame.width,
-                                    binding.videoFrame.height,
+                                    binding.layout.width,
+                                    binding.layout.height,
                                     videoWidth,
                                     videoHeight,
                                     rotation
@@ -118,7 +118,7 @@ class MasterResizingVideoMiniView(
     fun initVideoView() {
         try {
             val videoView = this@MasterResizingVideoMiniView
-            views {
+            withViews {
                 initRenderer(
                     videoView,
                     this
@@ -130,13 +130,13 @@ class MasterResizingVideoMiniView(
         }
     }
 
-    override val surfaceViewRenderer: MasterSurfaceViewRenderer = views.surfaceViewRenderer
+    override val surfaceViewRenderer: MasterSurfaceViewRenderer = views.renderer
 
-    override fun isVideoVisible(): Boolean {
+    fun isVideoVisible(): Boolean {
         val binding = views
         // Counts as visible only when the frame and the renderer are both VISIBLE.
-        return binding.videoFrame.visibility == View.VISIBLE
-                && binding.surfaceViewRenderer.visibility == View.VISIBLE
+        return binding.layout.visibility == View.VISIBLE
+                && binding.renderer.visibility == View.VISIBLE
     }
 
     fun setGreenFilter(greenFilter: Boolean) {
@@ -144,7 +144,7 @@ class MasterResizingVideoMiniView(
     }
 
     override fun setVisible(value: Boolean) {
-        views {
+        withViews {
             applyVisibility(value, this)
         }
     }

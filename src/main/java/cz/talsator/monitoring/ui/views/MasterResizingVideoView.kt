@@ -29,7 +29,7 @@ class MasterResizingVideoView @JvmOverloads constructor(
         val surfaceRendererBinding =
             SurfaceRendererBinding.inflate(LayoutInflater.from(context), this, true)
         views = surfaceRendererBinding
-        surfaceViewRenderer = views.surfaceViewRenderer
+        surfaceViewRenderer = views.renderer
     }
 
     private var touchDownX: Float? = null
@@ -47,8 +47,8 @@ class MasterResizingVideoView @JvmOverloads constructor(
     private var zoomEnabled: Boolean = true
 
     override fun setVisible(value: Boolean) {
-        views {
-            videoFrame.isVisible = value
+        withViews {
+            layout.isVisible = value
             surfaceViewRenderer.isVisible = value
         }
     }
@@ -125,7 +125,7 @@ class MasterResizingVideoView @JvmOverloads constructor(
         zoomListener: OnClickListener,
         views: SurfaceRendererBinding
     ) {
-        val renderer = views.surfaceViewRenderer
+        val renderer = views.renderer
         fun setup() {
             Timber.d("Setup video surface renderer")
             try {
@@ -142,8 +142,8 @@ class MasterResizingVideoView @JvmOverloads constructor(
                             rotation: Int
                         ) {
                             resizingView.resizeIfOrientationChanged(
-                                views.videoFrame.width,
-                                views.videoFrame.height,
+                                views.layout.width,
+                                views.layout.height,
                                 videoWidth,
                                 videoHeight,
                                 rotation
@@ -162,12 +162,12 @@ class MasterResizingVideoView @JvmOverloads constructor(
                     zoomListener.onClick(it)
                 }
             }
-            views.videoFrame.setOnClickListener {
+            views.layout.setOnClickListener {
                 if (resizingView.zoomEnabled) {
                     zoomListener.onClick(it)
                 }
             }
-            views.surfaceViewRenderer.onFirstFrameRendered()
+            views.renderer.onFirstFrameRendered()
         }
 
         // If the renderer is already laid out with no layout pending, setup runs now; otherwise it
@@ -240,7 +240,7 @@ class MasterResizingVideoView @JvmOverloads constructor(
         onFirstFrameRendered: () -> Unit,
         zoomListener: OnClickListener
     ) {
-        views {
+        withViews {
             setupRenderer(
                 this@MasterResizingVideoView,
                 onFirstFrameRendered,
@@ -254,8 +254,8 @@ class MasterResizingVideoView @JvmOverloads constructor(
         installTouchListener()
     }
 
-    override fun isVideoShowing(): Boolean {
-        return views.videoFrame.isVisible && views.surfaceViewRenderer.isVisible
+    fun isVideoShowing(): Boolean {
+        return views.layout.isVisible && views.renderer.isVisible
     }
 
     fun setGreenFilter(greenFilter: Boolean) {
