@@ -3,6 +3,6 @@ package app.function
 /**
  * A zero-argument callable, which clickable above invokes on each click.
  */
-interface NoArgFunction<out R> : Function<R> {
+fun interface NoArgFunction<out R> : Function<R> {
     fun invoke(): R
 }

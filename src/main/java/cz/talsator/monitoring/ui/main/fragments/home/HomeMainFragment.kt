@@ -50,14 +50,14 @@ import cz.talsator.monitoring.ui.settings.howToUse.HowToUseItem
 import cz.talsator.monitoring.ui.splash.SplashActivity
 import cz.talsator.monitoring.ui.subjects.BottomSheetSelectMonitoringSubjectsFragment
 import cz.talsator.monitoring.ui.subjects.BottomSheetSubjectFragment
-import databinding.FragmentHomeMainBinding
-import events.CallToMonitor
+import cz.talsator.monitoring.databinding.FragmentHomeBinding as FragmentHomeMainBinding
+import ui.mainevent.CallToMonitorSubjects as CallToMonitor
 import ui.mainevent.GetDevicesError
 import ui.mainevent.GetSubjectsError
 import ui.mainevent.GroupWithDevicesNotFound
 import ui.mainevent.NoInternet
-import events.SelectAnotherSubject
-import events.ShowRestoreMonitoring
+import ui.mainevent.SelectMonitorSubjects as SelectAnotherSubject
+import ui.mainevent.ShowRestoreMonitoringDialog as ShowRestoreMonitoring
 import ui.mainevent.StartMasterMonitoring
 import ui.mainevent.StartMultiSubjectParentMonitoring
 import ui.mainevent.StartSlaveMonitoring
@@ -67,30 +67,30 @@ import app.extensions.launchActivity
 import app.extensions.observeLiveData as observe
 import app.extensions.openActivity
 import app.extensions.restartActivity
-import extensions.showBottomSheet
 import app.extensions.showDialog
+import app.extensions.showBottomSheetOnce
 import app.extensions.showErrorDialog
 import app.extensions.showNoInternetDialog
 import app.extensions.showToast
 import app.extensions.showToastMessage as toast
-import helpers.editCameraIntent
-import helpers.markAsShown
-import helpers.openInstagramItem
-import ui.navigation.showDeleteCameraDialog
-import helpers.showHowToUse
+import cz.talsator.monitoring.ui.main.fragments.home.createIpCameraIntent as editCameraIntent
+import cz.talsator.monitoring.ui.main.fragments.home.notImplementedForInstagramItems as markAsShown
+import cz.talsator.monitoring.ui.main.fragments.home.notImplementedForFragment as openInstagramItem
+import cz.talsator.monitoring.ui.main.fragments.home.notImplementedForHowToUse as showHowToUse
 import java.net.URLConnection
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
 import kotlin.math.pow
 import kotlin.random.Random
 import kotlinx.coroutines.delay
-import mappers.combineHomeItems
-import offers.OfferType
+import cz.talsator.monitoring.ui.main.fragments.home.model.combineSnapshots as combineHomeItems
+import app.paywall.SaleScreen as OfferType
 import org.joda.time.DateTime
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import cz.talsator.monitoring.device.models.DeviceRole
-import cz.talsator.monitoring.ui.main.fragments.home.content.model.HomeMainSettings as DebugSettings
+import app.ui.DeviceRole2
+import app.home.model.HomeMainSettings as DebugSettings
 import timber.log.Timber
 import app.util2.orFalse as isTrue
 import app.util2.orFalse
@@ -122,30 +122,30 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {
     }
 
     private fun setupViews() {
-        views {
+        withBinding {
             composeView.setContent {
-                val isLoading by monitoringViewModel.isLoading.collectAsState()
-                val headerTitle by homeViewModel.headerTitle.collectAsState()
-                val shownInstagramItems by homeViewModel.shownInstagramItems.collectAsState()
-                val showTip by homeViewModel.showTip.collectAsState()
+                val isLoading by monitoringViewModel.loadingStateFlow.collectAsState()
+                val headerTitle by homeViewModel.getPairedDeviceNameFlow().collectAsState()
+                val shownInstagramItems by homeViewModel.getShownInstagramItemsFlow().collectAsState()
+                val showTip by homeViewModel.getAiAssistantBubbleFlow().collectAsState()
                 // The LiveData has no value until it emits, so the UI starts as non-premium
                 // (false) until the first value arrives.
-                val isPremium by monitoringViewModel.isPremium.asFlow().collectAsState(false)
-                val subjectsFlow = monitoringViewModel.subjects
+                val isPremium by monitoringViewModel.flagData.asFlow().collectAsState(false)
+                val subjectsFlow = monitoringViewModel.subjectsStateFlow
                 val subjects by subjectsFlow.collectAsState()
-                val deviceStatesFlow = monitoringViewModel.deviceStates
-                val devices by monitoringViewModel.devices.collectAsState()
-                val camerasFlow = monitoringViewModel.cameras
+                val deviceStatesFlow = monitoringViewModel.activeSubjectsStateFlow
+                val devices by monitoringViewModel.devicesStateFlow.collectAsState()
+                val camerasFlow = monitoringViewModel.camerasStateFlow
                 val cameras by camerasFlow.collectAsState()
-                val monitoringStatesFlow = monitoringViewModel.monitoringStates
-                val checkedItemsFlow = homeViewModel.checkedItems
+                val monitoringStatesFlow = monitoringViewModel.snapshotUrlsStateFlow
+                val checkedItemsFlow = homeViewModel.getSelectedInstagramIdsFlow()
                 val checkedItems by checkedItemsFlow.collectAsState()
                 // Until the combined flow emits, the list starts empty rather than waiting on all
                 // five sources.
                 val items by combineHomeItems(
                     subjectsFlow, deviceStatesFlow, camerasFlow, monitoringStatesFlow, checkedItemsFlow
                 ).collectAsState(emptyList())
-                val isGridLayout by homeViewModel.isGridLayout.collectAsState()
+                val isGridLayout by homeViewModel.getTipDialogVisibleFlow().collectAsState()
 
                 // A single device does not count. It takes at least two devices or any camera. For
                 // example, one device and no cameras gives false, and two devices give true.
@@ -174,22 +174,22 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {
                         ::startMonitoringAsCU,
                         ::startMonitoringAsPU,
                         { item ->
-                            homeViewModel.setShownInstagramItems(
-                                markAsShown(item, homeViewModel.shownInstagramItems.value)
+                            homeViewModel.updateShowedInstagramItemsOnClick(
+                                markAsShown(item, homeViewModel.getShownInstagramItemsFlow().value)
                             )
                             openInstagramItem(item)
                         },
                         {
                             launchActivity(
                                 FullScreenDialogActivity::class.java,
-                                FullScreenDialogActivity.createArgs(OfferType.YEARLY_SALE)
+                                FullScreenDialogActivity.createArguments(OfferType.YEARLY_SALE)
                             )
                         },
                         {
                             logEvent("click_dashboard_banner_expired")
                             launchActivity(
                                 FullScreenDialogActivity::class.java,
-                                FullScreenDialogActivity.createArgs(OfferType.YEARLY_SALE_HOME)
+                                FullScreenDialogActivity.createArguments(OfferType.YEARLY_SALE_HOME)
                             )
                         },
                         {
@@ -197,14 +197,14 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {
                             openAiAssistant()
                         },
                         SnapshotActions(
-                            { id -> monitoringViewModel.openSnapshot(id, false) },
-                            { id -> monitoringViewModel.openSnapshot(id, true) },
-                            homeViewModel::updateCheckedItems,
+                            { id -> monitoringViewModel.startMonitoring(id, false) },
+                            { id -> monitoringViewModel.startMonitoring(id, true) },
+                            homeViewModel::toggleInstagramId,
                             {
                                 logEvent("freemium_camera_snapshot")
-                                (activity as? MainActivity)?.openPremium(null)
+                                (activity as? MainActivity)?.openSubscriptionTab()
                             },
-                            homeViewModel::switchLayout,
+                            homeViewModel::toggleTipDialog,
                             ::editSubject,
                             ::editCamera,
                             ::deleteSubject,
@@ -214,11 +214,11 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {
                         {
                             Logging.log("HomeMainFragment\$setupViews", "start monitoring as CU")
                             logEvent("click_start_as_virtual_cam")
-                            monitoringViewModel.startVirtualCameraMonitoring()
+                            monitoringViewModel.resolveStartAsVirtualCameraFlow()
                         },
                         {
                             // This takes the checked items as they are at the moment of the click.
-                            monitoringViewModel.startMonitoringForSubjects(homeViewModel.checkedItems.value)
+                            monitoringViewModel.startMonitoringForChecked(homeViewModel.getSelectedInstagramIdsFlow().value)
                         },
                         ::pairCamera,
                         ::pairPhone,
@@ -236,28 +236,28 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {
     private fun deleteCamera(id: String) {
         // The id is looked up in the list's current value. If the item has gone since the tap,
         // nothing happens.
-        monitoringViewModel.cameras.value.find { it.genericCamera.id == id }
+        monitoringViewModel.camerasStateFlow.value.find { it.genericCamera.id == id }
             ?.genericCamera?.let { showDeleteCameraDialog(it) }
     }
 
     private fun deleteSubject(id: String) {
         Timber.tag("HomeMainFragment").d("deleteSubject: $id")
         // If no subject with this id exists anymore, no dialog is shown.
-        monitoringViewModel.subjects.value.find { it.id == id }
+        monitoringViewModel.subjectsStateFlow.value.find { it.id == id }
             ?.let { showDialog(DeleteSubjectDialog(it, false)) }
     }
 
     private fun editCamera(id: String) {
-        monitoringViewModel.cameras.value.find { it.genericCamera.id == id }
+        monitoringViewModel.camerasStateFlow.value.find { it.genericCamera.id == id }
             ?.genericCamera?.let { cameraPairingLauncher.launch(editCameraIntent(it)) }
     }
 
     private fun editSubject(id: String) {
         // Only id, name and avatar type are copied into the model for the edit sheet.
-        monitoringViewModel.subjects.value.find { it.id == id }?.let { subject ->
+        monitoringViewModel.subjectsStateFlow.value.find { it.id == id }?.let { subject ->
             val model = SubjectWithState(subject.id, subject.name, subject.avatarType)
             Timber.tag("HomeMainFragment").d("editSubject: $model")
-            showBottomSheetDialog(
+            showBottomSheet(
                 BottomSheetSubjectFragment.newInstance(model, 2131952769)
             )
         }
@@ -277,24 +277,24 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {
                 when (it.itemId) {
                     2131361989 -> debugViewModel.setBabyTrackerDebugEndTime(1L)
                     2131361990 -> debugViewModel.setBabyTrackerDebugEndTime(
-                        DateTime.now().b0(1).millis
+                        DateTime.now().plusDays(1).millis
                     )
                     2131361991 -> debugViewModel.setBabyTrackerDebugEndTime(
-                        DateTime.now().d0(1).millis
+                        DateTime.now().plusMonths(1).millis
                     )
                     2131362117 -> debugViewModel.clearAppLog()
                     2131362139 -> debugViewModel.consumePurchase()
                     // This menu entry crashes the app on purpose with a NullPointerException.
                     2131362159 -> throw NullPointerException("Some debug message")
                     2131362185 -> debugViewModel.setUrl(false)
-                    2131362186 -> debugViewModel.showCapabilities()
-                    2131362187 -> debugViewModel.showDeviceId()
-                    2131362311 -> debugViewModel.exportAppLog(logTag())
-                    2131362379 -> debugViewModel.showGroupId()
+                    2131362186 -> debugViewModel.getDeviceCapabilities()
+                    2131362187 -> debugViewModel.getDeviceId()
+                    2131362311 -> debugViewModel.exportAppLog(buildConfigInfo())
+                    2131362379 -> debugViewModel.getGroupId()
                     2131362761 -> debugViewModel.setUrl(true)
                     2131362814 -> debugViewModel.resetMonitorSession()
-                    2131362816 -> debugViewModel.resetQuestionnaire()
-                    2131362910 -> launchActivity(LogActivity::class.java, LogActivity.createArgs(logTag()))
+                    2131362816 -> debugViewModel.resetQuestionnaireAlertRecurrence()
+                    2131362910 -> launchActivity(LogActivity::class.java, LogActivity.createArguments(buildConfigInfo()))
                 }
                 // Every click is reported as handled, including ids not listed above.
                 true
@@ -313,8 +313,7 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {
         intent.putExtras(
             PairingActivity.createArguments(
                 PairingActivity.PairingFragmentType.PAIR_MY_CAMERA,
-                hasBackButton = true,
-                groupId = monitoringViewModel.currentGroupId,
+                closePairing = true,
             )
         )
         cameraPairingLauncher.launch(intent)
@@ -339,37 +338,37 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {
      * Reloads devices and rechecks Instagram items. Both go through the home view model.
      */
     fun reloadDataAction() {
-        homeViewModel.refreshDevices()
+        homeViewModel.checkPairedDeviceName()
         homeViewModel.checkInstagramItems()
     }
 
     private fun observeViewModels() {
-        observe(monitoringViewModel.isLoading.asLiveData()) { isLoading -> setLoading(isLoading) }
+        observe(monitoringViewModel.loadingStateFlow.asLiveData()) { isLoading -> loading(isLoading) }
 
-        observe(monitoringViewModel.events) { event -> handleMainEvent(event) }
+        observe(monitoringViewModel.eventsData) { event -> handleMainEvent(event) }
 
         // Dashboard items come from the shared monitoring view model and are copied into the home
         // view model.
-        observe(monitoringViewModel.dashboardItems) { items -> homeViewModel.setDashboardItems(items) }
+        observe(monitoringViewModel.subjectIds) { items -> homeViewModel.removeNonExistingIds(items) }
 
-        observe(homeViewModel.questionnaireEvent) { showDialog(QuestionnaireDialog()) }
+        observe(homeViewModel.getNavigationEvent()) { showDialog(QuestionnaireDialog()) }
 
-        observe(homeViewModel.howToUseEvent) { showRandomHowToUse() }
+        observe(homeViewModel.getDismissEvent()) { showRandomHowToUse() }
 
-        observe(homeViewModel.pairingState) { result -> handlePairingResult(result) }
+        observe(homeViewModel.getPairingState()) { result -> handlePairingResult(result) }
 
-        observe(fcmViewModel.fcmState) { fcmState -> handleFcmState(fcmState) }
+        observe(fcmViewModel.state) { fcmState -> handleFcmState(fcmState) }
 
-        observe(monitoringViewModel.isPremium) { isPremium ->
+        observe(monitoringViewModel.flagData) { isPremium ->
             updateInterstitialAds(isPremium)
         }
 
         // Debug results and URL toggles are observed only in debug builds. Release builds never
         // react to these states.
         if (BuildConfig.DEBUG) {
-            observe(debugViewModel.debugState) { state -> showDebugResult(state) }
+            observe(debugViewModel.state) { state -> showDebugResult(state) }
 
-            observe(debugViewModel.urlState) { isProdUrl -> handleDebugUrlToggle(isProdUrl) }
+            observe(debugViewModel.urlChanged) { isProdUrl -> handleDebugUrlToggle(isProdUrl) }
         }
     }
 
@@ -400,7 +399,7 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {
 
                 override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
                     Timber.d("onAdLoadFailed")
-                    launchInScope {
+                    launch {
                         // The counter goes up before the delay is computed, so the first failure
                         // waits 2 s, then 4, 8, 16 and 32 s. From the sixth failure on it waits 64
                         // s. For example, the 9th failure in a row still waits 2^6 = 64 s.
@@ -447,7 +446,7 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {
         intent.putExtras(
             PairingActivity.createArguments(
                 PairingActivity.PairingFragmentType.PRODUCER,
-                hasBackButton = true
+                closePairing = true
             )
         )
         producerPairingLauncher.launch(intent)
@@ -534,13 +533,13 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {
         when (event) {
             // Device list changes are passed on to the home view model, which keeps its own device
             // state.
-            MainActivityEvent.DeviceListRefreshed -> homeViewModel.refreshDevices()
+            MainActivityEvent.DeviceListRefreshed -> homeViewModel.checkPairedDeviceName()
             is GetDevicesError -> {
                 Logging.logError(
                     HomeMainFragment::class.java.simpleName,
-                    "Start monitoring failed (Get devices) due to ${event.error}",
+                    "Start monitoring failed (Get devices) due to ${event.exception}",
                 )
-                showErrorDialog(errorText = 2131952798)
+                showErrorDialog(messageRes = 2131952798)
             }
             MainActivityEvent.Error.GetCamerasError -> {
                 // Nothing is shown for this error
@@ -548,10 +547,10 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {
             MainActivityEvent.Error.DeleteCameraError,
             MainActivityEvent.Error.DeleteSubjectError,
                 -> {
-                showErrorDialog(errorText = 2131952798)
+                showErrorDialog(messageRes = 2131952798)
             }
             MainActivityEvent.Error.DeviceHasNoGroupError -> {
-                Logging.log(
+                Logging.logFlow(
                     "HomeMainFragment\$observeStartMonitorState",
                     "Device has no group error",
                     "passive logout",
@@ -563,44 +562,43 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {
             is GetSubjectsError -> {
                 Logging.logError(
                     HomeMainFragment::class.java.simpleName,
-                    "Start monitoring failed (Get subjects) due to ${event.error}",
+                    "Start monitoring failed (Get subjects) due to ${event.exception}",
                 )
-                showErrorDialog(errorText = 2131952798)
+                showErrorDialog(messageRes = 2131952798)
             }
             is GroupWithDevicesNotFound -> {
                     // The pairing side is the opposite of the role: a SLAVE pairs as CONSUMER, a
                     // MASTER as PRODUCER. The group is required in both cases.
-                    val pairingType = when (event.role) {
-                        DeviceRole.SLAVE -> {
+                    val pairingType = when (event.mode) {
+                        DeviceRole2.SLAVE -> {
                             PairingActivity.PairingFragmentType.CONSUMER
                         }
-                        DeviceRole.MASTER -> {
+                        DeviceRole2.MASTER -> {
                             PairingActivity.PairingFragmentType.PRODUCER
                         }
                     }
                     launchActivity(PairingActivity::class.java,
                         PairingActivity.createArguments(
                             pairingType,
-                            requireGroup = true,
                         )
                     )
             }
             is NoInternet -> {
-                showNoInternetDialog()
+                (activity as BaseActivity<*>).showNoInternetDialog()
             }
             is CallToMonitor -> {
-                showDialog(CallToMonitorDialog(event.onlyCallToMonitor, event.subject, event.devices))
+                showDialog(CallToMonitorDialog(event.subject, event.devices, event.onlyCallToMonitor))
             }
             is SubjectAlreadyInUse -> {
-                showDialog(KickSlaveDialog(event.deviceName, event.deviceId, event.subject))
+                showDialog(KickSlaveDialog(event.deviceId, event.deviceName, event.subject))
             }
             is ShowRestoreMonitoring -> {
-                showDialog(RestoreMonitoringDialog(event.subjects, event.devices))
+                showDialog(RestoreMonitoringDialog(event.subjects, event.mode))
             }
             is SelectAnotherSubject -> {
-                (activity as BaseActivity<*>).showBottomSheet(
+                (activity as BaseActivity<*>).showBottomSheetOnce(
                     BottomSheetSelectMonitoringSubjectsFragment.newInstance(
-                        event.role,
+                        DeviceRole.valueOf(event.mode.name),
                         null,
                         true,
                         false,
@@ -608,10 +606,10 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {
                 )
             }
             MainActivityEvent.UserLoggedOutOfGroup -> {
-                restartActivity(SplashActivity::class.java)
+                (activity as BaseActivity<*>).restartActivity(SplashActivity::class.java)
             }
             MainActivityEvent.StartMonitoring.CreateNewSubject -> {
-                showBottomSheetDialog(
+                showBottomSheet(
                     BottomSheetSubjectFragment.newInstance(null, 2131953791)
                 )
             }
@@ -628,7 +626,7 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {
 
             }
             MainActivityEvent.StartMonitoring.SelectVirtualCameraSubject -> {
-                (activity as BaseActivity<*>).showBottomSheet(
+                (activity as BaseActivity<*>).showBottomSheetOnce(
                     BottomSheetSelectMonitoringSubjectsFragment.newInstance(
                         DeviceRole.SLAVE,
                         null,
@@ -674,7 +672,7 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {
                 monitoringViewModel.refreshDevices()
                 // A group change refreshes devices in both view models. Subject and camera changes
                 // refresh only the monitoring view model.
-                homeViewModel.refreshDevices()
+                homeViewModel.checkPairedDeviceName()
             }
             FcmVM.FcmState.SubjectChanged -> {
                 Timber.d("FCM Subject changed - get subjects online")
@@ -691,7 +689,7 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {
     private fun handleDebugUrlToggle(isProdUrl: Boolean) {
         // The 2 s delay keeps the toast on screen before the exception is thrown out of this
         // coroutine.
-        launchInScope {
+        launch {
             val msg = "Test debug URL changed to ${if (isProdUrl) "PROD" else "DEV"}, restarting..."
             showToast(msg)
             delay(2000L)
@@ -702,13 +700,13 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {
     private fun startMonitoringAsCU() {
         Logging.log("HomeMainFragment\$startMonitoringAsCU", "start monitoring as CU")
         logEvent("select_child")
-        monitoringViewModel.startMonitoringAsChild()
+        monitoringViewModel.startMonitoringAsSlave()
     }
 
     private fun startMonitoringAsPU() {
         Logging.log("HomeMainFragment\$startMonitoringAsPU", "start monitoring as PU")
         logEvent("select_parent")
-        monitoringViewModel.startMonitoringAsParent()
+        monitoringViewModel.startMonitoring()
     }
 
     /**
@@ -717,7 +715,7 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {
      * for an ad to load. A null premium value counts as non-premium here.
      */
     private fun runAfterAd(startActivity: () -> Unit) {
-        if (!monitoringViewModel.isPremium.value.orFalse()) {
+        if (!monitoringViewModel.flagData.value.orFalse()) {
             if (interstitialAd?.isReady.isTrue()) {
                 // The action is parked until onAdHidden fires. It clears itself before running, so
                 // a second hidden callback or a later ad cannot launch the same screen again.
@@ -736,6 +734,6 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?,
     ): View {
         val binding = FragmentHomeMainBinding.inflate(layoutInflater)
-        return createView(binding)
+        return createView(binding, null)
     }
 }

@@ -14,7 +14,7 @@ internal class EndChainConstraint(
     override fun invoke(scope: ConstrainScope) {
         // This uses the same check that decides whether the secondary icon is placed, so the link
         // never targets an empty reference.
-        if (data.hasSecondaryIcon()) {
+        if (settings.showDebugMenu) {
             scope.end.linkTo(reference.start)
         } else {
             scope.end.linkTo(scope.parent.end)
@@ -22,7 +22,7 @@ internal class EndChainConstraint(
         // Status visible: the final link targets reference1. Status hidden: it targets scope.j().
         // For example, isStatusVisible() true gives reference1.
         var reference01: ConstrainedLayoutReference? = scope.parent
-        if (settings.isStatusVisible()) {
+        if (settings.showToolbarAppLogo) {
             reference01 = null
         }
         scope.centerVerticallyTo(reference01 ?: reference1)

@@ -151,7 +151,7 @@ fun HomeMainContent(
                     }
                     .aspectRatio(1f)
                     .appClickable {
-                        actions.aiAssitantClicked() }
+                        actions.aiAssistantClicked() }
             )
 
             Text(
@@ -179,7 +179,7 @@ fun HomeMainContent(
                         this.top.linkTo(iconsTopAnchor)
                     }
                     .aspectRatio(1f)
-                    .appClickable { actions.openActionClicked() }
+                    .appClickable { actions.parentClicked() }
             )
             Text(
                 text = stringResource(id = R.string.files),
@@ -219,7 +219,7 @@ fun HomeMainContent(
             Spacer(pairedModifier)
         }
 
-        if (settings.showSnapshotGrid) {
+        if (settings.showInstagram) {
             val itemsModifier = if (isPortrait) {
                 Modifier.constrainAs(instagramItemsList) {
                     linkTo(start = parent.start, end = parent.end)
@@ -238,8 +238,8 @@ fun HomeMainContent(
             }
             InstagramItemsList(
                 modifier = itemsModifier,
-                items = data.shownInstagramItems,
-                itemClick = actions.instagramItemClicked
+                shownInstagramItems = data.shownInstagramItems,
+                onClicked = actions.instagramItemClicked
             )
         }
 
@@ -257,7 +257,7 @@ fun HomeMainContent(
             }
             HomeButton(
                 modifier = bannerModifier,
-                onClick = actions.bannerClicked
+                onClicked = actions.bannerClicked
             )
         }
 
@@ -312,7 +312,7 @@ fun HomeMainContent(
                         // clickable comes after clip and background, so the ripple follows the
                         // rounded shape. Because padding is applied after it, the 8dp padding is
                         // inside the clickable area.
-                        actions.multimonitoringServer()
+                        actions.childClicked()
                     }
                     .padding(Spacing.spacing8),
                 color = Color.Black,
@@ -321,7 +321,7 @@ fun HomeMainContent(
             Image(
                 painter = painterResource(id = R.drawable.monitoring_tag),
                 contentDescription = null,
-                modifier = tagModifier.appClickable { actions.debugMenuPressed() }
+                modifier = tagModifier.appClickable { actions.debugMenuClicked() }
             )
         } else {
             // This keeps centerView constrained when the debug menu is off.

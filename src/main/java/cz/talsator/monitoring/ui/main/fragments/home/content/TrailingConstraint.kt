@@ -13,7 +13,7 @@ internal class TrailingConstraint(private val reference: ConstrainedLayoutRefere
         scope.end.linkTo(scope.parent.end)
         // Status visible: links to the passed reference. Status hidden: links to scope.j().
         var reference01: ConstrainedLayoutReference? = scope.parent
-        if (settings.isStatusVisible()) {
+        if (settings.showToolbarAppLogo) {
             reference01 = null
         }
         scope.centerVerticallyTo(reference01 ?: reference)

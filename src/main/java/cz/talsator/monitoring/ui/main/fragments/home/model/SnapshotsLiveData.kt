@@ -9,7 +9,7 @@ package cz.talsator.monitoring.ui.main.fragments.home.model
 import android.util.Base64
 import cz.talsator.monitoring.core.models.CameraWithState
 import cz.talsator.monitoring.device.models.Subject
-import cz.talsator.monitoring.ui.main.fragments.home.content.model.HomeSnapshot
+import app.home.model.HomeSnapshot
 import cz.talsator.monitoring.ui.main.model.ActiveSubjects
 import kotlin.text.Charsets
 import kotlinx.coroutines.flow.Flow
@@ -25,10 +25,10 @@ fun combineSnapshots(
     subjectsFlow, activeSubjectsFlow, camerasFlow, snapshotUrlsFlow, checkedIdsFlow
 ) { subjects, active, cameras, urls, checkedIds ->
     val subjectSnapshots = subjects.map { subject ->
-        val isActive = active.activeSubjectPairs.any { it.second == subject.id }
+        val isActive = active.activeSubjectIds.contains(subject.id)
         // A subject with no entry in the URL map gets a null snapshotUrl rather than an error.
         val snapshotUrl = urls[subject.id]
-        val playbackActive = active.playbackSubjectIds.contains(subject.id)
+        val playbackActive = active.activePlaybackIds.contains(subject.id)
         val isChecked = checkedIds.contains(subject.id)
 
         HomeSnapshot(
