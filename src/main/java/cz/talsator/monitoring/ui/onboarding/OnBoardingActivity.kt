@@ -150,7 +150,7 @@ class OnBoardingActivity : BaseActivity<PagerButtonsBinding>() {
             is BillingDetailsState.UserNotFound,
             is BillingDetailsState.NoInternetError,
             is BillingDetailsState.Error -> false
-            is BillingDetailsState.Loaded -> billingDetails.subscriptions.any { it.isPurchased }
+            is BillingDetailsState.Loaded -> details.subscriptions.any { it.isPurchased }
         }
 
         showQuestionnaire(showQuestionnaire = true, hasStorePurchase = isProUpgraded)

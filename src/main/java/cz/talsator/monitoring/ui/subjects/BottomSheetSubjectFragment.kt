@@ -123,7 +123,7 @@ class BottomSheetSubjectFragment : BaseExpandedBottomSheetDialogFragment<Onboard
 				launch {
 					if (startAfterCreationArg) {
 						dismiss()
-						openActivity(SlaveActivity::class.java, SlaveActivity.createExtras(state.subject))
+						openActivity(SlaveActivity::class.java, SlaveActivity.createArgs(state.subject))
 					} else {
 						// The callback runs before dismiss, while the fragment is still attached.
 						subjectCallback?.invoke(state.subject.id)
