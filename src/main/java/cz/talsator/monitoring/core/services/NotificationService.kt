@@ -9,6 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import settings.MonitoringSettingsHandler
+import cz.talsator.monitoring.core.models.MonitorNotificationsSettings
 
 /**
  * Base of the monitoring foreground services (camera and viewer side): a coroutine scope living as
@@ -32,6 +33,16 @@ abstract class NotificationService : Service(), CoroutineScope, MonitoringSettin
     fun setForegroundEnabled(enabled: Boolean, subjectId: String) = playback(enabled, subjectId)
     fun setRefreshIntervalHours(hours: Int, subjectId: String) = recordDuration(hours, subjectId)
     fun showUrlNotification(on: Boolean, url: String?, subjectId: String) = updateIpCameraSettings(on, url, subjectId)
+    fun setSoundEnabled(enabled: Boolean, subjectId: String) = updateMotionDetectionSettings(enabled, subjectId)
+    fun setAlertEnabled(enabled: Boolean, subjectId: String) = updateMotionDetectionRecordSettings(enabled, subjectId)
+    fun setVibrationEnabled(enabled: Boolean, subjectId: String) = updateMotionDetectionSirenSettings(enabled, subjectId)
+    fun setLowResolutionEnabled(enabled: Boolean, subjectId: String) = updateLowResolution(enabled, subjectId)
+    fun setThresholdLevel(level: Int, subjectId: String) = updateNoiseThreshold(level, subjectId)
+    fun setBrightness(brightness: Byte, subjectId: String) = updateTorchBrightness(brightness, subjectId)
+    fun setOptionChecked(checked: Boolean, subjectId: String) = updateAudioAnalysis(checked, subjectId)
+    fun setNotificationsOn(on: Boolean, subjectId: String) = switchAlleTor(on, subjectId)
+    fun applyNotificationSettings(settings: MonitorNotificationsSettings, subjectId: String) = updateMonitorNotificationsSettings(settings, subjectId)
+    fun updateNotification() = refreshAlleTor()
 
     override fun onBind(intent: Intent): IBinder? = null
 

@@ -26,7 +26,7 @@ import cz.talsator.monitoring.messenger.models.ConnectionState
 import cz.talsator.monitoring.messenger.models.Quality
 import cz.talsator.monitoring.ui.FcmVM
 import cz.talsator.monitoring.ui.billing.dialogs.FullScreenDialogActivity
-import cz.talsator.monitoring.ui.billing.dialogs.models.FreemiumDialogType
+import app.paywall.DeviceFeature as FreemiumDialogType
 import app.paywall.SaleScreen
 import cz.talsator.monitoring.ui.monitoring.healthCheck.BottomSheetHealthCheckFragment
 import cz.talsator.monitoring.ui.monitoring.master.MasterService
@@ -110,6 +110,7 @@ class MonitorSettingsActivity : BaseFcmActivity<ComposeHostBinding>() {
 		val serviceClass = when (mode) {
 			DeviceRole.SLAVE -> SlaveService::class.java
 			DeviceRole.MASTER -> MasterService::class.java
+			else -> return
 		}
 		// Bind to the service of the given mode
 		Intent(this, serviceClass).also { intent ->
@@ -128,7 +129,7 @@ class MonitorSettingsActivity : BaseFcmActivity<ComposeHostBinding>() {
 	}
 
 	private fun loadHasPremium() {
-		launchCoroutine {
+		lifecycleScope.launch {
 			// A failed premium check leaves the stored flag as it was, and nothing is written
 			// while no service is bound.
 			billingViewModel.execute(true).onSuccess { result ->
@@ -146,12 +147,12 @@ class MonitorSettingsActivity : BaseFcmActivity<ComposeHostBinding>() {
 		}
 	}
 
-	private fun showFreemiumDialog(eventKey: String?, feature: FreemiumDialogType) {
+	private fun showFreemiumDialog(eventKey: String?, feature: FreemiumDialogType?) {
 		if (eventKey != null) {
 			logEvent(eventKey)
 		}
 		val intent = Intent(this, FullScreenDialogActivity::class.java)
-			.putExtras(FullScreenDialogActivity.createArguments(SaleScreen.FREEMIUM_FEATURES, dialogType = feature))
+			.putExtras(FullScreenDialogActivity.createArguments(SaleScreen.FREEMIUM_FEATURES, freemiumDialogType = feature))
 		settingsLauncher.launch(intent)
 	}
 
@@ -185,7 +186,7 @@ class MonitorSettingsActivity : BaseFcmActivity<ComposeHostBinding>() {
 		val binding = ComposeHostBinding.inflate(layoutInflater)
 		setBinding(binding)
 
-		views {
+		withBinding {
 			root.setContent {
 				val connected by connectedState.collectAsState()
 				if (connected) {
@@ -234,68 +235,68 @@ class MonitorSettingsActivity : BaseFcmActivity<ComposeHostBinding>() {
 					val audioAnalysisState = localState.audioAnalysisState.observeAsState(false).value
 
 					MonitorSettingsContent(
-						settingsData = MonitorSettingsData(
+						data = MonitorSettingsData(
 							hasPremium = hasPremium,
-							hasTimetable = hasAlleTor,
-							isTimetableEnabled = runAlleTor,
+							hasAlleTor = hasAlleTor,
+							runAlleTor = runAlleTor,
 							volumeThreshold = volumeThreshold,
 							volumeNoiseLevel = volumeNoiseLevel,
-							isMotionDetectionSupported = isMotionDetectionSupported,
-							isMotionDetectionEnabled = isMotionDetectionEnabled,
-							isMotionDetectionRecordEnabled = isMotionDetectionRecordEnabled,
-							isMotionDetectionPushEnabled = true,
-							isMotionDetectionAlarmEnabled = isMotionDetectionAlarmEnabled,
-							canPlayback = canPlayback,
-							isPlaybackEnabled = isPlaybackEnabled,
-							hoursSaved = hoursSaved,
+							supportMotionDetection = isMotionDetectionSupported,
+							motionDetection = isMotionDetectionEnabled,
+							motionDetectionRecord = isMotionDetectionRecordEnabled,
+							motionDetectionAlarmVisible = true,
+							motionDetectionAlarm = isMotionDetectionAlarmEnabled,
+							playbackVisible = canPlayback,
+							playback = isPlaybackEnabled,
+							playbackDuration = hoursSaved,
 							freeMemoryInBytes = freeMemoryInBytes,
 							videoQuality = videoQuality,
-							isTorchEnabled = isTorchEnabled,
-							brightness = brightness,
-							isVideoPreviewEnabled = isVideoPreviewEnabled,
-							isTorchPreviewEnabled = isTorchPreviewEnabled,
-							isVideoPreviewLoading = false,
-							remoteVideoTrack = remoteVideoTrack,
+							torchOn = isTorchEnabled,
+							brightness = brightness.toInt(),
+							brightnessPreviewVisible = isVideoPreviewEnabled,
+							brightnessShowPreview = isTorchPreviewEnabled,
+							isPreview = false,
+							videoTrack = remoteVideoTrack,
 							notificationsData = MonitorNotificationsData(
-								batteryLowLevel = notificationSettings.batteryLowLevel,
-								unpluggedFromBatteryCharging = notificationSettings.unpluggedFromBatteryCharging,
-								slaveAwake = notificationSettings.slaveAwake,
-								slaveDisconnect = notificationSettings.slaveDisconnect,
+								lowBatteryLevel = notificationSettings.batteryLowLevel,
+								disconnectFromCharging = notificationSettings.unpluggedFromBatteryCharging,
+								noiseLevelExceeded = notificationSettings.slaveAwake,
+								disconnectFromMonitoring = notificationSettings.slaveDisconnect,
 								motionDetected = notificationSettings.motionDetected
 							),
-							canStreamRtsp = canStreamRtsp,
-							isUrlNotificationEnabled = ipCameraOn,
-							urlNotification = ipCameraUrl,
-							isMaster = isMaster,
-							isAudioAnalysisSupported = audioAnalysisSupport,
-							isAudioAnalysisEnabled = audioAnalysisState,
+							showIpCamera = canStreamRtsp,
+							ipCamera = ipCameraOn,
+							ipCameraUrl = ipCameraUrl,
+							showHealthCheck = isMaster,
+							showAudioAnalysis = audioAnalysisSupport,
+							audioAnalysis = audioAnalysisState,
 						),
 						actions = MonitorSettingsActions(
-							onBackPressed = { onBackPressed() },
-							onPlaybackSettingsClick = { },
-							onVolumeThresholdChange = { level ->
+							navigateUp = { onBackPressed() },
+							onThresholdChanged = { },
+							onThresholdSet = { level ->
 								service?.setThresholdLevel(level, subjectId)
 							},
-							onShowFreemiumDialog = { key, feature -> showFreemiumDialog(key, feature) },
-							onStartHealthCheck = {
-								showBottomSheetOnce(this@MonitorSettingsActivity, BottomSheetHealthCheckFragment.newInstance(subjectId))
+							showPremiumDialog = { key, feature -> showFreemiumDialog(key, feature) },
+							healthCheckStartScanning = {
+								showBottomSheetOnce(BottomSheetHealthCheckFragment.newInstance(subjectId))
 							},
-							onMotionDetectionSettingsClick = { enabled ->
+							updateMotionDetection = { enabled ->
 								logEvent(if (enabled) "motion_detection_on" else "motion_detection_off")
 								service?.setSoundEnabled(enabled, subjectId)
 							},
-							onRecordMotionDetectionSettingsClick = { enabled ->
+							updateMotionDetectionRecord = { enabled ->
 								service?.setAlertEnabled(enabled, subjectId)
 							},
-							onPushMotionDetectionSettingsClick = { enabled ->
+							updateMotionDetectionAlarm = { enabled ->
 								service?.setVibrationEnabled(enabled, subjectId)
 							},
-							onAlarmMotionDetectionSettingsClick = { enabled ->
+							updatePlayback = { enabled ->
 								logEvent("playback_settings_on")
 								service?.setForegroundEnabled(enabled, subjectId)
 							},
-							onPlaybackTimerChange = { value -> service?.setRefreshIntervalHours(value, subjectId) },
-							onVideoQualityChange = { quality ->
+							playbackDurationUpdated = { value -> service?.setRefreshIntervalHours(value, subjectId) },
+							qualityUpdated = { quality ->
 								if (!hasPremium && quality == Quality.HD) {
 									// HD is offered only with premium. A successful purchase
 									// returns through onPurchaseResult, which sets premium and
@@ -305,39 +306,39 @@ class MonitorSettingsActivity : BaseFcmActivity<ComposeHostBinding>() {
 									service?.setLowResolutionEnabled(quality == Quality.BASIC, subjectId)
 								}
 							},
-							onTorchEnabledChange = { enabled -> service?.setBrightness(if (enabled) 100 else 0, subjectId) },
-							onTorchBrightnessChange = { brightness -> service?.setBrightness(brightness.toByte(), subjectId) },
-							onTorchPreviewChange = { enabled ->
+							torchUpdated = { enabled -> service?.setBrightness(if (enabled) 100 else 0, subjectId) },
+							brightnessUpdated = { brightness -> service?.setBrightness(brightness.toByte(), subjectId) },
+							previewUpdated = { enabled ->
 								(localSlaveState as? MasterState)?.torchPreview?.value = enabled
 								(service as? MasterService)?.video(enabled, subjectId)
 							},
-							onUrlNotificationEnabledChange = { enabled ->
+							ipCameraUpdated = { enabled ->
 								service?.showUrlNotification(enabled, localState.ipCameraUrl.value, subjectId)
 							},
 							notificationsActions = MonitorNotificationsActions(
-								onCameraFlashlightLowBatteryChange = { enabled ->
+								disconnectFromCharging = { enabled ->
 									updateNotificationSettings(notificationSettings.copy(unpluggedFromBatteryCharging = enabled))
 								},
-								onBatteryLevelNotificationChange = { enabled ->
+								lowBatteryLevel = { enabled ->
 									updateNotificationSettings(notificationSettings.copy(batteryLowLevel = enabled))
 								},
-								onUnpairedNotificationChange = { enabled ->
+								disconnectFromMonitoring = { enabled ->
 									updateNotificationSettings(notificationSettings.copy(slaveDisconnect = enabled))
 								},
-								onStartSlaveNotificationChange = { enabled ->
+								noiseLevelExceeded = { enabled ->
 									updateNotificationSettings(notificationSettings.copy(slaveAwake = enabled))
 								},
-								onInitializeDetectionOnStartupChange = { enabled ->
-									updateNotificationSettings(notificationSettings.copy(autoStart = enabled))
+								motionDetected = { enabled ->
+									updateNotificationSettings(notificationSettings.copy(motionDetected = enabled))
 								},
 							),
-							onAnchor1Positioned = { coords -> anchor1 = coords },
-							onAnchor2Positioned = { coords -> anchor2 = coords },
-							onAnchor3Positioned = { coords -> anchor3 = coords },
-							onAudioAnalysisOn = { enabled -> service?.setOptionChecked(enabled, subjectId) },
-							onEnableNotifications = { enabled -> service?.setNotificationsOn(enabled, subjectId) },
-							onAlleTorClick = {
-								launchActivity(this@MonitorSettingsActivity, AppSettingsActivity::class.java, AppSettingsActivity.buildArguments(AppSettingsActivity.SettingsType.TIME_PLANS))
+							sliderPositioned = { coords -> anchor1 = coords },
+							lightIntensityPositioned = { coords -> anchor2 = coords },
+							notificationsPositioned = { coords -> anchor3 = coords },
+							audioAnalysisUpdated = { enabled -> service?.setOptionChecked(enabled, subjectId) },
+							runAlleTorUpdated = { enabled -> service?.setNotificationsOn(enabled, subjectId) },
+							timePlanSettingsClicked = {
+								launchActivity(AppSettingsActivity::class.java, AppSettingsActivity.buildArguments(AppSettingsActivity.SettingsType.TIME_PLANS))
 							},
 						),
 					)
@@ -345,9 +346,9 @@ class MonitorSettingsActivity : BaseFcmActivity<ComposeHostBinding>() {
 					// Until a service is connected, the screen shows content without data and only
 					// the back action.
 					MonitorSettingsContent(
-						settingsData = null,
+						data = null,
 						actions = MonitorSettingsActions(
-							onBackPressed = { onBackPressed() },
+							navigateUp = { onBackPressed() },
 						)
 					)
 				}
@@ -388,7 +389,7 @@ class MonitorSettingsActivity : BaseFcmActivity<ComposeHostBinding>() {
 	}
 
 	companion object {
-		fun buildArguments(mode: DeviceRole, subjectId: String): Bundle {
+		fun createArgs(mode: DeviceRole, subjectId: String): Bundle {
 			// These keys must match the "mode" and "subjectId" extras read in onCreate.
 			return bundleOf("mode" to mode, "subjectId" to subjectId)
 		}
