@@ -68,7 +68,7 @@ class AlleTorFragment : BaseFragment<ComposeRelativeBinding>() {
         super.onViewCreated(view, savedInstanceState)
         // Lets the list model react to this fragment's lifecycle events.
         lifecycle.addObserver(alleTorModel)
-        withBinding { setupViews(it) }
+        withBinding { setupViews(this) }
     }
 
     private fun setupViews(viewBinding: ComposeRelativeBinding) {

@@ -46,7 +46,7 @@ class FreemiumFeaturesSaleDialogFragment : BaseComposeSaleDialogFragment() {
         super.onCreate(savedInstanceState)
         // Runs on every onCreate, so a recreated fragment requests the month and year details
         // again.
-        billingVM.loadProductDetails(
+        billingVm.getBillingDetails(
             listOf(SubscriptionPeriod.MONTH, SubscriptionPeriod.YEAR),
             SubscriptionVariant.FULL
         )
@@ -56,7 +56,7 @@ class FreemiumFeaturesSaleDialogFragment : BaseComposeSaleDialogFragment() {
     override fun Content() {
         // Loading as the initial value makes the first composition show the loading state before
         // the LiveData emits.
-        val productDetailState = billingVM.productDetailState.observeAsState(
+        val productDetailState = billingVm.productDetailState.observeAsState(
             BillingVM.ProductDetailState.Loading
         )
         val isLoading = productDetailState.value is BillingVM.ProductDetailState.Loading
@@ -84,27 +84,27 @@ class FreemiumFeaturesSaleDialogFragment : BaseComposeSaleDialogFragment() {
 
         val model = FreemiumDialogModel(
             isLoading = isLoading,
-            iconRes = dialogType?.let(::getIconRes) ?: R.drawable.ic_info,
-            subtitleText = getString(subtitleRes),
-            iconTint = accentSteel,
-            titleText = getString(dialogType?.let(::getTitleRes) ?: R.string.paywall_simplification_title),
-            monthlyTitleText = stringResource(R.string.offer_monthly_option),
-            monthlyPriceText = stringResource(R.string.price_month, monthlyDetail?.let(::formatPrice).orEmpty()),
-            monthlySecondaryText = monthlyDetail?.let(::formatPricePerDay).orEmpty(),
-            monthlyPeriod = SubscriptionPeriod.MONTH,
+            topImageRes = dialogType?.let(::getIconRes) ?: R.drawable.ic_info,
+            subtitle = getString(subtitleRes),
+            titleColor = accentSteel,
+            title = getString(dialogType?.let(::getTitleRes) ?: R.string.paywall_simplification_title),
+            leftName = stringResource(R.string.offer_monthly_option),
+            formattedLeftPrice = stringResource(R.string.price_month, monthlyDetail?.let(::formatPrice).orEmpty()),
+            formattedLeftDayPrice = monthlyDetail?.let(::formatPricePerDay).orEmpty(),
+            leftPeriod = SubscriptionPeriod.MONTH,
             selectedPeriod = selectedPeriod.value,
-            headerText = trialHeaderText,
-            yearlyPriceText = stringResource(
+            yearlyName = trialHeaderText,
+            formattedYearlyPrice = stringResource(
                 if (hasTrial) R.string.price_year_after_trial else R.string.price_year,
                 yearlyDetail?.let(::formatPrice).orEmpty(),
             ),
-            yearlySecondaryText = yearlyDetail?.let(::formatPricePerDay).orEmpty(),
-            discountText = yearlyDetail?.discount?.let {
+            formattedYearlyDayPrice = yearlyDetail?.let(::formatPricePerDay).orEmpty(),
+            yearlySaveText = yearlyDetail?.discount?.let {
                 // toInt truncates, so a discount of 16.7 shows as "16%".
                 stringResource(R.string.discount, "${it.toInt()}%")
             },
-            allowDismiss = dialogType == null,
-            secondaryText = if (selectedPeriod.value == SubscriptionPeriod.YEAR && hasTrial) {
+            showFeatures = dialogType == null,
+            buttonText = if (selectedPeriod.value == SubscriptionPeriod.YEAR && hasTrial) {
                 // Trial wording appears only while yearly is selected and it has a trial.
                 // Switching to monthly shows the free-version text.
                 stringResource(R.string.purchase_secondary_title, trialDays)
@@ -118,15 +118,15 @@ class FreemiumFeaturesSaleDialogFragment : BaseComposeSaleDialogFragment() {
         FreemiumDialogContent(
             model = model,
             actions = FreemiumDialogActions(
-                onPeriodSelected = { selectedPeriod.value = it },
-                onSubscribeClicked = {
+                selectPeriod = { selectedPeriod.value = it },
+                onBuyClicked = {
                     val selectedDetail = monthlyDetail
                         .takeIf { selectedPeriod.value == SubscriptionPeriod.MONTH }
                         ?: yearlyDetail
                     startPurchase(selectedDetail)
                 },
-                onPurchaseClicked = { billingVM.getBillingDetails(fromPreviousPurchase = true, false) },
-                onDismissClicked = { handleBackPress() },
+                onRestorePurchasesClicked = { billingVm.getBillingDetails(restore = true, false) },
+                closeDialog = { handleBackPress() },
             ),
         )
     }

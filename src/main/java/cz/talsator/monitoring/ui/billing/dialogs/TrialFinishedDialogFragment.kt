@@ -22,7 +22,7 @@ import cz.talsator.monitoring.core.models.SubscriptionPurchaseResult
 import cz.talsator.monitoring.core.models.SubscriptionVariant
 import cz.talsator.monitoring.databinding.FragmentTrialFinishedBinding
 import app.extensions.setSafeClickListener
-import app.extensions.showToast
+import app.extensions.showToastFromResource
 import cz.talsator.monitoring.ui.monitoring.master.MasterActivityVM
 
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
@@ -36,30 +36,30 @@ class TrialFinishedDialogFragment : BaseSaleDialogFragment<FragmentTrialFinished
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View =
-        bindView(FragmentTrialFinishedBinding.inflate(inflater, container, false))
+        inflateBinding(FragmentTrialFinishedBinding.inflate(inflater, container, false))
 
     override fun onPurchaseResult(result: SubscriptionPurchaseResult) {
         // A refresh is triggered for every result before the purchase state is inspected, so
         // pending and unspecified purchases also cause a refresh.
         masterViewModel.triggerRefresh()
         when (result.purchase.purchaseState) {
-            Purchase.PurchaseState.PURCHASED -> trackEvent("purchase_year_successful")
-            Purchase.PurchaseState.PENDING -> trackEvent("purchase_year_pending")
-            else -> trackEvent("purchase_year_unspecified")
+            Purchase.PurchaseState.PURCHASED -> logEvent("purchase_year_successful")
+            Purchase.PurchaseState.PENDING -> logEvent("purchase_year_pending")
+            else -> logEvent("purchase_year_unspecified")
         }
     }
 
-    override fun onDetailLoaded(detail: SubscriptionDetail) {
+    override fun onSubscriptionDetailLoaded(detail: SubscriptionDetail) {
         withBinding {
-            purchase.isEnabled = true
+            purchaseButton.isEnabled = true
             // Zero or negative trial days both take the plain yearly branch. With freeTrialDays =
             // 7, the button gets days_trial filled with "7", and the info text uses sale_year with
             // the price and currency joined by a space, such as "999 CZK".
             if (detail.freeTrialDays <= 0) {
-                purchase.text = getString(R.string.yearly_plan)
+                purchaseButton.text = getString(R.string.yearly_plan)
                 infoText.text = getString(R.string.price_per_year, "${detail.price} ${detail.currency}")
             } else {
-                purchase.text = getString(R.string.days_trial, "${detail.freeTrialDays}")
+                purchaseButton.text = getString(R.string.days_trial, "${detail.freeTrialDays}")
                 infoText.text = getString(R.string.sale_year, "${detail.price} ${detail.currency}")
             }
         }
@@ -77,20 +77,20 @@ class TrialFinishedDialogFragment : BaseSaleDialogFragment<FragmentTrialFinished
             titleText.text = getString(R.string.trial_finished_title_clone)
             messageText.text = getString(R.string.trial_finished_message_clone)
 
-            purchase.setSafeClickListener {
-                trackEvent("trial_yearly_offer_click")
+            purchaseButton.setSafeClickListener {
+                logEvent("trial_yearly_offer_click")
 
                 // With no selected detail the purchase is not started, and an error toast is shown
                 // instead.
-                selectedDetail?.let {
-                    billingVM.purchase(requireActivity(), it)
-                } ?: showToast(R.string.apiErrorCode_29)
+                subscriptionDetail?.let {
+                    billingVm.purchaseSubscription(requireActivity(), it)
+                } ?: showToastFromResource(R.string.apiErrorCode_29)
             }
-            otherOptions.setSafeClickListener {
+            otherOptionsButton.setSafeClickListener {
                 masterViewModel.triggerReload()
             }
 
-            billingVM.loadSubscription(SubscriptionPeriod.YEAR, SubscriptionVariant.FULL)
+            billingVm.getBillingDetail(SubscriptionPeriod.YEAR, SubscriptionVariant.FULL)
         }
     }
 }

@@ -30,7 +30,7 @@ class WhiteSaleDialogFragment  : BaseComposeSaleDialogFragment() {
 
         // Loading in onCreate rather than onViewCreated means a recreated view does not request
         // the product again.
-        billingVM.loadSubscription(SubscriptionPeriod.YEAR,
+        billingVm.getBillingDetail(SubscriptionPeriod.YEAR,
             SubscriptionVariant.FULL
         )
     }
@@ -38,7 +38,7 @@ class WhiteSaleDialogFragment  : BaseComposeSaleDialogFragment() {
     @Composable
     override fun Content() {
         // Loading is the initial value until the LiveData emits.
-        val state = billingVM.productDetail.observeAsState(BillingVM.ProductDetailState.Loading).value
+        val state = billingVm.productDetailState.observeAsState(BillingVM.ProductDetailState.Loading).value
         val isLoading = state is BillingVM.ProductDetailState.Loading
         val detail = (state as? BillingVM.ProductDetailState.SubscriptionLoaded)?.detail
         // A missing detail counts as zero trial days, so hasTrial is false while loading.
@@ -66,22 +66,22 @@ class WhiteSaleDialogFragment  : BaseComposeSaleDialogFragment() {
 
         WhiteSaleDialogContent(
             isLoading = isLoading,
-            bodyTitle = body,
-            ctaLabel = cta,
-            showPriceInfo = hasTrial,
-            priceText = price,
-            onBuyClick = { startPurchase(detail) },
+            titleText = body,
+            buttonText = cta,
+            isEnabled = detail != null,
+            formattedPrice = price,
+            onButtonClick = { startPurchase(detail) },
             onTermsClick = {
                 val url = getString(R.string.tos_url)
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                startActivitySafely(intent)
+                requireContext().startActivitySafely(intent)
             },
             onPrivacyClick = {
                 val url = getString(R.string.privacy_url)
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                startActivitySafely(intent)
+                requireContext().startActivitySafely(intent)
             },
-            onCancelClick = { dismiss() }
+            onCloseClick = { handleBackPress() }
         )
     }
 
@@ -89,10 +89,10 @@ class WhiteSaleDialogFragment  : BaseComposeSaleDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // The event is logged on each view creation, so a recreated view logs it again.
-        trackEvent("first_yearly_offer_view")
+        logEvent("first_yearly_offer_view")
     }
 
     fun trackCancel() {
-        trackEvent("sale_dialog_new_cancel")
+        logEvent("sale_dialog_new_cancel")
     }
 }

@@ -37,9 +37,9 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import cz.talsator.monitoring.core.models.SubscriptionPeriod
 import cz.talsator.monitoring.ui.compose.sale.SaleSubscriptionOption
-import cz.talsator.monitoring.ui.compose.ui.Button
+import cz.talsator.monitoring.ui.compose.ui.primaryButton as Button
 import cz.talsator.monitoring.ui.compose.ui.LoaderScreen
-import cz.talsator.monitoring.ui.compose.ui.TextButton
+import cz.talsator.monitoring.ui.compose.ui.textButton as TextButton
 import features.FeatureCatalog
 import app.theme.AccentColors
 import app.theme.Spacing
@@ -289,7 +289,7 @@ fun FreemiumDialogContent(
                         },
                         containerColor = Color.White,
                         contentColor = SurfaceColors.surfaceBlue,
-                        label = model.buttonText,
+                        text = model.buttonText,
                         onClick = {
                             actions.onBuyClicked()
                         }
@@ -323,9 +323,9 @@ fun FreemiumDialogContent(
                 )
 
                 TextButton(
-                    label = stringResource(R.string.dialog_restore_purchase_title),
+                    text = stringResource(R.string.dialog_restore_purchase_title),
                     onClick = actions.onRestorePurchasesClicked,
-                    decoration = TextDecoration.Underline,
+                    textDecoration = TextDecoration.Underline,
                     modifier = Modifier.constrainAs(restore) {
                         // With the feature table hidden, restore sits directly under the note with
                         // no gap, keeping the shorter layout compact.
@@ -353,7 +353,7 @@ fun FreemiumDialogContent(
                     },
                     containerColor = Color.White,
                     contentColor = SurfaceColors.surfaceBlue,
-                    label = model.buttonText,
+                    text = model.buttonText,
                     onClick = actions.onBuyClicked
                 )
             }

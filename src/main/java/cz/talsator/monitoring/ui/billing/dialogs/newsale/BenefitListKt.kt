@@ -17,57 +17,57 @@ fun BenefitList() {
     FullAccountBenefit(
         iconRes = R.drawable.ic_database_gear,
         titleRes = R.string.benefit_cloud_sync,
-        descriptionRes = R.string.benefit_cloud_sync_description,
+        subtitleRes = R.string.benefit_cloud_sync_description,
         modifier = Modifier.padding(top = Spacing.spacing6)
     )
     FullAccountBenefit(
         iconRes = R.drawable.ic_mobile_network_24_action,
         titleRes = R.string.new_sale_dialog_benefit_gps_title,
-        descriptionRes = R.string.benefit_gps_tracking_description
+        subtitleRes = R.string.benefit_gps_tracking_description
     )
     FullAccountBenefit(
         iconRes = R.drawable.ic_lock_keyhole_open_action,
         titleRes = R.string.web_access_title,
-        descriptionRes = R.string.web_access_description
+        subtitleRes = R.string.web_access_description
     )
     FullAccountBenefit(
         iconRes = R.drawable.ic_btn_plus_144,
         titleRes = R.string.benefit_unlimited_sms_title,
-        descriptionRes = R.string.benefit_unlimited_sms_description
+        subtitleRes = R.string.benefit_unlimited_sms_description
     )
     FullAccountBenefit(
         iconRes = R.drawable.ic_sperm_male_144,
         titleRes = R.string.account_paywall_benefit_unlimited_males_title,
-        descriptionRes = R.string.account_paywall_benefit_unlimited_males_description
+        subtitleRes = R.string.account_paywall_benefit_unlimited_males_description
     )
     FullAccountBenefit(
         iconRes = R.drawable.ic_message_action,
         titleRes = R.string.benefit_unlimited_email_alarms_title,
-        descriptionRes = R.string.benefit_unlimited_email_alarms_description
+        subtitleRes = R.string.benefit_unlimited_email_alarms_description
     )
     FullAccountBenefit(
         iconRes = R.drawable.ic_unread_messages_action,
         titleRes = R.string.benefit_unlimited_email_reports_title,
-        descriptionRes = R.string.benefit_unlimited_email_reports_description
+        subtitleRes = R.string.benefit_unlimited_email_reports_description
     )
     FullAccountBenefit(
         iconRes = R.drawable.ic_report_action,
         titleRes = R.string.benefit_unlimited_reports_title,
-        descriptionRes = R.string.benefit_unlimited_reports_description
+        subtitleRes = R.string.benefit_unlimited_reports_description
     )
     FullAccountBenefit(
         iconRes = R.drawable.ic_camera_action,
         titleRes = R.string.benefit_unlimited_photo_storage_title,
-        descriptionRes = R.string.benefit_unlimited_photo_storage_description
+        subtitleRes = R.string.benefit_unlimited_photo_storage_description
     )
     FullAccountBenefit(
         iconRes = R.drawable.ic_battery_action,
         titleRes = R.string.benefit_low_power_alarm_title,
-        descriptionRes = R.string.benefit_low_power_alarm_description
+        subtitleRes = R.string.benefit_low_power_alarm_description
     )
     FullAccountBenefit(
         iconRes = R.drawable.ic_alert_action,
         titleRes = R.string.benefit_priority_support_title,
-        descriptionRes = R.string.benefit_priority_support_description
+        subtitleRes = R.string.benefit_priority_support_description
     )
 }

@@ -40,7 +40,7 @@ fun FullAccountBenefit(
       .padding(start = Spacing.spacing16, top = Spacing.spacing6, end = Spacing.spacing16)
       .fillMaxWidth()
       .clip(RoundedCornerShape(10.dp))
-      .background(color = SurfaceColors.surfaceCyan()),
+      .background(color = SurfaceColors.surfaceCyan),
   ) {
     // All refs are created up front, so the title can constrain to description before description
     // is laid out.
@@ -63,13 +63,13 @@ fun FullAccountBenefit(
         // The title and description link to each other, forming a vertical chain between the
         // parent's top and bottom with a spacing4 gap between them.
         bottom.linkTo(description.top, margin = Spacing.spacing4)
-        v(Dimension.a.a())
+        width = Dimension.fillToConstraints
       },
       style = TextStyle(
-        color = AccentColors.accentTeal(),
+        color = AccentColors.accentTeal,
         fontSize = 14.sp,
         lineHeight = 18.sp,
-        fontWeight = FontWeight.b.h(),
+        fontWeight = FontWeight.SemiBold,
       ),
     )
     Text(
@@ -81,10 +81,10 @@ fun FullAccountBenefit(
         end.linkTo(title.end)
         top.linkTo(title.bottom)
         bottom.linkTo(parent.bottom, margin = Spacing.spacing6)
-        v(Dimension.a.a())
+        width = Dimension.fillToConstraints
       },
       style = TextStyle(
-        color = AccentColors.accentTeal(),
+        color = AccentColors.accentTeal,
         fontSize = 12.sp,
         lineHeight = 18.sp,
       ),

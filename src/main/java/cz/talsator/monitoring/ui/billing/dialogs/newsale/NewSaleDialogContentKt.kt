@@ -35,11 +35,11 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import cz.talsator.monitoring.core.models.SubscriptionPeriod
 import cz.talsator.monitoring.ui.compose.sale.SaleSubscriptionOption
-import cz.talsator.monitoring.ui.compose.ui.Button
+import cz.talsator.monitoring.ui.compose.ui.primaryButton as Button
 import cz.talsator.monitoring.ui.billing.dialogs.newsale.CustomerReviewItem
 import cz.talsator.monitoring.ui.compose.ui.IndicatorRow
 import cz.talsator.monitoring.ui.compose.ui.LoaderScreen
-import cz.talsator.monitoring.ui.compose.ui.TextButton
+import cz.talsator.monitoring.ui.compose.ui.textButton as TextButton
 import reviews.customerReviews
 import cz.talsator.monitoring.ui.billing.dialogs.whiteSaleDialog.accentColor
 import theme.buyButtonHorizontalPadding
@@ -237,16 +237,16 @@ fun NewSaleDialogContent(
                             state = pagerState,
                             modifier = Modifier.padding(top = itemSpacing)
                     ) { page ->
-                        CustomerReviewItem(review = customerReviews[page])
+                        CustomerReviewItem(customerReviewItem = customerReviews[page])
                     }
                     // Reading `pagerState.currentPage` here recomposes the indicator when the
                     // pager settles on another page. Its page count must stay equal to the
                     // pager's, or the dots no longer match the pages.
                     IndicatorRow(
                             modifier = Modifier.padding(top = contentSpacing),
-                            pageCount = customerReviews.size,
-                            currentPageIndex = pagerState.currentPage,
-                            inactiveColor = Color.Gray
+                            count = customerReviews.size,
+                            selectedIndex = pagerState.currentPage,
+                            unselectedColor = Color.Gray
                     )
                     // This heading is padded on all four sides, unlike the other section titles,
                     // which only take top padding.
@@ -359,24 +359,24 @@ private fun PeriodOptions(
         // yearly option can carry a badge.
         SaleSubscriptionOption(
                 modifier = Modifier.weight(1f),
-                color = accentColor,
+                backgroundColor = accentColor,
                 title = leftName,
                 price = formattedLeftPrice,
                 dayPrice = formattedLeftDayPrice,
-                badge = null,
-                selected = selectedPeriod == leftPeriod,
-                onClick = { selectPeriod(leftPeriod) }
+                discountDescription = null,
+                isSelected = selectedPeriod == leftPeriod,
+                onSelectSubscription = { selectPeriod(leftPeriod) }
         )
         Spacer(modifier = Modifier.width(itemSpacing))
         SaleSubscriptionOption(
                 modifier = Modifier.weight(1f),
-                color = accentColor,
+                backgroundColor = accentColor,
                 title = yearlyName,
                 price = formattedYearlyPrice,
                 dayPrice = formattedYearlyDayPrice,
-                badge = yearlyBadge,
-                selected = selectedPeriod == SubscriptionPeriod.YEAR,
-                onClick = { selectPeriod(SubscriptionPeriod.YEAR) }
+                discountDescription = yearlyBadge,
+                isSelected = selectedPeriod == SubscriptionPeriod.YEAR,
+                onSelectSubscription = { selectPeriod(SubscriptionPeriod.YEAR) }
         )
     }
     // The padding is applied before `fillMaxWidth`, so the button spans the full width minus
@@ -408,7 +408,7 @@ private fun PeriodOptions(
     )
     // The footer fills the width, inset by `contentSpacing` on both sides, and sits
     // `sectionTopPadding` below the footnote.
-    PurchaseFooter(
+    PaymentLogos(
             modifier =
                     Modifier.fillMaxWidth()
                             .padding(start = contentSpacing, top = sectionTopPadding, end = contentSpacing)

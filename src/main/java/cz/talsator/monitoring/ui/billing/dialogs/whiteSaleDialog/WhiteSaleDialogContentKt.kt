@@ -149,12 +149,11 @@ fun WhiteSaleDialogContent(
                 }
             ) {
                 textButton(
-                    textColor = themeColor1,
-                    title = stringResource(R.string.button_terms_of_services),
+                    contentColor = themeColor1,
+                    text = stringResource(R.string.button_terms_of_services),
                     onClick = onTermsClick,
                     textDecoration = TextDecoration.Underline,
-                    textFontSize = 11.sp,
-                    singleLine = true
+                    fontSize = 11.sp
                 )
                 Text(
                     text = stringResource(R.string.and),
@@ -164,12 +163,11 @@ fun WhiteSaleDialogContent(
                     ),
                 )
                 textButton(
-                    textColor = themeColor1,
-                    title = stringResource(R.string.button_privacy_policy),
+                    contentColor = themeColor1,
+                    text = stringResource(R.string.button_privacy_policy),
                     onClick = onPrivacyClick,
                     textDecoration = TextDecoration.Underline,
-                    textFontSize = 11.sp,
-                    singleLine = true
+                    fontSize = 11.sp
                 )
             }
             // The close button is pinned to the parent's top, and the content column is linked to

@@ -9,3 +9,6 @@ import cz.talsator.monitoring.ui.compose.theme.themeColor8
 val accentColor = themeColor7
 
 val surfaceColor = themeColor8
+
+/** Title color of the white sale dialog: its accent. */
+val whiteSaleTitleColor = accentColor
