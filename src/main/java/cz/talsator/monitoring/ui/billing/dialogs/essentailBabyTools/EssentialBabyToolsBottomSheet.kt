@@ -22,7 +22,7 @@ class EssentialBabyToolsBottomSheet : BaseExpandedBottomSheetDialogFragment<Comp
     ): View {
         // Passing false keeps the inflated view detached, because the fragment framework adds the
         // returned view to its container itself.
-        return setupBinding(ComposeFragmentBinding.inflate(inflater, container, false))
+        return bindView(ComposeFragmentBinding.inflate(inflater, container, false))
     }
 
 

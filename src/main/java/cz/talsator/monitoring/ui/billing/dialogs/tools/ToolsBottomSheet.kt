@@ -25,19 +25,19 @@ class ToolsBottomSheet : BaseExpandedBottomSheetDialogFragment<ComposeFragmentBi
                 // A tapped URL is parsed into an `ACTION_VIEW` intent and wrapped in a chooser
                 // with no title, so the user picks the app that opens it.
                 ToolsContent(
-                    onDismiss = { dismiss() },
-                    onLinkClick = { url ->
+                    onClick = { dismiss() },
+                    onTextChange = { url ->
                         startActivity(Intent.createChooser(Intent(Intent.ACTION_VIEW, Uri.parse(url)), null))
                     }
                 )
             }
         }
 
-        return attachBinding(binding)
+        return bindView(binding)
     }
 
     /**
      * Overrides the base class flag with false for this sheet.
      */
-    override val isExpandedByDefault: Boolean = false
+    override fun isSkipCollapsed() = false
 }

@@ -80,11 +80,11 @@ fun ToolsList(
             // than a star.
             AppTool(
                 iconRes = R.drawable.ic_check_on,
-                title = stringResource(id = R.string.home_monitoring_with_trial_title),
-                subtitle = stringResource(id = R.string.home_monitoring_with_trial_subtitle),
-                link = null,
-                isEnabled = locked,
-                onClick = onLinkClick
+                titleText = stringResource(id = R.string.home_monitoring_with_trial_title),
+                subtitleText = stringResource(id = R.string.home_monitoring_with_trial_subtitle),
+                value = null,
+                clickable = locked,
+                onClicked = onLinkClick
             )
         }
         // Each section is a label `Text` followed by its rows. Labels share the same 10-unit
@@ -99,35 +99,35 @@ fun ToolsList(
         // along with the shared `onLinkClick`.
         AppTool(
             iconRes = R.drawable.ic_star_green,
-            title = stringResource(id = R.string.ultimate_home_security_checklist_title),
-            subtitle = stringResource(id = R.string.ultimate_home_security_checklist_subtitle),
-            link = "https://www.vendor.example/data/Ultimate-Home-Security-Checklist-1.pdf",
-            isEnabled = locked,
-            onClick = onLinkClick
+            titleText = stringResource(id = R.string.ultimate_home_security_checklist_title),
+            subtitleText = stringResource(id = R.string.ultimate_home_security_checklist_subtitle),
+            value = "https://www.vendor.example/data/Ultimate-Home-Security-Checklist-1.pdf",
+            clickable = locked,
+            onClicked = onLinkClick
         )
         AppTool(
             iconRes = R.drawable.ic_star_green,
-            title = stringResource(id = R.string.go_bag_checklist_title),
-            subtitle = stringResource(id = R.string.go_bag_checklist_subtitle),
-            link = "https://www.vendor.example/data/Go-Bag-Checklist.pdf",
-            isEnabled = locked,
-            onClick = onLinkClick
+            titleText = stringResource(id = R.string.go_bag_checklist_title),
+            subtitleText = stringResource(id = R.string.go_bag_checklist_subtitle),
+            value = "https://www.vendor.example/data/Go-Bag-Checklist.pdf",
+            clickable = locked,
+            onClicked = onLinkClick
         )
         AppTool(
             iconRes = R.drawable.ic_star_green,
-            title = stringResource(id = R.string.power_outage_prep_card_title),
-            subtitle = stringResource(id = R.string.power_outage_prep_card_subtitle),
-            link = "https://www.vendor.example/data/Quick-Power-Outage-Prep-Card.pdf",
-            isEnabled = locked,
-            onClick = onLinkClick
+            titleText = stringResource(id = R.string.power_outage_prep_card_title),
+            subtitleText = stringResource(id = R.string.power_outage_prep_card_subtitle),
+            value = "https://www.vendor.example/data/Quick-Power-Outage-Prep-Card.pdf",
+            clickable = locked,
+            onClicked = onLinkClick
         )
         AppTool(
             iconRes = R.drawable.ic_star_green,
-            title = stringResource(id = R.string.flood_water_damage_tips_title),
-            subtitle = stringResource(id = R.string.flood_water_damage_tips_subtitle),
-            link = "https://www.vendor.example/data/Flood-Water-Damage-Tip-Sheet.pdf",
-            isEnabled = locked,
-            onClick = onLinkClick
+            titleText = stringResource(id = R.string.flood_water_damage_tips_title),
+            subtitleText = stringResource(id = R.string.flood_water_damage_tips_subtitle),
+            value = "https://www.vendor.example/data/Flood-Water-Damage-Tip-Sheet.pdf",
+            clickable = locked,
+            onClicked = onLinkClick
         )
         // The guide section uses the blue star icon for its four rows.
         Text(
@@ -138,35 +138,35 @@ fun ToolsList(
         )
         AppTool(
             iconRes = R.drawable.ic_star_blue,
-            title = stringResource(id = R.string.emergency_home_plan_title),
-            subtitle = stringResource(id = R.string.emergency_home_plan_subtitle),
-            link = "https://www.vendor.example/data/Emergency-Home-Plan-Be-Ready-for-Anything-1.pdf",
-            isEnabled = locked,
-            onClick = onLinkClick
+            titleText = stringResource(id = R.string.emergency_home_plan_title),
+            subtitleText = stringResource(id = R.string.emergency_home_plan_subtitle),
+            value = "https://www.vendor.example/data/Emergency-Home-Plan-Be-Ready-for-Anything-1.pdf",
+            clickable = locked,
+            onClicked = onLinkClick
         )
         AppTool(
             iconRes = R.drawable.ic_star_blue,
-            title = stringResource(id = R.string.where_place_security_cameras_title),
-            subtitle = stringResource(id = R.string.where_place_security_cameras_subtitle),
-            link = "https://www.vendor.example/data/Where-to-Place-Security-Cameras-3.pdf",
-            isEnabled = locked,
-            onClick = onLinkClick
+            titleText = stringResource(id = R.string.where_place_security_cameras_title),
+            subtitleText = stringResource(id = R.string.where_place_security_cameras_subtitle),
+            value = "https://www.vendor.example/data/Where-to-Place-Security-Cameras-3.pdf",
+            clickable = locked,
+            onClicked = onLinkClick
         )
         AppTool(
             iconRes = R.drawable.ic_star_blue,
-            title = stringResource(id = R.string.smart_home_monitoring_guide_title),
-            subtitle = stringResource(id = R.string.smart_home_monitoring_guide_subtitle),
-            link = "https://www.vendor.example/data/Ultimate-Guide-to-Smart-Home-Monitoring-1.pdf",
-            isEnabled = locked,
-            onClick = onLinkClick
+            titleText = stringResource(id = R.string.smart_home_monitoring_guide_title),
+            subtitleText = stringResource(id = R.string.smart_home_monitoring_guide_subtitle),
+            value = "https://www.vendor.example/data/Ultimate-Guide-to-Smart-Home-Monitoring-1.pdf",
+            clickable = locked,
+            onClicked = onLinkClick
         )
         AppTool(
             iconRes = R.drawable.ic_star_blue,
-            title = stringResource(id = R.string.must_have_tools_title),
-            subtitle = stringResource(id = R.string.must_have_tools_subtitle),
-            link = "https://www.vendor.example/data/Must-Have-Home-Security-Tools-1.pdf",
-            isEnabled = locked,
-            onClick = onLinkClick
+            titleText = stringResource(id = R.string.must_have_tools_title),
+            subtitleText = stringResource(id = R.string.must_have_tools_subtitle),
+            value = "https://www.vendor.example/data/Must-Have-Home-Security-Tools-1.pdf",
+            clickable = locked,
+            onClicked = onLinkClick
         )
         // The last section uses the red star icon and holds two rows.
         Text(
@@ -177,19 +177,19 @@ fun ToolsList(
         )
         AppTool(
             iconRes = R.drawable.ic_star_red,
-            title = stringResource(id = R.string.emergency_contact_sheet_title),
-            subtitle = stringResource(id = R.string.emergency_contact_sheet_subtitle),
-            link = "https://www.vendor.example/data/Emergency-Contact-Sheet.pdf",
-            isEnabled = locked,
-            onClick = onLinkClick
+            titleText = stringResource(id = R.string.emergency_contact_sheet_title),
+            subtitleText = stringResource(id = R.string.emergency_contact_sheet_subtitle),
+            value = "https://www.vendor.example/data/Emergency-Contact-Sheet.pdf",
+            clickable = locked,
+            onClicked = onLinkClick
         )
         AppTool(
             iconRes = R.drawable.ic_star_red,
-            title = stringResource(id = R.string.escape_route_plan_title),
-            subtitle = stringResource(id = R.string.escape_route_plan_subtitle),
-            link = "https://www.vendor.example/data/Escape-Route-Plan-Template.pdf",
-            isEnabled = locked,
-            onClick = onLinkClick
+            titleText = stringResource(id = R.string.escape_route_plan_title),
+            subtitleText = stringResource(id = R.string.escape_route_plan_subtitle),
+            value = "https://www.vendor.example/data/Escape-Route-Plan-Template.pdf",
+            clickable = locked,
+            onClicked = onLinkClick
         )
         // The image is drawn only when `showImage` is true. It is the final child, so it sits at
         // the bottom of the card inside the same clipped background.
