@@ -37,7 +37,7 @@ import cz.talsator.monitoring.ui.compose.theme.spacing16
 import cz.talsator.monitoring.ui.compose.theme.spacing4
 import cz.talsator.monitoring.ui.compose.theme.themeColor1
 import cz.talsator.monitoring.ui.compose.theme.themeColor9
-import cz.talsator.monitoring.ui.alleTor.model.PlanActivityType
+import app.timeplan.ui.PlanActivityType
 
 @Composable
 fun NewActivityItem(
@@ -87,13 +87,13 @@ fun NewActivityItem(
         // weight(1f) gives the label all remaining width, which pushes the checkbox icon to the
         // row's end.
         Text(
-            text = stringResource(type.textRes),
+            text = stringResource(type.textResId),
             modifier = Modifier.weight(1f),
             style =
                 TextStyle(
                     color = themeColor1,
                     fontSize = 14.sp,
-                    fontWeight = FontWeight.v.f(),
+                    fontWeight = FontWeight.Medium,
                 ),
         )
 
@@ -112,7 +112,7 @@ fun NewActivityItem(
             painterResource(resId),
             null,
             modifier = Modifier.padding(end = spacing16),
-            tint = Color.b.g(),
+            tint = Color.Unspecified,
         )
     }
 }
