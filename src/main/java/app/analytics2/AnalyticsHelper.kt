@@ -25,4 +25,8 @@ class AnalyticsHelper(buildType: BuildType) {
                 .e("Unsupported analytics data: $name, ${data.javaClass.simpleName}")
         }
     }
+
+    fun logUserProperty(name: String, value: String?) {
+        firebaseAnalytics.setUserProperty(name, value)
+    }
 }

@@ -49,7 +49,7 @@ class DeleteCameraDialog() : BaseDialogFragment() {
             .setMessage("${getString(R.string.dialog_delete_camera_message)} ${camera.title}?")
             .setPositiveButtonRes(R.string.btn_delete) {
                 onDeleteConfirmed(fromSubjectBottomSheet, this, camera)
-            }.defaultSetNegativeButtonRes(R.string.btn_cancel)
+            }.setNegativeButtonRes(R.string.btn_cancel)
             .create()
     }
 

@@ -53,6 +53,10 @@ abstract class BaseActivity<Views : ViewBinding> : AppCompatActivity() {
         analytics.logEvent(name, data)
     }
 
+    fun logUserProperty(name: String, value: String?) {
+        analytics.logUserProperty(name, value)
+    }
+
     /**
      * Subclasses override this to intercept back and the toolbar home button; the default falls
      * through to normal back handling.

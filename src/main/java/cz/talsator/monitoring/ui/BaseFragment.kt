@@ -110,6 +110,10 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment() {
         (activity as? BaseActivity<*>)?.logEvent(name, data)
     }
 
+    protected fun logUserProperty(name: String, value: String?) {
+        (activity as? BaseActivity<*>)?.logUserProperty(name, value)
+    }
+
     protected fun getToolbar(): Toolbar? {
         return toolbar
     }

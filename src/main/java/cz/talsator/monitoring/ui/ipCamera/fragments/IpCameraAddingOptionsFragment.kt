@@ -35,7 +35,7 @@ class IpCameraAddingOptionsFragment : BaseIpCameraFragment<DetailPanelBinding>()
     /**
      * Shared by the discovery error and by a successful search that found no cameras.
      */
-    private fun showSearchFailed() = views(::applySearchFailedState)
+    private fun showSearchFailed() = withBinding(::applySearchFailedState)
 
     private fun createAdapter(): IpCameraAdapter {
         return IpCameraAdapter(::openCameraDetail)
@@ -92,7 +92,7 @@ class IpCameraAddingOptionsFragment : BaseIpCameraFragment<DetailPanelBinding>()
     }
 
     private fun renderDiscoveryState(state: CameraVM.OnvifDiscoveryState) {
-        views { applyDiscoveryState(state, this) }
+        withBinding { applyDiscoveryState(state, this) }
     }
 
     private fun setupViews(views: DetailPanelBinding) {
@@ -140,8 +140,8 @@ class IpCameraAddingOptionsFragment : BaseIpCameraFragment<DetailPanelBinding>()
         super.onViewCreated(view, savedInstanceState)
         // Registered before the search starts so its states are rendered on this view.
         observeLiveData(cameraVm.onvifDiscoveryState, ::onDiscoveryStateChanged)
-        views(::setupViews)
-        toolbar?.setNavigationOnClickListener(::onNavigateBack)
+        withBinding(::setupViews)
+        getToolbar()?.setNavigationOnClickListener(::onNavigateBack)
         // Runs on every view creation; a search still running from an earlier view keeps the flag
         // set, so none is started twice.
         startOnvifSearch()

@@ -36,7 +36,7 @@ class IpCameraListFragment : BaseIpCameraFragment<ButtonListBinding>() {
     @SuppressLint("SetTextI18n")
     private fun onCameraStateChanged(cameraState: CameraVM.CameraState) {
         // Any state other than Loading hides the loading view.
-        showLoading(cameraState == CameraVM.CameraState.Loading)
+        loading(cameraState == CameraVM.CameraState.Loading)
         when (cameraState) {
             // These states only hide the loading view and leave the list as it was.
             CameraVM.CameraState.Error, CameraVM.CameraState.CameraAlreadyAdded -> {}
@@ -46,7 +46,7 @@ class IpCameraListFragment : BaseIpCameraFragment<ButtonListBinding>() {
             }
 
             is CameraVM.CameraState.Loaded -> {
-                views {
+                withBinding {
                     val cameras = cameraState.cameras
                     // The count is appended to the header text, giving "<header> 3" for three
                     // cameras, hence the suppressed lint warning.
@@ -95,8 +95,8 @@ class IpCameraListFragment : BaseIpCameraFragment<ButtonListBinding>() {
         super.onViewCreated(view, savedInstanceState)
         observeLiveData(cameraVm.cameraState, ::onCameraStateChanged)
         observeLiveData(fcmVm.state, ::onFcmStateChanged)
-        views(::setupViews)
+        withBinding(::setupViews)
         // Back from the toolbar behaves like the system back button.
-        toolbar?.setNavigationOnClickListener(::onNavigateBack)
+        getToolbar()?.setNavigationOnClickListener(::onNavigateBack)
     }
 }

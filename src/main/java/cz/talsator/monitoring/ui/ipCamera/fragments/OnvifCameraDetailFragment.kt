@@ -23,12 +23,12 @@ import app.extensions.addAfterTextChangedListener
 import app.extensions.appendRequiredMark
 import app.extensions.clearError
 import app.extensions.doOnDoneButton
-import extensions.getText2
+import app.extensions.getText2
 import app.extensions.observeLiveData
 import app.extensions.showDialog
 import app.extensions.showErrorDialog
 import app.extensions.showErrorRes
-import app.extensions.showNoInternetDialog
+import app.extensions.showButtonDialog as showNoInternetDialog
 
 class OnvifCameraDetailFragment : BaseIpCameraFragment<FormBinding2>() {
 
@@ -95,7 +95,7 @@ class OnvifCameraDetailFragment : BaseIpCameraFragment<FormBinding2>() {
             inputPassword.doOnDoneButton { saveCamera() }
             saveChanges.setOnClickListener { saveCamera() }
         }
-        toolbar?.setNavigationOnClickListener { activity?.onBackPressed() }
+        getToolbar()?.setNavigationOnClickListener { activity?.onBackPressed() }
         cameraVm.loadHasPremium()
     }
 
@@ -140,7 +140,7 @@ class OnvifCameraDetailFragment : BaseIpCameraFragment<FormBinding2>() {
     private fun handleCameraState(cameraState: CameraState) {
         // The loading view is shown only while the state is Loading. Every other state hides it
         // before that state is handled.
-        showLoading(cameraState == CameraState.Loading)
+        loading(cameraState == CameraState.Loading)
 
         if (cameraState is CameraState.CameraRegistered) {
             logEvent("camera_successfully_paired")
