@@ -35,9 +35,9 @@ class SocialButtonView @JvmOverloads constructor(
                 avatarImage.run {
                     background = typedArray.getDrawable(0)
                     shapeAppearanceModel = shapeAppearanceModel
-                        .v()
-                        .o(resources.getDimension(R.dimen.social_button_avatar_radius))
-                        .m()
+                        .toBuilder()
+                        .setAllCornerSizes(resources.getDimension(R.dimen.social_button_avatar_radius))
+                        .build()
                 }
             }
         } catch (ex: Exception) {
