@@ -1,0 +1,138 @@
+package cz.talsator.monitoring.ui.settings.subAccounts
+
+import android.app.Activity
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import app.domain.CreateInvitationUseCase
+import app.domain.DeleteInvitationUseCase
+import app.domain.DeleteSubAccountUseCase
+import app.domain.GetSubAccountsUseCase
+import app.domain.GetUserAccountStateUseCase
+import app.domain.IsUserRegisteredUseCase2
+import app.domain.LogoutPassiveUseCase
+import app.network.MonitoringApi
+import app.network.monitoringModule
+import backendstub.BackendStub
+import com.google.gson.Gson
+import cz.talsator.monitoring.R
+import cz.talsator.monitoring.core.repositories.user.UserRepository
+import cz.talsator.monitoring.device.device.DeviceImpl
+import cz.talsator.monitoring.device.device.DeviceService
+import cz.talsator.monitoring.device.log.LogWriter
+import cz.talsator.monitoring.device.models.BuildType
+import cz.talsator.monitoring.device.models.Log
+import cz.talsator.monitoring.device.storage.MonitoringStorage
+import cz.talsator.monitoring.network.networks.BACKEND_URL_PROPERTY
+import cz.talsator.monitoring.ui.ExtrasTestApp
+import cz.talsator.monitoring.ui.ipCamera.CameraTestWiring
+import cz.talsator.monitoring.ui.ipCamera.notBuilt
+import cz.talsator.monitoring.ui.settings.subAccounts.list.SubAccountsVM
+import cz.talsator.monitoring.ui.settings.subAccounts.share.ShareVM
+import java.io.Serializable
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assume.assumeTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * Job 33 on the screens: Settings' GRANT_ACCESS opens the sub-account list, which with no sub-accounts yet opens the share screen, and
+ * the e-mail typed there becomes a group invitation on the backend (ShareVM and CreateInvitationUseCase over the REST
+ * client). AppSettingsActivity joins the build with the MainActivity screens (BaseFcmActivity reaches MainActivity),
+ * so it is looked up by name and the test is skipped until then.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ExtrasTestApp::class)
+class FamilyAccessScreensTest {
+    private val screen = "cz.talsator.monitoring.ui.settings.AppSettingsActivity"
+    private lateinit var backend: BackendStub
+
+    @Before
+    fun start() {
+        assumeTrue(runCatching { Class.forName(screen) }.isSuccess)
+        backend = BackendStub(0).start()
+        val token = CameraTestWiring(backend).token
+        System.setProperty(BACKEND_URL_PROPERTY, backend.baseUrl())
+        val app = RuntimeEnvironment.getApplication()
+        val storage = object : MonitoringStorage by notBuilt() {
+            override fun isTestUrl() = false
+            override fun getAccessToken(): String? = token
+        }
+        val koin = GlobalContext.get()
+        koin.setProperty("api_key", "test-key"); koin.setProperty("User-Agent", "lois/test Android/34")
+        loadKoinModules(listOf(monitoringModule(BuildType(isDebug = false, isBilling = false)), module {
+            single<MonitoringStorage> { storage }
+            single<DeviceService> { DeviceImpl(app) }
+            single { Gson() }
+            single { app.getSystemService(ConnectivityManager::class.java) }
+            single<LogWriter> { object : LogWriter { override fun write(log: Log) {} } }
+            // UserRepositoryImpl needs the storage, MQTT and remote config: the three members these screens call,
+            // each by the REST call UserRepositoryImpl makes.
+            single<UserRepository> {
+                val api = get<MonitoringApi>()
+                object : UserRepository by notBuilt() {
+                    override suspend fun getUser(forceOnline: Boolean) = api.getCurrentUser()
+                    override suspend fun getSubAccounts() = api.getSubAccounts()
+                    override suspend fun signIn(email: String) = api.requestPasswordReset(email)
+                }
+            }
+            viewModel { SubAccountsVM(IsUserRegisteredUseCase2(get()), GetSubAccountsUseCase(get()), DeleteInvitationUseCase(get()), DeleteSubAccountUseCase(get())) }
+            viewModel { ShareVM(IsUserRegisteredUseCase2(get()), CreateInvitationUseCase(get())) }
+        }))
+        val fcm = Class.forName("cz.talsator.monitoring.ui.FcmVM")
+        koin.declare(
+            fcm.constructors.single().newInstance(GetUserAccountStateUseCase(notBuilt()), LogoutPassiveUseCase(notBuilt(), notBuilt(), notBuilt(), notBuilt())),
+            secondaryTypes = listOf(fcm.kotlin)
+        )
+    }
+
+    @After
+    fun stop() {
+        System.clearProperty(BACKEND_URL_PROPERTY)
+        if (::backend.isInitialized) backend.stop()
+        stopKoin()
+    }
+
+    private inline fun <reified V : View> FragmentActivity.v(id: Int): V = findViewById<V>(id)!!
+
+    private fun FragmentActivity.shown() = supportFragmentManager.fragments.map { it.javaClass.simpleName }
+
+    private fun until(pass: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (!pass()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
+        }
+    }
+
+    @Test
+    @Suppress("UNCHECKED_CAST")
+    fun job33_grantAccessInvitesAFamilyMemberByEmail() {
+        val type = Class.forName("$screen\$SettingsType").enumConstants.first { (it as Enum<*>).name == "GRANT_ACCESS" }
+        val intent = Intent().setClassName(RuntimeEnvironment.getApplication(), screen).putExtra("settings_type", type as Serializable)
+        val activity = Robolectric.buildActivity(Class.forName(screen) as Class<Activity>, intent).setup().get() as FragmentActivity
+        // No sub-accounts yet: the list hands over to the share screen at once.
+        until { activity.shown() == listOf("ShareFragment") }
+        until { activity.v<TextView>(R.id.btn_invite).text == "Send invitation" }
+        activity.v<EditText>(R.id.input_email).setText("grandma@example.cz")
+        activity.v<View>(R.id.btn_invite).performClick()
+        until { "InvitationSentDialog" in activity.shown() }
+        assertEquals(listOf("grandma@example.cz"), backend.records("invitations").map { it["email"].asString })
+    }
+}
