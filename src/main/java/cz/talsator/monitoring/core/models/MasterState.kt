@@ -7,6 +7,7 @@ import values.MutableValue
 
 class MasterState : LocalState() {
     val qualityBoxExpanded = MutableValue(false)
+    val torchPreview = MutableLiveData<Boolean>()
     val localVideoTrack = MutableLiveData<VideoTrack?>()
     val loadingSegmentIds = mutableSetOf<String>()
     val segmentDownloaded = MutableLiveData<String>()

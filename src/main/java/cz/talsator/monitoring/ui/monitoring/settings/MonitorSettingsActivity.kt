@@ -73,11 +73,11 @@ class MonitorSettingsActivity : BaseFcmActivity<ComposeHostBinding>() {
 			Timber.i("onServiceConnected(): $className")
 			// Keep the bound service and the state of the monitored device.
 			if (service is SlaveService.LocalBinder) {
-				this@MonitorSettingsActivity.service = service.service
+				this@MonitorSettingsActivity.service = service.getService()
 				// slaveState is a plain field that Compose does not observe, so it has to be set
 				// before connectedState flips to true below; the recomposition triggered by that
 				// flip is what reads it.
-				slaveState = service.service.slaveState
+				slaveState = service.getService().slaveState
 			} else if (service is MasterService.LocalBinder) {
 				this@MonitorSettingsActivity.service = service.service
 				// A master serves several monitored devices, so it looks up (or creates) the state
@@ -338,7 +338,7 @@ class MonitorSettingsActivity : BaseFcmActivity<ComposeHostBinding>() {
 							audioAnalysisUpdated = { enabled -> service?.setOptionChecked(enabled, subjectId) },
 							runAlleTorUpdated = { enabled -> service?.setNotificationsOn(enabled, subjectId) },
 							timePlanSettingsClicked = {
-								launchActivity(AppSettingsActivity::class.java, AppSettingsActivity.buildArguments(AppSettingsActivity.SettingsType.TIME_PLANS))
+								launchActivity(AppSettingsActivity::class.java, AppSettingsActivity.createArguments(AppSettingsActivity.SettingsType.TIME_PLANS))
 							},
 						),
 					)

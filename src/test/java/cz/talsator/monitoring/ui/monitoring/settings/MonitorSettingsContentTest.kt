@@ -89,6 +89,12 @@ class MonitorSettingsContentTest {
     }
 
     @Test
+    fun playbackShowsLengthAndStorageEstimate() { // job 82
+        show()
+        listOf("4h", "(2.4 GB)").forEach { compose.onNodeWithText(it).assertExists() }
+    }
+
+    @Test
     fun timePlanSettingsOpened() { // job 84
         show()
         click("Time plan create")
