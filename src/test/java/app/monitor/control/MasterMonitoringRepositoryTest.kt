@@ -40,6 +40,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -80,12 +81,15 @@ class MasterMonitoringRepositoryTest {
     private fun clone(deviceId: String): MqttClone =
         MqttCloneImpl(Gson(), "monitoring").apply { connect(server, null, deviceId, "group1", null); clones.add(this) }
 
-    private fun scope() = CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher())
+    // The peers' reconnect timers run in these scopes; left running they fire into later tests.
+    private val scopes = mutableListOf<CoroutineScope>()
+    private fun scope() = CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher()).also { scopes.add(it) }
 
     @After
     fun tearDown() {
         // Clients left reconnecting would change the connect options all clients share.
         clones.forEach { it.disconnect() }
+        scopes.forEach { it.cancel() }
         broker.stop()
         stopKoin()
     }

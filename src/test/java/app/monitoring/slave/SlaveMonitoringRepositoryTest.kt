@@ -31,6 +31,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.runBlocking
@@ -74,12 +75,15 @@ class SlaveMonitoringRepositoryTest {
     private fun clone(deviceId: String): MqttClone =
         MqttCloneImpl(Gson(), "monitoring").apply { connect(server, null, deviceId, "group1", null); clones.add(this) }
 
-    private fun scope() = CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher())
+    // The peers' reconnect timers run in these scopes; left running they fire into later tests.
+    private val scopes = mutableListOf<CoroutineScope>()
+    private fun scope() = CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher()).also { scopes.add(it) }
 
     @After
     fun tearDown() {
         // Clients left reconnecting would change the connect options all clients share.
         clones.forEach { it.disconnect() }
+        scopes.forEach { it.cancel() }
         broker.stop()
         stopKoin()
     }

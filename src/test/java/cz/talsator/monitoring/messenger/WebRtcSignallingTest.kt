@@ -25,6 +25,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.asCoroutineDispatcher
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,6 +47,9 @@ class WebRtcSignallingTest {
     private val broker = BrokerStub().start().also { while (it.port() == 0) Thread.sleep(10) }
     private val events = LinkedBlockingQueue<String>()
     private val clones = mutableListOf<MqttCloneImpl>()
+    // The peers' reconnect timers run in these scopes; left running they fire into later tests.
+    private val scopes = mutableListOf<CoroutineScope>()
+    private fun scope() = CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher()).also { scopes.add(it) }
 
     init {
         val factory = PeerConnectionFactory.builder().createPeerConnectionFactory()
@@ -62,6 +66,7 @@ class WebRtcSignallingTest {
     fun tearDown() {
         // Clients left reconnecting would change the connect options all clients share.
         clones.forEach { it.disconnect() }
+        scopes.forEach { it.cancel() }
         broker.stop()
         stopKoin()
     }
@@ -92,7 +97,7 @@ class WebRtcSignallingTest {
             override fun onAllConnectionsClosed(manager: PeerConnectionManager) {}
             override fun onDataReceived(message: ByteArray, fromDeviceId: String) {}
             override fun onMediaTracksCreated(manager: PeerConnectionManager, mediaTracks: MediaTracks, fromDeviceId: String) {}
-        }, CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher())
+        }, scope()
     )
 
     @Test
@@ -102,7 +107,7 @@ class WebRtcSignallingTest {
         val parentPeers = manager("parent-phone") { to, subtype, data -> master.sendRtc(to, subtype, data) }
         // The baby side as SlaveMonitoringRepositoryImpl wires it: MqttBroker between the slave messenger and its peers.
         val babyPeers = MqttBroker("baby-phone", ServersSettings(MqttServer(MqttServerConnection("tcp://", "127.0.0.1", broker.port(), "", null, null), null, null), emptyList(), emptyList(), emptyList()),
-            CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher()))
+            scope())
         babyPeers.setListener(object : MqttBrokerListener {
             override fun onMessageReceived(message: ByteArray, fromDeviceId: String) { events.add("baby-phone data ${String(message)}") }
             override fun onSendRtcMessage(toDeviceId: String, subtype: RtcSubtype, data: RtcMessageData?) {
