@@ -9,7 +9,8 @@ import java.nio.ByteBuffer
 
 /**
  * Encodes the frames of a video track to H.264; FileEncoder and RtspServerEncoder take the output.
- * The encoder is set up with the size of the first frame.
+ * The encoder is set up with the size of the first frame. Frames are copied from memory (toI420),
+ * so the EGL context the subclasses take is not needed.
  */
 abstract class H264FrameEncoder(private val bitrate: Int) : VideoSink {
     private var codec: MediaCodec? = null
