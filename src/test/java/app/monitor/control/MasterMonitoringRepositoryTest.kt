@@ -167,5 +167,6 @@ class MasterMonitoringRepositoryTest {
         slave.updateAudioLevel(42)
         await("onAudioLevelChanged")
         viewer.refreshAll()
+        viewer.stop("subject1")
     }
 }
