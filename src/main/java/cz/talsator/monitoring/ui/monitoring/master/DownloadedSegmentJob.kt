@@ -7,17 +7,17 @@ import app.domain.DownloadPlaybackSegmentUseCase
 internal suspend fun DownloadedSegmentJob(service: MasterService, subjectId: String, data: List<Byte>) {
     val m = service.masterState
     // The bar is shown full before saving starts.
-    m.getDownloadPercentage().n(100)
-    val slaveState = getOrCreateSlaveState(service.slaveStates, subjectId)
+    m.downloadPercentage.value = 100
+    val slaveState = service.slaveStates.getOrCreateSlaveState(subjectId)
     // With no matching segment this returns before the reset below, so percentage and segment id
     // stay as set.
-    val segment = slaveState.getPlaybackSegments().f().firstOrNull { it.getUuid() == service.masterState.getDownloadSegmentId() } ?: return
-    val dateTime = TimeHelper.parseDateTime(segment.getStartDate()).R()
+    val segment = slaveState.playbackSegments.value.firstOrNull { it.uuid == service.masterState.downloadSegmentId } ?: return
+    val dateTime = TimeHelper.parseDateTime(segment.startDate).millis
     val downloadPlaybackSegmentUseCase = service.settingsRepositoryOf()
     downloadPlaybackSegmentUseCase.execute(DownloadPlaybackSegmentUseCase.PlaybackSegmentInput(dateTime, data)).onSuccess {
-        service.masterState.getSegmentDownloaded().n(it)
+        service.masterState.segmentDownloaded.value = it
     }
     // The reset runs whether saving succeeded or failed; failure is not reported.
-    service.masterState.getDownloadPercentage().n(null)
-    service.masterState.setDownloadSegmentId(null)
+    service.masterState.downloadPercentage.value = null
+    service.masterState.downloadSegmentId = null
 }

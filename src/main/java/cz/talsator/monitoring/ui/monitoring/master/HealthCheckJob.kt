@@ -7,7 +7,7 @@ internal suspend fun HealthCheckJob(allSubjects: List<String>, service: MasterSe
     // Waits 45 s, then checks each subject once, one after another.
     delay(45000L)
     allSubjects.forEach { subjectId ->
-        val healthCheckReport = service.settingsStoreOf().createReport(subjectId, service)
+        val healthCheckReport = service.settingsStoreOf().create(subjectId, service)
         val healthCheck = HealthCheckIssuesChecker.checkHealth(healthCheckReport)
         service.setDownloadResult(subjectId, healthCheck)
     }

@@ -11,6 +11,7 @@ import app.domain.GetRemoteDeviceCapabilitiesUseCase
  * from the root scope.
  */
 class KoinLookupGetRemoteDeviceCapabilitiesUseCase(private val koinAware: KoinComponent, private val qualifier: Qualifier?, private val parameters: ParametersDefinition?) : () -> Any {
+    @OptIn(org.koin.core.annotation.KoinInternalApi::class)
     override fun invoke(): Any {
         return (if (koinAware is KoinScopeComponent) {
             koinAware.scope

@@ -5,6 +5,7 @@ import android.os.Binder
 import android.os.Build
 import android.os.IBinder
 import android.os.Parcelable
+import android.os.SystemClock
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -12,6 +13,7 @@ import androidx.lifecycle.ServiceLifecycleDispatcher
 import app.alletor.TimePlanRepository
 import app.domain.DownloadPlaybackSegmentUseCase
 import app.domain.GetRemoteDeviceCapabilitiesUseCase
+import app.healthcheck.HealthCheckReportCreator
 import app.extensions.getOrCreateLocalMasterState
 import app.extensions.getOrCreateSlaveState
 import app.mapper2.toControlNotifications
@@ -19,7 +21,6 @@ import app.monitor.control.MasterMonitoringRepositoryImpl
 import app.monitor.control.MonitoringCallbacks
 import app.monitor.control.MonitoringService
 import cz.talsator.annie2.messaging.model.ActiveState
-import cz.talsator.monitoring.core.helpers.TimeHelper
 import cz.talsator.monitoring.core.models.InitialMonitoringSettings
 import cz.talsator.monitoring.core.models.LocalMasterSubjectState
 import cz.talsator.monitoring.core.models.MasterState
@@ -59,12 +60,24 @@ class MasterService : NotificationService(), MonitoringCallbacks, LifecycleOwner
     private val downloadPlaybackSegmentUseCase: DownloadPlaybackSegmentUseCase by inject()
     private val getRemoteDeviceCapabilitiesUseCase: GetRemoteDeviceCapabilitiesUseCase by inject()
     private val timePlanRepository: TimePlanRepository by inject()
+    private val healthCheckReportCreator: HealthCheckReportCreator by inject()
     private val subjectCapabilities = mutableMapOf<String, Capabilities>()
 
     // Lookups of RemoteDeviceFoundJob, which reads the capabilities of a camera phone found for a subject.
     internal fun playbackRepositoryOf() = getRemoteDeviceCapabilitiesUseCase
     internal fun subjectCapabilitiesOf() = subjectCapabilities
     internal fun subjectAuthRepositoryOf() = timePlanRepository
+    internal fun settingsRepositoryOf() = downloadPlaybackSegmentUseCase
+    internal fun settingsStoreOf() = healthCheckReportCreator
+    internal fun monitoringClientOf() = repository
+    internal fun startTimeMutableOf() = totalMonitorTime
+
+    // Elapsed monitoring time in milliseconds, updated by TotalMonitorTimerJob.
+    val totalMonitorTime = MutableLiveData<Long>()
+
+    fun setCameraSwitched(front: Boolean, subjectId: String) {
+        launch { SwitchCameraJob(front, this@MasterService, subjectId) }
+    }
 
     // Dotted versions compared part by part: "1.2.0" is compatible with "1.0.3".
     internal fun isCoreVersionCompatibleOf(coreVersion: String, minimal: String): Boolean {
@@ -138,6 +151,9 @@ class MasterService : NotificationService(), MonitoringCallbacks, LifecycleOwner
             CoroutineScope(Dispatchers.IO)
         )
         monitoringStarted = true
+        val startTime = SystemClock.elapsedRealtime()
+        launch { TotalMonitorTimerJob(this@MasterService, startTime, this@MasterService) }
+        launch { HealthCheckJob(settings.subjects.map { it.id }, this@MasterService) }
     }
 
     fun addSubjects(subjects: List<Subject>) {
@@ -325,16 +341,7 @@ class MasterService : NotificationService(), MonitoringCallbacks, LifecycleOwner
 
     // The downloaded segment is saved under its start time.
     override fun onDataReceived(data: List<Byte>, subjectId: String) {
-        launch {
-            masterState.downloadPercentage.value = 100
-            val segment = slaveState(subjectId).playbackSegments.value.firstOrNull { it.uuid == masterState.downloadSegmentId }
-                ?: return@launch
-            val timestamp = TimeHelper.parseDateTime(segment.startDate).millis
-            downloadPlaybackSegmentUseCase.execute(DownloadPlaybackSegmentUseCase.PlaybackSegmentInput(timestamp, data))
-                .onSuccess { masterState.segmentDownloaded.value = it }
-            masterState.downloadPercentage.value = null
-            masterState.downloadSegmentId = null
-        }
+        launch { DownloadedSegmentJob(this@MasterService, subjectId, data) }
     }
 
     override fun onPreviewReceived(requestId: String, previewData: String, subjectId: String) {
@@ -460,6 +467,10 @@ class MasterService : NotificationService(), MonitoringCallbacks, LifecycleOwner
         val state = slaveState(subjectId)
         state.hoursSaved.value = hoursSaved
         launch { repository?.updateStorageStatus(state.playback.value, hoursSaved, subjectId) }
+    }
+
+    companion object {
+        fun totalMonitorTimerIntervalOf() = 1000L
     }
 
     inner class LocalBinder : Binder() {

@@ -19,6 +19,7 @@ class NotificationHelperProvider(
      * Resolves again on every call with no caching. The qualifier and parameters pass straight to
      * Koin, which throws if no matching definition exists.
      */
+    @OptIn(org.koin.core.annotation.KoinInternalApi::class)
     override fun invoke(): NotificationHelper {
         // Scoped components resolve from their own scope and others from the root scope, so
         // scoped-only bindings are invisible to non-scoped callers.

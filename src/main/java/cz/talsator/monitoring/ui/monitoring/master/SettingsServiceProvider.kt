@@ -19,6 +19,7 @@ class SettingsServiceProvider(
      * Looks the instance up on every call instead of caching it. Koin throws when no definition
      * matches the type, qualifier and parameters.
      */
+    @OptIn(org.koin.core.annotation.KoinInternalApi::class)
     override fun invoke(): GetSubjectAuthUseCase {
         // The component's own scope is used when it has one. Otherwise the root scope is used,
         // which cannot see definitions that exist only inside a scope.

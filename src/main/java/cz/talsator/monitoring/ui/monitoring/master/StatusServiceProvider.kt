@@ -19,6 +19,7 @@ class StatusServiceProvider(
      * Resolves again on every call with no caching. The qualifier and parameters reach Koin
      * unchanged, and Koin throws if no matching definition exists.
      */
+    @OptIn(org.koin.core.annotation.KoinInternalApi::class)
     override fun invoke(): DeleteActualSubjectUseCase {
         // A component that has a scope resolves there, and other components use the root scope. A
         // binding must exist in whichever scope applies.

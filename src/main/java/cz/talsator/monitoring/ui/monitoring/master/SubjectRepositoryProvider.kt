@@ -19,6 +19,7 @@ class SubjectRepositoryProvider(
      * Resolves again on every call with no caching. The qualifier and parameters are passed
      * unchanged to Koin, which throws when no matching definition exists.
      */
+    @OptIn(org.koin.core.annotation.KoinInternalApi::class)
     override fun invoke(): SubjectRepository {
         // Scoped components use their own scope, and plain components fall back to the root scope.
         // A definition must be reachable from whichever one applies.

@@ -13,7 +13,7 @@ internal suspend fun TotalMonitorTimerJob(backgroundScope: CoroutineScope, start
         val iterStartTime = SystemClock.elapsedRealtime()
         // Elapsed-realtime difference, so startTime must come from the same clock; start 1000, now
         // 61000 gives 60000 ms.
-        service.startTimeMutableOf().n(iterStartTime - startTime)
+        service.startTimeMutableOf().value = iterStartTime - startTime
         delay(MasterService.totalMonitorTimerIntervalOf())
     }
 }

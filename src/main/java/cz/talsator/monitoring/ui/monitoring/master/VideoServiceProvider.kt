@@ -10,7 +10,7 @@ import org.koin.core.qualifier.Qualifier
  * Resolves the dependency from the component's own scope, or from the root scope
  * when the component has none.
  */
-class VideoServiceProvider(
+internal class VideoServiceProvider(
     private val koinComponent: KoinComponent,
     private val qualifier: Qualifier?,
     private val parameters: ParametersDefinition?
@@ -19,6 +19,7 @@ class VideoServiceProvider(
      * Looks the instance up on every call instead of caching it, so each call sees the current
      * scope's binding. Koin throws if nothing matches.
      */
+    @OptIn(org.koin.core.annotation.KoinInternalApi::class)
     override fun invoke(): HealthCheckReportCreator {
         // A component with its own scope resolves there. Otherwise the root scope is used, so
         // scoped-only definitions are unreachable from it.
