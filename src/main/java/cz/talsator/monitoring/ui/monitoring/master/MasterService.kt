@@ -39,7 +39,9 @@ import cz.talsator.monitoring.messenger.models.MqttConnectionStates
 import cz.talsator.monitoring.messenger.models.StatusMessageData
 import cz.talsator.monitoring.messenger.models.playback.PlaybackSegment
 import cz.talsator.monitoring.messenger.models.playback.PlaybackStatus
+import cz.talsator.monitoring.models.FirebaseStatus
 import cz.talsator.monitoring.network.models.ServersSettings
+import cz.talsator.monitoring.network.models.StatusType
 import cz.talsator.monitoring.ui.monitoring.healthCheck.model.HealthCheckResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -211,6 +213,18 @@ class MasterService : NotificationService(), MonitoringCallbacks, LifecycleOwner
     // The screen showing the remote video answers with the frame (SlaveState.takeSnapshotRequested).
     fun takeScreenshot(subjectId: String) {
         slaveState(subjectId).takeSnapshotRequested.value = Unit
+    }
+
+    // A status the camera sent as a push message, for when the MQTT path does not carry it.
+    fun handleFirebaseStatus(status: FirebaseStatus) {
+        val state = slaveStates[status.fromSubject] ?: return
+        when (status.statusType) {
+            StatusType.NOISE_LEVEL_EXCEEDED -> state.activeState.value = ActiveState.ACTIVE
+            StatusType.NOISE_LEVEL_DECREASED -> state.activeState.value = ActiveState.INACTIVE
+            StatusType.MOTION_DETECTED -> state.motionDetectionState.value = MotionState.MOTION
+            StatusType.MONITORING_ENDED_BY_CHILD_DEVICE -> state.connectionState.value = ConnectionState.DISCONNECTED
+            else -> Timber.d("Master Service: status ${status.statusType} of ${status.fromSubject}")
+        }
     }
 
     fun timePlanChanged() {
