@@ -29,6 +29,9 @@ import cz.talsator.monitoring.device.models.Subject
 import cz.talsator.monitoring.helpers.NotificationHelper
 import cz.talsator.monitoring.messenger.clone.MqttClone
 import cz.talsator.monitoring.messenger.clone.MqttCloneImpl
+import cz.talsator.monitoring.messenger.models.MotionState
+import cz.talsator.monitoring.models.FirebaseStatus
+import cz.talsator.monitoring.network.models.StatusType
 import cz.talsator.monitoring.network.models.ServersSettings
 import cz.talsator.monitoring.webrtc.WebRtc
 import java.lang.reflect.Proxy
@@ -84,7 +87,7 @@ class MasterServiceTest {
     }
 
     @Test
-    fun viewerServiceShowsCameraAudioLevelAndSendsNoiseThreshold() = runBlocking {
+    fun viewerServiceShowsCameraStatusAndSendsNoiseThreshold() = runBlocking {
         val context = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(context.packageManager).addOrUpdateService(ServiceInfo().apply {
             packageName = context.packageName
@@ -130,6 +133,10 @@ class MasterServiceTest {
         service.updateNoiseThreshold(70, "subject1")
         waitFor("setThreshold") { calls.any { it.startsWith("setThreshold") } }
         assertEquals(70, state.audioThreshold.value)
+
+        // A status the camera sent as a push message (MonitoringFirebaseMessagingService relays it).
+        service.handleFirebaseStatus(FirebaseStatus("subject1", 0L, StatusType.MOTION_DETECTED, "baby-phone"))
+        assertEquals(MotionState.MOTION, state.motionDetectionState.value)
         service.onDestroyService()
     }
 }
