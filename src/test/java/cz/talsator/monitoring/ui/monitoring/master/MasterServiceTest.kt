@@ -34,6 +34,8 @@ import cz.talsator.monitoring.models.FirebaseStatus
 import cz.talsator.monitoring.network.models.StatusType
 import cz.talsator.monitoring.network.models.ServersSettings
 import cz.talsator.monitoring.webrtc.WebRtc
+import cz.talsator.monitoring.webrtc.models.MediaSources
+import org.webrtc.PeerConnectionFactory
 import java.lang.reflect.Proxy
 import java.util.Collections
 import kotlinx.coroutines.runBlocking
@@ -97,12 +99,15 @@ class MasterServiceTest {
                     "com.google.firebase.datatransport.TransportRegistrar").forEach { putString("com.google.firebase.components:$it", "com.google.firebase.components.ComponentRegistrar") }
             }
         })
-        FirebaseApp.initializeApp(context, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("p").setApiKey("k").build())
+        if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("p").setApiKey("k").build())
+        val factory = PeerConnectionFactory.builder().createPeerConnectionFactory()
         startKoin {
             properties(mapOf("ios_core_version" to "1"))
             modules(module {
                 single<LogWriter> { object : LogWriter { override fun write(log: Log) {} } }
                 single { Gson() }
+                single { factory }
+                single { MediaSources(factory.createVideoSource(false), factory.createAudioSource(null), factory.createVideoSource(false)) }
                 single { clone("parent-phone") }
                 single { NotificationHelper(context, context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager, "Monitor") }
                 single<DeviceDiscoveryManager> { fake() }
