@@ -29,8 +29,13 @@ import cz.talsator.monitoring.device.models.Subject
 import cz.talsator.monitoring.helpers.NotificationHelper
 import cz.talsator.monitoring.messenger.clone.MqttClone
 import cz.talsator.monitoring.messenger.clone.MqttCloneImpl
+import cz.talsator.monitoring.messenger.models.MotionState
+import cz.talsator.monitoring.models.FirebaseStatus
+import cz.talsator.monitoring.network.models.StatusType
 import cz.talsator.monitoring.network.models.ServersSettings
 import cz.talsator.monitoring.webrtc.WebRtc
+import cz.talsator.monitoring.webrtc.models.MediaSources
+import org.webrtc.PeerConnectionFactory
 import java.lang.reflect.Proxy
 import java.util.Collections
 import kotlinx.coroutines.runBlocking
@@ -84,7 +89,7 @@ class MasterServiceTest {
     }
 
     @Test
-    fun viewerServiceShowsCameraAudioLevelAndSendsNoiseThreshold() = runBlocking {
+    fun viewerServiceShowsCameraStatusAndSendsNoiseThreshold() = runBlocking {
         val context = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(context.packageManager).addOrUpdateService(ServiceInfo().apply {
             packageName = context.packageName
@@ -95,11 +100,14 @@ class MasterServiceTest {
             }
         })
         if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("p").setApiKey("k").build())
+        val factory = PeerConnectionFactory.builder().createPeerConnectionFactory()
         startKoin {
             properties(mapOf("ios_core_version" to "1"))
             modules(module {
                 single<LogWriter> { object : LogWriter { override fun write(log: Log) {} } }
                 single { Gson() }
+                single { factory }
+                single { MediaSources(factory.createVideoSource(false), factory.createAudioSource(null), factory.createVideoSource(false)) }
                 single { clone("parent-phone") }
                 single { NotificationHelper(context, context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager, "Monitor") }
                 single<DeviceDiscoveryManager> { fake() }
@@ -130,6 +138,10 @@ class MasterServiceTest {
         service.updateNoiseThreshold(70, "subject1")
         waitFor("setThreshold") { calls.any { it.startsWith("setThreshold") } }
         assertEquals(70, state.audioThreshold.value)
+
+        // A status the camera sent as a push message (MonitoringFirebaseMessagingService relays it).
+        service.handleFirebaseStatus(FirebaseStatus("subject1", 0L, StatusType.MOTION_DETECTED, "baby-phone"))
+        assertEquals(MotionState.MOTION, state.motionDetectionState.value)
         service.onDestroyService()
     }
 }
