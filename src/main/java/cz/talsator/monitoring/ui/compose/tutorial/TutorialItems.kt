@@ -14,8 +14,12 @@ object TutorialItems {
     private fun TutorialItem(image: Int, title: Int, description: Int, tooltipGravity: Int) =
         app.ui.TutorialItem(image, title, description, tooltipGravity)
 
+    // The steps carry the names InteractiveTutorialHelper asks for; their resources keep the step letters. Names
+    // went to letters by gravity (BOTTOM for targets at the top: toolbar items, top buttons, upload) in the order
+    // the helper first uses them.
+
     /**
-     * Drawables need not be unique per step. stepD shows the step O icon, and stepS, stepT and
+     * Drawables need not be unique per step. Step D shows the step O icon, and stepS, stepT and
      * stepU below reuse the A and B icons.
      */
     val premiumButtonEightStep = TutorialItem(
