@@ -1,18 +1,22 @@
 package cz.talsator.monitoring.ui.alleTor
 
 import android.app.Application
+import android.os.Looper
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ApplicationProvider
 import app.alletor.TimePlanRepository
 import app.domain.GetSubjectAuthUseCase
 import app.domain.GetSubjectsWithStateUseCase
 import app.subjects.AlleTorListData
 import app.timeplan.detail.AlleTorVM
+import cz.talsator.monitoring.R
 import cz.talsator.monitoring.core.repositories.user.UserRepository
 import cz.talsator.monitoring.device.models.AvatarType
 import cz.talsator.monitoring.device.models.Subject
@@ -27,13 +31,14 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Jobs 103-104: the time-plan list shows each child of the group with its plan, and the switch turns the plan on through AlleTorVM. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AlleTorListTest {
-    @get:Rule val compose = createComposeRule()
+    @get:Rule val compose = createAndroidComposeRule<ComponentActivity>()
 
     private val switched = mutableListOf<String>()
 
@@ -65,6 +70,7 @@ class AlleTorListTest {
             plans, part(UserRepository::class.java) as UserRepository, ApplicationProvider.getApplicationContext())
         vm.reloadSubjects()
         vm.loadAlleTor()
+        compose.activity.setTheme(R.style.AppTheme) // the app's theme holds the avatar icons
         compose.setContent {
             AlleTorListContent(
                 AlleTorListData(subjects = vm.subjects.collectAsState(initial = emptyList()).value, isLoading = false),
@@ -73,8 +79,9 @@ class AlleTorListTest {
         }
         compose.onNodeWithText("Eva").assertExists()
         compose.onNodeWithText("Jan").assertExists()
-        compose.onNode(isToggleable()).assertIsOff().performClick() // only Eva has a plan, so only she has a switch
+        compose.onNode(isToggleable()).assertIsOff().performSemanticsAction(SemanticsActions.OnClick) // only Eva has a plan, so only she has a switch
         compose.waitForIdle()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("plan-1 true"), switched)
     }
 }
