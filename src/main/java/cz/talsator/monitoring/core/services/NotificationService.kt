@@ -32,6 +32,7 @@ abstract class NotificationService : Service(), CoroutineScope, MonitoringSettin
     fun setForegroundEnabled(enabled: Boolean, subjectId: String) = playback(enabled, subjectId)
     fun setRefreshIntervalHours(hours: Int, subjectId: String) = recordDuration(hours, subjectId)
     fun showUrlNotification(on: Boolean, url: String?, subjectId: String) = updateIpCameraSettings(on, url, subjectId)
+    fun onTrackStateChanged(uuid: String, isAutoPlay: Boolean, volume: Float, subjectId: String) = updateLullabyTrack(uuid, isAutoPlay, volume, subjectId)
 
     override fun onBind(intent: Intent): IBinder? = null
 
