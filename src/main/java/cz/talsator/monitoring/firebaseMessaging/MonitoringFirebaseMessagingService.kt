@@ -18,10 +18,10 @@ class MonitoringFirebaseMessagingService : UserFirebaseMessagingService() {
         // Runs the base handling first, so every message still gets notifications and reaches
         // messageFlow. Only STATUS_MESSAGE continues below.
         super.onMessageReceived(msg)
-        Timber.d("FCM Message arrived ${msg.C()}:\t${msg.r()}")
+        Timber.d("FCM Message arrived ${msg.from}:\t${msg.data}")
 
         try {
-            val messageTypeRaw = msg.r()["messageType"] ?: return
+            val messageTypeRaw = msg.data["messageType"] ?: return
             val messageType = BroadcastType.valueOf(messageTypeRaw)
 
             if (messageType != BroadcastType.STATUS_MESSAGE) return
@@ -33,7 +33,7 @@ class MonitoringFirebaseMessagingService : UserFirebaseMessagingService() {
                     Timber.d("onServiceConnected()")
 
                     try {
-                        val data = gson.fromJson(msg.r()["data"], FirebaseStatus::class.java)
+                        val data = gson.fromJson(msg.data["data"], FirebaseStatus::class.java)
                         Timber.d("FCM status data: $data")
 
                         // when receive status message, relay data to master service
