@@ -179,7 +179,7 @@ class SlaveActivityTest {
                 factoryOf(::AppLogStatusUseCase); factoryOf(::GetUserAccountStateUseCase); factoryOf(::LogoutPassiveUseCase)
                 factoryOf(::IsUserVerifiedUseCase); factoryOf(::ResetUserStateUseCase); factoryOf(::IsUserAuthenticatedUseCase)
                 factoryOf(::ClearUserDataUseCase); factoryOf(::IsUserRegisteredUseCase); factoryOf(::LogoutUseCase)
-                factoryOf(::UserProfileUseCase); factoryOf(::UserRepositoryHolderUseCase); factoryOf(::InteractiveTutorialHelper)
+                factoryOf(::UserProfileUseCase); factoryOf(::UserRepositoryHolder); factoryOf(::InteractiveTutorialHelper)
                 viewModelOf(::FunnelEventVM); viewModelOf(::FcmVM); viewModelOf(::SlaveActivityVM)
             })
         }
