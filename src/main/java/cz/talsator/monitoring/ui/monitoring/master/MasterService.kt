@@ -122,6 +122,10 @@ class MasterService : NotificationService(), MonitoringCallbacks, LifecycleOwner
 
     fun getSlaveStates(): MutableMap<String, SlaveState> = slaveStates
 
+    // Null while the subject's connection is not known.
+    fun isSubjectConnected(subjectId: String): Boolean? =
+        slaveStates[subjectId]?.connectionState?.value?.let { it == ConnectionState.CONNECTED }
+
     private fun slaveState(subjectId: String) = slaveStates.getOrCreateSlaveState(subjectId)
 
     // Playback requests go to the device currently serving the subject.

@@ -26,7 +26,7 @@ abstract class MonitoringStateObserver {
         // its own LiveData under the same T, so the pairing holds.
         observers.forEach { (liveData, observer) ->
             @Suppress("UNCHECKED_CAST")
-            (liveData as LiveData<Any?>).o(observer as Observer<Any?>)
+            (liveData as LiveData<Any?>).removeObserver(observer as Observer<Any?>)
         }
         // Cleared after removal, so a repeated call removes nothing twice.
         observers.clear()
@@ -36,7 +36,7 @@ abstract class MonitoringStateObserver {
      * Register an observer for subclasses and remember it, so it can be removed later.
      */
     protected fun <T> track(data: LiveData<T>, observer: Observer<T>) {
-        data.k(observer)
+        data.observeForever(observer)
         // Keyed by LiveData, so at most one observer per LiveData is remembered.
         observers[data] = observer
     }
@@ -45,7 +45,7 @@ abstract class MonitoringStateObserver {
      * Register an observer and remember it, so it can be removed later.
      */
     fun <T> observe(data: LiveData<T>, observer: Observer<T>) {
-        data.k(observer)
+        data.observeForever(observer)
         observers[data] = observer
     }
 }

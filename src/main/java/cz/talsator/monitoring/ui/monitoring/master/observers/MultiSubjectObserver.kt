@@ -63,7 +63,7 @@ class MultiSubjectObserver(
             val binding = views[subjectId] ?: return@forEach
 
             val slaveState = masterService.slaveStates.getOrCreateSlaveState(subjectId)
-            slaveState.remoteVideoTrack.f()?.also { videoTrack: VideoTrack ->
+            slaveState.remoteVideoTrack.value?.also { videoTrack: VideoTrack ->
                 binding.miniVideoView.release(videoTrack)
             }
         }
@@ -124,7 +124,7 @@ class MultiSubjectObserver(
         track(onvifState.connectResult) { startPlayback(it, binding, getLibVlc(), player) }
 
         // A result already held at bind time also starts playback here, not only later changes.
-        onvifState.connectResult.f()?.let { result ->
+        onvifState.connectResult.value?.let { result ->
             startPlayback(result, binding, getLibVlc(), player)
         }
 
@@ -193,6 +193,8 @@ class MultiSubjectObserver(
             ConnectResult.Failure -> {
                 activity.showToast(R.string.Connecting_to_camera_failed)
             }
+
+            else -> {}
         }
     }
 
@@ -211,7 +213,7 @@ class MultiSubjectObserver(
         binding.overlayText.setText(subject.name)
 
         val context = binding.root.context
-        val avatarId = context.resolveAttrResId(attrResFor(subject.avatarType))
+        val avatarId = context.resolveAttrResId(subject.avatarType.attrResFor())
         binding.avatar.visibility = View.VISIBLE
         binding.avatar.setImageResource(avatarId)
         binding.timeText.setText(R.string.unknown)
@@ -223,7 +225,7 @@ class MultiSubjectObserver(
         track(localSubjectState.customAvatarUrl) { url ->
             localSubjectState.customAvatarSubjectAuth?.let { subjectAuth ->
                 binding.avatar.loadImage(
-                    url,
+                    url ?: return@let,
                     R.drawable.monitoring_image_placeholder,
                     CachePolicy.ENABLED,
                     true,
@@ -257,8 +259,9 @@ class MultiSubjectObserver(
                         localSubjectState.isWatchingPlayback.asFlow()
                     val videoPlaybackDataFlow =
                         slaveState.videoPlaybackData.asFlow()
-                    val masterId = masterActivityVM.currentDeviceIdFlow ?: ""
-                    val props = remoteTrackFlow.remoteVideoTracksFlow(
+                    val masterId = masterActivityVM.getCurrentDeviceId() ?: ""
+                    val props = remoteVideoTracksFlow(
+                        remoteTrackFlow,
                         remotePlaybackVideoTrackFlow,
                         isWatchingPlaybackAllowedFlow,
                         videoPlaybackDataFlow,
@@ -266,7 +269,7 @@ class MultiSubjectObserver(
                     )
                     // Shows the tracks once from the current value of this pipeline, which is
                     // built separately from the one tracked below.
-                    showRemoteVideo(props.f(), localSubjectState, subjectId, binding)
+                    showRemoteVideo(props.value, localSubjectState, subjectId, binding)
                 }
             }
         }
@@ -293,8 +296,9 @@ class MultiSubjectObserver(
             localSubjectState.isWatchingPlayback.asFlow()
         val videoPlaybackDataFlow =
             slaveState.videoPlaybackData.asFlow()
-        val masterId = masterActivityVM.currentDeviceIdFlow ?: ""
-        val props = remoteTrackFlow.remoteVideoTracksFlow(
+        val masterId = masterActivityVM.getCurrentDeviceId() ?: ""
+        val props = remoteVideoTracksFlow(
+            remoteTrackFlow,
             remotePlaybackVideoTrackFlow,
             isWatchingPlaybackAllowedFlow,
             videoPlaybackDataFlow,
@@ -340,8 +344,8 @@ class MultiSubjectObserver(
         // Without a selected videoTrack the view keeps whatever sink it already has.
         remoteVideoTracks?.videoTrack?.let {
             // Make sure the video view is visible
-            if (localState.videoOn.f()) {
-                if (!binding.miniVideoView.isVideoVisible)
+            if (localState.videoOn.value) {
+                if (!binding.miniVideoView.isVideoVisible())
                     binding.miniVideoView.setVisible(true)
             }
 
@@ -378,7 +382,7 @@ class MultiSubjectObserver(
         Timber.d("MultiObserver: Subject state: $state")
         // Avatar and animation visibility follow videoOn, not the active state. The animation only
         // plays while video is off.
-        val isVideoOn: Boolean = localSubjectState.videoOn.f()
+        val isVideoOn: Boolean = localSubjectState.videoOn.value
         binding.avatar.visibility = if (isVideoOn) View.INVISIBLE else View.VISIBLE
         binding.avatarAnimation.visibility = if (isVideoOn) View.GONE else View.VISIBLE
         when (state) {
