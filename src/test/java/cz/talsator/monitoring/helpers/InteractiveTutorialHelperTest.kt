@@ -29,6 +29,7 @@ import java.lang.reflect.Proxy
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -76,8 +77,8 @@ class InteractiveTutorialHelperTest {
 
     @Test
     fun settingsTutorialShowsOnceAndIsStoredWhenSkipped() {
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).also { it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar) }.setup()
-        val host = controller.get()
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java)
+            .also { it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar) }.setup().get()
         var target: LayoutCoordinates? = null
         val composeView = ComposeView(host).apply { setContent { Box(Modifier.size(40.dp).onGloballyPositioned { target = it }) } }
         host.setContentView(composeView)
@@ -87,17 +88,17 @@ class InteractiveTutorialHelperTest {
         helper.showSettingsTutorial(host, composeView, target, target, target)
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         val first = shadowOf(app).latestPopupWindow
-        assertEquals(true, first.isShowing)
-        assertEquals(true, "Tutorial step r" in first.text())
+        assertTrue(first.isShowing)
+        assertTrue("Tutorial step r" in first.text())
 
         first.click("General button next")
         val second = shadowOf(app).latestPopupWindow
         assertFalse(first.isShowing)
-        assertEquals(true, "Tutorial step p" in second.text())
+        assertTrue("Tutorial step p" in second.text())
 
         second.click("Skip tutorial")
         assertFalse(second.isShowing)
-        assertEquals(true, settingsShown)
+        assertTrue(settingsShown)
 
         helper.showSettingsTutorial(host, composeView, target, target, target)
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
