@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import cz.talsator.monitoring.R
 
 import app.ui.binding.LinearLayoutBinding
-import app.ui.binding.PhotoItemBinding
+import cz.talsator.monitoring.databinding.ItemNoiseDotBinding as PhotoItemBinding
 
 import kotlin.math.roundToInt
 
@@ -63,8 +63,8 @@ class NoiseChartView @JvmOverloads constructor(
                         val res =
                             if (i >= getThresholdDots()) R.drawable.noise_sensor_point_threshold else R.drawable.noise_sensor_point
 
-                        it.imgDot.setImageResource(res)
-                        it.imgDot.visibility = if (i == 0) INVISIBLE else VISIBLE
+                        it.dotImage.setImageResource(res)
+                        it.dotImage.visibility = if (i == 0) INVISIBLE else VISIBLE
                         itemLayout.addView(it.root)
                     }
             }

@@ -22,7 +22,10 @@ import cz.talsator.monitoring.ui.BaseActivity
 import cz.talsator.monitoring.ui.dialogs.BaseExpandedBottomSheetDialogFragment
 import cz.talsator.monitoring.ui.monitoring.master.MasterActivity
 import cz.talsator.monitoring.ui.views.HorizontalSpacingItemDecoration
-import app.ui.binding.NoiseDetailBinding
+import cz.talsator.monitoring.databinding.FragmentMonitoringHistoryBinding as NoiseDetailBinding
+import cz.talsator.monitoring.ui.monitoring.history.MonitoringHistoryVM as MonitoringHistoryViewModel
+import cz.talsator.monitoring.ui.monitoring.history.CategoryAdapter as CategoriesAdapter
+import cz.talsator.monitoring.ui.monitoring.history.HistoryCategory as MonitoringCategory
 import app.extensions.getDimenPixels
 import app.extensions.observeLiveData
 import app.extensions.setupLoadMore
@@ -39,10 +42,10 @@ class MonitoringHistoryBottomSheetFragment : BaseExpandedBottomSheetDialogFragme
         // cast, which gives null for a value of another type. Either way a missing or mismatched
         // argument makes the !! below throw.
         val serializable = if (Build.VERSION.SDK_INT >= 33) {
-            bundle.getSerializable("subjectUuid", Subject::class.java)
+            bundle.getParcelable("subjectUuid", Subject::class.java)
         } else {
             @Suppress("DEPRECATION")
-            bundle.getSerializable("subjectUuid") as? Subject
+            bundle.getParcelable<Subject>("subjectUuid")
         }
         serializable!!
     }
@@ -66,8 +69,8 @@ class MonitoringHistoryBottomSheetFragment : BaseExpandedBottomSheetDialogFragme
             viewModel.load(subject.id)
         }
 
-        views {
-            iconImage.setOnClickListener { dismiss() }
+        withBinding {
+            imgClose.setOnClickListener { dismiss() }
         }
 
         observeViewModel()
@@ -76,20 +79,20 @@ class MonitoringHistoryBottomSheetFragment : BaseExpandedBottomSheetDialogFragme
     }
 
     private fun setupCategories() {
-        views {
-            val categories = MonitoringCategory.entries
+        withBinding {
+            val categoryList = MonitoringCategory.entries
             // The span count equals the number of categories, so all category cells share a single
             // row.
-            recyclerView.layoutManager = GridLayoutManager(requireContext(), categories.size)
-            val padding = getDimenPixels(requireContext(), R.dimen.margin_small)
-            recyclerView.addItemDecoration(HorizontalSpacingItemDecoration(padding = padding))
-            categoriesAdapter = CategoriesAdapter(categories) { viewModel.setCategory(it) }
-            recyclerView.adapter = categoriesAdapter
+            categories.layoutManager = GridLayoutManager(requireContext(), categoryList.size)
+            val padding = requireContext().getDimenPixels(R.dimen.margin_small)
+            categories.addItemDecoration(HorizontalSpacingItemDecoration(end = padding))
+            categoriesAdapter = CategoriesAdapter(categoryList) { viewModel.setCategory(it) }
+            categories.adapter = categoriesAdapter
         }
     }
 
     private fun observeViewModel() {
-        observeLiveData(viewModel.category) { categoriesAdapter.selectedCategory = it }
+        observeLiveData(viewModel.category) { categoriesAdapter.setSelectedCategory(it) }
         observeLiveData(viewModel.state) { renderState(it) }
         observeLiveData(viewModel.event) {
             // The event pair holds the file path first and the MIME type second. The authority
@@ -106,7 +109,7 @@ class MonitoringHistoryBottomSheetFragment : BaseExpandedBottomSheetDialogFragme
     }
 
     private fun setupTimeline() {
-        views {
+        withBinding {
             timelineAdapter = MonitoringTimelineAdapter(
                 subject.name,
                 ::playVideo,
@@ -115,12 +118,12 @@ class MonitoringHistoryBottomSheetFragment : BaseExpandedBottomSheetDialogFragme
             recyclerTimeline.adapter = timelineAdapter
             // The cast requires the timeline's layout manager to be a LinearLayoutManager or a
             // subclass of it. Anything else throws ClassCastException here.
-            recyclerTimeline.setupLoadMore(recyclerTimeline.layoutManager as LinearLayoutManager, viewModel::canLoadMore, viewModel::loadMore)
+            recyclerTimeline.setupLoadMore(recyclerTimeline.layoutManager as LinearLayoutManager, viewModel::canLoadMore, viewModel::loadNextPage)
         }
     }
 
     private fun renderState(state: MonitoringHistoryState) {
-        views {
+        withBinding {
             when (state) {
                 MonitoringHistoryState.Loading -> {
                     loading.isVisible = true
@@ -128,13 +131,13 @@ class MonitoringHistoryBottomSheetFragment : BaseExpandedBottomSheetDialogFragme
                 is MonitoringHistoryState.ErrorState -> {
                     hideLoading()
                     Logging.logError(MonitoringHistoryBottomSheetFragment::class.java.simpleName, "State failed due to ${state.exception}")
-                    (activity as? BaseActivity)?.showErrorDialog(R.string.common_unexpectedError)
+                    (activity as? BaseActivity<*>)?.showErrorDialog(R.string.common_unexpectedError)
                 }
                 is MonitoringHistoryState.LoadedState -> {
                     hideLoading()
-                    maxValueText.text = TimeHelper.formatDuration(state.monitoringHistory.monitoringOverallTime)
-                    statusText.text = TimeHelper.formatDuration(state.monitoringHistory.childOverallSleepingTime)
-                    dateText.text = TimeHelper.formatDuration(state.monitoringHistory.childOverallAwakeTime)
+                    txtMonitoringTimeValue.text = TimeHelper.formatDuration(state.monitoringHistory.monitoringOverallTime)
+                    txtTimeInactiveValue.text = TimeHelper.formatDuration(state.monitoringHistory.childOverallSleepingTime)
+                    txtTimeActiveValue.text = TimeHelper.formatDuration(state.monitoringHistory.childOverallAwakeTime)
                     // Only the CURRENT category shows currentEvents. Every other category falls
                     // back to previousEvents.
                     val current = state.monitoringHistory.currentEvents.takeIf { viewModel.category.value == MonitoringCategory.CURRENT }
@@ -149,7 +152,7 @@ class MonitoringHistoryBottomSheetFragment : BaseExpandedBottomSheetDialogFragme
         val state = localState
         if (state != null) {
             // Chart updates arriving after the binding is null are dropped rather than applied.
-            observeLiveData(state.audioLevelHistory) { binding?.noiseChart?.data = it }
+            observeLiveData(state.audioLevelHistory) { getBinding()?.mainNoiseChart?.setData(it) }
         } else {
             // Local state is not available yet, try again shortly
             launch {
@@ -160,7 +163,7 @@ class MonitoringHistoryBottomSheetFragment : BaseExpandedBottomSheetDialogFragme
     }
 
     private fun hideLoading() {
-        views {
+        withBinding {
             loading.isVisible = false
         }
     }

@@ -9,7 +9,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import app.extensions.loadUriWithSpinner
-import app.ui.binding.SummaryCardBinding
+import cz.talsator.monitoring.databinding.ItemHistoryTimelineEventBinding as SummaryCardBinding
 import androidx.recyclerview.widget.RecyclerView
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.core.helpers.TimeHelper
@@ -121,9 +121,9 @@ class MonitoringTimelineAdapter(
             // binding.
             val currentEventTime = DateTime.parse(event.createdAt).millis
 
-            val timeText = DateTimeFormat.i().print(currentEventTime)
+            val timeText = DateTimeFormat.shortTime().print(currentEventTime)
             val nowTime = DateTime.now().millis
-            val nowText = DateTimeFormat.i().print(nowTime)
+            val nowText = DateTimeFormat.shortTime().print(nowTime)
 
             val type = findStatusByName(event.eventName)
             // This is the current time minus the next sound event's time. It is positive when the
@@ -140,22 +140,22 @@ class MonitoringTimelineAdapter(
                 // Rows with an unknown status keep their position but are set to GONE.
                 root.isVisible = (type != null)
                 videoPreview.isVisible = (event.objectUuid != null)
-                txtMinorEvent.isVisible = !isMinor
-                btnShare.isVisible = canOpen
+                minorEventText.isVisible = !isMinor
+                shareButton.isVisible = canOpen
 
                 // INVISIBLE keeps the space these views take, so the timeline column stays aligned
                 // across rows.
-                icon.isInvisible = !isMinor && !isFirstPosition
-                txtTime.isInvisible = !isMinor && !isFirstPosition
-                txtEvent.isVisible = isMinor || isFirstPosition
+                iconImage.isInvisible = !isMinor && !isFirstPosition
+                binding.timeText.isInvisible = !isMinor && !isFirstPosition
+                eventText.isVisible = isMinor || isFirstPosition
                 eventIcon.isInvisible = isMinor
-                txtTimeSmall.isVisible = !isMinor
+                smallTimeText.isVisible = !isMinor
 
                 // Minor rows link down to the next row except at the end. A non-minor row gets the
                 // bottom divider only in first place and the full divider elsewhere.
-                dividerBottom.isVisible =
+                bottomDivider.isVisible =
                     (isMinor && !isLastPosition) || (!isMinor && isFirstPosition)
-                dividerFull.isVisible = !isMinor && !isFirstPosition
+                fullDivider.isVisible = !isMinor && !isFirstPosition
 
                 // Divider color follows the next sound event
                 val colorResId = when {
@@ -164,8 +164,8 @@ class MonitoringTimelineAdapter(
                     else -> R.color.default_component
                 }
 
-                dividerBottom.setBackgroundColor(context.getColor(colorResId))
-                dividerFull.setBackgroundColor(context.getColor(colorResId))
+                bottomDivider.setBackgroundColor(context.getColor(colorResId))
+                fullDivider.setBackgroundColor(context.getColor(colorResId))
 
                 // Resource id 0 clears the image, so a row without a leading sound event shows no
                 // badge.
@@ -183,10 +183,10 @@ class MonitoringTimelineAdapter(
 
                 // First non-minor item shows the time elapsed since the next sound event
                 if (!isMinor && isFirstPosition) {
-                    icon.setImageResource(iconRes)
-                    imgMinorEventNow.isVisible = true
-                    imgMinorEventNow.setImageResource(thumbRes)
-                    txtEvent.setTextColor(context.getColor(R.color.monitoring_goodSound))
+                    iconImage.setImageResource(iconRes)
+                    minorEventNowImage.isVisible = true
+                    minorEventNowImage.setImageResource(thumbRes)
+                    eventText.setTextColor(context.getColor(R.color.monitoring_goodSound))
 
                     // Shows the time from the next sound event up to now. With no such event it
                     // shows a zero duration.
@@ -195,128 +195,128 @@ class MonitoringTimelineAdapter(
                             ?: 0
                     )
 
-                    txtEvent.text = context.getString(R.string.monitoring_goodSoundForTime, value)
+                    eventText.text = context.getString(R.string.monitoring_goodSoundForTime, value)
                 } else {
-                    imgMinorEventNow.isVisible = false
-                    txtEvent.setTextColor(context.getColor(R.color.default_textDarkGrayColor))
+                    minorEventNowImage.isVisible = false
+                    eventText.setTextColor(context.getColor(R.color.default_textDarkGrayColor))
                 }
 
                 // Reset on every bind because holders are reused. Only the sound cases turn it
                 // back on.
-                imgMinorEvent.isVisible = false
+                minorEventImage.isVisible = false
 
                 when (type) {
                     StatusType.MONITORING_STARTED -> {
-                        icon.setImageResource(R.drawable.vector_timeline_indicator)
-                        txtTime.text = timeText
-                        txtEvent.setText(R.string.monitoring_stream_started)
-                        containerMinorEvent.isGone = true
+                        iconImage.setImageResource(R.drawable.vector_timeline_indicator)
+                        binding.timeText.text = timeText
+                        eventText.setText(R.string.monitoring_stream_started)
+                        minorEventContainer.isGone = true
                     }
 
                     StatusType.MONITORING_ENDED_BY_CHILD_DEVICE -> {
-                        icon.setImageResource(R.drawable.vector_timeline_indicator)
-                        txtTime.text = timeText
-                        txtEvent.setText(R.string.monitoring_stream_stopped)
-                        containerMinorEvent.isGone = true
+                        iconImage.setImageResource(R.drawable.vector_timeline_indicator)
+                        binding.timeText.text = timeText
+                        eventText.setText(R.string.monitoring_stream_stopped)
+                        minorEventContainer.isGone = true
                     }
 
                     StatusType.LOW_BATTERY_LEVEL -> {
                         // For battery and charger cards, the large time is the moment of binding
                         // and the event time goes in the small label.
-                        txtTime.text = nowText
-                        txtTimeSmall.text = timeText
-                        containerMinorEvent.isVisible = true
-                        txtMinorEvent.setText(R.string.summaryLowBattery_info)
-                        valueText.setText(R.string.summaryLowBattery_time)
+                        binding.timeText.text = nowText
+                        smallTimeText.text = timeText
+                        minorEventContainer.isVisible = true
+                        minorEventText.setText(R.string.summaryLowBattery_info)
+                        minorEventSubtitle.setText(R.string.summaryLowBattery_time)
                         eventIcon.setImageResource(R.drawable.vector_battery_low)
                     }
 
                     StatusType.CHARGER_REQUIRED -> {
-                        txtTime.text = nowText
-                        txtTimeSmall.text = timeText
-                        containerMinorEvent.isVisible = true
-                        txtMinorEvent.setText(R.string.summaryNoCharge_info)
-                        valueText.setText(R.string.summaryNoCharge_time)
+                        binding.timeText.text = nowText
+                        smallTimeText.text = timeText
+                        minorEventContainer.isVisible = true
+                        minorEventText.setText(R.string.summaryNoCharge_info)
+                        minorEventSubtitle.setText(R.string.summaryNoCharge_time)
                         eventIcon.setImageResource(R.drawable.vector_power_down)
                     }
 
                     StatusType.NOISE_LEVEL_EXCEEDED -> {
                         val iconLevel = R.drawable.vector_timeline_badge_alert
-                        txtTime.text = timeText
-                        icon.setImageResource(R.drawable.vector_timeline_sound_up)
-                        txtEvent.text = context.getString(R.string.monitoring_upperSoundTitle, subjectName)
+                        binding.timeText.text = timeText
+                        iconImage.setImageResource(R.drawable.vector_timeline_sound_up)
+                        eventText.text = context.getString(R.string.monitoring_upperSoundTitle, subjectName)
                         // The duration box is shown only when a later sound event exists, since
                         // valueText holds the time to it.
-                        containerMinorEvent.isVisible = (nextEvent != null)
+                        minorEventContainer.isVisible = (nextEvent != null)
 
-                        valueText.text = context.getString(
+                        minorEventSubtitle.text = context.getString(
                             R.string.monitoring_upperSoundTitle,
                             TimeHelper.formatDuration((leadingTime ?: 0))
                         )
 
-                        imgMinorEvent.isVisible = true
-                        imgMinorEvent.setImageResource(iconLevel)
+                        minorEventImage.isVisible = true
+                        minorEventImage.setImageResource(iconLevel)
                     }
 
                     StatusType.NOISE_LEVEL_DECREASED -> {
                         val iconLevel = R.drawable.vector_timeline_badge_decreased
-                        txtTime.text = timeText
-                        icon.setImageResource(R.drawable.vector_timeline_sound_down)
-                        txtEvent.text = context.getString(R.string.monitoring_lowerSoundTitle, subjectName)
-                        containerMinorEvent.isVisible = (nextEvent != null)
+                        binding.timeText.text = timeText
+                        iconImage.setImageResource(R.drawable.vector_timeline_sound_down)
+                        eventText.text = context.getString(R.string.monitoring_lowerSoundTitle, subjectName)
+                        minorEventContainer.isVisible = (nextEvent != null)
 
-                        valueText.text = context.getString(
+                        minorEventSubtitle.text = context.getString(
                             R.string.monitoring_lowerSoundTitle,
                             TimeHelper.formatDuration((leadingTime ?: 0))
                         )
 
-                        imgMinorEvent.isVisible = true
-                        imgMinorEvent.setImageResource(iconLevel)
+                        minorEventImage.isVisible = true
+                        minorEventImage.setImageResource(iconLevel)
                     }
 
                     StatusType.BABY_CRY_DETECTED -> {
                         val iconLevel = R.drawable.vector_timeline_badge_alert
-                        txtTime.text = timeText
-                        icon.setImageResource(R.drawable.vector_timeline_alert)
-                        txtEvent.text = context.getString(R.string.monitoring_babyCryTitle)
-                        containerMinorEvent.isVisible = (nextEvent != null)
+                        binding.timeText.text = timeText
+                        iconImage.setImageResource(R.drawable.vector_timeline_alert)
+                        eventText.text = context.getString(R.string.monitoring_babyCryTitle)
+                        minorEventContainer.isVisible = (nextEvent != null)
 
-                        valueText.text = context.getString(
+                        minorEventSubtitle.text = context.getString(
                             R.string.monitoring_upperSoundTitle,
                             TimeHelper.formatDuration((leadingTime ?: 0))
                         )
 
-                        imgMinorEvent.isVisible = true
-                        imgMinorEvent.setImageResource(iconLevel)
+                        minorEventImage.isVisible = true
+                        minorEventImage.setImageResource(iconLevel)
                     }
 
                     StatusType.SPEECH_DETECTED -> {
                         val iconLevel = R.drawable.vector_timeline_badge_alert
-                        txtTime.text = timeText
-                        icon.setImageResource(R.drawable.vector_timeline_alert)
-                        txtEvent.text = context.getString(R.string.monitoring_speechDetectedTitle)
-                        containerMinorEvent.isVisible = (nextEvent != null)
+                        binding.timeText.text = timeText
+                        iconImage.setImageResource(R.drawable.vector_timeline_alert)
+                        eventText.text = context.getString(R.string.monitoring_speechDetectedTitle)
+                        minorEventContainer.isVisible = (nextEvent != null)
 
-                        valueText.text = context.getString(
+                        minorEventSubtitle.text = context.getString(
                             R.string.monitoring_upperSoundTitle,
                             TimeHelper.formatDuration((leadingTime ?: 0))
                         )
 
-                        imgMinorEvent.isVisible = true
-                        imgMinorEvent.setImageResource(iconLevel)
+                        minorEventImage.isVisible = true
+                        minorEventImage.setImageResource(iconLevel)
                     }
 
                     StatusType.MOTION_DETECTED,
                     StatusType.BROADCAST_VIDEO_UPLOADED -> {
-                        txtTime.text = nowText
-                        txtTimeSmall.text = timeText
-                        txtMinorEvent.setText(R.string.monitoring_newRecordingAvailabe)
+                        binding.timeText.text = nowText
+                        smallTimeText.text = timeText
+                        minorEventText.setText(R.string.monitoring_newRecordingAvailabe)
                         // An empty string clears any text left from a reused row.
                         val value = if (event.videoUri != null)
                             context.getString(R.string.monitoring_watchRecording) else ""
-                        valueText.text = value
+                        minorEventSubtitle.text = value
                         eventIcon.setImageResource(R.drawable.vector_captured_moment)
-                        containerMinorEvent.isVisible = canOpen
+                        minorEventContainer.isVisible = canOpen
                         videoPreview.isVisible = canOpen
 
                         // Video events preview their thumbnailUri, not the video itself.
@@ -329,8 +329,8 @@ class MonitoringTimelineAdapter(
                         // Listeners are set again on each bind so they capture this row's event
                         // rather than one from a reused holder.
                         videoPreview.setOnClickListener { onItemClick(event, this@MonitoringTimelineAdapter, it) }
-                        btnShare.setOnClickListener { onShareClick(this@MonitoringTimelineAdapter, event, it) }
-                        containerMinorEvent.isVisible = (nextEvent != null)
+                        shareButton.setOnClickListener { onShareClick(this@MonitoringTimelineAdapter, event, it) }
+                        minorEventContainer.isVisible = (nextEvent != null)
                     }
 
                     else -> {}
