@@ -83,6 +83,8 @@ class MasterActivityVM internal constructor(
     private val unitEventLiveData: LiveData<Unit> = unitEvent
     private val videoUriEvent = SingleLiveEvent<Uri>()
     private val videoUriLiveData: LiveData<Uri> = videoUriEvent
+    private val refreshEvent = MutableLiveData<Unit>()
+    private val reloadEvent = MutableLiveData<Unit>()
 
     init {
         checkAppReviewAndCountSession()
@@ -146,7 +148,7 @@ class MasterActivityVM internal constructor(
         currentDeviceId = deviceId
     }
 
-    private fun loadCurrentDeviceId() {
+    fun loadCurrentDeviceId() {
         launch {
             setCurrentDeviceId(deviceRepository.getDeviceId().getOrNull())
         }
@@ -524,4 +526,12 @@ class MasterActivityVM internal constructor(
 
     fun getVideoUriLiveData(): LiveData<Uri> = videoUriLiveData
     fun getCurrentSubject(): GenericMonitoringSubject? = currentSubject
+
+    fun triggerReload() {
+        reloadEvent.value = Unit
+    }
+
+    fun triggerRefresh() {
+        refreshEvent.value = Unit
+    }
 }

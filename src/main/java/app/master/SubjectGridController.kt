@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import androidx.appcompat.app.AppCompatActivity
-import app.function.OneArgFunction
 import app.ui.binding.CameraControlsBinding
 import app.ui.binding.RecordingScreenBinding
 import app.ui.binding.VideoPlayerBinding
@@ -39,11 +38,11 @@ class SubjectGridController(
     private val multiSubjectsContainer: LinearLayout,
     private val singleSubjectMonitoringStateObserver: SubjectDetailMonitoringStateObserver,
     private val singleCameraMonitoringStateObserver: CameraDetailMonitoringObserver,
-    private val onSubjectClicked: OneArgFunction<in Subject, Unit>,
-    private val onCameraClicked: OneArgFunction<in GenericCamera, Unit>,
-    private val onSubjectSettingsClicked: OneArgFunction<in String, Unit>,
-    private val onCameraSettingsClicked: OneArgFunction<in GenericCamera, Unit>,
-    private val onRemoveSubjectClicked: OneArgFunction<in String, Unit>,
+    private val onSubjectClicked: (Subject) -> Unit,
+    private val onCameraClicked: (GenericCamera) -> Unit,
+    private val onSubjectSettingsClicked: (String) -> Unit,
+    private val onCameraSettingsClicked: (GenericCamera) -> Unit,
+    private val onRemoveSubjectClicked: (String) -> Unit,
 ) {
     private var masterService: MasterService? = null
     /**
@@ -85,7 +84,7 @@ class SubjectGridController(
         )
         bindClickListeners(binding, subject)
         applyLayoutParams(binding, width, height)
-        binding.miniVideoView.refreshLayout()
+        binding.miniVideoView.initVideoView()
         return binding
     }
 
@@ -93,9 +92,9 @@ class SubjectGridController(
         val scrollViewWidth = scrollView.width
         val scrollViewHeight = scrollView.height
         // minimální šířka sloupce z dimenzí
-        val minWidth: Int = getDimenPixels(activity, R.dimen.minimum_column_width)
+        val minWidth: Int = activity.getDimenPixels(R.dimen.minimum_column_width)
         // minimální výška subjektu z dimenzí
-        val minHeight: Int = getDimenPixels(activity, R.dimen.minimum_subject_height)
+        val minHeight: Int = activity.getDimenPixels(R.dimen.minimum_subject_height)
         var columns: Int
         var rows: Int
         // This is zero while the scroll view is unmeasured or narrower than one column, which
@@ -269,7 +268,7 @@ class SubjectGridController(
 
     private fun showSubjectDetail(subject: Subject) {
         val service = masterService ?: return
-        singleSubjectMonitoringStateObserver.bindService(service, subject)
+        singleSubjectMonitoringStateObserver.init(service, subject)
         singleSubjectMonitoringStateObserver.onServiceConnected()
     }
 

@@ -21,6 +21,7 @@ class LocalMasterSubjectState {
     val customAvatarUrl = MutableLiveData<String?>()
     var customAvatarSubjectAuth: SubjectAuth? = null
     var previousMuteState = false
+    var last5SMaxAudioLevel = 0
     var hasDownloadedSegments = false
 
     val isRecordingVideo = MutableValue(false)

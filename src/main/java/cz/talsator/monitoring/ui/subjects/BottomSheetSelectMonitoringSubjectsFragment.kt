@@ -34,7 +34,6 @@ import ui.navigation.openCameraDetails
 import ui.navigation.showDeleteCameraDialog
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import app.util2.orFalse
-import app.paywall.SaleScreen
 
 class BottomSheetSelectMonitoringSubjectsFragment :
     BaseExpandedBottomSheetDialogFragment<ListScreenBinding>() {
@@ -364,7 +363,7 @@ class BottomSheetSelectMonitoringSubjectsFragment :
                     // selecting the camera.
                     updateCameraSelection(isSelected, camera)
                 } else {
-                    (activity as? MasterActivity)?.onPaywallRequested(SaleScreen.FREEMIUM_FEATURES)
+                    (activity as? MasterActivity)?.onPaywallRequested(null)
                     dismiss()
                 }
             },

@@ -23,7 +23,7 @@ import cz.talsator.monitoring.core.models.SubscriptionVariant
 import cz.talsator.monitoring.databinding.FragmentTrialFinishedBinding
 import app.extensions.setSafeClickListener
 import app.extensions.showToastFromResource
-import cz.talsator.monitoring.ui.monitoring.master.MasterActivityVM
+import app.master.MasterActivityVM
 
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 

@@ -57,7 +57,7 @@ class CameraDetailMonitoringObserver(
      * Looked up on every access by camera id, so it always follows the camera most recently passed
      * to setCamera.
      */
-    private val onvifState get() = onvifVM.stateMap.getOrCreateOnvifState(camera.id)
+    private val onvifState get() = onvifVM.states.getOrCreateOnvifState(camera.id)
 
     init {
         views.actionButton.setOnClickListener {
@@ -91,7 +91,7 @@ class CameraDetailMonitoringObserver(
     private fun showCommandResult(result: CommandResult) {
         Timber.Forest
             .tag("Onvif-movement")
-            .a(
+            .d(
                 when (result) {
                     CommandResult.InProgress -> "In progress"
                     CommandResult.Success -> "Success"
@@ -103,10 +103,10 @@ class CameraDetailMonitoringObserver(
     @SuppressLint("SetTextI18n")
     private fun handleConnectResult(result: ConnectResult) {
         // The spinner shows only while Loading; every other result hides it.
-        views.progress.isVisible = result is ConnectResult.Loading
+        views.loadingBar.isVisible = result is ConnectResult.Loading
 
         if (result is ConnectResult.Success) {
-            Timber.Forest.tag("Onvif-connect").a("Connect to - Success")
+            Timber.Forest.tag("Onvif-connect").d("Connect to - Success")
             val media = Media(libVlc, result.rtspUri)
             // Hardware decoding is enabled but not forced, so LibVLC can still fall back to
             // software decoding.
@@ -150,7 +150,7 @@ class CameraDetailMonitoringObserver(
                 }
             }
         }else if (result == ConnectResult.Failure) {
-            showToast(activity, R.string.error_unknown)
+            activity.showToast(R.string.error_unknown)
         }
     }
 
@@ -173,7 +173,7 @@ class CameraDetailMonitoringObserver(
     private fun showMediaProfile(mediaProfileResult: MediaProfileResult) {
         when (mediaProfileResult) {
             is MediaProfileResult.Success -> {
-                Timber.Forest.tag("Onvif-media-profile").a("Media profile - Success")
+                Timber.Forest.tag("Onvif-media-profile").d("Media profile - Success")
                 views.subtitleText.text = mediaProfileResult.selectedMediaProfile.resolution
                 // The profile button appears only with two or more profiles, since a single
                 // profile leaves nothing to choose.
@@ -185,7 +185,7 @@ class CameraDetailMonitoringObserver(
                 }
             }
             MediaProfileResult.Failure -> {
-                Timber.Forest.tag("Onvif-media-profile").a("Media profile - Failure")
+                Timber.Forest.tag("Onvif-media-profile").d("Media profile - Failure")
                 views.subtitleText.text = "?p"
             }
             else -> {}
@@ -208,7 +208,7 @@ class CameraDetailMonitoringObserver(
     }
 
     private fun handleScreenshotResult(screenshotResult: ScreenshotResult) {
-        views.progress.isVisible =
+        views.loadingBar.isVisible =
             screenshotResult is ScreenshotResult.Loading
 
         if (screenshotResult is ScreenshotResult.Success) {
@@ -216,7 +216,7 @@ class CameraDetailMonitoringObserver(
 
             val uri = screenshotResult.uri
 
-            Timber.Forest.tag("Onvif-screenshot").a("Onvif screenshot Success uri = $uri")
+            Timber.Forest.tag("Onvif-screenshot").d("Onvif screenshot Success uri = $uri")
 
             val shareIntent = Intent().apply {
                 action = Intent.ACTION_SEND
@@ -228,16 +228,16 @@ class CameraDetailMonitoringObserver(
 
             // The result is cleared before the chooser opens, so a later delivery of the same
             // state does not open the share sheet twice.
-            onvifVM.resetScreenshotResult()
+            onvifVM.resetScreenshots()
 
             activity.startActivity(
                 Intent.createChooser(shareIntent, activity.getString(R.string.send_to))
             )
 
-            showToast(activity, R.string.screenshot_saved)
+            activity.showToast(R.string.screenshot_saved)
         } else if (screenshotResult == ScreenshotResult.Failure) {
-            Timber.Forest.tag("Onvif-screenshot").a("Onvif screenshot - Failure")
-            showToast(activity, R.string.error_unknown)
+            Timber.Forest.tag("Onvif-screenshot").d("Onvif screenshot - Failure")
+            activity.showToast(R.string.error_unknown)
         }
     }
 
@@ -312,7 +312,7 @@ class CameraDetailMonitoringObserver(
         mediaPlayer = null
     }
 
-    override fun setupPlayer() {
+    fun setupPlayer() {
         // The player has to exist before tracking starts, because the connect handler only starts
         // playback on an existing player.
         mediaPlayer = MediaPlayer(libVlc)
@@ -340,7 +340,7 @@ class CameraDetailMonitoringObserver(
     }
 
 
-    override fun takeScreenshot() {
+    fun takeScreenshot() {
         if (this::camera.isInitialized) {
             onvifVM.takeScreenshot(camera.id)
         } else {
@@ -349,7 +349,7 @@ class CameraDetailMonitoringObserver(
     }
 
     override fun onEvent(event: MediaPlayer.Event?) {
-        val loadingIndicator = views.videoLoading
+        val loadingIndicator = views.bufferingBar
 
         // A null event or any type other than Playing or Buffering hides the loading indicator.
         when (event?.type) {
@@ -370,7 +370,7 @@ class CameraDetailMonitoringObserver(
 
     private companion object
 
-    override fun setCamera(camera: GenericCamera) {
+    fun setCamera(camera: GenericCamera) {
         this.camera = camera
     }
 

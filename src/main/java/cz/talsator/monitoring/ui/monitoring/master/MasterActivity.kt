@@ -64,8 +64,8 @@ import app.master.SubjectGridController
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import cz.talsator.monitoring.device.models.DeviceRole
-import sales.FullScreenDialogType
-import app.paywall.SaleScreen
+import app.paywall.SaleScreen as FullScreenDialogType
+import app.paywall.DeviceFeature as SaleScreen
 import timber.log.Timber
 import app.util2.orFalse
 
@@ -86,7 +86,7 @@ open class MasterActivity : BaseFcmActivity<ScrollFormBinding>() {
 
     val toolbar2: Toolbar
         get() {
-            return toolbar
+            return getToolbar()!!
         }
 
     var masterService: MasterService? = null
@@ -108,7 +108,7 @@ open class MasterActivity : BaseFcmActivity<ScrollFormBinding>() {
         SubjectDetailMonitoringStateObserver(
             this,
             masterViewModel,
-            binding.singleSubjectContainer
+            getBinding().bottomSection
         )
     }
 
@@ -116,7 +116,7 @@ open class MasterActivity : BaseFcmActivity<ScrollFormBinding>() {
         CameraDetailMonitoringObserver(
             this,
             onvifViewModel,
-            binding.singleCameraContainer
+            getBinding().topSection
         )
     }
 
@@ -127,10 +127,10 @@ open class MasterActivity : BaseFcmActivity<ScrollFormBinding>() {
             onvifViewModel,
             emptyList(),
             screenOrientation(),
-            binding.scrollView,
-            binding.singleSubjectContainer,
-            binding.singleCameraContainer,
-            binding.contentContainer,
+            getBinding().scrollView,
+            getBinding().bottomSection,
+            getBinding().topSection,
+            getBinding().contentLayout,
             singleSubjectObserver,
             cameraObserver,
             ::onSubjectClicked,
@@ -145,8 +145,8 @@ open class MasterActivity : BaseFcmActivity<ScrollFormBinding>() {
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
             Timber.d("Master VM: onServiceConnected(): $className")
             val binder = service as MasterService.LocalBinder
-            masterViewModel.serviceLiveData.postValue(binder.service)
-            masterViewModel.subscriptionChanged(binder.service)
+            masterViewModel.getServiceLiveData().postValue(binder.service)
+            masterViewModel.loadHasPremium(binder.service)
             masterViewModel.loadPlaylist()
             serviceBound = true
         }
@@ -165,7 +165,7 @@ open class MasterActivity : BaseFcmActivity<ScrollFormBinding>() {
             if (intent?.action == "finish_activity") {
                 val deviceId = intent.extras?.getString("notificationSubjectId")
                 if (deviceId != null &&
-                    (masterViewModel.subjectsLiveData.value!!.size > 1)) {
+                    (masterViewModel.getSubjectsLiveData().value!!.size > 1)) {
                     removeSubject(deviceId)
                 } else {
                     finish()
@@ -205,7 +205,7 @@ open class MasterActivity : BaseFcmActivity<ScrollFormBinding>() {
 
         // The view model outlives activity recreation, so the intent is read and subjects are
         // loaded only while isInitialLoad is false.
-        if (!masterViewModel.isInitialLoad) {
+        if (!masterViewModel.isInitialLoad()) {
             // The value passed to setRetryCount is the screen orientation. It is compared below,
             // and saved again in onSaveInstanceState, to detect a rotation.
             masterViewModel.setRetryCount(screenOrientation())
@@ -225,7 +225,7 @@ open class MasterActivity : BaseFcmActivity<ScrollFormBinding>() {
             masterViewModel.setVideoOn(true)
         }
         // register screen rotation
-        if (screenOrientation() != masterViewModel.retryCount) {
+        if (screenOrientation() != masterViewModel.getRetryCount()) {
             Timber.d("Master Activity: Orientations differ -> screen rotated")
             masterViewModel.setCameraSwitched(true)
         }
@@ -237,11 +237,11 @@ open class MasterActivity : BaseFcmActivity<ScrollFormBinding>() {
 
         registerFinishReceiver()
 
-        observeLiveData(masterViewModel.monitorStatesEvent) { onMonitorStateChanged(it) }
-        observeLiveData(masterViewModel.subjectEventLiveData) { onSubjectSelected(it) }
-        observeLiveData(masterViewModel.serviceLiveData) { onServiceReady(it) }
-        observeLiveData(masterViewModel.unitLiveData) { inAppReviewHelper.showReview(this@MasterActivity) {} }
-        observeLiveData(masterViewModel.videoUriLiveData) { onImageSelected(it) }
+        observeLiveData(masterViewModel.getMonitorStates()) { onMonitorStateChanged(it) }
+        observeLiveData(masterViewModel.getSubjectEventLiveData()) { onSubjectSelected(it) }
+        observeLiveData(masterViewModel.getServiceLiveData()) { onServiceReady(it) }
+        observeLiveData(masterViewModel.getUnitEventLiveData()) { inAppReviewHelper.requestReview(this@MasterActivity) {} }
+        observeLiveData(masterViewModel.getVideoUriLiveData()) { onImageSelected(it) }
 
         logFunnelEvent2(FunnelEvent.MONITORED)
 
@@ -273,7 +273,7 @@ open class MasterActivity : BaseFcmActivity<ScrollFormBinding>() {
         updateAudioLevel(service)
         monitoringController.setMasterService(service)
         // These observers are registered on the service, not on the activity.
-        service.observeLiveData(masterViewModel.subjectsLiveData) { subjects ->
+        service.observeLiveData(masterViewModel.getSubjectsLiveData()) { subjects ->
             onSubjectListChanged(service, subjects)
         }
         service.observeLiveData(service.isCloseMonitoring) { onCloseMonitoring(it) }
@@ -295,12 +295,12 @@ open class MasterActivity : BaseFcmActivity<ScrollFormBinding>() {
             // A height of 0 means the scroll view has not been laid out yet. Posting to the main
             // looper runs the grid update after the current main-thread work, when a size is
             // usually known.
-            if (binding.scrollView.height == 0) {
+            if (getBinding().scrollView.height == 0) {
                 Handler(Looper.getMainLooper()).post {
-                    monitoringController.updateSubjects(subjects)
+                    monitoringController.setSubjects(subjects)
                 }
             } else {
-                monitoringController.updateSubjects(subjects)
+                monitoringController.setSubjects(subjects)
             }
         }
         // Passed again after the list changes so the controller always works against the current
@@ -332,7 +332,7 @@ open class MasterActivity : BaseFcmActivity<ScrollFormBinding>() {
     private fun showCamera(camera: GenericCamera) {
         setActionBarTitle(camera.title)
         masterViewModel.setCurrentSubject(camera.toGenericCameraSubject())
-        monitoringController.showSubjectDetail(camera.toGenericCameraSubject())
+        monitoringController.setSelectedSubject(camera.toGenericCameraSubject())
         menu?.findItem(R.id.setting)?.isVisible = true
     }
 
@@ -345,7 +345,7 @@ open class MasterActivity : BaseFcmActivity<ScrollFormBinding>() {
     private fun showSingleSubject(subject: Subject) {
         setActionBarTitle(subject.name)
         masterViewModel.setCurrentSubject(subject.toGenericSubject())
-        monitoringController.showSubjectDetail(subject.toGenericSubject())
+        monitoringController.setSelectedSubject(subject.toGenericSubject())
         menu?.findItem(R.id.setting)?.isVisible = true
     }
 
@@ -365,13 +365,13 @@ open class MasterActivity : BaseFcmActivity<ScrollFormBinding>() {
      * running.
      */
     override fun onDestroy() {
-        masterViewModel.selectedSubject?.let { subject ->
-            singleSubjectObserver.unbindSubject()
+        masterViewModel.getCurrentSubject()?.let { subject ->
+            singleSubjectObserver.refreshRemoteVideo()
             // Detaches the remote video view from its track before the views go away.
-            binding.singleSubjectContainer.remoteVideoView.setVideoTrack(null)
+            getBinding().bottomSection.videoCompass.release(null)
             val slaveState = masterService?.getSlaveStates()?.getOrCreateSlaveState(subject.id)
             val track = slaveState?.localVideoTrack?.value
-            binding.singleSubjectContainer.localVideoView.showVideoTrack(track)
+            getBinding().bottomSection.videoRecording.removeRenderer(track)
             if (isFinishing) {
                 // Download state is cleared only when the screen really finishes and the service
                 // reports a download in progress.
@@ -390,7 +390,7 @@ open class MasterActivity : BaseFcmActivity<ScrollFormBinding>() {
             masterService = null
         }
         masterViewModel.setSpeakerphoneOn(false)
-        singleSubjectObserver.release()
+        singleSubjectObserver.onDestroyView()
         onvifViewModel.stopAllMovements()
         super.onDestroy()
     }
@@ -405,19 +405,19 @@ open class MasterActivity : BaseFcmActivity<ScrollFormBinding>() {
         val deviceId = intent.extras?.getString("notificationSubjectId")
         // Only multi-subject screens react. With one subject the detail view is already the only
         // view.
-        val size = masterViewModel.subjectsLiveData.value!!.size
-        val subject = masterViewModel.currentSubject
+        val size = masterViewModel.getSubjectsLiveData().value!!.size
+        val subject = masterViewModel.getActiveSubject()
         if (size > 1) {
             if (deviceId != null && subject?.id != deviceId) {
-                singleSubjectObserver.unbindSubject()
-                masterViewModel.subjectsLiveData.value!!
+                singleSubjectObserver.refreshRemoteVideo()
+                masterViewModel.getSubjectsLiveData().value!!
                     .first { it.id == deviceId }
                     .let { monitoringSubject ->
                         if (monitoringSubject is GenericMonitoringSubject.GenericSubject) {
                             showSingleSubject(monitoringSubject.subject)
                         }
                     }
-            } else if (masterViewModel.currentSubject != null && deviceId == null) {
+            } else if (masterViewModel.getActiveSubject() != null && deviceId == null) {
                 showNoSubjectState()
             }
         }
@@ -427,8 +427,8 @@ open class MasterActivity : BaseFcmActivity<ScrollFormBinding>() {
         val emptyTitle = getString(R.string.master_subjects_empty_title)
         setActionBarTitle(emptyTitle)
         masterViewModel.setCurrentSubject(null)
-        singleSubjectObserver.unbindSubject()
-        monitoringController.showSubjectDetail(null)
+        singleSubjectObserver.refreshRemoteVideo()
+        monitoringController.setSelectedSubject(null)
 
         menu?.findItem(R.id.setting)?.isVisible = false
     }
@@ -436,7 +436,7 @@ open class MasterActivity : BaseFcmActivity<ScrollFormBinding>() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.setting -> {
-                masterViewModel.selectedSubject?.let {
+                masterViewModel.getCurrentSubject()?.let {
                     when (it) {
                         is GenericMonitoringSubject.GenericSubject -> {
                             launchActivity(
@@ -456,7 +456,7 @@ open class MasterActivity : BaseFcmActivity<ScrollFormBinding>() {
             }
 
             R.id.permissions -> {
-                val subjectIds = masterViewModel.subjectsLiveData.value!!
+                val subjectIds = masterViewModel.getSubjectsLiveData().value!!
                     .map { it.id }
                 // Counts as no premium while the service is not bound.
                 val hasPremium = masterService?.masterState?.hasPremium?.value.orFalse()
@@ -481,7 +481,7 @@ open class MasterActivity : BaseFcmActivity<ScrollFormBinding>() {
         // unknown.
         if (!hasPremium) {
             muteAllSlaves()
-            masterViewModel.subjectsLiveData.value!!
+            masterViewModel.getSubjectsLiveData().value!!
                 .forEach {
                     val slaveState = masterService?.getSlaveStates()?.getOrCreateSlaveState(it.id)
                     masterService?.updateMonitorNotifications(
@@ -511,7 +511,7 @@ open class MasterActivity : BaseFcmActivity<ScrollFormBinding>() {
         super.onResume()
         createNotificationChannels()
         // Requires subjectsLiveData to be set before the activity resumes.
-        monitoringController.updateSubjects(masterViewModel.subjectsLiveData.value!!)
+        monitoringController.setSubjects(masterViewModel.getSubjectsLiveData().value!!)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -526,7 +526,7 @@ open class MasterActivity : BaseFcmActivity<ScrollFormBinding>() {
             if (openPlayback) {
                 // Page 1 of the playback tabs is selected once the connection is up, but only when
                 // the screen was opened with "open_playback".
-                binding.singleSubjectContainer.playbackTabs.pager.currentItem = 1
+                getBinding().bottomSection.detailsRoot.pager.currentItem = 1
             }
         }
     }
@@ -535,7 +535,7 @@ open class MasterActivity : BaseFcmActivity<ScrollFormBinding>() {
         when (state) {
             is FcmVM.FcmState.SubscriptionChanged -> {
                 masterService?.let {
-                    masterViewModel.subscriptionChanged(it)
+                    masterViewModel.loadHasPremium(it)
                 }
             }
 
@@ -553,7 +553,7 @@ open class MasterActivity : BaseFcmActivity<ScrollFormBinding>() {
         }
     }
 
-    fun onPaywallRequested(dialogType: SaleScreen) {
+    fun onPaywallRequested(dialogType: SaleScreen?) {
         fullScreenDialogLauncher.launch(
             Intent(
                 this,
@@ -561,7 +561,7 @@ open class MasterActivity : BaseFcmActivity<ScrollFormBinding>() {
             ).putExtras(
                 FullScreenDialogActivity.createArguments(
                     FullScreenDialogType.FREEMIUM_FEATURES,
-                    saleScreen = dialogType
+                    freemiumDialogType = dialogType
                 )
             )
         )
@@ -577,12 +577,12 @@ open class MasterActivity : BaseFcmActivity<ScrollFormBinding>() {
         showDialogOnce(EndMonitoringMasterDialog.newInstance(deviceId))
     }
 
-    override fun onBackPressedAction() {
+    override fun handleBack() {
         Timber.d("Master Activity: onBackPressed()")
         // With several subjects and one of them open, back returns to the grid. Otherwise it asks
         // whether to end monitoring.
-        if (masterViewModel.subjectsLiveData.value!!.size > 1 &&
-            masterViewModel.selectedSubject != null) {
+        if (masterViewModel.getSubjectsLiveData().value!!.size > 1 &&
+            masterViewModel.getCurrentSubject() != null) {
             showNoSubjectState()
         } else {
             showDialogOnce(EndMonitoringMasterDialog())
@@ -599,7 +599,7 @@ open class MasterActivity : BaseFcmActivity<ScrollFormBinding>() {
             if (camera != null) {
                 // Replaces the edited camera in place by id and keeps the order of the list. The
                 // detail view is refreshed only if that camera is the one shown.
-                masterViewModel.subjectsLiveData.value = masterViewModel.subjectsLiveData.value!!.map {
+                masterViewModel.getSubjectsLiveData().value = masterViewModel.getSubjectsLiveData().value!!.map {
                     val monitoringSubject: GenericMonitoringSubject = if (it.id == camera.id) {
                         GenericMonitoringSubject.Camera(camera)
                     } else {
@@ -607,7 +607,7 @@ open class MasterActivity : BaseFcmActivity<ScrollFormBinding>() {
                     }
                     monitoringSubject
                 }
-                val currentSubject = masterViewModel.currentSubject
+                val currentSubject = masterViewModel.getActiveSubject()
                 if (currentSubject?.id == camera.id) {
                     showCamera(camera)
                 }
@@ -649,7 +649,7 @@ open class MasterActivity : BaseFcmActivity<ScrollFormBinding>() {
             // Every element must be a GenericMonitoringSubject, otherwise the cast throws. Each
             // camera is connected and its movement started as soon as the list is set.
             array.map { it as GenericMonitoringSubject }.run {
-                masterViewModel.subjectsLiveData.value = this
+                masterViewModel.getSubjectsLiveData().value = this
                 masterViewModel.loadInitialMonitorSettings()
                 this.filterIsInstance<GenericMonitoringSubject.Camera>().forEach { subject ->
                     onvifViewModel.connect(subject.camera)
@@ -672,7 +672,7 @@ open class MasterActivity : BaseFcmActivity<ScrollFormBinding>() {
     }
 
     fun getAudioPlayerState(subjectId: String): AudioPlayerState? {
-        return masterViewModel.getSlaveState(subjectId)?.audioPlayerState
+        return masterViewModel.findSlaveState(subjectId)?.audioPlayerState
     }
 
     fun removeSubject(subjectId: String) {
@@ -683,8 +683,8 @@ open class MasterActivity : BaseFcmActivity<ScrollFormBinding>() {
     fun updateSubjects(subjects: List<GenericMonitoringSubject>) {
         // A single subject is shown with its own detail observer, so that observer is unbound
         // before the list changes.
-        if (masterViewModel.subjectsLiveData.value!!.size == 1) {
-            singleSubjectObserver.unbindSubject()
+        if (masterViewModel.getSubjectsLiveData().value!!.size == 1) {
+            singleSubjectObserver.refreshRemoteVideo()
         }
         masterViewModel.setGenericSubjects(subjects)
         subjects.filterIsInstance<GenericMonitoringSubject.Camera>().forEach { subject  ->
@@ -695,7 +695,7 @@ open class MasterActivity : BaseFcmActivity<ScrollFormBinding>() {
 
     // Samples the loudest level of the last 5 s into the history, then schedules the next sample
     private fun updateAudioLevel(masterService: MasterService) {
-        launchCoroutine {
+        launchInLifecycle {
             masterService.getSlaveStates().forEach { (deviceId, slaveState) ->
                 val localState = masterService.subjectStates.getOrCreateLocalMasterState(deviceId)
                 if (slaveState.connectionState.value == ConnectionState.CONNECTED) {
@@ -714,7 +714,7 @@ open class MasterActivity : BaseFcmActivity<ScrollFormBinding>() {
     protected open fun registerFinishReceiver() {
         // Where the platform supports export flags, the receiver is registered as not exported, so
         // only this app's own broadcasts reach it.
-        if (Permissions.supportsReceiverExportFlags()) {
+        if (Permissions.isAndroid13OrAbove()) {
             registerReceiver(
                 finishReceiver,
                 IntentFilter("finish_activity"),
@@ -766,17 +766,17 @@ open class MasterActivity : BaseFcmActivity<ScrollFormBinding>() {
         // extra.
         val intent = serviceIntent
         intent.putExtra("initial_monitoring_settings", initialMonitoringSettings)
-        binding.singleSubjectContainer.monitoringStatusText.text =
+        getBinding().bottomSection.textViewSubtitle.text =
             getString(R.string.monitoring_service_calling)
         // After a rotation the WebRTC permissions were already granted by the earlier instance.
         // The flag is reset so that later settings go through the permission request again.
-        if (masterViewModel.isCameraSwitched) {
+        if (masterViewModel.isCameraSwitched()) {
             Timber.d("MultiSubjectMasterActivity: Screen is rotated")
             masterViewModel.setCameraSwitched(false)
             bindMasterService(intent)
         } else {
             Timber.d("MultiSubjectMaster: Screen is not rotated - check webrtc permissions")
-            webRtcPermissions.requestPermissions(
+            webRtcPermissions.request(
                 { onWebRtcGranted(intent) },
                 { onWebRtcDenied() },
                 { onWebRtcForbidden() }
@@ -817,7 +817,7 @@ open class MasterActivity : BaseFcmActivity<ScrollFormBinding>() {
     }
 
     protected open fun createNotificationChannels() {
-        notificationHelper.setAppInForeground(true)
+        notificationHelper.setForeground(true)
     }
 
     companion object {
