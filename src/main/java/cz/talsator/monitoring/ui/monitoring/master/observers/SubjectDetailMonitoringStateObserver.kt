@@ -1,6 +1,7 @@
 package cz.talsator.monitoring.ui.monitoring.master.observers
 
-import adapters.PlayerControlsBindingAdapter
+import cz.talsator.monitoring.ui.monitoring.master.observers.SubjectDetailMonitoringViewPagerAdapter as PlayerControlsBindingAdapter
+import android.content.Intent
 import android.net.Uri
 import android.view.Gravity
 import android.view.View
@@ -33,7 +34,7 @@ import cz.talsator.monitoring.helpers.InteractiveTutorialHelper
 import cz.talsator.annie2.messaging.model.ActiveState
 import cz.talsator.monitoring.messenger.models.ConnectionState
 import cz.talsator.monitoring.messenger.models.MotionState
-import cz.talsator.monitoring.messenger.models.playback.playbackModelInitial
+import cz.talsator.monitoring.messenger.models.playback.PlaybackDataModel
 import cz.talsator.monitoring.network.models.Track
 import cz.talsator.monitoring.ui.BaseActivity
 import cz.talsator.monitoring.ui.dialogs.DownloadSegmentDialog
@@ -45,20 +46,20 @@ import cz.talsator.monitoring.ui.monitoring.master.MasterService
 import cz.talsator.monitoring.ui.monitoring.master.observers.playback.Playback
 import cz.talsator.monitoring.ui.views.MonitoringPremiumImageButton
 import cz.talsator.monitoring.ui.views.premium.PremiumView
-import app.ui.binding.IconLabelRowBinding
+import cz.talsator.monitoring.databinding.MergeMasterZoomControlsBinding as IconLabelRowBinding
 import app.ui.binding.PremiumButtonsBinding
 import app.ui.binding.PremiumOptionsBinding
 import app.ui.binding.RecordingScreenBinding
 import app.extensions.combineLatest as combineLiveData
-import extensions.getLocalState
-import extensions.getSlaveState
+import app.extensions.getOrCreateLocalMasterState as getLocalState
+import app.extensions.getOrCreateSlaveState as getSlaveState
 import app.extensions.loadImage
 import app.extensions.resolveAttrResId as resolveAttr
-import extensions.setLottieAnimation
+import app.extensions.playAnimation as setLottieAnimation
 import app.extensions.setOnProgressChangedListener
 import app.extensions.shareFiles
-import extensions.showDialogFragment
-import extensions.stopLottieAnimation
+import app.extensions.showDialogSafely
+import app.extensions.hideAnimation as stopLottieAnimation
 import app.extensions.attrResFor as toAvatarAttr
 import app.extensions.batteryIconRes as toBatteryIcon
 import app.extensions.connectivityIconRes as toConnectivityIcon
@@ -71,13 +72,13 @@ import org.videolan.libvlc.LibVLC
 import org.videolan.libvlc.Media
 import org.videolan.libvlc.MediaPlayer
 import org.webrtc.VideoTrack
-import paywall.PremiumDialogType
-import playbackui.mapPlaybackUIModel
-import playbackui.playbackUIProperties
+import app.paywall.DeviceFeature as PremiumDialogType
+import app.paywall.SaleScreen
+import cz.talsator.monitoring.ui.billing.dialogs.FullScreenDialogActivity
+import playback2.PlaybackMapper
+import playback2.PlaybackUIDefaults
 import timber.log.Timber
-import utils.canShowLandscapeWarning
 import app.util2.orFalse
-import utils.toPlayerVolume
 import app.master.MasterActivityVM
 
 /**
@@ -138,10 +139,10 @@ class SubjectDetailMonitoringStateObserver(
             val brightness = if (isChecked) {
                 100
             } else {
-                views.groupTorchSlider.isVisible = false
+                views.groupSlope.isVisible = false
                 0
             }
-            masterService.setTorchBrightness(brightness.toByte(), subject.id)
+            masterService.updateTorchBrightness(brightness.toByte(), subject.id)
         }
     }
 
@@ -156,7 +157,7 @@ class SubjectDetailMonitoringStateObserver(
             slaveState.remotePlaybackVideoTrack.asFlow(),
             localState.isWatchingPlayback.asFlow(),
             slaveState.videoPlaybackData.asFlow(),
-            masterActivityVM.getDeviceId() ?: "",
+            masterActivityVM.getCurrentDeviceId() ?: "",
         )
     }
 
@@ -165,13 +166,13 @@ class SubjectDetailMonitoringStateObserver(
      * current subject.
      */
     private val localState: LocalMasterSubjectState
-        get() = masterService.localSubjectStates().getLocalState(subject.id)
+        get() = masterService.subjectStates.getLocalState(subject.id)
 
     private val masterState: MasterState
-        get() = masterService.currentMasterState()
+        get() = masterService.masterState
 
     private val slaveState: SlaveState
-        get() = masterService.slaveStates().getSlaveState(subject.id)
+        get() = masterService.slaveStates.getSlaveState(subject.id)
 
     /**
      * Order matters. bindViews must run before setupTopControls, setupVideoSurface and
@@ -219,16 +220,16 @@ class SubjectDetailMonitoringStateObserver(
         controlAdapter = PlayerControlsBindingAdapter(
             activity,
             {
-                bottomControls = it
+                bottomControls = PremiumOptionsBinding.bind(it.root)
                 setupBottomControls()
                 setupNoiseChartButton()
             },
             { playbackView = it },
         )
         controlAdapter.notifyDataSetChanged()
-        views.controlsPager.pager.adapter = controlAdapter
-        views.pageIndicator.setViewPager(views.controlsPager.pager)
-        views.controlsPager.pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        views.detailsRoot.pager.adapter = controlAdapter
+        views.pageIndicator.setViewPager(views.detailsRoot.pager)
+        views.detailsRoot.pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) = Unit
 
             override fun onPageScrollStateChanged(state: Int) = Unit
@@ -242,21 +243,21 @@ class SubjectDetailMonitoringStateObserver(
                     if (position == 1) {
                         logEvent("playback_swipe")
                         if (!localState.hasDownloadedSegments) {
-                            masterActivityVM.loadPlayback(subject.id)
+                            masterService.requestSegments(subject.id)
                         }
                     } else if (position == 0 && slaveState.playbackStatus.value != null) {
                         localState.isWatchingPlayback.value = false
-                        masterActivityVM.stopPlayback(subject.id)
+                        masterActivityVM.clearPlaybackStatus(subject.id)
                         onMuteChanged(localState.previousMuteState)
                     }
                     localState.playbackVisible.value = position == 1
                     // The tutorial receives bottomControls and topControls directly. If either is
                     // not bound yet, the access throws and the catch below logs it.
-                    if (position == 0 && activity.shouldShowTutorial()) {
-                        val toolbar = activity.getTutorialToolbar()
+                    if (position == 0 && !activity.openPlayback) {
+                        val toolbar = activity.toolbar2
                         if (toolbar != null) {
-                            masterActivityVM.setVideoMonitoring(true)
-                            interactiveTutorialHelper.showMonitoringTutorial(
+                            masterActivityVM.setVideoOn(true)
+                            interactiveTutorialHelper.showPUTutorial(
                                 activity,
                                 bottomControls,
                                 topControls,
@@ -277,35 +278,36 @@ class SubjectDetailMonitoringStateObserver(
     }
 
     private fun setupVideoListener() {
-        views.localVideo.setupVideoListener { talkingWithVideo ->
-            masterService.setTalkingWithVideoOn(talkingWithVideo, subject.id)
+        views.videoRecording.setupVideoListener { talkingWithVideo ->
+            activity.lifecycleScope.launch {
+                masterService.monitoringClientOf()?.updateWatchingVideoState(talkingWithVideo, subject.id)
+            }
             localState.talkingWithVideoOn.postValue(talkingWithVideo)
         }
     }
 
     private fun setupTopControls() {
         topControlViews {
-            motionDetection.setOnMotionDetectionChangedListener { enabled ->
+            motionButton.setMotionBlockListener { enabled ->
                 Timber.d("SubjectDetailObserver: Motion detection enabled: $enabled")
                 logEvent("click_icon_motion_detection")
-                masterService.setMotionDetection(enabled, subject.id)
-                masterService.saveMotionDetection(enabled, subject.id)
+                masterService.updateMotionDetectionSettings(enabled, subject.id)
             }
-            screenshot.setOnClickListener { views.resizingVideo.takeScreenshot() }
-            views.qualityBox.qualityHeader.setOnClickListener {
+            monitoringButton.setOnClickListener { views.videoCompass.requestScreenshot() }
+            views.sensorsRoot.firstRow.setOnClickListener {
                 val qualityBoxExpanded = masterState.qualityBoxExpanded
                 qualityBoxExpanded.value = !qualityBoxExpanded.value
             }
-            views.qualityBox.hdQuality.setOnClickListener {
+            views.sensorsRoot.firstLabel.setOnClickListener {
                 masterState.qualityBoxExpanded.value = false
                 showPremiumDialog(null, PremiumDialogType.HD_QUALITY)
             }
-            views.qualityBox.qualityClose.setOnClickListener {
+            views.sensorsRoot.secondLabel.setOnClickListener {
                 masterState.qualityBoxExpanded.value = false
             }
-            views.healthCheck.root.setOnClickListener {
+            views.headerRoot.root.setOnClickListener {
                 logEvent("health_check_click")
-                activity.showDialogFragment(BottomSheetHealthCheckFragment.newInstance(subject.id))
+                BottomSheetHealthCheckFragment.newInstance(subject.id).showDialogSafely(activity.supportFragmentManager)
             }
             setupTopPremiumEvents(this)
             setupTopPremiumTypes(this)
@@ -316,14 +318,14 @@ class SubjectDetailMonitoringStateObserver(
     }
 
     private fun setupTorchSlider() {
-        views.torchSlider.addOnChangeListener { _, value, fromUser ->
+        views.sliderTraffic.addOnChangeListener { _, value, fromUser ->
             Timber.d("SubjectDetailObserver: Torch slider changed value: $value, fromUser: $fromUser")
             // Only user drags are sent, so programmatic slider updates do not echo back to the
             // slave. toByte keeps the low 8 bits, so values above 127 would arrive wrapped, and
             // the slider range must stay within 0..127 to arrive unchanged. Example: 100.0 becomes
             // the byte 100.
             if (fromUser) {
-                masterService.setTorchBrightness(value.toInt().toByte(), subject.id)
+                masterService.updateTorchBrightness(value.toInt().toByte(), subject.id)
             }
         }
     }
@@ -331,32 +333,32 @@ class SubjectDetailMonitoringStateObserver(
     private fun setupVideoSurface() {
         Timber.d("SubjectDetailObserver: Setup video surface renderer")
         zoomControlViews {
-            views.resizingVideo.setupZoom(
+            views.videoCompass.setupZoom(
                 zoomText,
                 { Timber.d("SubjectDetailObserver: First frame rendered") },
                 { _ ->
-                    val zoomVisible = views.groupZoom.visibility == View.VISIBLE
+                    val zoomVisible = views.groupNoise.visibility == View.VISIBLE
                     val showZoom = !zoomVisible
                     Timber.d("Show zoom: $showZoom")
                     localState.zoomOn.postValue(showZoom)
-                    views.groupAllWidgets.isInvisible = showZoom
+                    views.groupAltitude.isInvisible = showZoom
                     bottomControls.root.isInvisible = showZoom
-                    views.groupExtendedVideoControls.isVisible = zoomVisible
-                    views.groupZoom.isVisible = showZoom
+                    views.groupAltitudeFrom.isVisible = zoomVisible
+                    views.groupNoise.isVisible = showZoom
                     updateMotionDetectionVisibility(slaveState.motionDetectionSupport.value)
                     if (showZoom) {
-                        bottomControlViews { talk.setChecked(false) }
+                        bottomControlViews { premiumButtonSeven.setChecked(false) }
                     }
                 },
             )
-            views.resizingVideo.setOnScreenshotTakenListener { masterActivityVM.saveScreenshot(it) }
+            views.videoCompass.setOnScreenshotTakenListener { masterActivityVM.processScreenshot(it) }
         }
     }
 
     private fun setupZoomControls() {
         zoomControlViews {
-            zoomInButton.setOnClickListener { views.resizingVideo.zoomIn() }
-            zoomOutButton.setOnClickListener { views.resizingVideo.zoomOut() }
+            zoomIn.setOnClickListener { views.videoCompass.resetZoom() }
+            zoomOut.setOnClickListener { views.videoCompass.pauseZoom() }
         }
     }
 
@@ -365,20 +367,20 @@ class SubjectDetailMonitoringStateObserver(
         val player = MediaPlayer(libVlc)
         player.setVolume(50)
         mediaPlayer = player
-        val audioPlayer = views.audioPlayer
-        audioPlayer.playlist.setOnClickListener {
+        val audioPlayer = views.statusRoot
+        audioPlayer.imageStart.setOnClickListener {
             val categories = masterState.playlistCategories.value
             if (categories != null) {
-                activity.showDialogFragment(PlaylistBottomSheetDialogFragment.newInstance(subject.id, categories))
+                PlaylistBottomSheetDialogFragment.newInstance(subject.id, categories).showDialogSafely(activity.supportFragmentManager)
             }
         }
-        audioPlayer.previous.setOnClickListener { playPreviousTrack() }
-        audioPlayer.next.setOnClickListener { playNextTrack() }
-        audioPlayer.play.setOnClickListener { togglePlay() }
+        audioPlayer.imageFourth.setOnClickListener { playPreviousTrack() }
+        audioPlayer.imageSecond.setOnClickListener { playNextTrack() }
+        audioPlayer.imageThird.setOnClickListener { togglePlay() }
         // The local volume and the player volume always follow the slider. Only user changes are
         // forwarded to the slave, and only when a track is selected. Programmatic progress updates
         // from remoteVolume arrive with fromUser false and are therefore not sent back.
-        audioPlayer.volume.setOnProgressChangedListener { progress, fromUser ->
+        audioPlayer.seekBar.setOnProgressChangedListener { progress, fromUser ->
             if (::masterService.isInitialized) {
                 val audioPlayerState = slaveState.audioPlayerState
                 audioPlayerState.localVolume = progress
@@ -386,10 +388,10 @@ class SubjectDetailMonitoringStateObserver(
                 if (fromUser) {
                     val currentTrackUuid = audioPlayerState.currentTrackUuid
                     if (currentTrackUuid != null) {
-                        masterService.playTrack(
+                        masterService.updateLullabyTrack(
                             currentTrackUuid,
                             audioPlayerState.isPlaying.value,
-                            progress.toPlayerVolume(),
+                            audioPlayerState.currentVolume,
                             subject.id,
                         )
                     }
@@ -404,18 +406,18 @@ class SubjectDetailMonitoringStateObserver(
         bottomControlViews {
             // Only reacts to presses, so the setChecked in onVideoOnChanged does not re-trigger
             // video monitoring.
-            video.setOnCheckedChangeListener { button, isChecked ->
+            secondCheckableButton.setOnCheckedChangeListener { button, isChecked ->
                 if (button.isPressed) {
                     onVideoSwitchChanged(isChecked)
                 }
             }
-            torch.setOnCheckedChangeListener { button, isChecked ->
+            premiumButtonEight.setOnCheckedChangeListener { button, isChecked ->
                 if (isChecked) {
                     logEvent("light_on_parent")
                 }
                 onTorchChanged(button, isChecked)
             }
-            mute.setOnCheckedChangeListener { button, isChecked ->
+            premiumButtonThree.setOnCheckedChangeListener { button, isChecked ->
                 Timber.d("Mute changed: $isChecked")
                 // Only a user press records the mute choice. Forced mutes for playback or
                 // non-premium do not overwrite it, so it can be restored later.
@@ -427,33 +429,35 @@ class SubjectDetailMonitoringStateObserver(
                 }
                 onMuteChanged(isChecked)
             }
-            talk.setOnCheckedChangeListener { _, isChecked ->
+            premiumButtonSeven.setOnCheckedChangeListener { _, isChecked ->
                 Timber.d("SubjectDetailObserver: Talk changed = $isChecked")
                 logEvent(if (isChecked) "mike_on" else "mike_off")
                 showTalkAnimation(isChecked)
                 toggleVideoPreview(isChecked)
                 localState.talkingOn.postValue(isChecked)
                 if (::masterService.isInitialized) {
-                    masterService.setTalkingOn(isChecked, subject.id)
+                    activity.lifecycleScope.launch {
+                        masterService.monitoringClientOf()?.setPlaybackEnabled(isChecked, subject.id)
+                    }
                 }
             }
-            switchCamera.setOnCheckedChangeListener { _, isChecked -> onCameraSwitchChanged(isChecked) }
-            showAudioPlayer.setOnClickListener {
+            premiumButton.setOnCheckedChangeListener { _, isChecked -> onCameraSwitchChanged(isChecked) }
+            premiumButtonFive.setOnClickListener {
                 if (::masterService.isInitialized) {
                     val playerVisible = slaveState.audioPlayerState.playerVisible
                     // Flips the checked state and then mirrors the result into playerVisible,
                     // which drives the player's visibility.
-                    showAudioPlayer.setChecked(!playerVisible.value)
-                    playerVisible.value = showAudioPlayer.checkedState()
+                    premiumButtonFive.setChecked(!playerVisible.value)
+                    playerVisible.value = premiumButtonFive.isChecked()
                 } else {
                     Timber.d("Master service is not initialized")
                 }
             }
-            showHistory.setOnClickListener {
-                activity.showDialogFragment(MonitoringHistoryBottomSheetFragment.newInstance(subject))
+            premiumButtonSix.setOnClickListener {
+                MonitoringHistoryBottomSheetFragment.newInstance(subject).showDialogSafely(activity.supportFragmentManager)
             }
-            record.setOnClickListener { masterActivityVM.onRecordClicked() }
-            greenFilter.setOnCheckedChangeListener { button, _ ->
+            premiumButtonFour.setOnClickListener { masterActivityVM.toggleRecordingVideo() }
+            premiumButtonTwo.setOnCheckedChangeListener { button, _ ->
                 logEvent(if (button.isChecked) "greenfilter_on" else "greenfilter_off")
                 masterActivityVM.toggleGreenFilter(true)
             }
@@ -467,7 +471,7 @@ class SubjectDetailMonitoringStateObserver(
 
     private fun setupNoiseChartButton() {
         bottomControlViews {
-            noiseChart.setOnClickListener {
+            checkableButton.setOnClickListener {
                 localState.noiseChartVisible.value = !localState.noiseChartVisible.value
             }
         }
@@ -483,53 +487,53 @@ class SubjectDetailMonitoringStateObserver(
             val today = DateTime.now().toLocalDate()
             LaunchedEffect(today) {
                 todayLabel.value = today.toString()
-                yesterdayLabel.value = today.minusDays(1).toString()
+                yesterdayLabel.value = today.dayOfWeek().asText
             }
-            val model = slaveState.playbackModel.collectAsState(playbackModelInitial).value
+            val model = slaveState.playbackModel.collectAsState(PlaybackDataModel(null, emptyList(), emptyMap(), null)).value
             val playbackVisible = localState.playbackVisible.asFlow().collectAsState(false).value
 
             // The name of the device that controls the playback, unless it is this device
             var controllingDeviceName: String? = null
-            val deviceInControlId = model.deviceInInControlId
+            val deviceInControlId = model.deviceId
             if (deviceInControlId != null) {
-                val deviceName = masterActivityVM.getDevice(deviceInControlId)?.deviceName ?: ""
+                val deviceName = masterActivityVM.findDiscoveryDevice(deviceInControlId)?.deviceName ?: ""
                 // Set only when another device controls playback. It stays null when nobody
                 // controls it or when this device does. An unknown device yields an empty name.
-                if (model.deviceInInControlId != masterActivityVM.getDeviceId()) {
+                if (model.deviceId != masterActivityVM.getCurrentDeviceId()) {
                     controllingDeviceName = deviceName
                 }
             }
 
             Playback(
-                model = mapPlaybackUIModel(model, controllingDeviceName),
-                isPlaybackVisible = playbackVisible!!,
-                properties = playbackUIProperties(),
-                todayLabel = todayLabel.value,
-                yesterdayLabel = yesterdayLabel.value,
-                onDateSelected = { masterActivityVM.selectPlaybackDate(subject.id, it) },
-                onPlaySegment = { id: String, position: Double ->
+                model = PlaybackMapper.build(model, controllingDeviceName),
+                isLive = playbackVisible!!,
+                properties = PlaybackUIDefaults.liveProperties,
+                formattedTodayDate = todayLabel.value,
+                formattedTodayWeekDay = yesterdayLabel.value,
+                onPreviewRequested = { masterService.requestSegmentPreview(subject.id, it) },
+                playSegment = { id: String, position: Double ->
                     Timber.d("playSegment scroll: $id $position")
-                    masterActivityVM.stopPlayback(subject.id)
+                    masterActivityVM.clearPlaybackStatus(subject.id)
                     onMuteChanged(true)
                     if (!localState.isWatchingPlayback.value.orFalse()) {
                         localState.isWatchingPlayback.value = true
                     }
                     val loadingSegmentIds = masterState.loadingSegmentIds
                     loadingSegmentIds.add(id)
-                    model.segmentAfter(id)?.uuid?.let { loadingSegmentIds.add(it) }
+                    model.segments.getOrNull(model.segments.indexOfFirst { it.uuid == id } + 1)?.uuid?.let { loadingSegmentIds.add(it) }
                     playbackJob?.cancel()
                     playbackJob = activity.lifecycleScope.launch {
-                        masterActivityVM.playSegment(subject.id, id, position)
+                        masterActivityVM.updatePlaybackPercentage(subject.id, id, position)
                     }
                 },
-                onClose = {
+                switchToLive = {
                     playbackJob?.cancel()
                     localState.isWatchingPlayback.value = false
-                    masterActivityVM.stopPlayback(subject.id)
+                    masterActivityVM.clearPlaybackStatus(subject.id)
                     onMuteChanged(localState.previousMuteState)
                 },
-                onSegmentLongClick = { showSegmentMenu(it) },
-                onShowPremiumDialog = ::showPremiumDialog,
+                onSegmentClicked = { showSegmentMenu(it) },
+                logEvent = { logEvent(it) },
             )
         }
     }
@@ -547,7 +551,7 @@ class SubjectDetailMonitoringStateObserver(
         } else {
             val context = views.root.context
             val avatarRes = context.resolveAttr(subject.avatarType.toAvatarAttr())
-            views.avatar.setImageResource(avatarRes)
+            views.imageBack.setImageResource(avatarRes)
         }
         topControlViews {
             observe(slaveState.batteryState) { batteryState ->
@@ -560,12 +564,12 @@ class SubjectDetailMonitoringStateObserver(
             }
         }
         bottomControlViews {
-            observe(localState.talkingOn) { talk.setChecked(it!!) }
-            observe(localState.torchOn) { torch.setChecked(it!!) }
-            observe(localState.muteOn) { mute.setChecked(it!!) }
+            observe(localState.talkingOn) { premiumButtonSeven.setChecked(it!!) }
+            observe(localState.torchOn) { premiumButtonEight.setChecked(it!!) }
+            observe(localState.muteOn) { premiumButtonThree.setChecked(it!!) }
             observe(slaveState.greenFilterOn) { greenFilterOn ->
-                bottomControlViews { greenFilter.isSelected = greenFilterOn }
-                views.resizingVideo.setGreenFilter(greenFilterOn!!)
+                bottomControlViews { premiumButtonTwo.isSelected = greenFilterOn }
+                views.videoCompass.setGreenFilter(greenFilterOn!!)
             }
         }
         observe(localState.customAvatarUrl) { loadCustomAvatar(it!!) }
@@ -578,7 +582,7 @@ class SubjectDetailMonitoringStateObserver(
         observe(slaveState.motionDetectionSupport) { onMotionDetectionSupportChanged(it!!) }
         observe(slaveState.torchBrightness) { onTorchBrightnessChanged(it!!) }
         observe(slaveState.canShowPlayButton) { onCanShowPlayButtonChanged(it!!) }
-        observe(masterService.totalMonitorTime()) { onTotalMonitorTime(it) }
+        observe(masterService.totalMonitorTime) { onTotalMonitorTime(it) }
         observe(slaveState.activeTime) { onActiveTimeChanged(it) }
         observe(localState.videoOn) { onVideoOnChanged(it!!) }
         observe(localState.zoomOn) { onZoomOnChanged(it!!) }
@@ -588,51 +592,50 @@ class SubjectDetailMonitoringStateObserver(
         observe(localState.audioLevelHistory) { onAudioLevelHistory(it!!) }
         observe(slaveState.audioThreshold) { onAudioThreshold(it!!) }
         observe(localState.noiseChartVisible) { onNoiseChartVisibleChanged(it!!) }
-        observe(masterService.remoteDevicesRefreshed()) { onRemoteDevicesRefreshed() }
         observe(slaveState.isLowResolutionEnabled) { onLowResolutionChanged(it!!) }
         observe(masterState.hasPremium) { onHasPremiumChanged(it!!) }
         observe(masterState.qualityBoxExpanded) { onQualityBoxExpanded(it!!) }
         observe(slaveState.canShowHistoryButton) { canShowHistory ->
-            bottomControlViews { showHistory.isVisible = canShowHistory }
+            bottomControlViews { premiumButtonSix.isVisible = canShowHistory }
         }
         observe(localState.isRecordingVideo) { isRecording ->
             bottomControlViews {
-                record.isSelected = isRecording
-                recordingTimer.isVisible = isRecording
+                premiumButtonFour.isSelected = isRecording
+                titleText.isVisible = isRecording
                 if (!isRecording) {
-                    recordingIndicator.visibility = View.INVISIBLE
+                    iconImage.visibility = View.INVISIBLE
                 }
             }
         }
         observe(localState.videoRecordingTime) { recordingTime ->
             bottomControlViews {
-                recordingTimer.text = recordingTime
+                titleText.text = recordingTime
                 // Toggled on every timer tick so the indicator blinks while recording
-                val wasHidden = recordingIndicator.visibility == View.INVISIBLE
+                val wasHidden = iconImage.visibility == View.INVISIBLE
                 // If recording has stopped, the indicator stays invisible whatever its previous
                 // state. While recording, a hidden indicator becomes visible and a visible one
                 // becomes hidden.
-                recordingIndicator.isInvisible = !(wasHidden && localState.isRecordingVideo.value)
+                iconImage.isInvisible = !(wasHidden && localState.isRecordingVideo.value)
             }
         }
         // Swiping to playback is allowed only when playback is available. Without premium,
         // playback is switched off on the slave. When it becomes unavailable, the pager returns to
         // the live page.
         observe(slaveState.playback) { playbackAvailable ->
-            val pager = views.controlsPager.pager
+            val pager = views.detailsRoot.pager
             pager.setCanSwipe(playbackAvailable!!)
-            views.groupIndicator.isInvisible = !playbackAvailable
-            views.timeLabel.isVisible = !playbackAvailable
-            views.monitorTimeValue.isVisible = !playbackAvailable
+            views.groupDistance.isInvisible = !playbackAvailable
+            views.textViewSubtitle.isVisible = !playbackAvailable
+            views.textViewTitle.isVisible = !playbackAvailable
             if (playbackAvailable && !masterState.hasPremium.value.orFalse()) {
-                masterService.setPlaybackEnabled(false, subject.id)
+                masterService.playback(false, subject.id)
             }
-            if (!playbackAvailable && views.controlsPager.pager.currentItem != 0) {
-                views.controlsPager.pager.currentItem = 0
+            if (!playbackAvailable && views.detailsRoot.pager.currentItem != 0) {
+                views.detailsRoot.pager.currentItem = 0
             }
         }
         observe(slaveState.warningLandscapeVisible.asLiveData()) { warningVisible: Boolean ->
-            views.landscapeWarning.root.isVisible = warningVisible && canShowLandscapeWarning()
+            views.footerRoot.root.isVisible = warningVisible
         }
         // Does nothing unless the adapter has already delivered the playback ComposeView.
         setupPlaybackView()
@@ -640,22 +643,22 @@ class SubjectDetailMonitoringStateObserver(
         // Observed against the activity lifecycle, not through the observe helper. Each downloaded
         // path closes the progress dialog and opens the share sheet.
         masterState.segmentDownloaded.observe(activity) { path: String ->
-            DownloadSegmentDialog.hide()
+            DownloadSegmentDialog.dismiss()
             activity.shareFiles(listOf(path), "video/mp4")
         }
         // A null percentage means no download in progress and hides the dialog. Cancelling the
         // dialog cancels the download for this subject.
-        observeNullable(masterState.downloadPercentage) { percentage ->
+        observe(masterState.downloadPercentage) { percentage ->
             if (percentage != null) {
                 DownloadSegmentDialog.show(activity, percentage) {
-                    masterActivityVM.cancelSegmentDownload(subject.id)
+                    masterActivityVM.clearDownloadState(subject.id)
                 }
             } else {
-                DownloadSegmentDialog.hide()
+                DownloadSegmentDialog.dismiss()
             }
         }
         observe(masterService.healthCheckResults()) { results ->
-            val healthCheck = views.healthCheck
+            val healthCheck = views.headerRoot
             // With no result for this subject, the banner keeps its current state. Errors take
             // precedence over warnings, and with neither the banner is hidden.
             val result = results[subject.id]
@@ -675,8 +678,8 @@ class SubjectDetailMonitoringStateObserver(
         }
         // While run-time plans apply, motion detection and the torch cannot be toggled.
         observe(slaveState.runAlleTor) { runAlleTor ->
-            topControlViews { motionDetection.isEnabled = !runAlleTor }
-            bottomControlViews { torch.isEnabled = !runAlleTor }
+            topControlViews { motionButton.isEnabled = !runAlleTor }
+            bottomControlViews { premiumButtonEight.isEnabled = !runAlleTor }
         }
     }
 
@@ -690,16 +693,16 @@ class SubjectDetailMonitoringStateObserver(
                 }
             }
         }
-        val audioPlayer = views.audioPlayer
+        val audioPlayer = views.statusRoot
         observe(audioPlayerState.playerVisible) { playerVisible ->
             audioPlayer.root.isVisible = playerVisible
         }
         observe(audioPlayerState.track) { track ->
-            audioPlayer.trackName.text = track.name
+            audioPlayer.label.text = track.name
             setTrackMedia(track!!)
         }
         observe(audioPlayerState.isPlaying) { isPlaying ->
-            audioPlayer.play.setImageResource(if (isPlaying!!) 2131232033 else 2131232034)
+            audioPlayer.imageThird.setImageResource(if (isPlaying!!) 2131232033 else 2131232034)
         }
         observe(
             combineLiveData(audioPlayerState.isPlaying, slaveState.canShowPlayButton) { isPlaying, canShow ->
@@ -707,7 +710,7 @@ class SubjectDetailMonitoringStateObserver(
             },
         ) { showPlaying: Boolean ->
             bottomControlViews {
-                showAudioPlayer.isSelected = showPlaying
+                premiumButtonFive.isSelected = showPlaying
                 showAudioPlayingAnimation(showPlaying)
             }
         }
@@ -728,7 +731,7 @@ class SubjectDetailMonitoringStateObserver(
         // not send anything back to the slave.
         observe(audioPlayerState.remoteVolume) { volume ->
             mediaPlayer?.setVolume(volume)
-            views.audioPlayer.volume.progress = volume
+            views.statusRoot.seekBar.progress = volume
         }
     }
 
@@ -739,16 +742,16 @@ class SubjectDetailMonitoringStateObserver(
      */
     private fun onConnectionStateChanged(connectionState: ConnectionState) {
         Timber.d("SubjectDetailObserver: Connection state changed: $connectionState")
-        views.avatarAnimation.stopLottieAnimation()
+        views.lottieFinish.stopLottieAnimation()
         when (connectionState) {
             ConnectionState.CONNECTING -> {
-                views.noDevices.root.isVisible = false
-                views.connectionStatus.showConnecting()
+                views.controlsRoot.root.isVisible = false
+                views.progressBar.startLoading()
                 setControlsEnabled(false)
                 setSubjectStatusText(2131954380)
             }
             ConnectionState.CONNECTED -> {
-                views.noDevices.root.isVisible = false
+                views.controlsRoot.root.isVisible = false
                 activity.lifecycleScope.launch {
                     setControlsEnabled(true)
                     onActiveStateChanged(slaveState.activeState.value)
@@ -758,10 +761,10 @@ class SubjectDetailMonitoringStateObserver(
                 logEvent("connection_lost_during_monitoring")
                 setSubjectStatusText(2131954385)
                 setControlsEnabled(false)
-                views.connectionStatus.showDisconnected()
+                views.progressBar.stopLoading()
                 activity.lifecycleScope.launch {
-                    val remoteDevices = masterActivityVM.getRemoteDevices()
-                    views.noDevices.root.isVisible = remoteDevices.isEmpty()
+                    val remoteDevices = masterActivityVM.getFreeOrConnectingDevices()
+                    views.controlsRoot.root.isVisible = remoteDevices.isEmpty()
                 }
             }
         }
@@ -774,8 +777,8 @@ class SubjectDetailMonitoringStateObserver(
     private fun onRemoteDevicesRefreshed() {
         if (slaveState.connectionState.value == ConnectionState.DISCONNECTED) {
             activity.lifecycleScope.launch {
-                val remoteDevices = masterActivityVM.getRemoteDevices()
-                views.noDevices.root.isVisible = remoteDevices.isEmpty()
+                val remoteDevices = masterActivityVM.getFreeOrConnectingDevices()
+                views.controlsRoot.root.isVisible = remoteDevices.isEmpty()
             }
         }
     }
@@ -785,27 +788,27 @@ class SubjectDetailMonitoringStateObserver(
      * connection info is hidden.
      */
     private fun onActiveStateChanged(state: ActiveState) {
-        if (!masterService.isConnected(subject.id).orFalse()) {
+        if (!masterService.isSubjectConnected(subject.id).orFalse()) {
             Timber.d("SubjectDetailObserver: Active state - Devices aren't connected yet")
             return
         }
         Timber.d("SubjectDetailObserver: Subject state: $state")
         val videoOff = !localState.videoOn.value
-        val connectionInfoHidden = !views.connectionStatus.isConnectionInfoVisible()
+        val connectionInfoHidden = !views.progressBar.isLoading()
         val showAvatar = videoOff && connectionInfoHidden
-        views.avatar.isVisible = showAvatar
-        views.avatarAnimation.isVisible = showAvatar
+        views.imageBack.isVisible = showAvatar
+        views.lottieFinish.isVisible = showAvatar
         when (state) {
             ActiveState.ACTIVE -> {
-                views.avatarAnimation.setLottieAnimation(2131886089, videoOff)
+                views.lottieFinish.setLottieAnimation(2131886089, videoOff)
                 setSubjectStatusText(2131954377)
             }
             ActiveState.INACTIVE -> {
-                views.avatarAnimation.setLottieAnimation(2131886082, videoOff)
+                views.lottieFinish.setLottieAnimation(2131886082, videoOff)
                 setSubjectStatusText(2131954382)
             }
             ActiveState.UNKNOWN -> {
-                views.avatarAnimation.stopLottieAnimation()
+                views.lottieFinish.stopLottieAnimation()
                 setSubjectStatusText(2131952605)
             }
         }
@@ -820,32 +823,32 @@ class SubjectDetailMonitoringStateObserver(
         val watchingPlayback = localState.isWatchingPlayback.value.orFalse()
         Timber.d("SubjectDetailObserver: videoOn = $videoOn, zoomOn = $zoomOn, playback = $watchingPlayback")
         if (videoOn) {
-            masterService.setVideoOn(true, subject.id)
+            masterService.video(true, subject.id)
         } else {
-            bottomControlViews { talk.setChecked(false) }
+            bottomControlViews { premiumButtonSeven.setChecked(false) }
         }
-        views.avatar.isInvisible = videoOn
-        views.avatarAnimation.isInvisible = videoOn
-        views.resizingVideo.setVisible(videoOn)
-        views.groupExtendedVideoControls.isVisible = videoOn && !zoomOn
+        views.imageBack.isInvisible = videoOn
+        views.lottieFinish.isInvisible = videoOn
+        views.videoCompass.setVisible(videoOn)
+        views.groupAltitudeFrom.isVisible = videoOn && !zoomOn
         // The zoom controls need zoom and video on, and must stay hidden while playback is
         // watched.
-        views.groupZoom.isVisible = zoomOn && videoOn && !watchingPlayback
-        views.groupAllWidgets.isInvisible = zoomOn
-        views.groupTorchSlider.isVisible = false
+        views.groupNoise.isVisible = zoomOn && videoOn && !watchingPlayback
+        views.groupAltitude.isInvisible = zoomOn
+        views.groupSlope.isVisible = false
         onActiveStateChanged(slaveState.activeState.value)
         updateMotionDetectionVisibility(slaveState.motionDetectionSupport.value)
         onRemoteVideoTracks(remoteVideoTracksLiveData.value)
-        topControlViews { screenshot.isEnabled = videoOn }
+        topControlViews { monitoringButton.isEnabled = videoOn }
         bottomControlViews {
-            record.isEnabled = videoOn
-            video.setChecked(videoOn)
+            premiumButtonFour.isEnabled = videoOn
+            secondCheckableButton.setChecked(videoOn)
         }
     }
 
     private fun onZoomOnChanged(zoomOn: Boolean) {
         // Swiping is blocked in zoom mode and when playback is unavailable.
-        views.controlsPager.pager.setCanSwipe(!zoomOn && slaveState.playback.value)
+        views.detailsRoot.pager.setCanSwipe(!zoomOn && slaveState.playback.value)
     }
 
     /**
@@ -854,17 +857,17 @@ class SubjectDetailMonitoringStateObserver(
      * filter off if it is on.
      */
     private fun onPlaybackVisibleChanged(playbackVisible: Boolean) {
-        views.controlsPager.pager.currentItem = if (playbackVisible) 1 else 0
+        views.detailsRoot.pager.currentItem = if (playbackVisible) 1 else 0
         val selectedColor = activity.getColor(2131100696)
         val defaultColor = activity.getColor(2131100535)
-        views.liveTab.setTextColor(if (!playbackVisible) selectedColor else defaultColor)
-        views.playbackTab.setTextColor(if (playbackVisible) selectedColor else defaultColor)
+        views.summaryValue3.setTextColor(if (!playbackVisible) selectedColor else defaultColor)
+        views.summaryValue2.setTextColor(if (playbackVisible) selectedColor else defaultColor)
         updateTopControlsForPlayback(playbackVisible)
         if (playbackVisible && localState.talkingOn.value) {
-            bottomControlViews { talk.setChecked(false) }
+            bottomControlViews { premiumButtonSeven.setChecked(false) }
         }
-        views.groupZoom.isVisible = localState.zoomOn.value && localState.videoOn.value && !playbackVisible
-        views.audioPlayer.root.isVisible =
+        views.groupNoise.isVisible = localState.zoomOn.value && localState.videoOn.value && !playbackVisible
+        views.statusRoot.root.isVisible =
             slaveState.audioPlayerState.playerVisible.value && !playbackVisible
         if (slaveState.greenFilterOn.value) {
             masterActivityVM.toggleGreenFilter(false)
@@ -876,28 +879,28 @@ class SubjectDetailMonitoringStateObserver(
             subjectStateTime.isVisible = !playbackVisible
             battery.isVisible = !playbackVisible
             updateMotionDetectionVisibility(slaveState.motionDetectionSupport.value)
-            screenshot.isVisible = !playbackVisible
+            monitoringButton.isVisible = !playbackVisible
             subjectStatusText.isVisible = !playbackVisible
             connectivity.isVisible = !playbackVisible
             updateQualityBoxVisibility(masterState.hasPremium.value.orFalse())
         }
-        views.resizingVideo.setControlsVisible(!playbackVisible)
+        views.videoCompass.setZoomEnabled(!playbackVisible)
         onNoiseChartVisibleChanged(localState.noiseChartVisible.value)
     }
 
     private fun updateQualityBoxVisibility(hasPremium: Boolean) {
         // Shown only to non-premium users and only on the live page.
-        views.qualityBox.root.isVisible = !hasPremium && views.controlsPager.pager.currentItem == 0
+        views.sensorsRoot.root.isVisible = !hasPremium && views.detailsRoot.pager.currentItem == 0
     }
 
     private fun onQualityBoxExpanded(expanded: Boolean) {
-        val qualityBox = views.qualityBox
-        qualityBox.qualityExpanded.isVisible = expanded && !masterState.hasPremium.value.orFalse()
-        qualityBox.qualityArrow.setImageResource(if (expanded) 2131231818 else 2131231814)
+        val qualityBox = views.sensorsRoot
+        qualityBox.secondRow.isVisible = expanded && !masterState.hasPremium.value.orFalse()
+        qualityBox.iconImage.setImageResource(if (expanded) 2131231818 else 2131231814)
     }
 
     private fun onLowResolutionChanged(isLowResolution: Boolean) {
-        views.qualityBox.qualityText.setText(if (isLowResolution) 2131952215 else 2131954072)
+        views.sensorsRoot.statusText.setText(if (isLowResolution) 2131952215 else 2131954072)
     }
 
     /**
@@ -911,7 +914,7 @@ class SubjectDetailMonitoringStateObserver(
         }
         updateQualityBoxVisibility(hasPremium)
         bottomControlViews {
-            mute.setInitialChecked(true)
+            premiumButtonThree.setInitialChecked(true)
             if (!hasPremium) {
                 onMuteChanged(true)
             }
@@ -920,27 +923,27 @@ class SubjectDetailMonitoringStateObserver(
             }
         }
         if (!hasPremium) {
-            masterService.setLowResolution(true, subject.id)
+            masterService.updateLowResolution(true, subject.id)
         }
     }
 
     private fun onRemoteVideoTracks(remoteVideoTracks: RemoteVideoTracks?) {
         Timber.d("SubjectDetailObserver: Remote video tracks: $remoteVideoTracks")
-        val videoView = views.resizingVideo
-        if (masterService.isConnected(subject.id).orFalse()) {
+        val videoView = views.videoCompass
+        if (masterService.isSubjectConnected(subject.id).orFalse()) {
             if (remoteVideoTracks != null) {
-                if (localState.videoOn.value && !videoView.isVideoVisible()) {
+                if (localState.videoOn.value && !videoView.isVideoShowing()) {
                     videoView.setVisible(true)
                 }
                 // Switching between the live and the playback track: the one that is no longer
                 // selected is removed before the selected track is added. When both differ from
                 // the selection, only the live track is removed.
                 if (remoteVideoTracks.remoteVideoTrack != remoteVideoTracks.videoTrack) {
-                    remoteVideoTracks.remoteVideoTrack?.let { videoView.removeVideoTrack(it) }
+                    remoteVideoTracks.remoteVideoTrack?.let { videoView.removeSink(it) }
                 } else if (remoteVideoTracks.remotePlaybackVideoTrack != remoteVideoTracks.videoTrack) {
-                    remoteVideoTracks.remotePlaybackVideoTrack?.let { videoView.removeVideoTrack(it) }
+                    remoteVideoTracks.remotePlaybackVideoTrack?.let { videoView.removeSink(it) }
                 }
-                remoteVideoTracks.videoTrack?.let { videoView.addVideoTrack(it) }
+                remoteVideoTracks.videoTrack?.let { videoView.addSink(it) }
             }
         } else {
             Timber.d("SubjectDetailObserver: Remote video track - Devices aren't connected yet")
@@ -949,11 +952,11 @@ class SubjectDetailMonitoringStateObserver(
 
     private fun onLocalVideoTrack(videoTrack: VideoTrack) {
         Timber.d("SubjectDetailObserver: Local video track: $videoTrack")
-        views.localVideo.setVideoTrack(videoTrack)
+        views.videoRecording.setVideoTrack(videoTrack)
     }
 
     private fun onTalkingWithVideoChanged(talkingOn: Boolean) {
-        views.localVideo.setTalkingWithVideo(talkingOn)
+        views.videoRecording.setVideoEnabled(talkingOn)
     }
 
     /**
@@ -965,15 +968,13 @@ class SubjectDetailMonitoringStateObserver(
         Timber.d("SubjectDetailObserver: Torch brightness = ${brightness.toInt()}")
         bottomControlViews {
             val isOn = brightness > 0
-            torch.clearOnCheckedChangeListener()
+            premiumButtonEight.setOnCheckedChangeListener { _, _ -> }
             localState.torchOn.postValue(isOn)
-            torch.setChecked(isOn)
-            if (isOn) {
-                masterService.requestTorchBrightness(subject.id)
-            } else {
-                views.groupTorchSlider.isVisible = false
+            premiumButtonEight.setChecked(isOn)
+            if (!isOn) {
+                views.groupSlope.isVisible = false
             }
-            torch.setOnCheckedChangeListener { button, isChecked -> onTorchChanged(button, isChecked) }
+            premiumButtonEight.setOnCheckedChangeListener { button, isChecked -> onTorchChanged(button, isChecked) }
         }
     }
 
@@ -983,18 +984,18 @@ class SubjectDetailMonitoringStateObserver(
      */
     private fun onCameraCapabilities(camera: Camera) {
         Timber.d("SubjectDetailObserver: Observe camera capabilities = $camera")
-        views.groupTorchSlider.isVisible = false
+        views.groupSlope.isVisible = false
         bottomControlViews {
             val torchType = camera.torch
             val torchAndVideoOn = localState.videoOn.value && localState.torchOn.value
             Timber.d("SubjectDetailObserver: Torch & video ON = $torchAndVideoOn")
             if (torchAndVideoOn && torchType == Torch.LINEAR) {
-                torch.isEnabled = true
-                views.groupTorchSlider.isVisible = true
+                premiumButtonEight.isEnabled = true
+                views.groupSlope.isVisible = true
             } else if (torchType == Torch.ON_OFF || torchType == Torch.LINEAR) {
-                torch.isEnabled = true
+                premiumButtonEight.isEnabled = true
             } else if (torchType == Torch.NONE) {
-                torch.isEnabled = false
+                premiumButtonEight.isEnabled = false
             }
         }
     }
@@ -1005,15 +1006,15 @@ class SubjectDetailMonitoringStateObserver(
             // Same pattern as the torch: the listener is removed while the checked state follows
             // the reported orientation, so the sync is not sent back through
             // onCameraSwitchChanged. The switch is enabled only when the slave supports swapping.
-            switchCamera.clearOnCheckedChangeListener()
-            switchCamera.setChecked(cameraOrientation == Orientation.FRONT)
-            switchCamera.isEnabled = slaveState.supportCameraSwap.value.orFalse()
-            switchCamera.setOnCheckedChangeListener { _, isChecked -> onCameraSwitchChanged(isChecked) }
+            premiumButton.setOnCheckedChangeListener { _, _ -> }
+            premiumButton.setChecked(cameraOrientation == Orientation.FRONT)
+            premiumButton.isEnabled = slaveState.supportCameraSwap.value.orFalse()
+            premiumButton.setOnCheckedChangeListener { _, isChecked -> onCameraSwitchChanged(isChecked) }
         }
     }
 
     private fun onSupportCameraSwapChanged(isSupported: Boolean) {
-        bottomControlViews { switchCamera.isEnabled = isSupported }
+        bottomControlViews { premiumButton.isEnabled = isSupported }
     }
 
     private fun onMotionDetectionSupportChanged(isSupported: Boolean) {
@@ -1022,7 +1023,7 @@ class SubjectDetailMonitoringStateObserver(
 
     private fun onMotionStateChanged(motionState: MotionState) {
         Timber.d("SubjectDetailObserver: Motion detection state: $motionState")
-        topControlViews { motionDetection.setMotionState(motionState) }
+        topControlViews { motionButton.setMotionState(motionState) }
     }
 
     /**
@@ -1030,18 +1031,18 @@ class SubjectDetailMonitoringStateObserver(
      */
     private fun updateMotionDetectionVisibility(isMotionDetectionSupported: Boolean) {
         topControlViews {
-            motionDetection.isVisible = isMotionDetectionSupported &&
+            motionButton.isVisible = isMotionDetectionSupported &&
                 !localState.zoomOn.value &&
                 !localState.playbackVisible.value
         }
     }
 
     private fun onCanShowPlayButtonChanged(canShowButton: Boolean) {
-        bottomControlViews { showAudioPlayer.isVisible = canShowButton }
+        bottomControlViews { premiumButtonFive.isVisible = canShowButton }
     }
 
     private fun onTotalMonitorTime(totalMonitorTime: Long) {
-        views.monitorTimeValue.text = TimeHelper.formatDuration(totalMonitorTime)
+        views.textViewTitle.text = TimeHelper.formatDuration(totalMonitorTime)
     }
 
     private fun onActiveTimeChanged(activeTime: String) {
@@ -1049,17 +1050,17 @@ class SubjectDetailMonitoringStateObserver(
     }
 
     private fun onAudioLevelHistory(history: List<Int>) {
-        views.mainNoiseChart.setData(history)
+        views.noiseChart.setData(history)
     }
 
     private fun onAudioThreshold(threshold: Int) {
-        views.mainNoiseChart.setThreshold(threshold)
+        views.noiseChart.setThreshold(threshold)
     }
 
     private fun onNoiseChartVisibleChanged(visible: Boolean) {
-        bottomControlViews { noiseChart.isSelected = visible }
+        bottomControlViews { checkableButton.isSelected = visible }
         // The chart button's selected state and the chart visibility always change together.
-        views.mainNoiseChart.isVisible = visible
+        views.noiseChart.isVisible = visible
     }
 
     /**
@@ -1068,7 +1069,7 @@ class SubjectDetailMonitoringStateObserver(
     private fun loadCustomAvatar(url: String) {
         val customAvatarSubjectAuth = localState.customAvatarSubjectAuth
         if (customAvatarSubjectAuth != null) {
-            views.avatar.loadImage(
+            views.imageBack.loadImage(
                 url,
                 2131231588,
                 CachePolicy.ENABLED,
@@ -1088,20 +1089,20 @@ class SubjectDetailMonitoringStateObserver(
      */
     private fun setControlsEnabled(enabled: Boolean) {
         bottomControlViews {
-            video.isEnabled = enabled
-            mute.isEnabled = enabled
-            talk.isEnabled = enabled
-            switchCamera.isEnabled = enabled && slaveState.supportCameraSwap.value.orFalse()
-            torch.isEnabled = enabled
-            showAudioPlayer.isEnabled = enabled
-            noiseChart.isEnabled = enabled
-            greenFilter.isEnabled = enabled
+            secondCheckableButton.isEnabled = enabled
+            premiumButtonThree.isEnabled = enabled
+            premiumButtonSeven.isEnabled = enabled
+            premiumButton.isEnabled = enabled && slaveState.supportCameraSwap.value.orFalse()
+            premiumButtonEight.isEnabled = enabled
+            premiumButtonFive.isEnabled = enabled
+            checkableButton.isEnabled = enabled
+            premiumButtonTwo.isEnabled = enabled
         }
     }
 
     private fun showAudioPlayingAnimation(shouldPlay: Boolean) {
         bottomControlViews {
-            val animation = audioAnimation!!
+            val animation = animationView!!
             // Acts only on a change, so repeated updates do not restart or re-pause the animation.
             if (animation.isVisible != shouldPlay) {
                 if (shouldPlay) {
@@ -1118,7 +1119,7 @@ class SubjectDetailMonitoringStateObserver(
 
     private fun showTalkAnimation(shouldPlay: Boolean) {
         bottomControlViews {
-            val animation = talkAnimation!!
+            val animation = secondAnimationView!!
             if (shouldPlay) {
                 Timber.d("Play talk animation")
                 animation.playAnimation()
@@ -1136,11 +1137,11 @@ class SubjectDetailMonitoringStateObserver(
     private fun toggleVideoPreview(talkingOn: Boolean) {
         if (::masterService.isInitialized) {
             val showLocalPreview = talkingOn && localState.videoOn.value
-            masterService.setLocalPreview(showLocalPreview, subject.id)
+            masterService.monitoringClientOf()?.setTorchEnabled(showLocalPreview, subject.id)
             Timber.d("SubjectDetailObserver: toggleVideoPreview(): showLocalPreview = $showLocalPreview")
-            views.localVideo.setPreviewVisible(showLocalPreview)
+            views.videoRecording.setPreviewVisible(showLocalPreview)
             if (!showLocalPreview) {
-                views.localVideo.releasePreview()
+                views.videoRecording.removeRenderer(masterState.localVideoTrack.value)
             }
         } else {
             Timber.d("Master service is not initialized")
@@ -1149,7 +1150,7 @@ class SubjectDetailMonitoringStateObserver(
 
     private fun onVideoSwitchChanged(isChecked: Boolean) {
         logEvent(if (isChecked) "start_video_monitoring" else "stop_video_monitoring")
-        masterActivityVM.setVideoMonitoring(isChecked)
+        masterActivityVM.setVideoOn(isChecked)
     }
 
     /**
@@ -1158,7 +1159,7 @@ class SubjectDetailMonitoringStateObserver(
     private fun onMuteChanged(isChecked: Boolean) {
         localState.muteOn.postValue(isChecked)
         if (::masterService.isInitialized) {
-            masterService.setMuted(isChecked, subject.id)
+            masterService.mute(isChecked, subject.id)
         } else {
             Timber.d("Master service is not initialized")
         }
@@ -1173,7 +1174,7 @@ class SubjectDetailMonitoringStateObserver(
         val nextTrack = audioPlayerState.nextTrack
         if (nextTrack != null) {
             audioPlayerState.track.value = nextTrack
-            masterService.playTrack(nextTrack.uuid, true, audioPlayerState.currentVolume, subject.id)
+            masterService.updateLullabyTrack(nextTrack.uuid, true, audioPlayerState.currentVolume, subject.id)
         }
     }
 
@@ -1182,7 +1183,7 @@ class SubjectDetailMonitoringStateObserver(
         val previousTrack = audioPlayerState.previousTrack
         if (previousTrack != null) {
             audioPlayerState.track.value = previousTrack
-            masterService.playTrack(previousTrack.uuid, true, audioPlayerState.currentVolume, subject.id)
+            masterService.updateLullabyTrack(previousTrack.uuid, true, audioPlayerState.currentVolume, subject.id)
         }
     }
 
@@ -1202,7 +1203,7 @@ class SubjectDetailMonitoringStateObserver(
         audioPlayerState.isPlaying.value = shouldPlay
         val currentTrackUuid = audioPlayerState.currentTrackUuid
         if (currentTrackUuid != null) {
-            masterService.playTrack(currentTrackUuid, shouldPlay, audioPlayerState.currentVolume, subject.id)
+            masterService.updateLullabyTrack(currentTrackUuid, shouldPlay, audioPlayerState.currentVolume, subject.id)
         }
     }
 
@@ -1232,11 +1233,11 @@ class SubjectDetailMonitoringStateObserver(
             when (item.itemId) {
                 2131362174 -> {
                     logEvent("playback_delete")
-                    masterActivityVM.deleteSegment(subject.id, segmentId)
+                    masterService.deleteSegment(subject.id, segmentId)
                 }
                 2131362217 -> {
                     logEvent("playback_download")
-                    masterActivityVM.downloadSegment(subject.id, segmentId)
+                    masterService.downloadSegment(subject.id, segmentId)
                 }
             }
             true
@@ -1244,59 +1245,63 @@ class SubjectDetailMonitoringStateObserver(
         menu.show()
     }
 
-    private fun showPremiumDialog(event: String?, dialogType: PremiumDialogType) {
+    private fun showPremiumDialog(event: String?, dialogType: PremiumDialogType?) {
         if (event != null) {
             logEvent(event)
         }
-        activity.openPremiumDialog(dialogType)
+        activity.startActivity(
+            Intent(activity, FullScreenDialogActivity::class.java).putExtras(
+                FullScreenDialogActivity.createArguments(SaleScreen.FREEMIUM_FEATURES, freemiumDialogType = dialogType)
+            )
+        )
     }
 
     private fun logEvent(name: String, data: Any? = null) {
-        (activity as? BaseActivity)?.trackEvent(name, data)
+        activity.logEvent(name, data)
     }
 
     private fun bottomPremiumViews(views: PremiumOptionsBinding): List<PremiumView> =
         listOf(
-            views.record,
-            views.showHistory,
-            views.greenFilter,
-            views.switchCamera,
-            views.torch,
-            views.mute,
-            views.talk,
-            views.showAudioPlayer,
+            views.premiumButtonFour,
+            views.premiumButtonSix,
+            views.premiumButtonTwo,
+            views.premiumButton,
+            views.premiumButtonEight,
+            views.premiumButtonThree,
+            views.premiumButtonSeven,
+            views.premiumButtonFive,
         )
 
     private fun topPremiumViews(views: PremiumButtonsBinding): List<PremiumView> =
-        listOf(views.motionDetection, views.screenshot)
+        listOf(views.motionButton, views.monitoringButton)
 
     private fun setupBottomPremiumEvents(views: PremiumOptionsBinding) {
-        views.record.setPremiumDialogEvent("freemium_record")
-        views.showHistory.setPremiumDialogEvent("freemium_history")
-        views.greenFilter.setPremiumDialogEvent("freemium_night_mode")
-        views.switchCamera.setPremiumDialogEvent("freemium_switch_camera")
-        views.torch.setPremiumDialogEvent("freemium_light")
-        views.mute.setPremiumDialogEvent("freemium_speaker")
-        views.talk.setPremiumDialogEvent("freemium_microphone")
-        views.showAudioPlayer.setPremiumDialogEvent("freemium_alarm")
+        views.premiumButtonFour.premiumDialogEvent = "freemium_record"
+        views.premiumButtonSix.premiumDialogEvent = "freemium_history"
+        views.premiumButtonTwo.premiumDialogEvent = "freemium_night_mode"
+        views.premiumButton.premiumDialogEvent = "freemium_switch_camera"
+        views.premiumButtonEight.premiumDialogEvent = "freemium_light"
+        views.premiumButtonThree.premiumDialogEvent = "freemium_speaker"
+        views.premiumButtonSeven.premiumDialogEvent = "freemium_microphone"
+        views.premiumButtonFive.premiumDialogEvent = "freemium_alarm"
     }
 
     private fun setupTopPremiumEvents(views: PremiumButtonsBinding) {
-        views.motionDetection.setPremiumDialogEvent("freemium_motion_detection")
-        views.screenshot.setPremiumDialogEvent("freemium_screenshot")
+        views.motionButton.premiumDialogEvent = "freemium_motion_detection"
+        views.monitoringButton.premiumDialogEvent = "freemium_screenshot"
     }
 
     private fun setupBottomPremiumTypes(views: PremiumOptionsBinding) {
-        views.record.setPremiumDialogType(PremiumDialogType.RECORDS)
-        views.showHistory.setPremiumDialogType(PremiumDialogType.HISTORY)
-        views.greenFilter.setPremiumDialogType(PremiumDialogType.GREEN_FILTER)
-        views.torch.setPremiumDialogType(PremiumDialogType.LIGHT)
-        views.talk.setPremiumDialogType(PremiumDialogType.TWO_WAY_AUDIO)
-        views.showAudioPlayer.setPremiumDialogType(PremiumDialogType.ALARM)
+        views.premiumButtonFour.premiumDialogType = PremiumDialogType.RECORDS
+        views.premiumButtonSix.premiumDialogType = PremiumDialogType.HISTORY
+        views.premiumButtonTwo.premiumDialogType = PremiumDialogType.GREEN_FILTER
+        views.premiumButtonEight.premiumDialogType = PremiumDialogType.LIGHT
+        views.premiumButtonSeven.premiumDialogType = PremiumDialogType.TWO_WAY_AUDIO
+        views.premiumButtonFive.premiumDialogType = PremiumDialogType.ALARM
     }
 
     private fun setupTopPremiumTypes(views: PremiumButtonsBinding) {
-        views.motionDetection.setPremiumDialogType(PremiumDialogType.MOTION_DETECTION)
+        views.motionButton.premiumDialogType = PremiumDialogType.MOTION_DETECTION
     }
 
     /**
@@ -1305,7 +1310,7 @@ class SubjectDetailMonitoringStateObserver(
      */
     fun onDestroyView() {
         try {
-            interactiveTutorialHelper.reset()
+            interactiveTutorialHelper.resetShowing()
             releasePlayer()
             if (::masterService.isInitialized) {
                 localState.zoomOn.postValue(false)
@@ -1318,7 +1323,7 @@ class SubjectDetailMonitoringStateObserver(
     /**
      * Observers are registered only once init() has supplied the service.
      */
-    override fun onServiceConnected() {
+    fun onServiceConnected() {
         if (::masterService.isInitialized) {
             observeSubjectState()
         } else {
@@ -1333,9 +1338,9 @@ class SubjectDetailMonitoringStateObserver(
     fun refreshRemoteVideo() {
         if (::masterService.isInitialized) {
             if (slaveState.remoteVideoTrack.value != null) {
-                val videoView = views.resizingVideo
+                val videoView = views.videoCompass
                 val remoteVideoTrack = slaveState.remoteVideoTrack.value
-                videoView.removeVideoTrack(remoteVideoTrack!!)
+                videoView.removeSink(remoteVideoTrack!!)
             }
         } else {
             Timber.d("Master service is not initialized")
