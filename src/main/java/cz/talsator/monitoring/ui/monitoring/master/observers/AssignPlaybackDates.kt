@@ -16,14 +16,11 @@ internal fun assignPlaybackDates(
     dayState: MutableState<String>,
 ) {
     val nowDate = DateTime.now().toLocalDate()
-    val dateFormatter = DateTimeFormat.f()
-    SubjectDetailMonitoringStateObserver.assignState(dateState, dateFormatter.print(nowDate))
+    val dateFormatter = DateTimeFormat.shortDate()
+    dateState.value = dateFormatter.print(nowDate)
 
     // Joda's dayOfWeek uses ISO numbers from 1 (Monday) to 7 (Sunday), like java.time, so 3 maps
     // to WEDNESDAY.
     val day = DayOfWeek.of(nowDate.dayOfWeek)
-    SubjectDetailMonitoringStateObserver.assignStateText(
-        dayState,
-        day.getDisplayName(TextStyle.FULL, Locale.getDefault()),
-    )
+    dayState.value = day.getDisplayName(TextStyle.FULL, Locale.getDefault())
 }

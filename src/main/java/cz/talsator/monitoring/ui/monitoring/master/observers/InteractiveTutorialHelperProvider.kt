@@ -15,15 +15,16 @@ class InteractiveTutorialHelperProvider(
      * Looks up InteractiveTutorialHelper again on every call, passing the qualifier and parameters
      * through; either may be null.
      */
+    @OptIn(org.koin.core.annotation.KoinInternalApi::class)
     override fun invoke(): Any? {
         // Use the component's own scope if it has one, otherwise the root scope
         val scope = if (koinAware is KoinScopeComponent) {
             koinAware.scope
         } else {
-            koinAware.getKoin().m().d()
+            koinAware.getKoin().scopeRegistry.rootScope
         }
 
-        return scope.e(
+        return scope.get<Any?>(
             InteractiveTutorialHelper::class,
             qualifier,
             parameters

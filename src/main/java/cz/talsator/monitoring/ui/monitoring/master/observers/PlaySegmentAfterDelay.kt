@@ -17,11 +17,11 @@ internal suspend fun playSegmentAfterDelay(
     // If the coroutine is cancelled during this wait, nothing is logged or played.
     delay(1000L)
     // Play only if the playback page is still visible after the delay
-    if (SubjectDetailMonitoringStateObserver.getLocalSubjectStateStatic(observer).playbackVisible.value.isTrue()) {
+    if (observer.localState.playbackVisible.value.isTrue()) {
         observer.logEvent("playback_scroll")
         Timber.d("playSegment play: $file $position")
-        SubjectDetailMonitoringStateObserver.getMasterActivityVM(observer).playSegment(
-            SubjectDetailMonitoringStateObserver.getSubject(observer).id, file, position
+        observer.masterActivityVM.updatePlaybackPercentage(
+            observer.subject.id, file, position
         )
     }
 }

@@ -13,7 +13,7 @@ private class PlaybackScrollDelay(
         // playback.
         delay(1000)
         observer.logEvent("playback_scroll")
-        Timber.Forest.a("playSegment play: " + "$segment $position")
-        observer.masterActivityVM.playSegment(observer.subject.getId(), segment, position)
+        Timber.d("playSegment play: " + "$segment $position")
+        observer.masterActivityVM.updatePlaybackPercentage(observer.subject.id, segment, position)
     }
 }

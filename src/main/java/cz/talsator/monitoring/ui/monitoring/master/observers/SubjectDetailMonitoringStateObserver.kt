@@ -87,7 +87,7 @@ import app.master.MasterActivityVM
  */
 class SubjectDetailMonitoringStateObserver(
     private val activity: MasterActivity,
-    private val masterActivityVM: MasterActivityVM,
+    internal val masterActivityVM: MasterActivityVM,
     private val views: RecordingScreenBinding,
 ) : MonitoringStateObserver(), KoinComponent {
 
@@ -111,7 +111,8 @@ class SubjectDetailMonitoringStateObserver(
      * A placeholder until init() replaces it. Every handler reads subject.id when it runs, so it
      * picks up the real subject.
      */
-    private var subject = Subject()
+    internal var subject = Subject()
+        private set
 
     /**
      * Created on first use, which is setupAudioPlayer during construction. Options: RTSP over TCP,
@@ -165,7 +166,7 @@ class SubjectDetailMonitoringStateObserver(
      * Looked up by subject.id on every access rather than cached, so it always reflects the
      * current subject.
      */
-    private val localState: LocalMasterSubjectState
+    internal val localState: LocalMasterSubjectState
         get() = masterService.subjectStates.getLocalState(subject.id)
 
     private val masterState: MasterState
@@ -483,11 +484,10 @@ class SubjectDetailMonitoringStateObserver(
             // The labels are recomputed by LaunchedEffect whenever the local date differs at
             // recomposition, so a session crossing midnight gets new labels.
             val todayLabel = remember { mutableStateOf("") }
-            val yesterdayLabel = remember { mutableStateOf("") }
+            val weekDayLabel = remember { mutableStateOf("") }
             val today = DateTime.now().toLocalDate()
             LaunchedEffect(today) {
-                todayLabel.value = today.toString()
-                yesterdayLabel.value = today.dayOfWeek().asText
+                assignPlaybackDates(todayLabel, weekDayLabel)
             }
             val model = slaveState.playbackModel.collectAsState(PlaybackDataModel(null, emptyList(), emptyMap(), null)).value
             val playbackVisible = localState.playbackVisible.asFlow().collectAsState(false).value
@@ -509,7 +509,7 @@ class SubjectDetailMonitoringStateObserver(
                 isLive = playbackVisible!!,
                 properties = PlaybackUIDefaults.liveProperties,
                 formattedTodayDate = todayLabel.value,
-                formattedTodayWeekDay = yesterdayLabel.value,
+                formattedTodayWeekDay = weekDayLabel.value,
                 onPreviewRequested = { masterService.requestSegmentPreview(subject.id, it) },
                 playSegment = { id: String, position: Double ->
                     Timber.d("playSegment scroll: $id $position")
@@ -1256,7 +1256,7 @@ class SubjectDetailMonitoringStateObserver(
         )
     }
 
-    private fun logEvent(name: String, data: Any? = null) {
+    internal fun logEvent(name: String, data: Any? = null) {
         activity.logEvent(name, data)
     }
 

@@ -16,6 +16,7 @@ internal class TutorialHelperInjection(
     private val qualifier: Qualifier?,
     private val parameters: (() -> ParametersHolder)?,
 ) : Function0<InteractiveTutorialHelper> {
+    @OptIn(org.koin.core.annotation.KoinInternalApi::class)
     override fun invoke(): InteractiveTutorialHelper =
         ((component as? KoinScopeComponent)?.scope ?: component.getKoin().scopeRegistry.rootScope)
             .get(
