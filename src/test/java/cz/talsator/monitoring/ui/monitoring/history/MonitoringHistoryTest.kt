@@ -1,0 +1,122 @@
+package cz.talsator.monitoring.ui.monitoring.history
+
+import android.app.Application
+import android.net.ConnectivityManager
+import android.view.ContextThemeWrapper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import app.domain.DownloadAssetForSharingUseCase
+import app.domain.DownloadVideoForSharingUseCase
+import app.domain.GenerateVideoThumbnailUseCase
+import app.domain.GetAssetUrlUseCase
+import app.domain.GetVideoUseCase
+import app.domain.LoadCurrentMonitoringHistoryUseCase
+import app.domain.LoadNextHistoryPageUseCase
+import app.network.MonitoringApi
+import app.network.monitoringModule
+import backendstub.BackendStub
+import com.google.gson.Gson
+import cz.talsator.monitoring.Screens
+import cz.talsator.monitoring.device.device.DeviceImpl
+import cz.talsator.monitoring.device.device.DeviceService
+import cz.talsator.monitoring.device.log.LogWriter
+import cz.talsator.monitoring.device.models.BuildType
+import cz.talsator.monitoring.device.models.Log
+import cz.talsator.monitoring.device.models.Subject
+import cz.talsator.monitoring.device.storage.MonitoringStorage
+import cz.talsator.monitoring.network.models.StatusType
+import cz.talsator.monitoring.network.networks.BACKEND_URL_PROPERTY
+import cz.talsator.monitoring.ui.ipCamera.notBuilt
+import kotlinx.coroutines.runBlocking
+import monitoring.history.MonitoringHistoryRepositoryImpl
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * Job 69: the status events a camera phone sent for a child come back from v1/analytics/status_event_history
+ * through the history VM and its repository, and the timeline adapter shows them as rows.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class MonitoringHistoryTest {
+    private val backend = BackendStub(0).start()
+
+    private val storage = object : MonitoringStorage by notBuilt() {
+        var access: String? = null
+        var refresh: String? = null
+        override fun isTestUrl() = false
+        override fun setAccessToken(token: String) { access = token }
+        override fun getAccessToken() = access
+        override fun setRefreshToken(token: String) { refresh = token }
+        override fun getRefreshToken() = refresh
+    }
+
+    @After
+    fun stop() {
+        System.clearProperty(BACKEND_URL_PROPERTY)
+        stopKoin()
+        backend.stop()
+    }
+
+    @Test
+    fun job69_statusEventsOfTheChildAreListedNewestFirst() {
+        System.setProperty(BACKEND_URL_PROPERTY, backend.baseUrl())
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val network = startKoin {
+            properties(mapOf("api_key" to "test-key", "User-Agent" to "lois/test Android/34"))
+            modules(module {
+                single { app }
+                single<MonitoringStorage> { storage }
+                single<DeviceService> { DeviceImpl(app) }
+                single { Gson() }
+                single { app.getSystemService(ConnectivityManager::class.java) }
+                single<LogWriter> { object : LogWriter { override fun write(log: Log) {} } }
+            }, monitoringModule(BuildType(isDebug = false, isBilling = false)))
+        }.koin.get<MonitoringApi>()
+        val child = runBlocking {
+            val user = network.registerWithNewsletter("device-1", "h1@anonymous-user.anonymous", "secret-1", false, true).getOrThrow()
+            network.createSubject(user.groupId, Subject(name = "Anna")).getOrThrow().id.also {
+                network.sendStatusNotification(StatusType.MONITORING_STARTED, it, false).getOrThrow()
+                Thread.sleep(5)
+                network.sendStatusNotification(StatusType.BABY_CRY_DETECTED, it, false).getOrThrow()
+            }
+        }
+
+        val repository = MonitoringHistoryRepositoryImpl(network)
+        val vm = MonitoringHistoryVM(
+            LoadCurrentMonitoringHistoryUseCase(repository), LoadNextHistoryPageUseCase(repository),
+            GetVideoUseCase(notBuilt()), GetAssetUrlUseCase(notBuilt()), GenerateVideoThumbnailUseCase(notBuilt()),
+            DownloadVideoForSharingUseCase(notBuilt()), DownloadAssetForSharingUseCase(notBuilt())
+        )
+        vm.load(child)
+        repeat(50) { if (vm.state.value !is MonitoringHistoryState.LoadedState) Screens.settle(1) }
+        val events = (vm.state.value as MonitoringHistoryState.LoadedState).monitoringHistory.currentEvents
+        assertEquals(listOf("BABY_CRY_DETECTED", "MONITORING_STARTED"), events.map { it.eventName })
+
+        val adapter = MonitoringTimelineAdapter("Anna", {}, {}, {})
+        adapter.updateEvents(events)
+        val parent = FrameLayout(ContextThemeWrapper(app, androidx.appcompat.R.style.Theme_AppCompat_Light))
+        val rows = (0 until adapter.itemCount).map { i ->
+            adapter.createViewHolder(parent, 0).also { adapter.bindViewHolder(it, i) }.itemView
+        }
+        assertEquals(true, "Monitoring baby cry" in texts(rows[0]))
+        assertEquals(true, "Monitoring stream started" in texts(rows[1]))
+    }
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
