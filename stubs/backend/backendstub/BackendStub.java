@@ -139,6 +139,13 @@ public class BackendStub {
         u.add("features", paid ? GSON.toJsonTree(Accounts.FEATURES) : new JsonArray());
     }
 
+    /** Adds a lullaby category to GET v1/playlist; its tracks get uuids and URLs on this server. */
+    public synchronized void addPlaylistCategory(String category, String... tracks) {
+        JsonArray list = new JsonArray();
+        for (String name : tracks) { String id = uuid(); list.add(obj("uuid", id, "name", name, "url", baseUrl() + "tracks/" + id + ".mp3")); }
+        table("playlist").put(category, obj("category", category, "tracks", list));
+    }
+
     /** Forgets every access token (refresh tokens stay), so the next Bearer call gets 401 and the app refreshes. */
     public synchronized void expireAccessTokens() { table("tokens").values().forEach(t -> t.addProperty("_expired", true)); }
 

@@ -101,7 +101,7 @@ final class Monitoring {
         // content
         st.on("GET", "v1/locale", KEY, r -> obj("list", new JsonArray())); // no server-side translations: the app keeps its own strings
         st.on("GET", "v1/explore_app/category", KEY, m::explore);
-        st.on("GET", "v1/playlist", BEARER, r -> obj("categories", new JsonArray()));
+        st.on("GET", "v1/playlist", BEARER, r -> obj("categories", arr(st.table("playlist").values()))); // empty unless a test adds a category
         st.on("GET", "v1/user/asset/{assetUuid}", BEARER, r -> {
             if (!st.blobs.containsKey("asset-" + r.var("assetUuid"))) throw new Http(404, "Asset not found");
             return obj("uuid", r.var("assetUuid"), "url", st.baseUrl() + "blobs/asset-" + r.var("assetUuid"));

@@ -12,11 +12,13 @@ import app.domain.DownloadAssetForSharingUseCase
 import app.domain.DownloadVideoForSharingUseCase
 import app.domain.GenerateVideoThumbnailUseCase
 import app.domain.GetAssetUrlUseCase
+import app.domain.GetPlaylistUseCase
 import app.domain.GetVideoUseCase
 import app.domain.LoadCurrentMonitoringHistoryUseCase
 import app.domain.LoadNextHistoryPageUseCase
 import app.network.MonitoringApi
 import app.network.monitoringModule
+import app.ui.adapters.TrackAdapter
 import backendstub.BackendStub
 import com.google.gson.Gson
 import cz.talsator.monitoring.Screens
@@ -28,6 +30,7 @@ import cz.talsator.monitoring.device.models.Log
 import cz.talsator.monitoring.device.models.Subject
 import cz.talsator.monitoring.device.storage.MonitoringStorage
 import cz.talsator.monitoring.network.models.StatusType
+import cz.talsator.monitoring.network.models.Track
 import cz.talsator.monitoring.network.networks.BACKEND_URL_PROPERTY
 import cz.talsator.monitoring.ui.ipCamera.notBuilt
 import kotlinx.coroutines.runBlocking
@@ -45,10 +48,12 @@ import org.robolectric.annotation.Config
 /**
  * Job 69: the status events a camera phone sent for a child come back from v1/analytics/status_event_history
  * through the history VM and its repository, and the timeline adapter shows them as rows.
+ * Job 66 (up to the sheet, which waits on MasterActivity/SlaveActivity): the lullabies of GET v1/playlist are
+ * listed by the sheet's track adapter, and a tap hands the track to the sheet's pick callback.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class MonitoringHistoryTest {
+class HistoryAndPlaylistTest {
     private val backend = BackendStub(0).start()
 
     private val storage = object : MonitoringStorage by notBuilt() {
@@ -68,11 +73,12 @@ class MonitoringHistoryTest {
         backend.stop()
     }
 
-    @Test
-    fun job69_statusEventsOfTheChildAreListedNewestFirst() {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val parent by lazy { FrameLayout(ContextThemeWrapper(app, androidx.appcompat.R.style.Theme_AppCompat_Light)) }
+
+    private fun network(): MonitoringApi {
         System.setProperty(BACKEND_URL_PROPERTY, backend.baseUrl())
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        val network = startKoin {
+        return startKoin {
             properties(mapOf("api_key" to "test-key", "User-Agent" to "lois/test Android/34"))
             modules(module {
                 single { app }
@@ -83,6 +89,11 @@ class MonitoringHistoryTest {
                 single<LogWriter> { object : LogWriter { override fun write(log: Log) {} } }
             }, monitoringModule(BuildType(isDebug = false, isBilling = false)))
         }.koin.get<MonitoringApi>()
+    }
+
+    @Test
+    fun job69_statusEventsOfTheChildAreListedNewestFirst() {
+        val network = network()
         val child = runBlocking {
             val user = network.registerWithNewsletter("device-1", "h1@anonymous-user.anonymous", "secret-1", false, true).getOrThrow()
             network.createSubject(user.groupId, Subject(name = "Anna")).getOrThrow().id.also {
@@ -105,12 +116,28 @@ class MonitoringHistoryTest {
 
         val adapter = MonitoringTimelineAdapter("Anna", {}, {}, {})
         adapter.updateEvents(events)
-        val parent = FrameLayout(ContextThemeWrapper(app, androidx.appcompat.R.style.Theme_AppCompat_Light))
         val rows = (0 until adapter.itemCount).map { i ->
             adapter.createViewHolder(parent, 0).also { adapter.bindViewHolder(it, i) }.itemView
         }
         assertEquals(true, "Monitoring baby cry" in texts(rows[0]))
         assertEquals(true, "Monitoring stream started" in texts(rows[1]))
+    }
+
+    @Test
+    fun job66_lullabiesAreListedAndATapPicksTheTrack() {
+        backend.addPlaylistCategory("Sleep", "Brahms", "White noise")
+        val network = network()
+        runBlocking { network.registerWithNewsletter("device-2", "p1@anonymous-user.anonymous", "secret-2", false, true).getOrThrow() }
+        val category = runBlocking { GetPlaylistUseCase(network).execute().getOrThrow() }.single()
+        assertEquals("Sleep", category.category)
+
+        val picked = mutableListOf<Track>()
+        val adapter = TrackAdapter(onSongSelected = { picked += it }, onStateChanged = {})
+        adapter.setTracks(category.tracks)
+        val rows = (0 until adapter.itemCount).map { i -> adapter.createViewHolder(parent, 0).also { adapter.bindViewHolder(it, i) }.itemView }
+        assertEquals(listOf(listOf("1", "Brahms"), listOf("2", "White noise")), rows.map { texts(it).sorted() })
+        rows[1].performClick()
+        assertEquals(listOf(category.tracks[1]), picked)
     }
 
     private fun texts(view: View): List<String> = when {
