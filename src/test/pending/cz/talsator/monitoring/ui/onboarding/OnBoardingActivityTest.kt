@@ -1,0 +1,40 @@
+package cz.talsator.monitoring.ui.onboarding
+
+import android.content.Intent
+import android.view.ViewGroup
+import app.ui.binding.PagerButtonsBinding
+import backendstub.BackendStub
+import cz.talsator.monitoring.Screens
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+
+/** Jobs 3-5: the pager leads to the last page; accepting there registers an anonymous account and offers the questionnaire.
+ * Waits here until App and this screen are in the build (runs on the real App and the backend stand-in); not yet run. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class OnBoardingActivityTest {
+    private val backend: BackendStub = Screens.startBackend()
+
+    @After
+    fun stop() = backend.stop()
+
+    @Test
+    fun acceptingOnLastPageRegistersAndOffersQuestionnaire() {
+        val activity = Screens.launch(Intent(RuntimeEnvironment.getApplication(), OnBoardingActivity::class.java)) as OnBoardingActivity
+        val views = PagerButtonsBinding.bind(activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))
+        repeat(4) { views.secondaryButton.performClick() }
+        Screens.settle(1)
+        assertEquals(4, views.pager.currentItem)
+
+        views.primaryButton.performClick()
+        Screens.settle()
+        assertEquals(1, backend.records("users").size)
+        assertTrue(activity.supportFragmentManager.fragments.any { it is BottomSheetQuestionnaireFragment })
+    }
+}
