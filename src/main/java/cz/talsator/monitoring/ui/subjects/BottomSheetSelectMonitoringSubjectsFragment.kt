@@ -363,7 +363,7 @@ class BottomSheetSelectMonitoringSubjectsFragment :
                     // selecting the camera.
                     updateCameraSelection(isSelected, camera)
                 } else {
-                    (activity as? MasterActivity)?.openFullScreenDialog(null)
+                    (activity as? MasterActivity)?.onPaywallRequested(null)
                     dismiss()
                 }
             },
