@@ -309,7 +309,7 @@ class SlaveActivity :
             R.id.nav_settings -> {
                 launchActivity(
                     MonitorSettingsActivity::class.java,
-                    MonitorSettingsActivity.buildArguments(
+                    MonitorSettingsActivity.createArgs(
                         DeviceRole.SLAVE,
                         viewModel.subject?.id.orEmpty()
                     )
