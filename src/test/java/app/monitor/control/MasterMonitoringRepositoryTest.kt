@@ -40,6 +40,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -80,12 +81,15 @@ class MasterMonitoringRepositoryTest {
     private fun clone(deviceId: String): MqttClone =
         MqttCloneImpl(Gson(), "monitoring").apply { connect(server, null, deviceId, "group1", null); clones.add(this) }
 
-    private fun scope() = CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher())
+    // The peers' reconnect timers run in these scopes; left running they fire into later tests.
+    private val scopes = mutableListOf<CoroutineScope>()
+    private fun scope() = CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher()).also { scopes.add(it) }
 
     @After
     fun tearDown() {
         // Clients left reconnecting would change the connect options all clients share.
         clones.forEach { it.disconnect() }
+        scopes.forEach { it.cancel() }
         broker.stop()
         stopKoin()
     }
@@ -113,7 +117,7 @@ class MasterMonitoringRepositoryTest {
                     "com.google.firebase.datatransport.TransportRegistrar").forEach { putString("com.google.firebase.components:$it", "com.google.firebase.components.ComponentRegistrar") }
             }
         })
-        FirebaseApp.initializeApp(context, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("p").setApiKey("k").build())
+        if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("p").setApiKey("k").build())
         val factory = PeerConnectionFactory.builder().createPeerConnectionFactory()
         startKoin {
             properties(mapOf("ios_core_version" to "1"))
@@ -167,5 +171,6 @@ class MasterMonitoringRepositoryTest {
         slave.updateAudioLevel(42)
         await("onAudioLevelChanged")
         viewer.refreshAll()
+        viewer.stop("subject1")
     }
 }

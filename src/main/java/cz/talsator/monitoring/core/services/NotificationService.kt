@@ -43,6 +43,7 @@ abstract class NotificationService : Service(), CoroutineScope, MonitoringSettin
     fun setNotificationsOn(on: Boolean, subjectId: String) = switchAlleTor(on, subjectId)
     fun applyNotificationSettings(settings: MonitorNotificationsSettings, subjectId: String) = updateMonitorNotificationsSettings(settings, subjectId)
     fun updateNotification() = refreshAlleTor()
+    fun onTrackStateChanged(uuid: String, isAutoPlay: Boolean, volume: Float, subjectId: String) = updateLullabyTrack(uuid, isAutoPlay, volume, subjectId)
 
     override fun onBind(intent: Intent): IBinder? = null
 
