@@ -42,7 +42,7 @@ class VideoPreview : FrameLayout, KoinComponent {
             root.isEnabled = videoEnabled
             // Setting isChecked fires the listener from setupVideoListener when the value changes,
             // so a restore or setVideoEnabled can reach onVideoChecked.
-            checkBox.isChecked = videoEnabled
+            titleText.isChecked = videoEnabled
         }
     }
 
@@ -64,13 +64,13 @@ class VideoPreview : FrameLayout, KoinComponent {
             videoTrack?.addSink(this)
         }
         this.renderer = renderer
-        binding.frameContainer.addView(renderer)
+        binding.surfaceContainer.addView(renderer)
     }
 
     fun removeRenderer(videoTrack: VideoTrack?) {
         // Views are detached before the sink is removed and the renderer released; renderer is
         // then nulled so a later addRenderer creates a fresh one.
-        binding.frameContainer.removeAllViews()
+        binding.surfaceContainer.removeAllViews()
         videoTrack?.removeSink(renderer)
         renderer?.release()
         renderer = null
@@ -81,7 +81,7 @@ class VideoPreview : FrameLayout, KoinComponent {
     }
 
     fun uncheckVideo() {
-        binding.checkBox.isChecked = false
+        binding.titleText.isChecked = false
     }
 
     fun setPreviewVisible(isVisible: Boolean) {
@@ -95,11 +95,11 @@ class VideoPreview : FrameLayout, KoinComponent {
 
     fun setupVideoListener(onVideoChecked: (isChecked: Boolean) -> Unit) {
         binding.run {
-            checkBox.setOnCheckedChangeListener { _, isChecked ->
+            titleText.setOnCheckedChangeListener { _, isChecked ->
                 this@VideoPreview.videoEnabled = isChecked
                 // Unlike updateViewState, this path changes videoEnabled without touching
                 // root.isEnabled.
-                enableVideoLabel.isVisible = !isChecked
+                viewSnapshot.isVisible = !isChecked
                 onVideoChecked(isChecked)
             }
         }
