@@ -25,5 +25,5 @@ internal suspend fun revealLocalVideoPreview(
     // update.
     delay(250L)
     SubjectDetailMonitoringStateObserver.forwardVideoPreview(observer, true)
-    binding.localVideoPreview.setPreviewEnabled(true)
+    binding.localVideoPreview.setPreviewVisible(true)
 }
