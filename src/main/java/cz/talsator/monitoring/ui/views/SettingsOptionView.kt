@@ -30,11 +30,11 @@ class SettingsOptionView @JvmOverloads constructor(
     // An exception skips the remaining attributes and is logged. arr.recycle() still runs
     // afterwards.
     try {
-      binding.titleText.setText(arr.getString(3))
-      binding.secondaryImage.setImageDrawable(arr.getDrawable(1))
+      binding.textViewTwo.setText(arr.getString(3))
+      binding.textViewOne.setImageDrawable(arr.getDrawable(1))
       // The new indicator stays hidden unless the attribute is explicitly true.
-      binding.newIndicator.isVisible = arr.getBoolean(2, false)
-      binding.contentLayout.background = arr.getDrawable(0)
+      binding.textView.isVisible = arr.getBoolean(2, false)
+      binding.textViewOnes.background = arr.getDrawable(0)
     } catch (ex: Exception) {
       Timber.tag("SettingsOptionView\$init")
         .e("Cannot create view due to: $ex")
@@ -46,19 +46,19 @@ class SettingsOptionView @JvmOverloads constructor(
    * The lock indicator is changed only here, not from XML attributes.
    */
   fun setLocked(showLock: Boolean) {
-    binding.lockedIndicator.isVisible = showLock
+    binding.materialSpaceView.isVisible = showLock
   }
 
   fun setBackgroundRes(@DrawableRes backgroundRes: Int) {
-    binding.contentLayout.background = AppCompatResources.b(context, backgroundRes)
+    binding.textViewOnes.background = AppCompatResources.getDrawable(context, backgroundRes)
   }
 
   fun setIconRes(@DrawableRes drawableRes: Int) {
-    binding.secondaryImage.setImageDrawable(ContextCompat.e(context, drawableRes))
+    binding.textViewOne.setImageDrawable(ContextCompat.getDrawable(context, drawableRes))
   }
 
   fun setTitleRes(@StringRes stringRes: Int) {
-    binding.titleText.text = context.getString(stringRes)
+    binding.textViewTwo.text = context.getString(stringRes)
   }
 
 }
