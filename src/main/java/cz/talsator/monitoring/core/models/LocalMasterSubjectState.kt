@@ -6,6 +6,7 @@ import cz.talsator.monitoring.core.repositories.monitoring.helpers.FullTimeForma
 import cz.talsator.monitoring.network.models.SubjectAuth
 import org.webrtc.VideoTrack
 import values.MutableValue
+import kotlinx.coroutines.flow.MutableStateFlow
 
 class LocalMasterSubjectState {
     val videoOn = MutableValue(false)
@@ -17,6 +18,7 @@ class LocalMasterSubjectState {
     val isWatchingPlayback = MutableValue(false)
     val playbackVisible = MutableValue(false)
     val noiseChartVisible = MutableValue(false)
+    val showRecommendations = MutableStateFlow(false)
     val audioLevelHistory = MutableLiveData<List<Int>>()
     val customAvatarUrl = MutableLiveData<String?>()
     var customAvatarSubjectAuth: SubjectAuth? = null

@@ -211,3 +211,7 @@ fun Button(
 @Composable
 fun Button(text: String, onClick: () -> Unit, backgroundColor: Color, modifier: Modifier = Modifier) =
     primaryButton(modifier = modifier, containerColor = backgroundColor, text = text, onClick = onClick)
+
+@Composable
+fun FilledDarkButton(modifier: Modifier = Modifier, cornerRadius: Dp, textColor: Color, backgroundColor: Color, title: String, onClick: () -> Unit) =
+    primaryButton(modifier = modifier, contentColor = textColor, containerColor = backgroundColor, cornerRadius = cornerRadius, text = title, onClick = onClick)

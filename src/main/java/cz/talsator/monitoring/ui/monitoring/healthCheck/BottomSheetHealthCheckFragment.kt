@@ -19,13 +19,13 @@ import cz.talsator.monitoring.ui.monitoring.master.MasterService
 import cz.talsator.monitoring.ui.monitoring.settings.MonitorSettingsActivity
 import app.extensions.getOrCreateLocalMasterState
 import cz.talsator.monitoring.ui.monitoring.healthCheck.model.HealthCheckResult
-import healthcheck.ShareData
+import state.HealthCheckData as ShareData
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.healthcheck.HealthCheckVM
 
 class BottomSheetHealthCheckFragment : BaseExpandedBottomSheetDialogFragment<ComposeHostBinding>() {
 
-    override val backgroundResource: Int = R.drawable.settings_card_bg
+    override fun getBackgroundResource() = R.drawable.settings_card_bg
 
     private val viewModel: HealthCheckVM by viewModel()
 
@@ -50,15 +50,14 @@ class BottomSheetHealthCheckFragment : BaseExpandedBottomSheetDialogFragment<Com
      * A getter rather than an initializer, so the base class reads the current expandOnShow value
      * each time it asks.
      */
-    override val isSkipCollapsed
-        get() = expandOnShow
+    override fun isSkipCollapsed() = expandOnShow
 
     private var expandOnShow = false
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = ComposeHostBinding.inflate(layoutInflater)
-        return binding.bindView()
+        return bindView(binding)
     }
 
 
@@ -66,39 +65,39 @@ class BottomSheetHealthCheckFragment : BaseExpandedBottomSheetDialogFragment<Com
         super.onViewCreated(view, savedInstanceState)
 
         // Set before any cached result is pushed or a retry can be triggered below.
-        viewModel.setMasterService(masterService)
-        viewModel.setSelectedServer(subjectId)
+        viewModel.masterService = masterService
+        viewModel.selectedServer = subjectId
 
         // A missing id falls back to orEmpty() for the subject-state key. The download lookup
         // below still uses the nullable id.
         val subject = masterService.subjectStates.getOrCreateLocalMasterState(subjectId.orEmpty())
-        (masterService.downloadStates.value as Map<String?, HealthCheckResult>?)?.get(subjectId)?.let {
+        (masterService.healthCheckResults().value as Map<String?, HealthCheckResult>?)?.get(subjectId)?.let {
             viewModel.updateResult(it)
         }
 
         // collectAsState() inside setContent makes the sheet recompose whenever errors, warnings,
         // loading or the recommendation flag change.
-        views {
+        withBinding {
             root.setContent {
                 HealthCheckContent(
                     data = ShareData(
                         errors = viewModel.errors.collectAsState().value,
                         warnings = viewModel.warnings.collectAsState().value,
-                        showRecommendations = subject.showRecommendations.collectAsState().value,
-                        loading = viewModel.loading.collectAsState().value,
+                        hasInternetConnection = subject.showRecommendations.collectAsState().value,
+                        progressVisible = viewModel.loading.collectAsState().value,
                     ),
-                    action = HealthCheckActions(
-                        onCancel = {
+                    actions = HealthCheckActions(
+                        close = {
                             logEvent("health_check_cancel")
-                            j2()
+                            dismiss()
                         },
-                        onPermissions = {
+                        openAppSettings = {
                             val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                             intent.setData(Uri.fromParts("package", context?.packageName, null))
                             startActivity(intent)
                         },
-                        setRecommendations = { value -> subject.showRecommendations.value = value },
-                        onRetry = {
+                        switchShowRecommendations = { value -> subject.showRecommendations.value = value },
+                        checkConnection = {
                             logEvent("health_check_conections")
                             viewModel.checkIssues()
                         },

@@ -171,9 +171,9 @@ fun HealthCheckContent(
                                     vertical = Spacing.spacing4,
                                     horizontal = Spacing.spacing16
                                 ),
-                                issue = error.getErrorDescriptionRes(),
+                                description = error.getErrorDescriptionRes(),
                                 title = error.getErrorTitleRes(),
-                                previewImage = R.drawable.ic_error
+                                icon = R.drawable.ic_error
                             )
                         }
                     }
@@ -193,10 +193,10 @@ fun HealthCheckContent(
                                     vertical = Spacing.spacing4,
                                     horizontal = Spacing.spacing16
                                 ),
-                                issue = warning.getWarningDescriptionRes(),
+                                description = warning.getWarningDescriptionRes(),
                                 title = warning.getWarningTitleRes(),
-                                previewImage = R.drawable.ic_warning,
-                                onProceed = actions.openAppSettings.takeIf { warning.isPermissionWarning }
+                                icon = R.drawable.ic_warning,
+                                action = actions.openAppSettings.takeIf { warning.isPermissionWarning() }
                             )
                         }
                     }
@@ -239,7 +239,7 @@ fun HealthCheckContent(
                 // view even when warnings exist.
                 Switch(
                     checked = data.hasInternetConnection,
-                    onCheckedChange = actions.toggleWarnings,
+                    onCheckedChange = actions.switchShowRecommendations,
                     modifier = Modifier.constrainAs(warningsSwitch) {
                         top.linkTo(divider.bottom, Spacing.spacing16)
                         end.linkTo(parent.end, Spacing.itemGap)
@@ -259,7 +259,7 @@ fun HealthCheckContent(
                     textColor = HealthCheckColors.BUTTON_TEXT_COLOR,
                     backgroundColor = HealthCheckColors.BUTTON_COLOR,
                     title = stringResource(id = R.string.health_check_ok),
-                    onClick = actions.dismiss
+                    onClick = actions.close
                 )
             }
         }

@@ -79,3 +79,7 @@ fun healthCheckBadge(
         )
     }
 }
+
+@Composable
+fun EditTextChip(modifier: Modifier = Modifier, @StringRes label: Int, fillColor: Color, count: Int) =
+    healthCheckBadge(modifier = modifier, textRes = label, backgroundColor = fillColor, count = count)

@@ -116,7 +116,7 @@ public fun IssueViewItem(
         // the description.
         if (action != null) {
             // The button is centred horizontally, one contentPadding below the description.
-            cz.talsator.monitoring.ui.compose.ui.Button(
+            cz.talsator.monitoring.ui.compose.ui.primaryButton(
                 modifier = Modifier.then(
                     other = Modifier.constrainAs(
                         ref = buttonRef,
@@ -129,13 +129,13 @@ public fun IssueViewItem(
                         }
                     )
                 ),
-                backgroundColor = ContentColors.secondaryColor,
+                containerColor = ContentColors.secondaryColor,
                 cornerRadius = Spacing.buttonCornerRadius,
                 text = stringResource(
                     id = 2131954194
                 ),
-                content = ComposableSingletonsIssueViewItemKt.arrowIcon,
-                action = action
+                trailingIcon = ComposableSingletonsIssueViewItemKt.arrowIcon,
+                onClick = action
             )
         }
     }
