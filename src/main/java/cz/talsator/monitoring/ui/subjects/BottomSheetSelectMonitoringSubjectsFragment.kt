@@ -316,6 +316,7 @@ class BottomSheetSelectMonitoringSubjectsFragment :
         )
     }
 
+    @JvmName("createAdapter")
     private fun getAdapter(): SubjectAdapter {
         // Camera selection is offered whenever a monitor unit was passed, whatever its role.
         val showCamera = monitorUnit != null
