@@ -98,6 +98,7 @@ class App : Application(), ImageLoaderFactory, ComponentCallbacks2, LifecycleEve
                     getEmptyModule(),
                     getViewModelModule(),
                     createViewModelModule(buildType),
+                    AppModule(buildType),
                     AppModule.monitoringModule(
                         buildType,
                         1924937357

@@ -2,6 +2,7 @@ package cz.talsator.monitoring
 
 import kotlinx.coroutines.runBlocking
 import backendstub.BackendStub
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -9,7 +10,9 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import kotlin.reflect.full.callSuspend
 
@@ -19,6 +22,7 @@ import kotlin.reflect.full.callSuspend
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = App::class) // the program's own App (other tests run on a plain Application)
 class StartRoutesTest {
 
     @Test
@@ -42,6 +46,9 @@ class StartRoutesTest {
             .map { it.javaClass.name }
         assertTrue("Home tab shown: $home", home.any { it.endsWith(".HomeMainFragment") })
     }
+
+    @After
+    fun tearDown() = stopKoin()
 
     private fun execute(useCase: String) {
         val type = Class.forName(useCase).kotlin
