@@ -77,6 +77,7 @@ class CameraTestWiring(val backend: BackendStub) {
         override suspend fun checkHostReachable(host: String) = runCatching { InetAddress.getByName(host) != null }
     }
     private val users = object : UserRepository by notBuilt() {
+        override suspend fun getAccountState2(forceOnline: Boolean) = Result.failure<Nothing>(IllegalStateException("no account state here: not premium"))
         override suspend fun getUserId() = Result.success(group)
     }
     /** Images the app saved to the gallery. */
