@@ -169,6 +169,7 @@ import app.domain.HasAnnualSubscriptionUseCase
 import app.domain.IncMonitorSessionCountUseCase
 import app.domain.IncQuestionnaireAppStartUseCase
 import app.domain.IncQuestionnaireCancelledCountUseCase
+import app.domain.UpdateQuestionnaireDoneUseCase
 import app.domain.InitialAppStateUseCase
 import app.domain.IsAppLogEnabledUseCase
 import app.domain.IsFreeUserUseCase
@@ -831,6 +832,7 @@ object AppModule {
         module.single<IncQuestionnaireAppStartUseCase> { createUserRetryer(this, it) }
         module.single<UserLogoutUseCase> { createUserPoller(this, it) }
         module.single<IncQuestionnaireCancelledCountUseCase> { createUserRetentionPolicy(this, it) }
+        module.single<UpdateQuestionnaireDoneUseCase> { UpdateQuestionnaireDoneUseCase(get()) }
         module.single<FetchAppLogUseCase> { createAppLogStore(this, it) }
         module.single<ExportAppLogUseCase> { createLogWriter() }
         module.single<ClearAppLogUseCase> { createLogReader() }

@@ -5,6 +5,6 @@ import cz.talsator.monitoring.core.repositories.user.UserRepository
 class OnBoardingDoneUseCase(private val userRepository: UserRepository) {
     suspend fun execute() {
         // Finishing onboarding requests a data export; no result is returned.
-        userRepository.incrementBabyTrackerEventsCount()
+        userRepository.requestDataExport()
     }
 }

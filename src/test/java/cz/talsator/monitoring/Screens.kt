@@ -1,6 +1,7 @@
 package cz.talsator.monitoring
 
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -12,6 +13,7 @@ import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.startup.InitializationProvider
 import backendstub.BackendStub
 import com.android.billingclient.api.playBillingStandInModule
 import org.koin.core.context.GlobalContext
@@ -42,12 +44,26 @@ object Screens {
         repeat(seconds * 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(100)
+            crash?.let { crash = null; throw AssertionError("the program crashed", it) }
         }
     }
+
+    private var providersOf: Application? = null
+
+    @Volatile
+    private var crash: Throwable? = null
 
     @Suppress("UNCHECKED_CAST")
     fun launch(intent: Intent): Activity {
         val type = Class.forName(intent.component!!.className) as Class<Activity>
+        TestKeyStore.install() // the encrypted preferences' master key
+        val app = RuntimeEnvironment.getApplication()
+        if (providersOf !== app) { // the platform starts the manifest's providers with the process; Robolectric doesn't
+            providersOf = app
+            Robolectric.setupContentProvider(InitializationProvider::class.java) // WorkManager, process lifecycle
+            // A crash on a background thread fails the test (settle) instead of ending the JVM through the crash handler.
+            Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }
+        }
         GlobalContext.getOrNull()?.let { loadKoinModules(playBillingStandInModule) } // Play Billing answers unpaid
         val activity = Robolectric.buildActivity(type, intent).setup().get()
         settle()

@@ -33,6 +33,7 @@ class StartRoutesTest {
 
     @Test
     fun pairedUserGoesFromSplashToMainHome() {
+        Screens.follow(max = 2) // the first start: onboarding
         // What the onboarding screen does when the user accepts: onboarding done, anonymous account registered.
         execute("app.domain.OnBoardingDoneUseCase")
         execute("app.domain.RegisterAnonymousUseCase")

@@ -71,7 +71,7 @@ class OnBoardingActivity : BaseActivity<PagerButtonsBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         lockPortraitOrientation()
-        setBinding(PagerButtonsBinding.inflate(layoutInflater))
+        bindWithLoadingOverlay(PagerButtonsBinding.inflate(layoutInflater))
 
         // The flag is restored so a recreated activity does not show the questionnaire twice. On a
         // first launch the bundle is null and the flag starts false.

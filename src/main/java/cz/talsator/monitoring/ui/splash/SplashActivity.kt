@@ -75,7 +75,7 @@ class SplashActivity : BaseActivity<EmptyLayoutBinding>() {
         } else {
             lockPortraitOrientation()
 
-            setBinding(EmptyLayoutBinding.inflate(layoutInflater))
+            bindWithLoadingOverlay(EmptyLayoutBinding.inflate(layoutInflater))
 
             observeLiveData(viewModel.initialAppState, ::onInitialAppStateChanged)
             observeLiveData(viewModel.appUpdateChecked, ::onUpdateCheckRequested)

@@ -17,6 +17,7 @@ interface UserRepository {
     suspend fun cancelSync()
 
     suspend fun incrementBabyTrackerEventsCount()
+    suspend fun requestDataExport()
 
     suspend fun changePassword(oldPassword: String, newPassword: String): Result<Unit>
 

@@ -76,6 +76,10 @@ class UserRepositoryImpl(
         storage.incrementBabyTrackerAddedEventsCount()
     }
 
+    override suspend fun requestDataExport() {
+        storage.setOnBoardingDone(true)
+    }
+
     override suspend fun changePassword(oldPassword: String, newPassword: String): Result<Unit> {
         Timber.d("Change password")
         return network.changePassword(

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.ViewGroup
 import app.ui.binding.PagerButtonsBinding
 import backendstub.BackendStub
+import cz.talsator.monitoring.App
 import cz.talsator.monitoring.Screens
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -12,22 +13,27 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.koin.core.context.stopKoin
 
-/** Jobs 3-5: the pager leads to the last page; accepting there registers an anonymous account and offers the questionnaire.
- * Waits here until App and this screen are in the build (runs on the real App and the backend stand-in); not yet run. */
+/** Jobs 3-5: the pager leads to the last page; accepting there registers an anonymous account and offers the questionnaire. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = App::class)
 class OnBoardingActivityTest {
     private val backend: BackendStub = Screens.startBackend()
 
     @After
-    fun stop() = backend.stop()
+    fun stop() {
+        stopKoin()
+        backend.stop()
+    }
 
     @Test
     fun acceptingOnLastPageRegistersAndOffersQuestionnaire() {
         val activity = Screens.launch(Intent(RuntimeEnvironment.getApplication(), OnBoardingActivity::class.java)) as OnBoardingActivity
-        val views = PagerButtonsBinding.bind(activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))
+        val views = PagerButtonsBinding.bind(activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))
         repeat(4) { views.secondaryButton.performClick() }
         Screens.settle(1)
         assertEquals(4, views.pager.currentItem)
