@@ -5,34 +5,18 @@ import androidx.test.core.app.ApplicationProvider
 import app.monitoring.master.MqttMonitoringMaster
 import app.monitoring.master.StatusListener
 import app.network.MonitoringApi
-import backendstub.BrokerStub
 import com.google.gson.Gson
 import cz.talsator.monitoring.core.repositories.deviceDiscovery.DeviceDiscoveryManager
 import cz.talsator.monitoring.core.repositories.monitoring.mappers.toMessageData
 import cz.talsator.monitoring.core.repositories.monitoring.mappers.toWebRtcData
-import cz.talsator.monitoring.device.log.LogWriter
-import cz.talsator.monitoring.device.models.Capabilities
-import cz.talsator.monitoring.device.models.DeviceInfo
-import cz.talsator.monitoring.device.models.ExtendedDeviceInfo
-import cz.talsator.monitoring.device.models.Log
-import cz.talsator.monitoring.device.models.MqttServer
-import cz.talsator.monitoring.device.models.MqttServerConnection
 import cz.talsator.monitoring.device.models.Orientation
 import cz.talsator.monitoring.messenger.clone.MqttClone
-import cz.talsator.monitoring.messenger.clone.MqttCloneImpl
 import cz.talsator.monitoring.messenger.models.RtcMessageData
-import cz.talsator.monitoring.network.models.ServersSettings
 import cz.talsator.monitoring.webrtc.WebRtc
-import cz.talsator.monitoring.webrtc.models.MediaSources
 import cz.talsator.monitoring.webrtc.models.MediaTracks
 import cz.talsator.monitoring.webrtc.models.RtcSubtype
-import java.lang.reflect.Proxy
-import java.util.concurrent.Executors
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.cancel
-import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -47,6 +31,7 @@ import org.webrtc.PeerConnection
 import org.webrtc.PeerConnectionFactory
 import webrtc.manager.PeerConnectionListener
 import webrtc.manager.PeerConnectionManager
+import cz.talsator.monitoring.TestWiring
 
 /**
  * The camera phone's monitoring repository answers a viewer (master messenger and its peer
@@ -56,35 +41,16 @@ import webrtc.manager.PeerConnectionManager
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SlaveMonitoringRepositoryTest {
-    // Moquette reports its port once the bind has completed.
-    private val broker = BrokerStub().start().also { while (it.port() == 0) Thread.sleep(10) }
+    private val mqtt = TestWiring.Mqtt()
     private val events = LinkedBlockingQueue<String>()
-    private val clones = mutableListOf<MqttClone>()
-    private val server = MqttServer(MqttServerConnection("tcp://", "127.0.0.1", broker.port(), "", "user", "pw"), null, null)
-    private val settings = ServersSettings(server, emptyList(), emptyList(), emptyList())
     private val seen = mutableListOf<String>()
 
     /** A stand-in for an interface: calls are recorded, answers come from [answer] or are empty. */
-    private inline fun <reified T> fake(crossinline answer: (String, Array<Any?>) -> Any? = { _, _ -> null }): T =
-        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, m, args ->
-            val a = args ?: arrayOf()
-            events.add(m.name + ":" + a.filter { it !is kotlin.coroutines.Continuation<*> }.joinToString(","))
-            answer(m.name, a) ?: if (m.returnType == java.lang.Boolean.TYPE) false else null
-        } as T
-
-    private fun clone(deviceId: String): MqttClone =
-        MqttCloneImpl(Gson(), "monitoring").apply { connect(server, null, deviceId, "group1", null); clones.add(this) }
-
-    // The peers' reconnect timers run in these scopes; left running they fire into later tests.
-    private val scopes = mutableListOf<CoroutineScope>()
-    private fun scope() = CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher()).also { scopes.add(it) }
+    private inline fun <reified T> fake(crossinline answer: (String, Array<Any?>) -> Any? = { _, _ -> null }): T = TestWiring.recorder(events, answer)
 
     @After
     fun tearDown() {
-        // Clients left reconnecting would change the connect options all clients share.
-        clones.forEach { it.disconnect() }
-        scopes.forEach { it.cancel() }
-        broker.stop()
+        mqtt.stop()
         stopKoin()
     }
 
@@ -104,12 +70,9 @@ class SlaveMonitoringRepositoryTest {
         val videoSource = factory.createVideoSource(false)
         startKoin {
             properties(mapOf("ios_core_version" to "1"))
-            modules(module {
-                single<LogWriter> { object : LogWriter { override fun write(log: Log) {} } }
-                single { factory }
-                single { MediaSources(videoSource, factory.createAudioSource(null), factory.createVideoSource(false)) }
+            modules(TestWiring.logModule, TestWiring.webRtcModule(factory, videoSource), module {
                 single { Gson() }
-                single { clone("baby-phone") }
+                single<MqttClone> { mqtt.clone("baby-phone") }
                 single<DeviceDiscoveryManager> { fake() }
                 single<MonitoringApi> { fake() }
                 single<PlaybackService> { fake() }
@@ -128,12 +91,12 @@ class SlaveMonitoringRepositoryTest {
         }
 
         SlaveMonitoringRepositoryImpl(
-            context, "subject1", settings,
-            ExtendedDeviceInfo("baby-phone", DeviceInfo("model", "Baby phone", Capabilities(emptyList(), emptySet(), false, false, false, false, false))),
-            fake<SlaveMonitoringCallback>(), scope(),
+            context, "subject1", mqtt.settings,
+            TestWiring.phone("baby-phone", "Baby phone"),
+            fake<SlaveMonitoringCallback>(), mqtt.scope(),
         ).also { camera ->
             // The viewer: master messenger and its peer connections.
-            val master = MqttMonitoringMaster(clone("parent-phone"))
+            val master = MqttMonitoringMaster(mqtt.clone("parent-phone"))
             val viewerPeers = PeerConnectionManager("parent-phone", emptyList(), object : PeerConnectionListener {
                 override fun onSignalingMessage(manager: PeerConnectionManager, subtype: RtcSubtype, data: cz.talsator.monitoring.webrtc.models.RtcMessageData?, toDeviceId: String) =
                     master.sendRtc(toDeviceId, subtype, data?.toMessageData())
@@ -144,7 +107,7 @@ class SlaveMonitoringRepositoryTest {
                 override fun onAllConnectionsClosed(manager: PeerConnectionManager) {}
                 override fun onDataReceived(message: ByteArray, fromDeviceId: String) {}
                 override fun onMediaTracksCreated(manager: PeerConnectionManager, mediaTracks: MediaTracks, fromDeviceId: String) {}
-            }, scope())
+            }, mqtt.scope())
             master.startMonitoring("subject1", "parent-phone", fake<StatusListener> { name, args ->
                 if (name == "onRtcMessage") viewerPeers.handleMessage(args[0] as String, args[1] as RtcSubtype, (args[2] as RtcMessageData?)?.toWebRtcData())
                 null

@@ -6,22 +6,16 @@ import android.media.MediaCodec;
 import java.nio.ByteBuffer;
 
 public class RtspServer {
-    private final int port;
-    private boolean running;
-
     public RtspServer(int port) {
-        this.port = port;
     }
 
     public void setVideoInfo(ByteBuffer sps, ByteBuffer pps, ByteBuffer vps) {
     }
 
     public void startServer() {
-        running = true;
     }
 
     public void stopServer() {
-        running = false;
     }
 
     public void sendVideo(ByteBuffer videoBuffer, MediaCodec.BufferInfo info) {

@@ -4,17 +4,10 @@ import app.messenger.DeviceControlListener
 import app.messenger.MqttMonitoringSlave
 import app.monitoring.master.MqttMonitoringMaster
 import app.monitoring.master.StatusListener
-import backendstub.BrokerStub
-import com.google.gson.Gson
-import cz.talsator.monitoring.device.log.LogWriter
-import cz.talsator.monitoring.device.models.Log
-import cz.talsator.monitoring.device.models.MqttServer
-import cz.talsator.monitoring.device.models.MqttServerConnection
 import cz.talsator.monitoring.messenger.clone.MqttCloneCallback
 import cz.talsator.monitoring.messenger.clone.MqttCloneImpl
 import cz.talsator.monitoring.messenger.models.ConnectionState
 import cz.talsator.monitoring.messenger.models.Message
-import java.lang.reflect.Proxy
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -32,44 +25,32 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
+import cz.talsator.monitoring.TestWiring
 
 /** Parent (master) and baby (slave) messengers exchange status and control through a real broker. */
 class MqttMonitoringTest {
-    // Moquette reports its port once the bind has completed.
-    private val broker = BrokerStub().start().also { while (it.port() == 0) Thread.sleep(10) }
+    private val mqtt = TestWiring.Mqtt()
     private val calls = LinkedBlockingQueue<String>()
-    private val clones = mutableListOf<MqttCloneImpl>()
 
     init {
-        startKoin { modules(module { single<LogWriter> { object : LogWriter { override fun write(log: Log) {} } } }) }
+        startKoin { modules(TestWiring.logModule) }
     }
 
     @After
     fun tearDown() {
-        // Clients left reconnecting would change the connect options all clients share.
-        clones.forEach { it.disconnect() }
-        broker.stop()
+        mqtt.stop()
         stopKoin()
     }
 
     /** Records every call of a listener as "name:arg1,arg2". */
-    private inline fun <reified T> recorder(): T = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, m, args ->
-        calls.add(m.name + ":" + (args ?: arrayOf()).joinToString(","))
-        null
-    } as T
+    private inline fun <reified T> recorder(): T = TestWiring.recorder(calls)
 
-    private fun connectedClone(deviceId: String, topicsReady: CountDownLatch): MqttCloneImpl {
-        val server = MqttServer(MqttServerConnection("tcp://", "127.0.0.1", broker.port(), "", "user", "pw"), null, null)
-        return MqttCloneImpl(Gson(), "monitoring").apply {
-            addCallback(object : MqttCloneCallback {
-                override fun onConnectionChanged(state: ConnectionState, isLocalClient: Boolean, subjectId: String?) {}
-                override fun onTopicsChanged(allSubscribedTopics: Set<String>) { if (allSubscribedTopics.isNotEmpty()) topicsReady.countDown() }
-                override fun onMessageArrived(message: Message, topic: String) {}
-            })
-            connect(server, null, deviceId, "group1", null)
-            clones.add(this)
-        }
+    private fun connectedClone(deviceId: String, topicsReady: CountDownLatch): MqttCloneImpl = mqtt.clone(deviceId) {
+        addCallback(object : MqttCloneCallback {
+            override fun onConnectionChanged(state: ConnectionState, isLocalClient: Boolean, subjectId: String?) {}
+            override fun onTopicsChanged(allSubscribedTopics: Set<String>) { if (allSubscribedTopics.isNotEmpty()) topicsReady.countDown() }
+            override fun onMessageArrived(message: Message, topic: String) {}
+        })
     }
 
     private val seen = mutableListOf<String>()

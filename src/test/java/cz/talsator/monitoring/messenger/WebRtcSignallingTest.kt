@@ -6,74 +6,47 @@ import app.monitoring.master.MqttMonitoringMaster
 import app.monitoring.master.StatusListener
 import app.connection.MqttBroker
 import app.connection.MqttBrokerListener
-import backendstub.BrokerStub
-import com.google.gson.Gson
 import cz.talsator.monitoring.core.repositories.monitoring.mappers.toMessageData
 import cz.talsator.monitoring.core.repositories.monitoring.mappers.toWebRtcData
-import cz.talsator.monitoring.device.log.LogWriter
-import cz.talsator.monitoring.device.models.Log
 import cz.talsator.monitoring.device.models.MqttServer
 import cz.talsator.monitoring.device.models.MqttServerConnection
-import cz.talsator.monitoring.messenger.clone.MqttCloneImpl
 import cz.talsator.monitoring.messenger.models.RtcMessageData
 import cz.talsator.monitoring.network.models.ServersSettings
-import cz.talsator.monitoring.webrtc.models.MediaSources
 import cz.talsator.monitoring.webrtc.models.MediaTracks
 import cz.talsator.monitoring.webrtc.models.RtcSubtype
 import java.lang.reflect.Proxy
-import java.util.concurrent.Executors
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.cancel
-import kotlinx.coroutines.asCoroutineDispatcher
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.webrtc.PeerConnection
 import org.webrtc.PeerConnectionFactory
 import webrtc.manager.PeerConnectionListener
 import webrtc.manager.PeerConnectionManager
+import cz.talsator.monitoring.TestWiring
 
 /**
  * The parent's peer connection offers, the baby's answers; SDP and ICE travel as RTC messages of the
  * master and slave messengers through a real broker, then both peer connections report CONNECTED.
  */
 class WebRtcSignallingTest {
-    // Moquette reports its port once the bind has completed.
-    private val broker = BrokerStub().start().also { while (it.port() == 0) Thread.sleep(10) }
+    private val mqtt = TestWiring.Mqtt()
     private val events = LinkedBlockingQueue<String>()
-    private val clones = mutableListOf<MqttCloneImpl>()
-    // The peers' reconnect timers run in these scopes; left running they fire into later tests.
-    private val scopes = mutableListOf<CoroutineScope>()
-    private fun scope() = CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher()).also { scopes.add(it) }
 
     init {
         val factory = PeerConnectionFactory.builder().createPeerConnectionFactory()
         startKoin {
-            modules(module {
-                single<LogWriter> { object : LogWriter { override fun write(log: Log) {} } }
-                single { factory }
-                single { MediaSources(factory.createVideoSource(false), factory.createAudioSource(null), factory.createVideoSource(false)) }
-            })
+            modules(TestWiring.logModule, TestWiring.webRtcModule(factory))
         }
     }
 
     @After
     fun tearDown() {
-        // Clients left reconnecting would change the connect options all clients share.
-        clones.forEach { it.disconnect() }
-        scopes.forEach { it.cancel() }
-        broker.stop()
+        mqtt.stop()
         stopKoin()
-    }
-
-    private fun clone(deviceId: String) = MqttCloneImpl(Gson(), "monitoring").apply {
-        connect(MqttServer(MqttServerConnection("tcp://", "127.0.0.1", broker.port(), "", "user", "pw"), null, null), null, deviceId, "group1", null)
-        clones.add(this)
     }
 
     /** Answers every listener call with null; rtc calls go to [onRtc]. */
@@ -97,17 +70,17 @@ class WebRtcSignallingTest {
             override fun onAllConnectionsClosed(manager: PeerConnectionManager) {}
             override fun onDataReceived(message: ByteArray, fromDeviceId: String) {}
             override fun onMediaTracksCreated(manager: PeerConnectionManager, mediaTracks: MediaTracks, fromDeviceId: String) {}
-        }, scope()
+        }, mqtt.scope()
     )
 
     @Test
     fun offerAnswerAndIceOverMqttConnectPeers() {
-        val master = MqttMonitoringMaster(clone("parent-phone"))
-        val slave = MqttMonitoringSlave(clone("baby-phone"))
+        val master = MqttMonitoringMaster(mqtt.clone("parent-phone"))
+        val slave = MqttMonitoringSlave(mqtt.clone("baby-phone"))
         val parentPeers = manager("parent-phone") { to, subtype, data -> master.sendRtc(to, subtype, data) }
         // The baby side as SlaveMonitoringRepositoryImpl wires it: MqttBroker between the slave messenger and its peers.
-        val babyPeers = MqttBroker("baby-phone", ServersSettings(MqttServer(MqttServerConnection("tcp://", "127.0.0.1", broker.port(), "", null, null), null, null), emptyList(), emptyList(), emptyList()),
-            scope())
+        val babyPeers = MqttBroker("baby-phone", ServersSettings(MqttServer(MqttServerConnection("tcp://", "127.0.0.1", mqtt.broker.port(), "", null, null), null, null), emptyList(), emptyList(), emptyList()),
+            mqtt.scope())
         babyPeers.setListener(object : MqttBrokerListener {
             override fun onMessageReceived(message: ByteArray, fromDeviceId: String) { events.add("baby-phone data ${String(message)}") }
             override fun onSendRtcMessage(toDeviceId: String, subtype: RtcSubtype, data: RtcMessageData?) {

@@ -6,8 +6,6 @@ import android.content.Context
 import android.view.inputmethod.InputMethodManager
 import app.analytics2.AnalyticsHelper
 import app.domain.AppLogStatusUseCase
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import cz.talsator.monitoring.core.repositories.appLog.AppLogRepositoryImpl
 import cz.talsator.monitoring.device.database.DatabaseImpl
 import cz.talsator.monitoring.device.device.DeviceImpl
@@ -22,6 +20,7 @@ import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
+import cz.talsator.monitoring.TestWiring
 
 /** Until App starts in tests: Koin with what every BaseActivity injects, plus the app-log stack on Room. */
 class ExtrasTestApp : Application() {
@@ -35,7 +34,7 @@ class ExtrasTestApp : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        if (FirebaseApp.getApps(this).isEmpty()) FirebaseApp.initializeApp(this, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("p").setApiKey("k").build())
+        TestWiring.startFirebase(this, components = false)
         stopKoin()
         startKoin {
             androidContext(this@ExtrasTestApp)

@@ -7,8 +7,6 @@ import com.android.billingclient.api.PlayBillingStandIn
 import cz.talsator.monitoring.core.mappers.parseSubscriptionDetails
 import cz.talsator.monitoring.core.models.SubscriptionPeriod
 import cz.talsator.monitoring.device.exceptions.BillingUnavailableException
-import cz.talsator.monitoring.device.log.LogWriter
-import cz.talsator.monitoring.device.models.Log
 import android.os.Looper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -22,11 +20,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import cz.talsator.monitoring.TestWiring
 
 // Jobs 110-113 and 125 below the screens: the program's Play Billing wrapper over the unpaid stand-in client.
 @RunWith(RobolectricTestRunner::class)
@@ -43,7 +41,7 @@ class BillingImplTest {
         return job.getCompleted()
     }
 
-    @Before fun logs() { startKoin { modules(module { single<LogWriter> { object : LogWriter { override fun write(log: Log) {} } } }) } }
+    @Before fun logs() { startKoin { modules(TestWiring.logModule) } }
 
     @After fun unpaid() { PlayBillingStandIn.paid.clear(); stopKoin() }
 

@@ -12,8 +12,6 @@ import com.android.billingclient.api.PlayBillingStandIn
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.core.mappers.parseSubscriptionDetails
 import cz.talsator.monitoring.device.billing.BillingImpl
-import cz.talsator.monitoring.device.log.LogWriter
-import cz.talsator.monitoring.device.models.Log
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -27,11 +25,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import cz.talsator.monitoring.TestWiring
 
 // Jobs 110-112: the Subscription tab's price list, built from the Play Billing stand-in's offers.
 @RunWith(RobolectricTestRunner::class)
@@ -42,7 +40,7 @@ class PurchaseAdapterTest {
     private var clicked: Any? = null
     private val adapter = PurchaseAdapter(activity, { clicked = it }, { clicked = it })
 
-    @Before fun logs() { startKoin { modules(module { single<LogWriter> { object : LogWriter { override fun write(log: Log) {} } } }) } }
+    @Before fun logs() { startKoin { modules(TestWiring.logModule) } }
 
     @After fun unpaid() { PlayBillingStandIn.paid.clear(); stopKoin() }
 

@@ -6,17 +6,8 @@ import androidx.arch.core.executor.ArchTaskExecutor
 import androidx.arch.core.executor.TaskExecutor
 import app.pairing.PairingRepository
 import app.pairing.PairingRepositoryImpl
-import backendstub.BrokerStub
 import com.google.gson.Gson
-import cz.talsator.monitoring.device.log.LogWriter
-import cz.talsator.monitoring.device.models.Capabilities
-import cz.talsator.monitoring.device.models.DeviceInfo
-import cz.talsator.monitoring.device.models.ExtendedDeviceInfo
-import cz.talsator.monitoring.device.models.Log
-import cz.talsator.monitoring.device.models.MqttServer
-import cz.talsator.monitoring.device.models.MqttServerConnection
 import cz.talsator.monitoring.messenger.clone.MqttCloneCallback
-import cz.talsator.monitoring.messenger.clone.MqttCloneImpl
 import cz.talsator.monitoring.messenger.models.ConnectionState
 import cz.talsator.monitoring.messenger.models.Message
 import cz.talsator.monitoring.network.models.Pairing
@@ -31,12 +22,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import pairing.consumer.MqttPairingConsumer
 import pairing.producer.MqttPairingProducer
+import cz.talsator.monitoring.TestWiring
 
 /**
  * Jobs 21-23: the viewer creates a code (ProducerVM), the camera phone enters it (ConsumerVM), the viewer accepts
@@ -45,12 +36,11 @@ import pairing.producer.MqttPairingProducer
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PairingVMTest {
-    private val broker = BrokerStub().start()
-    private val clones = mutableListOf<MqttCloneImpl>()
+    private val broker = TestWiring.Mqtt()
     private val user = Gson().fromJson("""{"email":"parent@example.cz","groupId":"pairing-group"}""", User::class.java)
 
     init {
-        startKoin { modules(module { single<LogWriter> { object : LogWriter { override fun write(log: Log) {} } } }) }
+        startKoin { modules(TestWiring.logModule) }
         // The MQTT callbacks arrive on the client's threads; LiveData takes them as on the main thread.
         ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
             override fun executeOnDiskIO(runnable: Runnable) = runnable.run()
@@ -61,7 +51,6 @@ class PairingVMTest {
 
     @After
     fun tearDown() {
-        clones.forEach { it.disconnectAll() }
         ArchTaskExecutor.getInstance().setDelegate(null)
         broker.stop()
         stopKoin()
@@ -73,17 +62,16 @@ class PairingVMTest {
         if (result is Result<*>) result.javaClass.getDeclaredField("value").apply { isAccessible = true }.get(result) else result
     }
 
-    private fun clone(deviceId: String) = MqttCloneImpl(Gson(), "monitoring").apply {
+    private fun clone(deviceId: String) = broker.clone(deviceId, "pairing-group") {
         addCallback(object : MqttCloneCallback {
             override fun onConnectionChanged(state: ConnectionState, isLocalClient: Boolean, subjectId: String?) {}
             override fun onTopicsChanged(allSubscribedTopics: Set<String>) {}
             override fun onMessageArrived(message: Message, topic: String) {}
         })
-        connect(MqttServer(MqttServerConnection("tcp://", "127.0.0.1", broker.port(), "", "user", "pw"), null, null), null, deviceId, "pairing-group", null)
-    }.also { clones += it }
+    }
 
     private fun vm(type: KClass<*>, phone: String): Any {
-        val device = ExtendedDeviceInfo(phone, DeviceInfo("model", phone, Capabilities(emptyList(), emptySet(), false, false, false, false, false)))
+        val device = TestWiring.phone(phone, phone)
         val answers = mapOf<String, Any>(
             "getExtendedDeviceInfo" to Result.success(device), "getUserId" to Result.success("pairing-group"),
             "requestPairing" to Result.success(Pairing("123456", user)), "confirmPairing" to Result.success(Pairing("123456", user)),

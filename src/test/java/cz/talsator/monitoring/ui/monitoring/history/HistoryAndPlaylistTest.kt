@@ -1,7 +1,6 @@
 package cz.talsator.monitoring.ui.monitoring.history
 
 import android.app.Application
-import android.net.ConnectivityManager
 import android.view.ContextThemeWrapper
 import android.view.View
 import android.view.ViewGroup
@@ -17,21 +16,12 @@ import app.domain.GetVideoUseCase
 import app.domain.LoadCurrentMonitoringHistoryUseCase
 import app.domain.LoadNextHistoryPageUseCase
 import app.network.MonitoringApi
-import app.network.monitoringModule
 import app.ui.adapters.TrackAdapter
 import backendstub.BackendStub
-import com.google.gson.Gson
 import cz.talsator.monitoring.Screens
-import cz.talsator.monitoring.device.device.DeviceImpl
-import cz.talsator.monitoring.device.device.DeviceService
-import cz.talsator.monitoring.device.log.LogWriter
-import cz.talsator.monitoring.device.models.BuildType
-import cz.talsator.monitoring.device.models.Log
 import cz.talsator.monitoring.device.models.Subject
-import cz.talsator.monitoring.device.storage.MonitoringStorage
 import cz.talsator.monitoring.network.models.StatusType
 import cz.talsator.monitoring.network.models.Track
-import cz.talsator.monitoring.network.networks.BACKEND_URL_PROPERTY
 import cz.talsator.monitoring.ui.ipCamera.notBuilt
 import kotlinx.coroutines.runBlocking
 import monitoring.history.MonitoringHistoryRepositoryImpl
@@ -39,11 +29,9 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import cz.talsator.monitoring.TestWiring
 
 /**
  * Job 69: the status events a camera phone sent for a child come back from v1/analytics/status_event_history
@@ -56,40 +44,15 @@ import org.robolectric.annotation.Config
 class HistoryAndPlaylistTest {
     private val backend = BackendStub(0).start()
 
-    private val storage = object : MonitoringStorage by notBuilt() {
-        var access: String? = null
-        var refresh: String? = null
-        override fun isTestUrl() = false
-        override fun setAccessToken(token: String) { access = token }
-        override fun getAccessToken() = access
-        override fun setRefreshToken(token: String) { refresh = token }
-        override fun getRefreshToken() = refresh
-    }
+    private val storage = TestWiring.Tokens()
 
     @After
-    fun stop() {
-        System.clearProperty(BACKEND_URL_PROPERTY)
-        stopKoin()
-        backend.stop()
-    }
+    fun stop() = TestWiring.stopRest(backend)
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val parent by lazy { FrameLayout(ContextThemeWrapper(app, androidx.appcompat.R.style.Theme_AppCompat_Light)) }
 
-    private fun network(): MonitoringApi {
-        System.setProperty(BACKEND_URL_PROPERTY, backend.baseUrl())
-        return startKoin {
-            properties(mapOf("api_key" to "test-key", "User-Agent" to "lois/test Android/34"))
-            modules(module {
-                single { app }
-                single<MonitoringStorage> { storage }
-                single<DeviceService> { DeviceImpl(app) }
-                single { Gson() }
-                single { app.getSystemService(ConnectivityManager::class.java) }
-                single<LogWriter> { object : LogWriter { override fun write(log: Log) {} } }
-            }, monitoringModule(BuildType(isDebug = false, isBilling = false)))
-        }.koin.get<MonitoringApi>()
-    }
+    private fun network(): MonitoringApi = TestWiring.startRest(app, backend, storage).get<MonitoringApi>()
 
     @Test
     fun job69_statusEventsOfTheChildAreListedNewestFirst() {

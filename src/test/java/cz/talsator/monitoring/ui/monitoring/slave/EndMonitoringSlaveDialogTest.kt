@@ -5,8 +5,6 @@ import android.app.Dialog
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import cz.talsator.monitoring.R
-import cz.talsator.monitoring.device.log.LogWriter
-import cz.talsator.monitoring.device.models.Log
 import cz.talsator.monitoring.ui.dialogs.EndMonitoringSlaveDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -14,13 +12,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
+import cz.talsator.monitoring.TestWiring
 
 /** Job 71 (camera side): ending monitoring asks first; only "Yes" closes the camera screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,7 +31,7 @@ class EndMonitoringSlaveDialogTest {
     @Test
     fun yesClosesTheCameraScreenAndNoDoesNot() {
         // Logging writes through Koin's LogWriter (kept by Logging once a test has resolved it).
-        startKoin { modules(module { single<LogWriter> { object : LogWriter { override fun write(log: Log) {} } } }) }
+        startKoin { modules(TestWiring.logModule) }
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         fun show(): Dialog {
             val dialog = EndMonitoringSlaveDialog()

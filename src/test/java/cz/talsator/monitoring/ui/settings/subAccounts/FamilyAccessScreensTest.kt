@@ -2,7 +2,6 @@ package cz.talsator.monitoring.ui.settings.subAccounts
 
 import android.app.Activity
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -16,18 +15,9 @@ import app.domain.GetUserAccountStateUseCase
 import app.domain.IsUserRegisteredUseCase2
 import app.domain.LogoutPassiveUseCase
 import app.network.MonitoringApi
-import app.network.monitoringModule
 import backendstub.BackendStub
-import com.google.gson.Gson
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.core.repositories.user.UserRepository
-import cz.talsator.monitoring.device.device.DeviceImpl
-import cz.talsator.monitoring.device.device.DeviceService
-import cz.talsator.monitoring.device.log.LogWriter
-import cz.talsator.monitoring.device.models.BuildType
-import cz.talsator.monitoring.device.models.Log
-import cz.talsator.monitoring.device.storage.MonitoringStorage
-import cz.talsator.monitoring.network.networks.BACKEND_URL_PROPERTY
 import cz.talsator.monitoring.ui.ExtrasTestApp
 import cz.talsator.monitoring.ui.ipCamera.CameraTestWiring
 import cz.talsator.monitoring.ui.ipCamera.notBuilt
@@ -50,6 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import cz.talsator.monitoring.TestWiring
 
 /**
  * Job 33 on the screens: Settings' GRANT_ACCESS opens the sub-account list, which with no sub-accounts yet opens the share screen, and
@@ -68,20 +59,9 @@ class FamilyAccessScreensTest {
         assumeTrue(runCatching { Class.forName(screen) }.isSuccess)
         backend = BackendStub(0).start()
         val token = CameraTestWiring(backend).token
-        System.setProperty(BACKEND_URL_PROPERTY, backend.baseUrl())
-        val app = RuntimeEnvironment.getApplication()
-        val storage = object : MonitoringStorage by notBuilt() {
-            override fun isTestUrl() = false
-            override fun getAccessToken(): String? = token
-        }
         val koin = GlobalContext.get()
-        koin.setProperty("api_key", "test-key"); koin.setProperty("User-Agent", "lois/test Android/34")
-        loadKoinModules(listOf(monitoringModule(BuildType(isDebug = false, isBilling = false)), module {
-            single<MonitoringStorage> { storage }
-            single<DeviceService> { DeviceImpl(app) }
-            single { Gson() }
-            single { app.getSystemService(ConnectivityManager::class.java) }
-            single<LogWriter> { object : LogWriter { override fun write(log: Log) {} } }
+        TestWiring.restProperties.forEach { (key, value) -> koin.setProperty(key, value) }
+        loadKoinModules(TestWiring.restModules(RuntimeEnvironment.getApplication(), backend, TestWiring.Tokens(token)) + module {
             // UserRepositoryImpl needs the storage, MQTT and remote config: the three members these screens call,
             // each by the REST call UserRepositoryImpl makes.
             single<UserRepository> {
@@ -94,7 +74,7 @@ class FamilyAccessScreensTest {
             }
             viewModel { SubAccountsVM(IsUserRegisteredUseCase2(get()), GetSubAccountsUseCase(get()), DeleteInvitationUseCase(get()), DeleteSubAccountUseCase(get())) }
             viewModel { ShareVM(IsUserRegisteredUseCase2(get()), CreateInvitationUseCase(get())) }
-        }))
+        })
         val fcm = Class.forName("cz.talsator.monitoring.ui.FcmVM")
         koin.declare(
             fcm.constructors.single().newInstance(GetUserAccountStateUseCase(notBuilt()), LogoutPassiveUseCase(notBuilt(), notBuilt(), notBuilt(), notBuilt())),
@@ -104,9 +84,7 @@ class FamilyAccessScreensTest {
 
     @After
     fun stop() {
-        System.clearProperty(BACKEND_URL_PROPERTY)
-        if (::backend.isInitialized) backend.stop()
-        stopKoin()
+        if (::backend.isInitialized) TestWiring.stopRest(backend) else stopKoin()
     }
 
     private inline fun <reified V : View> FragmentActivity.v(id: Int): V = findViewById<V>(id)!!

@@ -3,8 +3,6 @@ package cz.talsator.monitoring.ui.monitoring.settings
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
-import android.content.pm.ServiceInfo
-import android.os.Bundle
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -14,29 +12,16 @@ import androidx.test.core.app.ApplicationProvider
 import app.messenger.DeviceControlListener
 import app.messenger.MqttMonitoringSlave
 import app.network.MonitoringApi
-import backendstub.BrokerStub
 import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
-import com.google.firebase.components.ComponentDiscoveryService
 import com.google.gson.Gson
 import cz.talsator.monitoring.core.models.InitialMonitoringSettings
 import cz.talsator.monitoring.core.repositories.deviceDiscovery.DeviceDiscoveryManager
-import cz.talsator.monitoring.device.log.LogWriter
-import cz.talsator.monitoring.device.models.Capabilities
-import cz.talsator.monitoring.device.models.DeviceInfo
 import cz.talsator.monitoring.device.models.DeviceRole
-import cz.talsator.monitoring.device.models.ExtendedDeviceInfo
-import cz.talsator.monitoring.device.models.Log
-import cz.talsator.monitoring.device.models.MqttServer
-import cz.talsator.monitoring.device.models.MqttServerConnection
 import cz.talsator.monitoring.device.models.Subject
 import cz.talsator.monitoring.messenger.clone.MqttClone
-import cz.talsator.monitoring.messenger.clone.MqttCloneImpl
-import cz.talsator.monitoring.network.models.ServersSettings
 import cz.talsator.monitoring.ui.ExtrasTestApp
 import cz.talsator.monitoring.ui.monitoring.master.MasterService
 import cz.talsator.monitoring.webrtc.WebRtc
-import java.lang.reflect.Proxy
 import java.util.Collections
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -49,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import cz.talsator.monitoring.TestWiring
 
 /**
  * Waits in src/test/pending until MonitorSettingsActivity builds (it needs BaseFcmActivity, FcmVM, FullScreenDialogActivity,
@@ -60,24 +46,14 @@ class MonitorSettingsActivityTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private val broker = BrokerStub().start().also { while (it.port() == 0) Thread.sleep(10) }
-    private val server = MqttServer(MqttServerConnection("tcp://", "127.0.0.1", broker.port(), "", "user", "pw"), null, null)
+    private val mqtt = TestWiring.Mqtt()
     private val calls = Collections.synchronizedList(mutableListOf<String>())
-    private val clones = mutableListOf<MqttClone>()
 
-    private inline fun <reified T> fake(): T =
-        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, m, args ->
-            calls.add(m.name + ":" + args.orEmpty().joinToString(","))
-            if (m.returnType == java.lang.Boolean.TYPE) false else null
-        } as T
-
-    private fun clone(deviceId: String): MqttClone =
-        MqttCloneImpl(Gson(), "monitoring").apply { connect(server, null, deviceId, "group1", null); clones.add(this) }
+    private inline fun <reified T> fake(): T = TestWiring.recorder(calls)
 
     @After
     fun tearDown() {
-        clones.forEach { it.disconnect() }
-        broker.stop()
+        mqtt.stop()
     }
 
     private fun waitFor(what: String, check: () -> Boolean) {
@@ -92,32 +68,24 @@ class MonitorSettingsActivityTest {
     @Test
     fun viewerChangesVideoQualityOfTheCamera() {
         val context = ApplicationProvider.getApplicationContext<Application>()
-        shadowOf(context.packageManager).addOrUpdateService(ServiceInfo().apply {
-            packageName = context.packageName
-            name = ComponentDiscoveryService::class.java.name
-            metaData = Bundle().apply {
-                listOf("com.google.firebase.messaging.FirebaseMessagingRegistrar", "com.google.firebase.installations.FirebaseInstallationsRegistrar",
-                    "com.google.firebase.datatransport.TransportRegistrar").forEach { putString("com.google.firebase.components:$it", "com.google.firebase.components.ComponentRegistrar") }
-            }
-        })
+        // ExtrasTestApp started Firebase without the components.
         FirebaseApp.getApps(context).forEach { it.delete() }
-        FirebaseApp.initializeApp(context, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("p").setApiKey("k").build())
-        loadKoinModules(module {
-            single<LogWriter> { object : LogWriter { override fun write(log: Log) {} } }
+        TestWiring.startFirebase(context)
+        loadKoinModules(listOf(TestWiring.logModule, module {
             single { Gson() }
-            single { clone("parent-phone") }
+            single<MqttClone> { mqtt.clone("parent-phone") }
             single<DeviceDiscoveryManager> { fake() }
             single<MonitoringApi> { fake() }
             single<WebRtc> { fake() }
-        })
-        val slave = MqttMonitoringSlave(clone("baby-phone"))
+        }))
+        val slave = MqttMonitoringSlave(mqtt.clone("baby-phone"))
         slave.startMonitoring("subject1", "baby-phone", fake<DeviceControlListener>())
 
         val settings = InitialMonitoringSettings(
             listOf(Subject().copy(id = "subject1")),
-            ExtendedDeviceInfo("parent-phone", DeviceInfo("model", "Parent phone", Capabilities(emptyList(), emptySet(), false, false, false, false, false))),
+            TestWiring.phone("parent-phone", "Parent phone"),
             "user1",
-            ServersSettings(server, emptyList(), emptyList(), emptyList())
+            mqtt.settings
         )
         val serviceIntent = Intent(context, MasterService::class.java).putExtra("initial_monitoring_settings", settings)
         val service = Robolectric.buildService(MasterService::class.java, serviceIntent).create().get()

@@ -19,24 +19,14 @@ import app.monitoring.master.StatusListener
 import app.monitoring.slave.PlaybackService
 import app.network.MonitoringApi
 import app.server.ServerRepository
-import backendstub.BrokerStub
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import com.google.gson.Gson
 import cz.talsator.monitoring.core.repositories.appLog.AppLogRepository
 import cz.talsator.monitoring.core.repositories.deviceDiscovery.DeviceDiscoveryManager
 import cz.talsator.monitoring.core.repositories.subject.SubjectRepository
 import cz.talsator.monitoring.core.repositories.user.UserRepository
 import cz.talsator.monitoring.core.repositories.videoRepository.VideoRepository
-import cz.talsator.monitoring.device.log.LogWriter
 import cz.talsator.monitoring.device.models.BuildType
-import cz.talsator.monitoring.device.models.Capabilities
-import cz.talsator.monitoring.device.models.DeviceInfo
-import cz.talsator.monitoring.device.models.ExtendedDeviceInfo
-import cz.talsator.monitoring.device.models.Log
 import cz.talsator.monitoring.device.models.Memory
-import cz.talsator.monitoring.device.models.MqttServer
-import cz.talsator.monitoring.device.models.MqttServerConnection
 import cz.talsator.monitoring.device.models.Orientation
 import cz.talsator.monitoring.device.models.Subject
 import cz.talsator.monitoring.helpers.InteractiveTutorialHelper
@@ -44,7 +34,6 @@ import cz.talsator.monitoring.helpers.NotificationHelper
 import cz.talsator.monitoring.helpers.Permissions
 import cz.talsator.monitoring.messenger.clone.MqttClone
 import cz.talsator.monitoring.messenger.local.LocalMessenger
-import cz.talsator.monitoring.network.models.ServersSettings
 import cz.talsator.monitoring.ui.FcmVM
 import cz.talsator.monitoring.ui.FunnelEventVM
 import cz.talsator.monitoring.webrtc.WebRtc
@@ -69,6 +58,7 @@ import org.robolectric.annotation.Config
 import org.webrtc.EglBase
 import org.webrtc.PeerConnectionFactory
 import playback.SlavePlaybackRepository
+import cz.talsator.monitoring.TestWiring
 
 /**
  * The camera phone's screen (job: this phone as the baby camera): SlaveActivity starts, loads the
@@ -79,9 +69,8 @@ import playback.SlavePlaybackRepository
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SlaveActivityTest {
-    private val broker = BrokerStub().start().also { while (it.port() == 0) Thread.sleep(10) }
-    private val server = MqttServer(MqttServerConnection("tcp://", "127.0.0.1", broker.port(), "", "user", "pw"), null, null)
-    private val device = ExtendedDeviceInfo("baby-phone", DeviceInfo("model", "Baby phone", Capabilities(emptyList(), emptySet(), false, false, false, false, false)))
+    private val mqtt = TestWiring.Mqtt()
+    private val device = TestWiring.phone("baby-phone", "Baby phone")
     private val memory = Memory(total = 64_000, used = 24_000, free = 40_000)
     private val calls = Collections.synchronizedList(mutableListOf<String>())
 
@@ -105,7 +94,7 @@ class SlaveActivityTest {
     @After
     fun tearDown() {
         GlobalContext.get().get<MqttClone>().disconnect()
-        broker.stop()
+        mqtt.stop()
         stopKoin()
     }
 
@@ -123,12 +112,11 @@ class SlaveActivityTest {
         val app = ApplicationProvider.getApplicationContext<Application>()
         val factory = PeerConnectionFactory.builder().createPeerConnectionFactory()
         val videoSource = factory.createVideoSource(false)
-        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("p").setApiKey("k").build())
+        TestWiring.startFirebase(app, components = false)
         startKoin {
             androidContext(app)
             properties(mapOf("ios_core_version" to "1", "mqtt_base_topic" to "monitoring"))
-            modules(monitoring.module, module {
-                single<LogWriter> { object : LogWriter { override fun write(log: Log) {} } }
+            modules(monitoring.module, TestWiring.logModule, module {
                 single { Gson() }
                 single { AnalyticsHelper(BuildType(isDebug = true, isBilling = false)) }
                 single { app.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager }
@@ -159,7 +147,7 @@ class SlaveActivityTest {
                         }
                     }
                 }
-                single<ServerRepository> { fake { if (it == "getServersSettings") ServersSettings(server, emptyList(), emptyList(), emptyList()) else null } }
+                single<ServerRepository> { fake { if (it == "getServersSettings") mqtt.settings else null } }
                 single<VideoRepository> { fake { if (it == "getRtspUrl") "rtsp://192.168.1.20:8554/live" else null } }
                 single<SubjectRepository> { fake() }
                 single<MonitoringApi> { fake() }
@@ -184,15 +172,15 @@ class SlaveActivityTest {
             })
         }
         // What the program does once it has the servers: its messenger clone connects to the broker.
-        GlobalContext.get().get<MqttClone>().connect(server, null, "baby-phone", "group1", null)
+        GlobalContext.get().get<MqttClone>().connect(mqtt.server, null, "baby-phone", "group1", null)
 
         // A viewer watching the subject, on its own connection.
-        val viewer = cz.talsator.monitoring.messenger.clone.MqttCloneImpl(Gson(), "monitoring").apply { connect(server, null, "parent-phone", "group1", null) }
+        val viewer = mqtt.clone("parent-phone")
         MqttMonitoringMaster(viewer).startMonitoring("subject1", "parent-phone", fake<StatusListener>())
 
         // Robolectric runs no service on bindService: the binder SlaveService returns is handed to the binding.
         val subject = Subject(id = "subject1", name = "Baby")
-        val settings = cz.talsator.monitoring.core.models.InitialMonitoringSettings(listOf(subject), device, "user1", ServersSettings(server, emptyList(), emptyList(), emptyList()))
+        val settings = cz.talsator.monitoring.core.models.InitialMonitoringSettings(listOf(subject), device, "user1", mqtt.settings)
         val serviceIntent = Intent(app, SlaveService::class.java).putExtra("initial_monitoring_settings", settings)
         val service = Robolectric.buildService(SlaveService::class.java, serviceIntent).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, SlaveService::class.java), service.onBind(serviceIntent))
@@ -203,6 +191,5 @@ class SlaveActivityTest {
         waitFor("onStorageStatus:false,1,true,64000,40000,24000,subject1")
         waitFor("onStreamState:false,rtsp://192.168.1.20:8554/live,subject1")
         assertEquals(service, activity.slaveService)
-        viewer.disconnect()
     }
 }
