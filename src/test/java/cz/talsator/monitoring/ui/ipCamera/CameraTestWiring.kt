@@ -30,7 +30,6 @@ import cz.talsator.monitoring.device.config.RemoteConfig
 import cz.talsator.monitoring.device.device.DeviceService
 import cz.talsator.monitoring.device.models.BuildType
 import cz.talsator.monitoring.device.models.GenericCamera
-import cz.talsator.monitoring.device.storage.MonitoringStorage
 import cz.talsator.monitoring.network.networks.BACKEND_URL_PROPERTY
 import cz.talsator.monitoring.network.networks.camera.CameraNetworkImpl
 import cz.talsator.monitoring.ui.monitoring.master.OnvifMonitoringVM
@@ -43,6 +42,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.robolectric.Shadows.shadowOf
 import retrofit2.converter.gson.GsonConverterFactory
+import cz.talsator.monitoring.TestWiring
 
 /** Rest of an interface whose implementation is not in the build yet: any call not overridden fails. */
 inline fun <reified T> notBuilt(): T = Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, m, _ ->
@@ -60,9 +60,7 @@ class CameraTestWiring(val backend: BackendStub) {
     val token: String = account.getAsJsonObject("token").get("accessToken").asString
     val group: String = account.get("groupUUID").asString
 
-    private val storage = object : MonitoringStorage by notBuilt() {
-        override fun getAccessToken(): String? = token
-    }
+    private val storage = TestWiring.Tokens(token)
     private val cameraNetwork = run {
         System.setProperty(BACKEND_URL_PROPERTY, backend.baseUrl())
         CameraNetworkImpl(storage, OkHttpClient(), GsonConverterFactory.create(), false, BuildType(true, false))
