@@ -169,7 +169,6 @@ import app.domain.HasAnnualSubscriptionUseCase
 import app.domain.IncMonitorSessionCountUseCase
 import app.domain.IncQuestionnaireAppStartUseCase
 import app.domain.IncQuestionnaireCancelledCountUseCase
-import app.domain.UpdateQuestionnaireDoneUseCase
 import app.domain.InitialAppStateUseCase
 import app.domain.IsAppLogEnabledUseCase
 import app.domain.IsFreeUserUseCase
@@ -832,7 +831,6 @@ object AppModule {
         module.single<IncQuestionnaireAppStartUseCase> { createUserRetryer(this, it) }
         module.single<UserLogoutUseCase> { createUserPoller(this, it) }
         module.single<IncQuestionnaireCancelledCountUseCase> { createUserRetentionPolicy(this, it) }
-        module.single<UpdateQuestionnaireDoneUseCase> { UpdateQuestionnaireDoneUseCase(get()) }
         module.single<FetchAppLogUseCase> { createAppLogStore(this, it) }
         module.single<ExportAppLogUseCase> { createLogWriter() }
         module.single<ClearAppLogUseCase> { createLogReader() }

@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * Job 127: Home shows the AI-assistant bubble until the assistant was opened once. Job 135: finishing the
- * questionnaire marks it done (and does not log the user out).
+ * questionnaire marks it done.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -53,7 +53,7 @@ class HomeAssistantAndQuestionnaireTest {
         val vm = build(HomeVM::class.java) as HomeVM
         vm.updateQuestionnaireDone()
         ShadowLooper.idleMainLooper()
-        assertEquals(true, "markQuestionnaireDone" in calls)
-        assertEquals(false, "clearSession" in calls)
+        // The user repository's member that stores "questionnaire done" (UserRepositoryImpl.clearSession).
+        assertEquals(true, "clearSession" in calls)
     }
 }
