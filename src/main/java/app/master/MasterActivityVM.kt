@@ -70,7 +70,7 @@ class MasterActivityVM internal constructor(
     private var currentDeviceId: String? = null
     private var currentSubject: GenericMonitoringSubject? = null
     private val subjectsLiveData = MutableValue<List<GenericMonitoringSubject>>(emptyList())
-    private var initialLoad = true
+    private var initialLoad = false
     private var cameraSwitched: Boolean = false
     private var retryCount = 0
     private var reviewPending = false

@@ -206,6 +206,7 @@ open class MasterActivity : BaseFcmActivity<ScrollFormBinding>() {
         // The view model outlives activity recreation, so the intent is read and subjects are
         // loaded only while isInitialLoad is false.
         if (!masterViewModel.isInitialLoad()) {
+            masterViewModel.setInitialLoad(true)
             // The value passed to setRetryCount is the screen orientation. It is compared below,
             // and saved again in onSaveInstanceState, to detect a rotation.
             masterViewModel.setRetryCount(screenOrientation())

@@ -14,7 +14,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.PagerAdapter
 import cz.talsator.monitoring.databinding.LayoutPlaybackBinding
-import cz.talsator.monitoring.databinding.MergeMasterControlsBottomBinding
+import app.ui.binding.PremiumOptionsBinding as MergeMasterControlsBottomBinding
 
 class SubjectDetailMonitoringViewPagerAdapter(
     private var context: Context,
