@@ -232,7 +232,7 @@ open class MasterActivity : BaseFcmActivity<ScrollFormBinding>() {
         }
 
         val viewBinding = ScrollFormBinding.inflate(layoutInflater)
-        setupToolbar(viewBinding, getString(R.string.master_subjects_empty_title))
+        setupToolbarWithOverlay(viewBinding, getString(R.string.master_subjects_empty_title))
 
         applyToolbarInsets()
 
