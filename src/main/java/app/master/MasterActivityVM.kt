@@ -253,9 +253,9 @@ class MasterActivityVM internal constructor(
     }
 
     fun setVideoOn(videoOn: Boolean) {
-        // Throws when getActiveSubject() is null, that is, when nothing is selected and there is
-        // not exactly one subject.
-        findLocalSubjectState(getActiveSubject()!!.id)?.videoOn?.value = videoOn
+        // Does nothing when getActiveSubject() is null, that is, when nothing is selected and there
+        // is not exactly one subject (the grid MasterActivity.onCreate opens).
+        findLocalSubjectState(getActiveSubject()?.id ?: return)?.videoOn?.value = videoOn
     }
 
     fun clearRemoteVideoTracks() {
