@@ -110,9 +110,10 @@ class WebRtcSignallingTest {
             events.poll(200, TimeUnit.MILLISECONDS)?.let { seen.add(it) }
         }
         // Playback requests travel on the peers' data channel.
-        parentPeers.getPeerConnection("baby-phone")?.sendData("{\"requestId\":\"1\",\"type\":\"availableSegments\"}".toByteArray())
         while (System.currentTimeMillis() < deadline && seen.none { it.startsWith("baby-phone data") }) {
-            events.poll(200, TimeUnit.MILLISECONDS)?.let { seen.add(it) }
+            // sent again until the channel is open (a message sent before that is dropped)
+            parentPeers.getPeerConnection("baby-phone")?.sendData("{\"requestId\":\"1\",\"type\":\"availableSegments\"}".toByteArray())
+            events.poll(500, TimeUnit.MILLISECONDS)?.let { seen.add(it) }
         }
         println(seen.joinToString("\n"))
         assertEquals(true, seen.containsAll(listOf("parent-phone sends sdp", "baby-phone got sdp", "baby-phone sends sdp", "parent-phone got sdp")))
