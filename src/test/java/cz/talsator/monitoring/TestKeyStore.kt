@@ -25,7 +25,10 @@ object TestKeyStore {
     private val keys = HashMap<String, Key>()
 
     fun install() {
-        if (Security.getProvider("AndroidKeyStore") != null) return
+        // One JVM-wide provider; each Robolectric sandbox has its own android classes, so the provider is replaced
+        // when another sandbox's copy of this class installed it.
+        if (Security.getProvider("AndroidKeyStore")?.javaClass?.classLoader === javaClass.classLoader) return
+        Security.removeProvider("AndroidKeyStore")
         Security.addProvider(object : Provider("AndroidKeyStore", 1.0, "test key store") {
             init {
                 put("KeyStore.AndroidKeyStore", Store::class.java.name)
