@@ -1,0 +1,94 @@
+package cz.talsator.monitoring.ui.alleTor
+
+import android.content.Intent
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import android.view.View
+import android.view.ViewGroup
+import app.alletor.TimePlanRepository
+import app.domain.CreateSubjectUseCase
+import app.domain.RegisterAnonymousUseCase
+import backendstub.BackendStub
+import cz.talsator.monitoring.App
+import cz.talsator.monitoring.Screens
+import cz.talsator.monitoring.device.models.Subject
+import cz.talsator.monitoring.network.models.TimePlan
+import cz.talsator.monitoring.ui.settings.AppSettingsActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * Jobs 103-104 on the real program: Settings' time plans screen lists the group's children with their plans as the
+ * backend holds them, and the plan switch turns the plan on at the backend.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = App::class)
+class TimePlansScreenTest {
+
+    @After
+    fun tearDown() = stopKoin()
+
+    @Test
+    fun listsChildrenAndSwitchesTheirPlanOn() {
+        val koin = GlobalContext.get()
+        val plan = runBlocking {
+            koin.get<RegisterAnonymousUseCase>().execute()
+            val anna = koin.get<CreateSubjectUseCase>().execute(Subject(name = "Anna")).getOrThrow()
+            koin.get<CreateSubjectUseCase>().execute(Subject(name = "Ben"))
+            koin.get<TimePlanRepository>().createPlan(TimePlan(emptyList(), anna.id, null, false)).getOrThrow()
+        }
+        val intent = Intent(RuntimeEnvironment.getApplication(), AppSettingsActivity::class.java)
+            .putExtras(AppSettingsActivity.createArguments(AppSettingsActivity.SettingsType.TIME_PLANS))
+        val activity = Screens.launch(intent)
+        val texts = Screens.texts(activity)
+        assertTrue(texts.toString(), "Anna" in texts && "Ben" in texts)
+
+        // Only Anna has a plan, so the screen shows one switch.
+        val switch = nodes(activity.window.decorView).single { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
+        switch.config[SemanticsActions.OnClick].action!!.invoke()
+        Screens.settle()
+        val stored = backend!!.records("plans").single { it["timePlanUUID"].asString == plan.timePlanUUID }
+        assertEquals(true, stored["enabled"].asBoolean)
+    }
+
+    private fun nodes(view: View): List<SemanticsNode> {
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        return when (view) {
+            is RootForTest -> all(view.semanticsOwner.unmergedRootSemanticsNode)
+            is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+    }
+
+    companion object {
+        private var backend: BackendStub? = null
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = Screens.startBackend()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() {
+            backend?.stop()
+        }
+    }
+}
