@@ -701,6 +701,7 @@ object AppModule {
         module.single<CreateSubjectUseCase> { provideCreateSubjectUseCase(this, it) }
         module.single<GetInitialMonitorSettingsUseCase> { provideGetInitialMonitorSettingsUseCase(this, it) }
         module.single<GetSubjectsWithStateUseCase> { provideGetSubjectsWithStateUseCase(this, it) }
+        module.single<CreateNewSubjectPhotoUseCase> { provideCreateNewSubjectPhotoUseCase(this, it) }
         module.single<ContentModifiers> { provideSubjectLookup(this, it) }
         module.single<SaveNewSubjectPhotoUseCase> { provideSaveNewSubjectPhotoUseCase(this, it) }
         module.single<EditSubjectUseCase> { provideEditSubjectUseCase(this, it) }

@@ -32,7 +32,7 @@ import app.domain.PairDeviceUseCase
 import app.domain.RemoveDiscoveryCallbackUseCase
 import app.domain.SaveNewSubjectPhotoUseCase
 import app.domain.StopDeviceDiscoveryUseCase
-import cz.talsator.monitoring.core.domain.SendAcceptCallToMonitorUseCase
+import app.domain.StopDeviceDiscoveryUseCase2 as SendAcceptCallToMonitorUseCase
 import app.domain.UpdateSubjectPhotoUseCase
 import kotlinx.coroutines.CoroutineStart
 import app.mapper2.toGenericCameraSubject
