@@ -3,7 +3,8 @@ package cz.talsator.monitoring.ui.subjects
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
-import androidx.fragment.app.DialogFragment
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.FragmentActivity
 import app.domain.CreateSubjectUseCase
 import app.domain.RegisterAnonymousUseCase
@@ -12,8 +13,11 @@ import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
 import cz.talsator.monitoring.device.models.Subject
+import cz.talsator.monitoring.ui.dialogs.DeleteSubjectDialog
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.AfterClass
 import org.junit.Before
@@ -26,10 +30,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 
 /**
- * Jobs 36-37 on the real program: the children screen lists the children of the account's group as the backend holds
- * them, and a child named in the add-child sheet is created on the backend and joins the list.
+ * Jobs 36, 37 and 40 on the real program: the children screen lists the children of the account's group as the backend
+ * holds them, a child named in the add-child sheet is created on the backend and joins the list, and a deleted one leaves both.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,12 +65,30 @@ class SubjectsActivityTest {
         val activity = open()
         activity.findViewById<View>(R.id.add_subject)!!.performClick()
         Screens.settle(1)
-        val sheet = activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single().requireDialog()
+        val sheet = activity.supportFragmentManager.fragments.filterIsInstance<BottomSheetSubjectFragment>().single().requireDialog()
         sheet.findViewById<EditText>(R.id.input_subject_name)!!.setText("Ben")
         sheet.findViewById<View>(R.id.btn_ok)!!.performClick()
         Screens.settle()
         assertTrue("Ben" in backend!!.records("subjects").map { it["name"].asString })
         assertTrue("Ben" in Screens.texts(activity))
+    }
+
+    /** Job 40: the delete button of a child's row asks first; "Delete" removes the child at the backend and from the list. */
+    @Test
+    fun childDeletedFromTheListIsRemoved() {
+        val activity = open()
+        fun annas() = backend!!.records("subjects").count { it["name"].asString == "Anna" }
+        val before = annas()
+        val list = activity.findViewById<RecyclerView>(R.id.subject_list)!!
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.subject_name)?.text == "Anna" }
+        row.findViewById<View>(R.id.delete)!!.performClick()
+        Screens.settle(1)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2)) // the dialog buttons ignore clicks in the first second
+        activity.supportFragmentManager.fragments.filterIsInstance<DeleteSubjectDialog>().single()
+            .requireDialog().findViewById<View>(R.id.third_button)!!.performClick()
+        Screens.settle()
+        assertEquals(before - 1, annas())
+        assertFalse("Anna" in Screens.texts(activity))
     }
 
     companion object {
