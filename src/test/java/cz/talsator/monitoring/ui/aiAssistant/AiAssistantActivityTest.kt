@@ -11,6 +11,7 @@ import backendstub.BackendStub
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
+import cz.talsator.monitoring.TestKeyStore
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
@@ -70,6 +71,7 @@ class AiAssistantActivityTest {
         @BeforeClass
         @JvmStatic
         fun startBackend() {
+            TestKeyStore.install() // the program's use cases run before the first screen
             backend = Screens.startBackend()
         }
 

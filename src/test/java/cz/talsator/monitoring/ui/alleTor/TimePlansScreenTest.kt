@@ -14,6 +14,7 @@ import app.domain.RegisterAnonymousUseCase
 import backendstub.BackendStub
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.Screens
+import cz.talsator.monitoring.TestKeyStore
 import cz.talsator.monitoring.device.models.Subject
 import cz.talsator.monitoring.network.models.TimePlan
 import cz.talsator.monitoring.ui.settings.AppSettingsActivity
@@ -82,6 +83,7 @@ class TimePlansScreenTest {
         @BeforeClass
         @JvmStatic
         fun startBackend() {
+            TestKeyStore.install() // the program's use cases run before the first screen
             backend = Screens.startBackend()
         }
 

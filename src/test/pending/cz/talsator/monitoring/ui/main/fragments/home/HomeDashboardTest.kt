@@ -17,6 +17,7 @@ import com.google.android.material.navigation.NavigationBarView
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
+import cz.talsator.monitoring.TestKeyStore
 import cz.talsator.monitoring.device.models.GenericCamera
 import cz.talsator.monitoring.device.models.Subject
 import kotlinx.coroutines.runBlocking
@@ -33,7 +34,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Home extras from the program's start. Job 131 (and 36 on Home): Home shows the group's children and cameras as the backend holds them. */
+/** PENDING (not yet verified on main's start fixes; first start now goes through onboarding as StartRoutesTest does).
+ * Home extras from the program's start. Job 131 (and 36 on Home): Home shows the group's children and cameras as the backend holds them. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = App::class)
@@ -44,6 +46,7 @@ class HomeDashboardTest {
 
     /** What onboarding does when the user accepts (onboarding done, anonymous account), plus [more]; then the program's start. */
     private fun startAtHome(more: suspend () -> Unit = {}): Activity {
+        Screens.follow(max = 2) // the first start: onboarding
         val koin = GlobalContext.get()
         runBlocking {
             koin.get<OnBoardingDoneUseCase>().execute()
@@ -109,6 +112,7 @@ class HomeDashboardTest {
         @BeforeClass
         @JvmStatic
         fun startBackend() {
+            TestKeyStore.install() // the program's use cases run before the first screen
             backend = Screens.startBackend()
         }
 
