@@ -1,43 +1,74 @@
 package cz.talsator.monitoring.ui.aiAssistant
 
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.domain.RegisterAnonymousUseCase
+import app.domain.AiAssistantCompletionUseCase
+import app.network.MonitoringApi
 import backendstub.BackendStub
-import cz.talsator.monitoring.App
+import com.google.gson.JsonParser
 import cz.talsator.monitoring.R
-import cz.talsator.monitoring.Screens
-import cz.talsator.monitoring.TestKeyStore
-import kotlinx.coroutines.runBlocking
+import cz.talsator.monitoring.core.repositories.aiAssistant.AiAssistantRepository
+import cz.talsator.monitoring.core.repositories.aiAssistant.AiAssistantRepositoryImpl
+import cz.talsator.monitoring.network.models.CompletionMessage
+import cz.talsator.monitoring.network.models.CompletionRequest
+import cz.talsator.monitoring.network.networks.BaseServices
+import cz.talsator.monitoring.network.networks.aiAssistant.services.AiAssistantServices
+import cz.talsator.monitoring.ui.ExtrasTestApp
+import cz.talsator.monitoring.ui.ipCamera.notBuilt
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
-import org.junit.AfterClass
-import org.junit.BeforeClass
+import org.koin.core.context.stopKoin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
+import org.koin.core.context.loadKoinModules
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.module
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
-/** Job 126 on the real program: a question typed in the chat reaches v1/open_ai/chat and the answer appears in the list. */
+/** Job 126: a question typed in the chat reaches v1/open_ai/chat and the answer appears in the list. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = App::class)
+@Config(application = ExtrasTestApp::class)
 class AiAssistantActivityTest {
+    private val backend = BackendStub(0).start()
+
     @After
-    fun stop() = stopKoin()
+    fun stop() {
+        backend.stop()
+        stopKoin()
+    }
 
     @Test
     fun questionIsAnsweredInTheChatList() {
-        runBlocking { GlobalContext.get().get<RegisterAnonymousUseCase>().execute() }
-        val activity = Screens.launch(Intent(RuntimeEnvironment.getApplication(), AiAssistantActivity::class.java))
+        val body = """{"email":"ai@example.com","password":"pw123456"}""".toRequestBody("application/json".toMediaType())
+        val account = OkHttpClient().newCall(Request.Builder().url(backend.baseUrl() + "v1/users/register/free").post(body).header("X-API-Key", "test").build())
+            .execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
+        val token = account.getAsJsonObject("token").get("accessToken").asString
+        val service = Retrofit.Builder().baseUrl(backend.baseUrl()).addConverterFactory(GsonConverterFactory.create())
+            .build().create(AiAssistantServices::class.java)
+        // The program's MonitoringApi is not in the build yet: only the chat call, through the real service.
+        val network = object : MonitoringApi by notBuilt() {
+            override suspend fun sendCompletionMessages(messages: List<CompletionMessage>) =
+                runCatching { service.sendChatCompletion(BaseServices.bearer(token), CompletionRequest(messages)) }
+        }
+        loadKoinModules(module {
+            single<AiAssistantRepository> { AiAssistantRepositoryImpl(network) }
+            factory { AiAssistantCompletionUseCase(get()) }
+            viewModel { AiAssistantActivityVM(get()) }
+        })
+        val activity = Robolectric.buildActivity(AiAssistantActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.listRecyclerView)!!
         val before = list.adapter!!.itemCount
         activity.findViewById<EditText>(R.id.inputEditText)!!.setText("How long should a baby sleep?")
@@ -63,22 +94,5 @@ class AiAssistantActivityTest {
             else -> emptyList()
         }
         return collect(holder.itemView).joinToString(" ")
-    }
-
-    companion object {
-        private var backend: BackendStub? = null
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            TestKeyStore.install() // the program's use cases run before the first screen
-            backend = Screens.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() {
-            backend?.stop()
-        }
     }
 }

@@ -36,6 +36,8 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * Jobs 103-104 on the real program: Settings' time plans screen lists the group's children with their plans as the
  * backend holds them, and the plan switch turns the plan on at the backend.
+ * PENDING: passed alone (15:14) but TestKeyStore.install() from this sandbox breaks later sandboxes in the full run
+ * (KeyGenParameterSpec from two sandbox class loaders); needs the install done per sandbox (Screens/TestKeyStore, lead).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
