@@ -1,6 +1,5 @@
 package cz.talsator.monitoring.ui.main.fragments.records
 
-import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -11,120 +10,86 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import api.SubjectApi
-import app.domain.ClearLocalVideosAndPhotosUseCase
-import app.domain.DeleteRemoteVideoUseCase
-import app.domain.DownloadVideoForSharingUseCase
-import app.domain.GenerateEncodedVideoThumbnailUseCase
-import app.domain.GetDeviceFileUseCase
-import app.domain.GetRemoteVideosUseCase
-import app.domain.GetSubjectAuthUseCase
-import app.domain.GetSubjectVideoCountUseCase
-import app.domain.GetSubjectsWithStateUseCase
-import app.domain.LoadLocalPhotosUseCase
-import app.domain.LoadLocalVideosUseCase
-import app.domain.LoadRemoteDBVideosUseCase
-import app.network.MonitoringApi
+import app.domain.OnBoardingDoneUseCase
+import app.domain.RegisterAnonymousUseCase
 import backendstub.BackendStub
-import com.google.gson.Gson
 import com.google.gson.JsonParser
+import cz.talsator.monitoring.App
+import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
-import cz.talsator.monitoring.core.repositories.subject.SubjectRepositoryImpl
+import cz.talsator.monitoring.TestKeyStore
 import cz.talsator.monitoring.core.repositories.user.UserRepository
-import cz.talsator.monitoring.core.repositories.videoRepository.VideoRepository
-import cz.talsator.monitoring.network.models.SubjectVideoCount
-import cz.talsator.monitoring.network.models.SubjectVideoDatesRequest
-import cz.talsator.monitoring.network.models.SubjectVideoUuidsRequest
-import cz.talsator.monitoring.ui.ipCamera.notBuilt
+import cz.talsator.monitoring.device.storage.MonitoringStorage
+import cz.talsator.monitoring.ui.main.MainActivity
+import cz.talsator.monitoring.ui.settings.AppSettingsActivity
 import java.io.File
+import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assume.assumeTrue
+import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.androidx.viewmodel.dsl.viewModel
-import org.koin.core.context.startKoin
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * Jobs 85-88: the Records screen on a BackendStub account with one child and one uploaded clip. The remote calls
- * the screen makes go through SubjectRepositoryImpl to the stub's video routes (MonitoringApi's implementation is
- * not in the build yet, so its four video members are filled in here with the app's Retrofit SubjectApi).
+ * Jobs 85-90 on the real program (App, its Koin modules, the backend stand-in): an account with one child and one
+ * uploaded clip; the Records screen opens as AppSettingsActivity (RECORDS) shows it, and MainActivity as the program
+ * opens it (from the launcher, or from the "video uploaded" push).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = App::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class RecordsJobsTest {
 
-    private val backend: BackendStub = Screens.startBackend()
     private val http = OkHttpClient()
-    private val account = JsonParser.parseString(call("POST", "v1/users/register/free", "{\"email\":\"rec@example.com\",\"password\":\"pw123456\"}")).asJsonObject
-    private val bearer = "Bearer " + account.getAsJsonObject("token").get("accessToken").asString
-    private val group = account.get("groupUUID").asString
-    private val subject = JsonParser.parseString(call("POST", "v1/groups/$group/subjects", "{\"name\":\"Anna\",\"avatarType\":\"DEFAULT_1\"}")).asJsonObject.get("uuid").asString
-    private val clip = JsonParser.parseString(call("POST", "v1/subject/$subject/video", "{\"videos\":[\"clip1.mp4\"]}")).asJsonArray[0].asJsonObject.get("objectUuid").asString
-
-    private val subjects = Retrofit.Builder().baseUrl(backend.baseUrl()).addConverterFactory(GsonConverterFactory.create()).build().create(SubjectApi::class.java)
-    private val api = object : MonitoringApi by notBuilt() {
-        override suspend fun getVideoCounts() = runCatching { subjects.getVideoCounts(bearer).map { SubjectVideoCount(it.subjectResponseDto.uuid, it.subjectResponseDto.name, it.videoCount) } }
-        override suspend fun getVideoDates(subjectUuid: String, from: String, to: String) = runCatching { subjects.getSubjectVideoDates(bearer, SubjectVideoDatesRequest(from, to, subjectUuid)).videoDates }
-        override suspend fun getContent(subjectUuid: String, objectUuid: String) = runCatching { subjects.getSubjectVideo(bearer, subjectUuid, objectUuid) }
-        override suspend fun deleteObjects(objectUuids: List<String>) = runCatching { subjects.deleteSubjectVideos(bearer, SubjectVideoUuidsRequest(objectUuids)); Unit }
-    }
-    private val users = object : UserRepository by notBuilt() {
-        override suspend fun getUserId() = Result.failure<String>(IllegalStateException("no stored user"))
-    }
-    /** VideoRepositoryImpl is not in the build (its encoders are missing): the download writes the clip's bytes. */
-    private val videos = object : VideoRepository by notBuilt() {
-        override suspend fun createTempVideoFile(timestamp: Long) = Result.success(File(RuntimeEnvironment.getApplication().filesDir, "temp-$timestamp.mp4"))
-        override suspend fun downloadVideo(url: String, file: File) = runCatching { file.writeText(url); Unit }
-    }
+    private lateinit var bearer: String
+    private lateinit var subject: String
+    private lateinit var clip: String
+    private lateinit var clipUrl: String
 
     private fun call(method: String, path: String, body: String?): String {
         val request = Request.Builder().url(backend.baseUrl() + path)
             .method(method, body?.toRequestBody("application/json".toMediaType()))
-        request.header("X-API-Key", "test")
-        if (path != "v1/users/register/free") request.header("Authorization", bearer)
+        request.header("X-API-Key", "test").header("Authorization", bearer)
         return http.newCall(request.build()).execute().use { it.body!!.string() }
     }
 
-    private fun openRecords(fragment: RecordsFragment = RecordsFragment.newInstance(false)): AppCompatActivity {
-        val repo = SubjectRepositoryImpl(notBuilt(), api, notBuilt(), Gson(), "Child")
-        stopKoin()
-        startKoin {
-            androidContext(RuntimeEnvironment.getApplication())
-            modules(module {
-                viewModel {
-                    RecordsVM(
-                        GetSubjectVideoCountUseCase(repo), GetRemoteVideosUseCase(repo), GetDeviceFileUseCase(notBuilt()),
-                        DeleteRemoteVideoUseCase(repo), DownloadVideoForSharingUseCase(videos), LoadRemoteDBVideosUseCase(videos),
-                        LoadLocalVideosUseCase(videos), LoadLocalPhotosUseCase(videos), GenerateEncodedVideoThumbnailUseCase(videos, notBuilt()),
-                        GetSubjectsWithStateUseCase(users, repo, notBuilt()), GetSubjectAuthUseCase(repo),
-                        ClearLocalVideosAndPhotosUseCase(videos), RuntimeEnvironment.getApplication()
-                    )
-                }
-            })
+    /** The program's own account (onboarding done, anonymous user); another device of the group uploads one clip. */
+    @Before
+    fun account() {
+        val koin = GlobalContext.get()
+        TestKeyStore.install() // the program's encrypted preferences
+        runBlocking {
+            koin.get<OnBoardingDoneUseCase>().execute()
+            koin.get<RegisterAnonymousUseCase>().execute().getOrThrow()
         }
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        Screens.settle(2)
-        return activity
+        bearer = "Bearer " + koin.get<MonitoringStorage>().getAccessToken()
+        val group = runBlocking { koin.get<UserRepository>().getUserId().getOrThrow() }
+        subject = JsonParser.parseString(call("POST", "v1/groups/$group/subjects", "{\"name\":\"Anna\",\"avatarType\":\"DEFAULT_1\"}")).asJsonObject.get("uuid").asString
+        val upload = JsonParser.parseString(call("POST", "v1/subject/$subject/video", "{\"videos\":[\"clip1.mp4\"]}")).asJsonArray[0].asJsonObject
+        clip = upload.get("objectUuid").asString
+        clipUrl = upload.get("url").asString
+        http.newCall(Request.Builder().url(clipUrl).put("mp4".toRequestBody()).build()).execute().close()
     }
+
+    private fun openRecords(): AppCompatActivity = Screens.launch(
+        Intent(RuntimeEnvironment.getApplication(), AppSettingsActivity::class.java)
+            .putExtras(AppSettingsActivity.createArguments(AppSettingsActivity.SettingsType.RECORDS))
+    ) as AppCompatActivity
 
     private fun nodes(activity: AppCompatActivity): List<SemanticsNode> {
         val out = mutableListOf<SemanticsNode>()
@@ -150,10 +115,7 @@ class RecordsJobsTest {
     private fun openAnna(): AppCompatActivity = openRecords().also { tap(it, "Anna") }
 
     @After
-    fun tearDown() {
-        stopKoin()
-        backend.stop()
-    }
+    fun tearDown() = stopKoin()
 
     @Test
     fun job85_childrenWithCountsThenTheWeekOfClips() {
@@ -180,6 +142,12 @@ class RecordsJobsTest {
 
     @Test
     fun job87_shareSendsTheDownloadedMp4() {
+        // The app downloads the clip with FFmpeg (its stand-in runs Debian's ffmpeg binary, when installed).
+        val ffmpeg = System.getenv("PATH").orEmpty().split(':').map { File(it, "ffmpeg") }.firstOrNull { it.canExecute() }
+        assumeTrue("no ffmpeg binary", ffmpeg != null)
+        val mp4 = File.createTempFile("clip", ".mp4")
+        ProcessBuilder(ffmpeg!!.path, "-f", "lavfi", "-i", "testsrc=duration=1:size=160x120:rate=10", "-y", mp4.path).start().waitFor()
+        http.newCall(Request.Builder().url(clipUrl).put(mp4.readBytes().toRequestBody()).build()).execute().close()
         val activity = openAnna()
         tap(activity, "Share")
         val chooser = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
@@ -203,13 +171,34 @@ class RecordsJobsTest {
     }
 
     @Test
+    fun job89_theRecordsTabShowsANewVideoDot() {
+        val main = Screens.follow(max = 2).last()
+        val records = main.findViewById<ViewGroup>(R.id.mRecordsPage)!!
+        assertTrue(records.findViewById<View>(R.id.badgeIndicator)?.isShown == true)
+    }
+
+    @Test
     fun job90_aPushedClipOpensOnItsChildAndClip() {
-        // The arguments MainActivity.createRecordsBundle(subject, video) hands the Records tab.
-        val activity = openRecords(RecordsFragment().apply { arguments = androidx.core.os.bundleOf("subject_uuid" to subject, "video_uuid" to clip) })
+        // The intent UserFirebaseMessagingService builds for a "video uploaded" push.
+        val activity = Screens.launch(MainActivity.createIntent(RuntimeEnvironment.getApplication(), subject, clip)) as AppCompatActivity
         assertTrue(texts(activity).any { it.startsWith("Playback hour left days") })
         assertTrue(findView(activity.window.decorView) { it is androidx.media3.ui.PlayerView })
     }
 
     private fun findView(view: View, test: (View) -> Boolean): Boolean =
         test(view) || (view is ViewGroup && (0 until view.childCount).any { findView(view.getChildAt(it), test) })
+
+    companion object {
+        private lateinit var backend: BackendStub
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = Screens.startBackend()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = backend.stop()
+    }
 }

@@ -1,0 +1,119 @@
+package cz.talsator.monitoring.ui.monitoring.settings
+
+import android.content.ComponentName
+import android.content.Intent
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import app.domain.GetInitialMonitorSettingsUseCase
+import app.domain.OnBoardingDoneUseCase
+import app.domain.RegisterAnonymousUseCase
+import app.messenger.DeviceControlListener
+import app.messenger.MqttMonitoringSlave
+import backendstub.BackendStub
+import com.google.gson.Gson
+import cz.talsator.monitoring.App
+import cz.talsator.monitoring.R
+import cz.talsator.monitoring.Screens
+import cz.talsator.monitoring.TestKeyStore
+import cz.talsator.monitoring.device.models.DeviceRole
+import cz.talsator.monitoring.device.models.Subject
+import cz.talsator.monitoring.messenger.clone.MqttCloneImpl
+import cz.talsator.monitoring.ui.monitoring.master.MasterService
+import java.lang.reflect.Proxy
+import java.util.Collections
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * Jobs 78, 80 from the program's start (App, Splash connecting to the backend stand-in's broker): the viewer's
+ * MasterService runs for a child, its monitor settings screen opens, and a change reaches the camera phone.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = App::class)
+class MonitorSettingsActivityTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val calls = Collections.synchronizedList(mutableListOf<String>())
+    private val cameraPhone = MqttCloneImpl(Gson(), RuntimeEnvironment.getApplication().getString(R.string.mqtt_base_topic))
+
+    /** The camera phone's side: each control message it gets lands in [calls]. */
+    private val controls = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(DeviceControlListener::class.java)) { _, m, args ->
+        calls.add(m.name + ":" + args.orEmpty().joinToString(","))
+        if (m.returnType == java.lang.Boolean.TYPE) false else null
+    } as DeviceControlListener
+
+    @After
+    fun tearDown() {
+        cameraPhone.disconnect()
+        stopKoin()
+    }
+
+    private fun waitFor(what: String, check: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!check() && System.currentTimeMillis() < deadline) Screens.settle(1)
+        if (!check()) throw AssertionError("no $what in $calls")
+    }
+
+    @Test
+    fun viewerChangesVideoQualityOfTheCamera() {
+        val koin = GlobalContext.get()
+        TestKeyStore.install() // the program's encrypted preferences
+        runBlocking {
+            koin.get<OnBoardingDoneUseCase>().execute()
+            koin.get<RegisterAnonymousUseCase>().execute().getOrThrow()
+        }
+        Screens.follow(max = 2) // Splash connects the program to the broker, then Main opens
+
+        val subject = Subject().copy(id = "subject1")
+        val settings = runBlocking {
+            koin.get<GetInitialMonitorSettingsUseCase>().execute(GetInitialMonitorSettingsUseCase.Input(listOf(subject), MainScope())).getOrThrow()
+        }
+        cameraPhone.connect(settings.serversSettings.mqttPrimary, null, "baby-phone", settings.userId, null)
+        MqttMonitoringSlave(cameraPhone).startMonitoring(subject.id, "baby-phone", controls)
+
+        // What MasterActivity does with the settings: the viewer's service is bound with them.
+        val context = RuntimeEnvironment.getApplication()
+        val serviceIntent = Intent(context, MasterService::class.java).putExtra("initial_monitoring_settings", settings)
+        val service = Robolectric.buildService(MasterService::class.java, serviceIntent).create().get()
+        shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, MasterService::class.java), service.onBind(serviceIntent))
+        Screens.settle(3)
+
+        Screens.launch(Intent(context, MonitorSettingsActivity::class.java).putExtras(MonitorSettingsActivity.createArgs(DeviceRole.MASTER, subject.id)))
+        compose.onNodeWithText("Motion header").assertExists()
+        compose.onNodeWithText("Video quality basic").performScrollTo().performClick()
+        assertEquals(true, service.slaveStates.getValue(subject.id).isLowResolutionEnabled.value)
+        waitFor("setPowerModes") { calls.any { it.startsWith("setPowerModes") } }
+        service.onDestroyService()
+    }
+
+    companion object {
+        private lateinit var backend: BackendStub
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = Screens.startBackend()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = backend.stop()
+    }
+}
