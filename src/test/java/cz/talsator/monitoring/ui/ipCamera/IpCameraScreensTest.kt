@@ -15,7 +15,6 @@ import backendstub.BackendStub
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
-import cz.talsator.monitoring.TestKeyStore
 import cz.talsator.monitoring.core.repositories.user.UserRepository
 import cz.talsator.monitoring.device.models.GenericCamera
 import cz.talsator.onvif.OnvifCameraStub
@@ -47,7 +46,7 @@ class IpCameraScreensTest {
     @Before
     fun start() {
         camera = OnvifCameraStub().start()
-        TestKeyStore.install() // the program's encrypted preferences
+        installTestKeyStore()
         runBlocking { GlobalContext.get().get<RegisterAnonymousUseCase>().execute().getOrThrow() }
     }
 

@@ -16,12 +16,12 @@ import com.google.gson.Gson
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
-import cz.talsator.monitoring.TestKeyStore
+import cz.talsator.monitoring.TestWiring
 import cz.talsator.monitoring.device.models.DeviceRole
 import cz.talsator.monitoring.device.models.Subject
 import cz.talsator.monitoring.messenger.clone.MqttCloneImpl
+import cz.talsator.monitoring.ui.ipCamera.installTestKeyStore
 import cz.talsator.monitoring.ui.monitoring.master.MasterService
-import java.lang.reflect.Proxy
 import java.util.Collections
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.runBlocking
@@ -54,14 +54,11 @@ class MonitorSettingsActivityTest {
     private val cameraPhone = MqttCloneImpl(Gson(), RuntimeEnvironment.getApplication().getString(R.string.mqtt_base_topic))
 
     /** The camera phone's side: each control message it gets lands in [calls]. */
-    private val controls = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(DeviceControlListener::class.java)) { _, m, args ->
-        calls.add(m.name + ":" + args.orEmpty().joinToString(","))
-        if (m.returnType == java.lang.Boolean.TYPE) false else null
-    } as DeviceControlListener
+    private val controls = TestWiring.recorder<DeviceControlListener>(calls)
 
     @After
     fun tearDown() {
-        cameraPhone.disconnect()
+        runCatching { cameraPhone.disconnect() }
         stopKoin()
     }
 
@@ -74,7 +71,7 @@ class MonitorSettingsActivityTest {
     @Test
     fun viewerChangesVideoQualityOfTheCamera() {
         val koin = GlobalContext.get()
-        TestKeyStore.install() // the program's encrypted preferences
+        installTestKeyStore()
         runBlocking {
             koin.get<OnBoardingDoneUseCase>().execute()
             koin.get<RegisterAnonymousUseCase>().execute().getOrThrow()

@@ -17,9 +17,9 @@ import com.google.gson.JsonParser
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
-import cz.talsator.monitoring.TestKeyStore
 import cz.talsator.monitoring.core.repositories.user.UserRepository
 import cz.talsator.monitoring.device.storage.MonitoringStorage
+import cz.talsator.monitoring.ui.ipCamera.installTestKeyStore
 import cz.talsator.monitoring.ui.main.MainActivity
 import cz.talsator.monitoring.ui.settings.AppSettingsActivity
 import java.io.File
@@ -72,7 +72,7 @@ class RecordsJobsTest {
     @Before
     fun account() {
         val koin = GlobalContext.get()
-        TestKeyStore.install() // the program's encrypted preferences
+        installTestKeyStore()
         runBlocking {
             koin.get<OnBoardingDoneUseCase>().execute()
             koin.get<RegisterAnonymousUseCase>().execute().getOrThrow()
