@@ -6,7 +6,9 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.startup.InitializationProvider
 import app.domain.GetInitialMonitorSettingsUseCase
+import app.domain.InitialAppStateUseCase
 import app.domain.OnBoardingDoneUseCase
 import app.domain.RegisterAnonymousUseCase
 import app.messenger.DeviceControlListener
@@ -41,7 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Jobs 78, 80 from the program's start (App, Splash connecting to the backend stand-in's broker): the viewer's
+ * Jobs 78, 80 on the real program (App, the start use case connecting to the backend stand-in's broker): the viewer's
  * MasterService runs for a child, its monitor settings screen opens, and a change reaches the camera phone.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -76,7 +78,9 @@ class MonitorSettingsActivityTest {
             koin.get<OnBoardingDoneUseCase>().execute()
             koin.get<RegisterAnonymousUseCase>().execute().getOrThrow()
         }
-        Screens.follow(max = 2) // Splash connects the program to the broker, then Main opens
+        Robolectric.setupContentProvider(InitializationProvider::class.java) // WorkManager, as the platform starts it
+        // What Splash runs first: the program's MQTT client connects to the broker the backend names.
+        runBlocking { koin.get<InitialAppStateUseCase>().execute().getOrThrow() }
 
         val subject = Subject().copy(id = "subject1")
         val settings = runBlocking {

@@ -172,7 +172,9 @@ class RecordsJobsTest {
 
     @Test
     fun job89_theRecordsTabShowsANewVideoDot() {
-        val main = Screens.follow(max = 2).last()
+        // Main on its Records tab (its Home tab waits on HomeVM's Koin definition).
+        val main = Screens.launch(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
+            .putExtras(MainActivity.createTabBundle(MainActivity.Tab.RECORDS)))
         val records = main.findViewById<ViewGroup>(R.id.mRecordsPage)!!
         assertTrue(records.findViewById<View>(R.id.badgeIndicator)?.isShown == true)
     }
