@@ -40,7 +40,6 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.Assume.assumeTrue
 import org.robolectric.Shadows.shadowOf
 import retrofit2.converter.gson.GsonConverterFactory
 import cz.talsator.monitoring.TestWiring
@@ -114,14 +113,4 @@ fun <T> LiveData<T>.await(timeoutMs: Long = 15000, pass: (T) -> Boolean): T {
         Thread.sleep(20)
     }
     throw AssertionError("LiveData never passed; last value: $value")
-}
-
-/**
- * The program's encrypted preferences open on the test "AndroidKeyStore" (TestKeyStore, part of the start fixes);
- * a test that starts the real App is skipped on a branch that doesn't have it yet.
- */
-fun installTestKeyStore() {
-    val store = runCatching { Class.forName("cz.talsator.monitoring.TestKeyStore") }.getOrNull()
-    assumeTrue("TestKeyStore not here yet", store != null)
-    store!!.getField("INSTANCE").get(null).let { it.javaClass.getMethod("install").invoke(it) }
 }

@@ -17,9 +17,9 @@ import com.google.gson.JsonParser
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
+import cz.talsator.monitoring.TestKeyStore
 import cz.talsator.monitoring.core.repositories.user.UserRepository
 import cz.talsator.monitoring.device.storage.MonitoringStorage
-import cz.talsator.monitoring.ui.ipCamera.installTestKeyStore
 import cz.talsator.monitoring.ui.main.MainActivity
 import cz.talsator.monitoring.ui.settings.AppSettingsActivity
 import java.io.File
@@ -72,7 +72,7 @@ class RecordsJobsTest {
     @Before
     fun account() {
         val koin = GlobalContext.get()
-        installTestKeyStore()
+        TestKeyStore.install() // the program's encrypted preferences
         runBlocking {
             koin.get<OnBoardingDoneUseCase>().execute()
             koin.get<RegisterAnonymousUseCase>().execute().getOrThrow()
@@ -172,9 +172,8 @@ class RecordsJobsTest {
 
     @Test
     fun job89_theRecordsTabShowsANewVideoDot() {
-        // Main on its Records tab (its Home tab waits on HomeVM's Koin definition).
-        val main = Screens.launch(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
-            .putExtras(MainActivity.createTabBundle(MainActivity.Tab.RECORDS)))
+        // The screen Splash opens for a paired user.
+        val main = Screens.launch(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))
         val records = main.findViewById<ViewGroup>(R.id.mRecordsPage)!!
         assertTrue(records.findViewById<View>(R.id.badgeIndicator)?.isShown == true)
     }

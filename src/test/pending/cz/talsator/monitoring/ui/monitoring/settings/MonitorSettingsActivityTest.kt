@@ -18,11 +18,11 @@ import com.google.gson.Gson
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
+import cz.talsator.monitoring.TestKeyStore
 import cz.talsator.monitoring.TestWiring
 import cz.talsator.monitoring.device.models.DeviceRole
 import cz.talsator.monitoring.device.models.Subject
 import cz.talsator.monitoring.messenger.clone.MqttCloneImpl
-import cz.talsator.monitoring.ui.ipCamera.installTestKeyStore
 import cz.talsator.monitoring.ui.monitoring.master.MasterService
 import java.util.Collections
 import kotlinx.coroutines.MainScope
@@ -45,6 +45,9 @@ import org.robolectric.annotation.Config
 /**
  * Jobs 78, 80 on the real program (App, the start use case connecting to the backend stand-in's broker): the viewer's
  * MasterService runs for a child, its monitor settings screen opens, and a change reaches the camera phone.
+ * Passes on its own (mvn test -Dtest=...); waits in src/test/pending because in the full run a FirebaseApp that an
+ * earlier plain-Application test started (without Crashlytics) is reused by the sandbox, so App.onCreate's
+ * Logging.initCrashlytics fails ("FirebaseCrashlytics component is not present") and Koin stays started.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
@@ -73,7 +76,7 @@ class MonitorSettingsActivityTest {
     @Test
     fun viewerChangesVideoQualityOfTheCamera() {
         val koin = GlobalContext.get()
-        installTestKeyStore()
+        TestKeyStore.install() // the program's encrypted preferences
         runBlocking {
             koin.get<OnBoardingDoneUseCase>().execute()
             koin.get<RegisterAnonymousUseCase>().execute().getOrThrow()

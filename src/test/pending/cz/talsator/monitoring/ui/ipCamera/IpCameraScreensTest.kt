@@ -15,6 +15,7 @@ import backendstub.BackendStub
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
+import cz.talsator.monitoring.TestKeyStore
 import cz.talsator.monitoring.core.repositories.user.UserRepository
 import cz.talsator.monitoring.device.models.GenericCamera
 import cz.talsator.onvif.OnvifCameraStub
@@ -37,6 +38,9 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * Jobs 92-96 on the screens of the real program (App, its Koin modules, the backend stand-in): IpCameraActivity lists
  * the group's cameras, its add flow searches the LAN and registers a camera typed in by hand, and a camera is edited.
+ * Passes on its own (mvn test -Dtest=...); waits in src/test/pending because in the full run a FirebaseApp that an
+ * earlier plain-Application test started (without Crashlytics) is reused by the sandbox, so App.onCreate's
+ * Logging.initCrashlytics fails ("FirebaseCrashlytics component is not present") and Koin stays started.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
@@ -46,7 +50,7 @@ class IpCameraScreensTest {
     @Before
     fun start() {
         camera = OnvifCameraStub().start()
-        installTestKeyStore()
+        TestKeyStore.install() // the program's encrypted preferences
         runBlocking { GlobalContext.get().get<RegisterAnonymousUseCase>().execute().getOrThrow() }
     }
 
