@@ -1,75 +1,74 @@
 package cz.talsator.monitoring.ui.ipCamera
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.domain.GetUserAccountStateUseCase
-import app.domain.LogoutPassiveUseCase
+import app.domain.GetAllCamerasUseCase
+import app.domain.RegisterAnonymousUseCase
+import app.domain.RegisterCameraUseCase
 import backendstub.BackendStub
-import com.google.gson.Gson
+import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
-import cz.talsator.monitoring.ui.ExtrasTestApp
+import cz.talsator.monitoring.Screens
+import cz.talsator.monitoring.TestKeyStore
+import cz.talsator.monitoring.core.repositories.user.UserRepository
+import cz.talsator.monitoring.device.models.GenericCamera
 import cz.talsator.onvif.OnvifCameraStub
+import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assume.assumeTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /**
- * Jobs 92-94 on the screens: IpCameraActivity lists the group's cameras, and its add flow searches the LAN and
- * registers a camera typed in by hand. The activity joins the build with the MainActivity screens (its dialogs and
- * FcmVM reach MainActivity), so it is looked up by name and the test is skipped until then.
+ * Jobs 92-96 on the screens of the real program (App, its Koin modules, the backend stand-in): IpCameraActivity lists
+ * the group's cameras, its add flow searches the LAN and registers a camera typed in by hand, and a camera is edited.
+ * Passes on its own (mvn test -Dtest=...); waits in src/test/pending because in the full run a FirebaseApp that an
+ * earlier plain-Application test started (without Crashlytics) is reused by the sandbox, so App.onCreate's
+ * Logging.initCrashlytics fails ("FirebaseCrashlytics component is not present") and Koin stays started.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ExtrasTestApp::class)
+@Config(application = App::class)
 class IpCameraScreensTest {
-    private val screen = "cz.talsator.monitoring.ui.ipCamera.IpCameraActivity"
-    private lateinit var backend: BackendStub
     private lateinit var camera: OnvifCameraStub
 
     @Before
     fun start() {
-        assumeTrue(runCatching { Class.forName(screen) }.isSuccess)
-        backend = BackendStub(0).start()
         camera = OnvifCameraStub().start()
-        val w = CameraTestWiring(backend)
-        w.call("POST", "v2/cameras", "{\"cameraType\":\"ONVIF\",\"ipAddress\":\"10.0.0.9\",\"port\":\"80\",\"title\":\"Hall\",\"username\":\"u\",\"password\":\"p\"}")
-        val fcm = Class.forName("cz.talsator.monitoring.ui.FcmVM")
-        loadKoinModules(module { single { Gson() }; viewModel { w.cameraVm() } })
-        GlobalContext.get().declare(
-            fcm.constructors.single().newInstance(GetUserAccountStateUseCase(notBuilt()), LogoutPassiveUseCase(notBuilt(), notBuilt(), notBuilt(), notBuilt())),
-            secondaryTypes = listOf(fcm.kotlin)
-        )
+        TestKeyStore.install() // the program's encrypted preferences
+        runBlocking { GlobalContext.get().get<RegisterAnonymousUseCase>().execute().getOrThrow() }
     }
 
     @After
     fun stop() {
-        if (::backend.isInitialized) { camera.stop(); backend.stop() }
+        camera.stop()
         stopKoin()
     }
 
-    @Suppress("UNCHECKED_CAST")
-    private fun open(type: CameraScreenType): FragmentActivity {
-        val intent = Intent().setClassName(RuntimeEnvironment.getApplication(), screen).putExtra("screen_type", type)
-        return Robolectric.buildActivity(Class.forName(screen) as Class<Activity>, intent).setup().get() as FragmentActivity
+    private fun addCamera(title: String, host: String) = runBlocking {
+        GlobalContext.get().get<RegisterCameraUseCase>().execute(
+            GenericCamera(hostname = host, port = "80", username = "admin", password = "secret", title = title)
+        ).getOrThrow()
     }
+
+    private fun open(type: CameraScreenType): FragmentActivity = Screens.launch(
+        Intent(RuntimeEnvironment.getApplication(), IpCameraActivity::class.java).putExtras(IpCameraActivity.createArguments(type))
+    ) as FragmentActivity
 
     private inline fun <reified V : View> FragmentActivity.v(id: Int): V = findViewById<V>(id)!!
 
@@ -87,8 +86,15 @@ class IpCameraScreensTest {
         listOf(R.id.camera_name, R.id.ip_address).map { getChildAt(i).findViewById<TextView>(it)!!.text.toString() }
     }
 
+    /** This account's cameras on the backend (title to address). */
+    private fun cameras(): List<Pair<String, String>> {
+        val group = runBlocking { GlobalContext.get().get<UserRepository>().getUserId().getOrThrow() }
+        return backend.records("cameras").filter { it["_group"].asString == group }.map { it["title"].asString to it["ipAddress"].asString }
+    }
+
     @Test
     fun job92_theListShowsTheGroupsCameras() {
+        addCamera("Hall", "10.0.0.9")
         val activity = open(CameraScreenType.CAMERA_LIST)
         until { activity.v<TextView>(R.id.cameras_count).text == "Camera list 1" }
         assertEquals("IpCameraListFragment", activity.shown())
@@ -112,7 +118,45 @@ class IpCameraScreensTest {
             R.id.input_username to "admin", R.id.input_password to "secret")
             .forEach { (id, text) -> activity.v<EditText>(id).setText(text) }
         activity.v<TextView>(R.id.save_changes).performClick()
-        until { backend.records("cameras").size == 2 }
-        assertEquals("Crib" to "127.0.0.1", backend.records("cameras").last().let { it["title"].asString to it["ipAddress"].asString })
+        until { cameras().isNotEmpty() }
+        assertEquals(listOf("Crib" to "127.0.0.1"), cameras())
+    }
+
+    @Test
+    fun job95_and96_homeOpensACameraToEditThenDeleteIt() {
+        addCamera("Old", "127.0.0.1")
+        val stored = runBlocking { GlobalContext.get().get<GetAllCamerasUseCase>().execute(true).getOrThrow() }.single()
+        // What Home's camera edit (openCameraDetails) starts.
+        fun openDetail() = Screens.launch(Intent(RuntimeEnvironment.getApplication(), IpCameraActivity::class.java)
+            .putExtras(IpCameraActivity.createArguments(CameraScreenType.ONVIF_CAMERA_DETAIL, stored, true, true))) as FragmentActivity
+
+        val edit = openDetail()
+        edit.v<EditText>(R.id.input_camera_name).setText("Crib")
+        edit.v<TextView>(R.id.save_changes).performClick()
+        until { edit.isFinishing }
+        assertEquals(listOf("Crib" to "127.0.0.1"), cameras())
+
+        val delete = openDetail()
+        shadowOf(delete).clickMenuItem(R.id.action_delete)
+        Screens.settle(1)
+        val dialog = ShadowDialog.getLatestDialog()
+        fun find(v: View): View? = if ((v as? TextView)?.text?.toString() == "Delete" && v.isShown) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        find(dialog.window!!.decorView)!!.performClick()
+        until { cameras().isEmpty() }
+    }
+
+    companion object {
+        private lateinit var backend: BackendStub
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = Screens.startBackend()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = backend.stop()
     }
 }

@@ -1,105 +1,123 @@
 package cz.talsator.monitoring.ui.monitoring.settings
 
-import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
-import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.test.core.app.ApplicationProvider
+import androidx.startup.InitializationProvider
+import app.domain.GetInitialMonitorSettingsUseCase
+import app.domain.InitialAppStateUseCase
+import app.domain.OnBoardingDoneUseCase
+import app.domain.RegisterAnonymousUseCase
 import app.messenger.DeviceControlListener
 import app.messenger.MqttMonitoringSlave
-import app.network.MonitoringApi
-import com.google.firebase.FirebaseApp
+import backendstub.BackendStub
 import com.google.gson.Gson
-import cz.talsator.monitoring.core.models.InitialMonitoringSettings
-import cz.talsator.monitoring.core.repositories.deviceDiscovery.DeviceDiscoveryManager
+import cz.talsator.monitoring.App
+import cz.talsator.monitoring.R
+import cz.talsator.monitoring.Screens
+import cz.talsator.monitoring.TestKeyStore
+import cz.talsator.monitoring.TestWiring
 import cz.talsator.monitoring.device.models.DeviceRole
 import cz.talsator.monitoring.device.models.Subject
-import cz.talsator.monitoring.messenger.clone.MqttClone
-import cz.talsator.monitoring.ui.ExtrasTestApp
+import cz.talsator.monitoring.messenger.clone.MqttCloneImpl
 import cz.talsator.monitoring.ui.monitoring.master.MasterService
-import cz.talsator.monitoring.webrtc.WebRtc
 import java.util.Collections
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import cz.talsator.monitoring.TestWiring
 
 /**
- * Waits in src/test/pending until MonitorSettingsActivity builds (it needs BaseFcmActivity, FcmVM, FullScreenDialogActivity,
- * BottomSheetHealthCheckFragment, SlaveService and AppSettingsActivity); it passed against stand-ins with their signatures.
- * Jobs 78, 80: the viewer opens a child's monitor settings; a change goes through MasterService to the camera phone. */
+ * Jobs 78, 80 on the real program (App, the start use case connecting to the backend stand-in's broker): the viewer's
+ * MasterService runs for a child, its monitor settings screen opens, and a change reaches the camera phone.
+ * Passes on its own (mvn test -Dtest=...); waits in src/test/pending because in the full run a FirebaseApp that an
+ * earlier plain-Application test started (without Crashlytics) is reused by the sandbox, so App.onCreate's
+ * Logging.initCrashlytics fails ("FirebaseCrashlytics component is not present") and Koin stays started.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ExtrasTestApp::class)
+@Config(application = App::class)
 class MonitorSettingsActivityTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private val mqtt = TestWiring.Mqtt()
     private val calls = Collections.synchronizedList(mutableListOf<String>())
+    private val cameraPhone = MqttCloneImpl(Gson(), RuntimeEnvironment.getApplication().getString(R.string.mqtt_base_topic))
 
-    private inline fun <reified T> fake(): T = TestWiring.recorder(calls)
+    /** The camera phone's side: each control message it gets lands in [calls]. */
+    private val controls = TestWiring.recorder<DeviceControlListener>(calls)
 
     @After
     fun tearDown() {
-        mqtt.stop()
+        runCatching { cameraPhone.disconnect() }
+        stopKoin()
     }
 
     private fun waitFor(what: String, check: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 20_000
-        while (!check() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(100)
-        }
+        while (!check() && System.currentTimeMillis() < deadline) Screens.settle(1)
         if (!check()) throw AssertionError("no $what in $calls")
     }
 
     @Test
     fun viewerChangesVideoQualityOfTheCamera() {
-        val context = ApplicationProvider.getApplicationContext<Application>()
-        // ExtrasTestApp started Firebase without the components.
-        FirebaseApp.getApps(context).forEach { it.delete() }
-        TestWiring.startFirebase(context)
-        loadKoinModules(listOf(TestWiring.logModule, module {
-            single { Gson() }
-            single<MqttClone> { mqtt.clone("parent-phone") }
-            single<DeviceDiscoveryManager> { fake() }
-            single<MonitoringApi> { fake() }
-            single<WebRtc> { fake() }
-        }))
-        val slave = MqttMonitoringSlave(mqtt.clone("baby-phone"))
-        slave.startMonitoring("subject1", "baby-phone", fake<DeviceControlListener>())
+        val koin = GlobalContext.get()
+        TestKeyStore.install() // the program's encrypted preferences
+        runBlocking {
+            koin.get<OnBoardingDoneUseCase>().execute()
+            koin.get<RegisterAnonymousUseCase>().execute().getOrThrow()
+        }
+        Robolectric.setupContentProvider(InitializationProvider::class.java) // WorkManager, as the platform starts it
+        // What Splash runs first: the program's MQTT client connects to the broker the backend names.
+        runBlocking { koin.get<InitialAppStateUseCase>().execute().getOrThrow() }
 
-        val settings = InitialMonitoringSettings(
-            listOf(Subject().copy(id = "subject1")),
-            TestWiring.phone("parent-phone", "Parent phone"),
-            "user1",
-            mqtt.settings
-        )
+        val subject = Subject().copy(id = "subject1")
+        val settings = runBlocking {
+            koin.get<GetInitialMonitorSettingsUseCase>().execute(GetInitialMonitorSettingsUseCase.Input(listOf(subject), MainScope())).getOrThrow()
+        }
+        cameraPhone.connect(settings.serversSettings.mqttPrimary, null, "baby-phone", settings.userId, null)
+        MqttMonitoringSlave(cameraPhone).startMonitoring(subject.id, "baby-phone", controls)
+
+        // What MasterActivity does with the settings: the viewer's service is bound with them.
+        val context = RuntimeEnvironment.getApplication()
         val serviceIntent = Intent(context, MasterService::class.java).putExtra("initial_monitoring_settings", settings)
         val service = Robolectric.buildService(MasterService::class.java, serviceIntent).create().get()
         shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, MasterService::class.java), service.onBind(serviceIntent))
-        Thread.sleep(3000)
+        Screens.settle(3)
 
-        val intent = Intent(context, MonitorSettingsActivity::class.java).putExtras(MonitorSettingsActivity.createArgs(DeviceRole.MASTER, "subject1"))
-        Robolectric.buildActivity(MonitorSettingsActivity::class.java, intent).setup()
-        shadowOf(Looper.getMainLooper()).idle()
-
+        Screens.launch(Intent(context, MonitorSettingsActivity::class.java).putExtras(MonitorSettingsActivity.createArgs(DeviceRole.MASTER, subject.id)))
         compose.onNodeWithText("Motion header").assertExists()
         compose.onNodeWithText("Video quality basic").performScrollTo().performClick()
-        assertEquals(true, service.slaveStates.getValue("subject1").isLowResolutionEnabled.value)
-        waitFor("setPowerMode") { calls.any { it.startsWith("setPowerMode") || it.contains("owResolution") } }
+        assertEquals(true, service.slaveStates.getValue(subject.id).isLowResolutionEnabled.value)
+        waitFor("setPowerModes") { calls.any { it.startsWith("setPowerModes") } }
         service.onDestroyService()
+    }
+
+    companion object {
+        private lateinit var backend: BackendStub
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = Screens.startBackend()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = backend.stop()
     }
 }
