@@ -175,7 +175,8 @@ final class Accounts {
 
     private Object sendVerification(Req r) {
         r.user.addProperty("newsletterAllowed", Boolean.parseBoolean(r.q("newsletterAllowed")));
-        st.log("mails", r, obj("to", s(r.user, "email"), "kind", "verification"));
+        // The link token of the mail is a token of the account (PUT v1/users/email/verified takes it as Bearer).
+        st.log("mails", r, obj("to", s(r.user, "email"), "kind", "verification", "token", s(issueToken(r.user), "accessToken")));
         return null;
     }
 

@@ -95,6 +95,8 @@ class SplashActivityVM(
             mutableInitialAppState.value = InitialAppState.Loading
             initialApp.execute().onSuccess {
                 Timber.d("Initial state: ${it}")
+                // Welcome/checkout reminders for a user without a subscription (the use case checks it)
+                scheduleWelcomeNotifications.execute()
                 // This when is an expression, so it must cover every InitialState constant; adding
                 // one needs a branch here.
                 mutableInitialAppState.value = when (it) {

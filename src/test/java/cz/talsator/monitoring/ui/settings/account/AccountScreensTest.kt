@@ -1,0 +1,339 @@
+package cz.talsator.monitoring.ui.settings.account
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import backendstub.BackendStub
+import cz.talsator.monitoring.App
+import cz.talsator.monitoring.R
+import cz.talsator.monitoring.Screens
+import cz.talsator.monitoring.ui.settings.AppSettingsActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import kotlin.reflect.full.callSuspend
+import cz.talsator.monitoring.ui.settings.account.fragments.BaseAccountFragment
+import cz.talsator.monitoring.ui.settings.account.fragments.LoginFragment
+import android.net.Uri
+import app.domain.SendEmailVerificationUseCase
+import com.google.firebase.messaging.RemoteMessage
+import cz.talsator.monitoring.firebaseMessaging.MonitoringFirebaseMessagingService
+import cz.talsator.monitoring.ui.main.MainActivity
+import org.robolectric.Robolectric
+import java.net.HttpURLConnection
+import java.net.URL
+import app.domain.LoginEmailUseCase
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Account jobs on the program's own screens (real App, Koin and the backend stand-in): Settings > Account
+ * (AppSettingsActivity ACCOUNT) with its register / login / password screens and dialogs.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = App::class)
+class AccountScreensTest {
+
+    @After
+    fun tearDown() = stopKoin()
+
+    @Test
+    fun job9_registerWithEmailFromAccountSettings() {
+        anonymousUser()
+        val settings = accountSettings()
+        settings.findViewById<View>(R.id.free_register)!!.performClick()
+        val register = Screens.launch(Screens.nextStarted()!!) as FragmentActivity
+        fillAndPress(register, R.id.register, R.id.input_email to "mum@example.cz",
+            R.id.input_password to "secret-123", R.id.input_confirm_password to "secret-123")
+        until { "RegisterSuccessDialog" in shown(register) }
+        val user = backend!!.records("users").single { it["email"].asString == "mum@example.cz" }
+        assertEquals("secret-123", user["_password"].asString)
+        assertEquals(true, user["newsletterAllowed"].asBoolean)
+    }
+
+    @Test
+    fun job10_loginWithEmail() {
+        anonymousUser()
+        createAccount("dad@example.cz", "secret-456")
+        val settings = accountSettings()
+        settings.findViewById<View>(R.id.free_login)!!.performClick()
+        until { "LoginLeavingWarningDialog" in shown(settings) }
+        click(dialog(settings, "LoginLeavingWarningDialog"), text(R.string.apply))
+        val login = Screens.launch(Screens.nextStarted()!!) as FragmentActivity
+        assertTrue(shown(login).contains("LoginFragment"))
+        fillAndPress(login, R.id.login, R.id.input_email to "dad@example.cz", R.id.input_password to "secret-456")
+        until { "LoginSuccessDialog" in shown(login) }
+        // Back on Account settings the logged-in address shows.
+        assertEquals("dad@example.cz", accountSettings().findViewById<TextView>(R.id.registered_email)!!.text.toString())
+    }
+
+    @Test
+    fun job10_wrongPasswordShowsTheLoginError() {
+        anonymousUser()
+        createAccount("aunt@example.cz", "secret-789")
+        val login = accessScreen(AccountVM.AccountMode.LOGIN)
+        fillAndPress(login, R.id.login, R.id.input_email to "aunt@example.cz", R.id.input_password to "wrong-pass")
+        until { "ErrorDialog" in shown(login) }
+        assertTrue("LoginSuccessDialog" !in shown(login))
+    }
+
+    /** Google sign-in runs up to Credential Manager (no account provider under Robolectric: the error dialog);
+     * the ID token it would hand over then signs the user in on the backend. */
+    @Test
+    fun job11_googleSignInUpToTheCredentialPicker() {
+        anonymousUser()
+        val login = accessScreen(AccountVM.AccountMode.LOGIN)
+        login.findViewById<View>(R.id.google_sign_view)!!.performClick()
+        until { "ErrorDialog" in shown(login) }
+        val fragment = all(login.supportFragmentManager).first { it is LoginFragment }
+        val vm = BaseAccountFragment::class.java.getDeclaredMethod("getAccountVm").apply { isAccessible = true }.invoke(fragment) as AccountVM
+        vm.loginGoogle("granny@gmail.example")
+        until { "LoginSuccessDialog" in shown(login) }
+        assertEquals("GOOGLE", backend!!.records("users").single { it["email"].asString == "granny@gmail.example" }["signupChannel"].asString)
+    }
+
+    @Test
+    fun job12_resetForgottenPassword() {
+        anonymousUser()
+        createAccount("uncle@example.cz", "secret-000")
+        val login = accessScreen(AccountVM.AccountMode.LOGIN)
+        login.findViewById<View>(R.id.reset_password)!!.performClick()
+        val reset = Screens.launch(Screens.nextStarted()!!) as FragmentActivity
+        reset.findViewById<EditText>(R.id.input_email)!!.setText("uncle@example.cz")
+        reset.findViewById<View>(R.id.reset_password)!!.performClick()
+        until { backend!!.records("mails").any { it["to"].asString == "uncle@example.cz" && it["kind"].asString == "reset_password" } }
+        until { text(R.string.pwd_reset_success) in allTexts(reset) }
+    }
+
+    @Test
+    fun job13_changePassword() {
+        registeredUser("sis@example.cz", "secret-111")
+        val settings = accountSettings()
+        settings.findViewById<View>(R.id.change_password)!!.performClick()
+        val change = Screens.launch(Screens.nextStarted()!!) as FragmentActivity
+        fillAndPress(change, R.id.change_password, R.id.input_old_password to "secret-111",
+            R.id.input_password to "secret-222", R.id.input_confirm_new_password to "secret-222")
+        until { user("sis@example.cz")["_password"].asString == "secret-222" }
+        until { text(R.string.password_changed) in allTexts(change) }
+    }
+
+    @Test
+    fun job15_resendVerificationEmail() {
+        registeredUser("bro@example.cz", "secret-333")
+        val settings = accountSettings()
+        settings.findViewById<View>(R.id.registered_verified_button)!!.performClick()
+        until { "BottomSheetEmailVerificationFragment" in shown(settings) }
+        val sheet = all(settings.supportFragmentManager).first { it.javaClass.simpleName == "BottomSheetEmailVerificationFragment" }
+        assertTrue("bro@example.cz" in allTexts(settings))
+        sheet.requireView().findViewById<View>(R.id.secondary_button4)!!.performClick()
+        until { backend!!.records("mails").any { it["to"].asString == "bro@example.cz" && it["kind"].asString == "verification" } }
+        until { "BottomSheetEmailVerificationFragment" !in shown(settings) }
+    }
+
+    @Test
+    fun job16_accountInfoAndPlanBanner() {
+        registeredUser("gran@example.cz", "secret-444")
+        val unpaid = accountSettings()
+        until { unpaid.findViewById<TextView>(R.id.registered_status)!!.text == text(R.string.accountLoggedNonPremium) }
+        assertEquals("gran@example.cz", unpaid.findViewById<TextView>(R.id.registered_email)!!.text.toString())
+        assertTrue(unpaid.findViewById<View>(R.id.billing_banner)!!.isShown)
+        backend!!.setPaid("gran@example.cz", true)
+        val paid = accountSettings()
+        until { paid.findViewById<TextView>(R.id.registered_status)!!.text == text(R.string.accountPremium) }
+    }
+
+    @Test
+    fun job17_newsletterConsentIsSaved() {
+        registeredUser("cousin@example.cz", "secret-555")
+        val settings = accountSettings()
+        val consent = settings.findViewById<CheckBox>(R.id.registered_agreement)!!
+        consent.isPressed = true // a touch, not the screen binding the saved state
+        consent.performClick()
+        until { user("cousin@example.cz")["newsletterAllowed"].asBoolean }
+    }
+
+    @Test
+    fun job18_logOutRestartsAtSplash() {
+        registeredUser("nanny@example.cz", "secret-666")
+        val settings = accountSettings()
+        shadowOf(settings).clickMenuItem(R.id.menuAccountLogout)
+        until { "LogoutDialog" in shown(settings) }
+        click(dialog(settings, "LogoutDialog"), text(R.string.settings_menu_log_out))
+        assertEquals(Screens.LAUNCHER, startedUntil { it.component?.className == Screens.LAUNCHER }.component!!.className)
+    }
+
+    @Test
+    fun job19_deleteAccountRestartsAtSplash() {
+        registeredUser("godpa@example.cz", "secret-777")
+        val settings = accountSettings()
+        settings.findViewById<View>(R.id.delete_account)!!.performClick()
+        until { "DeleteAccountDialog" in shown(settings) }
+        click(dialog(settings, "DeleteAccountDialog"), text(R.string.delete))
+        until { "DeleteAccountVerifyDialog" in shown(settings) }
+        click(dialog(settings, "DeleteAccountVerifyDialog"), "4")
+        startedUntil { it.component?.className == Screens.LAUNCHER }
+        assertTrue(backend!!.records("users").none { it["email"]?.takeIf { e -> !e.isJsonNull }?.asString == "godpa@example.cz" })
+    }
+
+    /** The link of the verification e-mail (job 15 sends it) opens Splash, which verifies and starts the app. */
+    @Test
+    fun job14_verifyEmailLinkIntoSplash() {
+        registeredUser("aupair@example.cz", "secret-999")
+        runBlocking { GlobalContext.get().get<SendEmailVerificationUseCase>().execute(false) }.getOrThrow()
+        val mail = backend!!.records("mails").last { it["to"].asString == "aupair@example.cz" }
+        val link = Uri.parse("https://${text(R.string.host_email_verify)}/verify?token=${mail["token"].asString}")
+        Screens.launch(Intent(Intent.ACTION_VIEW, link).setClassName(RuntimeEnvironment.getApplication(), Screens.LAUNCHER))
+        until { user("aupair@example.cz")["verifiedEmail"].asBoolean }
+        startedUntil { it.component?.className == MainActivity::class.java.name }
+    }
+
+    /** The account is deleted on another phone; the group-change push makes this phone log out and restart. */
+    @Test
+    fun job20_passiveLogoutWhenTheAccountIsGone() {
+        registeredUser("oldphone@example.cz", "secret-000")
+        accountSettings()
+        val id = user("oldphone@example.cz")["appUserUUID"].asString
+        val token = backend!!.records("tokens").last { it["_user"].asString == id }["accessToken"].asString
+        val c = URL(backend!!.baseUrl() + "v1/users/user").openConnection() as HttpURLConnection
+        c.requestMethod = "DELETE"; c.setRequestProperty("Authorization", "Bearer $token")
+        check(c.responseCode == 200)
+        val fcm = Robolectric.setupService(MonitoringFirebaseMessagingService::class.java)
+        try {
+            fcm.onMessageReceived(RemoteMessage.Builder("fcm").addData("messageType", "BROADCAST_GROUP_CHANGE").build())
+            startedUntil { it.component?.className == Screens.LAUNCHER }
+        } finally {
+            // The message flow replays its last message: leave a neutral one for later tests.
+            fcm.onMessageReceived(RemoteMessage.Builder("fcm").build())
+        }
+    }
+
+    private fun fillAndPress(activity: FragmentActivity, button: Int, vararg fields: Pair<Int, String>) {
+        fields.forEach { (id, text) -> activity.findViewById<EditText>(id)!!.setText(text) }
+        activity.findViewById<CheckBox>(R.id.agreement)?.isChecked = true
+        activity.findViewById<View>(button)!!.performClick()
+    }
+
+    // ---- helpers
+
+    /** What onboarding does when the user accepts: onboarding done, anonymous account registered. */
+    private fun anonymousUser() {
+        execute("app.domain.OnBoardingDoneUseCase")
+        execute("app.domain.RegisterAnonymousUseCase")
+    }
+
+    private fun execute(useCase: String) {
+        val type = Class.forName(useCase).kotlin
+        val instance = GlobalContext.get().get<Any>(type)
+        runBlocking { type.members.first { it.name == "execute" }.callSuspend(instance) }
+    }
+
+    /** An account made on another phone (the backend's register call). */
+    private fun createAccount(email: String, password: String) {
+        val c = URL(backend!!.baseUrl() + "v1/users/register/free").openConnection() as HttpURLConnection
+        c.requestMethod = "POST"; c.doOutput = true
+        c.setRequestProperty("X-API-Key", "test"); c.setRequestProperty("Content-Type", "application/json")
+        c.outputStream.use { it.write("""{"username":"$email","password":"$password"}""".toByteArray()) }
+        check(c.responseCode == 200) { "register: ${c.responseCode}" }
+    }
+
+    /** This phone logged in to an e-mail account (what the login screen does). */
+    private fun registeredUser(email: String, password: String) {
+        anonymousUser()
+        createAccount(email, password)
+        val login = GlobalContext.get().get<LoginEmailUseCase>()
+        runBlocking { login.execute(LoginEmailUseCase.LoginEmailInput(email, password, false)) }.getOrThrow()
+    }
+
+    private fun user(email: String) = backend!!.records("users").single { it["email"].asString == email }
+
+    private fun accessScreen(mode: AccountVM.AccountMode): FragmentActivity = Screens.launch(
+        Intent(RuntimeEnvironment.getApplication(), AccountActivity::class.java).putExtras(AccountActivity.createArguments(mode))
+    ) as FragmentActivity
+
+    private fun text(id: Int) = RuntimeEnvironment.getApplication().getString(id)
+
+    /** Texts of the activity and of its dialogs. */
+    private fun allTexts(activity: FragmentActivity) = Screens.texts(activity) +
+        all(activity.supportFragmentManager).filterIsInstance<DialogFragment>().flatMap { d ->
+            d.dialog?.window?.decorView?.let { texts(it) } ?: emptyList()
+        }
+
+    private fun texts(v: View): List<String> = when {
+        !v.isShown -> emptyList()
+        v is TextView -> listOf(v.text.toString())
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Waits for the program to start an activity matching [match]. */
+    private fun startedUntil(match: (Intent) -> Boolean): Intent {
+        var found: Intent? = null
+        until { generateSequence { Screens.nextStarted() }.firstOrNull(match)?.also { found = it } != null }
+        return found!!
+    }
+
+    /** Settings > Account, as the Settings tab opens it. */
+    private fun accountSettings(): FragmentActivity = Screens.launch(
+        Intent(RuntimeEnvironment.getApplication(), AppSettingsActivity::class.java)
+            .putExtras(AppSettingsActivity.createArguments(AppSettingsActivity.SettingsType.ACCOUNT))
+    ) as FragmentActivity
+
+    private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+
+    private fun shown(activity: FragmentActivity) = all(activity.supportFragmentManager).map { it.javaClass.simpleName }
+
+    private fun dialog(activity: FragmentActivity, name: String): View =
+        (all(activity.supportFragmentManager).first { it.javaClass.simpleName == name } as DialogFragment).dialog!!.window!!.decorView
+
+    /** Clicks the visible view showing [text] in [root]. */
+    private fun click(root: View, text: String) {
+        fun find(v: View): View? = when {
+            v is TextView && v.text.toString() == text && v.isShown -> v
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        find(root)!!.performClick()
+    }
+
+    private fun until(pass: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (!pass()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Screens.settle(1)
+        }
+    }
+
+    companion object {
+        private var backend: BackendStub? = null
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = Screens.startBackend()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() {
+            backend?.stop()
+        }
+    }
+}
