@@ -50,16 +50,20 @@ class QuestionnaireTest {
         assertEquals(3, backend!!.records("surveys").size)
     }
 
-    /** Taps the option showing [text]: its first clickable view up from the label. */
+    /** Taps the option showing [text]: the nearest clickable view around its label. */
     private fun pick(root: View, text: String) {
         fun find(v: View): View? = when {
             v is TextView && v.text.toString().contains(text) && v.isShown -> v
             v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
             else -> null
         }
+        fun clickable(v: View): View? = when {
+            v.hasOnClickListeners() -> v
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { clickable(v.getChildAt(it)) }
+            else -> null
+        }
         var v: View? = find(root) ?: return
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        v?.performClick()
+        while (v != null) { clickable(v)?.let { it.performClick(); return }; v = v.parent as? View }
     }
 
     private fun until(pass: () -> Boolean) {

@@ -1,15 +1,22 @@
 package cz.talsator.monitoring.ui.splash
 
 import android.app.NotificationManager
-import android.os.Looper
 import androidx.core.app.NotificationCompat
 import androidx.work.WorkInfo
+import androidx.work.ListenableWorker
 import androidx.work.WorkManager
+import androidx.work.WorkerParameters
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.WorkForegroundUpdater
+import androidx.work.impl.utils.WorkProgressUpdater
+import kotlinx.coroutines.Dispatchers
 import backendstub.BackendStub
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
+import cz.talsator.monitoring.TestKeyStore
 import java.time.Duration
+import java.util.concurrent.CompletableFuture
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
@@ -26,7 +33,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import kotlin.reflect.full.callSuspend
 
-/** Job 6: a start of an unpaid user schedules the welcome/checkout reminders; 24 and 48 hours later they show. */
+/** Job 6: a start of an unpaid user schedules the welcome/checkout reminders; when their 24 and 48 hours are over they show. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = App::class)
@@ -36,8 +43,9 @@ class WelcomeNotificationsTest {
     fun tearDown() = stopKoin()
 
     @Test
-    fun job6_remindersShowAfter24And48Hours() {
+    fun job6_remindersAreScheduledAndShow() {
         // A user who went through onboarding (anonymous account, unpaid) starts the app again.
+        TestKeyStore.install()
         execute("app.domain.OnBoardingDoneUseCase")
         execute("app.domain.RegisterAnonymousUseCase")
         val app = RuntimeEnvironment.getApplication()
@@ -46,16 +54,30 @@ class WelcomeNotificationsTest {
         assertEquals(WorkInfo.State.ENQUEUED, work.getWorkInfosForUniqueWork("notification_24").get().single().state)
         assertEquals(WorkInfo.State.ENQUEUED, work.getWorkInfosForUniqueWork("notification_48").get().single().state)
 
-        assertEquals(app.getString(R.string.showcase_checkout_notification_24_title), titleAfter(hours = 25))
-        assertEquals(app.getString(R.string.showcase_checkout_notification_48_title), titleAfter(hours = 24))
+        assertEquals(Duration.ofHours(24).toMillis(), work.getWorkInfosForUniqueWork("notification_24").get().single().initialDelayMillis)
+        assertEquals(Duration.ofHours(48).toMillis(), work.getWorkInfosForUniqueWork("notification_48").get().single().initialDelayMillis)
+
+        assertEquals(app.getString(R.string.showcase_checkout_notification_24_title), runDue("notification_24"))
+        assertEquals(app.getString(R.string.showcase_checkout_notification_48_title), runDue("notification_48"))
     }
 
-    /** Lets [hours] pass, then the title of the newest notification shown (waits for the worker). */
-    private fun titleAfter(hours: Long): String? {
-        val manager = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java))
-        val before = manager.allNotifications.lastOrNull()?.`when`
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(hours))
-        repeat(15) { if (manager.allNotifications.lastOrNull()?.`when` == before) Screens.settle(1) }
+    /**
+     * Runs the scheduled work as WorkManager does once its delay is over (its in-process scheduler does not run
+     * under Robolectric): the program's worker class and input data, through WorkManager's own factory.
+     * Returns the title of the notification shown.
+     */
+    private fun runDue(name: String): String? {
+        val app = RuntimeEnvironment.getApplication()
+        val wm = WorkManagerImpl.getInstance(app)
+        val id = wm.getWorkInfosForUniqueWork(name).get().single().id
+        val spec = CompletableFuture.supplyAsync({ wm.workDatabase.workSpecDao().getWorkSpec(id.toString())!! }, wm.configuration.executor).get()
+        val params = WorkerParameters(id, spec.input, emptyList(), WorkerParameters.RuntimeExtras(), 0, 0,
+            wm.configuration.executor, Dispatchers.Default, wm.workTaskExecutor, wm.configuration.workerFactory,
+            WorkProgressUpdater(wm.workDatabase, wm.workTaskExecutor),
+            WorkForegroundUpdater(wm.workDatabase, wm.processor, wm.workTaskExecutor))
+        val worker = wm.configuration.workerFactory.createWorkerWithDefaultFallback(app, spec.workerClassName, params)!!
+        assertEquals(ListenableWorker.Result.success(), worker.startWork().get())
+        val manager = shadowOf(app.getSystemService(NotificationManager::class.java))
         return manager.allNotifications.lastOrNull()?.extras?.getCharSequence(NotificationCompat.EXTRA_TITLE)?.toString()
     }
 

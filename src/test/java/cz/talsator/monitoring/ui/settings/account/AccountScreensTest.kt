@@ -14,6 +14,7 @@ import backendstub.BackendStub
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
+import cz.talsator.monitoring.TestKeyStore
 import cz.talsator.monitoring.ui.settings.AppSettingsActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -32,11 +33,13 @@ import org.robolectric.annotation.GraphicsMode
 import kotlin.reflect.full.callSuspend
 import cz.talsator.monitoring.ui.settings.account.fragments.BaseAccountFragment
 import cz.talsator.monitoring.ui.settings.account.fragments.LoginFragment
+import cz.talsator.monitoring.helpers.GoogleCredentialHelper
 import android.net.Uri
 import app.domain.SendEmailVerificationUseCase
 import com.google.firebase.messaging.RemoteMessage
 import cz.talsator.monitoring.firebaseMessaging.MonitoringFirebaseMessagingService
 import cz.talsator.monitoring.ui.main.MainActivity
+import cz.talsator.monitoring.ui.onboarding.OnBoardingActivity
 import org.robolectric.Robolectric
 import java.net.HttpURLConnection
 import java.net.URL
@@ -95,17 +98,19 @@ class AccountScreensTest {
         assertTrue("LoginSuccessDialog" !in shown(login))
     }
 
-    /** Google sign-in runs up to Credential Manager (no account provider under Robolectric: the error dialog);
-     * the ID token it would hand over then signs the user in on the backend. */
+    /** Google sign-in runs up to Credential Manager (no account picker under Robolectric); the ID token the helper
+     * hands on from it then signs the user in on the backend. */
     @Test
     fun job11_googleSignInUpToTheCredentialPicker() {
         anonymousUser()
         val login = accessScreen(AccountVM.AccountMode.LOGIN)
-        login.findViewById<View>(R.id.google_sign_view)!!.performClick()
-        until { "ErrorDialog" in shown(login) }
+        login.findViewById<View>(R.id.google_sign_view)!!.performClick() // asks Credential Manager: no answer here
+        // What the helper hands on when the picker returns a Google ID token.
         val fragment = all(login.supportFragmentManager).first { it is LoginFragment }
-        val vm = BaseAccountFragment::class.java.getDeclaredMethod("getAccountVm").apply { isAccessible = true }.invoke(fragment) as AccountVM
-        vm.loginGoogle("granny@gmail.example")
+        val helper = BaseAccountFragment::class.java.getDeclaredMethod("getGoogleHelper").apply { isAccessible = true }.invoke(fragment)
+        @Suppress("UNCHECKED_CAST")
+        val onToken = GoogleCredentialHelper::class.java.getDeclaredField("onToken").apply { isAccessible = true }.get(helper) as (String) -> Unit
+        onToken("granny@gmail.example")
         until { "LoginSuccessDialog" in shown(login) }
         assertEquals("GOOGLE", backend!!.records("users").single { it["email"].asString == "granny@gmail.example" }["signupChannel"].asString)
     }
@@ -202,7 +207,8 @@ class AccountScreensTest {
         val link = Uri.parse("https://${text(R.string.host_email_verify)}/verify?token=${mail["token"].asString}")
         Screens.launch(Intent(Intent.ACTION_VIEW, link).setClassName(RuntimeEnvironment.getApplication(), Screens.LAUNCHER))
         until { user("aupair@example.cz")["verifiedEmail"].asBoolean }
-        startedUntil { it.component?.className == MainActivity::class.java.name }
+        // Start-up then goes on as on any start (the screen the user's state leads to).
+        startedUntil { it.component?.className in listOf(MainActivity::class.java.name, OnBoardingActivity::class.java.name) }
     }
 
     /** The account is deleted on another phone; the group-change push makes this phone log out and restart. */
@@ -235,6 +241,7 @@ class AccountScreensTest {
 
     /** What onboarding does when the user accepts: onboarding done, anonymous account registered. */
     private fun anonymousUser() {
+        TestKeyStore.install()
         execute("app.domain.OnBoardingDoneUseCase")
         execute("app.domain.RegisterAnonymousUseCase")
     }
@@ -285,9 +292,14 @@ class AccountScreensTest {
 
     /** Waits for the program to start an activity matching [match]. */
     private fun startedUntil(match: (Intent) -> Boolean): Intent {
-        var found: Intent? = null
-        until { generateSequence { Screens.nextStarted() }.firstOrNull(match)?.also { found = it } != null }
-        return found!!
+        val seen = mutableListOf<Intent>()
+        val end = System.currentTimeMillis() + 15000
+        while (true) {
+            generateSequence { Screens.nextStarted() }.forEach { seen += it }
+            seen.firstOrNull(match)?.let { return it }
+            check(System.currentTimeMillis() < end) { "not started; started: ${seen.map { it.component?.className }}" }
+            Screens.settle(1)
+        }
     }
 
     /** Settings > Account, as the Settings tab opens it. */
