@@ -21,6 +21,7 @@ import pairing.producer.PairingProducer
 
 val module = module {
     single<LocalMqttBroker> { LocalMqttBrokerImpl() }
+    single<cz.talsator.monitoring.messenger.local.LocalMessenger> { get<LocalMqttBroker>() }
     // getProperty throws if mqtt_base_topic is missing. Singles resolve lazily, so the failure
     // shows when this is first requested.
     single<MqttClone> { MqttCloneImpl(get<Gson>(), getProperty("mqtt_base_topic")) }

@@ -697,6 +697,7 @@ object AppModule {
         module.single<VideoRepository> { createVideoRepository() }
         module.single<ByteFileWriter> { createDeviceObserver() }
         module.single<SlavePlaybackRepository> { provideSlavePlaybackRepository(this, it) }
+        module.single<app.monitoring.slave.PlaybackService> { app.monitoring.slave.PlaybackService.of(get()) }
         module.single<GetSubjectsUseCase> { provideGetSubjectsUseCase(this, it) }
         module.single<CreateSubjectUseCase> { provideCreateSubjectUseCase(this, it) }
         module.single<GetInitialMonitorSettingsUseCase> { provideGetInitialMonitorSettingsUseCase(this, it) }

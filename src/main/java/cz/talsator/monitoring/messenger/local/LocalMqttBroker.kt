@@ -1,6 +1,6 @@
 package cz.talsator.monitoring.messenger.local
 
 /**
- * Bound as a Koin single in monitoring.MonitoringModule; nothing resolves it yet.
+ * Bound as a Koin single in monitoring.MonitoringModule; SlaveService resolves it as its LocalMessenger.
  */
-interface LocalMqttBroker
+interface LocalMqttBroker : LocalMessenger

@@ -1,195 +1,177 @@
 package cz.talsator.monitoring.ui.monitoring.slave
 
+import android.app.Activity
 import android.app.Application
-import android.app.KeyguardManager
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import android.app.NotificationManager
-import android.content.ComponentName
-import android.content.Context
-import android.content.Intent
-import android.media.AudioManager
-import android.net.ConnectivityManager
 import android.os.Looper
-import android.view.inputmethod.InputMethodManager
+import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
-import app.analytics2.AnalyticsHelper
 import app.device.DeviceRepository
-import app.domain.*
 import app.monitoring.master.MqttMonitoringMaster
 import app.monitoring.master.StatusListener
-import app.monitoring.slave.PlaybackService
-import app.network.MonitoringApi
-import app.server.ServerRepository
+import backendstub.BackendStub
 import com.google.gson.Gson
-import cz.talsator.monitoring.core.repositories.appLog.AppLogRepository
-import cz.talsator.monitoring.core.repositories.deviceDiscovery.DeviceDiscoveryManager
-import cz.talsator.monitoring.core.repositories.subject.SubjectRepository
-import cz.talsator.monitoring.core.repositories.user.UserRepository
-import cz.talsator.monitoring.core.repositories.videoRepository.VideoRepository
-import cz.talsator.monitoring.device.models.BuildType
-import cz.talsator.monitoring.device.models.Memory
-import cz.talsator.monitoring.device.models.Orientation
-import cz.talsator.monitoring.device.models.Subject
-import cz.talsator.monitoring.helpers.InteractiveTutorialHelper
-import cz.talsator.monitoring.helpers.NotificationHelper
+import com.google.gson.JsonParser
+import cz.talsator.monitoring.App
+import cz.talsator.monitoring.R
+import cz.talsator.monitoring.Screens
+import cz.talsator.monitoring.device.models.MqttServer
+import cz.talsator.monitoring.device.models.MqttServerConnection
+import cz.talsator.monitoring.device.storage.MonitoringStorage
 import cz.talsator.monitoring.helpers.Permissions
 import cz.talsator.monitoring.messenger.clone.MqttClone
-import cz.talsator.monitoring.messenger.local.LocalMessenger
-import cz.talsator.monitoring.ui.FcmVM
-import cz.talsator.monitoring.ui.FunnelEventVM
-import cz.talsator.monitoring.webrtc.WebRtc
-import app.alletor.TimePlanRepository
+import cz.talsator.monitoring.messenger.clone.MqttCloneImpl
 import java.lang.reflect.Proxy
 import java.util.Collections
+import kotlin.reflect.full.callSuspend
+import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.androidx.viewmodel.dsl.viewModelOf
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
-import org.koin.core.module.dsl.factoryOf
-import org.koin.dsl.module
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.webrtc.EglBase
-import org.webrtc.PeerConnectionFactory
-import playback.SlavePlaybackRepository
-import cz.talsator.monitoring.TestWiring
+import org.robolectric.annotation.GraphicsMode
 
 /**
- * The camera phone's screen (job: this phone as the baby camera): SlaveActivity starts, loads the
- * initial monitoring settings, gets the camera permissions and binds SlaveService; on connection
- * SlaveActivityVM hands the service the phone's storage and stream address, which the service's
- * MQTT slave messenger publishes on the broker, where a viewer's messenger receives them.
+ * The camera phone (jobs 42, 150 and the remote controls): from Home's "start as camera" the program opens SlaveActivity,
+ * which loads the monitoring settings (servers from v1/settings), binds SlaveService (Robolectric creates and binds the
+ * real service: robolectric.bindRealServices) that runs in the foreground with its notification, and whose messenger
+ * answers a parent's viewer on the backend's broker.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = App::class)
 class SlaveActivityTest {
-    private val mqtt = TestWiring.Mqtt()
-    private val device = TestWiring.phone("baby-phone", "Baby phone")
-    private val memory = Memory(total = 64_000, used = 24_000, free = 40_000)
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val http = OkHttpClient()
     private val calls = Collections.synchronizedList(mutableListOf<String>())
+    private var viewer: MqttClone? = null
 
-    /** The value a method returning Result hands back for a failure (Result is an inline class). */
-    private val failure = Result::class.java.getDeclaredField("value").apply { isAccessible = true }
-        .get(Result.failure<Unit>(IllegalStateException("not in this test")))
-
-    /** An interface stand-in: calls are recorded; answers are plain values, unanswered Result calls fail. */
-    private inline fun <reified T> fake(crossinline answer: (String) -> Any? = { null }): T =
-        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, m, args ->
-            // Methods returning Result carry a mangled suffix ("getUserId-IoAF18A") and return its value unboxed.
-            val name = m.name.substringBefore('-')
-            calls.add(name + ":" + args.orEmpty().filter { it !is kotlin.coroutines.Continuation<*> }.joinToString(","))
-            answer(name) ?: when {
-                m.returnType == java.lang.Boolean.TYPE -> false
-                m.name.contains('-') -> failure
-                else -> null
-            }
-        } as T
+    /** The viewer's status listener: calls are recorded. */
+    private val listener = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(StatusListener::class.java)) { _, m, args ->
+        calls.add(m.name + ":" + args.orEmpty().joinToString(","))
+        null
+    } as StatusListener
 
     @After
     fun tearDown() {
-        GlobalContext.get().get<MqttClone>().disconnect()
-        mqtt.stop()
+        viewer?.disconnect()
+        System.clearProperty("robolectric.bindRealServices")
+        GlobalContext.getOrNull()?.get<MqttClone>()?.disconnect()
         stopKoin()
     }
 
     private fun waitFor(what: String) {
         val deadline = System.currentTimeMillis() + 20_000
-        while (calls.none { it.startsWith(what) } && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(100)
-        }
+        while (calls.none { it.startsWith(what) } && System.currentTimeMillis() < deadline) Screens.settle(1)
         if (calls.none { it.startsWith(what) }) throw AssertionError("no $what in $calls")
     }
 
-    @Test
-    fun cameraScreenPublishesItsStatusToTheViewer() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        val factory = PeerConnectionFactory.builder().createPeerConnectionFactory()
-        val videoSource = factory.createVideoSource(false)
-        TestWiring.startFirebase(app, components = false)
-        startKoin {
-            androidContext(app)
-            properties(mapOf("ios_core_version" to "1", "mqtt_base_topic" to "monitoring"))
-            modules(monitoring.module, TestWiring.logModule, module {
-                single { Gson() }
-                single { AnalyticsHelper(BuildType(isDebug = true, isBilling = false)) }
-                single { app.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager }
-                single { app.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager }
-                single { app.getSystemService(Context.AUDIO_SERVICE) as AudioManager }
-                single { app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager }
-                single { NotificationHelper(app, app.getSystemService(NotificationManager::class.java)!!, "Lois") }
-                single { EglBase.create() }
-                single<WebRtc> {
-                    fake { name ->
-                        when (name) {
-                            "getOrientation" -> Orientation.BACK
-                            "getSessionId" -> "camera-0"
-                            "getVideoTrack" -> factory.createVideoTrack("local", videoSource)
-                            else -> null
-                        }
-                    }
-                }
-                // The repositories the use cases read: this phone's account, device and servers.
-                single<UserRepository> { fake { if (it == "getUserId") "user1" else if (it == "hasPendingVerification") false else null } }
-                single<DeviceRepository> {
-                    fake {
-                        when (it) {
-                            "getExtendedDeviceInfo" -> device
-                            "getMemoryInfo" -> memory
-                            "isConnected" -> true
-                            else -> null
-                        }
-                    }
-                }
-                single<ServerRepository> { fake { if (it == "getServersSettings") mqtt.settings else null } }
-                single<VideoRepository> { fake { if (it == "getRtspUrl") "rtsp://192.168.1.20:8554/live" else null } }
-                single<SubjectRepository> { fake() }
-                single<MonitoringApi> { fake() }
-                single<DeviceDiscoveryManager> { fake() }
-                single<PlaybackService> { fake() }
-                single<SlavePlaybackRepository> { fake() }
-                single<TimePlanRepository> { fake() }
-                single<LocalMessenger> { fake() }
-                single<AppLogRepository> { fake { if (it == "updateStage") false else null } }
-                factoryOf(::GetInitialMonitorSettingsUseCase); factoryOf(::UserFlagUseCase); factoryOf(::SlaveMonitoringTutorialDoneUseCase)
-                factoryOf(::GetCameraCapabilityUseCase); factoryOf(::CheckCameraSwapSupportUseCase); factoryOf(::SaveActualSubjectUseCase)
-                factoryOf(::GetActualSubjectUseCase); factoryOf(::AddSubjectSnapshotUseCase); factoryOf(::GetPlaylistUseCase)
-                factoryOf(::GetVideoPathUseCase); factoryOf(::IsUserAccountPremiumUseCase); factoryOf(::GetMemoryUseCase)
-                factoryOf(::SubjectPlaybackActiveUseCase); factoryOf(::GetSubjectPlaybackHoursSavedUseCase); factoryOf(::DeleteActualSubjectUseCase)
-                factoryOf(::ProcessRemoteVideoRecordingUseCase); factoryOf(::StartRecordingVideoUseCase); factoryOf(::VideoTrackUseCase)
-                factoryOf(::StartRtspStreamUseCase); factoryOf(::StopRtspStreamUseCase); factoryOf(::SaveSubjectPlaybackSettingsUseCase)
-                factoryOf(::AppLogStatusUseCase); factoryOf(::GetUserAccountStateUseCase); factoryOf(::LogoutPassiveUseCase)
-                factoryOf(::IsUserVerifiedUseCase); factoryOf(::ResetUserStateUseCase); factoryOf(::IsUserAuthenticatedUseCase)
-                factoryOf(::ClearUserDataUseCase); factoryOf(::IsUserRegisteredUseCase); factoryOf(::LogoutUseCase)
-                factoryOf(::UserProfileUseCase); factoryOf(::UserRepositoryHolder); factoryOf(::InteractiveTutorialHelper)
-                viewModelOf(::FunnelEventVM); viewModelOf(::FcmVM); viewModelOf(::SlaveActivityVM)
-            })
+    private fun <T : Any> koin(type: Class<T>): T = GlobalContext.get().get(type.kotlin)
+
+    private fun execute(useCase: String) {
+        val type = Class.forName(useCase).kotlin
+        val instance = GlobalContext.get().get<Any>(type)
+        runBlocking { type.members.first { it.name == "execute" }.callSuspend(instance) }
+    }
+
+    /** A call to the backend as another phone of the family makes it. */
+    private fun call(method: String, path: String, json: String?, token: String? = null): String {
+        val request = Request.Builder().url(backend!!.baseUrl() + path)
+            .method(method, json?.toRequestBody("application/json".toMediaType()))
+            .header("X-API-Key", "test").apply { if (token != null) header("Authorization", "Bearer $token") }.build()
+        return http.newCall(request).execute().use { it.body!!.string() }
+    }
+
+    /** Clicks the Compose node showing [label] (or its clickable parent). */
+    private fun click(activity: Activity, label: String) {
+        fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+        fun roots(view: View): List<RootForTest> = (if (view is RootForTest) listOf(view) else emptyList()) +
+            (if (view is ViewGroup) (0 until view.childCount).flatMap { roots(view.getChildAt(it)) } else emptyList())
+        roots(activity.window.decorView).flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .first { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true }
+            .let { node -> generateSequence(node) { it.parent }.first { it.config.contains(SemanticsActions.OnClick) } }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        Screens.settle()
+    }
+
+    private class Camera(val screen: SlaveActivity, val service: SlaveService, val subject: String, val parent: MqttMonitoringMaster)
+
+    /**
+     * A user who finished onboarding with an (anonymous) account, whose family has a parent's phone (paired with this
+     * phone's code) and a child, taps Home's "start as camera". [family] runs before (token, subject).
+     */
+    private fun startCamera(family: (String, String) -> Unit = { _, _ -> }): Camera {
+        System.setProperty("robolectric.bindRealServices", "true")
+        execute("app.domain.OnBoardingDoneUseCase")
+        execute("app.domain.RegisterAnonymousUseCase")
+        val token = koin(MonitoringStorage::class.java).getAccessToken()!!
+        val group = JsonParser.parseString(call("GET", "v1/users/user", null, token)).asJsonObject.get("groupUUID").asString
+        val deviceId = runBlocking { koin(DeviceRepository::class.java).getDeviceId().getOrThrow() }
+        call("POST", "v1/devices", "{\"uuid\":\"parent-phone\",\"name\":\"Parent phone\"}")
+        val code = JsonParser.parseString(call("POST", "v1/pairing_codes/generate", "{\"deviceUUID\":\"$deviceId\",\"groupUUID\":\"$group\"}")).asJsonObject.get("code").asString
+        call("POST", "v1/pairing_codes/consume", "{\"code\":\"$code\",\"deviceUUID\":\"parent-phone\"}")
+        val subject = JsonParser.parseString(call("POST", "v1/groups/$group/subjects", "{\"name\":\"Baby\",\"avatarType\":\"BOY\"}", token)).asJsonObject.get("uuid").asString
+        family(token, subject)
+
+        // The parent's phone watches the child.
+        viewer = MqttCloneImpl(Gson(), app.getString(R.string.mqtt_base_topic)).apply {
+            connect(MqttServer(MqttServerConnection("tcp://", "127.0.0.1", backend!!.mqttPort(), "", "stub", "stub"), null, null), null, "parent-phone", group, null)
         }
-        // What the program does once it has the servers: its messenger clone connects to the broker.
-        GlobalContext.get().get<MqttClone>().connect(mqtt.server, null, "baby-phone", "group1", null)
+        val parent = MqttMonitoringMaster(viewer!!).apply { startMonitoring(subject, "parent-phone", listener) }
 
-        // A viewer watching the subject, on its own connection.
-        val viewer = mqtt.clone("parent-phone")
-        MqttMonitoringMaster(viewer).startMonitoring("subject1", "parent-phone", fake<StatusListener>())
-
-        // Robolectric runs no service on bindService: the binder SlaveService returns is handed to the binding.
-        val subject = Subject(id = "subject1", name = "Baby")
-        val settings = cz.talsator.monitoring.core.models.InitialMonitoringSettings(listOf(subject), device, "user1", mqtt.settings)
-        val serviceIntent = Intent(app, SlaveService::class.java).putExtra("initial_monitoring_settings", settings)
-        val service = Robolectric.buildService(SlaveService::class.java, serviceIntent).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, SlaveService::class.java), service.onBind(serviceIntent))
+        val main = Screens.follow(max = 2).last()
         shadowOf(app).grantPermissions(*Permissions.WebRtc.permissions)
+        click(main, app.getString(R.string.home_start_monitoring))
+        val next = Screens.nextStarted()
+        assertEquals(SlaveActivity::class.java.name, next?.component?.className)
+        val screen = Screens.launch(next!!) as SlaveActivity
+        Screens.show(screen, 3)
+        return Camera(screen, screen.slaveService!!, subject, parent)
+    }
 
-        val activity = Robolectric.buildActivity(SlaveActivity::class.java, Intent(app, SlaveActivity::class.java).putExtras(SlaveActivity.createArgs(subject))).setup().get()
-        // The storage the VM loaded (total, free, used); the portrait screen keeps the landscape warning on.
-        waitFor("onStorageStatus:false,1,true,64000,40000,24000,subject1")
-        waitFor("onStreamState:false,rtsp://192.168.1.20:8554/live,subject1")
-        assertEquals(service, activity.slaveService)
+    @Test
+    fun homeStartsThisPhoneAsTheCamera() {
+        val camera = startCamera()
+        // The service runs in the foreground with its notification (job 150); the parent hears from it.
+        val notification = shadowOf(camera.service).lastForegroundNotification
+        assertEquals(app.getString(R.string.running_in_background), shadowOf(notification).contentText)
+        assertTrue(app.getSystemService(NotificationManager::class.java)!!.activeNotifications.isNotEmpty())
+        waitFor("onStorageStatus")
+        assertTrue(Screens.texts(camera.screen).contains("Baby"))
+    }
+
+    companion object {
+        private var backend: BackendStub? = null
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = Screens.startBackend()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() {
+            backend?.stop()
+        }
     }
 }
