@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 import app.ui.BroadcastType
 import app.ui.SubscriptionEvent
-import cz.talsator.monitoring.network.NetworkApi as MonitoringApi
+import app.network.MonitoringApi
 import notification.handleMessage
 import org.koin.android.ext.android.inject
 import timber.log.Timber
@@ -162,7 +162,7 @@ open class UserFirebaseMessagingService : FirebaseMessagingService() {
         // The upload runs outside the callback. A failure is only logged and is not retried here.
         GlobalScope.launch {
             try {
-                tokenRepository.updateFcmToken(token)
+                tokenRepository.registerPushToken(token)
             } catch (e: Throwable) {
                 Timber.tag("UserFirebaseMessagingService\$onNewToken").e(e)
             }
