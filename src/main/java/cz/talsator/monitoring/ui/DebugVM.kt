@@ -10,7 +10,7 @@ import app.domain.GetDeviceIdUseCase
 import app.domain.GetGroupIdUseCase
 import app.domain.ResetQuestionnaireAlertRecurrenceUseCase
 import app.domain.SaveBabyTrackerDebugEndTimeUseCase
-import cz.talsator.monitoring.core.domain.SetTestUrlUseCase
+import app.domain.SetAppLogEnabledUseCase as SetTestUrlUseCase
 import timber.log.Timber
 import java.io.File
 
