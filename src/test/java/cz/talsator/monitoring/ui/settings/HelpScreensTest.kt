@@ -1,0 +1,80 @@
+package cz.talsator.monitoring.ui.settings
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import backendstub.BackendStub
+import cz.talsator.monitoring.App
+import cz.talsator.monitoring.R
+import cz.talsator.monitoring.Screens
+import cz.talsator.monitoring.SignedInUser
+import cz.talsator.monitoring.ui.settings.AppSettingsActivity.SettingsType
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+
+/** Jobs 136-139: the help desk and feedback forms reach POST v1/feedback; the FAQ lists its answers; follow-us opens the pages. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = App::class)
+class HelpScreensTest {
+    private lateinit var backend: BackendStub
+
+    @Before fun start() { backend = Screens.startBackend(); SignedInUser.register() }
+
+    @After fun stop() { stopKoin(); backend.stop() }
+
+    private fun open(type: SettingsType): Activity = Screens.launch(
+        Intent(RuntimeEnvironment.getApplication(), AppSettingsActivity::class.java).putExtras(AppSettingsActivity.createArguments(type))
+    )
+
+    private fun sentDialogShown() = ShadowDialog.getLatestDialog()?.isShowing == true
+
+    @Test
+    fun helpDeskMessageGoesToTheBackend() {
+        val screen = open(SettingsType.HELP_DESK)
+        screen.findViewById<EditText>(R.id.input_email)!!.setText("parent@example.cz")
+        screen.findViewById<EditText>(R.id.input_message)!!.setText("The camera phone loses wifi at night")
+        screen.findViewById<View>(R.id.send)!!.performClick()
+        Screens.settle(2)
+        val sent = backend.records("feedback").single().toString()
+        assertTrue(sent, sent.contains("The camera phone loses wifi at night") && sent.contains("parent@example.cz"))
+        assertTrue(sentDialogShown())
+    }
+
+    @Test
+    fun categorisedFeedbackGoesToTheBackend() {
+        val screen = open(SettingsType.FEEDBACK)
+        screen.findViewById<EditText>(R.id.input_email)!!.setText("parent@example.cz")
+        screen.findViewById<EditText>(R.id.input_feedback)!!.setText("Please add a night light timer")
+        screen.findViewById<View>(R.id.send_feedback)!!.performClick()
+        Screens.settle(2)
+        val sent = backend.records("feedback").single().toString()
+        assertTrue(sent, sent.contains("Please add a night light timer"))
+        assertTrue(sentDialogShown())
+    }
+
+    @Test
+    fun faqListsQuestionsAndFollowUsOpensThePages() {
+        val faq = open(SettingsType.FAQ)
+        assertTrue(faq.getString(R.string.qq1) in Screens.texts(faq))
+
+        val follow = open(SettingsType.FOLLOW_US)
+        follow.findViewById<ViewGroup>(R.id.facebook_button)!!.findViewById<View>(R.id.ripple)!!.performClick()
+        val opened = Screens.nextStarted()!!
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals(follow.getString(R.string.url_intro_social_facebook_btn), opened.dataString)
+    }
+}
