@@ -53,6 +53,7 @@ class MasterMonitoringRepositoryTest {
     fun tearDown() {
         mqtt.stop()
         stopKoin()
+        TestWiring.stopFirebase()
     }
 
     private val seen = mutableListOf<String>()

@@ -70,6 +70,9 @@ object TestWiring {
         if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("p").setApiKey("k").build())
     }
 
+    /** Firebase outlives the test in the reused sandbox: deleted, so a later test's App starts its own (with Crashlytics). */
+    fun stopFirebase() = FirebaseApp.getApps(org.robolectric.RuntimeEnvironment.getApplication()).forEach { it.delete() }
+
     /** StorageImpl needs AndroidKeyStore, which Robolectric lacks: the token pair the REST client stores and reads. */
     class Tokens(var access: String? = null) : MonitoringStorage by notBuilt() {
         var refresh: String? = null

@@ -32,6 +32,11 @@ class ExtrasTestApp : Application() {
         override fun getUser(): String? = null
     }
 
+    override fun onTerminate() {
+        TestWiring.stopFirebase()
+        super.onTerminate()
+    }
+
     override fun onCreate() {
         super.onCreate()
         TestWiring.startFirebase(this, components = false)

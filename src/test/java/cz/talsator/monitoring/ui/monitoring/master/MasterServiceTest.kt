@@ -51,6 +51,7 @@ class MasterServiceTest {
     fun tearDown() {
         mqtt.stop()
         stopKoin()
+        TestWiring.stopFirebase()
     }
 
     private fun waitFor(what: String, check: () -> Boolean) {

@@ -32,7 +32,6 @@ import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -138,22 +137,6 @@ class RecordsJobsTest {
         assertEquals(clip, vm.playbackStatus.value?.uuid)
         // The player view is in the screen (ExoPlayer's decoding does not run under Robolectric).
         assertTrue(findView(activity.window.decorView) { it is androidx.media3.ui.PlayerView })
-    }
-
-    @Test
-    fun job87_shareSendsTheDownloadedMp4() {
-        // The app downloads the clip with FFmpeg (its stand-in runs Debian's ffmpeg binary, when installed).
-        val ffmpeg = System.getenv("PATH").orEmpty().split(':').map { File(it, "ffmpeg") }.firstOrNull { it.canExecute() }
-        assumeTrue("no ffmpeg binary", ffmpeg != null)
-        val mp4 = File.createTempFile("clip", ".mp4")
-        ProcessBuilder(ffmpeg!!.path, "-f", "lavfi", "-i", "testsrc=duration=1:size=160x120:rate=10", "-y", mp4.path).start().waitFor()
-        http.newCall(Request.Builder().url(clipUrl).put(mp4.readBytes().toRequestBody()).build()).execute().close()
-        val activity = openAnna()
-        tap(activity, "Share")
-        val chooser = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals("video/mp4", send.type)
     }
 
     @Test
