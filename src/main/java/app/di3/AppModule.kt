@@ -697,10 +697,12 @@ object AppModule {
         module.single<VideoRepository> { createVideoRepository() }
         module.single<ByteFileWriter> { createDeviceObserver() }
         module.single<SlavePlaybackRepository> { provideSlavePlaybackRepository(this, it) }
+        module.single<app.monitoring.slave.PlaybackService> { app.monitoring.slave.PlaybackService.of(get()) }
         module.single<GetSubjectsUseCase> { provideGetSubjectsUseCase(this, it) }
         module.single<CreateSubjectUseCase> { provideCreateSubjectUseCase(this, it) }
         module.single<GetInitialMonitorSettingsUseCase> { provideGetInitialMonitorSettingsUseCase(this, it) }
         module.single<GetSubjectsWithStateUseCase> { provideGetSubjectsWithStateUseCase(this, it) }
+        module.single<CreateNewSubjectPhotoUseCase> { provideCreateNewSubjectPhotoUseCase(this, it) }
         module.single<ContentModifiers> { provideSubjectLookup(this, it) }
         module.single<SaveNewSubjectPhotoUseCase> { provideSaveNewSubjectPhotoUseCase(this, it) }
         module.single<EditSubjectUseCase> { provideEditSubjectUseCase(this, it) }

@@ -70,7 +70,7 @@ class MasterActivityVM internal constructor(
     private var currentDeviceId: String? = null
     private var currentSubject: GenericMonitoringSubject? = null
     private val subjectsLiveData = MutableValue<List<GenericMonitoringSubject>>(emptyList())
-    private var initialLoad = true
+    private var initialLoad = false
     private var cameraSwitched: Boolean = false
     private var retryCount = 0
     private var reviewPending = false
@@ -253,9 +253,9 @@ class MasterActivityVM internal constructor(
     }
 
     fun setVideoOn(videoOn: Boolean) {
-        // Throws when getActiveSubject() is null, that is, when nothing is selected and there is
-        // not exactly one subject.
-        findLocalSubjectState(getActiveSubject()!!.id)?.videoOn?.value = videoOn
+        // Does nothing when getActiveSubject() is null, that is, when nothing is selected and there
+        // is not exactly one subject (the grid MasterActivity.onCreate opens).
+        findLocalSubjectState(getActiveSubject()?.id ?: return)?.videoOn?.value = videoOn
     }
 
     fun clearRemoteVideoTracks() {
