@@ -22,6 +22,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import kotlin.reflect.full.callSuspend
+import kotlinx.coroutines.runBlocking
 import java.time.Duration
 
 /**
@@ -37,6 +39,24 @@ object Screens {
         val stub = BackendStub(0).start()
         System.setProperty("backend.url", stub.baseUrl())
         return stub
+    }
+
+    /** Runs a use case from the program's Koin, as the screen that owns it would (its `execute()`). */
+    fun execute(useCase: String): Any? {
+        val type = Class.forName(useCase).kotlin
+        val instance = GlobalContext.get().get<Any>(type)
+        val result = runBlocking { type.members.first { it.name == "execute" }.callSuspend(instance) }
+        println("$useCase: $result")
+        return result
+    }
+
+    /** Lets the program run until [pass] holds (15 s at most). */
+    fun until(pass: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (!pass()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            settle(1)
+        }
     }
 
     /** Lets the main looper and the program's background work run for a while. */

@@ -1,5 +1,6 @@
 package cz.talsator.monitoring
 
+import cz.talsator.monitoring.Screens.execute
 import android.content.Intent
 import cz.talsator.monitoring.ui.main.MainActivity
 import kotlinx.coroutines.runBlocking
@@ -18,9 +19,4 @@ object SignedInUser {
     /** Main, as Splash opens it for a user with an account. */
     fun openMain(): MainActivity = Screens.launch(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)) as MainActivity
 
-    private fun execute(useCase: String) {
-        val type = Class.forName(useCase).kotlin
-        val instance = GlobalContext.get().get<Any>(type)
-        println("$useCase: " + runBlocking { type.members.first { it.name == "execute" }.callSuspend(instance) })
-    }
 }

@@ -1,5 +1,6 @@
 package cz.talsator.monitoring
 
+import cz.talsator.monitoring.Screens.execute
 import kotlinx.coroutines.runBlocking
 import backendstub.BackendStub
 import org.junit.After
@@ -50,13 +51,6 @@ class StartRoutesTest {
 
     @After
     fun tearDown() = stopKoin()
-
-    private fun execute(useCase: String) {
-        val type = Class.forName(useCase).kotlin
-        val instance = GlobalContext.get().get<Any>(type)
-        val result = runBlocking { type.members.first { it.name == "execute" }.callSuspend(instance) }
-        println("$useCase: $result")
-    }
 
     companion object {
         private var backend: BackendStub? = null

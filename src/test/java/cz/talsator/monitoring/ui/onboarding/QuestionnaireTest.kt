@@ -1,5 +1,6 @@
 package cz.talsator.monitoring.ui.onboarding
 
+import cz.talsator.monitoring.Screens.until
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -64,14 +65,6 @@ class QuestionnaireTest {
         }
         var v: View? = find(root) ?: return
         while (v != null) { clickable(v)?.let { it.performClick(); return }; v = v.parent as? View }
-    }
-
-    private fun until(pass: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!pass()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Screens.settle(1)
-        }
     }
 
     companion object {

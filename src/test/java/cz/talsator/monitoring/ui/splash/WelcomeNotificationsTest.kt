@@ -1,5 +1,6 @@
 package cz.talsator.monitoring.ui.splash
 
+import cz.talsator.monitoring.Screens.execute
 import android.app.NotificationManager
 import androidx.core.app.NotificationCompat
 import androidx.work.WorkInfo
@@ -79,12 +80,6 @@ class WelcomeNotificationsTest {
         assertEquals(ListenableWorker.Result.success(), worker.startWork().get())
         val manager = shadowOf(app.getSystemService(NotificationManager::class.java))
         return manager.allNotifications.lastOrNull()?.extras?.getCharSequence(NotificationCompat.EXTRA_TITLE)?.toString()
-    }
-
-    private fun execute(useCase: String) {
-        val type = Class.forName(useCase).kotlin
-        val instance = GlobalContext.get().get<Any>(type)
-        runBlocking { type.members.first { it.name == "execute" }.callSuspend(instance) }
     }
 
     companion object {

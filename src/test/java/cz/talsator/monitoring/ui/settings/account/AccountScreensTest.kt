@@ -1,5 +1,7 @@
 package cz.talsator.monitoring.ui.settings.account
 
+import cz.talsator.monitoring.Screens.until
+import cz.talsator.monitoring.Screens.execute
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -246,12 +248,6 @@ class AccountScreensTest {
         execute("app.domain.RegisterAnonymousUseCase")
     }
 
-    private fun execute(useCase: String) {
-        val type = Class.forName(useCase).kotlin
-        val instance = GlobalContext.get().get<Any>(type)
-        runBlocking { type.members.first { it.name == "execute" }.callSuspend(instance) }
-    }
-
     /** An account made on another phone (the backend's register call). */
     private fun createAccount(email: String, password: String) {
         val c = URL(backend!!.baseUrl() + "v1/users/register/free").openConnection() as HttpURLConnection
@@ -323,14 +319,6 @@ class AccountScreensTest {
             else -> null
         }
         find(root)!!.performClick()
-    }
-
-    private fun until(pass: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (!pass()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Screens.settle(1)
-        }
     }
 
     companion object {
