@@ -17,6 +17,7 @@ import backendstub.BackendStub
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
@@ -51,7 +52,7 @@ import pairing.producer.MqttPairingProducer
 import pairing.producer.ProducerCallback
 
 /**
- * Jobs 21-25 on the real App: the pairing screens, the backend stand-in and its MQTT broker. The other phone of a pair is
+ * Jobs 21-29 and 34 on the real App: the pairing, devices and invitation screens, the backend stand-in and its MQTT broker. The other phone of a pair is
  * played by the program's own MQTT pairing classes on a second broker connection.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -74,6 +75,94 @@ class ProducerFragmentTest {
         val viewer = viewerWithCode()
         val code = backend.records("pairing").last()["code"].asString
         assertTrue(Screens.texts(viewer).toString(), code.all { it.toString() in Screens.texts(viewer) })
+    }
+
+    @Test
+    fun job22_viewerAcceptsTheCameraPhone() {
+        val viewer = viewerWithCode()
+        val code = backend.records("pairing").last()["code"].asString
+        cameraPhoneEnters(code, "camera-phone")
+        click(dialog(viewer, "PairingRequestDialog"), app.getString(R.string.pairing_accept_positive_button))
+        until { "onAccepted" in heard }
+        // Unpaid: the yearly sale follows the pairing.
+        assertEquals("cz.talsator.monitoring.ui.billing.dialogs.FullScreenDialogActivity", nextStartedUntil().component!!.className)
+    }
+
+    @Test
+    fun job22_declinedCameraPhoneIsRemovedAndTheViewerGoesBackToTheRoleChoice() {
+        val viewer = viewerWithCode()
+        val code = backend.records("pairing").last()["code"].asString
+        cameraPhoneEnters(code, "declined-phone")
+        click(dialog(viewer, "PairingRequestDialog"), app.getString(R.string.pairing_accept_negative_button))
+        until { "onRejected" in heard }
+        until { backend.records("devices").none { it["uuid"].asString == "declined-phone" } }
+        until { shown(viewer) == "PairMyPhoneFragment" }
+    }
+
+    @Test
+    fun job23_cameraEntersTheViewersCodeAndLandsOnMain() {
+        // The viewer phone: its own account and group, a code for it, and its pairing producer on the broker.
+        post("v1/devices", """{"uuid":"viewer-phone"}""")
+        val group = post("v1/users/register/free", """{"email":"viewer@example.cz","password":"secret123","deviceUUID":"viewer-phone"}""")["groupUUID"].asString
+        val code = post("v1/pairing_codes/generate", """{"groupUUID":"$group"}""")["code"].asString
+        val producer = MqttPairingProducer(phone("viewer-phone", group), "1.0")
+        producer.startPairing(group, TestWiring.phone("viewer-phone", "Viewer phone"), object : ProducerCallback {
+            override fun onStarted() {}
+            override fun onAcknowledged() { heard += "acknowledged" }
+            override fun onRequestReceived(deviceId: String, deviceName: String) { heard += "request:$deviceName"; producer.acceptPairing(true) }
+        })
+
+        startProgram()
+        val camera = Screens.launch(pairingIntent(PairingFragmentType.CONSUMER)) as FragmentActivity
+        val input = camera.findViewById<EditText>(R.id.input_code)!!
+        input.setText(code)
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        until { heard.any { it.startsWith("request:") } }
+        until { "acknowledged" in heard }
+        click(dialog(camera, "ConsumerPairingSuccessDialog"), app.getString(R.string.ok))
+        assertEquals("cz.talsator.monitoring.ui.main.MainActivity", nextStartedUntil().component!!.className)
+        // The program's phone joined the viewer's group.
+        assertTrue(backend.records("devices").any { it["uuid"].asString != "viewer-phone" && it["_group"] == JsonPrimitive(group) })
+    }
+
+    @Test
+    fun job28_29_settingsListTheGroupsDevicesAndRemoveOne() {
+        startProgram()
+        registerAnonymously()
+        // A second phone joins this phone's group by a code.
+        val group = backend.records("users").last()["groupUUID"].asString
+        val code = post("v1/pairing_codes/generate", """{"groupUUID":"$group"}""")["code"].asString
+        post("v1/devices", """{"uuid":"nursery-phone","name":"Nursery phone","deviceType":"Pixel 7"}""")
+        post("v1/pairing_codes/consume", """{"code":"$code","deviceUUID":"nursery-phone"}""")
+
+        val intent = Intent(app, AppSettingsActivity::class.java).putExtras(AppSettingsActivity.createArguments(AppSettingsActivity.SettingsType.DEVICES))
+        val settings = Screens.launch(intent) as FragmentActivity
+        until { "Nursery phone" in Screens.texts(settings) }
+        val row = generateSequence(find(settings.window.decorView) { it is TextView && it.text == "Nursery phone" }) { it.parent as? View }
+            .first { it.parent is RecyclerView }
+        row.findViewById<View>(R.id.playback_delete)!!.performClick() // ItemDetailBinding.iconStart
+        click(dialog(settings, "DeleteDeviceDialog"), app.getString(R.string.delete))
+        until { backend.records("devices").none { it["uuid"].asString == "nursery-phone" } }
+        until { "Nursery phone" !in Screens.texts(settings) }
+    }
+
+    @Test
+    fun job34_theInvitationLinkLetsTheFamilyMemberSetAPasswordAndJoin() {
+        val owner = post("v1/users/register/free", """{"email":"mum@example.cz","password":"secret123"}""")
+        val invitation = post("v1/invitations/group", """{"email":"grandma@example.cz"}""", owner["token"].asJsonObject["accessToken"].asString)["uuid"].asString
+
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://example.cz/subaccount-set?token=$invitation")).setClassName(app, Screens.LAUNCHER)
+        Screens.launch(link)
+        val next = nextStartedUntil()
+        assertEquals(PairingActivity::class.java.name, next.component!!.className)
+        val screen = Screens.launch(next) as FragmentActivity
+        assertEquals("SubAccountPasswordFragment", shown(screen))
+        type(screen.findViewById(R.id.input_password)!!, "grandma-pass")
+        type(screen.findViewById(R.id.input_confirm_password)!!, "grandma-pass")
+        screen.findViewById<View>(R.id.register)!!.performClick()
+        until { backend.records("invitations").single()["invitationAccepted"].asBoolean }
+        val grandma = backend.records("users").first { it["email"].asString == "grandma@example.cz" }
+        assertEquals(owner["groupUUID"].asString, grandma["groupUUID"].asString)
     }
 
     @Test
@@ -120,6 +209,7 @@ class ProducerFragmentTest {
     // ---- the viewer (this program) and the other phone
 
     private fun viewerWithCode(): FragmentActivity {
+        startProgram()
         registerAnonymously()
         val activity = Screens.launch(pairingIntent(PairingFragmentType.PRODUCER)) as FragmentActivity
         until { backend.records("pairing").isNotEmpty() }
@@ -131,6 +221,12 @@ class ProducerFragmentTest {
     private fun registerAnonymously() {
         TestKeyStore.install()
         runBlocking { GlobalContext.get().get<RegisterAnonymousUseCase>().execute() }
+    }
+
+    /** The program's first start (Splash): it sets up the storage and connects this phone to the broker the backend hands out. */
+    private fun startProgram() {
+        Screens.launch(Screens.launcherIntent())
+        while (Screens.nextStarted() != null) Unit
     }
 
     /** The camera phone: a device on the backend that consumes the code, then asks over MQTT to join the group. */
@@ -176,6 +272,12 @@ class ProducerFragmentTest {
         match(view) -> view
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), match) }
         else -> null
+    }
+
+    /** As the user types: the field has the focus (the screens only hear edits of a focused field). */
+    private fun type(field: EditText, text: String) {
+        field.requestFocus()
+        field.setText(text)
     }
 
     private fun click(root: View, text: String) {

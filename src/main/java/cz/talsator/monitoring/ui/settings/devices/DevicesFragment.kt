@@ -27,6 +27,7 @@ import cz.talsator.monitoring.ui.monitoring.slave.SlaveActivity
 import cz.talsator.monitoring.ui.pairing.PairingActivity
 import cz.talsator.monitoring.ui.settings.BaseSettingsFragment
 import cz.talsator.monitoring.ui.settings.devices.DevicesVM.DevicesState
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 
@@ -35,7 +36,7 @@ import timber.log.Timber
  * device is deleted through a dialog.
  */
 class DevicesFragment : BaseSettingsFragment<RecyclerListBinding>() {
-    private val devicesViewModel: DevicesVM by viewModel()
+    private val devicesViewModel: DevicesVM by activityViewModel()
 
     private val fcmViewModel: FcmVM by viewModel()
 

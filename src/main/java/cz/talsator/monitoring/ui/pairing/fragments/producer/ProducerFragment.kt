@@ -25,7 +25,7 @@ import app.extensions.showDialog
 import app.extensions.showErrorDialog
 import app.extensions.showButtonDialog as showRetryDialog
 import ui.navigation.createPhonePairingFragment
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import app.paywall.SaleScreen
 import timber.log.Timber
 
@@ -34,7 +34,7 @@ import timber.log.Timber
  * pairing result.
  */
 class ProducerFragment : BasePairingFragment<InfoCardBinding>() {
-    private val viewModel by viewModel<ProducerVM>()
+    private val viewModel by activityViewModel<ProducerVM>()
     private fun handleState(state: ProducerPairingState) {
         // Runs for every state before dispatch, so any state other than CreatingCode or
         // ConfirmingPairing hides the loading view.

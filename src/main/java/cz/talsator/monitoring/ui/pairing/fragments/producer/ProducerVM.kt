@@ -43,7 +43,7 @@ class ProducerVM(
         override fun onDeviceFound(deviceId: String, deviceName: String) {
             Logging.logFlow("ProducerVM\$confirmPairing", "Confirm pairing, id: $deviceId, deviceName: $deviceName", "pairing")
             pairingDeviceId = deviceId
-            mutablePairingState.value = ProducerPairingState.PairingRequest(deviceName)
+            mutablePairingState.postValue(ProducerPairingState.PairingRequest(deviceName))
         }
 
         override fun onCompleted() {
