@@ -38,9 +38,6 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * Jobs 92-96 on the screens of the real program (App, its Koin modules, the backend stand-in): IpCameraActivity lists
  * the group's cameras, its add flow searches the LAN and registers a camera typed in by hand, and a camera is edited.
- * Passes on its own (mvn test -Dtest=...); waits in src/test/pending because in the full run a FirebaseApp that an
- * earlier plain-Application test started (without Crashlytics) is reused by the sandbox, so App.onCreate's
- * Logging.initCrashlytics fails ("FirebaseCrashlytics component is not present") and Koin stays started.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)

@@ -45,9 +45,6 @@ import org.robolectric.annotation.Config
 /**
  * Jobs 78, 80 on the real program (App, the start use case connecting to the backend stand-in's broker): the viewer's
  * MasterService runs for a child, its monitor settings screen opens, and a change reaches the camera phone.
- * Passes on its own (mvn test -Dtest=...); waits in src/test/pending because in the full run a FirebaseApp that an
- * earlier plain-Application test started (without Crashlytics) is reused by the sandbox, so App.onCreate's
- * Logging.initCrashlytics fails ("FirebaseCrashlytics component is not present") and Koin stays started.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
