@@ -10,20 +10,18 @@ import android.view.View
 import android.view.ViewGroup
 import app.alletor.TimePlanRepository
 import app.domain.CreateSubjectUseCase
-import app.domain.RegisterAnonymousUseCase
 import backendstub.BackendStub
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.Screens
-import cz.talsator.monitoring.TestKeyStore
+import cz.talsator.monitoring.SignedInUser
 import cz.talsator.monitoring.device.models.Subject
 import cz.talsator.monitoring.network.models.TimePlan
 import cz.talsator.monitoring.ui.settings.AppSettingsActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -36,22 +34,24 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * Jobs 103-104 on the real program: Settings' time plans screen lists the group's children with their plans as the
  * backend holds them, and the plan switch turns the plan on at the backend.
- * PENDING: passed alone (15:14) but TestKeyStore.install() from this sandbox breaks later sandboxes in the full run
- * (KeyGenParameterSpec from two sandbox class loaders); needs the install done per sandbox (Screens/TestKeyStore, lead).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = App::class)
 class TimePlansScreenTest {
 
+    private lateinit var backend: BackendStub
+
+    @Before
+    fun account() { backend = Screens.startBackend(); SignedInUser.register() }
+
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() { stopKoin(); backend.stop() }
 
     @Test
     fun listsChildrenAndSwitchesTheirPlanOn() {
         val koin = GlobalContext.get()
         val plan = runBlocking {
-            koin.get<RegisterAnonymousUseCase>().execute()
             val anna = koin.get<CreateSubjectUseCase>().execute(Subject(name = "Anna")).getOrThrow()
             koin.get<CreateSubjectUseCase>().execute(Subject(name = "Ben"))
             koin.get<TimePlanRepository>().createPlan(TimePlan(emptyList(), anna.id, null, false)).getOrThrow()
@@ -66,7 +66,7 @@ class TimePlansScreenTest {
         val switch = nodes(activity.window.decorView).single { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
         switch.config[SemanticsActions.OnClick].action!!.invoke()
         Screens.settle()
-        val stored = backend!!.records("plans").single { it["timePlanUUID"].asString == plan.timePlanUUID }
+        val stored = backend.records("plans").single { it["timePlanUUID"].asString == plan.timePlanUUID }
         assertEquals(true, stored["enabled"].asBoolean)
     }
 
@@ -76,23 +76,6 @@ class TimePlansScreenTest {
             is RootForTest -> all(view.semanticsOwner.unmergedRootSemanticsNode)
             is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
             else -> emptyList()
-        }
-    }
-
-    companion object {
-        private var backend: BackendStub? = null
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            TestKeyStore.install() // the program's use cases run before the first screen
-            backend = Screens.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() {
-            backend?.stop()
         }
     }
 }

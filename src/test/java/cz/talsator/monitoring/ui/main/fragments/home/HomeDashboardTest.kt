@@ -9,23 +9,20 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import app.domain.CreateSubjectUseCase
-import app.domain.OnBoardingDoneUseCase
-import app.domain.RegisterAnonymousUseCase
 import app.domain.RegisterCameraUseCase
 import backendstub.BackendStub
 import com.google.android.material.navigation.NavigationBarView
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
-import cz.talsator.monitoring.TestKeyStore
+import cz.talsator.monitoring.SignedInUser
 import cz.talsator.monitoring.device.models.GenericCamera
 import cz.talsator.monitoring.device.models.Subject
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -34,28 +31,24 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** PENDING (not yet verified on main's start fixes; first start now goes through onboarding as StartRoutesTest does).
- * Home extras from the program's start. Job 131 (and 36 on Home): Home shows the group's children and cameras as the backend holds them. */
+/** Home extras on the real program (App, Koin, backend stand-in). Job 131 (and 36 on Home): Home shows the group's children and cameras as the backend holds them. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = App::class)
 class HomeDashboardTest {
 
-    @After
-    fun tearDown() = stopKoin()
+    private lateinit var backend: BackendStub
 
-    /** What onboarding does when the user accepts (onboarding done, anonymous account), plus [more]; then the program's start. */
+    @Before
+    fun account() { backend = Screens.startBackend(); SignedInUser.register() }
+
+    @After
+    fun tearDown() { stopKoin(); backend.stop() }
+
+    /** The account of [account] plus [more] at the backend; then Main as Splash opens it. */
     private fun startAtHome(more: suspend () -> Unit = {}): Activity {
-        Screens.follow(max = 2) // the first start: onboarding
-        val koin = GlobalContext.get()
-        runBlocking {
-            koin.get<OnBoardingDoneUseCase>().execute()
-            koin.get<RegisterAnonymousUseCase>().execute()
-            more()
-        }
-        val shown = Screens.follow(max = 2)
-        assertEquals("cz.talsator.monitoring.ui.main.MainActivity", shown.last().javaClass.name)
-        return shown.last()
+        runBlocking { more() }
+        return SignedInUser.openMain()
     }
 
     @Test
@@ -104,22 +97,5 @@ class HomeDashboardTest {
         Screens.settle()
         val texts = Screens.texts(main)
         assertTrue(texts.toString(), "Better sleep" in texts)
-    }
-
-    companion object {
-        private var backend: BackendStub? = null
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            TestKeyStore.install() // the program's use cases run before the first screen
-            backend = Screens.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() {
-            backend?.stop()
-        }
     }
 }
