@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 import cz.talsator.monitoring.R;
 
 /**
- * Binding for the fragment_host layout: a ConstraintLayout root holding one FragmentContainerView.
+ * Binding for the fragment_host2 layout: a ConstraintLayout root holding one FragmentContainerView.
  */
 public final class FragmentHostBinding2 implements ViewBinding {
   @NonNull
@@ -48,7 +48,7 @@ public final class FragmentHostBinding2 implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false so the returned view is the layout's own root, not the parent, which
     // bind needs; attaching is done by hand below.
-    View root = inflater.inflate(R.layout.fragment_host, parent, false);
+    View root = inflater.inflate(R.layout.fragment_host2, parent, false);
     // A true flag with a null parent throws NullPointerException here.
     if (attachToParent) {
       parent.addView(root);

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import cz.talsator.monitoring.BaseFcmActivity
 import cz.talsator.monitoring.ui.billing.dialogs.discount.DiscountCodeFragment
-import app.ui.binding.FragmentHostBinding
+import app.ui.binding.FragmentHostBinding4 as FragmentHostBinding
 import app.extensions.fragmentStateDescription
 import app.extensions.lockPortraitOrientation
 import timber.log.Timber

@@ -48,7 +48,7 @@ class FullScreenDialogActivity : BaseActivity<ImageFragmentBinding>() {
         super.onCreate(savedInstanceState)
         lockPortraitOrientation()
 
-        setBinding(ImageFragmentBinding.inflate(layoutInflater))
+        bindWithLoadingOverlay(ImageFragmentBinding.inflate(layoutInflater))
 
         // API 33+ uses the typed getter, older versions use the deprecated one with a safe cast. A
         // missing or wrong-typed extra falls back to YEARLY_SALE_HOME.

@@ -9,7 +9,7 @@ import cz.talsator.monitoring.ui.BaseFragment
 import cz.talsator.monitoring.ui.billing.BillingFragment
 import cz.talsator.monitoring.ui.dialogs.BillingOnHoldDialog
 import cz.talsator.monitoring.ui.main.BaseMainFragment
-import app.ui.binding.FragmentHostBinding
+import app.ui.binding.FragmentHostBinding2 as FragmentHostBinding
 import app.extensions.showDialog
 
 class SubscriptionMainFragment : BaseMainFragment<FragmentHostBinding>() {

@@ -8,6 +8,7 @@ import android.widget.TextView
 import app.paywall.DeviceFeature
 import app.paywall.SaleScreen
 import backendstub.BackendStub
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
@@ -33,15 +34,20 @@ import org.robolectric.shadows.ShadowDialog
  * the price list, restore with nothing bought, manage (retention survey, answer sent to the backend, other apps page)
  * and a discount code the backend does not know; jobs 117 and 118: the freemium paywall of a premium feature and the yearly sale.
  */
-// Pending: SubscriptionMainFragment inflates FragmentHostBinding (a bare FragmentContainerView) while BaseMainFragment binds the
-// section footer to it (no footerGroup); FullScreenDialogActivity binds no loading overlay that the sale fragments' setLoading needs.
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = App::class)
 class SubscriptionTabTest {
     private lateinit var backend: BackendStub
 
-    @Before fun start() { backend = Screens.startBackend(); SignedInUser.register() }
+    @Before fun start() { backend = Screens.startBackend(); SignedInUser.register(); remoteConfig() }
+
+    /** What Firebase Remote Config would serve: the Play product ids the screens offer, the retention offer on. */
+    private fun remoteConfig() {
+        val ids = "[\"1m_premium_zoomon\",\"1y_premium_zoomon\"]"
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("subscriptions" to ids, "retention_subscriptions" to "[\"1y_retention_zoomon\"]", "androidRetentionOffer" to true))
+        Screens.until { FirebaseRemoteConfig.getInstance().getBoolean("androidRetentionOffer") }
+    }
 
     @After fun stop() { stopKoin(); backend.stop() }
 
