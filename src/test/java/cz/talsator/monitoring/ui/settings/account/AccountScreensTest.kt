@@ -228,8 +228,10 @@ class AccountScreensTest {
             fcm.onMessageReceived(RemoteMessage.Builder("fcm").addData("messageType", "BROADCAST_GROUP_CHANGE").build())
             startedUntil { it.component?.className == Screens.LAUNCHER }
         } finally {
-            // The message flow replays its last message: leave a neutral one for later tests.
+            // The message flow replays its last message: leave a neutral one for later tests, and let every FcmVM take it
+            // (main-looper work left at the test's end is dropped: its collector would stay behind and the flow full).
             fcm.onMessageReceived(RemoteMessage.Builder("fcm").build())
+            Screens.settle(2)
         }
     }
 

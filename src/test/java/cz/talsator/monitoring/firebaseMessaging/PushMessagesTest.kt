@@ -67,5 +67,7 @@ class PushMessagesTest {
         val opened = shadowOf(notification.contentIntent).savedIntent
         assertEquals(MainActivity::class.java.name, opened.component!!.className)
         assertTrue(opened.getBooleanExtra("billing_on_hold", false))
+        service.onMessageReceived(push()) // the flow replays its last message: a neutral one for later tests
+        Screens.settle(1)
     }
 }
