@@ -101,6 +101,7 @@ final class Monitoring {
         // content
         st.on("GET", "v1/locale", KEY, r -> obj("list", new JsonArray())); // no server-side translations: the app keeps its own strings
         st.on("GET", "v1/explore_app/category", KEY, m::explore);
+        st.on("GET", "explore/{name}.png", NONE, m::exploreImage);
         st.on("GET", "v1/playlist", BEARER, r -> obj("categories", arr(st.table("playlist").values()))); // empty unless a test adds a category
         st.on("GET", "v1/user/asset/{assetUuid}", BEARER, r -> {
             if (!st.blobs.containsKey("asset-" + r.var("assetUuid"))) throw new Http(404, "Asset not found");
@@ -467,6 +468,15 @@ final class Monitoring {
             "title", "Safe monitoring", "url", base + "safety", "createdAt", "2024-01-02T00:00:00Z");
         return obj("categoryItems", arr(List.of(obj("category", "SLEEP", "items", arr(List.of(sleep))),
             obj("category", "SAFETY", "items", arr(List.of(safety))))));
+    }
+
+    /** The explore items' pictures: a square PNG in a colour worked out from the name. */
+    private Object exploreImage(Req r) throws java.io.IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 64 * 64; i++) image.setRGB(i % 64, i / 64, r.var("name").hashCode() & 0xFFFFFF);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /** The assistant's answer is worked out from the last user message: advice for known topics, else a restatement. */
