@@ -17,8 +17,14 @@ class OnvifCameraStub(private val port: Int = 80, val hostname: String = "nurser
     val requests: MutableList<Pair<String, String>> = Collections.synchronizedList(mutableListOf())
     val host = "127.0.0.1"
     private val base get() = "http://$host:$port"
-    private val server = HttpServer.create(InetSocketAddress(host, port), 0)
-    private val udp = DatagramSocket(InetSocketAddress(host, 3702))
+    private val server = bind { HttpServer.create(InetSocketAddress(host, port), 0) }
+    private val udp = bind { DatagramSocket(InetSocketAddress(host, 3702)) }
+
+    /** Another test run on this machine may hold the camera's ports for a while: wait for them (2 min at most). */
+    private fun <T> bind(open: () -> T): T {
+        repeat(120) { try { return open() } catch (e: java.net.BindException) { Thread.sleep(1000) } }
+        return open()
+    }
 
     fun start(): OnvifCameraStub {
         server.createContext("/snapshot.jpg") { ex ->
