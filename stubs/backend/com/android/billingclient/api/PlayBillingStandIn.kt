@@ -15,12 +15,15 @@ class PlayBillingStandIn(private val listener: PurchasesUpdatedListener) : Billi
     companion object {
         /** Set by tests only: product id -> ProductType bought (its purchase flow then succeeds and it is owned). */
         @JvmField val paid = mutableMapOf<String, String>()
+        /** Set by tests only: product id -> price in micros (4.99 USD otherwise). */
+        @JvmField val prices = mutableMapOf<String, Long>()
     }
 
     private fun result(code: Int) = BillingResult.newBuilder().setResponseCode(code).build()
 
     private fun details(id: String, type: String): ProductDetails {
-        val price = """"priceAmountMicros":4990000,"priceCurrencyCode":"USD","formattedPrice":"US$4.99""""
+        val micros = prices[id] ?: 4990000L
+        val price = """"priceAmountMicros":$micros,"priceCurrencyCode":"USD","formattedPrice":"US$${micros / 10000 / 100.0}""""
         val period = if (id.startsWith("1m")) "P1M" else if (id.startsWith("1w")) "P1W" else "P1Y"
         val offer = if (type == ProductType.INAPP) """"oneTimePurchaseOfferDetails":{$price}"""
         else """"subscriptionOfferDetails":[{"offerIdToken":"token-$id","basePlanId":"base","offerTags":[],"pricingPhases":[{$price,"billingPeriod":"$period","recurrenceMode":1,"billingCycleCount":0}]}]"""

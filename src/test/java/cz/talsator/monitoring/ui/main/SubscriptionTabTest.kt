@@ -7,16 +7,22 @@ import android.widget.EditText
 import android.widget.TextView
 import app.paywall.DeviceFeature
 import app.paywall.SaleScreen
+import android.widget.ImageView
 import backendstub.BackendStub
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.PlayBillingStandIn
+import com.google.firebase.messaging.RemoteMessage
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
 import cz.talsator.monitoring.SignedInUser
 import cz.talsator.monitoring.databinding.FragmentCancellationSurveyBinding
+import cz.talsator.monitoring.firebaseMessaging.UserFirebaseMessagingService
 import cz.talsator.monitoring.ui.billing.dialogs.FullScreenDialogActivity
 import cz.talsator.monitoring.ui.retention.RetentionActivity
 import cz.talsator.monitoring.ui.retention.fragments.RetentionOtherAppsFragment
+import cz.talsator.monitoring.ui.retention.fragments.RetentionVipFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,6 +30,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -32,7 +39,8 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * Jobs 110, 113, 114, 115 and 116 from the running program's Subscription tab, with Play Billing answering unpaid:
  * the price list, restore with nothing bought, manage (retention survey, answer sent to the backend, other apps page)
- * and a discount code the backend does not know; jobs 117 and 118: the freemium paywall of a premium feature and the yearly sale.
+ * and a discount code the backend does not know; jobs 117 and 118: the freemium paywall of a premium feature and the yearly sale;
+ * for a subscriber the restore report (123) and the VIP offer (115); job 121: a subscription-change push refreshes Main.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,7 +57,7 @@ class SubscriptionTabTest {
         Screens.until { FirebaseRemoteConfig.getInstance().getBoolean("androidRetentionOffer") }
     }
 
-    @After fun stop() { stopKoin(); backend.stop() }
+    @After fun stop() { PlayBillingStandIn.paid.clear(); PlayBillingStandIn.prices.clear(); stopKoin(); backend.stop() }
 
     private fun dialogTexts(): List<String> {
         val out = mutableListOf<String>()
@@ -101,5 +109,46 @@ class SubscriptionTabTest {
         val sale = Screens.launch(Intent(main, FullScreenDialogActivity::class.java).putExtras(FullScreenDialogActivity.createArguments(SaleScreen.YEARLY_SALE_HOME)))
         val shown = (sale as FullScreenDialogActivity).supportFragmentManager.fragments.map { it.javaClass.simpleName }
         assertTrue(shown.toString(), shown.any { it == "NewSaleDialogFragment" || it == "YearlySaleDialogCFragment" })
+    }
+
+    /** Jobs 113 and 123 for a subscriber (the test makes Play report the yearly plan bought): restore sends the purchase to
+     *  the backend; jobs 114 and 115: manage, survey answer "too expensive", the VIP offer priced against the plan paid. */
+    @Test
+    fun subscriberRestoreReachesBackendAndCancellationLeadsToVipOffer() {
+        PlayBillingStandIn.paid["1y_premium_zoomon"] = BillingClient.ProductType.SUBS
+        PlayBillingStandIn.prices["1y_retention_zoomon"] = 2_490_000
+        val main = SignedInUser.openMain()
+        main.openSubscriptionTab()
+        Screens.settle(2)
+
+        main.findViewById<View>(R.id.already_purchased)!!.performClick()
+        Screens.until { backend.records("purchases").any { it.get("_route").asString == "v1/purchase/restore/subscription" } }
+        val sent = backend.records("purchases").first { it.get("_route").asString == "v1/purchase/restore/subscription" }
+        assertTrue(sent.toString(), "token-1y_premium_zoomon" in sent.get("purchaseToken").asString)
+        assertEquals(4.99, sent.getAsJsonObject("priceRequestDTO").get("price").asDouble, 0.001)
+
+        main.findViewById<View>(R.id.manage_subscriptions)!!.performClick()
+        Screens.settle(1)
+        val retention = Screens.launch(Screens.nextStarted()!!) as RetentionActivity
+        val survey = FragmentCancellationSurveyBinding.bind(retention.supportFragmentManager.fragments.single().requireView())
+        (survey.price.getChildAt(0)).performClick()
+        survey.send.performClick()
+        Screens.settle(2)
+        assertTrue(retention.supportFragmentManager.fragments.single() is RetentionVipFragment)
+        assertTrue(Screens.texts(retention).toString(), retention.getString(R.string.paywall_price_with_currency, "2.49 USD") in Screens.texts(retention))
+    }
+
+    /** Job 121: the backend makes the account premium and pushes a subscription change; Main reloads and unlocks Records. */
+    @Test
+    fun subscriptionChangePushRefreshesPremiumState() {
+        val main = SignedInUser.openMain()
+        val lock = { main.findViewById<View>(R.id.mRecordsPage)!!.findViewById<ImageView>(R.id.taggedIcon)!! }
+        assertEquals(View.VISIBLE, lock().visibility)
+
+        backend.setPaid(backend.records("users").single().get("email").asString, true)
+        val service = Robolectric.buildService(UserFirebaseMessagingService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com")
+            .setData(mapOf("messageType" to "BROADCAST_SUBSCRIPTION_CHANGE", "googlePurchaseStatus" to "PURCHASED")).build())
+        Screens.until { lock().visibility == View.GONE }
     }
 }
