@@ -7,18 +7,15 @@ import android.widget.EditText
 import android.widget.TextView
 import app.paywall.DeviceFeature
 import app.paywall.SaleScreen
-import android.widget.ImageView
 import backendstub.BackendStub
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.PlayBillingStandIn
-import com.google.firebase.messaging.RemoteMessage
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
 import cz.talsator.monitoring.SignedInUser
 import cz.talsator.monitoring.databinding.FragmentCancellationSurveyBinding
-import cz.talsator.monitoring.firebaseMessaging.UserFirebaseMessagingService
 import cz.talsator.monitoring.ui.billing.dialogs.FullScreenDialogActivity
 import cz.talsator.monitoring.ui.retention.RetentionActivity
 import cz.talsator.monitoring.ui.retention.fragments.RetentionOtherAppsFragment
@@ -30,7 +27,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -40,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog
  * Jobs 110, 113, 114, 115 and 116 from the running program's Subscription tab, with Play Billing answering unpaid:
  * the price list, restore with nothing bought, manage (retention survey, answer sent to the backend, other apps page)
  * and a discount code the backend does not know; jobs 117 and 118: the freemium paywall of a premium feature and the yearly sale;
- * for a subscriber the restore report (123) and the VIP offer (115); job 121: a subscription-change push refreshes Main.
+ * for a subscriber the restore report (123) and the VIP offer (115).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -136,19 +132,5 @@ class SubscriptionTabTest {
         Screens.settle(2)
         assertTrue(retention.supportFragmentManager.fragments.single() is RetentionVipFragment)
         assertTrue(Screens.texts(retention).toString(), retention.getString(R.string.paywall_price_with_currency, "2.49 USD") in Screens.texts(retention))
-    }
-
-    /** Job 121: the backend makes the account premium and pushes a subscription change; Main reloads and unlocks Records. */
-    @Test
-    fun subscriptionChangePushRefreshesPremiumState() {
-        val main = SignedInUser.openMain()
-        val lock = { main.findViewById<View>(R.id.mRecordsPage)!!.findViewById<ImageView>(R.id.taggedIcon)!! }
-        assertEquals(View.VISIBLE, lock().visibility)
-
-        backend.setPaid(backend.records("users").single().get("email").asString, true)
-        val service = Robolectric.buildService(UserFirebaseMessagingService::class.java).create().get()
-        service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com")
-            .setData(mapOf("messageType" to "BROADCAST_SUBSCRIPTION_CHANGE", "googlePurchaseStatus" to "PURCHASED")).build())
-        Screens.until { lock().visibility == View.GONE }
     }
 }

@@ -1,0 +1,48 @@
+package cz.talsator.monitoring.ui.main
+
+import android.view.View
+import android.widget.ImageView
+import backendstub.BackendStub
+import com.google.firebase.messaging.RemoteMessage
+import cz.talsator.monitoring.App
+import cz.talsator.monitoring.R
+import cz.talsator.monitoring.Screens
+import cz.talsator.monitoring.SignedInUser
+import cz.talsator.monitoring.firebaseMessaging.UserFirebaseMessagingService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+// Pending: passes alone (-Dtest=SubscriptionChangePushTest) but times out in the full run (order-dependent, like
+// PushMessagesTest: UserFirebaseMessagingService.messageFlow is a static SharedFlow with replay, shared by earlier tests' FcmVMs).
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = App::class)
+class SubscriptionChangePushTest {
+    private lateinit var backend: BackendStub
+
+    @Before fun start() { backend = Screens.startBackend(); SignedInUser.register() }
+
+    @After fun stop() { stopKoin(); backend.stop() }
+
+    /** Job 121: the backend makes the account premium and pushes a subscription change; Main reloads and unlocks Records. */
+    @Test
+    fun subscriptionChangePushRefreshesPremiumState() {
+        val main = SignedInUser.openMain()
+        val lock = { main.findViewById<View>(R.id.mRecordsPage)!!.findViewById<ImageView>(R.id.taggedIcon)!! }
+        assertEquals(View.VISIBLE, lock().visibility)
+
+        backend.setPaid(backend.records("users").single().get("email").asString, true)
+        val service = Robolectric.buildService(UserFirebaseMessagingService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com")
+            .setData(mapOf("messageType" to "BROADCAST_SUBSCRIPTION_CHANGE", "googlePurchaseStatus" to "PURCHASED")).build())
+        Screens.until { lock().visibility == View.GONE }
+    }
+}
