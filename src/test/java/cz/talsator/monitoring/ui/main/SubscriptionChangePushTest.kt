@@ -20,8 +20,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-// Pending: passes alone (-Dtest=SubscriptionChangePushTest) but times out in the full run (order-dependent, like
-// PushMessagesTest: UserFirebaseMessagingService.messageFlow is a static SharedFlow with replay, shared by earlier tests' FcmVMs).
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = App::class)
@@ -44,5 +42,7 @@ class SubscriptionChangePushTest {
         service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com")
             .setData(mapOf("messageType" to "BROADCAST_SUBSCRIPTION_CHANGE", "googlePurchaseStatus" to "PURCHASED")).build())
         Screens.until { lock().visibility == View.GONE }
+        service.onMessageReceived(RemoteMessage.Builder("fcm").build()) // the flow replays its last message: a neutral one for later tests
+        Screens.settle(1)
     }
 }
