@@ -166,7 +166,7 @@ internal class HealthCheckReportCreator(
         val vpnTransport = hasVpnTransport()
         val devicePermissions = getPermissions(applicationContext)
         val devicePermissions2 = slavePermission?.permissionStatus?.toPermissions()
-        val currentMqttStates = service.mqttConnectionState
+        val currentMqttStates = mqttStates
         val connectivityTransport = hasConnectivityTransport()
         return HealthCheckReport(
             servers,

@@ -43,6 +43,6 @@ class OnvifState {
      * LiveData.value must be set on the main thread, so the chronometer has to call back there.
      */
     private fun updateElapsedTime(elapsedTime: String, tick: Int) {
-        elapsedTimeSource.value = elapsedTime
+        elapsedTimeSource.postValue(elapsedTime)
     }
 }
