@@ -347,7 +347,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
     private val networkCallback = object : ConnectivityManager.NetworkCallback() {
         private fun onNetworkChanged(networkCapabilities: NetworkCapabilities?) {
             launch {
-                slaveState.connectivityState.postValue(connectivityStateOf(networkCapabilities))
+                slaveRepository?.updateConnectivityState(connectivityStateOf(networkCapabilities))
             }
         }
 

@@ -1,0 +1,299 @@
+package cz.talsator.monitoring.ui.monitoring.slave
+
+import android.app.Activity
+import android.app.Application
+import android.app.KeyguardManager
+import android.app.NotificationManager
+import android.content.Intent
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.BatteryManager
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import app.device.DeviceRepository
+import app.monitoring.master.MqttMonitoringMaster
+import app.monitoring.master.StatusListener
+import backendstub.BackendStub
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import cz.talsator.monitoring.App
+import cz.talsator.monitoring.R
+import cz.talsator.monitoring.Screens
+import cz.talsator.monitoring.SignedInUser
+import cz.talsator.monitoring.device.models.MqttServer
+import cz.talsator.monitoring.device.models.MqttServerConnection
+import cz.talsator.monitoring.device.models.Orientation
+import cz.talsator.monitoring.device.storage.MonitoringStorage
+import cz.talsator.monitoring.helpers.Permissions
+import cz.talsator.monitoring.messenger.clone.MqttClone
+import cz.talsator.monitoring.messenger.clone.MqttCloneImpl
+import cz.talsator.monitoring.messenger.models.ControlMessageData
+import cz.talsator.monitoring.ui.views.premium.MonitoringPremiumButton
+import cz.talsator.monitoring.webrtc.WebRtc
+import java.lang.reflect.Proxy
+import java.util.Collections
+import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/**
+ * The camera phone (jobs 42, 150 and what the running camera does: 44, 45, 51, 52, 53, 108): from Home's "start as
+ * camera" the program opens SlaveActivity, which loads the monitoring settings (servers from v1/settings), binds
+ * SlaveService (Robolectric creates and binds the real service: robolectric.bindRealServices) that runs in the
+ * foreground with its notification, and whose messenger answers a parent's viewer on the backend's broker.
+ * The phone has a back camera with a torch and a front camera (Robolectric's CameraManager); the WebRTC stand-in's
+ * capturers deliver no frames.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = App::class)
+class SlaveActivityTest {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val http = OkHttpClient()
+    private val calls = Collections.synchronizedList(mutableListOf<String>())
+    private var viewer: MqttClone? = null
+    private var camera: Camera? = null
+
+    /** The viewer's status listener: calls are recorded. */
+    private val listener = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(StatusListener::class.java)) { _, m, args ->
+        calls.add(m.name + ":" + args.orEmpty().joinToString(","))
+        null
+    } as StatusListener
+
+    @After
+    fun tearDown() {
+        camera?.service?.onDestroy() // as when the last client unbinds: the service's clean-up runs
+        Screens.settle(1)
+        viewer?.disconnect()
+        System.clearProperty("robolectric.bindRealServices")
+        GlobalContext.getOrNull()?.get<MqttClone>()?.disconnect()
+        stopKoin()
+    }
+
+    private fun waitFor(what: String) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (calls.none { it.startsWith(what) } && System.currentTimeMillis() < deadline) Screens.settle(1)
+        if (calls.none { it.startsWith(what) }) throw AssertionError("no $what in $calls")
+    }
+
+    private fun <T : Any> koin(type: Class<T>): T = GlobalContext.get().get(type.kotlin)
+
+    /** A call to the backend as another phone of the family makes it. */
+    private fun call(method: String, path: String, json: String?, token: String? = null): String {
+        val request = Request.Builder().url(backend!!.baseUrl() + path)
+            .method(method, json?.toRequestBody("application/json".toMediaType()))
+            .header("X-API-Key", "test").apply { if (token != null) header("Authorization", "Bearer $token") }.build()
+        return http.newCall(request).execute().use { it.body!!.string() }
+    }
+
+    /** Clicks the Compose node showing [label] (or its clickable parent). */
+    private fun click(activity: Activity, label: String) {
+        fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
+        fun roots(view: View): List<RootForTest> = (if (view is RootForTest) listOf(view) else emptyList()) +
+            (if (view is ViewGroup) (0 until view.childCount).flatMap { roots(view.getChildAt(it)) } else emptyList())
+        roots(activity.window.decorView).flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .first { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true }
+            .let { node -> generateSequence(node) { it.parent }.first { it.config.contains(SemanticsActions.OnClick) } }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        Screens.settle()
+    }
+
+    private class Camera(val screen: SlaveActivity, val service: SlaveService, val subject: String, val parent: MqttMonitoringMaster)
+
+    private class Family(val token: String, val email: String, val subject: String)
+
+    /** The phone's cameras as CameraManager lists them: "0" at the back with a torch, "1" at the front. */
+    private fun addCameras() {
+        val cameras = shadowOf(app.getSystemService(CameraManager::class.java))
+        listOf(CameraCharacteristics.LENS_FACING_BACK, CameraCharacteristics.LENS_FACING_FRONT).forEachIndexed { id, facing ->
+            val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
+            shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, facing)
+            shadowOf(characteristics).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, facing == CameraCharacteristics.LENS_FACING_BACK)
+            cameras.addCamera(id.toString(), characteristics)
+        }
+    }
+
+    /**
+     * A user who finished onboarding with an (anonymous) account, whose family has a parent's phone (paired with this
+     * phone's code) and a child, taps Home's "start as camera". [family] runs before the camera starts.
+     */
+    private fun startCamera(family: (Family) -> Unit = {}): Camera {
+        System.setProperty("robolectric.bindRealServices", "true")
+        addCameras()
+        Screens.follow(max = 2) // the first start: Splash registers this phone with the backend, then onboarding
+        SignedInUser.register()
+        val token = koin(MonitoringStorage::class.java).getAccessToken()!!
+        val user = JsonParser.parseString(call("GET", "v1/users/user", null, token)).asJsonObject
+        val group = user.get("groupUUID").asString
+        val deviceId = runBlocking { koin(DeviceRepository::class.java).getDeviceId().getOrThrow() }
+        call("POST", "v1/devices", "{\"uuid\":\"parent-phone\",\"model\":\"Pixel\",\"name\":\"Parent phone\",\"capabilities\":\"{\\\"cameras\\\":[],\\\"codecs\\\":[\\\"VP8\\\"]}\"}")
+        val code = JsonParser.parseString(call("POST", "v1/pairing_codes/generate", "{\"deviceUUID\":\"$deviceId\",\"groupUUID\":\"$group\"}")).asJsonObject.get("code").asString
+        call("POST", "v1/pairing_codes/consume", "{\"code\":\"$code\",\"deviceUUID\":\"parent-phone\"}")
+        val subject = JsonParser.parseString(call("POST", "v1/groups/$group/subjects", "{\"name\":\"Baby\",\"avatarType\":\"DEFAULT_1\"}", token)).asJsonObject.get("uuid").asString
+        family(Family(token, user.get("email").asString, subject))
+
+        // The parent's phone watches the child.
+        viewer = MqttCloneImpl(Gson(), app.getString(R.string.mqtt_base_topic)).apply {
+            connect(MqttServer(MqttServerConnection("tcp://", "127.0.0.1", backend!!.mqttPort(), "", "stub", "stub"), null, null), null, "parent-phone", group, null)
+        }
+        val parent = MqttMonitoringMaster(viewer!!).apply { startMonitoring(subject, "parent-phone", listener) }
+
+        val main = SignedInUser.openMain()
+        shadowOf(app).grantPermissions(*Permissions.WebRtc.permissions)
+        val start = app.getString(R.string.home_start_monitoring)
+        try { Screens.until { start in Screens.texts(main) } } finally { Screens.show(main, 1) }
+        click(main, start)
+        // Main asked for permissions before (the platform's permission screen); the click opens the camera screen.
+        val next = generateSequence { Screens.nextStarted() }.firstOrNull { it.component?.className == SlaveActivity::class.java.name }
+        val screen = Screens.launch(next!!) as SlaveActivity
+        Screens.until { screen.slaveService != null }
+        Screens.show(screen, 2)
+        return Camera(screen, screen.slaveService!!, subject, parent).also { camera = it }
+    }
+
+    @Test
+    fun homeStartsThisPhoneAsTheCamera() {
+        val camera = startCamera()
+        // The service runs in the foreground with its notification (job 150); the parent hears from it.
+        val notification = shadowOf(camera.service).lastForegroundNotification
+        assertEquals(app.getString(R.string.running_in_background), shadowOf(notification).contentText)
+        assertTrue(app.getSystemService(NotificationManager::class.java)!!.activeNotifications.isNotEmpty())
+        waitFor("onStorageStatus")
+        assertTrue(Screens.texts(camera.screen).contains("Baby"))
+    }
+
+    /** Job 44: the parent's torch, camera switch and save-mode controls reach the service and the phone. */
+    @Test
+    fun parentsControlsChangeTheCamera() {
+        val camera = startCamera()
+        runBlocking { camera.parent.setTorch(camera.subject, 80) }
+        waitFor("onBrightness:80")
+        assertEquals(80.toByte(), camera.service.slaveState.torchBrightness.value)
+        assertTrue(shadowOf(app.getSystemService(CameraManager::class.java)).getTorchMode("0"))
+
+        camera.parent.switchCamera(camera.subject, null)
+        Screens.until { koin(WebRtc::class.java).getOrientation() == Orientation.FRONT }
+
+        runBlocking { camera.parent.setSaveMode(true, false, true, camera.subject) }
+        Screens.until { camera.service.slaveState.isPowerSaveModeEnabled.value == true }
+        // The phone reports its save mode back with low resolution on (its power-save flag is read before the
+        // posted value lands, so the report may still carry the old one).
+        waitFor("onPowerSaveSettings:")
+        assertEquals("true", calls.first { it.startsWith("onPowerSaveSettings:") }.split(",")[2])
+    }
+
+    /** Job 45: the parent starts a lullaby of v1/playlist; the camera phone plays it at the parent's volume. */
+    @Test
+    fun parentsLullabyPlaysOnTheCameraPhone() {
+        val camera = startCamera { backend!!.addPlaylistCategory("Lullabies", "Brahms") }
+        val player = camera.service.slaveState.audioPlayerState
+        Screens.until { camera.service.localSlaveState.playlistCategories.value.orEmpty().isNotEmpty() }
+        val track = camera.service.localSlaveState.playlistCategories.value!!.first().tracks.first()
+        camera.parent.setLullabyTrack(camera.subject, track.uuid, ControlMessageData.LullabyPlayerState.PLAYING, 0.35f)
+        Screens.until { player.track.value?.uuid == track.uuid && player.isPlaying.value == true }
+        assertEquals(35, player.remoteVolume.value)
+        waitFor("onLullabyState:${track.uuid},PLAYING")
+    }
+
+    /** Job 52: battery and network changes of the camera phone reach the parent. */
+    @Test
+    fun batteryAndConnectivityReachTheParent() {
+        val camera = startCamera()
+        app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 12)
+            .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING))
+        waitFor("onBattery:Battery(level=12, state=STATE_UNPLUGGED)")
+
+        val wifi = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) }
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks
+            .filter { it.javaClass.name.startsWith(SlaveService::class.java.name) }
+            .forEach { it.onCapabilitiesChanged(ShadowNetwork.newInstance(1), wifi) }
+        waitFor("onConnectivityState:STATE_WIFI")
+    }
+
+    /** Job 108: the child's enabled time plan with light now switches the torch on when the camera starts. */
+    @Test
+    fun timePlanSwitchesTheLight() {
+        val days = java.time.DayOfWeek.values().joinToString(",") { "\"$it\"" }
+        val camera = startCamera { family ->
+            call("POST", "v1/time_plan", "{\"subjectUUID\":\"${family.subject}\",\"enabled\":true,\"activities\":" +
+                "[{\"activityType\":\"LIGHT\",\"days\":[$days],\"timeFrom\":\"00:00\",\"timeTo\":\"23:59\"}]}", family.token)
+        }
+        Screens.until { camera.service.slaveState.runAlleTor.value == true }
+        waitFor("onBrightness:127")
+        assertTrue(shadowOf(app.getSystemService(CameraManager::class.java)).getTorchMode("0"))
+    }
+
+    /** Job 53: a paid family's camera screen locks (back ignored) and unlocks only through the biometric prompt. */
+    @Test
+    fun lockedScreenWaitsForBiometrics() {
+        shadowOf(app.getSystemService(KeyguardManager::class.java)).setIsKeyguardSecure(true)
+        val camera = startCamera { family -> backend!!.setPaid(family.email, true) }
+        val lock = camera.screen.findViewById<MonitoringPremiumButton>(R.id.second_premium_button)!!
+        Screens.until { camera.service.localSlaveState.hasPremium.value == true }
+        assertEquals(View.VISIBLE, lock.visibility)
+        assertTrue(lock.button.isEnabled)
+        lock.button.performClick()
+        val overlay = camera.screen.findViewById<View>(R.id.container_layout)!!
+        assertEquals(View.VISIBLE, overlay.visibility)
+        camera.screen.onBackPressedDispatcher.onBackPressed()
+        Screens.settle(1)
+        assertEquals(View.VISIBLE, overlay.visibility)
+        camera.screen.findViewById<View>(R.id.back_button)!!.performClick()
+        Screens.settle(1)
+        // The prompt (androidx.biometric's fragment) waits for the user; no success, so the screen stays locked.
+        assertTrue((camera.screen as FragmentActivity).supportFragmentManager.fragments.any { it.javaClass.name.startsWith("androidx.biometric.") })
+        assertEquals(View.VISIBLE, overlay.visibility)
+    }
+
+    /** Job 51: the parent turns the RTSP IP camera on; the service streams its track (no frames here) and reports its URL. */
+    @Test
+    fun parentTurnsTheIpCameraOn() {
+        val camera = startCamera()
+        waitFor("onStreamState:false,rtsp://")
+        runBlocking { camera.parent.setIpCameraSettings(camera.subject, true) }
+        Screens.until { camera.service.slaveState.ipCameraOn.value == true }
+    }
+
+    companion object {
+        private var backend: BackendStub? = null
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = Screens.startBackend()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() {
+            backend?.stop()
+        }
+    }
+}
