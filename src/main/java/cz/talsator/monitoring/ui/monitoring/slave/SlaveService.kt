@@ -168,13 +168,13 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
             dataLowMode: Boolean,
             resolutionLowMode: Boolean
         ) {
-            // The flags are stored first so that updateLowResolution resends the power-save and
-            // data values just received.
+            // The power-save and data values just received are resent as received: the posted
+            // flags are stored only later, on the main thread.
             slaveState.isPowerSaveModeEnabled.postValue(powerSaveMode)
             slaveState.isLowDataModeEnabled.postValue(dataLowMode)
             slaveState.isLowResolutionEnabled.postValue(resolutionLowMode)
 
-            updateLowResolution(resolutionLowMode, subject?.id ?: "")
+            slaveRepository?.updateSaveMode(powerSaveMode, dataLowMode, resolutionLowMode)
         }
 
         override fun onVideoPlaybackChanged(videoOn: Boolean, cameraId: String) {

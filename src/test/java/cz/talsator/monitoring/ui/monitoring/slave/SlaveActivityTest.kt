@@ -203,10 +203,7 @@ class SlaveActivityTest {
 
         runBlocking { camera.parent.setSaveMode(true, false, true, camera.subject) }
         Screens.until { camera.service.slaveState.isPowerSaveModeEnabled.value == true }
-        // The phone reports its save mode back with low resolution on (its power-save flag is read before the
-        // posted value lands, so the report may still carry the old one).
-        waitFor("onPowerSaveSettings:")
-        assertEquals("true", calls.first { it.startsWith("onPowerSaveSettings:") }.split(",")[2])
+        waitFor("onPowerSaveSettings:true,false,true")
     }
 
     /** Job 45: the parent starts a lullaby of v1/playlist; the camera phone plays it at the parent's volume. */
