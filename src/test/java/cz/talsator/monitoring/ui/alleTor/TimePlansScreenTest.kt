@@ -1,6 +1,12 @@
 package cz.talsator.monitoring.ui.alleTor
 
 import android.content.Intent
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import cz.talsator.monitoring.R
+import cz.talsator.monitoring.ui.subjects.BottomSheetSubjectFragment
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -68,6 +74,25 @@ class TimePlansScreenTest {
         Screens.settle()
         val stored = backend.records("plans").single { it["timePlanUUID"].asString == plan.timePlanUUID }
         assertEquals(true, stored["enabled"].asBoolean)
+    }
+
+    /** Job 109: the screen's add button opens the child sheet; the new child is stored and listed with the others. */
+    @Test
+    fun childAddedFromTheTimePlanScreen() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), AppSettingsActivity::class.java)
+            .putExtras(AppSettingsActivity.createArguments(AppSettingsActivity.SettingsType.TIME_PLANS))
+        val activity = Screens.launch(intent) as FragmentActivity
+        var button = nodes(activity.window.decorView).first { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == "Add subject" } == true }
+        while (SemanticsActions.OnClick !in button.config) button = button.parent!!
+        button.config[SemanticsActions.OnClick].action!!.invoke()
+        Screens.settle(1)
+        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        val sheet = all(activity.supportFragmentManager).filterIsInstance<BottomSheetSubjectFragment>().single().requireView()
+        sheet.findViewById<TextView>(R.id.input_subject_name)!!.text = "Ben"
+        sheet.findViewById<View>(R.id.btn_ok)!!.performClick()
+        Screens.settle()
+        assertEquals(listOf("Ben"), backend.records("subjects").map { it["name"].asString })
+        assertTrue(Screens.texts(activity).toString(), "Ben" in Screens.texts(activity))
     }
 
     private fun nodes(view: View): List<SemanticsNode> {

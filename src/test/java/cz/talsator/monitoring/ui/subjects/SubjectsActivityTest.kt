@@ -1,6 +1,12 @@
 package cz.talsator.monitoring.ui.subjects
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import java.io.File
+import org.robolectric.Shadows.shadowOf
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -93,6 +99,29 @@ class SubjectsActivityTest {
         saveSheet(activity, "Anička")
         assertEquals(listOf("Anička"), names())
         assertTrue("Anička" in Screens.texts(activity))
+    }
+
+    /** Job 39: the sheet's gallery button opens the picker; the picked photo becomes the new child's photo at the backend. */
+    @Test
+    fun childPhotoFromTheGallery() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val photo = File(app.cacheDir, "ben.png").apply {
+            outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        val activity = open()
+        activity.findViewById<View>(R.id.add_subject)!!.performClick()
+        Screens.settle(1)
+        val sheet = activity.supportFragmentManager.fragments.filterIsInstance<BottomSheetSubjectFragment>().single().requireView()
+        sheet.findViewById<View>(R.id.btn_gallery)!!.performClick()
+        Screens.settle(1)
+        val picker = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.action)
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        saveSheet(activity, "Ben")
+        val ben = backend.records("subjects").single { it["name"].asString == "Ben" }
+        assertEquals("CUSTOMIZABLE", ben["avatarType"].asString)
+        assertFalse(ben["customAvatarUrl"].isJsonNull)
     }
 
     /** Job 40: the delete button of a child's row asks first; "Delete" removes the child at the backend and from the list. */

@@ -27,11 +27,35 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import android.app.NotificationManager
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.messaging.RemoteMessage
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import cz.talsator.monitoring.core.models.GenericMonitoringSubject
+import cz.talsator.monitoring.core.repositories.subject.SubjectRepository
+import cz.talsator.monitoring.device.models.SubjectRole
+import cz.talsator.monitoring.firebaseMessaging.UserFirebaseMessagingService
+import cz.talsator.monitoring.ui.dialogs.RestoreMonitoringDialog
+import cz.talsator.monitoring.ui.monitoring.master.MasterActivity
+import cz.talsator.monitoring.ui.subjects.BottomSheetSelectMonitoringSubjectsFragment
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+import ui.main.MainActivityVM
+import cz.talsator.monitoring.ui.main.MainActivity
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Home extras on the real program (App, Koin, backend stand-in). Job 131 (and 36 on Home): Home shows the group's children and cameras as the backend holds them. */
+/** Home on the real program (App, Koin, backend stand-in). Job 131 (and 36 on Home): Home shows the group's children and cameras as the backend holds them. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = App::class)
@@ -46,7 +70,7 @@ class HomeDashboardTest {
     fun tearDown() { stopKoin(); backend.stop() }
 
     /** The account of [account] plus [more] at the backend; then Main as Splash opens it. */
-    private fun startAtHome(more: suspend () -> Unit = {}): Activity {
+    private fun startAtHome(more: suspend () -> Unit = {}): MainActivity {
         runBlocking { more() }
         return SignedInUser.openMain()
     }
@@ -87,15 +111,101 @@ class HomeDashboardTest {
         Screens.settle(1)
     }
 
+    private fun bar(view: View): NavigationBarView? = view as? NavigationBarView
+        ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { bar(g.getChildAt(it)) } }
+
     /** Job 128: the Explore tab of the bottom bar lists the backend's articles. */
     @Test
     fun exploreTabListsArticles() {
         val main = startAtHome()
-        fun bar(view: View): NavigationBarView? = view as? NavigationBarView
-            ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { bar(g.getChildAt(it)) } }
         bar(main.window.decorView)!!.selectedItemId = R.id.explorePage
         Screens.settle()
         val texts = Screens.texts(main)
         assertTrue(texts.toString(), "Better sleep" in texts)
+    }
+
+    /** Jobs 130 and 129: an Explore push posts a notification that opens its article, and counts on the Explore tab's badge until the tab is opened. */
+    @Test
+    fun explorePushShowsOnTheBadgeUntilExploreOpens() {
+        val main = startAtHome {
+            val data = """{"title":"tip_title","subtitle":"tip_text","titleDefaultTranslation":"Tonight's tip","subtitleDefaultTranslation":"A calm evening",""" +
+                """"audience":"ALL","category":"SLEEP","imageUrl":"${backend.baseUrl()}explore/sleep.png","url":"${backend.baseUrl()}explore/sleep"}"""
+            val service = Robolectric.buildService(UserFirebaseMessagingService::class.java).create().get()
+            service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com").setData(mapOf("messageType" to "BROADCAST_EXPLORE_APP", "data" to data)).build())
+            Screens.until { shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)).allNotifications.isNotEmpty() }
+        }
+        val notification = shadowOf(main.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("Tonight's tip", shadowOf(notification).contentTitle.toString())
+        assertEquals("${backend.baseUrl()}explore/sleep", shadowOf(notification.contentIntent).savedIntent.dataString)
+        val bar = bar(main.window.decorView)!!
+        assertEquals(1, bar.getBadge(R.id.explorePage)?.takeIf { it.isVisible }?.number)
+        bar.selectedItemId = R.id.explorePage
+        Screens.settle()
+        assertEquals(false, bar.getBadge(R.id.explorePage)?.isVisible)
+    }
+
+    /** A second phone joins the group at the backend: a pairing code made for the group, consumed by the new device. */
+    private fun otherPhoneJoins() {
+        val group = backend.records("users").single()["groupUUID"].asString
+        val code = post("v1/pairing_codes/generate", """{"groupUUID":"$group"}""")["code"].asString
+        post("v1/devices", """{"uuid":"phone-2","deviceType":"Pixel 7","name":"Nursery phone","capabilities":"{}"}""")
+        post("v1/pairing_codes/consume", """{"code":"$code","deviceUUID":"phone-2"}""")
+    }
+
+    private fun post(path: String, json: String): JsonObject {
+        val http = URL(backend.baseUrl() + path).openConnection() as HttpURLConnection
+        http.requestMethod = "POST"; http.doOutput = true
+        http.setRequestProperty("Content-Type", "application/json"); http.setRequestProperty("X-API-Key", "test-key")
+        http.outputStream.use { it.write(json.toByteArray()) }
+        return JsonParser.parseString(http.inputStream.bufferedReader().readText()).asJsonObject
+    }
+
+    private fun <T> shown(main: Activity, type: Class<T>): T? =
+        (main as FragmentActivity).supportFragmentManager.fragments.filterIsInstance(type).firstOrNull()
+
+    /** Job 41: watching as a parent with two children asks which to watch; the picked one opens the viewer. */
+    @Test
+    fun parentPicksWhichChildrenToWatch() {
+        val main = startAtHome {
+            val create = GlobalContext.get().get<CreateSubjectUseCase>()
+            create.execute(Subject(name = "Anna")); create.execute(Subject(name = "Ben"))
+            otherPhoneJoins()
+        }
+        val vm = main.getViewModel<MainActivityVM>()
+        assertEquals(2, vm.devicesStateFlow.value.size) // this phone and the other one
+        vm.startMonitoring() // Home's parent button
+        fun rows() = shown(main, BottomSheetSelectMonitoringSubjectsFragment::class.java)?.view?.findViewById<RecyclerView>(R.id.subject_list)
+            ?.let { list -> (0 until list.childCount).map { list.getChildAt(it) } }.orEmpty()
+        Screens.until { rows().mapNotNull { it.findViewById<TextView>(R.id.subject_name)?.text?.toString() }.containsAll(listOf("Anna", "Ben")) }
+        val sheet = shown(main, BottomSheetSelectMonitoringSubjectsFragment::class.java)!!.requireView()
+        rows().first { it.findViewById<TextView>(R.id.subject_name)?.text == "Ben" }.findViewById<View>(R.id.select_radio)!!.performClick()
+        Screens.settle(1)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2)) // safe click listeners ignore quick taps
+        sheet.findViewById<View>(R.id.start)!!.performClick()
+        Screens.settle()
+        val opened = Screens.nextStarted()!!
+        assertEquals(MasterActivity::class.java.name, opened.component!!.className)
+        val subjects = opened.extras!!.getParcelableArray("subjects")!!.map { (it as GenericMonitoringSubject).id }
+        assertEquals(listOf(backend.records("subjects").single { it["name"].asString == "Ben" }["uuid"].asString), subjects)
+    }
+
+    /** Job 72: a parent session interrupted 10 minutes ago is offered back on Home; "Yes" resumes it in the viewer. */
+    @Test
+    fun interruptedMonitoringIsOfferedBack() {
+        val main = startAtHome {
+            val anna = GlobalContext.get().get<CreateSubjectUseCase>().execute(Subject(name = "Anna")).getOrThrow()
+            otherPhoneJoins()
+            // What the viewer stores when monitoring starts (SaveActualSubjectUseCase), 10 minutes ago.
+            val subjects = GlobalContext.get().get<SubjectRepository>()
+            subjects.saveGenericSubjects(listOf(GenericMonitoringSubject.GenericSubject(anna)))
+            subjects.updateRole(SubjectRole.MASTER)
+            subjects.delay(System.currentTimeMillis() - 10 * 60_000)
+        }
+        val dialog = shown(main, RestoreMonitoringDialog::class.java)!!.requireDialog()
+        assertTrue(Screens.texts(main).toString(), dialog.findViewById<TextView>(R.id.third_button)!!.text == main.getString(R.string.yes))
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        dialog.findViewById<View>(R.id.third_button)!!.performClick()
+        Screens.settle()
+        assertEquals(MasterActivity::class.java.name, Screens.nextStarted()?.component?.className)
     }
 }
