@@ -5,10 +5,13 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import backendstub.BackendStub
+import coil.drawable.CrossfadeDrawable
 import com.google.android.material.navigation.NavigationBarView
 import com.google.firebase.messaging.RemoteMessage
 import cz.talsator.monitoring.App
@@ -82,6 +85,9 @@ class ExploreJobsTest {
         Screens.settle()
         val texts = Screens.texts(main)
         assertTrue(texts.toString(), texts.containsAll(listOf("SLEEP", "SAFETY", "Better sleep", "Safe monitoring")))
+        // Each card shows its picture from the backend.
+        val picture = main.findViewById<ImageView>(R.id.iv_image)!!
+        Screens.until { ((picture.drawable as? CrossfadeDrawable)?.end as? BitmapDrawable)?.bitmap != null }
         tap(main.window.decorView, "SAFETY")
         assertFalse("Better sleep" in Screens.texts(main))
         tap(main.window.decorView, "Safe monitoring")
