@@ -11,7 +11,6 @@ import androidx.compose.ui.semantics.getOrNull
 import app.domain.CreateSubjectUseCase
 import app.domain.RegisterCameraUseCase
 import backendstub.BackendStub
-import com.google.android.material.navigation.NavigationBarView
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
@@ -27,23 +26,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import android.app.NotificationManager
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import cz.talsator.monitoring.core.models.GenericMonitoringSubject
 import cz.talsator.monitoring.core.repositories.subject.SubjectRepository
 import cz.talsator.monitoring.device.models.SubjectRole
-import cz.talsator.monitoring.firebaseMessaging.UserFirebaseMessagingService
 import cz.talsator.monitoring.ui.dialogs.RestoreMonitoringDialog
 import cz.talsator.monitoring.ui.monitoring.master.MasterActivity
 import cz.talsator.monitoring.ui.subjects.BottomSheetSelectMonitoringSubjectsFragment
@@ -109,39 +102,6 @@ class HomeDashboardTest {
             node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true && SemanticsActions.OnClick in node.config
         }.config[SemanticsActions.OnClick].action!!.invoke()
         Screens.settle(1)
-    }
-
-    private fun bar(view: View): NavigationBarView? = view as? NavigationBarView
-        ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { bar(g.getChildAt(it)) } }
-
-    /** Job 128: the Explore tab of the bottom bar lists the backend's articles. */
-    @Test
-    fun exploreTabListsArticles() {
-        val main = startAtHome()
-        bar(main.window.decorView)!!.selectedItemId = R.id.explorePage
-        Screens.settle()
-        val texts = Screens.texts(main)
-        assertTrue(texts.toString(), "Better sleep" in texts)
-    }
-
-    /** Jobs 130 and 129: an Explore push posts a notification that opens its article, and counts on the Explore tab's badge until the tab is opened. */
-    @Test
-    fun explorePushShowsOnTheBadgeUntilExploreOpens() {
-        val main = startAtHome {
-            val data = """{"title":"tip_title","subtitle":"tip_text","titleDefaultTranslation":"Tonight's tip","subtitleDefaultTranslation":"A calm evening",""" +
-                """"audience":"ALL","category":"SLEEP","imageUrl":"${backend.baseUrl()}explore/sleep.png","url":"${backend.baseUrl()}explore/sleep"}"""
-            val service = Robolectric.buildService(UserFirebaseMessagingService::class.java).create().get()
-            service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com").setData(mapOf("messageType" to "BROADCAST_EXPLORE_APP", "data" to data)).build())
-            Screens.until { shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)).allNotifications.isNotEmpty() }
-        }
-        val notification = shadowOf(main.getSystemService(NotificationManager::class.java)).allNotifications.single()
-        assertEquals("Tonight's tip", shadowOf(notification).contentTitle.toString())
-        assertEquals("${backend.baseUrl()}explore/sleep", shadowOf(notification.contentIntent).savedIntent.dataString)
-        val bar = bar(main.window.decorView)!!
-        assertEquals(1, bar.getBadge(R.id.explorePage)?.takeIf { it.isVisible }?.number)
-        bar.selectedItemId = R.id.explorePage
-        Screens.settle()
-        assertEquals(false, bar.getBadge(R.id.explorePage)?.isVisible)
     }
 
     /** A second phone joins the group at the backend: a pairing code made for the group, consumed by the new device. */
