@@ -9,8 +9,9 @@ import cz.talsator.monitoring.device.models.Orientation
 import cz.talsator.monitoring.device.models.Torch
 import cz.talsator.monitoring.webrtc.models.MediaSources
 import cz.talsator.monitoring.webrtc.models.VideoQuality
+import cz.talsator.monitoring.webrtc.motionDetection.MotionDetection
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.onCompletion
 import org.webrtc.Camera2Enumerator
 import org.webrtc.CameraVideoCapturer
 import org.webrtc.EglBase
@@ -37,7 +38,6 @@ class WebRtcImpl(
 
     private val sessionId = UUID.randomUUID().toString()
     private val tokens = mutableSetOf<String>()
-    private val progress = mutableMapOf<String, MutableStateFlow<Double>>()
     private var orientation = Orientation.BACK
     private var quality = VideoQuality.HIGH
     private var capturer: CameraVideoCapturer? = null
@@ -79,7 +79,6 @@ class WebRtcImpl(
     @Synchronized
     override fun disconnect(token: String) {
         tokens -= token
-        progress -= token
         if (tokens.isEmpty()) stopCapture()
     }
 
@@ -92,7 +91,11 @@ class WebRtcImpl(
 
     override fun getVideoTrack(): VideoTrack = track
 
-    override fun observeProgress(token: String): Flow<Double> = progress.getOrPut(token) { MutableStateFlow(0.0) }
+    // Motion detection for a session: the camera runs for it (until disconnect(token)), each frame's changed-pixel share.
+    override fun observeProgress(token: String): Flow<Double> = MotionDetection().let { detection ->
+        connect(token)
+        detection.detectMotion(track).onCompletion { detection.close() }
+    }
 
     override fun playSegment(path: String, percentage: Double, onTick: (Double) -> Unit, onFinishedSegment: () -> Unit) {
         // Playback is sent by the playback repositories; without that support the segment ends at once.

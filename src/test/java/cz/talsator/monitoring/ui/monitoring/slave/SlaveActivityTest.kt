@@ -38,6 +38,11 @@ import cz.talsator.monitoring.messenger.clone.MqttClone
 import cz.talsator.monitoring.messenger.clone.MqttCloneImpl
 import cz.talsator.monitoring.messenger.models.ControlMessageData
 import cz.talsator.monitoring.ui.views.premium.MonitoringPremiumButton
+import cz.talsator.monitoring.ui.views.premium.MonitoringPremiumSwitch
+import cz.talsator.monitoring.webrtc.models.MediaSources
+import java.nio.ByteBuffer
+import org.webrtc.JavaI420Buffer
+import org.webrtc.VideoFrame
 import cz.talsator.monitoring.webrtc.WebRtc
 import java.lang.reflect.Proxy
 import java.util.Collections
@@ -267,6 +272,42 @@ class SlaveActivityTest {
         // The prompt (androidx.biometric's fragment) waits for the user; no success, so the screen stays locked.
         assertTrue((camera.screen as FragmentActivity).supportFragmentManager.fragments.any { it.javaClass.name.startsWith("androidx.biometric.") })
         assertEquals(View.VISIBLE, overlay.visibility)
+    }
+
+    /** Camera frames as the capturer hands them to the video source: [white] of [frames] rows lit, the rest dark. */
+    private fun feedFrames(frames: Int, white: Int) = repeat(frames) {
+        val (width, height) = 320 to 240
+        val y = ByteBuffer.allocateDirect(width * height).also { for (i in 0 until white * width) it.put(i, 255.toByte()) }
+        val uv = { ByteBuffer.allocateDirect(width * height / 4).also { for (i in 0 until it.capacity()) it.put(i, 128.toByte()) } }
+        val frame = VideoFrame(JavaI420Buffer.wrap(width, height, y, width, uv(), width / 2, uv(), width / 2, null), 0, System.nanoTime())
+        koin(MediaSources::class.java).video.capturerObserver.onFrameCaptured(frame)
+        Thread.sleep(40)
+    }
+
+    /**
+     * Job 47: the camera screen's motion switch starts detection on the camera's frames (the parent enabled motion alerts
+     * and the siren); a change in the picture reaches the parent as MOTION, the backend as a MOTION_DETECTED status and
+     * plays the siren (the first lullaby of v1/playlist) at full volume.
+     */
+    @Test
+    fun motionAlertsTheParentAndSoundsTheSiren() {
+        val camera = startCamera { family -> backend!!.setPaid(family.email, true); backend!!.addPlaylistCategory("Sirens", "Siren") }
+        Screens.until { camera.service.localSlaveState.hasPremium.value == true && camera.service.slaveState.audioPlayerState.currentTrack != null }
+        runBlocking { camera.parent.setNotificationSettings(camera.subject, ControlMessageData.Notifications(motionDetected = true)) }
+        camera.screen.findViewById<MonitoringPremiumSwitch>(R.id.premium_switch_one)!!.button.performClick()
+        waitFor("onSirenSettings:true,false,false")
+        waitFor("onMotionState:ON")
+        runBlocking { camera.parent.setMotionDetectionSettings(camera.subject, true, false, true) }
+        Screens.until { camera.service.slaveState.motionDetectionSirenSettings.value == true }
+
+        feedFrames(20, white = 0) // a still picture
+        Screens.settle(2)
+        assertTrue(calls.none { it.startsWith("onMotionState:MOTION") })
+        feedFrames(1, white = 120) // half of the picture changes
+        waitFor("onMotionState:MOTION")
+        val siren = camera.service.slaveState.audioPlayerState.currentTrack!!
+        waitFor("onLullabyState:${siren.uuid},PLAYING,100.0")
+        Screens.until { backend!!.records("statusEvents").any { it.get("eventName").asString == "MOTION_DETECTED" } }
     }
 
     /** Job 51: the parent turns the RTSP IP camera on; the service streams its track (no frames here) and reports its URL. */
