@@ -8,7 +8,7 @@ import timber.log.Timber
  * Handles one audio level reading. It updates the shown level and raises an active-state change
  * only when the reading crosses the audio threshold.
  */
-private class AudioLevelCoroutine(
+internal class AudioLevelCoroutine(
     private val level: Int,
     private val service: SlaveService
 ) {
@@ -20,7 +20,7 @@ private class AudioLevelCoroutine(
         service.slaveState.audioLevel.value = mappedAudioLevel
         // slaveMonitoring receives the raw level, while the state and the threshold check use the
         // mapped value.
-        service.slaveMonitoring?.updateAudioLevel(level)
+        service.slaveRepository?.updateAudioLevel(level)
 
         val threshold = service.slaveState.audioThreshold.value
         // A mapped level equal to the threshold counts as ACTIVE.
@@ -35,7 +35,7 @@ private class AudioLevelCoroutine(
         }
 
         // Acts only on a change from the stored state, and only while monitoring.
-        if (service.slaveState.activeState.value != activeState && service.isMonitoring) {
+        if (service.slaveState.activeState.value != activeState && service.monitoringStarted) {
             if (activeState == ActiveState.ACTIVE) {
 
                 // The start time is set once, while playback is on, and is never overwritten while
@@ -46,7 +46,7 @@ private class AudioLevelCoroutine(
 
                 service.startActiveStateDelay()
             } else {
-                service.cancelActiveState()
+                service.finishAudioSegment()
             }
 
             val monitorNotifications = service.slaveState.monitorNotifications.value
@@ -54,7 +54,8 @@ private class AudioLevelCoroutine(
             val showActivityDetection = activeState == ActiveState.ACTIVE && monitorNotifications.slaveAwake
             val showNoDetection = activeState == ActiveState.INACTIVE && !monitorNotifications.slaveAwake
 
-            service.slaveMonitoring?.updateActiveState(activeState, showActivityDetection, showNoDetection)
+            service.slaveState.activeState.value = activeState
+            service.slaveRepository?.updateSubjectActiveState(activeState, showActivityDetection, showNoDetection)
         }
     }
 

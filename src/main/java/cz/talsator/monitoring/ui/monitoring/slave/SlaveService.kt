@@ -131,11 +131,11 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
     var speakVideoOn: Boolean = false
 
     private var motionDetectionRecordStart: Long? = null
-    private var audioRecordStart: Long? = null
-    private var monitoringStarted = false
+    internal var audioRecordStart: Long? = null
+    internal var monitoringStarted = false
     private var subject: Subject? = null
     private var serversSettings: ServersSettings? = null
-    private var slaveRepository: SlaveRepository? = null
+    internal var slaveRepository: SlaveRepository? = null
     private var ready = true
     private var clientCount = 0
 
@@ -374,7 +374,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
      * Saves the span from the segment start to now and clears the start, so the next loud sample
      * opens a new segment. It does nothing when no segment is open.
      */
-    private fun finishAudioSegment() {
+    internal fun finishAudioSegment() {
         audioRecordStart?.let { start ->
             playbackRecorder.onEventDetected(
                 subject?.id ?: "",
@@ -680,7 +680,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
     }
 
     // Blocks new audio events for a while, then finishes.
-    private fun startActiveStateDelay() {
+    internal fun startActiveStateDelay() {
         // The loop body runs once, because cancel() ends the coroutine after ready is restored.
         // For those 10 s, loud samples start no new delay and quiet samples cannot close the audio
         // segment, so a segment spans at least the delay window.
@@ -775,22 +775,12 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
             )
         }
 
-        // Levels at or above the threshold open an audio segment (only while playback is on) and
-        // start the quiet window. A quiet level closes the segment only once that window has
-        // passed. With no threshold received yet, the resource default is used.
+        // Each averaged level goes to AudioLevelCoroutine: shown and sent to the parents; crossing
+        // the threshold opens (only while playback is on) or closes an audio segment and reports
+        // the active state.
         VolumeCallback.onAverageAudioLevelChanged = { audioLevel ->
             launch {
-                val threshold = slaveState.audioThreshold.value ?: defaultVolume
-                if (audioLevel.toInt() >= threshold) {
-                    if (slaveState.playback.value && audioRecordStart == null) {
-                        audioRecordStart = System.currentTimeMillis()
-                    }
-                    if (ready) {
-                        startActiveStateDelay()
-                    }
-                } else if (ready) {
-                    finishAudioSegment()
-                }
+                AudioLevelCoroutine(audioLevel, this@SlaveService)()
             }
         }
 

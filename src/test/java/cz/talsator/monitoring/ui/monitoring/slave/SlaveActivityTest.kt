@@ -41,6 +41,9 @@ import cz.talsator.monitoring.ui.views.premium.MonitoringPremiumButton
 import cz.talsator.monitoring.ui.views.premium.MonitoringPremiumSwitch
 import cz.talsator.monitoring.webrtc.models.MediaSources
 import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import cz.talsator.monitoring.webrtc.models.VolumeCallback
+import org.webrtc.audio.JavaAudioDeviceModule
 import org.webrtc.JavaI420Buffer
 import org.webrtc.VideoFrame
 import cz.talsator.monitoring.webrtc.WebRtc
@@ -272,6 +275,36 @@ class SlaveActivityTest {
         // The prompt (androidx.biometric's fragment) waits for the user; no success, so the screen stays locked.
         assertTrue((camera.screen as FragmentActivity).supportFragmentManager.fragments.any { it.javaClass.name.startsWith("androidx.biometric.") })
         assertEquals(View.VISIBLE, overlay.visibility)
+    }
+
+    /** The microphone as the audio module hands its 16-bit samples to the program, for about [seconds]. */
+    private fun hear(amplitude: Short, seconds: Int) = repeat(seconds * 10) {
+        val samples = ByteBuffer.allocate(960).order(ByteOrder.nativeOrder()).apply { while (hasRemaining()) putShort(amplitude) }
+        VolumeCallback.onWebRtcAudioRecordSamplesReady(JavaAudioDeviceModule.AudioSamples(samples.array()))
+        Screens.settle(0)
+        Thread.sleep(100)
+    }
+
+    /**
+     * Job 46: the camera's noise threshold reaches the parent; the microphone's levels reach the parent; a level over
+     * the threshold makes the child ACTIVE for the parent and sends the backend the NOISE_LEVEL_EXCEEDED status; quiet
+     * makes it INACTIVE again.
+     */
+    @Test
+    fun noiseOverTheThresholdAlertsTheParent() {
+        val camera = startCamera { family -> backend!!.setPaid(family.email, true) }
+        Screens.until { camera.service.localSlaveState.hasPremium.value == true }
+        camera.service.updateNoiseThreshold(75, camera.subject) // as the camera's monitor settings slider sets it
+        waitFor("onAudioThreshold:-30")
+        hear(200, seconds = 2) // a quiet room, under the threshold
+        waitFor("onAudioLevel:")
+        assertTrue(calls.none { it.startsWith("onActiveState:ACTIVE") })
+        hear(16000, seconds = 2) // the baby cries
+        waitFor("onActiveState:ACTIVE")
+        Screens.until { backend!!.records("statusEvents").any { it.get("eventName").asString == "NOISE_LEVEL_EXCEEDED" } }
+        calls.clear()
+        hear(0, seconds = 2) // quiet again
+        waitFor("onActiveState:INACTIVE")
     }
 
     /** Camera frames as the capturer hands them to the video source: [white] of [frames] rows lit, the rest dark. */
