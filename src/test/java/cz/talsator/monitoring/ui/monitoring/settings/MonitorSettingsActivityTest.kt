@@ -1,12 +1,15 @@
 package cz.talsator.monitoring.ui.monitoring.settings
 
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.startup.InitializationProvider
+import app.device.DeviceRepository
+import app.domain.CreateSubjectUseCase
 import app.domain.GetInitialMonitorSettingsUseCase
 import app.domain.InitialAppStateUseCase
 import app.domain.OnBoardingDoneUseCase
@@ -15,6 +18,7 @@ import app.messenger.DeviceControlListener
 import app.messenger.MqttMonitoringSlave
 import backendstub.BackendStub
 import com.google.gson.Gson
+import com.google.firebase.messaging.FirebaseMessaging
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
@@ -43,7 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Jobs 78, 80 on the real program (App, the start use case connecting to the backend stand-in's broker): the viewer's
+ * Jobs 78, 80, 153 on the real program (App, the start use case connecting to the backend stand-in's broker): the viewer's
  * MasterService runs for a child, its monitor settings screen opens, and a change reaches the camera phone.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -61,8 +65,12 @@ class MonitorSettingsActivityTest {
     @After
     fun tearDown() {
         runCatching { cameraPhone.disconnect() }
+        clearFcmStore() // the saved FCM token must not reach later tests
         stopKoin()
     }
+
+    /** Firebase Messaging keeps its token store statically (over one test's application): its test hook drops it. */
+    private fun clearFcmStore() = FirebaseMessaging::class.java.getDeclaredMethod("clearStoreForTest").apply { isAccessible = true }.invoke(null)
 
     private fun waitFor(what: String, check: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 20_000
@@ -75,14 +83,15 @@ class MonitorSettingsActivityTest {
         val koin = GlobalContext.get()
         TestKeyStore.install() // the program's encrypted preferences
         runBlocking {
+            koin.get<DeviceRepository>().reboot() // the storage check the first start (Splash) runs before the account exists
             koin.get<OnBoardingDoneUseCase>().execute()
             koin.get<RegisterAnonymousUseCase>().execute().getOrThrow()
         }
+        val subject = runBlocking { koin.get<CreateSubjectUseCase>().execute(Subject().copy(name = "Baby")).getOrThrow() }
         Robolectric.setupContentProvider(InitializationProvider::class.java) // WorkManager, as the platform starts it
         // What Splash runs first: the program's MQTT client connects to the broker the backend names.
         runBlocking { koin.get<InitialAppStateUseCase>().execute().getOrThrow() }
 
-        val subject = Subject().copy(id = "subject1")
         val settings = runBlocking {
             koin.get<GetInitialMonitorSettingsUseCase>().execute(GetInitialMonitorSettingsUseCase.Input(listOf(subject), MainScope())).getOrThrow()
         }
@@ -91,10 +100,18 @@ class MonitorSettingsActivityTest {
 
         // What MasterActivity does with the settings: the viewer's service is bound with them.
         val context = RuntimeEnvironment.getApplication()
+        // The FCM token this phone got before, saved in Firebase Messaging's store (FCM itself can't be reached here).
+        val version = context.packageManager.getPackageInfo(context.packageName, 0).versionCode.toString()
+        clearFcmStore()
+        val store = FirebaseMessaging::class.java.getDeclaredMethod("getStore", Context::class.java).apply { isAccessible = true }.invoke(null, context)
+        store.javaClass.getDeclaredMethod("saveToken", String::class.java, String::class.java, String::class.java, String::class.java)
+            .apply { isAccessible = true }.invoke(store, "", "1", "viewer-fcm-token", version) // default app, sender id 1
         val serviceIntent = Intent(context, MasterService::class.java).putExtra("initial_monitoring_settings", settings)
         val service = Robolectric.buildService(MasterService::class.java, serviceIntent).create().get()
         shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, MasterService::class.java), service.onBind(serviceIntent))
         Screens.settle(3)
+        // Job 153: the viewer's service subscribes this phone's token to the child's notifications.
+        waitFor("subscription") { backend.records("subscriptions").any { it.get("subjectUUID").asString == subject.id && it.get("fcmToken").asString == "viewer-fcm-token" } }
 
         Screens.launch(Intent(context, MonitorSettingsActivity::class.java).putExtras(MonitorSettingsActivity.createArgs(DeviceRole.MASTER, subject.id)))
         compose.onNodeWithText("Motion header").assertExists()
