@@ -10,12 +10,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.startup.InitializationProvider
 import backendstub.BackendStub
 import com.android.billingclient.api.playBillingStandInModule
+import org.junit.rules.TestRule
+import org.junit.runner.Description
+import org.junit.runners.model.Statement
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.robolectric.Robolectric
@@ -35,10 +39,19 @@ object Screens {
     const val LAUNCHER = "cz.talsator.monitoring.ui.splash.SplashActivity"
 
     /** Starts the backend stand-in (stubs/backend) and points the program at it by the "backend.url" setting. */
-    fun startBackend(): BackendStub {
-        val stub = BackendStub(0).start()
-        System.setProperty("backend.url", stub.baseUrl())
-        return stub
+    fun startBackend(): BackendStub = serve(BackendStub(0))
+
+    private fun serve(stub: BackendStub) = stub.start().also { System.setProperty("backend.url", it.baseUrl()) }
+
+    /**
+     * The backend stand-in as a JUnit rule: started as [startBackend] starts it, stopped after the test(s). For the whole
+     * class `companion object { @JvmField @ClassRule val backend = Screens.Backend() }`, for each test
+     * `@get:Rule val backend = Screens.Backend()` (it stops after the test's @After).
+     */
+    class Backend : BackendStub(0), TestRule {
+        override fun apply(base: Statement, description: Description) = object : Statement() {
+            override fun evaluate() { serve(this@Backend); try { base.evaluate() } finally { stop() } }
+        }
     }
 
     /** Runs a use case from the program's Koin, as the screen that owns it would (its `execute()`). */
@@ -110,7 +123,10 @@ object Screens {
     }
 
     /** Visible texts of the view tree and of Compose semantics. */
-    fun texts(activity: Activity): List<String> {
+    fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+
+    /** Visible texts under [root] (e.g. a dialog's window.decorView). */
+    fun texts(root: View): List<String> {
         val out = mutableListOf<String>()
         fun walk(view: View) {
             if (view.visibility != View.VISIBLE) return
@@ -118,8 +134,40 @@ object Screens {
             if (view is RootForTest) collect(view.semanticsOwner.unmergedRootSemanticsNode, out)
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
-        walk(activity.window.decorView)
+        walk(root)
         return out
+    }
+
+    /** Every Compose semantics node (unmerged tree) under [root], e.g. an activity's window.decorView. */
+    fun nodes(root: View): List<SemanticsNode> {
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        return (if (root is RootForTest) all(root.semanticsOwner.unmergedRootSemanticsNode) else emptyList()) +
+            (if (root is ViewGroup) (0 until root.childCount).flatMap { nodes(root.getChildAt(it)) } else emptyList())
+    }
+
+    /** Taps the Compose node showing [text] (else the first whose text holds it), or its clickable parent, as a finger would. */
+    fun tap(activity: Activity, text: String) {
+        val all = nodes(activity.window.decorView)
+        fun showing(match: (String) -> Boolean) = all.filter { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { match(it.text) } }
+        val node = showing { it == text }.ifEmpty { showing { text in it } }.firstOrNull() ?: throw AssertionError("no \"$text\" to tap in ${texts(activity)}")
+        generateSequence(node) { it.parent }.first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
+        settle(2)
+    }
+
+    /** The first shown view under [root] that [match]es. */
+    fun find(root: View, match: (View) -> Boolean): View? = when {
+        root.visibility != View.VISIBLE -> null
+        match(root) -> root
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { find(root.getChildAt(it), match) }
+        else -> null
+    }
+
+    /** Clicks the shown view with [text] under [root] (a button, or the nearest parent of the label that takes clicks). */
+    fun click(root: View, text: String) {
+        val label = find(root) { it is TextView && it.text.toString() == text && it.hasOnClickListeners() }
+            ?: find(root) { it is TextView && it.text.toString() == text } ?: throw AssertionError("no \"$text\" to click")
+        (generateSequence(label) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() } ?: label).performClick()
+        settle(1)
     }
 
     private fun collect(node: SemanticsNode, out: MutableList<String>) {

@@ -1,8 +1,6 @@
 package cz.talsator.monitoring
 
-import backendstub.BackendStub
-import org.junit.AfterClass
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,18 +23,7 @@ class StartProgram {
     }
 
     companion object {
-        private var backend: BackendStub? = null
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = Screens.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() {
-            backend?.stop()
-        }
+        @JvmField @ClassRule
+        val backend = Screens.Backend()
     }
 }

@@ -2,7 +2,6 @@ package cz.talsator.monitoring.firebaseMessaging
 
 import android.Manifest
 import android.app.NotificationManager
-import backendstub.BackendStub
 import com.google.firebase.messaging.RemoteMessage
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
@@ -14,6 +13,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -33,11 +33,11 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = App::class)
 class PushMessagesTest {
-    private lateinit var backend: BackendStub
+    @get:Rule val backend = Screens.Backend()
 
-    @Before fun start() { backend = Screens.startBackend(); SignedInUser.register() }
+    @Before fun start() = SignedInUser.register()
 
-    @After fun stop() { stopKoin(); backend.stop() }
+    @After fun stop() = stopKoin()
 
     private fun push(vararg data: Pair<String, String>) = RemoteMessage.Builder("sender@fcm.googleapis.com").setData(mapOf(*data)).build()
 

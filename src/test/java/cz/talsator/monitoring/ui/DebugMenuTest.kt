@@ -1,7 +1,6 @@
 package cz.talsator.monitoring.ui
 
 import androidx.lifecycle.LiveData
-import backendstub.BackendStub
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.Screens
 import cz.talsator.monitoring.SignedInUser
@@ -12,6 +11,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -26,11 +26,11 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
 class DebugMenuTest {
-    private lateinit var backend: BackendStub
+    @get:Rule val backend = Screens.Backend()
 
-    @Before fun start() { backend = Screens.startBackend(); SignedInUser.register() }
+    @Before fun start() = SignedInUser.register()
 
-    @After fun stop() { stopKoin(); backend.stop() }
+    @After fun stop() = stopKoin()
 
     private fun <T> LiveData<T>.next(action: () -> Unit): T? {
         val before = value

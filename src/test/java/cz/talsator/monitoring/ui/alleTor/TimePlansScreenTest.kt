@@ -7,16 +7,12 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.ui.subjects.BottomSheetSubjectFragment
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import android.view.View
-import android.view.ViewGroup
 import app.alletor.TimePlanRepository
 import app.domain.CreateSubjectUseCase
-import backendstub.BackendStub
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.Screens
 import cz.talsator.monitoring.SignedInUser
@@ -28,6 +24,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -46,13 +43,13 @@ import org.robolectric.annotation.GraphicsMode
 @Config(application = App::class)
 class TimePlansScreenTest {
 
-    private lateinit var backend: BackendStub
+    @get:Rule val backend = Screens.Backend()
 
     @Before
-    fun account() { backend = Screens.startBackend(); SignedInUser.register() }
+    fun account() = SignedInUser.register()
 
     @After
-    fun tearDown() { stopKoin(); backend.stop() }
+    fun tearDown() = stopKoin()
 
     @Test
     fun listsChildrenAndSwitchesTheirPlanOn() {
@@ -69,7 +66,7 @@ class TimePlansScreenTest {
         assertTrue(texts.toString(), "Anna" in texts && "Ben" in texts)
 
         // Only Anna has a plan, so the screen shows one switch.
-        val switch = nodes(activity.window.decorView).single { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
+        val switch = Screens.nodes(activity.window.decorView).single { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
         switch.config[SemanticsActions.OnClick].action!!.invoke()
         Screens.settle()
         val stored = backend.records("plans").single { it["timePlanUUID"].asString == plan.timePlanUUID }
@@ -82,10 +79,7 @@ class TimePlansScreenTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), AppSettingsActivity::class.java)
             .putExtras(AppSettingsActivity.createArguments(AppSettingsActivity.SettingsType.TIME_PLANS))
         val activity = Screens.launch(intent) as FragmentActivity
-        var button = nodes(activity.window.decorView).first { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == "Add subject" } == true }
-        while (SemanticsActions.OnClick !in button.config) button = button.parent!!
-        button.config[SemanticsActions.OnClick].action!!.invoke()
-        Screens.settle(1)
+        Screens.tap(activity, "Add subject")
         fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
         val sheet = all(activity.supportFragmentManager).filterIsInstance<BottomSheetSubjectFragment>().single().requireView()
         sheet.findViewById<TextView>(R.id.input_subject_name)!!.text = "Ben"
@@ -93,14 +87,5 @@ class TimePlansScreenTest {
         Screens.settle()
         assertEquals(listOf("Ben"), backend.records("subjects").map { it["name"].asString })
         assertTrue(Screens.texts(activity).toString(), "Ben" in Screens.texts(activity))
-    }
-
-    private fun nodes(view: View): List<SemanticsNode> {
-        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
-        return when (view) {
-            is RootForTest -> all(view.semanticsOwner.unmergedRootSemanticsNode)
-            is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
-            else -> emptyList()
-        }
     }
 }

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.domain.GetAllCamerasUseCase
 import app.domain.RegisterAnonymousUseCase
 import app.domain.RegisterCameraUseCase
-import backendstub.BackendStub
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
@@ -21,10 +20,9 @@ import cz.talsator.monitoring.device.models.GenericCamera
 import cz.talsator.onvif.OnvifCameraStub
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -144,16 +142,7 @@ class IpCameraScreensTest {
     }
 
     companion object {
-        private lateinit var backend: BackendStub
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = Screens.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = backend.stop()
+        @JvmField @ClassRule
+        val backend = Screens.Backend()
     }
 }

@@ -2,7 +2,6 @@ package cz.talsator.monitoring.ui.main
 
 import android.view.View
 import android.widget.ImageView
-import backendstub.BackendStub
 import com.google.firebase.messaging.RemoteMessage
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
@@ -12,6 +11,7 @@ import cz.talsator.monitoring.firebaseMessaging.UserFirebaseMessagingService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -24,11 +24,11 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = App::class)
 class SubscriptionChangePushTest {
-    private lateinit var backend: BackendStub
+    @get:Rule val backend = Screens.Backend()
 
-    @Before fun start() { backend = Screens.startBackend(); SignedInUser.register() }
+    @Before fun start() = SignedInUser.register()
 
-    @After fun stop() { stopKoin(); backend.stop() }
+    @After fun stop() = stopKoin()
 
     /** Job 121: the backend makes the account premium and pushes a subscription change; Main reloads and unlocks Records. */
     @Test

@@ -2,12 +2,9 @@ package cz.talsator.monitoring.ui.main
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import app.paywall.DeviceFeature
 import app.paywall.SaleScreen
-import backendstub.BackendStub
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.PlayBillingStandIn
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -24,6 +21,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -42,9 +40,9 @@ import org.robolectric.shadows.ShadowDialog
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = App::class)
 class SubscriptionTabTest {
-    private lateinit var backend: BackendStub
+    @get:Rule val backend = Screens.Backend()
 
-    @Before fun start() { backend = Screens.startBackend(); SignedInUser.register(); remoteConfig() }
+    @Before fun start() { SignedInUser.register(); remoteConfig() }
 
     /** What Firebase Remote Config would serve: the Play product ids the screens offer, the retention offer on. */
     private fun remoteConfig() {
@@ -53,14 +51,9 @@ class SubscriptionTabTest {
         Screens.until { FirebaseRemoteConfig.getInstance().getBoolean("androidRetentionOffer") }
     }
 
-    @After fun stop() { PlayBillingStandIn.paid.clear(); PlayBillingStandIn.prices.clear(); stopKoin(); backend.stop() }
+    @After fun stop() { PlayBillingStandIn.paid.clear(); PlayBillingStandIn.prices.clear(); stopKoin() }
 
-    private fun dialogTexts(): List<String> {
-        val out = mutableListOf<String>()
-        fun walk(v: View) { if (v is TextView) out += v.text.toString(); if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }
-        walk(ShadowDialog.getLatestDialog().window!!.decorView)
-        return out
-    }
+    private fun dialogTexts() = Screens.texts(ShadowDialog.getLatestDialog().window!!.decorView)
 
     @Test
     fun subscriptionTabRestoreManageAndDiscountCode() {

@@ -3,12 +3,12 @@ package cz.talsator.monitoring.ui.onboarding
 import android.content.Intent
 import android.view.ViewGroup
 import app.ui.binding.PagerButtonsBinding
-import backendstub.BackendStub
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.Screens
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,13 +22,10 @@ import org.koin.core.context.stopKoin
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = App::class)
 class OnBoardingActivityTest {
-    private val backend: BackendStub = Screens.startBackend()
+    @get:Rule val backend = Screens.Backend()
 
     @After
-    fun stop() {
-        stopKoin()
-        backend.stop()
-    }
+    fun stop() = stopKoin()
 
     @Test
     fun acceptingOnLastPageRegistersAndOffersQuestionnaire() {

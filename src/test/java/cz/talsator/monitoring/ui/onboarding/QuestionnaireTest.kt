@@ -6,14 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.ui.binding.PagerButtonsBinding
-import backendstub.BackendStub
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -48,7 +46,7 @@ class QuestionnaireTest {
         }
         var started: Intent? = null
         until { Screens.nextStarted()?.takeIf { it.component?.className?.endsWith("FullScreenDialogActivity") == true }?.also { started = it } != null }
-        assertEquals(3, backend!!.records("surveys").size)
+        assertEquals(3, backend.records("surveys").size)
     }
 
     /** Taps the option showing [text]: the nearest clickable view around its label. */
@@ -68,18 +66,7 @@ class QuestionnaireTest {
     }
 
     companion object {
-        private var backend: BackendStub? = null
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = Screens.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() {
-            backend?.stop()
-        }
+        @JvmField @ClassRule
+        val backend = Screens.Backend()
     }
 }

@@ -6,14 +6,12 @@ import androidx.recyclerview.widget.RecyclerView
 import cz.talsator.monitoring.ui.settings.AppSettingsActivity
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import android.view.inputmethod.EditorInfo
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import app.domain.RegisterAnonymousUseCase
-import backendstub.BackendStub
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -21,6 +19,8 @@ import com.google.gson.JsonPrimitive
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
+import cz.talsator.monitoring.Screens.click
+import cz.talsator.monitoring.Screens.find
 import cz.talsator.monitoring.TestKeyStore
 import cz.talsator.monitoring.TestWiring
 import cz.talsator.monitoring.device.models.MqttServer
@@ -33,10 +33,9 @@ import java.net.URL
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -267,23 +266,10 @@ class ProducerFragmentTest {
         return found!!.dialog!!.window!!.decorView
     }
 
-    private fun find(view: View, match: (View) -> Boolean): View? = when {
-        view.visibility != View.VISIBLE -> null
-        match(view) -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), match) }
-        else -> null
-    }
-
     /** As the user types: the field has the focus (the screens only hear edits of a focused field). */
     private fun type(field: EditText, text: String) {
         field.requestFocus()
         field.setText(text)
-    }
-
-    private fun click(root: View, text: String) {
-        val button = find(root) { it is TextView && it.text.toString() == text && it.hasOnClickListeners() }
-        (button ?: throw AssertionError("no \"$text\" to click")).performClick()
-        Screens.settle(1)
     }
 
     private fun nextStartedUntil(): Intent {
@@ -301,16 +287,7 @@ class ProducerFragmentTest {
     }
 
     companion object {
-        private lateinit var backend: BackendStub
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = Screens.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = backend.stop()
+        @JvmField @ClassRule
+        val backend = Screens.Backend()
     }
 }

@@ -2,7 +2,6 @@ package cz.talsator.monitoring.ui.restart
 
 import android.os.Looper
 import android.view.View
-import backendstub.BackendStub
 import cat.ereza.customactivityoncrash.CustomActivityOnCrash
 import cat.ereza.customactivityoncrash.provider.CaocInitProvider
 import cz.talsator.monitoring.App
@@ -15,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -39,12 +39,12 @@ class CrashRestartTest {
         }
     }
 
-    private lateinit var backend: BackendStub
+    @get:Rule val backend = Screens.Backend()
     private var hostHandler: Thread.UncaughtExceptionHandler? = null
 
-    @Before fun start() { hostHandler = Thread.getDefaultUncaughtExceptionHandler(); backend = Screens.startBackend() }
+    @Before fun start() { hostHandler = Thread.getDefaultUncaughtExceptionHandler() }
 
-    @After fun stop() { Thread.setDefaultUncaughtExceptionHandler(hostHandler); stopKoin(); backend.stop() }
+    @After fun stop() { Thread.setDefaultUncaughtExceptionHandler(hostHandler); stopKoin() }
 
     @Test
     fun crashOnMainOpensRestartThenSplash() {

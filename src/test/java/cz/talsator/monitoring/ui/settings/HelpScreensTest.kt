@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import backendstub.BackendStub
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
@@ -16,6 +15,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -30,11 +30,11 @@ import org.robolectric.shadows.ShadowDialog
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = App::class)
 class HelpScreensTest {
-    private lateinit var backend: BackendStub
+    @get:Rule val backend = Screens.Backend()
 
-    @Before fun start() { backend = Screens.startBackend(); SignedInUser.register() }
+    @Before fun start() = SignedInUser.register()
 
-    @After fun stop() { stopKoin(); backend.stop() }
+    @After fun stop() = stopKoin()
 
     private fun open(type: SettingsType): Activity = Screens.launch(
         Intent(RuntimeEnvironment.getApplication(), AppSettingsActivity::class.java).putExtras(AppSettingsActivity.createArguments(type))

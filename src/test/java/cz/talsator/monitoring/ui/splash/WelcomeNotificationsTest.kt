@@ -11,7 +11,6 @@ import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.WorkForegroundUpdater
 import androidx.work.impl.utils.WorkProgressUpdater
 import kotlinx.coroutines.Dispatchers
-import backendstub.BackendStub
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
@@ -20,9 +19,8 @@ import java.time.Duration
 import java.util.concurrent.CompletableFuture
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -83,18 +81,7 @@ class WelcomeNotificationsTest {
     }
 
     companion object {
-        private var backend: BackendStub? = null
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = Screens.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() {
-            backend?.stop()
-        }
+        @JvmField @ClassRule
+        val backend = Screens.Backend()
     }
 }

@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.domain.CreateSubjectUseCase
-import backendstub.BackendStub
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
@@ -25,6 +24,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -44,17 +44,16 @@ import java.time.Duration
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = App::class)
 class SubjectsActivityTest {
-    private lateinit var backend: BackendStub
+    @get:Rule val backend = Screens.Backend()
 
     @Before
     fun account() {
-        backend = Screens.startBackend()
         SignedInUser.register()
         runBlocking { GlobalContext.get().get<CreateSubjectUseCase>().execute(Subject(name = "Anna")) }
     }
 
     @After
-    fun stop() { stopKoin(); backend.stop() }
+    fun stop() = stopKoin()
 
     private fun open() = Screens.launch(Intent(RuntimeEnvironment.getApplication(), SubjectsActivity::class.java)) as FragmentActivity
 

@@ -13,7 +13,6 @@ import app.domain.OnBoardingDoneUseCase
 import app.domain.RegisterAnonymousUseCase
 import app.messenger.DeviceControlListener
 import app.messenger.MqttMonitoringSlave
-import backendstub.BackendStub
 import com.google.gson.Gson
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
@@ -28,10 +27,9 @@ import java.util.Collections
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Rule
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -105,16 +103,7 @@ class MonitorSettingsActivityTest {
     }
 
     companion object {
-        private lateinit var backend: BackendStub
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = Screens.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = backend.stop()
+        @JvmField @ClassRule
+        val backend = Screens.Backend()
     }
 }

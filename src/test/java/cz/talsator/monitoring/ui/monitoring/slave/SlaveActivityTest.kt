@@ -1,6 +1,5 @@
 package cz.talsator.monitoring.ui.monitoring.slave
 
-import android.app.Activity
 import android.app.Application
 import android.app.KeyguardManager
 import android.app.NotificationManager
@@ -11,18 +10,12 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.BatteryManager
 import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import app.device.DeviceRepository
 import app.monitoring.master.MqttMonitoringMaster
 import app.monitoring.master.StatusListener
-import backendstub.BackendStub
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import cz.talsator.monitoring.App
@@ -47,10 +40,9 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -113,18 +105,6 @@ class SlaveActivityTest {
         return http.newCall(request).execute().use { it.body!!.string() }
     }
 
-    /** Clicks the Compose node showing [label] (or its clickable parent). */
-    private fun click(activity: Activity, label: String) {
-        fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
-        fun roots(view: View): List<RootForTest> = (if (view is RootForTest) listOf(view) else emptyList()) +
-            (if (view is ViewGroup) (0 until view.childCount).flatMap { roots(view.getChildAt(it)) } else emptyList())
-        roots(activity.window.decorView).flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
-            .first { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true }
-            .let { node -> generateSequence(node) { it.parent }.first { it.config.contains(SemanticsActions.OnClick) } }
-            .config[SemanticsActions.OnClick].action!!.invoke()
-        Screens.settle()
-    }
-
     private class Camera(val screen: SlaveActivity, val service: SlaveService, val subject: String, val parent: MqttMonitoringMaster)
 
     private class Family(val token: String, val email: String, val subject: String)
@@ -169,7 +149,7 @@ class SlaveActivityTest {
         shadowOf(app).grantPermissions(*Permissions.WebRtc.permissions)
         val start = app.getString(R.string.home_start_monitoring)
         try { Screens.until { start in Screens.texts(main) } } finally { Screens.show(main, 1) }
-        click(main, start)
+        Screens.tap(main, start)
         // Main asked for permissions before (the platform's permission screen); the click opens the camera screen.
         val next = generateSequence { Screens.nextStarted() }.firstOrNull { it.component?.className == SlaveActivity::class.java.name }
         val screen = Screens.launch(next!!) as SlaveActivity
@@ -279,18 +259,7 @@ class SlaveActivityTest {
     }
 
     companion object {
-        private var backend: BackendStub? = null
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = Screens.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() {
-            backend?.stop()
-        }
+        @JvmField @ClassRule
+        val backend = Screens.Backend()
     }
 }

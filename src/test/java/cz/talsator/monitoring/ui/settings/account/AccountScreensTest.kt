@@ -4,7 +4,6 @@ import cz.talsator.monitoring.Screens.until
 import cz.talsator.monitoring.Screens.execute
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -12,18 +11,18 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import backendstub.BackendStub
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
+import cz.talsator.monitoring.Screens.click
+import cz.talsator.monitoring.Screens.texts
 import cz.talsator.monitoring.TestKeyStore
 import cz.talsator.monitoring.ui.settings.AppSettingsActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -69,7 +68,7 @@ class AccountScreensTest {
         fillAndPress(register, R.id.register, R.id.input_email to "mum@example.cz",
             R.id.input_password to "secret-123", R.id.input_confirm_password to "secret-123")
         until { "RegisterSuccessDialog" in shown(register) }
-        val user = backend!!.records("users").single { it["email"].asString == "mum@example.cz" }
+        val user = backend.records("users").single { it["email"].asString == "mum@example.cz" }
         assertEquals("secret-123", user["_password"].asString)
         assertEquals(true, user["newsletterAllowed"].asBoolean)
     }
@@ -114,7 +113,7 @@ class AccountScreensTest {
         val onToken = GoogleCredentialHelper::class.java.getDeclaredField("onToken").apply { isAccessible = true }.get(helper) as (String) -> Unit
         onToken("granny@gmail.example")
         until { "LoginSuccessDialog" in shown(login) }
-        assertEquals("GOOGLE", backend!!.records("users").single { it["email"].asString == "granny@gmail.example" }["signupChannel"].asString)
+        assertEquals("GOOGLE", backend.records("users").single { it["email"].asString == "granny@gmail.example" }["signupChannel"].asString)
     }
 
     @Test
@@ -126,7 +125,7 @@ class AccountScreensTest {
         val reset = Screens.launch(Screens.nextStarted()!!) as FragmentActivity
         reset.findViewById<EditText>(R.id.input_email)!!.setText("uncle@example.cz")
         reset.findViewById<View>(R.id.reset_password)!!.performClick()
-        until { backend!!.records("mails").any { it["to"].asString == "uncle@example.cz" && it["kind"].asString == "reset_password" } }
+        until { backend.records("mails").any { it["to"].asString == "uncle@example.cz" && it["kind"].asString == "reset_password" } }
         until { text(R.string.pwd_reset_success) in allTexts(reset) }
     }
 
@@ -151,7 +150,7 @@ class AccountScreensTest {
         val sheet = all(settings.supportFragmentManager).first { it.javaClass.simpleName == "BottomSheetEmailVerificationFragment" }
         assertTrue("bro@example.cz" in allTexts(settings))
         sheet.requireView().findViewById<View>(R.id.secondary_button4)!!.performClick()
-        until { backend!!.records("mails").any { it["to"].asString == "bro@example.cz" && it["kind"].asString == "verification" } }
+        until { backend.records("mails").any { it["to"].asString == "bro@example.cz" && it["kind"].asString == "verification" } }
         until { "BottomSheetEmailVerificationFragment" !in shown(settings) }
     }
 
@@ -162,7 +161,7 @@ class AccountScreensTest {
         until { unpaid.findViewById<TextView>(R.id.registered_status)!!.text == text(R.string.accountLoggedNonPremium) }
         assertEquals("gran@example.cz", unpaid.findViewById<TextView>(R.id.registered_email)!!.text.toString())
         assertTrue(unpaid.findViewById<View>(R.id.billing_banner)!!.isShown)
-        backend!!.setPaid("gran@example.cz", true)
+        backend.setPaid("gran@example.cz", true)
         val paid = accountSettings()
         until { paid.findViewById<TextView>(R.id.registered_status)!!.text == text(R.string.accountPremium) }
     }
@@ -197,7 +196,7 @@ class AccountScreensTest {
         until { "DeleteAccountVerifyDialog" in shown(settings) }
         click(dialog(settings, "DeleteAccountVerifyDialog"), "4")
         startedUntil { it.component?.className == Screens.LAUNCHER }
-        assertTrue(backend!!.records("users").none { it["email"]?.takeIf { e -> !e.isJsonNull }?.asString == "godpa@example.cz" })
+        assertTrue(backend.records("users").none { it["email"]?.takeIf { e -> !e.isJsonNull }?.asString == "godpa@example.cz" })
     }
 
     /** The link of the verification e-mail (job 15 sends it) opens Splash, which verifies and starts the app. */
@@ -205,7 +204,7 @@ class AccountScreensTest {
     fun job14_verifyEmailLinkIntoSplash() {
         registeredUser("aupair@example.cz", "secret-999")
         runBlocking { GlobalContext.get().get<SendEmailVerificationUseCase>().execute(false) }.getOrThrow()
-        val mail = backend!!.records("mails").last { it["to"].asString == "aupair@example.cz" }
+        val mail = backend.records("mails").last { it["to"].asString == "aupair@example.cz" }
         val link = Uri.parse("https://${text(R.string.host_email_verify)}/verify?token=${mail["token"].asString}")
         Screens.launch(Intent(Intent.ACTION_VIEW, link).setClassName(RuntimeEnvironment.getApplication(), Screens.LAUNCHER))
         until { user("aupair@example.cz")["verifiedEmail"].asBoolean }
@@ -219,8 +218,8 @@ class AccountScreensTest {
         registeredUser("oldphone@example.cz", "secret-000")
         accountSettings()
         val id = user("oldphone@example.cz")["appUserUUID"].asString
-        val token = backend!!.records("tokens").last { it["_user"].asString == id }["accessToken"].asString
-        val c = URL(backend!!.baseUrl() + "v1/users/user").openConnection() as HttpURLConnection
+        val token = backend.records("tokens").last { it["_user"].asString == id }["accessToken"].asString
+        val c = URL(backend.baseUrl() + "v1/users/user").openConnection() as HttpURLConnection
         c.requestMethod = "DELETE"; c.setRequestProperty("Authorization", "Bearer $token")
         check(c.responseCode == 200)
         val fcm = Robolectric.setupService(MonitoringFirebaseMessagingService::class.java)
@@ -252,7 +251,7 @@ class AccountScreensTest {
 
     /** An account made on another phone (the backend's register call). */
     private fun createAccount(email: String, password: String) {
-        val c = URL(backend!!.baseUrl() + "v1/users/register/free").openConnection() as HttpURLConnection
+        val c = URL(backend.baseUrl() + "v1/users/register/free").openConnection() as HttpURLConnection
         c.requestMethod = "POST"; c.doOutput = true
         c.setRequestProperty("X-API-Key", "test"); c.setRequestProperty("Content-Type", "application/json")
         c.outputStream.use { it.write("""{"username":"$email","password":"$password"}""".toByteArray()) }
@@ -267,7 +266,7 @@ class AccountScreensTest {
         runBlocking { login.execute(LoginEmailUseCase.LoginEmailInput(email, password, false)) }.getOrThrow()
     }
 
-    private fun user(email: String) = backend!!.records("users").single { it["email"].asString == email }
+    private fun user(email: String) = backend.records("users").single { it["email"].asString == email }
 
     private fun accessScreen(mode: AccountVM.AccountMode): FragmentActivity = Screens.launch(
         Intent(RuntimeEnvironment.getApplication(), AccountActivity::class.java).putExtras(AccountActivity.createArguments(mode))
@@ -280,13 +279,6 @@ class AccountScreensTest {
         all(activity.supportFragmentManager).filterIsInstance<DialogFragment>().flatMap { d ->
             d.dialog?.window?.decorView?.let { texts(it) } ?: emptyList()
         }
-
-    private fun texts(v: View): List<String> = when {
-        !v.isShown -> emptyList()
-        v is TextView -> listOf(v.text.toString())
-        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     /** Waits for the program to start an activity matching [match]. */
     private fun startedUntil(match: (Intent) -> Boolean): Intent {
@@ -313,29 +305,8 @@ class AccountScreensTest {
     private fun dialog(activity: FragmentActivity, name: String): View =
         (all(activity.supportFragmentManager).first { it.javaClass.simpleName == name } as DialogFragment).dialog!!.window!!.decorView
 
-    /** Clicks the visible view showing [text] in [root]. */
-    private fun click(root: View, text: String) {
-        fun find(v: View): View? = when {
-            v is TextView && v.text.toString() == text && v.isShown -> v
-            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
-            else -> null
-        }
-        find(root)!!.performClick()
-    }
-
     companion object {
-        private var backend: BackendStub? = null
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = Screens.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() {
-            backend?.stop()
-        }
+        @JvmField @ClassRule
+        val backend = Screens.Backend()
     }
 }

@@ -6,11 +6,7 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
-import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.TextView
-import backendstub.BackendStub
 import coil.drawable.CrossfadeDrawable
 import com.google.android.material.navigation.NavigationBarView
 import com.google.firebase.messaging.RemoteMessage
@@ -27,6 +23,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -46,22 +43,13 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = App::class)
 class ExploreJobsTest {
-    private lateinit var backend: BackendStub
+    @get:Rule val backend = Screens.Backend()
 
-    @Before fun start() { backend = Screens.startBackend(); SignedInUser.register() }
+    @Before fun start() = SignedInUser.register()
 
-    @After fun stop() { stopKoin(); backend.stop() }
+    @After fun stop() = stopKoin()
 
     private fun bar(main: Activity) = main.findViewById<NavigationBarView>(R.id.navigation)!!
-
-    private fun tap(view: View, text: String) {
-        fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        var row = find(view)!!
-        while (!row.hasOnClickListeners()) row = row.parent as View
-        row.performClick()
-        Screens.settle(1)
-    }
 
     /** The Explore push as the backend sends it through FCM. */
     private fun explorePush() = RemoteMessage.Builder("sender@fcm.googleapis.com").setData(mapOf("messageType" to "BROADCAST_EXPLORE_APP",
@@ -88,9 +76,9 @@ class ExploreJobsTest {
         // Each card shows its picture from the backend.
         val picture = main.findViewById<ImageView>(R.id.iv_image)!!
         Screens.until { ((picture.drawable as? CrossfadeDrawable)?.end as? BitmapDrawable)?.bitmap != null }
-        tap(main.window.decorView, "SAFETY")
+        Screens.click(main.window.decorView, "SAFETY")
         assertFalse("Better sleep" in Screens.texts(main))
-        tap(main.window.decorView, "Safe monitoring")
+        Screens.click(main.window.decorView, "Safe monitoring")
         val opened = Screens.nextStarted()!!
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals(backend.baseUrl() + "explore/safety", opened.dataString)

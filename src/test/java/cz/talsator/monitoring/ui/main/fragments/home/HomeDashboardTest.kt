@@ -2,15 +2,8 @@ package cz.talsator.monitoring.ui.main.fragments.home
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import app.domain.CreateSubjectUseCase
 import app.domain.RegisterCameraUseCase
-import backendstub.BackendStub
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
@@ -22,6 +15,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -54,13 +48,13 @@ import org.robolectric.annotation.GraphicsMode
 @Config(application = App::class)
 class HomeDashboardTest {
 
-    private lateinit var backend: BackendStub
+    @get:Rule val backend = Screens.Backend()
 
     @Before
-    fun account() { backend = Screens.startBackend(); SignedInUser.register() }
+    fun account() = SignedInUser.register()
 
     @After
-    fun tearDown() { stopKoin(); backend.stop() }
+    fun tearDown() = stopKoin()
 
     /** The account of [account] plus [more] at the backend; then Main as Splash opens it. */
     private fun startAtHome(more: suspend () -> Unit = {}): MainActivity {
@@ -86,22 +80,8 @@ class HomeDashboardTest {
         val main = startAtHome()
         val texts = Screens.texts(main)
         assertTrue(texts.toString(), main.getString(R.string.home_fragment_pair_box_title) in texts)
-        click(main, main.getString(R.string.home_fragment_pair_phone_button))
+        Screens.tap(main, main.getString(R.string.home_fragment_pair_phone_button))
         assertEquals("cz.talsator.monitoring.ui.pairing.PairingActivity", Screens.nextStarted()?.component?.className)
-    }
-
-    /** Clicks the Compose node that shows [text] and takes clicks. */
-    private fun click(activity: Activity, text: String) {
-        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
-        fun roots(view: View): List<SemanticsNode> = when (view) {
-            is RootForTest -> listOf(view.semanticsOwner.rootSemanticsNode)
-            is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
-            else -> emptyList()
-        }
-        roots(activity.window.decorView).flatMap { all(it) }.first { node ->
-            node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true && SemanticsActions.OnClick in node.config
-        }.config[SemanticsActions.OnClick].action!!.invoke()
-        Screens.settle(1)
     }
 
     /** A second phone joins the group at the backend: a pairing code made for the group, consumed by the new device. */

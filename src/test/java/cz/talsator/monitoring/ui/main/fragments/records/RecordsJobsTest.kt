@@ -5,18 +5,17 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import app.domain.OnBoardingDoneUseCase
 import app.domain.RegisterAnonymousUseCase
-import backendstub.BackendStub
 import com.google.gson.JsonParser
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
+import cz.talsator.monitoring.Screens.find
+import cz.talsator.monitoring.Screens.tap
+import cz.talsator.monitoring.Screens.texts
 import cz.talsator.monitoring.TestKeyStore
 import cz.talsator.monitoring.core.repositories.user.UserRepository
 import cz.talsator.monitoring.device.storage.MonitoringStorage
@@ -29,11 +28,10 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -90,27 +88,6 @@ class RecordsJobsTest {
             .putExtras(AppSettingsActivity.createArguments(AppSettingsActivity.SettingsType.RECORDS))
     ) as AppCompatActivity
 
-    private fun nodes(activity: AppCompatActivity): List<SemanticsNode> {
-        val out = mutableListOf<SemanticsNode>()
-        fun collect(node: SemanticsNode) { out += node; node.children.forEach(::collect) }
-        fun walk(view: View) {
-            if (view is RootForTest) collect(view.semanticsOwner.unmergedRootSemanticsNode)
-            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
-        }
-        walk(activity.window.decorView)
-        return out
-    }
-
-    private fun texts(activity: AppCompatActivity) = nodes(activity).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
-
-    /** Taps the clickable element holding [text], as a finger would. */
-    private fun tap(activity: AppCompatActivity, text: String, index: Int = 0) {
-        var node: SemanticsNode? = nodes(activity).filter { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text.contains(text) } }[index]
-        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-        node!!.config[SemanticsActions.OnClick].action!!.invoke()
-        Screens.settle(2)
-    }
-
     private fun openAnna(): AppCompatActivity = openRecords().also { tap(it, "Anna") }
 
     @After
@@ -125,7 +102,7 @@ class RecordsJobsTest {
         println("Records of Anna: $shown")
         // The week strip (seven days) and the uploaded clip with its removal countdown.
         assertTrue(shown.toString(), shown.any { it.startsWith("Playback hour left days") })
-        assertEquals(7, nodes(activity).count { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text.length <= 3 && it.text.matches(Regex("[A-Za-z]+\\.?")) } })
+        assertEquals(7, Screens.nodes(activity.window.decorView).count { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text.length <= 3 && it.text.matches(Regex("[A-Za-z]+\\.?")) } })
     }
 
     @Test
@@ -136,7 +113,7 @@ class RecordsJobsTest {
             .let { f -> f.javaClass.getDeclaredField("viewModel\$delegate").apply { isAccessible = true }.get(f) as Lazy<*> }.value as RecordsVM
         assertEquals(clip, vm.playbackStatus.value?.uuid)
         // The player view is in the screen (ExoPlayer's decoding does not run under Robolectric).
-        assertTrue(findView(activity.window.decorView) { it is androidx.media3.ui.PlayerView })
+        assertTrue(find(activity.window.decorView) { it is androidx.media3.ui.PlayerView } != null)
     }
 
     @Test
@@ -144,9 +121,7 @@ class RecordsJobsTest {
         val activity = openAnna()
         tap(activity, "All delete")
         val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
-        var confirm: View? = null
-        findView(dialog.window!!.decorView) { (it as? android.widget.TextView)?.text?.toString() == "All delete" && it.isShown.also { _ -> confirm = it } }
-        confirm!!.performClick()
+        Screens.click(dialog.window!!.decorView, "All delete")
         shadowOf(Looper.getMainLooper()).idle()
         Screens.settle(2)
         assertTrue(call("GET", "v1/subject/video/count", null).contains("\"videoCount\":0"))
@@ -166,23 +141,11 @@ class RecordsJobsTest {
         // The intent UserFirebaseMessagingService builds for a "video uploaded" push.
         val activity = Screens.launch(MainActivity.createIntent(RuntimeEnvironment.getApplication(), subject, clip)) as AppCompatActivity
         assertTrue(texts(activity).any { it.startsWith("Playback hour left days") })
-        assertTrue(findView(activity.window.decorView) { it is androidx.media3.ui.PlayerView })
+        assertTrue(find(activity.window.decorView) { it is androidx.media3.ui.PlayerView } != null)
     }
 
-    private fun findView(view: View, test: (View) -> Boolean): Boolean =
-        test(view) || (view is ViewGroup && (0 until view.childCount).any { findView(view.getChildAt(it), test) })
-
     companion object {
-        private lateinit var backend: BackendStub
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = Screens.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = backend.stop()
+        @JvmField @ClassRule
+        val backend = Screens.Backend()
     }
 }
