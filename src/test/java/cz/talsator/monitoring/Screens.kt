@@ -26,6 +26,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import kotlin.reflect.full.callSuspend
 import kotlinx.coroutines.runBlocking
 import java.time.Duration
@@ -51,6 +55,13 @@ object Screens {
     class Backend : BackendStub(0), TestRule {
         override fun apply(base: Statement, description: Description) = object : Statement() {
             override fun evaluate() { serve(this@Backend); try { base.evaluate() } finally { stop() } }
+        }
+
+        /** A call to the stand-in as another phone or a web page makes it ([token]: the caller's access token); the answer's body. */
+        fun call(method: String, path: String, json: String? = null, token: String? = null): String {
+            val request = Request.Builder().url(baseUrl() + path).method(method, json?.toRequestBody("application/json".toMediaType()))
+                .header("X-API-Key", "test").apply { if (token != null) header("Authorization", "Bearer $token") }.build()
+            return OkHttpClient().newCall(request).execute().use { check(it.isSuccessful) { "$method $path: ${it.code}" }; it.body!!.string() }
         }
     }
 

@@ -8,7 +8,7 @@ import org.robolectric.RuntimeEnvironment
 import org.koin.core.context.GlobalContext
 import kotlin.reflect.full.callSuspend
 
-/** What the onboarding screen does when the user accepts (as in StartRoutesTest): onboarding done, anonymous account on the backend. */
+/** What the onboarding screen does when the user accepts (StartRoutesTest follows it): onboarding done, anonymous account on the backend. */
 object SignedInUser {
     fun register() {
         TestKeyStore.install()

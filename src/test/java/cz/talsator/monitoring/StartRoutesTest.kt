@@ -1,6 +1,5 @@
 package cz.talsator.monitoring
 
-import cz.talsator.monitoring.Screens.execute
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,9 +32,7 @@ class StartRoutesTest {
     @Test
     fun pairedUserGoesFromSplashToMainHome() {
         Screens.follow(max = 2) // the first start: onboarding
-        // What the onboarding screen does when the user accepts: onboarding done, anonymous account registered.
-        execute("app.domain.OnBoardingDoneUseCase")
-        execute("app.domain.RegisterAnonymousUseCase")
+        SignedInUser.register() // what the onboarding screen does when the user accepts
         val shown = Screens.follow(max = 2)
         assertEquals(
             listOf(Screens.LAUNCHER, "cz.talsator.monitoring.ui.main.MainActivity"),

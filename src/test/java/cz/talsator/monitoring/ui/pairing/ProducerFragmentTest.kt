@@ -28,8 +28,6 @@ import cz.talsator.monitoring.device.models.MqttServerConnection
 import cz.talsator.monitoring.messenger.clone.MqttCloneImpl
 import cz.talsator.monitoring.ui.pairing.PairingActivity.PairingFragmentType
 import cz.talsator.monitoring.ui.pairing.fragments.start.PairingFragment
-import java.net.HttpURLConnection
-import java.net.URL
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -245,14 +243,7 @@ class ProducerFragmentTest {
         connect(MqttServer(MqttServerConnection("tcp://", "127.0.0.1", backend.mqttPort(), "", "user", "pw"), null, null), null, deviceId, group, null)
     }.also { phones += it }
 
-    private fun post(path: String, json: String, token: String? = null): JsonObject {
-        val http = URL(backend.baseUrl() + path).openConnection() as HttpURLConnection
-        http.requestMethod = "POST"; http.doOutput = true
-        http.setRequestProperty("Content-Type", "application/json"); http.setRequestProperty("X-API-Key", "test-key")
-        token?.let { http.setRequestProperty("Authorization", "Bearer $it") }
-        http.outputStream.use { it.write(json.toByteArray()) }
-        return JsonParser.parseString(http.inputStream.bufferedReader().readText()).asJsonObject
-    }
+    private fun post(path: String, json: String, token: String? = null): JsonObject = JsonParser.parseString(backend.call("POST", path, json, token)).asJsonObject
 
     // ---- reading and using the screens
 

@@ -1,6 +1,5 @@
 package cz.talsator.monitoring.ui.splash
 
-import cz.talsator.monitoring.Screens.execute
 import android.app.NotificationManager
 import androidx.core.app.NotificationCompat
 import androidx.work.WorkInfo
@@ -14,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
-import cz.talsator.monitoring.TestKeyStore
+import cz.talsator.monitoring.SignedInUser
 import java.time.Duration
 import java.util.concurrent.CompletableFuture
 import kotlinx.coroutines.runBlocking
@@ -44,9 +43,7 @@ class WelcomeNotificationsTest {
     @Test
     fun job6_remindersAreScheduledAndShow() {
         // A user who went through onboarding (anonymous account, unpaid) starts the app again.
-        TestKeyStore.install()
-        execute("app.domain.OnBoardingDoneUseCase")
-        execute("app.domain.RegisterAnonymousUseCase")
+        SignedInUser.register()
         val app = RuntimeEnvironment.getApplication()
         Screens.launch(Screens.launcherIntent())
         val work = WorkManager.getInstance(app)

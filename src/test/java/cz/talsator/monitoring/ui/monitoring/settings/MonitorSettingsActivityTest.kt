@@ -9,15 +9,13 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.startup.InitializationProvider
 import app.domain.GetInitialMonitorSettingsUseCase
 import app.domain.InitialAppStateUseCase
-import app.domain.OnBoardingDoneUseCase
-import app.domain.RegisterAnonymousUseCase
 import app.messenger.DeviceControlListener
 import app.messenger.MqttMonitoringSlave
 import com.google.gson.Gson
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
-import cz.talsator.monitoring.TestKeyStore
+import cz.talsator.monitoring.SignedInUser
 import cz.talsator.monitoring.TestWiring
 import cz.talsator.monitoring.device.models.DeviceRole
 import cz.talsator.monitoring.device.models.Subject
@@ -71,11 +69,7 @@ class MonitorSettingsActivityTest {
     @Test
     fun viewerChangesVideoQualityOfTheCamera() {
         val koin = GlobalContext.get()
-        TestKeyStore.install() // the program's encrypted preferences
-        runBlocking {
-            koin.get<OnBoardingDoneUseCase>().execute()
-            koin.get<RegisterAnonymousUseCase>().execute().getOrThrow()
-        }
+        SignedInUser.register()
         Robolectric.setupContentProvider(InitializationProvider::class.java) // WorkManager, as the platform starts it
         // What Splash runs first: the program's MQTT client connects to the broker the backend names.
         runBlocking { koin.get<InitialAppStateUseCase>().execute().getOrThrow() }

@@ -35,10 +35,6 @@ import cz.talsator.monitoring.webrtc.WebRtc
 import java.lang.reflect.Proxy
 import java.util.Collections
 import kotlinx.coroutines.runBlocking
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -68,7 +64,6 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 @Config(application = App::class)
 class SlaveActivityTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val http = OkHttpClient()
     private val calls = Collections.synchronizedList(mutableListOf<String>())
     private var viewer: MqttClone? = null
     private var camera: Camera? = null
@@ -98,12 +93,7 @@ class SlaveActivityTest {
     private fun <T : Any> koin(type: Class<T>): T = GlobalContext.get().get(type.kotlin)
 
     /** A call to the backend as another phone of the family makes it. */
-    private fun call(method: String, path: String, json: String?, token: String? = null): String {
-        val request = Request.Builder().url(backend!!.baseUrl() + path)
-            .method(method, json?.toRequestBody("application/json".toMediaType()))
-            .header("X-API-Key", "test").apply { if (token != null) header("Authorization", "Bearer $token") }.build()
-        return http.newCall(request).execute().use { it.body!!.string() }
-    }
+    private fun call(method: String, path: String, json: String?, token: String? = null) = backend.call(method, path, json, token)
 
     private class Camera(val screen: SlaveActivity, val service: SlaveService, val subject: String, val parent: MqttMonitoringMaster)
 

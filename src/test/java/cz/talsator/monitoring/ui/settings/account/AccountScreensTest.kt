@@ -14,9 +14,9 @@ import androidx.fragment.app.FragmentManager
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
+import cz.talsator.monitoring.SignedInUser
 import cz.talsator.monitoring.Screens.click
 import cz.talsator.monitoring.Screens.texts
-import cz.talsator.monitoring.TestKeyStore
 import cz.talsator.monitoring.ui.settings.AppSettingsActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -42,8 +42,6 @@ import cz.talsator.monitoring.firebaseMessaging.MonitoringFirebaseMessagingServi
 import cz.talsator.monitoring.ui.main.MainActivity
 import cz.talsator.monitoring.ui.onboarding.OnBoardingActivity
 import org.robolectric.Robolectric
-import java.net.HttpURLConnection
-import java.net.URL
 import app.domain.LoginEmailUseCase
 import org.robolectric.Shadows.shadowOf
 
@@ -61,7 +59,7 @@ class AccountScreensTest {
 
     @Test
     fun job9_registerWithEmailFromAccountSettings() {
-        anonymousUser()
+        SignedInUser.register()
         val settings = accountSettings()
         settings.findViewById<View>(R.id.free_register)!!.performClick()
         val register = Screens.launch(Screens.nextStarted()!!) as FragmentActivity
@@ -75,7 +73,7 @@ class AccountScreensTest {
 
     @Test
     fun job10_loginWithEmail() {
-        anonymousUser()
+        SignedInUser.register()
         createAccount("dad@example.cz", "secret-456")
         val settings = accountSettings()
         settings.findViewById<View>(R.id.free_login)!!.performClick()
@@ -91,7 +89,7 @@ class AccountScreensTest {
 
     @Test
     fun job10_wrongPasswordShowsTheLoginError() {
-        anonymousUser()
+        SignedInUser.register()
         createAccount("aunt@example.cz", "secret-789")
         val login = accessScreen(AccountVM.AccountMode.LOGIN)
         fillAndPress(login, R.id.login, R.id.input_email to "aunt@example.cz", R.id.input_password to "wrong-pass")
@@ -103,7 +101,7 @@ class AccountScreensTest {
      * hands on from it then signs the user in on the backend. */
     @Test
     fun job11_googleSignInUpToTheCredentialPicker() {
-        anonymousUser()
+        SignedInUser.register()
         val login = accessScreen(AccountVM.AccountMode.LOGIN)
         login.findViewById<View>(R.id.google_sign_view)!!.performClick() // asks Credential Manager: no answer here
         // What the helper hands on when the picker returns a Google ID token.
@@ -118,7 +116,7 @@ class AccountScreensTest {
 
     @Test
     fun job12_resetForgottenPassword() {
-        anonymousUser()
+        SignedInUser.register()
         createAccount("uncle@example.cz", "secret-000")
         val login = accessScreen(AccountVM.AccountMode.LOGIN)
         login.findViewById<View>(R.id.reset_password)!!.performClick()
@@ -219,9 +217,7 @@ class AccountScreensTest {
         accountSettings()
         val id = user("oldphone@example.cz")["appUserUUID"].asString
         val token = backend.records("tokens").last { it["_user"].asString == id }["accessToken"].asString
-        val c = URL(backend.baseUrl() + "v1/users/user").openConnection() as HttpURLConnection
-        c.requestMethod = "DELETE"; c.setRequestProperty("Authorization", "Bearer $token")
-        check(c.responseCode == 200)
+        backend.call("DELETE", "v1/users/user", token = token)
         val fcm = Robolectric.setupService(MonitoringFirebaseMessagingService::class.java)
         try {
             fcm.onMessageReceived(RemoteMessage.Builder("fcm").addData("messageType", "BROADCAST_GROUP_CHANGE").build())
@@ -242,25 +238,12 @@ class AccountScreensTest {
 
     // ---- helpers
 
-    /** What onboarding does when the user accepts: onboarding done, anonymous account registered. */
-    private fun anonymousUser() {
-        TestKeyStore.install()
-        execute("app.domain.OnBoardingDoneUseCase")
-        execute("app.domain.RegisterAnonymousUseCase")
-    }
-
     /** An account made on another phone (the backend's register call). */
-    private fun createAccount(email: String, password: String) {
-        val c = URL(backend.baseUrl() + "v1/users/register/free").openConnection() as HttpURLConnection
-        c.requestMethod = "POST"; c.doOutput = true
-        c.setRequestProperty("X-API-Key", "test"); c.setRequestProperty("Content-Type", "application/json")
-        c.outputStream.use { it.write("""{"username":"$email","password":"$password"}""".toByteArray()) }
-        check(c.responseCode == 200) { "register: ${c.responseCode}" }
-    }
+    private fun createAccount(email: String, password: String) = backend.call("POST", "v1/users/register/free", """{"username":"$email","password":"$password"}""")
 
     /** This phone logged in to an e-mail account (what the login screen does). */
     private fun registeredUser(email: String, password: String) {
-        anonymousUser()
+        SignedInUser.register()
         createAccount(email, password)
         val login = GlobalContext.get().get<LoginEmailUseCase>()
         runBlocking { login.execute(LoginEmailUseCase.LoginEmailInput(email, password, false)) }.getOrThrow()

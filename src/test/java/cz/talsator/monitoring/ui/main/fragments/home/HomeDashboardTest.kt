@@ -34,8 +34,6 @@ import cz.talsator.monitoring.device.models.SubjectRole
 import cz.talsator.monitoring.ui.dialogs.RestoreMonitoringDialog
 import cz.talsator.monitoring.ui.monitoring.master.MasterActivity
 import cz.talsator.monitoring.ui.subjects.BottomSheetSelectMonitoringSubjectsFragment
-import java.net.HttpURLConnection
-import java.net.URL
 import java.time.Duration
 import ui.main.MainActivityVM
 import cz.talsator.monitoring.ui.main.MainActivity
@@ -92,13 +90,7 @@ class HomeDashboardTest {
         post("v1/pairing_codes/consume", """{"code":"$code","deviceUUID":"phone-2"}""")
     }
 
-    private fun post(path: String, json: String): JsonObject {
-        val http = URL(backend.baseUrl() + path).openConnection() as HttpURLConnection
-        http.requestMethod = "POST"; http.doOutput = true
-        http.setRequestProperty("Content-Type", "application/json"); http.setRequestProperty("X-API-Key", "test-key")
-        http.outputStream.use { it.write(json.toByteArray()) }
-        return JsonParser.parseString(http.inputStream.bufferedReader().readText()).asJsonObject
-    }
+    private fun post(path: String, json: String): JsonObject = JsonParser.parseString(backend.call("POST", path, json)).asJsonObject
 
     private fun <T> shown(main: Activity, type: Class<T>): T? =
         (main as FragmentActivity).supportFragmentManager.fragments.filterIsInstance(type).firstOrNull()

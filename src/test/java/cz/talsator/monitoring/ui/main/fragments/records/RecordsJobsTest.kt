@@ -7,23 +7,20 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import app.domain.OnBoardingDoneUseCase
-import app.domain.RegisterAnonymousUseCase
 import com.google.gson.JsonParser
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
+import cz.talsator.monitoring.SignedInUser
 import cz.talsator.monitoring.Screens.find
 import cz.talsator.monitoring.Screens.tap
 import cz.talsator.monitoring.Screens.texts
-import cz.talsator.monitoring.TestKeyStore
 import cz.talsator.monitoring.core.repositories.user.UserRepository
 import cz.talsator.monitoring.device.storage.MonitoringStorage
 import cz.talsator.monitoring.ui.main.MainActivity
 import cz.talsator.monitoring.ui.settings.AppSettingsActivity
 import java.io.File
 import kotlinx.coroutines.runBlocking
-import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -53,28 +50,19 @@ import org.robolectric.annotation.GraphicsMode
 class RecordsJobsTest {
 
     private val http = OkHttpClient()
-    private lateinit var bearer: String
+    private lateinit var token: String
     private lateinit var subject: String
     private lateinit var clip: String
     private lateinit var clipUrl: String
 
-    private fun call(method: String, path: String, body: String?): String {
-        val request = Request.Builder().url(backend.baseUrl() + path)
-            .method(method, body?.toRequestBody("application/json".toMediaType()))
-        request.header("X-API-Key", "test").header("Authorization", bearer)
-        return http.newCall(request.build()).execute().use { it.body!!.string() }
-    }
+    private fun call(method: String, path: String, body: String?) = backend.call(method, path, body, token)
 
     /** The program's own account (onboarding done, anonymous user); another device of the group uploads one clip. */
     @Before
     fun account() {
         val koin = GlobalContext.get()
-        TestKeyStore.install() // the program's encrypted preferences
-        runBlocking {
-            koin.get<OnBoardingDoneUseCase>().execute()
-            koin.get<RegisterAnonymousUseCase>().execute().getOrThrow()
-        }
-        bearer = "Bearer " + koin.get<MonitoringStorage>().getAccessToken()
+        SignedInUser.register()
+        token = koin.get<MonitoringStorage>().getAccessToken()!!
         val group = runBlocking { koin.get<UserRepository>().getUserId().getOrThrow() }
         subject = JsonParser.parseString(call("POST", "v1/groups/$group/subjects", "{\"name\":\"Anna\",\"avatarType\":\"DEFAULT_1\"}")).asJsonObject.get("uuid").asString
         val upload = JsonParser.parseString(call("POST", "v1/subject/$subject/video", "{\"videos\":[\"clip1.mp4\"]}")).asJsonArray[0].asJsonObject
