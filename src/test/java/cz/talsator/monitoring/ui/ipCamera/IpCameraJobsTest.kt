@@ -5,7 +5,6 @@ import backendstub.BackendStub
 import cz.talsator.monitoring.device.models.GenericCamera
 import cz.talsator.monitoring.ui.ipCamera.CameraVM.CameraState
 import cz.talsator.monitoring.ui.ipCamera.CameraVM.IpAddressState
-import cz.talsator.monitoring.ui.ipCamera.CameraVM.OnvifDiscoveryState
 import cz.talsator.monitoring.ui.monitoring.master.models.CommandResult
 import cz.talsator.monitoring.ui.monitoring.master.models.ConnectResult
 import cz.talsator.monitoring.ui.monitoring.master.models.MediaProfileResult
@@ -21,7 +20,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
-/** Jobs 92-100: the IP camera view models over the real repository, camera network and ONVIF library. */
+/**
+ * Jobs 94, 97-100: the IP camera view models over the real repository, camera network and ONVIF library (jobs 92, 93,
+ * 95 and 96 run through the screens in IpCameraScreensTest).
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class IpCameraJobsTest {
@@ -43,21 +45,6 @@ class IpCameraJobsTest {
     }
 
     private fun cameras() = backend.records("cameras")
-
-    @Test
-    fun job92_listsTheGroupCameras() {
-        w.call("POST", "v2/cameras", "{\"cameraType\":\"ONVIF\",\"ipAddress\":\"10.0.0.9\",\"port\":\"80\",\"title\":\"Hall\",\"username\":\"u\",\"password\":\"p\"}")
-        val loaded = w.cameraVm().cameraState.await { it is CameraState.Loaded } as CameraState.Loaded
-        assertEquals(listOf("10.0.0.9" to "Hall"), loaded.cameras.map { it.hostname to it.title })
-    }
-
-    @Test
-    fun job93_discoveryFindsTheCameraOnTheLan() {
-        val vm = w.cameraVm()
-        vm.startOnvifDiscovery()
-        val found = vm.onvifDiscoveryState.await(25000) { it is OnvifDiscoveryState.Success } as OnvifDiscoveryState.Success
-        assertEquals(listOf("127.0.0.1" to "nursery-cam"), found.cameras.map { it.hostname to it.title })
-    }
 
     @Test
     fun job94_addsACameraByAddressAfterCheckingIt() {
@@ -85,19 +72,6 @@ class IpCameraJobsTest {
         vm.resetCameraState()
         vm.registerCamera(onvifCamera)
         vm.cameraState.await { it == CameraState.RegisterCameraError }
-        assertTrue(cameras().isEmpty())
-    }
-
-    @Test
-    fun job95_and96_editsThenDeletesACamera() {
-        w.call("POST", "v2/cameras", "{\"cameraType\":\"ONVIF\",\"ipAddress\":\"127.0.0.1\",\"port\":\"80\",\"title\":\"Old\",\"username\":\"admin\",\"password\":\"secret\"}")
-        val vm = w.cameraVm()
-        val stored = (vm.cameraState.await { it is CameraState.Loaded } as CameraState.Loaded).cameras.single()
-        vm.updateCamera(stored.copy(title = "Crib"))
-        vm.cameraState.await { it is CameraState.CameraUpdated }
-        assertEquals("Crib", cameras().single()["title"].asString)
-        vm.deleteCamera(stored)
-        vm.cameraState.await { it == CameraState.CameraDeleted }
         assertTrue(cameras().isEmpty())
     }
 

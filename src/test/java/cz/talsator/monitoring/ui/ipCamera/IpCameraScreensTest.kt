@@ -3,7 +3,6 @@ package cz.talsator.monitoring.ui.ipCamera
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -135,9 +134,7 @@ class IpCameraScreensTest {
         shadowOf(delete).clickMenuItem(R.id.action_delete)
         Screens.settle(1)
         val dialog = ShadowDialog.getLatestDialog()
-        fun find(v: View): View? = if ((v as? TextView)?.text?.toString() == "Delete" && v.isShown) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        find(dialog.window!!.decorView)!!.performClick()
+        Screens.click(dialog.window!!.decorView, "Delete")
         until { cameras().isEmpty() }
     }
 
