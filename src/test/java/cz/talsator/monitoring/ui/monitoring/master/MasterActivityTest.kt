@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import backendstub.BackendStub
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
@@ -118,7 +119,14 @@ class MasterActivityTest {
 
     @After
     fun tearDown() {
-        activity?.finish()
+        // finish() alone doesn't run the lifecycle under Robolectric: the screen stays resumed and the LIVE blink keeps a
+        // frame pending in Compose's process-wide AndroidUiDispatcher.Main; Robolectric's reset drops that frame, the
+        // dispatcher (still "frame scheduled") never asks for another, and the Compose screens of later tests stay empty.
+        // Destroyed, the screen's recomposer stops the animation and settle runs the pending frame.
+        activity?.let { a ->
+            a.finish()
+            with(InstrumentationRegistry.getInstrumentation()) { callActivityOnPause(a); callActivityOnStop(a); callActivityOnDestroy(a) }
+        }
         Screens.settle(1)
         camera?.stop()
         System.clearProperty("robolectric.bindRealServices")
