@@ -75,6 +75,32 @@ class MasterActivityTest {
         Screens.until { service.healthCheckResults().value!!.containsKey("subject1") }
     }
 
+    /** Job 55: two children picked on Home open as a grid of tiles; a tile opens its child, back returns to the grid. */
+    @Test
+    fun watchSeveralChildrenInAGrid() {
+        val children = arrayOf<GenericMonitoringSubject>(GenericMonitoringSubject.GenericSubject(Subject(id = "subject1", name = "Anna")),
+            GenericMonitoringSubject.GenericSubject(Subject(id = "subject2", name = "Ben")))
+        val screen = open(MasterActivity.createArgsForSubjects(children))
+        val grid = screen.findViewById<View>(R.id.scroll_view)!!
+        fun tile(name: String): View? {
+            fun find(v: View): TextView? = if (v is TextView && v.text.toString() == name) v
+                else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+            var v: View? = find(screen.findViewById(R.id.content_layout)!!)
+            while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+            return v
+        }
+        Screens.until { tile("Anna") != null && tile("Ben") != null }
+        assertTrue(screen.masterService!!.slaveStates.keys.containsAll(listOf("subject1", "subject2")))
+        tile("Ben")!!.performClick()
+        Screens.settle(1)
+        assertEquals("Ben", screen.supportActionBar?.title)
+        assertEquals(View.INVISIBLE, grid.visibility)
+        screen.onBackPressedDispatcher.onBackPressed()
+        Screens.settle(1)
+        assertEquals(View.VISIBLE, grid.visibility)
+        assertEquals(screen.getString(R.string.master_subjects_empty_title), screen.supportActionBar?.title)
+    }
+
     /**
      * Jobs 57-59 for a free account: the baby's sound is muted for it, and the speaker, light and camera-switch
      * controls open the paywall (the light one on its LIGHT page).
