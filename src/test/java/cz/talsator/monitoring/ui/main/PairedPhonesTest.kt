@@ -1,0 +1,97 @@
+package cz.talsator.monitoring.ui.main
+
+import app.domain.CreateSubjectUseCase
+import backendstub.BackendStub
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import cz.talsator.monitoring.App
+import cz.talsator.monitoring.R
+import cz.talsator.monitoring.Screens
+import cz.talsator.monitoring.SignedInUser
+import cz.talsator.monitoring.TestWiring
+import cz.talsator.monitoring.device.models.AppState
+import cz.talsator.monitoring.device.models.DeviceRole
+import cz.talsator.monitoring.device.models.DiscoveryDevice
+import cz.talsator.monitoring.device.models.MqttServer
+import cz.talsator.monitoring.device.models.MqttServerConnection
+import cz.talsator.monitoring.device.models.Platform
+import cz.talsator.monitoring.device.models.Subject
+import cz.talsator.monitoring.messenger.clone.MqttCloneImpl
+import cz.talsator.monitoring.messenger.repositories.deviceDiscovery.MqttDeviceDiscoveryCallback
+import cz.talsator.monitoring.messenger.repositories.deviceDiscovery.MqttDeviceDiscoveryImpl
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * Jobs 30-32 on the real program: this phone and a second phone of the group ("phone-2", played by the program's own
+ * MQTT discovery class on a second client of the backend stand-in's broker) find each other and call or kick each other.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = App::class)
+class PairedPhonesTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var backend: BackendStub
+    private lateinit var anna: Subject
+    private val heard = CopyOnWriteArrayList<String>()
+    private var phone2: MqttCloneImpl? = null
+
+    @Before
+    fun account() {
+        backend = Screens.startBackend()
+        Screens.follow(max = 2) // the first start: onboarding
+        SignedInUser.register()
+        anna = runBlocking { GlobalContext.get().get<CreateSubjectUseCase>().execute(Subject(name = "Anna")).getOrThrow() }
+    }
+
+    @After
+    fun stop() { phone2?.disconnect(); stopKoin(); backend.stop() }
+
+    /** Home as the program opens it from its launcher (Splash connects this phone to the group's broker). */
+    private fun home() = Screens.follow(max = 2).last() as MainActivity
+
+    /** The second phone joins the group at the backend and announces itself over MQTT in [role] for [subjects]. */
+    private fun otherPhone(role: DeviceRole, vararg subjects: String): MqttDeviceDiscoveryImpl {
+        val group = backend.records("users").single()["groupUUID"].asString
+        val code = post("v1/pairing_codes/generate", """{"groupUUID":"$group"}""")["code"].asString
+        post("v1/devices", """{"uuid":"phone-2","deviceType":"Pixel 7","name":"Nursery phone","capabilities":"{}"}""")
+        post("v1/pairing_codes/consume", """{"code":"$code","deviceUUID":"phone-2"}""")
+        val clone = MqttCloneImpl(Gson(), app.getString(R.string.mqtt_base_topic)).apply {
+            connect(MqttServer(MqttServerConnection("tcp://", "127.0.0.1", backend.mqttPort(), "", "user", "pw"), null, null), null, "phone-2", group, null)
+        }
+        phone2 = clone
+        val device = DiscoveryDevice("phone-2", "1.0", Platform.ANDROID, role, subjects.toMutableSet(), "Nursery phone",
+            System.currentTimeMillis(), null, AppState.FOREGROUND, false, 0, "1.0")
+        return MqttDeviceDiscoveryImpl(app, clone, "1.0").apply { registerDevice(device, TestWiring.recorder<MqttDeviceDiscoveryCallback>(heard)) }
+    }
+
+    private fun post(path: String, json: String): JsonObject {
+        val http = URL(backend.baseUrl() + path).openConnection() as HttpURLConnection
+        http.requestMethod = "POST"; http.doOutput = true
+        http.setRequestProperty("Content-Type", "application/json"); http.setRequestProperty("X-API-Key", "test-key")
+        http.outputStream.use { it.write(json.toByteArray()) }
+        return JsonParser.parseString(http.inputStream.bufferedReader().readText()).asJsonObject
+    }
+
+    /** Job 32: Home's discovery pings the group; the phone watching Anna answers, and Anna's tile shows it active. */
+    @Test
+    fun job32_discoveryShowsTheChildWatchedByTheOtherPhoneAsActive() {
+        otherPhone(DeviceRole.SLAVE, anna.id)
+        val main = home()
+        Screens.until { app.getString(R.string.home_snapshot_active) in Screens.texts(main) }
+    }
+}
