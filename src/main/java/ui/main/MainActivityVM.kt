@@ -179,7 +179,7 @@ internal class MainActivityVM(
             // The callback methods aren't suspending, so the suspending check runs in its own
             // coroutine.
             launch {
-                checkActiveMonitoring()
+                callToMonitorCoroutine(subjectId)
             }
         }
 

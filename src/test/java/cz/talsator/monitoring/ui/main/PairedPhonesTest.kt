@@ -24,6 +24,19 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.runBlocking
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import cz.talsator.monitoring.ui.dialogs.CallToMonitorDialog
+import cz.talsator.monitoring.ui.dialogs.KickSlaveDialog
+import cz.talsator.monitoring.ui.monitoring.master.MasterActivity
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import ui.main.MainActivityVM
+import cz.talsator.monitoring.ui.monitoring.slave.SlaveActivity
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -93,5 +106,50 @@ class PairedPhonesTest {
         otherPhone(DeviceRole.SLAVE, anna.id)
         val main = home()
         Screens.until { app.getString(R.string.home_snapshot_active) in Screens.texts(main) }
+    }
+
+    /** Job 30: watching Anna as a parent offers the idle phone-2; picking it calls phone-2 to watch Anna, and the viewer opens. */
+    @Test
+    fun job30_theParentCallsTheIdlePhoneToWatchTheChild() {
+        otherPhone(DeviceRole.UNDEFINED)
+        val main = home()
+        val vm = main.getViewModel<MainActivityVM>()
+        Screens.until { vm.devicesStateFlow.value.size == 2 }
+        vm.startMonitoring() // Home's parent button
+        click(dialog<CallToMonitorDialog>(main), "Nursery phone")
+        Screens.until { "onSubjectLinked:${anna.id},phone-2" in heard }
+        Screens.until { Screens.nextStarted()?.component?.className == MasterActivity::class.java.name }
+    }
+
+    /** Job 30, the called side: phone-2, watching as a parent, calls this idle phone to watch Anna; it accepts and becomes her camera. */
+    @Test
+    fun job30_theCalledIdlePhoneAcceptsAndBecomesTheCamera() {
+        val parent = otherPhone(DeviceRole.MASTER)
+        val main = home()
+        Screens.until { main.getViewModel<MainActivityVM>().devicesStateFlow.value.size == 2 }
+        val thisPhone = backend.records("devices").single { it["uuid"].asString != "phone-2" }["uuid"].asString
+        heard.clear()
+        parent.linkPeerDevice(anna.id, thisPhone) // what the parent's CallToMonitorDialog sends
+        Screens.until { Screens.nextStarted()?.component?.className == SlaveActivity::class.java.name }
+        Screens.until { heard.any { it.startsWith("onDeviceFound:") && thisPhone in it } } // the accept
+    }
+
+    private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+
+    /** The window of the dialog [T] the screen shows. */
+    private inline fun <reified T : DialogFragment> dialog(activity: FragmentActivity): View {
+        var found: T? = null
+        Screens.until { found = all(activity.supportFragmentManager).filterIsInstance<T>().firstOrNull(); found?.dialog != null }
+        return found!!.requireDialog().window!!.decorView
+    }
+
+    private fun click(root: View, text: String) {
+        fun find(view: View): View? = when {
+            view is TextView && view.text.toString() == text && view.hasOnClickListeners() -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        (find(root) ?: throw AssertionError("no \"$text\" to click")).performClick()
+        Screens.settle(1)
     }
 }
