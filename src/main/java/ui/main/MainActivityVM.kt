@@ -341,7 +341,7 @@ internal class MainActivityVM(
         launch {
             // The kick result is ignored; slave monitoring starts either way.
             kickSlave.execute(deviceId)
-            startMonitoringAsSlave(subject.id)
+            _eventsData.setValue(StartSlaveMonitoring(subject = subject.toGenericSubject()))
         }
     }
 

@@ -38,6 +38,8 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 import ui.main.MainActivityVM
 import cz.talsator.monitoring.ui.monitoring.slave.SlaveActivity
 import org.junit.After
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -132,6 +134,21 @@ class PairedPhonesTest {
         parent.linkPeerDevice(anna.id, thisPhone) // what the parent's CallToMonitorDialog sends
         Screens.until { Screens.nextStarted()?.component?.className == SlaveActivity::class.java.name }
         Screens.until { heard.any { it.startsWith("onDeviceFound:") && thisPhone in it } } // the accept
+    }
+
+    /** Job 31: Anna is watched by phone-2; starting this phone as her camera offers to take her over; "Apply" kicks phone-2 and starts this phone as her camera. */
+    @Test
+    fun job31_takingOverTheChildKicksTheOtherCamera() {
+        otherPhone(DeviceRole.SLAVE, anna.id)
+        val main = home()
+        val vm = main.getViewModel<MainActivityVM>()
+        Screens.until { vm.devicesStateFlow.value.size == 2 }
+        vm.startMonitoringAsSlave() // Home's camera button
+        val kick = dialog<KickSlaveDialog>(main)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2)) // the dialog buttons ignore clicks in the first second
+        click(kick, app.getString(R.string.apply))
+        Screens.until { "onReset:phone-2" in heard }
+        Screens.until { Screens.nextStarted()?.component?.className == SlaveActivity::class.java.name }
     }
 
     private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
