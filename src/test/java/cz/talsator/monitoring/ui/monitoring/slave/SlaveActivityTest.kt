@@ -31,6 +31,14 @@ import cz.talsator.monitoring.messenger.clone.MqttClone
 import cz.talsator.monitoring.messenger.clone.MqttCloneImpl
 import cz.talsator.monitoring.messenger.models.ControlMessageData
 import cz.talsator.monitoring.ui.views.premium.MonitoringPremiumButton
+import cz.talsator.monitoring.ui.views.premium.MonitoringPremiumSwitch
+import cz.talsator.monitoring.webrtc.models.MediaSources
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import cz.talsator.monitoring.webrtc.models.VolumeCallback
+import org.webrtc.audio.JavaAudioDeviceModule
+import org.webrtc.JavaI420Buffer
+import org.webrtc.VideoFrame
 import cz.talsator.monitoring.webrtc.WebRtc
 import java.lang.reflect.Proxy
 import java.util.Collections
@@ -237,6 +245,72 @@ class SlaveActivityTest {
         // The prompt (androidx.biometric's fragment) waits for the user; no success, so the screen stays locked.
         assertTrue((camera.screen as FragmentActivity).supportFragmentManager.fragments.any { it.javaClass.name.startsWith("androidx.biometric.") })
         assertEquals(View.VISIBLE, overlay.visibility)
+    }
+
+    /** The microphone as the audio module hands its 16-bit samples to the program, for about [seconds]. */
+    private fun hear(amplitude: Short, seconds: Int) = repeat(seconds * 10) {
+        val samples = ByteBuffer.allocate(960).order(ByteOrder.nativeOrder()).apply { while (hasRemaining()) putShort(amplitude) }
+        VolumeCallback.onWebRtcAudioRecordSamplesReady(JavaAudioDeviceModule.AudioSamples(samples.array()))
+        Screens.settle(0)
+        Thread.sleep(100)
+    }
+
+    /**
+     * Job 46: the camera's noise threshold reaches the parent; the microphone's levels reach the parent; a level over
+     * the threshold makes the child ACTIVE for the parent and sends the backend the NOISE_LEVEL_EXCEEDED status; quiet
+     * makes it INACTIVE again.
+     */
+    @Test
+    fun noiseOverTheThresholdAlertsTheParent() {
+        val camera = startCamera { family -> backend!!.setPaid(family.email, true) }
+        Screens.until { camera.service.localSlaveState.hasPremium.value == true }
+        camera.service.updateNoiseThreshold(75, camera.subject) // as the camera's monitor settings slider sets it
+        waitFor("onAudioThreshold:-30")
+        hear(200, seconds = 2) // a quiet room, under the threshold
+        waitFor("onAudioLevel:")
+        assertTrue(calls.none { it.startsWith("onActiveState:ACTIVE") })
+        hear(16000, seconds = 2) // the baby cries
+        waitFor("onActiveState:ACTIVE")
+        Screens.until { backend!!.records("statusEvents").any { it.get("eventName").asString == "NOISE_LEVEL_EXCEEDED" } }
+        calls.clear()
+        hear(0, seconds = 2) // quiet again
+        waitFor("onActiveState:INACTIVE")
+    }
+
+    /** Camera frames as the capturer hands them to the video source: [white] of [frames] rows lit, the rest dark. */
+    private fun feedFrames(frames: Int, white: Int) = repeat(frames) {
+        val (width, height) = 320 to 240
+        val y = ByteBuffer.allocateDirect(width * height).also { for (i in 0 until white * width) it.put(i, 255.toByte()) }
+        val uv = { ByteBuffer.allocateDirect(width * height / 4).also { for (i in 0 until it.capacity()) it.put(i, 128.toByte()) } }
+        val frame = VideoFrame(JavaI420Buffer.wrap(width, height, y, width, uv(), width / 2, uv(), width / 2, null), 0, System.nanoTime())
+        koin(MediaSources::class.java).video.capturerObserver.onFrameCaptured(frame)
+        Thread.sleep(40)
+    }
+
+    /**
+     * Job 47: the camera screen's motion switch starts detection on the camera's frames (the parent enabled motion alerts
+     * and the siren); a change in the picture reaches the parent as MOTION, the backend as a MOTION_DETECTED status and
+     * plays the siren (the first lullaby of v1/playlist) at full volume.
+     */
+    @Test
+    fun motionAlertsTheParentAndSoundsTheSiren() {
+        val camera = startCamera { family -> backend!!.setPaid(family.email, true); backend!!.addPlaylistCategory("Sirens", "Siren") }
+        Screens.until { camera.service.localSlaveState.hasPremium.value == true && camera.service.slaveState.audioPlayerState.currentTrack != null }
+        runBlocking { camera.parent.setNotificationSettings(camera.subject, ControlMessageData.Notifications(motionDetected = true)) }
+        camera.screen.findViewById<MonitoringPremiumSwitch>(R.id.premium_switch_one)!!.button.performClick()
+        waitFor("onSirenSettings:true,false,false")
+        waitFor("onMotionState:ON")
+        runBlocking { camera.parent.setMotionDetectionSettings(camera.subject, true, false, true) }
+        Screens.until { camera.service.slaveState.motionDetectionSirenSettings.value == true }
+
+        feedFrames(20, white = 0) // a still picture
+        Screens.settle(2)
+        assertTrue(calls.none { it.startsWith("onMotionState:MOTION") })
+        feedFrames(1, white = 120) // half of the picture changes
+        waitFor("onMotionState:MOTION")
+        val siren = camera.service.slaveState.audioPlayerState.currentTrack!!
+        waitFor("onLullabyState:${siren.uuid},PLAYING,100.0")
+        Screens.until { backend!!.records("statusEvents").any { it.get("eventName").asString == "MOTION_DETECTED" } }
     }
 
     /** Job 51: the parent turns the RTSP IP camera on; the service streams its track (no frames here) and reports its URL. */
