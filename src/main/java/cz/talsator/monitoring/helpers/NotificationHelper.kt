@@ -140,6 +140,7 @@ class NotificationHelper(
                     .setLongLived(true)
                     .setIcon(icon)
                     .setAlwaysBadged()
+                    .setShortLabel(bubbleData.personName)
                     .setLongLabel(bubbleData.personName)
                     .setLocusId(LocusIdCompat(bubbleData.shortcutId))
                     .build()

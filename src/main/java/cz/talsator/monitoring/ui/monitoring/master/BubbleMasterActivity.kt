@@ -6,7 +6,7 @@ import cz.talsator.monitoring.ui.dialogs.EndMonitoringMasterDialog
 
 class BubbleMasterActivity : MasterActivity() {
 
-    override fun enableNotifications(){
+    override fun createNotificationChannels(){
     }
 
     override fun registerFinishReceiver() {}
@@ -21,7 +21,7 @@ class BubbleMasterActivity : MasterActivity() {
         // Sent before super.finish(); the subject id extra is null when there is no current
         // subject.
         Intent("finish_activity").apply {
-            putExtra("notificationSubjectId", masterViewModel.currentSubject()?.id)
+            putExtra("notificationSubjectId", masterViewModel.getCurrentSubject()?.id)
             setClassName(applicationContext.packageName, MasterActivity::class.java.name)
             sendBroadcast(this)
         }
