@@ -1,6 +1,5 @@
 package cz.talsator.monitoring.ui.monitoring.slave
 
-import android.app.Activity
 import android.app.Application
 import android.app.KeyguardManager
 import android.app.NotificationManager
@@ -11,18 +10,12 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.BatteryManager
 import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import app.device.DeviceRepository
 import app.monitoring.master.MqttMonitoringMaster
 import app.monitoring.master.StatusListener
-import backendstub.BackendStub
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import cz.talsator.monitoring.App
@@ -50,15 +43,10 @@ import cz.talsator.monitoring.webrtc.WebRtc
 import java.lang.reflect.Proxy
 import java.util.Collections
 import kotlinx.coroutines.runBlocking
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -84,7 +72,6 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 @Config(application = App::class)
 class SlaveActivityTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val http = OkHttpClient()
     private val calls = Collections.synchronizedList(mutableListOf<String>())
     private var viewer: MqttClone? = null
     private var camera: Camera? = null
@@ -114,24 +101,7 @@ class SlaveActivityTest {
     private fun <T : Any> koin(type: Class<T>): T = GlobalContext.get().get(type.kotlin)
 
     /** A call to the backend as another phone of the family makes it. */
-    private fun call(method: String, path: String, json: String?, token: String? = null): String {
-        val request = Request.Builder().url(backend!!.baseUrl() + path)
-            .method(method, json?.toRequestBody("application/json".toMediaType()))
-            .header("X-API-Key", "test").apply { if (token != null) header("Authorization", "Bearer $token") }.build()
-        return http.newCall(request).execute().use { it.body!!.string() }
-    }
-
-    /** Clicks the Compose node showing [label] (or its clickable parent). */
-    private fun click(activity: Activity, label: String) {
-        fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodes(it) }
-        fun roots(view: View): List<RootForTest> = (if (view is RootForTest) listOf(view) else emptyList()) +
-            (if (view is ViewGroup) (0 until view.childCount).flatMap { roots(view.getChildAt(it)) } else emptyList())
-        roots(activity.window.decorView).flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
-            .first { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true }
-            .let { node -> generateSequence(node) { it.parent }.first { it.config.contains(SemanticsActions.OnClick) } }
-            .config[SemanticsActions.OnClick].action!!.invoke()
-        Screens.settle()
-    }
+    private fun call(method: String, path: String, json: String?, token: String? = null) = backend.call(method, path, json, token)
 
     private class Camera(val screen: SlaveActivity, val service: SlaveService, val subject: String, val parent: MqttMonitoringMaster)
 
@@ -177,7 +147,7 @@ class SlaveActivityTest {
         shadowOf(app).grantPermissions(*Permissions.WebRtc.permissions)
         val start = app.getString(R.string.home_start_monitoring)
         try { Screens.until { start in Screens.texts(main) } } finally { Screens.show(main, 1) }
-        click(main, start)
+        Screens.tap(main, start)
         // Main asked for permissions before (the platform's permission screen); the click opens the camera screen.
         val next = generateSequence { Screens.nextStarted() }.firstOrNull { it.component?.className == SlaveActivity::class.java.name }
         val screen = Screens.launch(next!!) as SlaveActivity
@@ -292,7 +262,7 @@ class SlaveActivityTest {
      */
     @Test
     fun noiseOverTheThresholdAlertsTheParent() {
-        val camera = startCamera { family -> backend!!.setPaid(family.email, true) }
+        val camera = startCamera { family -> backend.setPaid(family.email, true) }
         Screens.until { camera.service.localSlaveState.hasPremium.value == true }
         camera.service.updateNoiseThreshold(75, camera.subject) // as the camera's monitor settings slider sets it
         waitFor("onAudioThreshold:-30")
@@ -301,7 +271,7 @@ class SlaveActivityTest {
         assertTrue(calls.none { it.startsWith("onActiveState:ACTIVE") })
         hear(16000, seconds = 2) // the baby cries
         waitFor("onActiveState:ACTIVE")
-        Screens.until { backend!!.records("statusEvents").any { it.get("eventName").asString == "NOISE_LEVEL_EXCEEDED" } }
+        Screens.until { backend.records("statusEvents").any { it.get("eventName").asString == "NOISE_LEVEL_EXCEEDED" } }
         calls.clear()
         hear(0, seconds = 2) // quiet again
         waitFor("onActiveState:INACTIVE")
@@ -324,7 +294,7 @@ class SlaveActivityTest {
      */
     @Test
     fun motionAlertsTheParentAndSoundsTheSiren() {
-        val camera = startCamera { family -> backend!!.setPaid(family.email, true); backend!!.addPlaylistCategory("Sirens", "Siren") }
+        val camera = startCamera { family -> backend.setPaid(family.email, true); backend.addPlaylistCategory("Sirens", "Siren") }
         Screens.until { camera.service.localSlaveState.hasPremium.value == true && camera.service.slaveState.audioPlayerState.currentTrack != null }
         runBlocking { camera.parent.setNotificationSettings(camera.subject, ControlMessageData.Notifications(motionDetected = true)) }
         camera.screen.findViewById<MonitoringPremiumSwitch>(R.id.premium_switch_one)!!.button.performClick()
@@ -340,7 +310,7 @@ class SlaveActivityTest {
         waitFor("onMotionState:MOTION")
         val siren = camera.service.slaveState.audioPlayerState.currentTrack!!
         waitFor("onLullabyState:${siren.uuid},PLAYING,100.0")
-        Screens.until { backend!!.records("statusEvents").any { it.get("eventName").asString == "MOTION_DETECTED" } }
+        Screens.until { backend.records("statusEvents").any { it.get("eventName").asString == "MOTION_DETECTED" } }
     }
 
     /** Job 51: the parent turns the RTSP IP camera on; the service streams its track (no frames here) and reports its URL. */
@@ -353,18 +323,7 @@ class SlaveActivityTest {
     }
 
     companion object {
-        private var backend: BackendStub? = null
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = Screens.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() {
-            backend?.stop()
-        }
+        @JvmField @ClassRule
+        val backend = Screens.Backend()
     }
 }
