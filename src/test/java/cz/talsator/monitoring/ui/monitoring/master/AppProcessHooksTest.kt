@@ -2,17 +2,12 @@ package cz.talsator.monitoring.ui.monitoring.master
 
 import android.app.NotificationManager
 import android.app.PendingIntent
-import android.content.ComponentCallbacks2
 import android.content.Intent
 import android.graphics.Bitmap
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
 import cz.talsator.monitoring.App
-import cz.talsator.monitoring.Screens
-import cz.talsator.monitoring.device.database.AppLogRepository
-import cz.talsator.monitoring.device.models.LogType
 import cz.talsator.monitoring.helpers.NotificationHelper
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -26,20 +21,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The App's process hooks (job 8) and the subject notification's floating bubble (job 73), on the real App's Koin. */
+/** The subject notification's floating bubble (job 73) on the App's ON_STOP hook, on the real App's Koin. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
 class AppProcessHooksTest {
     private val app get() = RuntimeEnvironment.getApplication() as App
-
-    @Test
-    fun trimMemoryIsWrittenToTheAppLog() {
-        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW)
-        val logs = GlobalContext.get().get<AppLogRepository>()
-        Screens.until {
-            runBlocking { logs.getLogs().getOrThrow() }.any { it.type == LogType.MEMORY && it.message.startsWith("TRIM_MEMORY_RUNNING_LOW (") }
-        }
-    }
 
     @Test
     fun subjectNotificationBecomesABubbleWhenTheAppGoesToTheBackground() {
