@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.domain.AiAssistantCompletionUseCase
 import app.network.MonitoringApi
-import backendstub.BackendStub
 import com.google.gson.JsonParser
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.core.repositories.aiAssistant.AiAssistantRepository
@@ -18,14 +17,12 @@ import cz.talsator.monitoring.network.networks.BaseServices
 import cz.talsator.monitoring.network.networks.aiAssistant.services.AiAssistantServices
 import cz.talsator.monitoring.ui.ExtrasTestApp
 import cz.talsator.monitoring.ui.ipCamera.notBuilt
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
+import cz.talsator.monitoring.Screens
 import org.junit.After
 import org.koin.core.context.stopKoin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.loadKoinModules
@@ -42,19 +39,14 @@ import retrofit2.converter.gson.GsonConverterFactory
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ExtrasTestApp::class)
 class AiAssistantActivityTest {
-    private val backend = BackendStub(0).start()
+    @get:Rule val backend = Screens.Backend()
 
     @After
-    fun stop() {
-        backend.stop()
-        stopKoin()
-    }
+    fun stop() = stopKoin()
 
     @Test
     fun questionIsAnsweredInTheChatList() {
-        val body = """{"email":"ai@example.com","password":"pw123456"}""".toRequestBody("application/json".toMediaType())
-        val account = OkHttpClient().newCall(Request.Builder().url(backend.baseUrl() + "v1/users/register/free").post(body).header("X-API-Key", "test").build())
-            .execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
+        val account = JsonParser.parseString(backend.call("POST", "v1/users/register/free", """{"email":"ai@example.com","password":"pw123456"}""")).asJsonObject
         val token = account.getAsJsonObject("token").get("accessToken").asString
         val service = Retrofit.Builder().baseUrl(backend.baseUrl()).addConverterFactory(GsonConverterFactory.create())
             .build().create(AiAssistantServices::class.java)

@@ -1,7 +1,6 @@
 package cz.talsator.monitoring.ui.ipCamera
 
 import android.app.Application
-import backendstub.BackendStub
 import cz.talsator.monitoring.device.models.GenericCamera
 import cz.talsator.monitoring.ui.ipCamera.CameraVM.CameraState
 import cz.talsator.monitoring.ui.ipCamera.CameraVM.IpAddressState
@@ -10,10 +9,12 @@ import cz.talsator.monitoring.ui.monitoring.master.models.ConnectResult
 import cz.talsator.monitoring.ui.monitoring.master.models.MediaProfileResult
 import cz.talsator.monitoring.ui.monitoring.master.models.ScreenshotResult
 import cz.talsator.onvif.OnvifCameraStub
+import cz.talsator.monitoring.Screens
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,21 +28,20 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class IpCameraJobsTest {
-    private lateinit var backend: BackendStub
+    @get:Rule val backend = Screens.Backend()
     private lateinit var camera: OnvifCameraStub
     private lateinit var w: CameraTestWiring
     private val onvifCamera = GenericCamera(id = "cam-1", hostname = "127.0.0.1", port = "80", username = "admin", password = "secret")
 
     @Before
     fun start() {
-        backend = BackendStub(0).start()
         camera = OnvifCameraStub().start()
         w = CameraTestWiring(backend)
     }
 
     @After
     fun stop() {
-        camera.stop(); backend.stop()
+        camera.stop()
     }
 
     private fun cameras() = backend.records("cameras")
