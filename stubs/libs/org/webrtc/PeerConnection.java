@@ -274,6 +274,10 @@ public class PeerConnection {
             for (PeerConnection side : new PeerConnection[] {this, other}) {
                 side.setIceConnectionState(IceConnectionState.CHECKING);
                 side.setConnectionState(PeerConnectionState.CONNECTING);
+            }
+            // Connecting takes a moment, as on a network: observers that pass states on to other threads see them in order.
+            post(() -> { try { Thread.sleep(200); } catch (InterruptedException e) { Thread.currentThread().interrupt(); } });
+            for (PeerConnection side : new PeerConnection[] {this, other}) {
                 side.setIceConnectionState(IceConnectionState.CONNECTED);
                 side.setConnectionState(PeerConnectionState.CONNECTED);
             }

@@ -19,7 +19,7 @@ class LocalMasterSubjectState {
     val playbackVisible = MutableValue(false)
     val noiseChartVisible = MutableValue(false)
     val showRecommendations = MutableStateFlow(false)
-    val audioLevelHistory = MutableLiveData<List<Int>>()
+    val audioLevelHistory = MutableLiveData<List<Int>>(emptyList())
     val customAvatarUrl = MutableLiveData<String?>()
     var customAvatarSubjectAuth: SubjectAuth? = null
     var previousMuteState = false

@@ -353,7 +353,8 @@ class MasterService : NotificationService(), MonitoringCallbacks, LifecycleOwner
     }
 
     override fun onSlaveConnecting(device: DiscoveryDevice) {
-        device.subjectIds.forEach { slaveState(it).connectionState.postValue(ConnectionState.CONNECTING) }
+        // Each discovery refresh offers again; a subject already connected stays connected.
+        device.subjectIds.filter { isSubjectConnected(it) != true }.forEach { slaveState(it).connectionState.postValue(ConnectionState.CONNECTING) }
         launch { RemoteDeviceFoundJob(device, this@MasterService) }
     }
 

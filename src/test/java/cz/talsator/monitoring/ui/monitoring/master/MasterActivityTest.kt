@@ -1,6 +1,38 @@
 package cz.talsator.monitoring.ui.monitoring.master
 
 import android.Manifest
+import app.connection.MqttBroker
+import app.connection.MqttBrokerListener
+import app.messenger.DeviceControlListener
+import app.messenger.MqttMonitoringSlave
+import com.google.gson.Gson
+import cz.talsator.monitoring.SignedInUser
+import cz.talsator.monitoring.TestWiring
+import cz.talsator.monitoring.core.repositories.user.UserRepository
+import cz.talsator.monitoring.device.models.AppState
+import cz.talsator.monitoring.device.models.DeviceRole
+import cz.talsator.monitoring.device.models.DiscoveryDevice
+import cz.talsator.monitoring.device.models.MqttServer
+import cz.talsator.monitoring.device.models.MqttServerConnection
+import cz.talsator.monitoring.device.models.Platform
+import app.ui.binding.CheckBoxRowBinding
+import cz.talsator.monitoring.messenger.clone.MqttCloneImpl
+import cz.talsator.monitoring.messenger.models.ConnectionState
+import cz.talsator.monitoring.messenger.models.RtcMessageData
+import cz.talsator.monitoring.messenger.repositories.deviceDiscovery.MqttDeviceDiscoveryImpl
+import cz.talsator.monitoring.network.models.ServersSettings
+import cz.talsator.monitoring.ui.views.MasterResizingVideoView
+import cz.talsator.monitoring.ui.views.MasterSurfaceViewRenderer
+import cz.talsator.monitoring.ui.views.VideoPreview
+import cz.talsator.monitoring.ui.views.premium.PremiumView
+import cz.talsator.monitoring.webrtc.models.RtcSubtype
+import java.util.Collections
+import kotlinx.coroutines.CoroutineScope
+import java.util.concurrent.Executors
+import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.runBlocking
+import org.koin.core.context.GlobalContext
 import android.app.Application
 import android.content.Intent
 import android.os.Bundle
@@ -108,6 +140,104 @@ class MasterActivityTest {
         tap(screen.findViewById(R.id.scanQrButton)!!) // job 99, up to the camera's snapshot (the share sheet isn't reached yet)
         Screens.until { stub.requests.any { it.first == "GetSnapshotUri" } }
     }
+
+    /**
+     * Jobs 56, 58, 60, 61, 63 and 64 for a paying account (the test marks the backend account paid), after Splash and
+     * Main: the camera phone joins on the backend's broker and its peer connects; then each premium control changes
+     * what the viewer shows or sends the camera its command.
+     */
+    @Test
+    fun paidUserPremiumControls() {
+        Screens.follow(max = 2) // the first start: Splash (the MQTT client connects), then onboarding
+        SignedInUser.register()
+        val users = GlobalContext.get().get<UserRepository>()
+        backend!!.setPaid(runBlocking { users.getUser(false).getOrThrow().email }, true)
+        SignedInUser.openMain() // device discovery
+        val screen = child()
+        val service = screen.masterService!!
+        val subject = service.slaveStates.getValue("subject1")
+        val local = service.subjectStates.getValue("subject1")
+        Screens.until { service.masterState.hasPremium.value == true }
+        cameraPhone(runBlocking { users.getUserId().getOrThrow() }, service.serversSettingsValue!!)
+        Screens.until { subject.connectionState.value == ConnectionState.CONNECTED }
+        fun premium(id: Int) = screen.findViewById<PremiumView>(id)!!
+        fun camera(call: String) = try { Screens.until { controls.any { it.startsWith(call) } } } catch (e: IllegalStateException) { throw AssertionError("no $call in $controls") }
+
+        premium(R.id.fourth_premium_button).button.performClick() // job 58: light on, full brightness
+        camera("setBrightness:100")
+        assertEquals(true, local.torchOn.value)
+
+        premium(R.id.motion_button).button.performClick() // job 64
+        camera("setSavingAndSirenModes:true,false,false")
+
+        premium(R.id.premium_button_two).button.performClick() // job 60
+        Screens.until { subject.greenFilterOn.value == true }
+        assertTrue(premium(R.id.premium_button_two).button.isSelected)
+
+        premium(R.id.premium_button_seven).button.performClick() // job 56: talk, then with the parent's video
+        Screens.until { local.talkingOn.value == true }
+        CheckBoxRowBinding.bind(find<VideoPreview>(screen.window.decorView).getChildAt(0)).titleText.performClick()
+        camera("setRemoteEnabled:true")
+
+        // Job 61: a paid account is not held to low resolution (the camera is never told to lower it); a tap on the video zooms it.
+        assertTrue(subject.isLowResolutionEnabled.value != true)
+        assertTrue(controls.toString(), controls.none { it.startsWith("setPowerModes:") && it.endsWith(",true") })
+        val video = find<MasterSurfaceViewRenderer>(find<MasterResizingVideoView>(screen.window.decorView))
+        video.performClick()
+        Screens.until { local.zoomOn.value == true }
+        screen.findViewById<View>(R.id.zoom_in)!!.performClick()
+        assertEquals(1.2f, video.scaleX, 0.01f)
+        assertEquals("1.2\u00D7", screen.findViewById<TextView>(R.id.zoom_text)!!.text.toString())
+        screen.findViewById<View>(R.id.zoom_out)!!.performClick()
+        assertEquals(1f, video.scaleX, 0.01f)
+
+        premium(R.id.premium_button_four).button.performClick() // job 63: record the camera's video (the stand-in's track has no frames)
+        Screens.until { local.isRecordingVideo.value == true }
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.title_text10)!!.visibility) // the recording time
+        premium(R.id.premium_button_four).button.performClick()
+        Screens.until { local.isRecordingVideo.value == false }
+    }
+
+    private val controls = Collections.synchronizedList(mutableListOf<String>())
+    private var cameraClone: MqttCloneImpl? = null
+    private val cameraScope = CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher())
+
+    /**
+     * The child's camera phone as the program's camera side joins it: its MQTT client in the family's group on the
+     * backend's broker, device discovery announcing it for "subject1", the control messenger (commands recorded in
+     * [controls]) and its peer connections, signalled over MQTT.
+     */
+    private fun cameraPhone(group: String, settings: ServersSettings) {
+        val server = MqttServer(MqttServerConnection("tcp://", "127.0.0.1", backend!!.mqttPort(), "", "stub", "stub"), null, null)
+        val clone = MqttCloneImpl(Gson(), app.getString(R.string.mqtt_base_topic)).also { cameraClone = it }
+        clone.connect(server, null, "camera-phone", group, null)
+        val messenger = MqttMonitoringSlave(clone)
+        val peers = MqttBroker("camera-phone", settings, cameraScope)
+        peers.setListener(TestWiring.recorder<MqttBrokerListener>(controls) { name, a ->
+            if (name == "onSendRtcMessage") messenger.sendRtcMessage(a[0] as String, a[1] as RtcSubtype, a[2] as RtcMessageData?); null
+        })
+        messenger.startMonitoring("subject1", "camera-phone", TestWiring.recorder<DeviceControlListener>(controls) { name, a ->
+            if (name == "handleRtcMessage") peers.onRtcMessageReceived(a[0] as String, a[1] as RtcSubtype, a[2] as RtcMessageData?); null
+        })
+        val version = GlobalContext.get().getProperty<String>("ios_core_version") ?: ""
+        MqttDeviceDiscoveryImpl(app, clone, version).apply {
+            registerDevice(DiscoveryDevice("camera-phone", version, Platform.ANDROID, DeviceRole.SLAVE, mutableSetOf("subject1"), "Camera phone",
+                System.currentTimeMillis(), null, AppState.FOREGROUND, false, 0, version), TestWiring.recorder(controls))
+            startMonitoring(DeviceRole.SLAVE, setOf("subject1"))
+        }
+    }
+
+    @After
+    fun stopCameraPhone() {
+        cameraClone?.disconnect()
+        cameraScope.cancel()
+    }
+
+    /** The first view of type T in [root]'s tree. */
+    private inline fun <reified T : View> find(root: View): T = T::class.java.cast(views(root).first { it is T })
+
+    private fun views(v: View): Sequence<View> =
+        sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
 
     /** A tap lands on the part of a compound view that listens for clicks. */
     private fun tap(view: View) {
