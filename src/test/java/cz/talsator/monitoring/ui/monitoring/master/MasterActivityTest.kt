@@ -28,9 +28,9 @@ import cz.talsator.monitoring.ui.views.premium.PremiumView
 import cz.talsator.monitoring.webrtc.models.RtcSubtype
 import java.util.Collections
 import kotlinx.coroutines.CoroutineScope
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import kotlinx.coroutines.asCoroutineDispatcher
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import org.koin.core.context.GlobalContext
 import android.app.Application
@@ -200,7 +200,8 @@ class MasterActivityTest {
 
     private val controls = Collections.synchronizedList(mutableListOf<String>())
     private var cameraClone: MqttCloneImpl? = null
-    private val cameraScope = CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher())
+    private var cameraPeers: MqttBroker? = null
+    private var cameraThread: ExecutorService? = null
 
     /**
      * The child's camera phone as the program's camera side joins it: its MQTT client in the family's group on the
@@ -212,7 +213,8 @@ class MasterActivityTest {
         val clone = MqttCloneImpl(Gson(), app.getString(R.string.mqtt_base_topic)).also { cameraClone = it }
         clone.connect(server, null, "camera-phone", group, null)
         val messenger = MqttMonitoringSlave(clone)
-        val peers = MqttBroker("camera-phone", settings, cameraScope)
+        val thread = Executors.newSingleThreadExecutor().also { cameraThread = it }
+        val peers = MqttBroker("camera-phone", settings, CoroutineScope(thread.asCoroutineDispatcher())).also { cameraPeers = it }
         peers.setListener(TestWiring.recorder<MqttBrokerListener>(controls) { name, a ->
             if (name == "onSendRtcMessage") messenger.sendRtcMessage(a[0] as String, a[1] as RtcSubtype, a[2] as RtcMessageData?); null
         })
@@ -229,8 +231,9 @@ class MasterActivityTest {
 
     @After
     fun stopCameraPhone() {
+        cameraPeers?.run { clear(); release() }
         cameraClone?.disconnect()
-        cameraScope.cancel()
+        cameraThread?.shutdownNow()
     }
 
     /** The first view of type T in [root]'s tree. */
