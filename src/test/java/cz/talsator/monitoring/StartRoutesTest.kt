@@ -1,13 +1,10 @@
 package cz.talsator.monitoring
 
-import cz.talsator.monitoring.Screens.execute
 import kotlinx.coroutines.runBlocking
-import backendstub.BackendStub
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -35,9 +32,7 @@ class StartRoutesTest {
     @Test
     fun pairedUserGoesFromSplashToMainHome() {
         Screens.follow(max = 2) // the first start: onboarding
-        // What the onboarding screen does when the user accepts: onboarding done, anonymous account registered.
-        execute("app.domain.OnBoardingDoneUseCase")
-        execute("app.domain.RegisterAnonymousUseCase")
+        SignedInUser.register() // what the onboarding screen does when the user accepts
         val shown = Screens.follow(max = 2)
         assertEquals(
             listOf(Screens.LAUNCHER, "cz.talsator.monitoring.ui.main.MainActivity"),
@@ -53,18 +48,7 @@ class StartRoutesTest {
     fun tearDown() = stopKoin()
 
     companion object {
-        private var backend: BackendStub? = null
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = Screens.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() {
-            backend?.stop()
-        }
+        @JvmField @ClassRule
+        val backend = Screens.Backend()
     }
 }

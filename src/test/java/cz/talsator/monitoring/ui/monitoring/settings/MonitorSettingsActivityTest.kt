@@ -9,16 +9,13 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.startup.InitializationProvider
 import app.domain.GetInitialMonitorSettingsUseCase
 import app.domain.InitialAppStateUseCase
-import app.domain.OnBoardingDoneUseCase
-import app.domain.RegisterAnonymousUseCase
 import app.messenger.DeviceControlListener
 import app.messenger.MqttMonitoringSlave
-import backendstub.BackendStub
 import com.google.gson.Gson
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
-import cz.talsator.monitoring.TestKeyStore
+import cz.talsator.monitoring.SignedInUser
 import cz.talsator.monitoring.TestWiring
 import cz.talsator.monitoring.device.models.DeviceRole
 import cz.talsator.monitoring.device.models.Subject
@@ -28,10 +25,9 @@ import java.util.Collections
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Rule
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -73,11 +69,7 @@ class MonitorSettingsActivityTest {
     @Test
     fun viewerChangesVideoQualityOfTheCamera() {
         val koin = GlobalContext.get()
-        TestKeyStore.install() // the program's encrypted preferences
-        runBlocking {
-            koin.get<OnBoardingDoneUseCase>().execute()
-            koin.get<RegisterAnonymousUseCase>().execute().getOrThrow()
-        }
+        SignedInUser.register()
         Robolectric.setupContentProvider(InitializationProvider::class.java) // WorkManager, as the platform starts it
         // What Splash runs first: the program's MQTT client connects to the broker the backend names.
         runBlocking { koin.get<InitialAppStateUseCase>().execute().getOrThrow() }
@@ -105,16 +97,7 @@ class MonitorSettingsActivityTest {
     }
 
     companion object {
-        private lateinit var backend: BackendStub
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = Screens.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = backend.stop()
+        @JvmField @ClassRule
+        val backend = Screens.Backend()
     }
 }
