@@ -3,7 +3,9 @@ package cz.talsator.monitoring.ui.monitoring.master
 import android.Manifest
 import android.app.Application
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Bundle
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -15,12 +17,14 @@ import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
 import cz.talsator.monitoring.TestKeyStore
+import app.master.MasterActivityVM
 import cz.talsator.monitoring.core.models.GenericMonitoringSubject
 import cz.talsator.monitoring.device.models.GenericCamera
 import cz.talsator.monitoring.device.models.Subject
 import cz.talsator.monitoring.ui.billing.dialogs.FullScreenDialogActivity
 import cz.talsator.monitoring.ui.views.premium.MonitoringPremiumButton
 import cz.talsator.onvif.OnvifCameraStub
+import java.io.ByteArrayOutputStream
 import java.time.Duration
 import org.junit.After
 import org.junit.AfterClass
@@ -29,12 +33,14 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowEnvironment
 
 /**
  * The viewer screen opened as Home opens it (StartMasterMonitoring -> MasterActivity.createArgs), for an anonymous
@@ -119,6 +125,28 @@ class MasterActivityTest {
         paywallOf(R.id.premium_button_three) // job 57: speaker
         assertEquals("LIGHT", paywallOf(R.id.fourth_premium_button).extras!!.get("freemium_dialog_type").toString()) // job 58
         paywallOf(R.id.premium_button) // job 59: switch camera
+    }
+
+    /**
+     * Job 62 as far as the host goes: for a free account the screenshot button opens the paywall. The live video has
+     * no frames here (no WebRTC peer), and Robolectric's YuvImage makes no JPEG of one, so the test hands the viewer
+     * the JPEG its renderer would pass on: the photo is saved in the pictures folder and offered to share.
+     */
+    @Test
+    fun screenshotOfTheLiveVideo() {
+        val screen = child()
+        Screens.until { screen.masterService!!.masterState.hasPremium.value == false }
+        while (Screens.nextStarted() != null) Unit
+        screen.findViewById<MonitoringPremiumButton>(R.id.monitoring_button)!!.disabledClickContainer.performClick()
+        assertEquals(FullScreenDialogActivity::class.java.name, Screens.nextStarted()!!.component!!.className)
+        val frame = ByteArrayOutputStream().also { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, it) }
+        val pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+        ShadowEnvironment.setExternalStorageDirectory(pictures.parentFile!!.toPath()) // as on a phone: Pictures lies in the shared storage
+        screen.getViewModel<MasterActivityVM>().processScreenshot(frame.toByteArray()) // the renderer's screenshot listener
+        var share: Intent? = null
+        Screens.until { Screens.nextStarted()?.also { share = it } != null }
+        assertEquals(Intent.ACTION_CHOOSER, share!!.action)
+        assertTrue(pictures.listFiles().orEmpty().any { it.name.endsWith(".jpeg") && it.length() > 0 })
     }
 
     /** Jobs 97-99: an IP camera opened in the viewer gets its stream, pans on a direction view and asks for a snapshot. */
