@@ -123,9 +123,8 @@ class HomeDashboardTest {
     private fun <T> shown(main: Activity, type: Class<T>): T? =
         (main as FragmentActivity).supportFragmentManager.fragments.filterIsInstance(type).firstOrNull()
 
-    /** Job 41: watching as a parent with two children asks which to watch; the picked one opens the viewer. */
-    @Test
-    fun parentPicksWhichChildrenToWatch() {
+    /** Home's parent button with two children: the sheet asks which to watch; the [picked] ones open the viewer (their ids). */
+    private fun watchPicked(vararg picked: String): List<String> {
         val main = startAtHome {
             val create = GlobalContext.get().get<CreateSubjectUseCase>()
             create.execute(Subject(name = "Anna")); create.execute(Subject(name = "Ben"))
@@ -138,15 +137,32 @@ class HomeDashboardTest {
             ?.let { list -> (0 until list.childCount).map { list.getChildAt(it) } }.orEmpty()
         Screens.until { rows().mapNotNull { it.findViewById<TextView>(R.id.subject_name)?.text?.toString() }.containsAll(listOf("Anna", "Ben")) }
         val sheet = shown(main, BottomSheetSelectMonitoringSubjectsFragment::class.java)!!.requireView()
-        rows().first { it.findViewById<TextView>(R.id.subject_name)?.text == "Ben" }.findViewById<View>(R.id.select_radio)!!.performClick()
-        Screens.settle(1)
+        for (name in picked) {
+            rows().first { it.findViewById<TextView>(R.id.subject_name)?.text == name }.findViewById<View>(R.id.select_radio)!!.performClick()
+            Screens.settle(1)
+        }
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2)) // safe click listeners ignore quick taps
         sheet.findViewById<View>(R.id.start)!!.performClick()
         Screens.settle()
         val opened = Screens.nextStarted()!!
         assertEquals(MasterActivity::class.java.name, opened.component!!.className)
-        val subjects = opened.extras!!.getParcelableArray("subjects")!!.map { (it as GenericMonitoringSubject).id }
-        assertEquals(listOf(backend.records("subjects").single { it["name"].asString == "Ben" }["uuid"].asString), subjects)
+        return opened.extras!!.getParcelableArray("subjects")!!.map { (it as GenericMonitoringSubject).id }
+    }
+
+    private fun idOf(name: String) = backend.records("subjects").single { it["name"].asString == name }["uuid"].asString
+
+    /** Job 41: watching as a parent with two children asks which to watch; the picked one opens the viewer. */
+    @Test
+    fun parentPicksWhichChildrenToWatch() {
+        val opened = watchPicked("Ben")
+        assertEquals(listOf(idOf("Ben")), opened)
+    }
+
+    /** Job 55's entry: both children picked open the viewer with both (its grid: MasterActivityTest.watchSeveralChildrenInAGrid). */
+    @Test
+    fun parentWatchesSeveralChildrenAtOnce() {
+        val opened = watchPicked("Anna", "Ben")
+        assertEquals(listOf(idOf("Anna"), idOf("Ben")).sorted(), opened.sorted())
     }
 
     /** Job 72: a parent session interrupted 10 minutes ago is offered back on Home; "Yes" resumes it in the viewer. */
