@@ -3,7 +3,6 @@ package cz.talsator.monitoring.ui.ipCamera
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -11,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.domain.GetAllCamerasUseCase
 import app.domain.RegisterAnonymousUseCase
 import app.domain.RegisterCameraUseCase
-import backendstub.BackendStub
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
@@ -21,10 +19,9 @@ import cz.talsator.monitoring.device.models.GenericCamera
 import cz.talsator.onvif.OnvifCameraStub
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -137,23 +134,12 @@ class IpCameraScreensTest {
         shadowOf(delete).clickMenuItem(R.id.action_delete)
         Screens.settle(1)
         val dialog = ShadowDialog.getLatestDialog()
-        fun find(v: View): View? = if ((v as? TextView)?.text?.toString() == "Delete" && v.isShown) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        find(dialog.window!!.decorView)!!.performClick()
+        Screens.click(dialog.window!!.decorView, "Delete")
         until { cameras().isEmpty() }
     }
 
     companion object {
-        private lateinit var backend: BackendStub
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = Screens.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = backend.stop()
+        @JvmField @ClassRule
+        val backend = Screens.Backend()
     }
 }

@@ -1,6 +1,5 @@
 package cz.talsator.monitoring.ui.splash
 
-import cz.talsator.monitoring.Screens.execute
 import android.app.NotificationManager
 import androidx.core.app.NotificationCompat
 import androidx.work.WorkInfo
@@ -11,18 +10,16 @@ import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.WorkForegroundUpdater
 import androidx.work.impl.utils.WorkProgressUpdater
 import kotlinx.coroutines.Dispatchers
-import backendstub.BackendStub
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
-import cz.talsator.monitoring.TestKeyStore
+import cz.talsator.monitoring.SignedInUser
 import java.time.Duration
 import java.util.concurrent.CompletableFuture
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -46,9 +43,7 @@ class WelcomeNotificationsTest {
     @Test
     fun job6_remindersAreScheduledAndShow() {
         // A user who went through onboarding (anonymous account, unpaid) starts the app again.
-        TestKeyStore.install()
-        execute("app.domain.OnBoardingDoneUseCase")
-        execute("app.domain.RegisterAnonymousUseCase")
+        SignedInUser.register()
         val app = RuntimeEnvironment.getApplication()
         Screens.launch(Screens.launcherIntent())
         val work = WorkManager.getInstance(app)
@@ -83,18 +78,7 @@ class WelcomeNotificationsTest {
     }
 
     companion object {
-        private var backend: BackendStub? = null
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = Screens.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() {
-            backend?.stop()
-        }
+        @JvmField @ClassRule
+        val backend = Screens.Backend()
     }
 }

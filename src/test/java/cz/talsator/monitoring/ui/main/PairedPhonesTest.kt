@@ -1,0 +1,172 @@
+package cz.talsator.monitoring.ui.main
+
+import app.domain.CreateSubjectUseCase
+import backendstub.BackendStub
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import cz.talsator.monitoring.App
+import cz.talsator.monitoring.R
+import cz.talsator.monitoring.Screens
+import cz.talsator.monitoring.SignedInUser
+import cz.talsator.monitoring.TestWiring
+import cz.talsator.monitoring.device.models.AppState
+import cz.talsator.monitoring.device.models.DeviceRole
+import cz.talsator.monitoring.device.models.DiscoveryDevice
+import cz.talsator.monitoring.device.models.MqttServer
+import cz.talsator.monitoring.device.models.MqttServerConnection
+import cz.talsator.monitoring.device.models.Platform
+import cz.talsator.monitoring.device.models.Subject
+import cz.talsator.monitoring.messenger.clone.MqttCloneImpl
+import cz.talsator.monitoring.messenger.repositories.deviceDiscovery.MqttDeviceDiscoveryCallback
+import cz.talsator.monitoring.messenger.repositories.deviceDiscovery.MqttDeviceDiscoveryImpl
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.runBlocking
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import cz.talsator.monitoring.ui.dialogs.CallToMonitorDialog
+import cz.talsator.monitoring.ui.dialogs.KickSlaveDialog
+import cz.talsator.monitoring.ui.monitoring.master.MasterActivity
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import ui.main.MainActivityVM
+import cz.talsator.monitoring.ui.monitoring.slave.SlaveActivity
+import org.junit.After
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * Jobs 30-32 on the real program: this phone and a second phone of the group ("phone-2", played by the program's own
+ * MQTT discovery class on a second client of the backend stand-in's broker) find each other and call or kick each other.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = App::class)
+class PairedPhonesTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var backend: BackendStub
+    private lateinit var anna: Subject
+    private val heard = CopyOnWriteArrayList<String>()
+    private var phone2: MqttCloneImpl? = null
+
+    @Before
+    fun account() {
+        backend = Screens.startBackend()
+        Screens.follow(max = 2) // the first start: onboarding
+        SignedInUser.register()
+        anna = runBlocking { GlobalContext.get().get<CreateSubjectUseCase>().execute(Subject(name = "Anna")).getOrThrow() }
+    }
+
+    @After
+    fun stop() { phone2?.disconnect(); stopKoin(); backend.stop() }
+
+    /** Home as the program opens it from its launcher (Splash connects this phone to the group's broker). */
+    private fun home() = Screens.follow(max = 2).last() as MainActivity
+
+    /** The second phone joins the group at the backend and announces itself over MQTT in [role] for [subjects]. */
+    private fun otherPhone(role: DeviceRole, vararg subjects: String): MqttDeviceDiscoveryImpl {
+        val group = backend.records("users").single()["groupUUID"].asString
+        val code = post("v1/pairing_codes/generate", """{"groupUUID":"$group"}""")["code"].asString
+        post("v1/devices", """{"uuid":"phone-2","deviceType":"Pixel 7","name":"Nursery phone","capabilities":"{}"}""")
+        post("v1/pairing_codes/consume", """{"code":"$code","deviceUUID":"phone-2"}""")
+        val clone = MqttCloneImpl(Gson(), app.getString(R.string.mqtt_base_topic)).apply {
+            connect(MqttServer(MqttServerConnection("tcp://", "127.0.0.1", backend.mqttPort(), "", "user", "pw"), null, null), null, "phone-2", group, null)
+        }
+        phone2 = clone
+        val device = DiscoveryDevice("phone-2", "1.0", Platform.ANDROID, role, subjects.toMutableSet(), "Nursery phone",
+            System.currentTimeMillis(), null, AppState.FOREGROUND, false, 0, "1.0")
+        return MqttDeviceDiscoveryImpl(app, clone, "1.0").apply { registerDevice(device, TestWiring.recorder<MqttDeviceDiscoveryCallback>(heard)) }
+    }
+
+    private fun post(path: String, json: String): JsonObject {
+        val http = URL(backend.baseUrl() + path).openConnection() as HttpURLConnection
+        http.requestMethod = "POST"; http.doOutput = true
+        http.setRequestProperty("Content-Type", "application/json"); http.setRequestProperty("X-API-Key", "test-key")
+        http.outputStream.use { it.write(json.toByteArray()) }
+        return JsonParser.parseString(http.inputStream.bufferedReader().readText()).asJsonObject
+    }
+
+    /** Job 32: Home's discovery pings the group; the phone watching Anna answers, and Anna's tile shows it active. */
+    @Test
+    fun job32_discoveryShowsTheChildWatchedByTheOtherPhoneAsActive() {
+        otherPhone(DeviceRole.SLAVE, anna.id)
+        val main = home()
+        Screens.until { app.getString(R.string.home_snapshot_active) in Screens.texts(main) }
+    }
+
+    /** Job 30: watching Anna as a parent offers the idle phone-2; picking it calls phone-2 to watch Anna, and the viewer opens. */
+    @Test
+    fun job30_theParentCallsTheIdlePhoneToWatchTheChild() {
+        otherPhone(DeviceRole.UNDEFINED)
+        val main = home()
+        val vm = main.getViewModel<MainActivityVM>()
+        Screens.until { vm.devicesStateFlow.value.size == 2 }
+        vm.startMonitoring() // Home's parent button
+        click(dialog<CallToMonitorDialog>(main), "Nursery phone")
+        Screens.until { "onSubjectLinked:${anna.id},phone-2" in heard }
+        Screens.until { Screens.nextStarted()?.component?.className == MasterActivity::class.java.name }
+    }
+
+    /** Job 30, the called side: phone-2, watching as a parent, calls this idle phone to watch Anna; it accepts and becomes her camera. */
+    @Test
+    fun job30_theCalledIdlePhoneAcceptsAndBecomesTheCamera() {
+        val parent = otherPhone(DeviceRole.MASTER)
+        val main = home()
+        Screens.until { main.getViewModel<MainActivityVM>().devicesStateFlow.value.size == 2 }
+        val thisPhone = backend.records("devices").single { it["uuid"].asString != "phone-2" }["uuid"].asString
+        heard.clear()
+        parent.linkPeerDevice(anna.id, thisPhone) // what the parent's CallToMonitorDialog sends
+        Screens.until { Screens.nextStarted()?.component?.className == SlaveActivity::class.java.name }
+        Screens.until { heard.any { it.startsWith("onDeviceFound:") && thisPhone in it } } // the accept
+    }
+
+    /** Job 31: Anna is watched by phone-2; starting this phone as her camera offers to take her over; "Apply" kicks phone-2 and starts this phone as her camera. */
+    @Test
+    fun job31_takingOverTheChildKicksTheOtherCamera() {
+        otherPhone(DeviceRole.SLAVE, anna.id)
+        val main = home()
+        val vm = main.getViewModel<MainActivityVM>()
+        Screens.until { vm.devicesStateFlow.value.size == 2 }
+        vm.startMonitoringAsSlave() // Home's camera button
+        val kick = dialog<KickSlaveDialog>(main)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2)) // the dialog buttons ignore clicks in the first second
+        click(kick, app.getString(R.string.apply))
+        Screens.until { "onReset:phone-2" in heard }
+        Screens.until { Screens.nextStarted()?.component?.className == SlaveActivity::class.java.name }
+    }
+
+    private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+
+    /** The window of the dialog [T] the screen shows. */
+    private inline fun <reified T : DialogFragment> dialog(activity: FragmentActivity): View {
+        var found: T? = null
+        Screens.until { found = all(activity.supportFragmentManager).filterIsInstance<T>().firstOrNull(); found?.dialog != null }
+        return found!!.requireDialog().window!!.decorView
+    }
+
+    private fun click(root: View, text: String) {
+        fun find(view: View): View? = when {
+            view is TextView && view.text.toString() == text && view.hasOnClickListeners() -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        (find(root) ?: throw AssertionError("no \"$text\" to click")).performClick()
+        Screens.settle(1)
+    }
+}
