@@ -88,17 +88,10 @@ class MasterActivityTest {
             GenericMonitoringSubject.GenericSubject(Subject(id = "subject2", name = "Ben")))
         val screen = open(MasterActivity.createArgsForSubjects(children))
         val grid = screen.findViewById<View>(R.id.scroll_view)!!
-        fun tile(name: String): View? {
-            fun find(v: View): TextView? = if (v is TextView && v.text.toString() == name) v
-                else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-            var v: View? = find(screen.findViewById(R.id.content_layout)!!)
-            while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-            return v
-        }
-        Screens.until { tile("Anna") != null && tile("Ben") != null }
+        val tiles = screen.findViewById<View>(R.id.content_layout)!!
+        Screens.until { listOf("Anna", "Ben").all { name -> Screens.find(tiles) { it is TextView && it.text.toString() == name } != null } }
         assertTrue(screen.masterService!!.slaveStates.keys.containsAll(listOf("subject1", "subject2")))
-        tile("Ben")!!.performClick()
-        Screens.settle(1)
+        Screens.click(tiles, "Ben")
         assertEquals("Ben", screen.supportActionBar?.title)
         assertEquals(View.INVISIBLE, grid.visibility)
         screen.onBackPressedDispatcher.onBackPressed()
