@@ -24,7 +24,9 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.runBlocking
+import android.content.Intent
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -36,6 +38,7 @@ import cz.talsator.monitoring.ui.dialogs.KickSlaveDialog
 import cz.talsator.monitoring.ui.monitoring.master.MasterActivity
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import ui.main.MainActivityVM
+import cz.talsator.monitoring.ui.selectFreeDevices.SelectFreeDevicesActivity
 import cz.talsator.monitoring.ui.monitoring.slave.SlaveActivity
 import org.junit.After
 import org.robolectric.shadows.ShadowSystemClock
@@ -134,6 +137,22 @@ class PairedPhonesTest {
         parent.linkPeerDevice(anna.id, thisPhone) // what the parent's CallToMonitorDialog sends
         Screens.until { Screens.nextStarted()?.component?.className == SlaveActivity::class.java.name }
         Screens.until { heard.any { it.startsWith("onDeviceFound:") && thisPhone in it } } // the accept
+    }
+
+    /** Job 30 from the free-devices screen (nothing in the program opens it): the picked idle phone is called and the viewer opens. */
+    @Test
+    fun job30_theFreeDevicesScreenCallsThePickedPhone() {
+        otherPhone(DeviceRole.UNDEFINED)
+        Screens.until { home().getViewModel<MainActivityVM>().devicesStateFlow.value.size == 2 } // Home starts the discovery
+        val intent = Intent(app, SelectFreeDevicesActivity::class.java).putExtra("subject", anna)
+        val screen = Screens.launch(intent)
+        Screens.until { "Nursery phone" in Screens.texts(screen) }
+        val list = screen.findViewById<RecyclerView>(R.id.device_list)
+        list!!.getChildAt(0).findViewById<View>(R.id.select_radio)!!.performClick()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        screen.findViewById<View>(R.id.start)!!.performClick()
+        Screens.until { "onSubjectLinked:${anna.id},phone-2" in heard }
+        Screens.until { Screens.nextStarted()?.component?.className == MasterActivity::class.java.name }
     }
 
     /** Job 31: Anna is watched by phone-2; starting this phone as her camera offers to take her over; "Apply" kicks phone-2 and starts this phone as her camera. */
