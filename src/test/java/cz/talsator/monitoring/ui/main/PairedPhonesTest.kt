@@ -38,6 +38,7 @@ import cz.talsator.monitoring.ui.dialogs.KickSlaveDialog
 import cz.talsator.monitoring.ui.monitoring.master.MasterActivity
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import ui.main.MainActivityVM
+import cz.talsator.monitoring.ui.subjects.BottomSheetSelectMonitoringSubjectsFragment
 import cz.talsator.monitoring.ui.selectFreeDevices.SelectFreeDevicesActivity
 import cz.talsator.monitoring.ui.monitoring.slave.SlaveActivity
 import org.junit.After
@@ -137,6 +138,23 @@ class PairedPhonesTest {
         parent.linkPeerDevice(anna.id, thisPhone) // what the parent's CallToMonitorDialog sends
         Screens.until { Screens.nextStarted()?.component?.className == SlaveActivity::class.java.name }
         Screens.until { heard.any { it.startsWith("onDeviceFound:") && thisPhone in it } } // the accept
+    }
+
+    /** Job 30 from the children sheet: ticking a child nobody watches offers the idle phone, which is only called (SubjectsVM.callToMonitor). */
+    @Test
+    fun job30_theChildrenSheetCallsTheIdlePhoneForTheTickedChild() {
+        val ben = runBlocking { GlobalContext.get().get<CreateSubjectUseCase>().execute(Subject(name = "Ben")).getOrThrow() }
+        otherPhone(DeviceRole.UNDEFINED)
+        val main = home()
+        val vm = main.getViewModel<MainActivityVM>()
+        Screens.until { vm.devicesStateFlow.value.size == 2 }
+        vm.startMonitoring() // Home's parent button: two children, so the sheet asks which
+        fun rows() = all(main.supportFragmentManager).filterIsInstance<BottomSheetSelectMonitoringSubjectsFragment>().firstOrNull()?.view
+            ?.findViewById<RecyclerView>(R.id.subject_list)?.let { list -> (0 until list.childCount).map { list.getChildAt(it) } }.orEmpty()
+        Screens.until { rows().any { it.findViewById<TextView>(R.id.subject_name)?.text == "Ben" } }
+        rows().first { it.findViewById<TextView>(R.id.subject_name)?.text == "Ben" }.findViewById<View>(R.id.select_radio)!!.performClick()
+        click(dialog<CallToMonitorDialog>(main), "Nursery phone")
+        Screens.until { "onSubjectLinked:${ben.id},phone-2" in heard }
     }
 
     /** Job 30 from the free-devices screen (nothing in the program opens it): the picked idle phone is called and the viewer opens. */
