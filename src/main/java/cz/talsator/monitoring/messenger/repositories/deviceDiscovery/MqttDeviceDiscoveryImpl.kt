@@ -50,7 +50,7 @@ class MqttDeviceDiscoveryImpl(
             DeviceDiscoverySubtype.BYE -> found(message)?.let(callback::onDeviceLeft)
             DeviceDiscoverySubtype.KICK ->
                 mqtt.decode(message.data, DeviceDiscoveryMessageData.Kick::class.java)?.let { callback.onReset(it.deviceId) }
-            DeviceDiscoverySubtype.MONITORING_ACCEPTED ->
+            DeviceDiscoverySubtype.CALL_TO_MONITOR ->
                 mqtt.decode(message.data, DeviceDiscoveryMessageData.CallToMonitor::class.java)
                     ?.let { callback.onSubjectLinked(it.subjectId, it.deviceId) }
             DeviceDiscoverySubtype.MONITORING_REJECTED -> device?.subjectIds?.forEach(callback::onSubjectRemoved)
@@ -117,7 +117,7 @@ class MqttDeviceDiscoveryImpl(
     }
 
     override fun linkPeerDevice(subjectId: String, peerDeviceId: String) =
-        publish(DeviceDiscoverySubtype.MONITORING_ACCEPTED, DeviceDiscoveryMessageData.CallToMonitor(subjectId, peerDeviceId))
+        publish(DeviceDiscoverySubtype.CALL_TO_MONITOR, DeviceDiscoveryMessageData.CallToMonitor(subjectId, peerDeviceId))
 
     override fun updateSubjectMd5(subjectId: String, md5: String) =
         publish(DeviceDiscoverySubtype.SNAPSHOT, DeviceDiscoveryMessageData.SnapshotData(subjectId, md5, DateTime.now()))
