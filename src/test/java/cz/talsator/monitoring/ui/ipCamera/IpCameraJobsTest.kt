@@ -1,63 +1,50 @@
 package cz.talsator.monitoring.ui.ipCamera
 
 import android.app.Application
-import backendstub.BackendStub
 import cz.talsator.monitoring.device.models.GenericCamera
 import cz.talsator.monitoring.ui.ipCamera.CameraVM.CameraState
 import cz.talsator.monitoring.ui.ipCamera.CameraVM.IpAddressState
-import cz.talsator.monitoring.ui.ipCamera.CameraVM.OnvifDiscoveryState
 import cz.talsator.monitoring.ui.monitoring.master.models.CommandResult
 import cz.talsator.monitoring.ui.monitoring.master.models.ConnectResult
 import cz.talsator.monitoring.ui.monitoring.master.models.MediaProfileResult
 import cz.talsator.monitoring.ui.monitoring.master.models.ScreenshotResult
 import cz.talsator.onvif.OnvifCameraStub
+import cz.talsator.monitoring.Screens
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
-/** Jobs 92-100: the IP camera view models over the real repository, camera network and ONVIF library. */
+/**
+ * Jobs 94, 97-100: the IP camera view models over the real repository, camera network and ONVIF library (jobs 92, 93,
+ * 95 and 96 run through the screens in IpCameraScreensTest).
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class IpCameraJobsTest {
-    private lateinit var backend: BackendStub
+    @get:Rule val backend = Screens.Backend()
     private lateinit var camera: OnvifCameraStub
     private lateinit var w: CameraTestWiring
     private val onvifCamera = GenericCamera(id = "cam-1", hostname = "127.0.0.1", port = "80", username = "admin", password = "secret")
 
     @Before
     fun start() {
-        backend = BackendStub(0).start()
         camera = OnvifCameraStub().start()
         w = CameraTestWiring(backend)
     }
 
     @After
     fun stop() {
-        camera.stop(); backend.stop()
+        camera.stop()
     }
 
     private fun cameras() = backend.records("cameras")
-
-    @Test
-    fun job92_listsTheGroupCameras() {
-        w.call("POST", "v2/cameras", "{\"cameraType\":\"ONVIF\",\"ipAddress\":\"10.0.0.9\",\"port\":\"80\",\"title\":\"Hall\",\"username\":\"u\",\"password\":\"p\"}")
-        val loaded = w.cameraVm().cameraState.await { it is CameraState.Loaded } as CameraState.Loaded
-        assertEquals(listOf("10.0.0.9" to "Hall"), loaded.cameras.map { it.hostname to it.title })
-    }
-
-    @Test
-    fun job93_discoveryFindsTheCameraOnTheLan() {
-        val vm = w.cameraVm()
-        vm.startOnvifDiscovery()
-        val found = vm.onvifDiscoveryState.await(25000) { it is OnvifDiscoveryState.Success } as OnvifDiscoveryState.Success
-        assertEquals(listOf("127.0.0.1" to "nursery-cam"), found.cameras.map { it.hostname to it.title })
-    }
 
     @Test
     fun job94_addsACameraByAddressAfterCheckingIt() {
@@ -85,19 +72,6 @@ class IpCameraJobsTest {
         vm.resetCameraState()
         vm.registerCamera(onvifCamera)
         vm.cameraState.await { it == CameraState.RegisterCameraError }
-        assertTrue(cameras().isEmpty())
-    }
-
-    @Test
-    fun job95_and96_editsThenDeletesACamera() {
-        w.call("POST", "v2/cameras", "{\"cameraType\":\"ONVIF\",\"ipAddress\":\"127.0.0.1\",\"port\":\"80\",\"title\":\"Old\",\"username\":\"admin\",\"password\":\"secret\"}")
-        val vm = w.cameraVm()
-        val stored = (vm.cameraState.await { it is CameraState.Loaded } as CameraState.Loaded).cameras.single()
-        vm.updateCamera(stored.copy(title = "Crib"))
-        vm.cameraState.await { it is CameraState.CameraUpdated }
-        assertEquals("Crib", cameras().single()["title"].asString)
-        vm.deleteCamera(stored)
-        vm.cameraState.await { it == CameraState.CameraDeleted }
         assertTrue(cameras().isEmpty())
     }
 
