@@ -1,9 +1,7 @@
 package cz.talsator.monitoring.ui.main
 
 import app.domain.CreateSubjectUseCase
-import backendstub.BackendStub
 import com.google.gson.Gson
-import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
@@ -20,14 +18,11 @@ import cz.talsator.monitoring.device.models.Subject
 import cz.talsator.monitoring.messenger.clone.MqttCloneImpl
 import cz.talsator.monitoring.messenger.repositories.deviceDiscovery.MqttDeviceDiscoveryCallback
 import cz.talsator.monitoring.messenger.repositories.deviceDiscovery.MqttDeviceDiscoveryImpl
-import java.net.HttpURLConnection
-import java.net.URL
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.runBlocking
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -46,6 +41,7 @@ import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -64,21 +60,20 @@ import org.robolectric.annotation.GraphicsMode
 @Config(application = App::class)
 class PairedPhonesTest {
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var backend: BackendStub
+    @get:Rule val backend = Screens.Backend()
     private lateinit var anna: Subject
     private val heard = CopyOnWriteArrayList<String>()
     private var phone2: MqttCloneImpl? = null
 
     @Before
     fun account() {
-        backend = Screens.startBackend()
         Screens.follow(max = 2) // the first start: onboarding
         SignedInUser.register()
         anna = runBlocking { GlobalContext.get().get<CreateSubjectUseCase>().execute(Subject(name = "Anna")).getOrThrow() }
     }
 
     @After
-    fun stop() { phone2?.disconnect(); stopKoin(); backend.stop() }
+    fun stop() { phone2?.disconnect(); stopKoin() }
 
     /** Home as the program opens it from its launcher (Splash connects this phone to the group's broker). */
     private fun home() = Screens.follow(max = 2).last() as MainActivity
@@ -98,13 +93,7 @@ class PairedPhonesTest {
         return MqttDeviceDiscoveryImpl(app, clone, "1.0").apply { registerDevice(device, TestWiring.recorder<MqttDeviceDiscoveryCallback>(heard)) }
     }
 
-    private fun post(path: String, json: String): JsonObject {
-        val http = URL(backend.baseUrl() + path).openConnection() as HttpURLConnection
-        http.requestMethod = "POST"; http.doOutput = true
-        http.setRequestProperty("Content-Type", "application/json"); http.setRequestProperty("X-API-Key", "test-key")
-        http.outputStream.use { it.write(json.toByteArray()) }
-        return JsonParser.parseString(http.inputStream.bufferedReader().readText()).asJsonObject
-    }
+    private fun post(path: String, json: String) = JsonParser.parseString(backend.call("POST", path, json)).asJsonObject
 
     /** Job 32: Home's discovery pings the group; the phone watching Anna answers, and Anna's tile shows it active. */
     @Test
@@ -122,7 +111,7 @@ class PairedPhonesTest {
         val vm = main.getViewModel<MainActivityVM>()
         Screens.until { vm.devicesStateFlow.value.size == 2 }
         vm.startMonitoring() // Home's parent button
-        click(dialog<CallToMonitorDialog>(main), "Nursery phone")
+        Screens.click(dialog<CallToMonitorDialog>(main), "Nursery phone")
         Screens.until { "onSubjectLinked:${anna.id},phone-2" in heard }
         Screens.until { Screens.nextStarted()?.component?.className == MasterActivity::class.java.name }
     }
@@ -153,7 +142,7 @@ class PairedPhonesTest {
             ?.findViewById<RecyclerView>(R.id.subject_list)?.let { list -> (0 until list.childCount).map { list.getChildAt(it) } }.orEmpty()
         Screens.until { rows().any { it.findViewById<TextView>(R.id.subject_name)?.text == "Ben" } }
         rows().first { it.findViewById<TextView>(R.id.subject_name)?.text == "Ben" }.findViewById<View>(R.id.select_radio)!!.performClick()
-        click(dialog<CallToMonitorDialog>(main), "Nursery phone")
+        Screens.click(dialog<CallToMonitorDialog>(main), "Nursery phone")
         Screens.until { "onSubjectLinked:${ben.id},phone-2" in heard }
     }
 
@@ -183,7 +172,7 @@ class PairedPhonesTest {
         vm.startMonitoringAsSlave() // Home's camera button
         val kick = dialog<KickSlaveDialog>(main)
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2)) // the dialog buttons ignore clicks in the first second
-        click(kick, app.getString(R.string.apply))
+        Screens.click(kick, app.getString(R.string.apply))
         Screens.until { "onReset:phone-2" in heard }
         Screens.until { Screens.nextStarted()?.component?.className == SlaveActivity::class.java.name }
     }
@@ -197,13 +186,4 @@ class PairedPhonesTest {
         return found!!.requireDialog().window!!.decorView
     }
 
-    private fun click(root: View, text: String) {
-        fun find(view: View): View? = when {
-            view is TextView && view.text.toString() == text && view.hasOnClickListeners() -> view
-            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-            else -> null
-        }
-        (find(root) ?: throw AssertionError("no \"$text\" to click")).performClick()
-        Screens.settle(1)
-    }
 }
