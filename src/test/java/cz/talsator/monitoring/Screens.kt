@@ -42,19 +42,15 @@ object Screens {
 
     const val LAUNCHER = "cz.talsator.monitoring.ui.splash.SplashActivity"
 
-    /** Starts the backend stand-in (stubs/backend) and points the program at it by the "backend.url" setting. */
-    fun startBackend(): BackendStub = serve(BackendStub(0))
-
-    private fun serve(stub: BackendStub) = stub.start().also { System.setProperty("backend.url", it.baseUrl()) }
-
     /**
-     * The backend stand-in as a JUnit rule: started as [startBackend] starts it, stopped after the test(s). For the whole
+     * The backend stand-in (stubs/backend) as a JUnit rule: started, the program pointed at it by the "backend.url"
+     * setting, stopped after the test(s). For the whole
      * class `companion object { @JvmField @ClassRule val backend = Screens.Backend() }`, for each test
      * `@get:Rule val backend = Screens.Backend()` (it stops after the test's @After).
      */
     class Backend : BackendStub(0), TestRule {
         override fun apply(base: Statement, description: Description) = object : Statement() {
-            override fun evaluate() { serve(this@Backend); try { base.evaluate() } finally { stop() } }
+            override fun evaluate() { start(); System.setProperty("backend.url", baseUrl()); try { base.evaluate() } finally { stop() } }
         }
 
         /** A call to the stand-in as another phone or a web page makes it ([token]: the caller's access token); the answer's body. */

@@ -2,16 +2,14 @@ package cz.talsator.monitoring.ui.monitoring.master
 
 import android.app.Activity
 import app.master.MasterActivityVM
-import backendstub.BackendStub
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.Screens
 import cz.talsator.monitoring.TestKeyStore
 import cz.talsator.monitoring.device.storage.MonitoringStorage
 import cz.talsator.monitoring.helpers.InAppReviewHelper
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -61,18 +59,7 @@ class AppRatingTest {
     fun tearDown() = stopKoin()
 
     companion object {
-        private var backend: BackendStub? = null
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = Screens.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() {
-            backend?.stop()
-        }
+        @JvmField @ClassRule
+        val backend = Screens.Backend()
     }
 }

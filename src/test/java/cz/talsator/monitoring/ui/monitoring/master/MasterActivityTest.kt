@@ -44,7 +44,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
-import backendstub.BackendStub
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
@@ -59,10 +58,9 @@ import cz.talsator.onvif.OnvifCameraStub
 import java.io.ByteArrayOutputStream
 import java.time.Duration
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -183,9 +181,9 @@ class MasterActivityTest {
         Screens.until { screen.findViewById<TextView>(R.id.cameraTitle)!!.text.toString() == "PTZ-200 Acme" } // job 97
         assertEquals("Hall", screen.supportActionBar?.title)
         assertTrue(stub.requests.any { it.first == "GetStreamUri" })
-        tap(screen.findViewById(R.id.directionIconLeft)!!) // job 98
+        Screens.find(screen.findViewById(R.id.directionIconLeft)!!) { it.hasOnClickListeners() }!!.performClick() // job 98
         Screens.until { stub.requests.map { it.first }.containsAll(listOf("ContinuousMove", "Stop")) }
-        tap(screen.findViewById(R.id.scanQrButton)!!) // job 99, up to the camera's snapshot (the share sheet isn't reached yet)
+        Screens.find(screen.findViewById(R.id.scanQrButton)!!) { it.hasOnClickListeners() }!!.performClick() // job 99, up to the camera's snapshot (the share sheet isn't reached yet)
         Screens.until { stub.requests.any { it.first == "GetSnapshotUri" } }
     }
 
@@ -199,7 +197,7 @@ class MasterActivityTest {
         Screens.follow(max = 2) // the first start: Splash (the MQTT client connects), then onboarding
         SignedInUser.register()
         val users = GlobalContext.get().get<UserRepository>()
-        backend!!.setPaid(runBlocking { users.getUser(false).getOrThrow().email }, true)
+        backend.setPaid(runBlocking { users.getUser(false).getOrThrow().email }, true)
         SignedInUser.openMain() // device discovery
         val screen = child()
         val service = screen.masterService!!
@@ -257,7 +255,7 @@ class MasterActivityTest {
      * [controls]) and its peer connections, signalled over MQTT.
      */
     private fun cameraPhone(group: String, settings: ServersSettings) {
-        val server = MqttServer(MqttServerConnection("tcp://", "127.0.0.1", backend!!.mqttPort(), "", "stub", "stub"), null, null)
+        val server = MqttServer(MqttServerConnection("tcp://", "127.0.0.1", backend.mqttPort(), "", "stub", "stub"), null, null)
         val clone = MqttCloneImpl(Gson(), app.getString(R.string.mqtt_base_topic)).also { cameraClone = it }
         clone.connect(server, null, "camera-phone", group, null)
         val messenger = MqttMonitoringSlave(clone)
@@ -290,13 +288,6 @@ class MasterActivityTest {
     private fun views(v: View): Sequence<View> =
         sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
 
-    /** A tap lands on the part of a compound view that listens for clicks. */
-    private fun tap(view: View) {
-        fun find(v: View): View? = if (v.hasOnClickListeners()) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        find(view)!!.performClick()
-    }
-
     @After
     fun tearDown() {
         // finish() alone doesn't run the lifecycle under Robolectric: the screen stays resumed and the LIVE blink keeps a
@@ -314,18 +305,7 @@ class MasterActivityTest {
     }
 
     companion object {
-        private var backend: BackendStub? = null
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = Screens.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() {
-            backend?.stop()
-        }
+        @JvmField @ClassRule
+        val backend = Screens.Backend()
     }
 }
