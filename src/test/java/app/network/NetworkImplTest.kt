@@ -2,31 +2,33 @@ package app.network
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
-import backendstub.BackendStub
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import cz.talsator.monitoring.Screens
 import cz.talsator.monitoring.TestWiring
+import org.koin.core.context.stopKoin
 
 /** The REST client as monitoringModule registers it: an anonymous account is registered, then the servers come from v1/settings. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class NetworkImplTest {
-    private val backend = BackendStub(0).start()
+    @get:Rule val backend = Screens.Backend()
 
     private val storage = TestWiring.Tokens()
 
     @After
-    fun stop() = TestWiring.stopRest(backend)
+    fun stop() = stopKoin()
 
     @Test
     fun anonymousUserIsRegisteredAndReadsTheServerSettings() = runBlocking {
-        val koin = TestWiring.startRest(ApplicationProvider.getApplicationContext(), backend, storage)
+        val koin = TestWiring.startRest(ApplicationProvider.getApplicationContext(), storage)
         val network = koin.get<MonitoringApi>()
 
         val user = network.registerWithNewsletter("device-1", "x1@anonymous-user.anonymous", "secret-1", false, true).getOrThrow()

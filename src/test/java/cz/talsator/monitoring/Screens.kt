@@ -44,13 +44,16 @@ object Screens {
 
     /**
      * The backend stand-in (stubs/backend) as a JUnit rule: started, the program pointed at it by the "backend.url"
-     * setting, stopped after the test(s). For the whole
+     * setting, stopped (and the setting cleared) after the test(s). For the whole
      * class `companion object { @JvmField @ClassRule val backend = Screens.Backend() }`, for each test
      * `@get:Rule val backend = Screens.Backend()` (it stops after the test's @After).
      */
     class Backend : BackendStub(0), TestRule {
         override fun apply(base: Statement, description: Description) = object : Statement() {
-            override fun evaluate() { start(); System.setProperty("backend.url", baseUrl()); try { base.evaluate() } finally { stop() } }
+            override fun evaluate() {
+                start(); System.setProperty("backend.url", baseUrl())
+                try { base.evaluate() } finally { stop(); System.clearProperty("backend.url") }
+            }
         }
 
         /** A call to the stand-in as another phone or a web page makes it ([token]: the caller's access token); the answer's body. */

@@ -6,7 +6,6 @@ import android.content.pm.ServiceInfo
 import android.net.ConnectivityManager
 import android.os.Bundle
 import app.network.monitoringModule
-import backendstub.BackendStub
 import backendstub.BrokerStub
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
@@ -25,7 +24,6 @@ import cz.talsator.monitoring.device.models.MqttServerConnection
 import cz.talsator.monitoring.device.storage.MonitoringStorage
 import cz.talsator.monitoring.messenger.clone.MqttCloneImpl
 import cz.talsator.monitoring.network.models.ServersSettings
-import cz.talsator.monitoring.network.networks.BACKEND_URL_PROPERTY
 import cz.talsator.monitoring.ui.ipCamera.notBuilt
 import cz.talsator.monitoring.webrtc.models.MediaSources
 import java.lang.reflect.Proxy
@@ -37,7 +35,6 @@ import kotlinx.coroutines.cancel
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.Koin
 import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.koin.core.module.Module
 import org.koin.dsl.module
 import org.robolectric.Shadows.shadowOf
@@ -47,8 +44,8 @@ import org.webrtc.VideoSource
 /**
  * Set-up shared by the tests that run parts of the program on a plain Application with their own Koin: the silent
  * log, Firebase, the REST client on the backend stand-in, the MQTT broker with the program's clients, WebRTC's
- * factory and recording stand-ins for interfaces. The test's @After undoes what it started (stopKoin, [stopRest],
- * [Mqtt.stop]).
+ * factory and recording stand-ins for interfaces. The test's @After undoes what it started (stopKoin,
+ * [Mqtt.stop]; the backend stand-in: the [Screens.Backend] rule).
  */
 object TestWiring {
     /** Logging writes through Koin's LogWriter; the tests drop the lines. */
@@ -85,29 +82,21 @@ object TestWiring {
 
     val restProperties = mapOf("api_key" to "test-key", "User-Agent" to "lois/test Android/34")
 
-    /** The REST client as monitoringModule registers it, with what it takes from Koin, pointed at [backend]. */
-    fun restModules(app: Application, backend: BackendStub, storage: MonitoringStorage): List<Module> {
-        System.setProperty(BACKEND_URL_PROPERTY, backend.baseUrl())
-        return listOf(monitoringModule(BuildType(isDebug = false, isBilling = false)), logModule, module {
+    /** The REST client as monitoringModule registers it, with what it takes from Koin (the backend: [Screens.Backend]'s). */
+    fun restModules(app: Application, storage: MonitoringStorage): List<Module> =
+        listOf(monitoringModule(BuildType(isDebug = false, isBilling = false)), logModule, module {
             single<MonitoringStorage> { storage }
             single<DeviceService> { DeviceImpl(app) }
             single { Gson() }
             single { app.getSystemService(ConnectivityManager::class.java) }
         })
-    }
 
     /** Koin with the REST client only. */
-    fun startRest(app: Application, backend: BackendStub, storage: MonitoringStorage): Koin = startKoin {
+    fun startRest(app: Application, storage: MonitoringStorage): Koin = startKoin {
         androidContext(app)
         properties(restProperties)
-        modules(restModules(app, backend, storage))
+        modules(restModules(app, storage))
     }.koin
-
-    fun stopRest(backend: BackendStub) {
-        System.clearProperty(BACKEND_URL_PROPERTY)
-        stopKoin()
-        backend.stop()
-    }
 
     /** A phone as the program describes itself to the others (no camera capabilities). */
     fun phone(id: String, name: String) =

@@ -17,7 +17,6 @@ import app.domain.LoadCurrentMonitoringHistoryUseCase
 import app.domain.LoadNextHistoryPageUseCase
 import app.network.MonitoringApi
 import app.ui.adapters.TrackAdapter
-import backendstub.BackendStub
 import cz.talsator.monitoring.Screens
 import cz.talsator.monitoring.device.models.Subject
 import cz.talsator.monitoring.network.models.StatusType
@@ -27,11 +26,13 @@ import kotlinx.coroutines.runBlocking
 import monitoring.history.MonitoringHistoryRepositoryImpl
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import cz.talsator.monitoring.TestWiring
+import org.koin.core.context.stopKoin
 
 /**
  * Job 69: the status events a camera phone sent for a child come back from v1/analytics/status_event_history
@@ -42,17 +43,17 @@ import cz.talsator.monitoring.TestWiring
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class HistoryAndPlaylistTest {
-    private val backend = BackendStub(0).start()
+    @get:Rule val backend = Screens.Backend()
 
     private val storage = TestWiring.Tokens()
 
     @After
-    fun stop() = TestWiring.stopRest(backend)
+    fun stop() = stopKoin()
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val parent by lazy { FrameLayout(ContextThemeWrapper(app, androidx.appcompat.R.style.Theme_AppCompat_Light)) }
 
-    private fun network(): MonitoringApi = TestWiring.startRest(app, backend, storage).get<MonitoringApi>()
+    private fun network(): MonitoringApi = TestWiring.startRest(app, storage).get<MonitoringApi>()
 
     @Test
     fun job69_statusEventsOfTheChildAreListedNewestFirst() {

@@ -15,8 +15,8 @@ import app.domain.GetUserAccountStateUseCase
 import app.domain.IsUserRegisteredUseCase2
 import app.domain.LogoutPassiveUseCase
 import app.network.MonitoringApi
-import backendstub.BackendStub
 import cz.talsator.monitoring.R
+import cz.talsator.monitoring.Screens
 import cz.talsator.monitoring.core.repositories.user.UserRepository
 import cz.talsator.monitoring.ui.ExtrasTestApp
 import cz.talsator.monitoring.ui.ipCamera.CameraTestWiring
@@ -28,6 +28,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assume.assumeTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.dsl.viewModel
@@ -52,16 +53,15 @@ import cz.talsator.monitoring.TestWiring
 @Config(application = ExtrasTestApp::class)
 class FamilyAccessScreensTest {
     private val screen = "cz.talsator.monitoring.ui.settings.AppSettingsActivity"
-    private lateinit var backend: BackendStub
+    @get:Rule val backend = Screens.Backend()
 
     @Before
     fun start() {
         assumeTrue(runCatching { Class.forName(screen) }.isSuccess)
-        backend = BackendStub(0).start()
         val token = CameraTestWiring(backend).token
         val koin = GlobalContext.get()
         TestWiring.restProperties.forEach { (key, value) -> koin.setProperty(key, value) }
-        loadKoinModules(TestWiring.restModules(RuntimeEnvironment.getApplication(), backend, TestWiring.Tokens(token)) + module {
+        loadKoinModules(TestWiring.restModules(RuntimeEnvironment.getApplication(), TestWiring.Tokens(token)) + module {
             // UserRepositoryImpl needs the storage, MQTT and remote config: the three members these screens call,
             // each by the REST call UserRepositoryImpl makes.
             single<UserRepository> {
@@ -83,9 +83,7 @@ class FamilyAccessScreensTest {
     }
 
     @After
-    fun stop() {
-        if (::backend.isInitialized) TestWiring.stopRest(backend) else stopKoin()
-    }
+    fun stop() = stopKoin()
 
     private inline fun <reified V : View> FragmentActivity.v(id: Int): V = findViewById<V>(id)!!
 
