@@ -14,6 +14,9 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.startup.InitializationProvider
 import backendstub.BackendStub
 import com.android.billingclient.api.playBillingStandInModule
@@ -170,6 +173,12 @@ object Screens {
         match(root) -> root
         root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { find(root.getChildAt(it), match) }
         else -> null
+    }
+
+    /** Every fragment of [activity], the nested ones (child fragments) after their parent. */
+    fun fragments(activity: FragmentActivity): List<Fragment> {
+        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        return all(activity.supportFragmentManager)
     }
 
     /** Clicks the shown view with [text] under [root] (a button, or the nearest parent of the label that takes clicks). */

@@ -2,9 +2,7 @@ package cz.talsator.monitoring.ui.alleTor
 
 import android.content.Intent
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentManager
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.ui.subjects.BottomSheetSubjectFragment
 import androidx.compose.ui.semantics.SemanticsActions
@@ -80,8 +78,7 @@ class TimePlansScreenTest {
             .putExtras(AppSettingsActivity.createArguments(AppSettingsActivity.SettingsType.TIME_PLANS))
         val activity = Screens.launch(intent) as FragmentActivity
         Screens.tap(activity, "Add subject")
-        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
-        val sheet = all(activity.supportFragmentManager).filterIsInstance<BottomSheetSubjectFragment>().single().requireView()
+        val sheet = Screens.fragments(activity).filterIsInstance<BottomSheetSubjectFragment>().single().requireView()
         sheet.findViewById<TextView>(R.id.input_subject_name)!!.text = "Ben"
         sheet.findViewById<View>(R.id.btn_ok)!!.performClick()
         Screens.settle()

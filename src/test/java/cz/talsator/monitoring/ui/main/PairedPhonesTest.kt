@@ -25,9 +25,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentManager
 import cz.talsator.monitoring.ui.dialogs.CallToMonitorDialog
 import cz.talsator.monitoring.ui.dialogs.KickSlaveDialog
 import cz.talsator.monitoring.ui.monitoring.master.MasterActivity
@@ -138,7 +136,7 @@ class PairedPhonesTest {
         val vm = main.getViewModel<MainActivityVM>()
         Screens.until { vm.devicesStateFlow.value.size == 2 }
         vm.startMonitoring() // Home's parent button: two children, so the sheet asks which
-        fun rows() = all(main.supportFragmentManager).filterIsInstance<BottomSheetSelectMonitoringSubjectsFragment>().firstOrNull()?.view
+        fun rows() = Screens.fragments(main).filterIsInstance<BottomSheetSelectMonitoringSubjectsFragment>().firstOrNull()?.view
             ?.findViewById<RecyclerView>(R.id.subject_list)?.let { list -> (0 until list.childCount).map { list.getChildAt(it) } }.orEmpty()
         Screens.until { rows().any { it.findViewById<TextView>(R.id.subject_name)?.text == "Ben" } }
         rows().first { it.findViewById<TextView>(R.id.subject_name)?.text == "Ben" }.findViewById<View>(R.id.select_radio)!!.performClick()
@@ -177,12 +175,11 @@ class PairedPhonesTest {
         Screens.until { Screens.nextStarted()?.component?.className == SlaveActivity::class.java.name }
     }
 
-    private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
 
     /** The window of the dialog [T] the screen shows. */
     private inline fun <reified T : DialogFragment> dialog(activity: FragmentActivity): View {
         var found: T? = null
-        Screens.until { found = all(activity.supportFragmentManager).filterIsInstance<T>().firstOrNull(); found?.dialog != null }
+        Screens.until { found = Screens.fragments(activity).filterIsInstance<T>().firstOrNull(); found?.dialog != null }
         return found!!.requireDialog().window!!.decorView
     }
 

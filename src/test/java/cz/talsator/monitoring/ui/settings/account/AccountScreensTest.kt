@@ -8,9 +8,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentManager
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
@@ -105,7 +103,7 @@ class AccountScreensTest {
         val login = accessScreen(AccountVM.AccountMode.LOGIN)
         login.findViewById<View>(R.id.google_sign_view)!!.performClick() // asks Credential Manager: no answer here
         // What the helper hands on when the picker returns a Google ID token.
-        val fragment = all(login.supportFragmentManager).first { it is LoginFragment }
+        val fragment = Screens.fragments(login).first { it is LoginFragment }
         val helper = BaseAccountFragment::class.java.getDeclaredMethod("getGoogleHelper").apply { isAccessible = true }.invoke(fragment)
         @Suppress("UNCHECKED_CAST")
         val onToken = GoogleCredentialHelper::class.java.getDeclaredField("onToken").apply { isAccessible = true }.get(helper) as (String) -> Unit
@@ -145,7 +143,7 @@ class AccountScreensTest {
         val settings = accountSettings()
         settings.findViewById<View>(R.id.registered_verified_button)!!.performClick()
         until { "BottomSheetEmailVerificationFragment" in shown(settings) }
-        val sheet = all(settings.supportFragmentManager).first { it.javaClass.simpleName == "BottomSheetEmailVerificationFragment" }
+        val sheet = Screens.fragments(settings).first { it.javaClass.simpleName == "BottomSheetEmailVerificationFragment" }
         assertTrue("bro@example.cz" in allTexts(settings))
         sheet.requireView().findViewById<View>(R.id.secondary_button4)!!.performClick()
         until { backend.records("mails").any { it["to"].asString == "bro@example.cz" && it["kind"].asString == "verification" } }
@@ -259,7 +257,7 @@ class AccountScreensTest {
 
     /** Texts of the activity and of its dialogs. */
     private fun allTexts(activity: FragmentActivity) = Screens.texts(activity) +
-        all(activity.supportFragmentManager).filterIsInstance<DialogFragment>().flatMap { d ->
+        Screens.fragments(activity).filterIsInstance<DialogFragment>().flatMap { d ->
             d.dialog?.window?.decorView?.let { texts(it) } ?: emptyList()
         }
 
@@ -281,12 +279,11 @@ class AccountScreensTest {
             .putExtras(AppSettingsActivity.createArguments(AppSettingsActivity.SettingsType.ACCOUNT))
     ) as FragmentActivity
 
-    private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
 
-    private fun shown(activity: FragmentActivity) = all(activity.supportFragmentManager).map { it.javaClass.simpleName }
+    private fun shown(activity: FragmentActivity) = Screens.fragments(activity).map { it.javaClass.simpleName }
 
     private fun dialog(activity: FragmentActivity, name: String): View =
-        (all(activity.supportFragmentManager).first { it.javaClass.simpleName == name } as DialogFragment).dialog!!.window!!.decorView
+        (Screens.fragments(activity).first { it.javaClass.simpleName == name } as DialogFragment).dialog!!.window!!.decorView
 
     companion object {
         @JvmField @ClassRule
