@@ -119,6 +119,16 @@ object TestWiring {
             answer(m.name, a) ?: if (m.returnType == java.lang.Boolean.TYPE) false else null
         } as T
 
+    /**
+     * Lets the program run until [check] holds (by default: a call in [calls] starting with [what]), 20 s at most;
+     * else fails listing the recorded [calls].
+     */
+    fun waitFor(calls: Collection<String>, what: String, check: () -> Boolean = { calls.any { it.startsWith(what) } }) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!check() && System.currentTimeMillis() < deadline) Screens.settle(1)
+        if (!check()) throw AssertionError("no $what in $calls")
+    }
+
     /** An in-process broker (Moquette) and the program's MQTT clients connected to it. */
     class Mqtt {
         val broker: BrokerStub = BrokerStub().start()

@@ -69,12 +69,6 @@ class MonitorSettingsActivityTest {
     /** Firebase Messaging keeps its token store statically (over one test's application): its test hook drops it. */
     private fun clearFcmStore() = FirebaseMessaging::class.java.getDeclaredMethod("clearStoreForTest").apply { isAccessible = true }.invoke(null)
 
-    private fun waitFor(what: String, check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!check() && System.currentTimeMillis() < deadline) Screens.settle(1)
-        if (!check()) throw AssertionError("no $what in $calls")
-    }
-
     @Test
     fun viewerChangesVideoQualityOfTheCamera() {
         val koin = GlobalContext.get()
@@ -105,13 +99,13 @@ class MonitorSettingsActivityTest {
         shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, MasterService::class.java), service.onBind(serviceIntent))
         Screens.settle(3)
         // Job 153: the viewer's service subscribes this phone's token to the child's notifications.
-        waitFor("subscription") { backend.records("subscriptions").any { it.get("subjectUUID").asString == subject.id && it.get("fcmToken").asString == "viewer-fcm-token" } }
+        TestWiring.waitFor(calls, "subscription") { backend.records("subscriptions").any { it.get("subjectUUID").asString == subject.id && it.get("fcmToken").asString == "viewer-fcm-token" } }
 
         Screens.launch(Intent(context, MonitorSettingsActivity::class.java).putExtras(MonitorSettingsActivity.createArgs(DeviceRole.MASTER, subject.id)))
         compose.onNodeWithText("Motion header").assertExists()
         compose.onNodeWithText("Video quality basic").performScrollTo().performClick()
         assertEquals(true, service.slaveStates.getValue(subject.id).isLowResolutionEnabled.value)
-        waitFor("setPowerModes") { calls.any { it.startsWith("setPowerModes") } }
+        TestWiring.waitFor(calls, "setPowerModes")
         service.onDestroyService()
     }
 

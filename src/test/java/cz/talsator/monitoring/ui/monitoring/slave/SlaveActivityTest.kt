@@ -21,6 +21,7 @@ import com.google.gson.JsonParser
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
+import cz.talsator.monitoring.TestWiring
 import cz.talsator.monitoring.SignedInUser
 import cz.talsator.monitoring.device.models.MqttServer
 import cz.talsator.monitoring.device.models.MqttServerConnection
@@ -92,12 +93,6 @@ class SlaveActivityTest {
         stopKoin()
     }
 
-    private fun waitFor(what: String) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (calls.none { it.startsWith(what) } && System.currentTimeMillis() < deadline) Screens.settle(1)
-        if (calls.none { it.startsWith(what) }) throw AssertionError("no $what in $calls")
-    }
-
     private fun <T : Any> koin(type: Class<T>): T = GlobalContext.get().get(type.kotlin)
 
     /** A call to the backend as another phone of the family makes it. */
@@ -163,7 +158,7 @@ class SlaveActivityTest {
         val notification = shadowOf(camera.service).lastForegroundNotification
         assertEquals(app.getString(R.string.running_in_background), shadowOf(notification).contentText)
         assertTrue(app.getSystemService(NotificationManager::class.java)!!.activeNotifications.isNotEmpty())
-        waitFor("onStorageStatus")
+        TestWiring.waitFor(calls, "onStorageStatus")
         assertTrue(Screens.texts(camera.screen).contains("Baby"))
     }
 
@@ -172,7 +167,7 @@ class SlaveActivityTest {
     fun parentsControlsChangeTheCamera() {
         val camera = startCamera()
         runBlocking { camera.parent.setTorch(camera.subject, 80) }
-        waitFor("onBrightness:80")
+        TestWiring.waitFor(calls, "onBrightness:80")
         assertEquals(80.toByte(), camera.service.slaveState.torchBrightness.value)
         assertTrue(shadowOf(app.getSystemService(CameraManager::class.java)).getTorchMode("0"))
 
@@ -181,7 +176,7 @@ class SlaveActivityTest {
 
         runBlocking { camera.parent.setSaveMode(true, false, true, camera.subject) }
         Screens.until { camera.service.slaveState.isPowerSaveModeEnabled.value == true }
-        waitFor("onPowerSaveSettings:true,false,true")
+        TestWiring.waitFor(calls, "onPowerSaveSettings:true,false,true")
     }
 
     /** Job 45: the parent starts a lullaby of v1/playlist; the camera phone plays it at the parent's volume. */
@@ -194,7 +189,7 @@ class SlaveActivityTest {
         camera.parent.setLullabyTrack(camera.subject, track.uuid, ControlMessageData.LullabyPlayerState.PLAYING, 0.35f)
         Screens.until { player.track.value?.uuid == track.uuid && player.isPlaying.value == true }
         assertEquals(35, player.remoteVolume.value)
-        waitFor("onLullabyState:${track.uuid},PLAYING")
+        TestWiring.waitFor(calls, "onLullabyState:${track.uuid},PLAYING")
     }
 
     /** Job 52: battery and network changes of the camera phone reach the parent. */
@@ -203,13 +198,13 @@ class SlaveActivityTest {
         val camera = startCamera()
         app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 12)
             .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING))
-        waitFor("onBattery:Battery(level=12, state=STATE_UNPLUGGED)")
+        TestWiring.waitFor(calls, "onBattery:Battery(level=12, state=STATE_UNPLUGGED)")
 
         val wifi = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) }
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks
             .filter { it.javaClass.name.startsWith(SlaveService::class.java.name) }
             .forEach { it.onCapabilitiesChanged(ShadowNetwork.newInstance(1), wifi) }
-        waitFor("onConnectivityState:STATE_WIFI")
+        TestWiring.waitFor(calls, "onConnectivityState:STATE_WIFI")
     }
 
     /** Job 108: the child's enabled time plan with light now switches the torch on when the camera starts. */
@@ -221,7 +216,7 @@ class SlaveActivityTest {
                 "[{\"activityType\":\"LIGHT\",\"days\":[$days],\"timeFrom\":\"00:00\",\"timeTo\":\"23:59\"}]}", family.token)
         }
         Screens.until { camera.service.slaveState.runAlleTor.value == true }
-        waitFor("onBrightness:127")
+        TestWiring.waitFor(calls, "onBrightness:127")
         assertTrue(shadowOf(app.getSystemService(CameraManager::class.java)).getTorchMode("0"))
     }
 
@@ -265,16 +260,16 @@ class SlaveActivityTest {
         val camera = startCamera { family -> backend.setPaid(family.email, true) }
         Screens.until { camera.service.localSlaveState.hasPremium.value == true }
         camera.service.updateNoiseThreshold(75, camera.subject) // as the camera's monitor settings slider sets it
-        waitFor("onAudioThreshold:-30")
+        TestWiring.waitFor(calls, "onAudioThreshold:-30")
         hear(200, seconds = 2) // a quiet room, under the threshold
-        waitFor("onAudioLevel:")
+        TestWiring.waitFor(calls, "onAudioLevel:")
         assertTrue(calls.none { it.startsWith("onActiveState:ACTIVE") })
         hear(16000, seconds = 2) // the baby cries
-        waitFor("onActiveState:ACTIVE")
+        TestWiring.waitFor(calls, "onActiveState:ACTIVE")
         Screens.until { backend.records("statusEvents").any { it.get("eventName").asString == "NOISE_LEVEL_EXCEEDED" } }
         calls.clear()
         hear(0, seconds = 2) // quiet again
-        waitFor("onActiveState:INACTIVE")
+        TestWiring.waitFor(calls, "onActiveState:INACTIVE")
     }
 
     /** Camera frames as the capturer hands them to the video source: [white] of [frames] rows lit, the rest dark. */
@@ -298,8 +293,8 @@ class SlaveActivityTest {
         Screens.until { camera.service.localSlaveState.hasPremium.value == true && camera.service.slaveState.audioPlayerState.currentTrack != null }
         runBlocking { camera.parent.setNotificationSettings(camera.subject, ControlMessageData.Notifications(motionDetected = true)) }
         camera.screen.findViewById<MonitoringPremiumSwitch>(R.id.premium_switch_one)!!.button.performClick()
-        waitFor("onSirenSettings:true,false,false")
-        waitFor("onMotionState:ON")
+        TestWiring.waitFor(calls, "onSirenSettings:true,false,false")
+        TestWiring.waitFor(calls, "onMotionState:ON")
         runBlocking { camera.parent.setMotionDetectionSettings(camera.subject, true, false, true) }
         Screens.until { camera.service.slaveState.motionDetectionSirenSettings.value == true }
 
@@ -307,9 +302,9 @@ class SlaveActivityTest {
         Screens.settle(2)
         assertTrue(calls.none { it.startsWith("onMotionState:MOTION") })
         feedFrames(1, white = 120) // half of the picture changes
-        waitFor("onMotionState:MOTION")
+        TestWiring.waitFor(calls, "onMotionState:MOTION")
         val siren = camera.service.slaveState.audioPlayerState.currentTrack!!
-        waitFor("onLullabyState:${siren.uuid},PLAYING,100.0")
+        TestWiring.waitFor(calls, "onLullabyState:${siren.uuid},PLAYING,100.0")
         Screens.until { backend.records("statusEvents").any { it.get("eventName").asString == "MOTION_DETECTED" } }
     }
 
@@ -317,7 +312,7 @@ class SlaveActivityTest {
     @Test
     fun parentTurnsTheIpCameraOn() {
         val camera = startCamera()
-        waitFor("onStreamState:false,rtsp://")
+        TestWiring.waitFor(calls, "onStreamState:false,rtsp://")
         runBlocking { camera.parent.setIpCameraSettings(camera.subject, true) }
         Screens.until { camera.service.slaveState.ipCameraOn.value == true }
     }
