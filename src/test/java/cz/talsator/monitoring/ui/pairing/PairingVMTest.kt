@@ -62,10 +62,13 @@ class PairingVMTest {
         if (result is Result<*>) result.javaClass.getDeclaredField("value").apply { isAccessible = true }.get(result) else result
     }
 
+    /** The topics the broker has confirmed for each phone. */
+    private val subscribed = java.util.concurrent.ConcurrentHashMap<String, Set<String>>()
+
     private fun clone(deviceId: String) = broker.clone(deviceId, "pairing-group") {
         addCallback(object : MqttCloneCallback {
             override fun onConnectionChanged(state: ConnectionState, isLocalClient: Boolean, subjectId: String?) {}
-            override fun onTopicsChanged(allSubscribedTopics: Set<String>) {}
+            override fun onTopicsChanged(allSubscribedTopics: Set<String>) { subscribed[deviceId] = allSubscribedTopics }
             override fun onMessageArrived(message: Message, topic: String) {}
         })
     }
@@ -103,6 +106,7 @@ class PairingVMTest {
         producer.runProducerFlow()
         val code = awaitValue({ producer.pairingState.value }) { it is ProducerVM.ProducerPairingState.CodeCreated }
         assertEquals(ProducerVM.ProducerPairingState.CodeCreated("123456"), code)
+        awaitValue({ subscribed["viewer-phone"] }) { it.isNotEmpty() } // the viewer listens before the code is entered
 
         consumer.runConsumerFlow("123456")
         val request = awaitValue({ producer.pairingState.value }) { it is ProducerVM.ProducerPairingState.PairingRequest }
