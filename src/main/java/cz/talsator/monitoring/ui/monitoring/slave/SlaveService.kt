@@ -682,8 +682,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
     // Blocks new audio events for a while, then finishes.
     internal fun startActiveStateDelay() {
         // The loop body runs once, because cancel() ends the coroutine after ready is restored.
-        // For those 10 s, loud samples start no new delay and quiet samples cannot close the audio
-        // segment, so a segment spans at least the delay window.
+        // AudioLevelCoroutine, which handles the levels, acts on threshold crossings and doesn't read ready.
         launch {
             while (isActive) {
                 ready = false
