@@ -76,6 +76,9 @@ class MqttMonitoringTest {
 
         slave.updateAudioLevel(42)
         assertEquals("onAudioLevel:42,subject1", next("onAudioLevel"))
+        // Statuses sent back to back, several within one millisecond, each reach the parent.
+        repeat(20) { slave.updateAudioLevel(it) }
+        repeat(20) { next("onAudioLevel:$it,") }
 
         master.setTorch("subject1", 60)
         assertEquals("setBrightness:60", next("setBrightness"))

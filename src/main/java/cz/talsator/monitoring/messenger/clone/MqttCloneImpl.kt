@@ -115,12 +115,12 @@ class MqttCloneImpl(
 
     @Suppress("SwallowedException")
     private fun createAndEncode(type: MessageType, subtype: String, data: Any?): String? {
-        // Consecutive messages created in the same millisecond get distinct timestamps, e.g. two
-        // calls at 1000 yield 1000 and 1001, which keeps receivers' timestamp filter from dropping
-        // the second.
+        // Consecutive messages created in the same millisecond get distinct timestamps, e.g. three
+        // calls at 1000 yield 1000, 1001 and 1002, which keeps receivers' timestamp filter from
+        // dropping the later ones.
         var ts = System.currentTimeMillis()
-        if (ts == lastTimestamp) {
-            ts += 1
+        if (ts <= lastTimestamp) {
+            ts = lastTimestamp + 1
         }
         lastTimestamp = ts
 
