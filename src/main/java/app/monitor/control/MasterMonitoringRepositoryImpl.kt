@@ -535,7 +535,7 @@ internal class MasterMonitoringRepositoryImpl(
      * because connectToSlaves and updateLocalBrokers iterate the set under that same lock.
      */
     override suspend fun stop(subjectId: String) {
-        monitoringApi.removeCamera(subjectId)
+        monitoringApi.resetSubject(subjectId)
         messengerClient.disconnectSubject(subjectId)
         masterMessenger.stopMonitoring(subjectId, extendedDeviceInfo.deviceId)
         slaveRepository.disconnect(subjectId)
@@ -719,7 +719,7 @@ internal class MasterMonitoringRepositoryImpl(
 
     override suspend fun stopNotifications() {
         subjectIds.forEach {
-            monitoringApi.removeCamera(it)
+            monitoringApi.resetSubject(it)
         }
     }
 

@@ -106,6 +106,9 @@ class MonitorSettingsActivityTest {
         compose.onNodeWithText("Video quality basic").performScrollTo().performClick()
         assertEquals(true, service.slaveStates.getValue(subject.id).isLowResolutionEnabled.value)
         TestWiring.waitFor(calls, "setPowerModes")
+        // Job 153: closing monitoring (MasterActivity.onCloseMonitoring) unsubscribes the token from the child's notifications.
+        service.stopMonitoring(true)
+        TestWiring.waitFor(calls, "unsubscription") { backend.records("subscriptions").none { it.get("subjectUUID").asString == subject.id } }
         service.onDestroyService()
     }
 
