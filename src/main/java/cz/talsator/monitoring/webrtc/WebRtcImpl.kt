@@ -140,6 +140,7 @@ class WebRtcImpl(
 
     override fun getCapabilities(): Capabilities = Capabilities.default().copy(
         cameras = camera2Enumerator.deviceNames.map(::getCamera),
+        isMotionDetectionSupported = true, // observeProgress: MotionDetection on the camera's track
         isMotionSirenSupported = isMotionSirenSupported,
         isPlaybackSupported = isPlaybackSupported
     )

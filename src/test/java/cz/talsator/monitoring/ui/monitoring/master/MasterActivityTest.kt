@@ -2,6 +2,10 @@ package cz.talsator.monitoring.ui.monitoring.master
 
 import android.Manifest
 import app.connection.MqttBroker
+import app.device.DeviceRepository
+import app.network.MonitoringApi
+import cz.talsator.monitoring.webrtc.WebRtc
+import androidx.core.view.isVisible
 import app.connection.MqttBrokerListener
 import app.messenger.DeviceControlListener
 import app.messenger.MqttMonitoringSlave
@@ -213,7 +217,8 @@ class MasterActivityTest {
         camera("setBrightness:100")
         assertEquals(true, local.torchOn.value)
 
-        premium(R.id.motion_button).button.performClick() // job 64
+        Screens.until { premium(R.id.motion_button).isVisible } // job 64: shown for a camera whose capabilities (on the backend) detect motion
+        premium(R.id.motion_button).button.performClick()
         camera("setSavingAndSirenModes:true,false,false")
 
         premium(R.id.premium_button_two).button.performClick() // job 60
@@ -250,26 +255,35 @@ class MasterActivityTest {
     private var cameraThread: ExecutorService? = null
 
     /**
-     * The child's camera phone as the program's camera side joins it: its MQTT client in the family's group on the
-     * backend's broker, device discovery announcing it for "subject1", the control messenger (commands recorded in
-     * [controls]) and its peer connections, signalled over MQTT.
+     * The child's camera phone as the program's camera side joins it: its device registered on the backend with the
+     * capabilities the program's WebRtc reports and paired into the family's group (the calls its first start and its
+     * pairing make), its MQTT client in that group on the backend's broker, device discovery announcing it for
+     * "subject1", the control messenger (commands recorded in [controls]) and its peer connections, signalled over MQTT.
      */
     private fun cameraPhone(group: String, settings: ServersSettings) {
+        val koin = GlobalContext.get()
+        val api = koin.get<MonitoringApi>()
+        val id = runBlocking {
+            val device = api.createDevice("Pixel", "Camera phone", koin.get<WebRtc>().getCapabilities()).getOrThrow()
+            val pairing = api.requestPairing(koin.get<DeviceRepository>().getDeviceId().getOrThrow(), group).getOrThrow() // the viewer's code
+            api.confirmPairing(pairing.pairingCode, device.uuid).getOrThrow()
+            device.uuid
+        }
         val server = MqttServer(MqttServerConnection("tcp://", "127.0.0.1", backend.mqttPort(), "", "stub", "stub"), null, null)
         val clone = MqttCloneImpl(Gson(), app.getString(R.string.mqtt_base_topic)).also { cameraClone = it }
-        clone.connect(server, null, "camera-phone", group, null)
+        clone.connect(server, null, id, group, null)
         val messenger = MqttMonitoringSlave(clone)
         val thread = Executors.newSingleThreadExecutor().also { cameraThread = it }
-        val peers = MqttBroker("camera-phone", settings, CoroutineScope(thread.asCoroutineDispatcher())).also { cameraPeers = it }
+        val peers = MqttBroker(id, settings, CoroutineScope(thread.asCoroutineDispatcher())).also { cameraPeers = it }
         peers.setListener(TestWiring.recorder<MqttBrokerListener>(controls) { name, a ->
             if (name == "onSendRtcMessage") messenger.sendRtcMessage(a[0] as String, a[1] as RtcSubtype, a[2] as RtcMessageData?); null
         })
-        messenger.startMonitoring("subject1", "camera-phone", TestWiring.recorder<DeviceControlListener>(controls) { name, a ->
+        messenger.startMonitoring("subject1", id, TestWiring.recorder<DeviceControlListener>(controls) { name, a ->
             if (name == "handleRtcMessage") peers.onRtcMessageReceived(a[0] as String, a[1] as RtcSubtype, a[2] as RtcMessageData?); null
         })
         val version = GlobalContext.get().getProperty<String>("ios_core_version") ?: ""
         MqttDeviceDiscoveryImpl(app, clone, version).apply {
-            registerDevice(DiscoveryDevice("camera-phone", version, Platform.ANDROID, DeviceRole.SLAVE, mutableSetOf("subject1"), "Camera phone",
+            registerDevice(DiscoveryDevice(id, version, Platform.ANDROID, DeviceRole.SLAVE, mutableSetOf("subject1"), "Camera phone",
                 System.currentTimeMillis(), null, AppState.FOREGROUND, false, 0, version), TestWiring.recorder(controls))
             startMonitoring(DeviceRole.SLAVE, setOf("subject1"))
         }

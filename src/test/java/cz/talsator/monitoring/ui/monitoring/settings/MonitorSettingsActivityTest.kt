@@ -44,7 +44,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Jobs 78, 80, 153 on the real program (App, the start use case connecting to the backend stand-in's broker): the viewer's
+ * Jobs 61, 78, 80, 153 on the real program (App, the start use case connecting to the backend stand-in's broker): the viewer's
  * MasterService runs for a child, its monitor settings screen opens, and a change reaches the camera phone.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -106,6 +106,13 @@ class MonitorSettingsActivityTest {
         compose.onNodeWithText("Video quality basic").performScrollTo().performClick()
         assertEquals(true, service.slaveStates.getValue(subject.id).isLowResolutionEnabled.value)
         TestWiring.waitFor(calls, "setPowerModes")
+        // Job 61: HD is premium; for this free account it opens the paywall on its HD page and the camera stays low.
+        while (Screens.nextStarted() != null) Unit
+        compose.onNodeWithText("Video quality hd").performScrollTo().performClick()
+        var paywall: Intent? = null
+        Screens.until { Screens.nextStarted()?.also { paywall = it } != null }
+        assertEquals("HD_QUALITY", paywall!!.extras!!.get("freemium_dialog_type").toString())
+        assertEquals(true, service.slaveStates.getValue(subject.id).isLowResolutionEnabled.value)
         service.onDestroyService()
     }
 
