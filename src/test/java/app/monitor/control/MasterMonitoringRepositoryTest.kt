@@ -14,6 +14,7 @@ import cz.talsator.monitoring.device.models.DeviceRole
 import cz.talsator.monitoring.device.models.DiscoveryDevice
 import cz.talsator.monitoring.device.models.Platform
 import cz.talsator.monitoring.messenger.clone.MqttClone
+import cz.talsator.monitoring.messenger.clone.MqttCloneCallback
 import cz.talsator.monitoring.messenger.models.RtcMessageData
 import cz.talsator.monitoring.webrtc.WebRtc
 import cz.talsator.monitoring.webrtc.models.MediaTracks
@@ -93,7 +94,7 @@ class MasterMonitoringRepositoryTest {
         }
 
         // The camera phone as the program wires it: slave messenger and MqttBroker.
-        val slave = MqttMonitoringSlave(mqtt.clone("baby-phone"))
+        val slave = MqttMonitoringSlave(mqtt.clone("baby-phone") { addCallback(fake<MqttCloneCallback>()) }) // its subscriptions land in events
         val babyPeers = MqttBroker("baby-phone", settings, mqtt.scope())
         babyPeers.setListener(object : MqttBrokerListener {
             override fun onMessageReceived(message: ByteArray, fromDeviceId: String) {}
@@ -107,7 +108,7 @@ class MasterMonitoringRepositoryTest {
             if (name == "handleRtcMessage") babyPeers.onRtcMessageReceived(args[0] as String, args[1] as RtcSubtype, args[2] as RtcMessageData?)
             null
         })
-        Thread.sleep(3000)
+        await("onTopicsChanged:") // the viewer's offer goes out once the broker has confirmed the camera phone's subscriptions
 
         val viewer = MasterMonitoringRepositoryImpl(
             context, mutableSetOf("subject1"), settings,

@@ -11,6 +11,7 @@ import cz.talsator.monitoring.core.repositories.monitoring.mappers.toMessageData
 import cz.talsator.monitoring.core.repositories.monitoring.mappers.toWebRtcData
 import cz.talsator.monitoring.device.models.Orientation
 import cz.talsator.monitoring.messenger.clone.MqttClone
+import cz.talsator.monitoring.messenger.clone.MqttCloneCallback
 import cz.talsator.monitoring.messenger.models.RtcMessageData
 import cz.talsator.monitoring.webrtc.WebRtc
 import cz.talsator.monitoring.webrtc.models.MediaTracks
@@ -72,7 +73,7 @@ class SlaveMonitoringRepositoryTest {
             properties(mapOf("ios_core_version" to "1"))
             modules(TestWiring.logModule, TestWiring.webRtcModule(factory, videoSource), module {
                 single { Gson() }
-                single<MqttClone> { mqtt.clone("baby-phone") }
+                single<MqttClone> { mqtt.clone("baby-phone") { addCallback(fake<MqttCloneCallback>()) } } // its subscriptions land in events
                 single<DeviceDiscoveryManager> { fake() }
                 single<MonitoringApi> { fake() }
                 single<PlaybackService> { fake() }
@@ -113,7 +114,7 @@ class SlaveMonitoringRepositoryTest {
                 null
             })
             await("onOrientationChanged:BACK")
-            Thread.sleep(1000)
+            await("onTopicsChanged:") // the offer goes out once the broker has confirmed the camera phone's subscriptions
 
             viewerPeers.connectToDevice("baby-phone")
             await("viewer CONNECTED")

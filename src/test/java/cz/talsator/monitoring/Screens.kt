@@ -131,6 +131,8 @@ object Screens {
             shown += activity
             show(activity, shown.size)
             intent = nextStarted()
+            // The next screen may come after the program's background work (HTTP, MQTT), later than launch's settle.
+            if (intent == null && shown.size < max) intent = try { var next: Intent? = null; until { nextStarted().also { next = it } != null }; next } catch (e: IllegalStateException) { null }
         }
         return shown
     }

@@ -48,19 +48,19 @@ class PushMessagesTest {
 
         val service = Robolectric.buildService(UserFirebaseMessagingService::class.java).create().get()
         service.onNewToken("fcm-token-1")
-        Screens.settle(2)
+        Screens.until { backend.records("users").single().get("_pushToken")?.takeIf { !it.isJsonNull }?.asString == "fcm-token-1" } // sent in the background
         assertEquals("fcm-token-1", backend.records("users").single().get("_pushToken").asString)
 
         val fcm = main.getViewModel<FcmVM>()
         service.onMessageReceived(push("messageType" to "BROADCAST_SUBJECT_CHANGE"))
-        Screens.settle(1)
+        Screens.until { fcm.state.value == FcmVM.FcmState.SubjectChanged }
         assertEquals(FcmVM.FcmState.SubjectChanged, fcm.state.value)
         service.onMessageReceived(push("messageType" to "REMINDER_NOTIFICATION", "data" to """{"babyId":"baby-1"}"""))
-        Screens.settle(1)
+        Screens.until { fcm.state.value == FcmVM.FcmState.Reminder("baby-1") }
         assertEquals(FcmVM.FcmState.Reminder("baby-1"), fcm.state.value)
 
         service.onMessageReceived(push("messageType" to "BROADCAST_SUBSCRIPTION_CHANGE", "googlePurchaseStatus" to "ON_HOLD"))
-        Screens.settle(1)
+        Screens.until { shadowOf(main.getSystemService(NotificationManager::class.java)).allNotifications.isNotEmpty() }
         val notification = shadowOf(main.getSystemService(NotificationManager::class.java)).allNotifications.single()
         assertEquals(main.getString(R.string.billingMessageTitle), shadowOf(notification).contentTitle.toString())
         // Up to the intent: the Subscription tab it opens can't show yet (SubscriptionMainFragment's host layout lacks the footer).

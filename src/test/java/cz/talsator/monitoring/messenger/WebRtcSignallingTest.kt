@@ -76,7 +76,7 @@ class WebRtcSignallingTest {
     @Test
     fun offerAnswerAndIceOverMqttConnectPeers() {
         val master = MqttMonitoringMaster(mqtt.clone("parent-phone"))
-        val slave = MqttMonitoringSlave(mqtt.clone("baby-phone"))
+        val slave = MqttMonitoringSlave(mqtt.clone("baby-phone") { addCallback(TestWiring.recorder(events)) }) // its subscriptions land in events
         val parentPeers = manager("parent-phone") { to, subtype, data -> master.sendRtc(to, subtype, data) }
         // The baby side as SlaveMonitoringRepositoryImpl wires it: MqttBroker between the slave messenger and its peers.
         val babyPeers = MqttBroker("baby-phone", ServersSettings(MqttServer(MqttServerConnection("tcp://", "127.0.0.1", mqtt.broker.port(), "", null, null), null, null), emptyList(), emptyList(), emptyList()),
@@ -100,12 +100,12 @@ class WebRtcSignallingTest {
             events.add("baby-phone got $subtype")
             babyPeers.onRtcMessageReceived(from, subtype, data)
         })
-        Thread.sleep(1000) // both subscribed to rtc/<own id>
-
-        parentPeers.connectToDevice("baby-phone")
-
         val seen = mutableListOf<String>()
         val deadline = System.currentTimeMillis() + 30_000
+        // The offer goes out once the broker has confirmed the baby's subscription to rtc/<own id> (an offer before it is lost).
+        while (System.currentTimeMillis() < deadline && seen.none { it.startsWith("onTopicsChanged:") }) events.poll(200, TimeUnit.MILLISECONDS)?.let { seen.add(it) }
+        parentPeers.connectToDevice("baby-phone")
+
         while (System.currentTimeMillis() < deadline && !seen.containsAll(listOf("parent-phone CONNECTED", "baby-phone CONNECTED"))) {
             events.poll(200, TimeUnit.MILLISECONDS)?.let { seen.add(it) }
         }

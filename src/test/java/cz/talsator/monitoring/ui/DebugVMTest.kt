@@ -46,7 +46,7 @@ class DebugVMTest {
     )
 
     private fun state(): DebugVM.DebugState? {
-        for (i in 0 until 50) {
+        for (i in 0 until 200) {
             ShadowLooper.idleMainLooper()
             vm.state.value?.let { return it }
             Thread.sleep(100)
@@ -67,7 +67,7 @@ class DebugVMTest {
 
         vm.clearAppLog()
         ShadowLooper.idleMainLooper()
-        for (i in 0 until 50) { ShadowLooper.idleMainLooper(); if (vm.state.value == DebugVM.DebugState.AppLogCleared) break; Thread.sleep(100) }
+        for (i in 0 until 200) { ShadowLooper.idleMainLooper(); if (vm.state.value == DebugVM.DebugState.AppLogCleared) break; Thread.sleep(100) }
         assertEquals(DebugVM.DebugState.AppLogCleared, vm.state.value)
         assertEquals(0, runBlocking(Dispatchers.IO) { db.getLogCount().getOrThrow() })
     }

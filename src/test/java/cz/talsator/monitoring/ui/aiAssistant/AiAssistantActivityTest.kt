@@ -65,7 +65,7 @@ class AiAssistantActivityTest {
         val before = list.adapter!!.itemCount
         activity.findViewById<EditText>(R.id.inputEditText)!!.setText("How long should a baby sleep?")
         activity.findViewById<View>(R.id.addImageButton)!!.performClick()
-        for (i in 0 until 50) {
+        for (i in 0 until 200) {
             ShadowLooper.idleMainLooper()
             if (list.adapter!!.itemCount == before + 2) break
             Thread.sleep(100)

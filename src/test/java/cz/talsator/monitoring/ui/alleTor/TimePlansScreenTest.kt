@@ -60,15 +60,12 @@ class TimePlansScreenTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), AppSettingsActivity::class.java)
             .putExtras(AppSettingsActivity.createArguments(AppSettingsActivity.SettingsType.TIME_PLANS))
         val activity = Screens.launch(intent)
-        val texts = Screens.texts(activity)
-        assertTrue(texts.toString(), "Anna" in texts && "Ben" in texts)
+        Screens.until { Screens.texts(activity).let { "Anna" in it && "Ben" in it } } // the children come from the backend
 
         // Only Anna has a plan, so the screen shows one switch.
         val switch = Screens.nodes(activity.window.decorView).single { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
         switch.config[SemanticsActions.OnClick].action!!.invoke()
-        Screens.settle()
-        val stored = backend.records("plans").single { it["timePlanUUID"].asString == plan.timePlanUUID }
-        assertEquals(true, stored["enabled"].asBoolean)
+        Screens.until { backend.records("plans").single { it["timePlanUUID"].asString == plan.timePlanUUID }["enabled"].asBoolean }
     }
 
     /** Job 109: the screen's add button opens the child sheet; the new child is stored and listed with the others. */
@@ -81,8 +78,7 @@ class TimePlansScreenTest {
         val sheet = Screens.fragments(activity).filterIsInstance<BottomSheetSubjectFragment>().single().requireView()
         sheet.findViewById<TextView>(R.id.input_subject_name)!!.text = "Ben"
         sheet.findViewById<View>(R.id.btn_ok)!!.performClick()
-        Screens.settle()
-        assertEquals(listOf("Ben"), backend.records("subjects").map { it["name"].asString })
-        assertTrue(Screens.texts(activity).toString(), "Ben" in Screens.texts(activity))
+        Screens.until { backend.records("subjects").map { it["name"].asString } == listOf("Ben") }
+        Screens.until { "Ben" in Screens.texts(activity) }
     }
 }

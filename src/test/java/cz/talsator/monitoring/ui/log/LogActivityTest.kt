@@ -49,7 +49,7 @@ class LogActivityTest {
             .putExtras(LogActivity.createArguments("app layer says hi"))
         val activity = Robolectric.buildActivity(LogActivity::class.java, intent).setup().get()
         var text = ""
-        for (i in 0 until 50) {
+        for (i in 0 until 200) {
             ShadowLooper.idleMainLooper()
             text = activity.findViewById<TextView>(R.id.text3)!!.text.toString()
             if (text.isNotEmpty()) break

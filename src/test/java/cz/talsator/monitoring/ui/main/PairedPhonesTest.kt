@@ -8,6 +8,7 @@ import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
 import cz.talsator.monitoring.SignedInUser
 import cz.talsator.monitoring.TestWiring
+import cz.talsator.monitoring.core.repositories.deviceDiscovery.DeviceDiscoveryManager
 import cz.talsator.monitoring.device.models.AppState
 import cz.talsator.monitoring.device.models.DeviceRole
 import cz.talsator.monitoring.device.models.DiscoveryDevice
@@ -93,6 +94,10 @@ class PairedPhonesTest {
 
     private fun post(path: String, json: String) = JsonParser.parseString(backend.call("POST", path, json)).asJsonObject
 
+    /** Home has the group's devices and children from the backend, and its discovery has heard phone-2 (else it is neither called nor kicked). */
+    private fun loaded(vm: MainActivityVM) = vm.devicesStateFlow.value.size == 2 && vm.subjectsStateFlow.value.isNotEmpty() &&
+        GlobalContext.get().get<DeviceDiscoveryManager>().getDevicesForSubject(null).any { it.deviceId == "phone-2" }
+
     /** Job 32: Home's discovery pings the group; the phone watching Anna answers, and Anna's tile shows it active. */
     @Test
     fun job32_discoveryShowsTheChildWatchedByTheOtherPhoneAsActive() {
@@ -107,7 +112,7 @@ class PairedPhonesTest {
         otherPhone(DeviceRole.UNDEFINED)
         val main = home()
         val vm = main.getViewModel<MainActivityVM>()
-        Screens.until { vm.devicesStateFlow.value.size == 2 }
+        Screens.until { loaded(vm) }
         vm.startMonitoring() // Home's parent button
         Screens.click(dialog<CallToMonitorDialog>(main), "Nursery phone")
         Screens.until { "onSubjectLinked:${anna.id},phone-2" in heard }
@@ -119,7 +124,7 @@ class PairedPhonesTest {
     fun job30_theCalledIdlePhoneAcceptsAndBecomesTheCamera() {
         val parent = otherPhone(DeviceRole.MASTER)
         val main = home()
-        Screens.until { main.getViewModel<MainActivityVM>().devicesStateFlow.value.size == 2 }
+        Screens.until { loaded(main.getViewModel<MainActivityVM>()) }
         val thisPhone = backend.records("devices").single { it["uuid"].asString != "phone-2" }["uuid"].asString
         heard.clear()
         parent.linkPeerDevice(anna.id, thisPhone) // what the parent's CallToMonitorDialog sends
@@ -134,7 +139,7 @@ class PairedPhonesTest {
         otherPhone(DeviceRole.UNDEFINED)
         val main = home()
         val vm = main.getViewModel<MainActivityVM>()
-        Screens.until { vm.devicesStateFlow.value.size == 2 }
+        Screens.until { loaded(vm) }
         vm.startMonitoring() // Home's parent button: two children, so the sheet asks which
         fun rows() = Screens.fragments(main).filterIsInstance<BottomSheetSelectMonitoringSubjectsFragment>().firstOrNull()?.view
             ?.findViewById<RecyclerView>(R.id.subject_list)?.let { list -> (0 until list.childCount).map { list.getChildAt(it) } }.orEmpty()
@@ -166,7 +171,7 @@ class PairedPhonesTest {
         otherPhone(DeviceRole.SLAVE, anna.id)
         val main = home()
         val vm = main.getViewModel<MainActivityVM>()
-        Screens.until { vm.devicesStateFlow.value.size == 2 }
+        Screens.until { loaded(vm) }
         vm.startMonitoringAsSlave() // Home's camera button
         val kick = dialog<KickSlaveDialog>(main)
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2)) // the dialog buttons ignore clicks in the first second

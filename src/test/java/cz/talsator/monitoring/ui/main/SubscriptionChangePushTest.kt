@@ -34,14 +34,14 @@ class SubscriptionChangePushTest {
     @Test
     fun subscriptionChangePushRefreshesPremiumState() {
         val main = SignedInUser.openMain()
-        val lock = { main.findViewById<View>(R.id.mRecordsPage)!!.findViewById<ImageView>(R.id.taggedIcon)!! }
-        assertEquals(View.VISIBLE, lock().visibility)
+        val lock = { main.findViewById<View>(R.id.mRecordsPage)!!.findViewById<ImageView>(R.id.taggedIcon) }
+        Screens.until { lock()?.visibility == View.VISIBLE } // once the account's state came from the backend
 
         backend.setPaid(backend.records("users").single().get("email").asString, true)
         val service = Robolectric.buildService(UserFirebaseMessagingService::class.java).create().get()
         service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com")
             .setData(mapOf("messageType" to "BROADCAST_SUBSCRIPTION_CHANGE", "googlePurchaseStatus" to "PURCHASED")).build())
-        Screens.until { lock().visibility == View.GONE }
+        Screens.until { lock()?.visibility == View.GONE }
         service.onMessageReceived(RemoteMessage.Builder("fcm").build()) // the flow replays its last message: a neutral one for later tests
         Screens.settle(1)
     }

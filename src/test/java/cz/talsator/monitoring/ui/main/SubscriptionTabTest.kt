@@ -59,12 +59,10 @@ class SubscriptionTabTest {
     fun subscriptionTabRestoreManageAndDiscountCode() {
         val main = SignedInUser.openMain()
         main.openSubscriptionTab()
-        Screens.settle(2)
-        assertTrue(Screens.texts(main).toString(), main.getString(R.string.purchase_price_per_year, "4.99 USD") in Screens.texts(main))
+        Screens.until { main.getString(R.string.purchase_price_per_year, "4.99 USD") in Screens.texts(main) }
 
         main.findViewById<View>(R.id.already_purchased)!!.performClick()
-        Screens.settle(2)
-        assertTrue(dialogTexts().toString(), main.getString(R.string.purchase_fail_message) in dialogTexts())
+        Screens.until { ShadowDialog.getLatestDialog()?.let { main.getString(R.string.purchase_fail_message) in dialogTexts() } == true }
         ShadowDialog.getLatestDialog().dismiss()
 
         main.findViewById<View>(R.id.manage_subscriptions)!!.performClick()
@@ -73,7 +71,7 @@ class SubscriptionTabTest {
         val survey = FragmentCancellationSurveyBinding.bind(retention.supportFragmentManager.fragments.single().requireView())
         (survey.use.getChildAt(0)).performClick()
         survey.send.performClick()
-        Screens.settle(2)
+        Screens.until { backend.records("surveys").isNotEmpty() } // the answer goes to the backend in the background
         assertEquals("DO_NOT_USE_ANYMORE", backend.records("surveys").single().toString().let { Regex("DO_NOT_USE_ANYMORE").find(it)?.value })
         assertTrue(retention.supportFragmentManager.fragments.single() is RetentionOtherAppsFragment)
 
@@ -82,8 +80,7 @@ class SubscriptionTabTest {
         val detail = Screens.launch(Screens.nextStarted()!!)
         detail.findViewById<EditText>(R.id.user_email_input)!!.setText("SPRING24")
         detail.findViewById<View>(R.id.btn_continue)!!.performClick()
-        Screens.settle(2)
-        assertTrue(dialogTexts().toString(), detail.getString(R.string.promo_invalid) in dialogTexts())
+        Screens.until { ShadowDialog.getLatestDialog()?.let { detail.getString(R.string.promo_invalid) in dialogTexts() } == true } // the backend's answer
     }
 
     @Test

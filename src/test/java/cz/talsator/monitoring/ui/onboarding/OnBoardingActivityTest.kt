@@ -48,7 +48,7 @@ class OnBoardingActivityTest {
     @Test
     fun acceptingOnLastPageRegistersAndOffersQuestionnaire() {
         val activity = acceptOnLastPage()
-        Screens.settle()
+        Screens.until { activity.supportFragmentManager.fragments.any { it is BottomSheetQuestionnaireFragment } } // after the registration
         assertEquals(1, backend.records("users").size)
         assertTrue(activity.supportFragmentManager.fragments.any { it is BottomSheetQuestionnaireFragment })
     }
@@ -66,7 +66,7 @@ class OnBoardingActivityTest {
         }
         var started: Intent? = null
         until { Screens.nextStarted()?.takeIf { it.component?.className?.endsWith("FullScreenDialogActivity") == true }?.also { started = it } != null }
-        assertEquals(3, backend.records("surveys").size)
+        until { backend.records("surveys").size == 3 } // the answers go to the backend in the background
     }
 
     /** Taps the option showing [text]: the nearest clickable view around its label. */

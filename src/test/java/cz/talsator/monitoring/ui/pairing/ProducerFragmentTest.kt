@@ -25,6 +25,7 @@ import cz.talsator.monitoring.TestKeyStore
 import cz.talsator.monitoring.TestWiring
 import cz.talsator.monitoring.device.models.MqttServer
 import cz.talsator.monitoring.device.models.MqttServerConnection
+import cz.talsator.monitoring.messenger.clone.MqttClone
 import cz.talsator.monitoring.messenger.clone.MqttCloneImpl
 import cz.talsator.monitoring.ui.pairing.PairingActivity.PairingFragmentType
 import cz.talsator.monitoring.ui.pairing.fragments.start.PairingFragment
@@ -71,7 +72,7 @@ class ProducerFragmentTest {
     fun job21_viewerShowsTheBackendsCode() {
         val viewer = viewerWithCode()
         val code = backend.records("pairing").last()["code"].asString
-        assertTrue(Screens.texts(viewer).toString(), code.all { it.toString() in Screens.texts(viewer) })
+        until { code.all { it.toString() in Screens.texts(viewer) } }
     }
 
     @Test
@@ -108,6 +109,7 @@ class ProducerFragmentTest {
             override fun onAcknowledged() { heard += "acknowledged" }
             override fun onRequestReceived(deviceId: String, deviceName: String) { heard += "request:$deviceName"; producer.acceptPairing(true) }
         })
+        until { heard.any { it.startsWith("onTopicsChanged:") } } // the viewer phone listens before the code is entered
 
         startProgram()
         val camera = Screens.launch(pairingIntent(PairingFragmentType.CONSUMER)) as FragmentActivity
@@ -208,9 +210,11 @@ class ProducerFragmentTest {
     private fun viewerWithCode(): FragmentActivity {
         startProgram()
         registerAnonymously()
+        val topics = CopyOnWriteArrayList<String>().also { GlobalContext.get().get<MqttClone>().addCallback(TestWiring.recorder(it)) }
         val activity = Screens.launch(pairingIntent(PairingFragmentType.PRODUCER)) as FragmentActivity
         until { backend.records("pairing").isNotEmpty() }
-        Screens.settle(1)
+        // The viewer listens once the broker has confirmed its pairing subscription (a request sent before it is lost).
+        until { topics.any { it.startsWith("onTopicsChanged:") && "pairing" in it } }
         return activity
     }
 
@@ -240,6 +244,7 @@ class ProducerFragmentTest {
 
     /** The other phone's MQTT client, on the broker the backend hands to the program. */
     private fun phone(deviceId: String, group: String) = MqttCloneImpl(Gson(), "monitoring").apply {
+        addCallback(TestWiring.recorder(heard)) // its subscriptions land in heard
         connect(MqttServer(MqttServerConnection("tcp://", "127.0.0.1", backend.mqttPort(), "", "user", "pw"), null, null), null, deviceId, group, null)
     }.also { phones += it }
 

@@ -68,6 +68,8 @@ class CrashRestartTest {
         restart.findViewById<View>(R.id.retryButton)!!.performClick()
         val splash = Screens.launch(Screens.nextStarted()!!)
         assertEquals(Screens.LAUNCHER, splash.javaClass.name)
-        assertEquals(MainActivity::class.java.name, Screens.nextStarted()?.component?.className) // the signed-in user's start
+        var next: android.content.Intent? = null
+        Screens.until { Screens.nextStarted()?.also { next = it } != null } // Splash routes once the backend answered
+        assertEquals(MainActivity::class.java.name, next?.component?.className) // the signed-in user's start
     }
 }

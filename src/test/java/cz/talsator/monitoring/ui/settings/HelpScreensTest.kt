@@ -48,7 +48,7 @@ class HelpScreensTest {
         screen.findViewById<EditText>(R.id.input_email)!!.setText("parent@example.cz")
         screen.findViewById<EditText>(R.id.input_message)!!.setText("The camera phone loses wifi at night")
         screen.findViewById<View>(R.id.send)!!.performClick()
-        Screens.settle(2)
+        Screens.until { sentDialogShown() } // once the backend took it
         val sent = backend.records("feedback").single().toString()
         assertTrue(sent, sent.contains("The camera phone loses wifi at night") && sent.contains("parent@example.cz"))
         assertTrue(sentDialogShown())
@@ -60,7 +60,7 @@ class HelpScreensTest {
         screen.findViewById<EditText>(R.id.input_email)!!.setText("parent@example.cz")
         screen.findViewById<EditText>(R.id.input_feedback)!!.setText("Please add a night light timer")
         screen.findViewById<View>(R.id.send_feedback)!!.performClick()
-        Screens.settle(2)
+        Screens.until { sentDialogShown() } // once the backend took it
         val sent = backend.records("feedback").single().toString()
         assertTrue(sent, sent.contains("Please add a night light timer"))
         assertTrue(sentDialogShown())

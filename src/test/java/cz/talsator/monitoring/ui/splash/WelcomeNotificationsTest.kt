@@ -47,6 +47,8 @@ class WelcomeNotificationsTest {
         val app = RuntimeEnvironment.getApplication()
         Screens.launch(Screens.launcherIntent())
         val work = WorkManager.getInstance(app)
+        // Scheduled once Splash has the account's state from the backend.
+        Screens.until { listOf("notification_24", "notification_48").all { work.getWorkInfosForUniqueWork(it).get().isNotEmpty() } }
         assertEquals(WorkInfo.State.ENQUEUED, work.getWorkInfosForUniqueWork("notification_24").get().single().state)
         assertEquals(WorkInfo.State.ENQUEUED, work.getWorkInfosForUniqueWork("notification_48").get().single().state)
 

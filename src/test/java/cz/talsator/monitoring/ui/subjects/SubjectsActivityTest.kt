@@ -55,7 +55,8 @@ class SubjectsActivityTest {
     @After
     fun stop() = stopKoin()
 
-    private fun open() = Screens.launch(Intent(RuntimeEnvironment.getApplication(), SubjectsActivity::class.java)) as FragmentActivity
+    private fun open() = (Screens.launch(Intent(RuntimeEnvironment.getApplication(), SubjectsActivity::class.java)) as FragmentActivity)
+        .also { a -> Screens.until { "Anna" in Screens.texts(a) } } // the children come from the backend
 
     private fun names() = backend.records("subjects").map { it["name"].asString }
 
@@ -86,8 +87,8 @@ class SubjectsActivityTest {
         val activity = open()
         activity.findViewById<View>(R.id.add_subject)!!.performClick()
         saveSheet(activity, "Ben")
-        assertEquals(listOf("Anna", "Ben"), names().sorted())
-        assertTrue("Ben" in Screens.texts(activity))
+        Screens.until { names().sorted() == listOf("Anna", "Ben") }
+        Screens.until { "Ben" in Screens.texts(activity) }
     }
 
     /** Job 38: a row's edit button opens the sheet with the child; a new name is stored at the backend. */
@@ -96,8 +97,8 @@ class SubjectsActivityTest {
         val activity = open()
         row(activity, "Anna").findViewById<View>(R.id.edit)!!.performClick()
         saveSheet(activity, "Anička")
-        assertEquals(listOf("Anička"), names())
-        assertTrue("Anička" in Screens.texts(activity))
+        Screens.until { names() == listOf("Anička") }
+        Screens.until { "Anička" in Screens.texts(activity) }
     }
 
     /** Job 39: the sheet's gallery button opens the picker; the picked photo becomes the new child's photo at the backend. */
@@ -118,6 +119,7 @@ class SubjectsActivityTest {
         assertEquals(Intent.ACTION_GET_CONTENT, picker.action)
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         saveSheet(activity, "Ben")
+        Screens.until { backend.records("subjects").any { it["name"].asString == "Ben" && it["customAvatarUrl"]?.isJsonNull == false } } // the photo goes up after the child
         val ben = backend.records("subjects").single { it["name"].asString == "Ben" }
         assertEquals("CUSTOMIZABLE", ben["avatarType"].asString)
         assertFalse(ben["customAvatarUrl"].isJsonNull)
@@ -132,8 +134,7 @@ class SubjectsActivityTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2)) // the dialog buttons ignore clicks in the first second
         activity.supportFragmentManager.fragments.filterIsInstance<DeleteSubjectDialog>().single()
             .requireDialog().findViewById<View>(R.id.third_button)!!.performClick()
-        Screens.settle()
-        assertEquals(emptyList<String>(), names())
-        assertFalse("Anna" in Screens.texts(activity))
+        Screens.until { names().isEmpty() }
+        Screens.until { "Anna" !in Screens.texts(activity) }
     }
 }

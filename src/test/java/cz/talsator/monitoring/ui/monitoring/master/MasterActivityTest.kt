@@ -95,6 +95,7 @@ class MasterActivityTest {
         Screens.execute("app.domain.OnBoardingDoneUseCase")
         Screens.execute("app.domain.RegisterAnonymousUseCase")
         return (Screens.launch(Intent(app, MasterActivity::class.java).putExtras(args)) as MasterActivity).also { activity = it }
+            .also { screen -> Screens.until { screen.masterService != null } } // bound once the settings came from the backend
     }
 
     private fun child() = open(MasterActivity.createArgs(GenericMonitoringSubject.GenericSubject(Subject(id = "subject1", name = "Anna"))))

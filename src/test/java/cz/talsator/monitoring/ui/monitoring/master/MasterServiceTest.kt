@@ -15,6 +15,7 @@ import cz.talsator.monitoring.core.repositories.deviceDiscovery.DeviceDiscoveryM
 import cz.talsator.monitoring.device.models.Subject
 import cz.talsator.monitoring.helpers.NotificationHelper
 import cz.talsator.monitoring.messenger.clone.MqttClone
+import cz.talsator.monitoring.messenger.clone.MqttCloneCallback
 import cz.talsator.monitoring.messenger.models.MotionState
 import cz.talsator.monitoring.models.FirebaseStatus
 import cz.talsator.monitoring.network.models.StatusType
@@ -72,7 +73,7 @@ class MasterServiceTest {
             properties(mapOf("ios_core_version" to "1"))
             modules(TestWiring.logModule, TestWiring.webRtcModule(factory), module {
                 single { Gson() }
-                single<MqttClone> { mqtt.clone("parent-phone") }
+                single<MqttClone> { mqtt.clone("parent-phone") { addCallback(fake<MqttCloneCallback>()) } } // its subscriptions land in calls
                 single { NotificationHelper(context, context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager, "Monitor") }
                 single<DeviceDiscoveryManager> { fake() }
                 single<MonitoringApi> { fake() }
@@ -93,7 +94,8 @@ class MasterServiceTest {
         val intent = Intent(context, MasterService::class.java).putExtra("initial_monitoring_settings", settings)
         val service = Robolectric.buildService(MasterService::class.java, intent).create().get()
         (service.onBind(intent) as MasterService.LocalBinder).service
-        Thread.sleep(3000)
+        // The level goes out once the broker has confirmed the viewer's subscription to the child's status (sent before, it is lost).
+        waitFor("the viewer's subscription") { calls.any { it.startsWith("onTopicsChanged:") } }
 
         slave.updateAudioLevel(42)
         val state = service.slaveStates.getValue("subject1")

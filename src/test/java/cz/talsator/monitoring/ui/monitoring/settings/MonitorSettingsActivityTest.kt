@@ -55,6 +55,7 @@ class MonitorSettingsActivityTest {
 
     private val calls = Collections.synchronizedList(mutableListOf<String>())
     private val cameraPhone = MqttCloneImpl(Gson(), RuntimeEnvironment.getApplication().getString(R.string.mqtt_base_topic))
+        .apply { addCallback(TestWiring.recorder(calls)) } // its subscriptions land in calls
 
     /** The camera phone's side: each control message it gets lands in [calls]. */
     private val controls = TestWiring.recorder<DeviceControlListener>(calls)
@@ -101,6 +102,7 @@ class MonitorSettingsActivityTest {
         // Job 153: the viewer's service subscribes this phone's token to the child's notifications.
         TestWiring.waitFor(calls, "subscription") { backend.records("subscriptions").any { it.get("subjectUUID").asString == subject.id && it.get("fcmToken").asString == "viewer-fcm-token" } }
 
+        TestWiring.waitFor(calls, "onTopicsChanged:") // the change goes out once the broker has confirmed the camera phone's subscriptions
         Screens.launch(Intent(context, MonitorSettingsActivity::class.java).putExtras(MonitorSettingsActivity.createArgs(DeviceRole.MASTER, subject.id)))
         compose.onNodeWithText("Motion header").assertExists()
         compose.onNodeWithText("Video quality basic").performScrollTo().performClick()

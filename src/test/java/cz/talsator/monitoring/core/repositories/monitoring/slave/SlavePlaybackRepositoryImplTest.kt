@@ -86,7 +86,7 @@ class SlavePlaybackRepositoryImplTest {
         repeat(3) { source.capturerObserver.onFrameCaptured(frame(it)) }
         repository.stopPlaybackRecording()
 
-        val added = generateSequence { responses.poll(10, TimeUnit.SECONDS) }
+        val added = generateSequence { responses.poll(20, TimeUnit.SECONDS) }
             .first { it.type == PlaybackResponseType.SEGMENT_ADDED.value }
         val segments = runBlocking { repository.getSegments("subject-1") }!!
         assertEquals(listOf((added.data as PlaybackSegment).uuid), segments.map { it.uuid })

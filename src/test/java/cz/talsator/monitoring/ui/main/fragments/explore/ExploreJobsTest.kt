@@ -70,9 +70,7 @@ class ExploreJobsTest {
     fun exploreTabListsArticlesByCategory() {
         val main = SignedInUser.openMain()
         bar(main).selectedItemId = R.id.explorePage
-        Screens.settle()
-        val texts = Screens.texts(main)
-        assertTrue(texts.toString(), texts.containsAll(listOf("SLEEP", "SAFETY", "Better sleep", "Safe monitoring")))
+        Screens.until { Screens.texts(main).containsAll(listOf("SLEEP", "SAFETY", "Better sleep", "Safe monitoring")) } // the articles come from the backend
         // Each card shows its picture from the backend.
         val picture = main.findViewById<ImageView>(R.id.iv_image)!!
         Screens.until { ((picture.drawable as? CrossfadeDrawable)?.end as? BitmapDrawable)?.bitmap != null }

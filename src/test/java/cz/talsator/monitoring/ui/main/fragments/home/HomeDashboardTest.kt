@@ -68,16 +68,14 @@ class HomeDashboardTest {
             // A camera in the group: with only this phone, Home offers pairing instead of the dashboard.
             koin.get<RegisterCameraUseCase>().execute(GenericCamera(title = "Nursery cam", hostname = "10.0.0.7", port = "80"))
         }
-        val texts = Screens.texts(main)
-        assertTrue(texts.toString(), "Anna" in texts && "Nursery cam" in texts)
+        Screens.until { Screens.texts(main).let { "Anna" in it && "Nursery cam" in it } } // Home loads them from the backend
     }
 
     /** Job 134: with no other device or camera in the group, Home shows the pairing box, and its phone button opens pairing. */
     @Test
     fun unpairedHomeOffersPairing() {
         val main = startAtHome()
-        val texts = Screens.texts(main)
-        assertTrue(texts.toString(), main.getString(R.string.home_fragment_pair_box_title) in texts)
+        Screens.until { main.getString(R.string.home_fragment_pair_box_title) in Screens.texts(main) } // once the group's devices came
         Screens.tap(main, main.getString(R.string.home_fragment_pair_phone_button))
         assertEquals("cz.talsator.monitoring.ui.pairing.PairingActivity", Screens.nextStarted()?.component?.className)
     }
@@ -103,7 +101,7 @@ class HomeDashboardTest {
             otherPhoneJoins()
         }
         val vm = main.getViewModel<MainActivityVM>()
-        assertEquals(2, vm.devicesStateFlow.value.size) // this phone and the other one
+        Screens.until { vm.devicesStateFlow.value.size == 2 && vm.subjectsStateFlow.value.size == 2 } // this phone and the other one; both children
         vm.startMonitoring() // Home's parent button
         fun rows() = shown(main, BottomSheetSelectMonitoringSubjectsFragment::class.java)?.view?.findViewById<RecyclerView>(R.id.subject_list)
             ?.let { list -> (0 until list.childCount).map { list.getChildAt(it) } }.orEmpty()
@@ -149,6 +147,7 @@ class HomeDashboardTest {
             subjects.updateRole(SubjectRole.MASTER)
             subjects.delay(System.currentTimeMillis() - 10 * 60_000)
         }
+        Screens.until { shown(main, RestoreMonitoringDialog::class.java)?.dialog != null } // once the children came from the backend
         val dialog = shown(main, RestoreMonitoringDialog::class.java)!!.requireDialog()
         assertTrue(Screens.texts(main).toString(), dialog.findViewById<TextView>(R.id.third_button)!!.text == main.getString(R.string.yes))
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2))

@@ -74,9 +74,12 @@ class RecordsJobsTest {
     private fun openRecords(): AppCompatActivity = Screens.launch(
         Intent(RuntimeEnvironment.getApplication(), AppSettingsActivity::class.java)
             .putExtras(AppSettingsActivity.createArguments(AppSettingsActivity.SettingsType.RECORDS))
-    ) as AppCompatActivity
+    ).also { a -> Screens.until { "Anna" in texts(a) } } as AppCompatActivity // the children come from the backend
 
-    private fun openAnna(): AppCompatActivity = openRecords().also { tap(it, "Anna") }
+    private fun openAnna(): AppCompatActivity = openRecords().also { tap(it, "Anna"); clipShown(it) }
+
+    /** Waits for the child's clip from the backend. */
+    private fun clipShown(activity: AppCompatActivity) = Screens.until { texts(activity).any { it.startsWith("Playback hour left days") } }
 
     @After
     fun tearDown() = stopKoin()
@@ -86,6 +89,7 @@ class RecordsJobsTest {
         val activity = openRecords()
         assertTrue(texts(activity).toString(), texts(activity).contains("Anna"))
         tap(activity, "Anna")
+        clipShown(activity)
         val shown = texts(activity)
         println("Records of Anna: $shown")
         // The week strip (seven days) and the uploaded clip with its removal countdown.
@@ -111,9 +115,8 @@ class RecordsJobsTest {
         val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
         Screens.click(dialog.window!!.decorView, "All delete")
         shadowOf(Looper.getMainLooper()).idle()
-        Screens.settle(2)
-        assertTrue(call("GET", "v1/subject/video/count", null).contains("\"videoCount\":0"))
-        assertTrue(texts(activity).none { it.startsWith("Playback hour left days") })
+        Screens.until { call("GET", "v1/subject/video/count", null).contains("\"videoCount\":0") }
+        Screens.until { texts(activity).none { it.startsWith("Playback hour left days") } }
     }
 
     @Test
@@ -121,14 +124,14 @@ class RecordsJobsTest {
         // The screen Splash opens for a paired user.
         val main = Screens.launch(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))
         val records = main.findViewById<ViewGroup>(R.id.mRecordsPage)!!
-        assertTrue(records.findViewById<View>(R.id.badgeIndicator)?.isShown == true)
+        Screens.until { records.findViewById<View>(R.id.badgeIndicator)?.isShown == true } // once the backend said a clip is new
     }
 
     @Test
     fun job90_aPushedClipOpensOnItsChildAndClip() {
         // The intent UserFirebaseMessagingService builds for a "video uploaded" push.
         val activity = Screens.launch(MainActivity.createIntent(RuntimeEnvironment.getApplication(), subject, clip)) as AppCompatActivity
-        assertTrue(texts(activity).any { it.startsWith("Playback hour left days") })
+        clipShown(activity)
         assertTrue(find(activity.window.decorView) { it is androidx.media3.ui.PlayerView } != null)
     }
 
