@@ -76,9 +76,9 @@ object Screens {
         return result
     }
 
-    /** Lets the program run until [pass] holds (15 s at most). */
+    /** Lets the program run until [pass] holds (20 s at most, as TestWiring.waitFor: CI runs slower). */
     fun until(pass: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
+        val end = System.currentTimeMillis() + 20000
         while (!pass()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             settle(1)

@@ -298,6 +298,9 @@ class MasterActivityTest {
         activity?.let { a ->
             a.finish()
             with(InstrumentationRegistry.getInstrumentation()) { callActivityOnPause(a); callActivityOnStop(a); callActivityOnDestroy(a) }
+            // As the platform does on destroy: the window goes, so work that ends after the test (the service, MQTT) can't
+            // schedule a layout of this screen into the next test's set-up (which runs it while no Application is set).
+            a.windowManager.removeViewImmediate(a.window.decorView)
         }
         Screens.settle(1)
         camera?.stop()
