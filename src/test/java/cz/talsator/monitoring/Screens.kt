@@ -76,9 +76,9 @@ object Screens {
         return result
     }
 
-    /** Lets the program run until [pass] holds (15 s at most). */
+    /** Lets the program run until [pass] holds (20 s at most, as TestWiring.waitFor: CI runs slower). */
     fun until(pass: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
+        val end = System.currentTimeMillis() + 20000
         while (!pass()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             settle(1)
@@ -131,6 +131,8 @@ object Screens {
             shown += activity
             show(activity, shown.size)
             intent = nextStarted()
+            // The next screen may come after the program's background work (HTTP, MQTT), later than launch's settle.
+            if (intent == null && shown.size < max) intent = try { var next: Intent? = null; until { nextStarted().also { next = it } != null }; next } catch (e: IllegalStateException) { null }
         }
         return shown
     }

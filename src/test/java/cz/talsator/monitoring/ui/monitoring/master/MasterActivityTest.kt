@@ -99,6 +99,7 @@ class MasterActivityTest {
         Screens.execute("app.domain.OnBoardingDoneUseCase")
         Screens.execute("app.domain.RegisterAnonymousUseCase")
         return (Screens.launch(Intent(app, MasterActivity::class.java).putExtras(args)) as MasterActivity).also { activity = it }
+            .also { screen -> Screens.until { screen.masterService != null } } // bound once the settings came from the backend
     }
 
     private fun child() = open(MasterActivity.createArgs(GenericMonitoringSubject.GenericSubject(Subject(id = "subject1", name = "Anna"))))
@@ -311,6 +312,9 @@ class MasterActivityTest {
         activity?.let { a ->
             a.finish()
             with(InstrumentationRegistry.getInstrumentation()) { callActivityOnPause(a); callActivityOnStop(a); callActivityOnDestroy(a) }
+            // As the platform does on destroy: the window goes, so work that ends after the test (the service, MQTT) can't
+            // schedule a layout of this screen into the next test's set-up (which runs it while no Application is set).
+            a.windowManager.removeViewImmediate(a.window.decorView)
         }
         Screens.settle(1)
         camera?.stop()
