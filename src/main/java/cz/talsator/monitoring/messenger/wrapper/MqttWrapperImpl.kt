@@ -61,8 +61,10 @@ internal class MqttWrapperImpl (private val mqttWrapperCallback: MqttWrapperCall
     }
 
     /**
-     * Each method here locks this callback object, not the wrapper. Wrapper methods called from
-     * here also take the wrapper's lock.
+     * The methods that change state lock this callback object, not the wrapper. Wrapper methods
+     * called from here also take the wrapper's lock. The ones that only log take no lock: the
+     * client calls them from inside the wrapper's locked calls, and locking there deadlocked
+     * against onConnectionLost.
      */
     private val clientCallback = object : MqttClientCallback {
 
@@ -147,27 +149,22 @@ internal class MqttWrapperImpl (private val mqttWrapperCallback: MqttWrapperCall
             mqttWrapperCallback.onSubscriptionsChanged(subscribedTopics)
         }
 
-        @Synchronized
         override fun onPublished(topic: String, message: String, retained: Boolean) = with(Timber) {
             d("${getUserName()}: publish $message to $topic")
         }
 
-        @Synchronized
         override fun onPublishError(error: PublishError) = with(Timber) {
             d("${getUserName()}: publish message failure: $error")
         }
 
-        @Synchronized
         override fun onSubscribeError(error: SubscribeError) = with(Timber) {
             d("${getUserName()}: subscription failure: $error")
         }
 
-        @Synchronized
         override fun onUnsubscribeError(error: UnsubscribeError) = with(Timber) {
             d("${getUserName()}: unsubscribe failure: $error")
         }
 
-        @Synchronized
         override fun onDisconnectError(error: DisconnectError) = with(Timber) {
             d("${getUserName()}: disconnection failure: $error")
         }
