@@ -62,9 +62,9 @@ internal class MqttWrapperImpl (private val mqttWrapperCallback: MqttWrapperCall
 
     /**
      * The methods that change state lock this callback object, not the wrapper. Wrapper methods
-     * called from here also take the wrapper's lock. The ones that only log take no lock: the
-     * client calls them from inside the wrapper's locked calls, and locking there deadlocked
-     * against onConnectionLost.
+     * called from here also take the wrapper's lock. The ones that the client calls from inside
+     * the wrapper's locked calls (the errors and onDisconnected) take no lock of this object:
+     * locking it there deadlocked against onConnectionLost.
      */
     private val clientCallback = object : MqttClientCallback {
 
@@ -101,9 +101,8 @@ internal class MqttWrapperImpl (private val mqttWrapperCallback: MqttWrapperCall
             subscribe(subscribedTopics)
         }
 
-        @Synchronized
-        override fun onDisconnected(serverUri: String) = with(Timber) {
-            d("${getUserName()}: disconnected from $serverUri")
+        override fun onDisconnected(serverUri: String) = synchronized(this@MqttWrapperImpl) {
+            Timber.d("${getUserName()}: disconnected from $serverUri")
             subscribedTopics.clear()
             setState(ConnectionState.DISCONNECTED)
         }
@@ -124,7 +123,6 @@ internal class MqttWrapperImpl (private val mqttWrapperCallback: MqttWrapperCall
             mqttWrapperCallback.onMessageReceived(topic, message, getUserName())
         }
 
-        @Synchronized
         override fun onConnectError(error: ConnectError) = with(Timber) {
             d("${getUserName()}: connection failure: $error")
             Logging.logMqtt("MqttWrapperImpl\$onConnectionError",
