@@ -14,13 +14,11 @@ import cz.talsator.monitoring.device.models.DeviceRole
 import cz.talsator.monitoring.device.models.DiscoveryDevice
 import cz.talsator.monitoring.device.models.Platform
 import cz.talsator.monitoring.messenger.clone.MqttClone
-import cz.talsator.monitoring.messenger.clone.MqttCloneCallback
 import cz.talsator.monitoring.messenger.models.RtcMessageData
 import cz.talsator.monitoring.webrtc.WebRtc
 import cz.talsator.monitoring.webrtc.models.MediaTracks
 import cz.talsator.monitoring.webrtc.models.RtcSubtype
 import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Test
@@ -33,6 +31,7 @@ import org.robolectric.annotation.Config
 import org.webrtc.PeerConnection
 import org.webrtc.PeerConnectionFactory
 import cz.talsator.monitoring.TestWiring
+import cz.talsator.monitoring.TestWiring.waitFor
 
 /**
  * The viewer's monitoring repository watches a subject whose camera phone runs the slave messenger
@@ -55,17 +54,6 @@ class MasterMonitoringRepositoryTest {
         mqtt.stop()
         stopKoin()
         TestWiring.stopFirebase()
-    }
-
-    private val seen = mutableListOf<String>()
-
-    /** Waits until [event] has happened; events may come in any order. */
-    private fun await(event: String) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (seen.none { it.startsWith(event) } && System.currentTimeMillis() < deadline) {
-            events.poll(200, TimeUnit.MILLISECONDS)?.let { seen.add(it) }
-        }
-        if (seen.none { it.startsWith(event) }) throw AssertionError("no $event in $seen")
     }
 
     @Test
@@ -94,7 +82,7 @@ class MasterMonitoringRepositoryTest {
         }
 
         // The camera phone as the program wires it: slave messenger and MqttBroker.
-        val slave = MqttMonitoringSlave(mqtt.clone("baby-phone") { addCallback(fake<MqttCloneCallback>()) }) // its subscriptions land in events
+        val slave = MqttMonitoringSlave(mqtt.clone("baby-phone"))
         val babyPeers = MqttBroker("baby-phone", settings, mqtt.scope())
         babyPeers.setListener(object : MqttBrokerListener {
             override fun onMessageReceived(message: ByteArray, fromDeviceId: String) {}
@@ -108,19 +96,19 @@ class MasterMonitoringRepositoryTest {
             if (name == "handleRtcMessage") babyPeers.onRtcMessageReceived(args[0] as String, args[1] as RtcSubtype, args[2] as RtcMessageData?)
             null
         })
-        await("onTopicsChanged:") // the viewer's offer goes out once the broker has confirmed the camera phone's subscriptions
+        mqtt.topics.await("rtc/baby-phone") // the viewer's offer goes out once the broker has confirmed the camera phone's subscriptions
 
         val viewer = MasterMonitoringRepositoryImpl(
             context, mutableSetOf("subject1"), settings,
             TestWiring.phone("parent-phone", "Parent phone"),
             fake<MonitoringCallbacks>(), mqtt.scope(),
         )
-        await("onSlaveConnecting")
-        await("onVideoTracksChanged")
-        await("onConnectionStateChanged:CONNECTED,subject1")
+        waitFor(events, "onSlaveConnecting")
+        waitFor(events, "onVideoTracksChanged")
+        waitFor(events, "onConnectionStateChanged:CONNECTED,subject1")
 
         slave.updateAudioLevel(42)
-        await("onAudioLevelChanged")
+        waitFor(events, "onAudioLevelChanged")
         viewer.refreshAll()
         viewer.stop("subject1")
     }

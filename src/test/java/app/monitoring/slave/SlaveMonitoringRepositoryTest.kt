@@ -11,13 +11,11 @@ import cz.talsator.monitoring.core.repositories.monitoring.mappers.toMessageData
 import cz.talsator.monitoring.core.repositories.monitoring.mappers.toWebRtcData
 import cz.talsator.monitoring.device.models.Orientation
 import cz.talsator.monitoring.messenger.clone.MqttClone
-import cz.talsator.monitoring.messenger.clone.MqttCloneCallback
 import cz.talsator.monitoring.messenger.models.RtcMessageData
 import cz.talsator.monitoring.webrtc.WebRtc
 import cz.talsator.monitoring.webrtc.models.MediaTracks
 import cz.talsator.monitoring.webrtc.models.RtcSubtype
 import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -33,6 +31,7 @@ import org.webrtc.PeerConnectionFactory
 import webrtc.manager.PeerConnectionListener
 import webrtc.manager.PeerConnectionManager
 import cz.talsator.monitoring.TestWiring
+import cz.talsator.monitoring.TestWiring.waitFor
 
 /**
  * The camera phone's monitoring repository answers a viewer (master messenger and its peer
@@ -44,7 +43,6 @@ import cz.talsator.monitoring.TestWiring
 class SlaveMonitoringRepositoryTest {
     private val mqtt = TestWiring.Mqtt()
     private val events = LinkedBlockingQueue<String>()
-    private val seen = mutableListOf<String>()
 
     /** A stand-in for an interface: calls are recorded, answers come from [answer] or are empty. */
     private inline fun <reified T> fake(crossinline answer: (String, Array<Any?>) -> Any? = { _, _ -> null }): T = TestWiring.recorder(events, answer)
@@ -53,15 +51,6 @@ class SlaveMonitoringRepositoryTest {
     fun tearDown() {
         mqtt.stop()
         stopKoin()
-    }
-
-    /** Waits until [event] has happened; events may come in any order. */
-    private fun await(event: String) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (seen.none { it.startsWith(event) } && System.currentTimeMillis() < deadline) {
-            events.poll(200, TimeUnit.MILLISECONDS)?.let { seen.add(it) }
-        }
-        if (seen.none { it.startsWith(event) }) throw AssertionError("no $event in $seen")
     }
 
     @Test
@@ -73,7 +62,7 @@ class SlaveMonitoringRepositoryTest {
             properties(mapOf("ios_core_version" to "1"))
             modules(TestWiring.logModule, TestWiring.webRtcModule(factory, videoSource), module {
                 single { Gson() }
-                single<MqttClone> { mqtt.clone("baby-phone") { addCallback(fake<MqttCloneCallback>()) } } // its subscriptions land in events
+                single<MqttClone> { mqtt.clone("baby-phone") }
                 single<DeviceDiscoveryManager> { fake() }
                 single<MonitoringApi> { fake() }
                 single<PlaybackService> { fake() }
@@ -113,18 +102,18 @@ class SlaveMonitoringRepositoryTest {
                 if (name == "onRtcMessage") viewerPeers.handleMessage(args[0] as String, args[1] as RtcSubtype, (args[2] as RtcMessageData?)?.toWebRtcData())
                 null
             })
-            await("onOrientationChanged:BACK")
-            await("onTopicsChanged:") // the offer goes out once the broker has confirmed the camera phone's subscriptions
+            waitFor(events, "onOrientationChanged:BACK")
+            mqtt.topics.await("rtc/baby-phone") // the offer goes out once the broker has confirmed the camera phone's subscriptions
 
             viewerPeers.connectToDevice("baby-phone")
-            await("viewer CONNECTED")
-            await("onConnectionStateChanged:CONNECTED")
+            waitFor(events, "viewer CONNECTED")
+            waitFor(events, "onConnectionStateChanged:CONNECTED")
 
             master.setAudioThreshold("subject1", 30)
-            await("onAudioThresholdChanged")
+            waitFor(events, "onAudioThresholdChanged")
 
             camera.updateAudioLevel(42)
-            await("onAudioLevel:")
+            waitFor(events, "onAudioLevel:")
             camera.stop(false)
         }
         Unit

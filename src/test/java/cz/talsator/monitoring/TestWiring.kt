@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.pm.ServiceInfo
 import android.net.ConnectivityManager
 import android.os.Bundle
+import android.os.Looper
 import app.network.monitoringModule
 import backendstub.BrokerStub
 import com.google.firebase.FirebaseApp
@@ -22,11 +23,15 @@ import cz.talsator.monitoring.device.models.Log
 import cz.talsator.monitoring.device.models.MqttServer
 import cz.talsator.monitoring.device.models.MqttServerConnection
 import cz.talsator.monitoring.device.storage.MonitoringStorage
+import cz.talsator.monitoring.messenger.clone.MqttCloneCallback
 import cz.talsator.monitoring.messenger.clone.MqttCloneImpl
+import cz.talsator.monitoring.messenger.models.ConnectionState
+import cz.talsator.monitoring.messenger.models.Message
 import cz.talsator.monitoring.network.models.ServersSettings
 import cz.talsator.monitoring.ui.ipCamera.notBuilt
 import cz.talsator.monitoring.webrtc.models.MediaSources
 import java.lang.reflect.Proxy
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
@@ -121,12 +126,23 @@ object TestWiring {
 
     /**
      * Lets the program run until [check] holds (by default: a call in [calls] starting with [what]), 20 s at most;
-     * else fails listing the recorded [calls].
+     * else fails listing the recorded [calls]. Outside Robolectric (no main looper) it only waits.
      */
     fun waitFor(calls: Collection<String>, what: String, check: () -> Boolean = { calls.any { it.startsWith(what) } }) {
         val deadline = System.currentTimeMillis() + 20_000
-        while (!check() && System.currentTimeMillis() < deadline) Screens.settle(1)
+        while (!check() && System.currentTimeMillis() < deadline) if (Looper.getMainLooper() == null) Thread.sleep(100) else Screens.settle(1)
         if (!check()) throw AssertionError("no $what in $calls")
+    }
+
+    /** The topics the broker has confirmed to the clones this is a callback of (their onTopicsChanged). */
+    class Topics : MqttCloneCallback {
+        private val confirmed = ConcurrentHashMap.newKeySet<String>()
+        override fun onConnectionChanged(state: ConnectionState, isLocalClient: Boolean, subjectId: String?) {}
+        override fun onTopicsChanged(allSubscribedTopics: Set<String>) { confirmed.addAll(allSubscribedTopics) }
+        override fun onMessageArrived(message: Message, topic: String) {}
+
+        /** Waits (as [waitFor]) until the broker has confirmed [topic]: a message sent to it before is lost. */
+        fun await(topic: String) = waitFor(confirmed, topic) { topic in confirmed }
     }
 
     /** An in-process broker (Moquette) and the program's MQTT clients connected to it. */
@@ -134,13 +150,15 @@ object TestWiring {
         val broker: BrokerStub = BrokerStub().start()
         val server = MqttServer(MqttServerConnection("tcp://", "127.0.0.1", broker.port(), "", "user", "pw"), null, null)
         val settings = ServersSettings(server, emptyList(), emptyList(), emptyList())
+        /** The topics confirmed to the clones. */
+        val topics = Topics()
         private val clones = mutableListOf<MqttCloneImpl>()
         // The peers' reconnect timers run in these scopes; left running they fire into later tests.
         private val scopes = mutableListOf<CoroutineScope>()
 
         /** The client of [deviceId] in [group], connected after [before] (e.g. its callbacks). */
         fun clone(deviceId: String, group: String = "group1", before: MqttCloneImpl.() -> Unit = {}) =
-            MqttCloneImpl(Gson(), "monitoring").apply { before(); connect(server, null, deviceId, group, null); clones.add(this) }
+            MqttCloneImpl(Gson(), "monitoring").apply { addCallback(topics); before(); connect(server, null, deviceId, group, null); clones.add(this) }
 
         fun scope() = CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher()).also { scopes.add(it) }
 

@@ -4,11 +4,6 @@ import app.messenger.DeviceControlListener
 import app.messenger.MqttMonitoringSlave
 import app.monitoring.master.MqttMonitoringMaster
 import app.monitoring.master.StatusListener
-import cz.talsator.monitoring.messenger.clone.MqttCloneCallback
-import cz.talsator.monitoring.messenger.clone.MqttCloneImpl
-import cz.talsator.monitoring.messenger.models.ConnectionState
-import cz.talsator.monitoring.messenger.models.Message
-import java.util.concurrent.CountDownLatch
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import cz.talsator.monitoring.device.models.Capabilities
@@ -21,7 +16,6 @@ import pairing.producer.MqttPairingProducer
 import pairing.producer.ProducerCallback
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -45,14 +39,6 @@ class MqttMonitoringTest {
     /** Records every call of a listener as "name:arg1,arg2". */
     private inline fun <reified T> recorder(): T = TestWiring.recorder(calls)
 
-    private fun connectedClone(deviceId: String, topicsReady: CountDownLatch): MqttCloneImpl = mqtt.clone(deviceId) {
-        addCallback(object : MqttCloneCallback {
-            override fun onConnectionChanged(state: ConnectionState, isLocalClient: Boolean, subjectId: String?) {}
-            override fun onTopicsChanged(allSubscribedTopics: Set<String>) { if (allSubscribedTopics.isNotEmpty()) topicsReady.countDown() }
-            override fun onMessageArrived(message: Message, topic: String) {}
-        })
-    }
-
     private val seen = mutableListOf<String>()
 
     /** The first call starting with [prefix]; calls may come in any order. */
@@ -66,13 +52,12 @@ class MqttMonitoringTest {
 
     @Test
     fun statusAndControlTravelBetweenMasterAndSlave() = runBlocking {
-        val slaveReady = CountDownLatch(1)
-        val masterReady = CountDownLatch(1)
-        val slave = MqttMonitoringSlave(connectedClone("baby-phone", slaveReady))
-        val master = MqttMonitoringMaster(connectedClone("parent-phone", masterReady))
+        val slave = MqttMonitoringSlave(mqtt.clone("baby-phone"))
+        val master = MqttMonitoringMaster(mqtt.clone("parent-phone"))
         slave.startMonitoring("subject1", "baby-phone", recorder<DeviceControlListener>())
         master.startMonitoring("subject1", "parent-phone", recorder<StatusListener>())
-        assertTrue(slaveReady.await(30, TimeUnit.SECONDS) && masterReady.await(30, TimeUnit.SECONDS))
+        mqtt.topics.await("rtc/baby-phone")
+        mqtt.topics.await("subject1/status/#")
 
         slave.updateAudioLevel(42)
         assertEquals("onAudioLevel:42,subject1", next("onAudioLevel"))
@@ -89,10 +74,8 @@ class MqttMonitoringTest {
 
     @Test
     fun pairingRequestResponseAndAck() {
-        val producerReady = CountDownLatch(1)
-        val consumerReady = CountDownLatch(1)
-        val producer = MqttPairingProducer(connectedClone("parent-phone", producerReady), "1.0")
-        val consumer = MqttPairingConsumer(connectedClone("new-phone", consumerReady), "1.0")
+        val producer = MqttPairingProducer(mqtt.clone("parent-phone"), "1.0")
+        val consumer = MqttPairingConsumer(mqtt.clone("new-phone"), "1.0")
         fun device(name: String) = ExtendedDeviceInfo(name, DeviceInfo("model", name, Capabilities(emptyList(), emptySet(), false, false, false, false, false)))
         producer.startPairing("group1", device("Parent phone"), object : ProducerCallback {
             override fun onStarted() {}
@@ -102,7 +85,7 @@ class MqttMonitoringTest {
                 producer.acceptPairing(true)
             }
         })
-        assertTrue(producerReady.await(30, TimeUnit.SECONDS))
+        mqtt.topics.await("pairing")
         consumer.startPairing("group1", device("New phone"), recorder<ConsumerCallback>())
 
         assertEquals("request from new-phone (New phone)", next("request"))

@@ -16,7 +16,6 @@ import cz.talsator.monitoring.webrtc.models.MediaTracks
 import cz.talsator.monitoring.webrtc.models.RtcSubtype
 import java.lang.reflect.Proxy
 import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -27,6 +26,7 @@ import org.webrtc.PeerConnectionFactory
 import webrtc.manager.PeerConnectionListener
 import webrtc.manager.PeerConnectionManager
 import cz.talsator.monitoring.TestWiring
+import cz.talsator.monitoring.TestWiring.waitFor
 
 /**
  * The parent's peer connection offers, the baby's answers; SDP and ICE travel as RTC messages of the
@@ -76,7 +76,7 @@ class WebRtcSignallingTest {
     @Test
     fun offerAnswerAndIceOverMqttConnectPeers() {
         val master = MqttMonitoringMaster(mqtt.clone("parent-phone"))
-        val slave = MqttMonitoringSlave(mqtt.clone("baby-phone") { addCallback(TestWiring.recorder(events)) }) // its subscriptions land in events
+        val slave = MqttMonitoringSlave(mqtt.clone("baby-phone"))
         val parentPeers = manager("parent-phone") { to, subtype, data -> master.sendRtc(to, subtype, data) }
         // The baby side as SlaveMonitoringRepositoryImpl wires it: MqttBroker between the slave messenger and its peers.
         val babyPeers = MqttBroker("baby-phone", ServersSettings(MqttServer(MqttServerConnection("tcp://", "127.0.0.1", mqtt.broker.port(), "", null, null), null, null), emptyList(), emptyList(), emptyList()),
@@ -100,25 +100,18 @@ class WebRtcSignallingTest {
             events.add("baby-phone got $subtype")
             babyPeers.onRtcMessageReceived(from, subtype, data)
         })
-        val seen = mutableListOf<String>()
-        val deadline = System.currentTimeMillis() + 30_000
-        // The offer goes out once the broker has confirmed the baby's subscription to rtc/<own id> (an offer before it is lost).
-        while (System.currentTimeMillis() < deadline && seen.none { it.startsWith("onTopicsChanged:") }) events.poll(200, TimeUnit.MILLISECONDS)?.let { seen.add(it) }
+        mqtt.topics.await("rtc/baby-phone") // the offer goes out once the baby listens (an offer before it is lost)
         parentPeers.connectToDevice("baby-phone")
 
-        while (System.currentTimeMillis() < deadline && !seen.containsAll(listOf("parent-phone CONNECTED", "baby-phone CONNECTED"))) {
-            events.poll(200, TimeUnit.MILLISECONDS)?.let { seen.add(it) }
-        }
+        waitFor(events, "CONNECTED") { events.containsAll(listOf("parent-phone CONNECTED", "baby-phone CONNECTED")) }
         // Playback requests travel on the peers' data channel.
-        while (System.currentTimeMillis() < deadline && seen.none { it.startsWith("baby-phone data") }) {
+        waitFor(events, "baby-phone data") {
             // sent again until the channel is open (a message sent before that is dropped)
             parentPeers.getPeerConnection("baby-phone")?.sendData("{\"requestId\":\"1\",\"type\":\"availableSegments\"}".toByteArray())
-            events.poll(500, TimeUnit.MILLISECONDS)?.let { seen.add(it) }
+            events.any { it.startsWith("baby-phone data") }
         }
-        println(seen.joinToString("\n"))
-        assertEquals(true, seen.containsAll(listOf("parent-phone sends sdp", "baby-phone got sdp", "baby-phone sends sdp", "parent-phone got sdp")))
-        assertEquals(true, seen.contains("baby-phone got addIce"))
-        assertEquals(true, seen.containsAll(listOf("parent-phone CONNECTED", "baby-phone CONNECTED")))
-        assertEquals(true, seen.contains("baby-phone data {\"requestId\":\"1\",\"type\":\"availableSegments\"}"))
+        assertEquals(true, events.containsAll(listOf("parent-phone sends sdp", "baby-phone got sdp", "baby-phone sends sdp", "parent-phone got sdp")))
+        assertEquals(true, events.contains("baby-phone got addIce"))
+        assertEquals(true, events.contains("baby-phone data {\"requestId\":\"1\",\"type\":\"availableSegments\"}"))
     }
 }

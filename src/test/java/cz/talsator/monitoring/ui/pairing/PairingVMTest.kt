@@ -1,15 +1,11 @@
 package cz.talsator.monitoring.ui.pairing
 
 import android.app.Application
-import android.os.Looper
 import androidx.arch.core.executor.ArchTaskExecutor
 import androidx.arch.core.executor.TaskExecutor
 import app.pairing.PairingRepository
 import app.pairing.PairingRepositoryImpl
 import com.google.gson.Gson
-import cz.talsator.monitoring.messenger.clone.MqttCloneCallback
-import cz.talsator.monitoring.messenger.models.ConnectionState
-import cz.talsator.monitoring.messenger.models.Message
 import cz.talsator.monitoring.network.models.Pairing
 import cz.talsator.monitoring.network.models.User
 import cz.talsator.monitoring.ui.pairing.fragments.consumer.ConsumerVM
@@ -23,11 +19,11 @@ import org.junit.runner.RunWith
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import pairing.consumer.MqttPairingConsumer
 import pairing.producer.MqttPairingProducer
 import cz.talsator.monitoring.TestWiring
+import cz.talsator.monitoring.Screens.until
 
 /**
  * Jobs 21-23: the viewer creates a code (ProducerVM), the camera phone enters it (ConsumerVM), the viewer accepts
@@ -62,17 +58,6 @@ class PairingVMTest {
         if (result is Result<*>) result.javaClass.getDeclaredField("value").apply { isAccessible = true }.get(result) else result
     }
 
-    /** The topics the broker has confirmed for each phone. */
-    private val subscribed = java.util.concurrent.ConcurrentHashMap<String, Set<String>>()
-
-    private fun clone(deviceId: String) = broker.clone(deviceId, "pairing-group") {
-        addCallback(object : MqttCloneCallback {
-            override fun onConnectionChanged(state: ConnectionState, isLocalClient: Boolean, subjectId: String?) {}
-            override fun onTopicsChanged(allSubscribedTopics: Set<String>) { subscribed[deviceId] = allSubscribedTopics }
-            override fun onMessageArrived(message: Message, topic: String) {}
-        })
-    }
-
     private fun vm(type: KClass<*>, phone: String): Any {
         val device = TestWiring.phone(phone, phone)
         val answers = mapOf<String, Any>(
@@ -80,22 +65,12 @@ class PairingVMTest {
             "requestPairing" to Result.success(Pairing("123456", user)), "confirmPairing" to Result.success(Pairing("123456", user)),
             "updateUser" to Result.success(user), "hasPassword" to false, "hasActiveSubscription" to false, // unpaid
         )
-        val mqtt = clone(phone)
+        val mqtt = broker.clone(phone, "pairing-group")
         val repository = PairingRepositoryImpl(fake(app.network.MonitoringApi::class.java, answers) as app.network.MonitoringApi,
             fake(cz.talsator.monitoring.core.repositories.user.UserRepository::class.java, answers) as cz.talsator.monitoring.core.repositories.user.UserRepository,
             MqttPairingProducer(mqtt, "1.0"), MqttPairingConsumer(mqtt, "1.0"))
         fun create(k: KClass<*>, part: (KClass<*>) -> Any): Any = k.constructors.first().let { c -> c.call(*c.parameters.map { part(it.type.classifier as KClass<*>) }.toTypedArray()) }
         return create(type) { useCase -> create(useCase) { if (it == PairingRepository::class) repository else fake(it.java, answers) } }
-    }
-
-    private fun <T> awaitValue(read: () -> T?, expected: (T) -> Boolean): T {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            read()?.takeIf(expected)?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out, last value ${read()}")
     }
 
     @Test
@@ -104,17 +79,17 @@ class PairingVMTest {
         val consumer = vm(ConsumerVM::class, "camera-phone") as ConsumerVM
 
         producer.runProducerFlow()
-        val code = awaitValue({ producer.pairingState.value }) { it is ProducerVM.ProducerPairingState.CodeCreated }
-        assertEquals(ProducerVM.ProducerPairingState.CodeCreated("123456"), code)
-        awaitValue({ subscribed["viewer-phone"] }) { it.isNotEmpty() } // the viewer listens before the code is entered
+        until { producer.pairingState.value is ProducerVM.ProducerPairingState.CodeCreated }
+        assertEquals(ProducerVM.ProducerPairingState.CodeCreated("123456"), producer.pairingState.value)
+        broker.topics.await("pairing") // the viewer listens before the code is entered
 
         consumer.runConsumerFlow("123456")
-        val request = awaitValue({ producer.pairingState.value }) { it is ProducerVM.ProducerPairingState.PairingRequest }
-        assertEquals(ProducerVM.ProducerPairingState.PairingRequest("camera-phone"), request)
+        until { producer.pairingState.value is ProducerVM.ProducerPairingState.PairingRequest }
+        assertEquals(ProducerVM.ProducerPairingState.PairingRequest("camera-phone"), producer.pairingState.value)
 
         producer.acceptPairing(true)
-        awaitValue({ consumer.state.value }) { it == ConsumerVM.ConsumerPairingState.PairingFinished }
-        assertEquals(ProducerVM.ProducerPairingState.PairingFinished(false),
-            awaitValue({ producer.pairingState.value }) { it is ProducerVM.ProducerPairingState.PairingFinished })
+        until { consumer.state.value == ConsumerVM.ConsumerPairingState.PairingFinished }
+        until { producer.pairingState.value is ProducerVM.ProducerPairingState.PairingFinished }
+        assertEquals(ProducerVM.ProducerPairingState.PairingFinished(false), producer.pairingState.value)
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import androidx.recyclerview.widget.RecyclerView
 import cz.talsator.monitoring.ui.settings.AppSettingsActivity
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -21,6 +20,7 @@ import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
 import cz.talsator.monitoring.Screens.click
 import cz.talsator.monitoring.Screens.find
+import cz.talsator.monitoring.Screens.until
 import cz.talsator.monitoring.TestKeyStore
 import cz.talsator.monitoring.TestWiring
 import cz.talsator.monitoring.device.models.MqttServer
@@ -41,7 +41,6 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import pairing.consumer.ConsumerCallback
@@ -60,6 +59,7 @@ class ProducerFragmentTest {
     private val app = RuntimeEnvironment.getApplication()
     private val phones = mutableListOf<MqttCloneImpl>()
     private val heard = CopyOnWriteArrayList<String>()
+    private val topics = TestWiring.Topics()
 
 
     @After
@@ -109,7 +109,7 @@ class ProducerFragmentTest {
             override fun onAcknowledged() { heard += "acknowledged" }
             override fun onRequestReceived(deviceId: String, deviceName: String) { heard += "request:$deviceName"; producer.acceptPairing(true) }
         })
-        until { heard.any { it.startsWith("onTopicsChanged:") } } // the viewer phone listens before the code is entered
+        topics.await("pairing") // the viewer phone listens before the code is entered
 
         startProgram()
         val camera = Screens.launch(pairingIntent(PairingFragmentType.CONSUMER)) as FragmentActivity
@@ -210,11 +210,11 @@ class ProducerFragmentTest {
     private fun viewerWithCode(): FragmentActivity {
         startProgram()
         registerAnonymously()
-        val topics = CopyOnWriteArrayList<String>().also { GlobalContext.get().get<MqttClone>().addCallback(TestWiring.recorder(it)) }
+        GlobalContext.get().get<MqttClone>().addCallback(topics)
         val activity = Screens.launch(pairingIntent(PairingFragmentType.PRODUCER)) as FragmentActivity
         until { backend.records("pairing").isNotEmpty() }
         // The viewer listens once the broker has confirmed its pairing subscription (a request sent before it is lost).
-        until { topics.any { it.startsWith("onTopicsChanged:") && "pairing" in it } }
+        topics.await("pairing")
         return activity
     }
 
@@ -244,7 +244,7 @@ class ProducerFragmentTest {
 
     /** The other phone's MQTT client, on the broker the backend hands to the program. */
     private fun phone(deviceId: String, group: String) = MqttCloneImpl(Gson(), "monitoring").apply {
-        addCallback(TestWiring.recorder(heard)) // its subscriptions land in heard
+        addCallback(topics)
         connect(MqttServer(MqttServerConnection("tcp://", "127.0.0.1", backend.mqttPort(), "", "user", "pw"), null, null), null, deviceId, group, null)
     }.also { phones += it }
 
@@ -272,14 +272,6 @@ class ProducerFragmentTest {
         var next: Intent? = null
         until { next = Screens.nextStarted(); next != null }
         return next!!
-    }
-
-    private fun until(pass: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!pass()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out; heard $heard")
-            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50)
-        }
     }
 
     companion object {

@@ -4,7 +4,6 @@ import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.messenger.DeviceControlListener
 import app.messenger.MqttMonitoringSlave
@@ -15,7 +14,6 @@ import cz.talsator.monitoring.core.repositories.deviceDiscovery.DeviceDiscoveryM
 import cz.talsator.monitoring.device.models.Subject
 import cz.talsator.monitoring.helpers.NotificationHelper
 import cz.talsator.monitoring.messenger.clone.MqttClone
-import cz.talsator.monitoring.messenger.clone.MqttCloneCallback
 import cz.talsator.monitoring.messenger.models.MotionState
 import cz.talsator.monitoring.models.FirebaseStatus
 import cz.talsator.monitoring.network.models.StatusType
@@ -32,9 +30,9 @@ import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import cz.talsator.monitoring.TestWiring
+import cz.talsator.monitoring.TestWiring.waitFor
 
 /**
  * The viewer's foreground service, bound the way MasterActivity binds it, watches a subject whose
@@ -55,15 +53,6 @@ class MasterServiceTest {
         TestWiring.stopFirebase()
     }
 
-    private fun waitFor(what: String, check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!check() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(100)
-        }
-        if (!check()) throw AssertionError("no $what in $calls")
-    }
-
     @Test
     fun viewerServiceShowsCameraStatusAndSendsNoiseThreshold() = runBlocking {
         val context = ApplicationProvider.getApplicationContext<Application>()
@@ -73,7 +62,7 @@ class MasterServiceTest {
             properties(mapOf("ios_core_version" to "1"))
             modules(TestWiring.logModule, TestWiring.webRtcModule(factory), module {
                 single { Gson() }
-                single<MqttClone> { mqtt.clone("parent-phone") { addCallback(fake<MqttCloneCallback>()) } } // its subscriptions land in calls
+                single<MqttClone> { mqtt.clone("parent-phone") }
                 single { NotificationHelper(context, context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager, "Monitor") }
                 single<DeviceDiscoveryManager> { fake() }
                 single<MonitoringApi> { fake() }
@@ -95,14 +84,14 @@ class MasterServiceTest {
         val service = Robolectric.buildService(MasterService::class.java, intent).create().get()
         (service.onBind(intent) as MasterService.LocalBinder).service
         // The level goes out once the broker has confirmed the viewer's subscription to the child's status (sent before, it is lost).
-        waitFor("the viewer's subscription") { calls.any { it.startsWith("onTopicsChanged:") } }
+        mqtt.topics.await("subject1/status/#")
 
         slave.updateAudioLevel(42)
         val state = service.slaveStates.getValue("subject1")
-        waitFor("audio level") { state.audioLevel.value != null }
+        waitFor(calls, "audio level") { state.audioLevel.value != null }
 
         service.updateNoiseThreshold(70, "subject1")
-        waitFor("setThreshold") { calls.any { it.startsWith("setThreshold") } }
+        waitFor(calls, "setThreshold")
         assertEquals(70, state.audioThreshold.value)
 
         // A status the camera sent as a push message (MonitoringFirebaseMessagingService relays it).

@@ -54,8 +54,8 @@ class MonitorSettingsActivityTest {
     val compose = createEmptyComposeRule()
 
     private val calls = Collections.synchronizedList(mutableListOf<String>())
-    private val cameraPhone = MqttCloneImpl(Gson(), RuntimeEnvironment.getApplication().getString(R.string.mqtt_base_topic))
-        .apply { addCallback(TestWiring.recorder(calls)) } // its subscriptions land in calls
+    private val topics = TestWiring.Topics()
+    private val cameraPhone = MqttCloneImpl(Gson(), RuntimeEnvironment.getApplication().getString(R.string.mqtt_base_topic)).apply { addCallback(topics) }
 
     /** The camera phone's side: each control message it gets lands in [calls]. */
     private val controls = TestWiring.recorder<DeviceControlListener>(calls)
@@ -102,7 +102,7 @@ class MonitorSettingsActivityTest {
         // Job 153: the viewer's service subscribes this phone's token to the child's notifications.
         TestWiring.waitFor(calls, "subscription") { backend.records("subscriptions").any { it.get("subjectUUID").asString == subject.id && it.get("fcmToken").asString == "viewer-fcm-token" } }
 
-        TestWiring.waitFor(calls, "onTopicsChanged:") // the change goes out once the broker has confirmed the camera phone's subscriptions
+        topics.await("rtc/baby-phone") // the change goes out once the broker has confirmed the camera phone's subscriptions
         Screens.launch(Intent(context, MonitorSettingsActivity::class.java).putExtras(MonitorSettingsActivity.createArgs(DeviceRole.MASTER, subject.id)))
         compose.onNodeWithText("Motion header").assertExists()
         compose.onNodeWithText("Video quality basic").performScrollTo().performClick()
