@@ -5,6 +5,8 @@ import cz.talsator.monitoring.App
 import cz.talsator.monitoring.Screens
 import cz.talsator.monitoring.SignedInUser
 import app.domain.IsAppLogEnabledUseCase
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.PlayBillingStandIn
 import cz.talsator.monitoring.device.storage.MonitoringStorage
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -20,8 +22,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Jobs 144-146: the Home debug menu's actions through the DebugVM the program's Koin builds (the menu itself shows in
- * debug builds only): device and group id, device capabilities, counter resets, and the dev/prod URL switch.
+ * Jobs 125, 144-146: the Home debug menu's actions through the DebugVM the program's Koin builds (the menu itself shows in
+ * debug builds only): device and group id, device capabilities, counter resets, consuming an in-app purchase, and the dev/prod URL switch.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
@@ -30,7 +32,7 @@ class DebugMenuTest {
 
     @Before fun start() = SignedInUser.register()
 
-    @After fun stop() = stopKoin()
+    @After fun stop() { PlayBillingStandIn.paid.clear(); stopKoin() }
 
     private fun <T> LiveData<T>.next(action: () -> Unit): T? {
         val before = value
@@ -51,6 +53,9 @@ class DebugMenuTest {
         assertTrue(vm.state.next { vm.getDeviceCapabilities() } is DebugVM.DebugState.CapabilitiesFound)
         assertEquals(DebugVM.DebugState.MonitorSessionReset, vm.state.next { vm.resetMonitorSession() })
         assertEquals(DebugVM.DebugState.QuestionnaireReset, vm.state.next { vm.resetQuestionnaireAlertRecurrence() })
+        PlayBillingStandIn.paid["lifetime_premium_zoomon"] = BillingClient.ProductType.INAPP // the test makes Play report it bought
+        assertEquals(DebugVM.DebugState.ConsumeInAppSuccess, vm.state.next { vm.consumePurchase() })
+        assertTrue(PlayBillingStandIn.paid.isEmpty()) // consumed at Play
 
         assertEquals(true, vm.urlChanged.next { vm.setUrl(true) })
         assertEquals(true, runBlocking { koin.get<IsAppLogEnabledUseCase>().execute() })

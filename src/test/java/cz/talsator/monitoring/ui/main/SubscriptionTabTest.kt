@@ -31,8 +31,8 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Jobs 110, 113, 114, 115 and 116 from the running program's Subscription tab, with Play Billing answering unpaid:
- * the price list, restore with nothing bought, manage (retention survey, answer sent to the backend, other apps page)
+ * Jobs 110, 111, 113, 114, 115 and 116 from the running program's Subscription tab, with Play Billing answering unpaid:
+ * the price list, a plan bought (the test makes Play complete the purchase), restore with nothing bought, manage (retention survey, answer sent to the backend, other apps page)
  * and a discount code the backend does not know; jobs 117 and 118: the freemium paywall of a premium feature and the yearly sale;
  * for a subscriber the restore report (123) and the VIP offer (115).
  */
@@ -81,6 +81,17 @@ class SubscriptionTabTest {
         detail.findViewById<EditText>(R.id.user_email_input)!!.setText("SPRING24")
         detail.findViewById<View>(R.id.btn_continue)!!.performClick()
         Screens.until { ShadowDialog.getLatestDialog()?.let { detail.getString(R.string.promo_invalid) in dialogTexts() } == true } // the backend's answer
+    }
+
+    @Test
+    fun buyingTheYearlyPlanShowsTheSuccessDialog() {
+        val main = SignedInUser.openMain()
+        main.openSubscriptionTab()
+        val yearly = main.getString(R.string.purchase_price_per_year, "4.99 USD")
+        Screens.until { yearly in Screens.texts(main) }
+        PlayBillingStandIn.paid["1y_premium_zoomon"] = BillingClient.ProductType.SUBS // the user pays in Play's sheet
+        Screens.find(main.window.decorView) { it.id == R.id.subscription && yearly in Screens.texts(it.parent as View) }!!.performClick() // the plan's card
+        Screens.until { ShadowDialog.getLatestDialog()?.let { main.getString(R.string.premium_desc) in dialogTexts() } == true }
     }
 
     @Test
