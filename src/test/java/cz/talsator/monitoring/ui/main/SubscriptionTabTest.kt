@@ -31,8 +31,8 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Jobs 110, 111, 113, 114, 115 and 116 from the running program's Subscription tab, with Play Billing answering unpaid:
- * the price list, a plan bought (the test makes Play complete the purchase), restore with nothing bought, manage (retention survey, answer sent to the backend, other apps page)
+ * Jobs 110-116 from the running program's Subscription tab, with Play Billing answering unpaid:
+ * the price list, a plan and the lifetime product bought (the test makes Play complete the purchases), restore with nothing bought, manage (retention survey, answer sent to the backend, other apps page)
  * and a discount code the backend does not know; jobs 117 and 118: the freemium paywall of a premium feature and the yearly sale;
  * for a subscriber the restore report (123) and the VIP offer (115).
  */
@@ -47,7 +47,7 @@ class SubscriptionTabTest {
     /** What Firebase Remote Config would serve: the Play product ids the screens offer, the retention offer on. */
     private fun remoteConfig() {
         val ids = "[\"1m_premium_zoomon\",\"1y_premium_zoomon\"]"
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("subscriptions" to ids, "retention_subscriptions" to "[\"1y_retention_zoomon\"]", "androidRetentionOffer" to true))
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("subscriptions" to ids, "inapps" to "[\"lifetime_premium_zoomon\"]", "retention_subscriptions" to "[\"1y_retention_zoomon\"]", "androidRetentionOffer" to true))
         Screens.until { FirebaseRemoteConfig.getInstance().getBoolean("androidRetentionOffer") }
     }
 
@@ -84,14 +84,20 @@ class SubscriptionTabTest {
     }
 
     @Test
-    fun buyingTheYearlyPlanShowsTheSuccessDialog() {
+    fun buyingAPlanOrTheLifetimeShowsTheSuccessDialog() {
         val main = SignedInUser.openMain()
         main.openSubscriptionTab()
         val yearly = main.getString(R.string.purchase_price_per_year, "4.99 USD")
         Screens.until { yearly in Screens.texts(main) }
         PlayBillingStandIn.paid["1y_premium_zoomon"] = BillingClient.ProductType.SUBS // the user pays in Play's sheet
         Screens.find(main.window.decorView) { it.id == R.id.subscription && yearly in Screens.texts(it.parent as View) }!!.performClick() // the plan's card
-        Screens.until { ShadowDialog.getLatestDialog()?.let { main.getString(R.string.premium_desc) in dialogTexts() } == true }
+        val success = { ShadowDialog.getLatestDialog()?.let { it.isShowing && main.getString(R.string.premium_desc) in dialogTexts() } == true }
+        Screens.until(success)
+        ShadowDialog.getLatestDialog().dismiss()
+        val lifetime = "${main.getString(R.string.purchase_onetime_lifetime)} 4.99 USD"
+        PlayBillingStandIn.paid["lifetime_premium_zoomon"] = BillingClient.ProductType.INAPP
+        Screens.find(main.window.decorView) { it.id == R.id.onetime && lifetime in Screens.texts(it.parent as View) }!!.performClick()
+        Screens.until(success)
     }
 
     @Test
