@@ -147,7 +147,6 @@ public class BackendStub {
     }
 
     /** Forgets every access token (refresh tokens stay), so the next Bearer call gets 401 and the app refreshes. */
-    public synchronized void expireAccessTokens() { table("tokens").values().forEach(t -> t.addProperty("_expired", true)); }
 
     /** Copies of the records stored in one table, e.g. "feedback", "surveys", "analytics", "mails", "purchases", "pushes". */
     public synchronized List<JsonObject> records(String table) {

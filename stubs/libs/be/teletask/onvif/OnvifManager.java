@@ -61,8 +61,7 @@ public class OnvifManager {
 
     public void getDeviceInformation(ConnectionInfo device, CameraInfoCallback callback) {
         send(device, device.getPaths().getDevicePath(), "<tds:GetDeviceInformation/>", xml -> callback.onDeviceInformationReceived(
-                device, new OnvifDeviceInformation(required(xml, "Manufacturer"), required(xml, "Model"),
-                        value(xml, "FirmwareVersion"), value(xml, "SerialNumber"), value(xml, "HardwareId"))));
+                device, new OnvifDeviceInformation(required(xml, "Manufacturer"), required(xml, "Model"))));
     }
 
     public void getMediaStreamURI(ConnectionInfo device, ProfileRef profile, MediaStreamUriCallback callback) {

@@ -28,29 +28,6 @@ public final class FFmpegKit {
         }
     }
 
-    // Splits a command line on spaces; single or double quotes keep spaces inside one argument.
-    public static FFmpegSession execute(String command) {
-        List<String> arguments = new ArrayList<>();
-        StringBuilder current = null;
-        char quote = 0;
-        for (char c : command.toCharArray()) {
-            if (quote != 0) {
-                if (c == quote) quote = 0; else current.append(c);
-            } else if (c == '"' || c == '\'') {
-                quote = c;
-                if (current == null) current = new StringBuilder();
-            } else if (c == ' ') {
-                if (current != null) arguments.add(current.toString());
-                current = null;
-            } else {
-                if (current == null) current = new StringBuilder();
-                current.append(c);
-            }
-        }
-        if (current != null) arguments.add(current.toString());
-        return executeWithArguments(arguments.toArray(new String[0]));
-    }
-
     private static File findBinary() {
         String path = System.getenv("PATH");
         if (path == null) return null;

@@ -1,11 +1,9 @@
 package cz.talsator.monitoring.core.repositories.user
 
 import android.net.Uri
-import cz.talsator.monitoring.core.models.Feedback
 import cz.talsator.monitoring.core.repositories.user.models.UserAccountState
 import cz.talsator.monitoring.network.models.AccountState
 import cz.talsator.monitoring.network.models.User
-import org.joda.time.DateTime
 
 /**
  * The account, its group and its local flags as the core use cases call them. Methods returning
@@ -15,34 +13,17 @@ interface UserRepositoryApi {
     suspend fun getUser(useCache: Boolean): Result<User>
     suspend fun updateUser(user: User): Result<User>
     suspend fun getUserId(): Result<String>
-    suspend fun getCurrentUserId(): Result<String>
-    suspend fun getUserUuid(): Result<String>
     suspend fun getUserName(): Result<String>
-    suspend fun getUserSecret(): Result<String>
     suspend fun getGroupId(): Result<String>
-    suspend fun getUserGroup(): Result<String>
     suspend fun getActiveGroupUuid(): Result<String>
-    suspend fun getDefaultGroupId(): Result<String>
-    suspend fun hasGroup(): Boolean
-    suspend fun clearGroupCache(): Result<Unit>
     suspend fun getDeviceId(): Result<String>
     suspend fun getDeviceModel(): String
-    suspend fun getLocale(): String
-    suspend fun getFcmToken(): Result<String>
     suspend fun getLoginEmail(): String
-    suspend fun getAccountEmail(): String
     suspend fun getAccountState(forceOnline: Boolean): Result<AccountState>
     suspend fun getUserAccountState(forceOnline: Boolean): Result<UserAccountState>
     suspend fun isUserAccountExpired(forceOnline: Boolean): Result<Boolean>
 
     suspend fun registerDevice(deviceId: String): Result<User>
-    suspend fun registerWithEmail(
-        deviceId: String,
-        email: String,
-        password: String,
-        isTrialUser: Boolean,
-        isNewsletterAllowed: Boolean,
-    ): Result<User>
     suspend fun loginEmail(token: String, email: String, password: String, isNewsletterAllowed: Boolean): Result<User>
     suspend fun loginGoogle(token: String, idToken: String): Result<User>
     suspend fun logout(): Result<Unit>
@@ -58,51 +39,25 @@ interface UserRepositoryApi {
     suspend fun deleteInvitation(email: String): Result<Unit>
     suspend fun deleteSubAccount(subAccountEmail: String): Result<Unit>
     suspend fun isPaired(): Boolean
-    suspend fun onPaired()
 
-    suspend fun getTrialEmail(): String
-    suspend fun getTrialPassword(): String
-    suspend fun getTrialExpiration(userId: String): DateTime?
-    suspend fun isSubscriptionOwner(): Boolean
-    suspend fun getSubscriptionOwnerToken(): String?
     suspend fun hasPurchaseOnBackend(): Boolean
-    suspend fun assignTrialDevice(
-        deviceId: String,
-        email: String,
-        ownerToken: String,
-        notify: Boolean,
-        overwrite: Boolean,
-    ): Result<Unit>
-    suspend fun updateUserDevice(
-        androidId: String,
-        deviceModel: String,
-        locale: String,
-        blocked: Boolean,
-        enableNotifications: Boolean,
-    ): Result<Unit>
     suspend fun saveUsedDiscountCode(code: String?)
     suspend fun canShowSaleScreen(): Result<Boolean>
     suspend fun markSaleScreenShown()
     suspend fun getYearlySaleVariant(): String
 
-    suspend fun submitFeedback(feedback: Feedback): Result<Unit>
     suspend fun createFeedbackImage(): Result<Uri>
-    suspend fun deleteFeedbackImage(imageUri: Uri): Result<Unit>
     suspend fun sendSurvey(survey: String, reason: String): Result<Unit>
     suspend fun sendUserSurvey(survey: String, reason: String): Result<Unit>
     suspend fun hasHelpUsFormShown(): Result<Boolean>
-    suspend fun incQuestionnaireAppStart()
     suspend fun incQuestionnaireCancelledCount()
     suspend fun markQuestionnaireDone()
     suspend fun resetQuestionnaireAlertRecurrence()
-    suspend fun incrementMonitorSessionCount()
 
-    suspend fun isTutorialFinished(): Boolean
     suspend fun setTutorialDone()
     suspend fun setOnBoardingDone()
     suspend fun setScreenshotTutorialDone()
     suspend fun isSlaveMonitoringTutorialDone(): Boolean
-    suspend fun markSlaveMonitoringTutorialDone()
     suspend fun hasShownCUTutorial(): Boolean
     suspend fun setHasShownCUTutorial()
     suspend fun hasShownPUTutorial(): Boolean
@@ -112,7 +67,4 @@ interface UserRepositoryApi {
     suspend fun hasShownBabyTrackerTutorial(): Boolean
     suspend fun setHasShownBabyTrackerTutorial()
     suspend fun shouldShowBabyTrackerOnboarding(): Result<Boolean>
-    suspend fun saveBabyTrackerDebugEndTime(millis: Long)
-    suspend fun isAiAssistantBubbleHidden(): Boolean
-    suspend fun setHasShownAiAssistant()
 }

@@ -1,6 +1,5 @@
 package cz.talsator.monitoring.core.repositories.videoRepository
 
-import cz.talsator.monitoring.device.models.Record
 import java.io.File
 import org.webrtc.VideoTrack
 
@@ -9,11 +8,6 @@ import org.webrtc.VideoTrack
  * as the core use cases call them. Methods returning Result report failures as values.
  */
 interface VideoRepositoryApi {
-    suspend fun loadLocalPhotos(): Result<List<Record>>
-    suspend fun loadLocalVideos(): Result<List<Record>>
-    suspend fun loadRemoteDbVideos(): Result<List<Record>>
-    suspend fun clearLocalVideosAndPhotos(): Result<Unit>
-
     suspend fun startRtspStream(videoTrack: VideoTrack)
     suspend fun stopRtspStream(videoTrack: VideoTrack)
     fun getRtspServerUrl(): String
@@ -25,18 +19,11 @@ interface VideoRepositoryApi {
     ): Result<Unit>
     fun stopRecordingVideo(videoTrack: VideoTrack)
     suspend fun processLocalVideoRecording(filePath: String, subjectId: String): Result<String>
-    /** Turns a recorded video into the files that are uploaded. */
-    suspend fun processVideoFile(file: File): Result<List<File>>
 
-    /** A new file for a thumbnail. */
-    suspend fun getVideoFile(): Result<File>
     suspend fun generateThumbnail(videoPath: String, thumbnailFile: File): Result<Unit>
-    suspend fun createScreenshotFile(timestamp: Long): Result<File>
-    suspend fun getScreenshotFile(): Result<File>
     suspend fun takeTimelapseScreenshot(index: Int): Result<File>
 
     /** The file a video recorded at timestamp is downloaded to. */
     suspend fun prepareVideoFile(timestamp: Long): Result<File>
-    suspend fun findVideoByTimestamp(timestamp: Long): Result<File>
     suspend fun downloadFile(url: String, file: File): Result<Unit>
 }

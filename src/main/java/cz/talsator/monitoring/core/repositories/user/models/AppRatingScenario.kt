@@ -1,5 +1,0 @@
-package cz.talsator.monitoring.core.repositories.user.models
-
-enum class AppRatingScenario {
-    MONITORING
-}

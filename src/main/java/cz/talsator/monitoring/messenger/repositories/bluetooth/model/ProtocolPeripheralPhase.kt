@@ -1,6 +1,0 @@
-package cz.talsator.monitoring.messenger.repositories.bluetooth.model
-
-enum class ProtocolPeripheralPhase(val value: Int) {
-    CONNECTION_SETUP(0),
-    COMMUNICATION(1)
-}
