@@ -31,6 +31,12 @@ import cz.talsator.monitoring.helpers.Permissions
 import cz.talsator.monitoring.messenger.clone.MqttClone
 import cz.talsator.monitoring.messenger.clone.MqttCloneImpl
 import cz.talsator.monitoring.messenger.models.ControlMessageData
+import cz.talsator.monitoring.messenger.models.MessageType
+import android.graphics.Bitmap
+import java.io.ByteArrayOutputStream
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import cz.talsator.monitoring.ui.views.premium.MonitoringPremiumButton
 import cz.talsator.monitoring.ui.views.premium.MonitoringPremiumSwitch
 import cz.talsator.monitoring.webrtc.models.MediaSources
@@ -61,7 +67,7 @@ import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * The camera phone (jobs 42, 150 and what the running camera does: 44, 45, 51, 52, 53, 108): from Home's "start as
+ * The camera phone (jobs 42, 150 and what the running camera does: 44, 45, 50, 51, 52, 53, 108): from Home's "start as
  * camera" the program opens SlaveActivity, which loads the monitoring settings (servers from v1/settings), binds
  * SlaveService (Robolectric creates and binds the real service: robolectric.bindRealServices) that runs in the
  * foreground with its notification, and whose messenger answers a parent's viewer on the backend's broker.
@@ -306,6 +312,25 @@ class SlaveActivityTest {
         val siren = camera.service.slaveState.audioPlayerState.currentTrack!!
         TestWiring.waitFor(calls, "onLullabyState:${siren.uuid},PLAYING,100.0")
         Screens.until { backend.records("statusEvents").any { it.get("eventName").asString == "MOTION_DETECTED" } }
+    }
+
+    /**
+     * Job 50: a viewer's TAKE_SNAPSHOT control reaches SlaveService.onSnapshotRequested, which asks the camera screen's
+     * video view for its next frame; the JPEG it hands on (Robolectric's YuvImage makes none, so the test hands one, as
+     * for job 62) goes to v1/subject/{id}/snapshot, where the parents' Home reads it.
+     */
+    @Test
+    fun snapshotForTheDashboard() {
+        var token = ""
+        val camera = startCamera { token = it.token }
+        viewer!!.publish("${camera.subject}/control/takeSnapshot", MessageType.CONTROL, "takeSnapshot",
+            ControlMessageData.TakeSnapshot(camera.subject), false, camera.subject)
+        Screens.until { camera.service.slaveState.takeSnapshotRequested.value != null }
+        val jpeg = ByteArrayOutputStream().also { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, it) }
+        camera.screen.getViewModel<SlaveActivityVM>().addSnapshot(camera.subject, jpeg.toByteArray()) // the video view's snapshot listener
+        Screens.until { runCatching { call("GET", "v1/subject/${camera.subject}/snapshot", null, token) }.isSuccess }
+        val url = JsonParser.parseString(call("GET", "v1/subject/${camera.subject}/snapshot", null, token)).asJsonObject.get("url").asString
+        assertTrue(OkHttpClient().newCall(Request.Builder().url(url).build()).execute().body!!.bytes().contentEquals(jpeg.toByteArray()))
     }
 
     /** Job 51: the parent turns the RTSP IP camera on; the service streams its track (no frames here) and reports its URL. */
