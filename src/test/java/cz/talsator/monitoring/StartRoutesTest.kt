@@ -1,6 +1,13 @@
 package cz.talsator.monitoring
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.fragment.app.FragmentActivity
+import cz.talsator.monitoring.ui.dialogs.NoInternetDialog
 import kotlinx.coroutines.runBlocking
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,6 +49,22 @@ class StartRoutesTest {
         val home = (main as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
             .map { it.javaClass.name }
         assertTrue("Home tab shown: $home", home.any { it.endsWith(".HomeMainFragment") })
+    }
+
+    /** Job 1 offline: Splash can't reach the backend and offers a retry; with the network back, retry routes to Main. */
+    @Test
+    fun offlineStartOffersRetry() {
+        Screens.follow(max = 2)
+        SignedInUser.register()
+        fun network(transport: Int) = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(transport) }
+            .let { val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!; shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, it) }
+        network(NetworkCapabilities.TRANSPORT_BLUETOOTH) // no usable connection
+        val splash = Screens.launch(Screens.launcherIntent()) as FragmentActivity
+        Screens.until { Screens.fragments(splash).any { it is NoInternetDialog } }
+        network(NetworkCapabilities.TRANSPORT_WIFI)
+        val retry = Screens.fragments(splash).filterIsInstance<NoInternetDialog>().single().requireDialog().window!!.decorView
+        Screens.click(retry, splash.getString(R.string.common_btn_retry))
+        Screens.until { Screens.nextStarted()?.component?.className == "cz.talsator.monitoring.ui.main.MainActivity" }
     }
 
     @After

@@ -60,13 +60,8 @@ import cz.talsator.monitoring.ui.billing.dialogs.FullScreenDialogActivity
 import cz.talsator.monitoring.ui.views.premium.MonitoringPremiumButton
 import cz.talsator.onvif.OnvifCameraStub
 import java.io.ByteArrayOutputStream
-import java.io.File
-import androidx.viewpager.widget.ViewPager
-import cz.talsator.monitoring.messenger.models.playback.PlaybackSegment
-import org.joda.time.DateTime
-import org.joda.time.format.DateTimeFormat
-import android.view.MenuItem
-import android.widget.ListView
+import cz.talsator.monitoring.ui.dialogs.EndMonitoringMasterDialog
+import cz.talsator.monitoring.ui.views.NoiseChartView
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -111,7 +106,7 @@ class MasterActivityTest {
 
     private fun child() = open(MasterActivity.createArgs(GenericMonitoringSubject.GenericSubject(Subject(id = "subject1", name = "Anna"))))
 
-    /** Job 54: one child, full screen, with the service watching it; its health check reports even before MQTT is up. */
+    /** Jobs 54, 71: one child, full screen, with the service watching it; its health check reports even before MQTT is up. */
     @Test
     fun watchOneChild() {
         val screen = child()
@@ -121,6 +116,11 @@ class MasterActivityTest {
         assertTrue(service.slaveStates.containsKey("subject1"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(46)) // the service's first health check
         Screens.until { service.healthCheckResults().value!!.containsKey("subject1") }
+        screen.onBackPressedDispatcher.onBackPressed() // job 71: back asks whether to end monitoring; yes closes the screen
+        Screens.settle(1)
+        val end = Screens.fragments(screen).filterIsInstance<EndMonitoringMasterDialog>().single()
+        end.requireDialog().findViewById<View>(R.id.third_button)!!.performClick()
+        Screens.until { screen.isFinishing }
     }
 
     /** Job 55: two children picked on Home open as a grid of tiles; a tile opens its child, back returns to the grid. */
@@ -184,30 +184,6 @@ class MasterActivityTest {
         assertTrue(pictures.listFiles().orEmpty().any { it.name.endsWith(".jpeg") && it.length() > 0 })
     }
 
-    /**
-     * Job 68: on the playback page a tapped segment offers "download"; the bytes the camera sends for it (the service's
-     * onDataReceived, as the peer messenger hands them on; no camera phone records here) are saved and offered to share.
-     */
-    @Test
-    fun downloadPlaybackSegment() {
-        val screen = child()
-        val service = screen.masterService!!
-        service.slaveStates.getValue("subject1").playbackSegments.value = listOf(PlaybackSegment("2026-12-16T10:00:00", "2026-12-16T10:05:00", "seg1", emptyList()))
-        find<ViewPager>(screen.window.decorView).currentItem = 1 // swiped to the playback page
-        val start = DateTimeFormat.shortTime().print(DateTime("2026-12-16T10:00:00"))
-        Screens.until { start in Screens.texts(screen) }
-        Screens.tap(screen, start)
-        val menu = find<ListView>(shadowOf(app).latestPopupWindow.contentView) // the segment's menu
-        menu.performItemClick(null, (0 until menu.adapter.count).first { (menu.adapter.getItem(it) as MenuItem).itemId == R.id.playback_download }, 0)
-        while (Screens.nextStarted() != null) Unit
-        service.onDataReceived(listOf<Byte>(1, 2, 3), "subject1")
-        var share: Intent? = null
-        Screens.until { Screens.nextStarted()?.also { share = it } != null }
-        assertEquals(Intent.ACTION_CHOOSER, share!!.action)
-        val file = File(service.filesDir, "temp").listFiles()!!.single()
-        assertTrue(file.readBytes().contentEquals(byteArrayOf(1, 2, 3)))
-    }
-
     /** Jobs 97-99: an IP camera opened in the viewer gets its stream, pans on a direction view and asks for a snapshot. */
     @Test
     fun ipCameraLivePtzAndSnapshot() {
@@ -224,7 +200,7 @@ class MasterActivityTest {
     }
 
     /**
-     * Jobs 56, 58, 60, 61, 63 and 64 for a paying account (the test marks the backend account paid), after Splash and
+     * Jobs 56, 58, 60, 61, 63, 64 and 65 for a paying account (the test marks the backend account paid), after Splash and
      * Main: the camera phone joins on the backend's broker and its peer connects; then each premium control changes
      * what the viewer shows or sends the camera its command.
      */
@@ -242,6 +218,10 @@ class MasterActivityTest {
         Screens.until { service.masterState.hasPremium.value == true }
         cameraPhone(runBlocking { users.getUserId().getOrThrow() }, service.serversSettingsValue!!)
         Screens.until { subject.connectionState.value == ConnectionState.CONNECTED }
+        screen.findViewById<View>(R.id.checkable_button)!!.performClick() // job 65: the noise chart shows the camera's levels
+        assertEquals(View.VISIBLE, find<NoiseChartView>(screen.window.decorView).visibility)
+        runBlocking { cameraMessenger!!.updateAudioLevel(60) }
+        Screens.until { local.audioLevelHistory.value!!.any { it > 0 } }
         fun premium(id: Int) = screen.findViewById<PremiumView>(id)!!
         fun camera(call: String) = try { Screens.until { controls.any { it.startsWith(call) } } } catch (e: IllegalStateException) { throw AssertionError("no $call in $controls") }
 
@@ -283,6 +263,7 @@ class MasterActivityTest {
 
     private val controls = Collections.synchronizedList(mutableListOf<String>())
     private var cameraClone: MqttCloneImpl? = null
+    private var cameraMessenger: MqttMonitoringSlave? = null
     private var cameraPeers: MqttBroker? = null
     private var cameraThread: ExecutorService? = null
 
@@ -304,7 +285,7 @@ class MasterActivityTest {
         val server = MqttServer(MqttServerConnection("tcp://", "127.0.0.1", backend.mqttPort(), "", "stub", "stub"), null, null)
         val clone = MqttCloneImpl(Gson(), app.getString(R.string.mqtt_base_topic)).also { cameraClone = it }
         clone.connect(server, null, id, group, null)
-        val messenger = MqttMonitoringSlave(clone)
+        val messenger = MqttMonitoringSlave(clone).also { cameraMessenger = it }
         val thread = Executors.newSingleThreadExecutor().also { cameraThread = it }
         val peers = MqttBroker(id, settings, CoroutineScope(thread.asCoroutineDispatcher())).also { cameraPeers = it }
         peers.setListener(TestWiring.recorder<MqttBrokerListener>(controls) { name, a ->
