@@ -60,6 +60,14 @@ import cz.talsator.monitoring.ui.billing.dialogs.FullScreenDialogActivity
 import cz.talsator.monitoring.ui.views.premium.MonitoringPremiumButton
 import cz.talsator.onvif.OnvifCameraStub
 import java.io.ByteArrayOutputStream
+import java.io.File
+import androidx.viewpager.widget.ViewPager
+import cz.talsator.monitoring.messenger.models.playback.PlaybackSegment
+import org.joda.time.DateTime
+import org.joda.time.format.DateTimeFormat
+import android.view.MenuItem
+import android.widget.ListView
+import androidx.core.content.FileProvider
 import cz.talsator.monitoring.ui.dialogs.EndMonitoringMasterDialog
 import cz.talsator.monitoring.ui.views.NoiseChartView
 import java.time.Duration
@@ -182,6 +190,30 @@ class MasterActivityTest {
         Screens.until { Screens.nextStarted()?.also { share = it } != null }
         assertEquals(Intent.ACTION_CHOOSER, share!!.action)
         assertTrue(pictures.listFiles().orEmpty().any { it.name.endsWith(".jpeg") && it.length() > 0 })
+    }
+
+    /**
+     * Job 68: on the playback page a tapped segment offers "download"; the bytes the camera sends for it (the service's
+     * onDataReceived, as the peer messenger hands them on; no camera phone records here) are saved and offered to share.
+     */
+    @Test
+    fun downloadPlaybackSegment() {
+        val screen = child()
+        val service = screen.masterService!!
+        service.slaveStates.getValue("subject1").playbackSegments.value = listOf(PlaybackSegment("2026-12-16T10:00:00", "2026-12-16T10:05:00", "seg1", emptyList()))
+        find<ViewPager>(screen.window.decorView).currentItem = 1 // swiped to the playback page
+        val start = DateTimeFormat.shortTime().print(DateTime("2026-12-16T10:00:00"))
+        Screens.until { start in Screens.texts(screen) }
+        Screens.tap(screen, start)
+        val menu = find<ListView>(shadowOf(app).latestPopupWindow.contentView) // the segment's menu
+        menu.performItemClick(null, (0 until menu.adapter.count).first { (menu.adapter.getItem(it) as MenuItem).itemId == R.id.playback_download }, 0)
+        while (Screens.nextStarted() != null) Unit
+        service.onDataReceived(listOf<Byte>(1, 2, 3), "subject1")
+        var share: Intent? = null
+        Screens.until { Screens.nextStarted()?.also { share = it } != null }
+        assertEquals(Intent.ACTION_CHOOSER, share!!.action)
+        val file = File(service.filesDir, "temp").listFiles()!!.single()
+        assertTrue(file.readBytes().contentEquals(byteArrayOf(1, 2, 3)))
     }
 
     /** Jobs 97-99: an IP camera opened in the viewer gets its stream, pans on a direction view and asks for a snapshot. */
@@ -329,6 +361,9 @@ class MasterActivityTest {
             a.windowManager.removeViewImmediate(a.window.decorView)
         }
         Screens.settle(1)
+        // A share (FileProvider.getUriForFile) caches the provider's roots for the process; Robolectric gives each test new
+        // directories, so a later test's share would find no root for its file ("Failed to find configured root").
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         camera?.stop()
         System.clearProperty("robolectric.bindRealServices")
         stopKoin()
