@@ -17,6 +17,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import androidx.core.content.FileProvider
 import androidx.startup.InitializationProvider
 import backendstub.BackendStub
 import com.android.billingclient.api.playBillingStandInModule
@@ -109,6 +110,9 @@ object Screens {
             Robolectric.setupContentProvider(InitializationProvider::class.java) // WorkManager, process lifecycle
             // A crash on a background thread fails the test (settle) instead of ending the JVM through the crash handler.
             Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }
+            // A share (FileProvider.getUriForFile) caches the provider's roots for the process; a new process has none, and
+            // Robolectric gives each test new directories: an earlier test's roots would not hold this test's files.
+            (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         }
         GlobalContext.getOrNull()?.let { loadKoinModules(playBillingStandInModule) } // Play Billing answers unpaid
         val activity = Robolectric.buildActivity(type, intent).setup().get()

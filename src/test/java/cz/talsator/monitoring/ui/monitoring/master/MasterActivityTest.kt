@@ -67,7 +67,6 @@ import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
 import android.view.MenuItem
 import android.widget.ListView
-import androidx.core.content.FileProvider
 import cz.talsator.monitoring.ui.dialogs.EndMonitoringMasterDialog
 import cz.talsator.monitoring.ui.views.NoiseChartView
 import java.time.Duration
@@ -361,9 +360,6 @@ class MasterActivityTest {
             a.windowManager.removeViewImmediate(a.window.decorView)
         }
         Screens.settle(1)
-        // A share (FileProvider.getUriForFile) caches the provider's roots for the process; Robolectric gives each test new
-        // directories, so a later test's share would find no root for its file ("Failed to find configured root").
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         camera?.stop()
         System.clearProperty("robolectric.bindRealServices")
         stopKoin()
