@@ -2,7 +2,7 @@ package app.di4
 
 import kotlin.reflect.KClass
 import org.koin.core.definition.a_2
-import org.koin.core.definition.c
+import org.koin.core.definition.KoinDefinition as c
 
 // Registers clazz as an additional type of this definition and indexes it in the module.
 fun <S : Any> c<out S>.bindAlso(

@@ -6,11 +6,11 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import com.facebook.login.o;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.common.api.f;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import cz.gartelix.lois.R;
 import cz.talsator.massdkandroid.Rest.CallResult;
@@ -19,7 +19,7 @@ import cz.talsator.massdkandroid.Rest.CallResult;
  * Hosts the register, login and choice fragments plus Google and Facebook sign-in. It reports back
  * through setResult: 1 after registration, 2 after any successful login.
  */
-public class AccountActivity extends android.support.v7.app.AppCompatActivity implements f.c_2 {
+public class AccountActivity extends android.support.v7.app.AppCompatActivity implements GoogleApiClient.OnConnectionFailedListener {
 
     private static final String TAG = "AccountActivity";
 
@@ -36,7 +36,7 @@ public class AccountActivity extends android.support.v7.app.AppCompatActivity im
      */
     static final com.facebook.f callbackManager = com.facebook.f.a_2.a();
     public static boolean isEnabled = true;
-    private f googleApiClient;
+    private GoogleApiClient googleApiClient;
     private GoogleSignInOptions signInOptions;
     private AuthService authService;
 
@@ -48,7 +48,7 @@ public class AccountActivity extends android.support.v7.app.AppCompatActivity im
         signInOptions = new GoogleSignInOptions.a_2(GoogleSignInOptions.f)
                 .b().a(getString(R.string.google_server_client_id))
                     .d();
-        googleApiClient = new f.a_2(this)
+        googleApiClient = new GoogleApiClient.Builder(this)
                 .a(this, this)
                 .a(com.google.android.gms.auth.api.a_2.e, signInOptions)
                     .b();
@@ -76,7 +76,7 @@ public class AccountActivity extends android.support.v7.app.AppCompatActivity im
         }
     }
 
-    f getGoogleApiClient() {
+    GoogleApiClient getGoogleApiClient() {
         return googleApiClient;
     }
 
@@ -150,11 +150,11 @@ public class AccountActivity extends android.support.v7.app.AppCompatActivity im
 
     void setupFacebookLogin(LoginButton loginButton) {
         loginButton.setReadPermissions("email", "public_profile");
-        loginButton.a(callbackManager, new com.facebook.i<o>() {
+        loginButton.a(callbackManager, new com.facebook.FacebookCallback<LoginResult>() {
             final String tag = AccountActivity.TAG + "Facebook";
 
             @Override
-            public void a(o loginResult) {
+            public void a(LoginResult loginResult) {
                 // The token from the login result is sent on to the auth service.
                 String accessToken = loginResult.a().d();
                 loginWithFacebook(accessToken);

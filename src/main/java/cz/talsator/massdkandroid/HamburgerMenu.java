@@ -30,7 +30,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.android.gms.analytics.g;
+import com.google.android.gms.analytics.Tracker;
 
 import cz.talsator.massdkandroid.Rest.App;
 import cz.talsator.massdkandroid.Rest.AppFamily;
@@ -77,7 +77,7 @@ public class HamburgerMenu extends FrameLayout {
     private static boolean bannersEnabled = true;
 
     // Analytics
-    private static g analyticsTracker;
+    private static Tracker analyticsTracker;
 
     private static String aboutPackageNameKey = "ABOUT_APP_PACKAGE_NAME";
     private static String aboutAppHashKey = "ABOUT_APP_HASH";
@@ -177,7 +177,7 @@ public class HamburgerMenu extends FrameLayout {
      * Stores the given tracker first, then delegates with a null key so the other overload leaves
      * it unchanged.
      */
-    public static void initialize(String _appHash, AppFamilyId _appFamily, g analyticsTracker, String _playKey, String _skus, boolean _consumable, boolean _showLogin, boolean _showRegister, Context context) {
+    public static void initialize(String _appHash, AppFamilyId _appFamily, Tracker analyticsTracker, String _playKey, String _skus, boolean _consumable, boolean _showLogin, boolean _showRegister, Context context) {
         if (analyticsTracker != null)
             HamburgerMenu.analyticsTracker = analyticsTracker;
         initialize(_appHash, _appFamily, (String) null, _playKey, _skus, _consumable, _showLogin, _showRegister, context);

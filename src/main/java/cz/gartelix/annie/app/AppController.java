@@ -46,7 +46,7 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import org.joda.time.DateTime;
-import org.b.a.m;
+import org.joda.time.LocalDate;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
@@ -218,7 +218,7 @@ public class AppController extends Application implements AppInitListener {
         initHamburgerMenu();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            m bi = new m();
+            LocalDate bi = new LocalDate();
             if (bi.f() == 1 && bi.e() == 4) {
                 UserManager userManager = (UserManager) getSystemService(USER_SERVICE);
                 if (userManager != null && userManager.isUserAGoat()) {

@@ -2,8 +2,8 @@ package cz.talsator.onvif.services
 
 import be.teletask.onvif.models.OnvifDeviceInformation
 import cz.talsator.onvif.models.OnvifCameraInfo
-import be.teletask.onvif.listeners.OnvifDeviceInformationListener as CameraInfoCallback
-import be.teletask.onvif.models.OnvifDevice as ConnectionInfo
+import be.teletask.onvif.listeners.CameraInfoCallback
+import be.teletask.onvif.models.ConnectionInfo
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import timber.log.Timber

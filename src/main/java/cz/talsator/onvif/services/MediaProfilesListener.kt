@@ -3,7 +3,7 @@ package cz.talsator.onvif.services
 import cz.talsator.onvif.exceptions.OnvifException
 import cz.talsator.onvif.models.MediaProfile
 import be.teletask.onvif.listeners.OnvifResponseListener
-import be.teletask.onvif.models.OnvifDevice as ConnectionInfo
+import be.teletask.onvif.models.ConnectionInfo
 import be.teletask.onvif.responses.OnvifResponse
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume

@@ -3,7 +3,7 @@ package cz.talsator.onvif.services
 import be.teletask.onvif.models.OnvifServices
 import cz.talsator.onvif.exceptions.OnvifException
 import be.teletask.onvif.listeners.OnvifResponseListener
-import be.teletask.onvif.models.OnvifDevice as ConnectionInfo
+import be.teletask.onvif.models.ConnectionInfo
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import timber.log.Timber

@@ -1,8 +1,8 @@
 package cz.talsator.onvif.services
 
 import be.teletask.onvif.models.OnvifServices
-import be.teletask.onvif.listeners.OnvifServicesListener as ServicesCallback
-import be.teletask.onvif.models.OnvifDevice as ConnectionInfo
+import be.teletask.onvif.listeners.ServicesCallback
+import be.teletask.onvif.models.ConnectionInfo
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import timber.log.Timber

@@ -1,8 +1,8 @@
 package cz.talsator.onvif.services
 
-import d.SnapshotUriCallback
-import be.teletask.onvif.models.OnvifDevice as ConnectionInfo
-import be.teletask.onvif.models.OnvifMediaProfile as ProfileRef
+import be.teletask.onvif.listeners.SnapshotUriCallback
+import be.teletask.onvif.models.ConnectionInfo
+import be.teletask.onvif.models.ProfileRef
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import timber.log.Timber

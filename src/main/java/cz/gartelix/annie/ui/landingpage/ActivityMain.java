@@ -430,7 +430,7 @@ public class ActivityMain extends BaseActivity3
 			if (decodedKeychain != null && decodedKeychain.isFALoggedIn())
 			{
 				Log.d(TAG, "Family account");
-				com.crashlytics.android.a_2.b(decodedKeychain.getFALogin());
+				com.crashlytics.android.Crashlytics.b(decodedKeychain.getFALogin());
 				loginState = FAMILY_ACCOUNT;
 				showLandingPage(false);
 			}

@@ -30,10 +30,10 @@ import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
-import com.crashlytics.android.a.aj;
-import com.crashlytics.android.a.w;
+import com.crashlytics.android.answers.StartCheckoutEvent;
+import com.crashlytics.android.answers.PurchaseEvent;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 
 import cz.gartelix.annie.app.AppController;
 import cz.gartelix.annie.app.AppState;
@@ -62,7 +62,7 @@ public class FragmentLanding extends PairingBaseFragment implements PurchasesUpd
 	private static final String logTag = FragmentLanding.class.getSimpleName();
 	private final Handler handler = new Handler();
 	private BillingClient billingClient;
-	private g interstitialAd;
+	private InterstitialAd interstitialAd;
 	@BindView
 	AdView banner;
 	@BindView
@@ -221,7 +221,7 @@ public class FragmentLanding extends PairingBaseFragment implements PurchasesUpd
 		} else {
 			// Records an event before the purchase flow for the in-app product "platform_update".
 			// The result comes back in onPurchasesUpdated.
-			com.crashlytics.android.a.b_2.c().a(new aj().a(1));
+			com.crashlytics.android.answers.Answers.c().a(new StartCheckoutEvent().a(1));
 			BillingFlowParams flowParams = BillingFlowParams.newBuilder()
 					.a("platform_update")
 					.b("inapp")
@@ -248,7 +248,7 @@ public class FragmentLanding extends PairingBaseFragment implements PurchasesUpd
 				});
 			}
 		} else {
-			com.crashlytics.android.a.b_2.c().a(new aj().a(1));
+			com.crashlytics.android.answers.Answers.c().a(new StartCheckoutEvent().a(1));
 			BillingFlowParams flowParams = BillingFlowParams.newBuilder()
 					.a("platform_update")
 					.b("inapp")
@@ -263,7 +263,7 @@ public class FragmentLanding extends PairingBaseFragment implements PurchasesUpd
 		// Buys only when the state exists and "trial" is explicitly false. In trial, or with no
 		// state loaded, the button opens registration instead.
 		if (AppState.current != null && !getPrefs().getBoolean("trial", true)) {
-			com.crashlytics.android.a.b_2.c().a(new aj().a(1));
+			com.crashlytics.android.answers.Answers.c().a(new StartCheckoutEvent().a(1));
 
 			BillingFlowParams flowParams = BillingFlowParams.newBuilder()
 					.a("platform_update")
@@ -305,13 +305,13 @@ public class FragmentLanding extends PairingBaseFragment implements PurchasesUpd
 	@Override
 	public void onPurchasesUpdated(int responseCode, List<Purchase> purchases) {
 		// One event object serves every purchase in the list and the error path.
-		w upgradePlatformEvent = new w();
+		PurchaseEvent upgradePlatformEvent = new PurchaseEvent();
 
 		switch (responseCode) {
 			case BillingClient.BillingResponse.OK:
 				if (purchases != null) {
 					for (final Purchase purchase : purchases) {
-						com.crashlytics.android.a.b_2.c().a(upgradePlatformEvent.a(true)
+						com.crashlytics.android.answers.Answers.c().a(upgradePlatformEvent.a(true)
 								.a(purchase.b()));
 						// Only "platform_update" is acted on; any other product is only logged.
 						switch (purchase.b()) {
@@ -341,7 +341,7 @@ public class FragmentLanding extends PairingBaseFragment implements PurchasesUpd
 				Log.w(logTag, "Purchase updated with unhandled response " + responseCode);
 				// Any other code shows the raw number in a toast and records a failure event.
 				Toast.makeText(getAppContext(), String.valueOf(responseCode), Toast.LENGTH_LONG).show();
-				com.crashlytics.android.a.b_2.c().a(upgradePlatformEvent.a(false)
+				com.crashlytics.android.answers.Answers.c().a(upgradePlatformEvent.a(false)
 						.a("error", String.valueOf(responseCode)));
 		}
 	}

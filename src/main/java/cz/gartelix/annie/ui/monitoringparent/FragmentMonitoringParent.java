@@ -41,10 +41,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.android.billingclient.api.h;
+import com.android.billingclient.api.Purchase;
 import com.github.mikephil.charting.charts.BarChart;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 
 import common.checks.AnalyticsTracker;
 import cz.gartelix.annie.events.ActivityLogEvent;
@@ -181,7 +181,7 @@ public class FragmentMonitoringParent extends android.support.v4.app.Fragment
 
     private AwakeLevelController awakeController;
     private SubButtonsController subButtons;
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
     private SharedPreferences preferences;
 
     private int totalScroll = 0;
@@ -220,7 +220,7 @@ public class FragmentMonitoringParent extends android.support.v4.app.Fragment
         childOrder = k().getInt("order", 0);
 
         if (peer == null) {
-            com.crashlytics.android.a_2.a(new Exception("Creating FragmentMonitoringParent with null Peer"));
+            com.crashlytics.android.Crashlytics.a(new Exception("Creating FragmentMonitoringParent with null Peer"));
             return null;
         }
 
@@ -1775,7 +1775,7 @@ public class FragmentMonitoringParent extends android.support.v4.app.Fragment
         peer.getUiState().setSleepingState((byte) 2, false);
 
         if (event.peer == peer) {
-            com.crashlytics.android.a_2.a(peer + " disconnected");
+            com.crashlytics.android.Crashlytics.a(peer + " disconnected");
 
             applyStatus(R.string.is_disconnected,
                     avatarLayout.painter.getAwakePaint(p(), AvatarPaints.forLayout(avatarLayout)),
@@ -1853,10 +1853,10 @@ public class FragmentMonitoringParent extends android.support.v4.app.Fragment
                         @Override
                         public void c_(int billingResponseCode) {
                             if (billingResponseCode == 0) {
-                                final h.a_2 purchaseResult =
+                                final Purchase.PurchasesResult purchaseResult =
                                         billingClient.a("subs");
                                 if (purchaseResult.a() == 0) {
-                                    for (final h purchase : purchaseResult.b()) {
+                                    for (final Purchase purchase : purchaseResult.b()) {
                                         if (AppState.subscriptionSkus.contains(purchase.b())) {
                                             Log.i(TAG, "Got subscription " +
                                                     purchase.b() + ", starting relay.");

@@ -7,13 +7,13 @@ import android.support.v4.app.Fragment;
 import android.util.Log;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.common.api.f;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import cz.gartelix.annie.ui.BaseActivity;
 import cz.gartelix.annie.utils.DeviceUtils;
 import cz.gartelix.lois.R;
 
-public class ActivityRegister extends BaseActivity implements f.c_2 {
+public class ActivityRegister extends BaseActivity implements GoogleApiClient.OnConnectionFailedListener {
 
 	private static final String TAG = ActivityRegister.class.getSimpleName();
 	private byte fragmentType = 1;
@@ -21,7 +21,7 @@ public class ActivityRegister extends BaseActivity implements f.c_2 {
 	private String orderId;
 	private String promoCode;
 
-	private f googleApiClient;
+	private GoogleApiClient googleApiClient;
 	private GoogleSignInOptions signInOptions;
 
 	@Override
@@ -58,8 +58,8 @@ public class ActivityRegister extends BaseActivity implements f.c_2 {
 					.b()
 					.a(getString(R.string.google_server_client_id))
 					.d();
-			googleApiClient = new f
-					.a_2(this)
+			googleApiClient = new GoogleApiClient
+					.Builder(this)
 					.a(this, this)
 					.a(com.google.android.gms.auth.api.a_2.e, signInOptions)
 					.b();
@@ -139,7 +139,7 @@ public class ActivityRegister extends BaseActivity implements f.c_2 {
 				.d();
 	}
 
-	public f getGoogleApiClient() {
+	public GoogleApiClient getGoogleApiClient() {
 		return googleApiClient;
 	}
 

@@ -18,13 +18,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.e_2;
-import com.android.billingclient.api.h;
-import com.android.billingclient.api.i;
-import com.android.billingclient.api.j;
-import com.crashlytics.android.a.aj;
-import com.crashlytics.android.a.w;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.crashlytics.android.answers.StartCheckoutEvent;
+import com.crashlytics.android.answers.PurchaseEvent;
 
 import cz.gartelix.annie.app.AppState;
 import cz.gartelix.annie.networking.rest.RestApi;
@@ -36,7 +36,7 @@ import cz.gartelix.lois.R;
 import java.util.Arrays;
 import java.util.List;
 
-public class FragmentBuyAccount extends Fragment implements i, AlertDialogFragment.ConfirmDialogListener {
+public class FragmentBuyAccount extends Fragment implements PurchasesUpdatedListener, AlertDialogFragment.ConfirmDialogListener {
 
 	private static final String TAG = FragmentBuyAccount.class.getSimpleName();
 
@@ -84,11 +84,11 @@ public class FragmentBuyAccount extends Fragment implements i, AlertDialogFragme
 		View view = inflater.inflate(R.layout.fragment_buy_account, container, false);
 		ButterKnife.a(this, view);
 
-		billingClient.a(new d_2() {
+		billingClient.a(new BillingClientStateListener() {
 			@Override
 			public void c_(int billingResponseCode) {
 				if (billingResponseCode == 0) {
-					h.a_2 purchasesResult = billingClient.a("inapp");
+					Purchase.PurchasesResult purchasesResult = billingClient.a("inapp");
 					if (purchasesResult.b() != null && !purchasesResult.b().isEmpty()) {
 						FragmentBuyAccount.this.a(purchasesResult.a(), purchasesResult.b());
 					} else {
@@ -99,7 +99,7 @@ public class FragmentBuyAccount extends Fragment implements i, AlertDialogFragme
 								.a();
 						billingClient.a(params, (responseCode, details) -> {
 							if (responseCode == 0) {
-								for (j d : details) {
+								for (SkuDetails d : details) {
 									String price = d.b();
 									switch (d.a()) {
 										case "platform_update":
@@ -186,8 +186,8 @@ public class FragmentBuyAccount extends Fragment implements i, AlertDialogFragme
 
 	@OnClick()
 	void buyAccount() {
-		com.crashlytics.android.a.b_2.c().a(new aj().a(1));
-		billingClient.a(o(), e_2.h()
+		com.crashlytics.android.answers.Answers.c().a(new StartCheckoutEvent().a(1));
+		billingClient.a(o(), BillingFlowParams.h()
 				.a("family_account")
 				.b("inapp")
 				.d(PurchaseUtils.getAccountId(m()))
@@ -197,8 +197,8 @@ public class FragmentBuyAccount extends Fragment implements i, AlertDialogFragme
 	@OnClick()
 	void singleBuy() {
 		Log.d(TAG, "Single buy");
-		com.crashlytics.android.a.b_2.c().a(new aj().a(1));
-		billingClient.a(o(), e_2.h()
+		com.crashlytics.android.answers.Answers.c().a(new StartCheckoutEvent().a(1));
+		billingClient.a(o(), BillingFlowParams.h()
 				.a("platform_single")
 				.b("inapp")
 				.d(PurchaseUtils.getAccountId(m()))
@@ -208,8 +208,8 @@ public class FragmentBuyAccount extends Fragment implements i, AlertDialogFragme
 	@OnClick()
 	void multiBuy() {
 		Log.d(TAG, "Multi buy");
-		com.crashlytics.android.a.b_2.c().a(new aj().a(1));
-		billingClient.a(o(), e_2.h()
+		com.crashlytics.android.answers.Answers.c().a(new StartCheckoutEvent().a(1));
+		billingClient.a(o(), BillingFlowParams.h()
                 .a(AppState.instance.isAnyPlatform()
                         ? "family_account" : "platform_update")
                 .b("inapp")
@@ -218,14 +218,14 @@ public class FragmentBuyAccount extends Fragment implements i, AlertDialogFragme
 	}
 
 	@Override
-	public void a(int responseCode, List<h> purchases) {
-		w event = new w();
+	public void a(int responseCode, List<Purchase> purchases) {
+		PurchaseEvent event = new PurchaseEvent();
 		switch (responseCode) {
 			case 0:
 			case 7:
 				if (purchases != null) {
-					for (h purchase : purchases) {
-						com.crashlytics.android.a.b_2.c().a(event.a(true).a(purchase.b()));
+					for (Purchase purchase : purchases) {
+						com.crashlytics.android.answers.Answers.c().a(event.a(true).a(purchase.b()));
 						switch (purchase.b()) {
 							case "platform_update":
 								RestApi.verifyPurchase(response -> {
@@ -267,7 +267,7 @@ public class FragmentBuyAccount extends Fragment implements i, AlertDialogFragme
 				Log.w(TAG, "Purchase updated with unhandled response " + responseCode);
 
 				Toast.makeText(m(), String.valueOf(responseCode), Toast.LENGTH_LONG).show();
-				com.crashlytics.android.a.b_2.c().a(event.a(false).a("error", String.valueOf(responseCode)));
+				com.crashlytics.android.answers.Answers.c().a(event.a(false).a("error", String.valueOf(responseCode)));
 				break;
 		}
 	}

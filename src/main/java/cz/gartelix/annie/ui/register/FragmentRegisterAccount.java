@@ -32,11 +32,11 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.android.volley.Response;
-import com.android.billingclient.api.h;
+import com.android.billingclient.api.Purchase;
 import com.crashlytics.android.a.ai;
-import com.facebook.i;
+import com.facebook.FacebookCallback;
 import com.facebook.login.widget.LoginButton;
-import com.facebook.o;
+import com.facebook.FacebookSdk;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.SignInButton;
 
@@ -96,7 +96,7 @@ public class FragmentRegisterAccount extends Fragment implements TextView.OnEdit
     private String orderId;
     private String promoCode;
     private com.android.billingclient.api.b_2 billingClient;
-    private h purchase;
+    private Purchase purchase;
     /**
      * Set only in startRegistration and later handed to the main activity. The Facebook and Google
      * paths reach finishRegistration without setting it.
@@ -148,8 +148,8 @@ public class FragmentRegisterAccount extends Fragment implements TextView.OnEdit
         // Both sides are constant literals. This runs for every flavor except cindy and penny,
         // matching the check further down.
         if (!"lois".equals("cindy") && !"lois".equals("penny")) {
-            o.a("lois");
-            o.a(m().getApplicationContext());
+            FacebookSdk.a("lois");
+            FacebookSdk.a(m().getApplicationContext());
         }
 
         View view = inflater.inflate(R.layout.fragment_register_account, container, false);
@@ -183,7 +183,7 @@ public class FragmentRegisterAccount extends Fragment implements TextView.OnEdit
             facebookButton.setFragment(this);
             // On success, the backend login uses the Facebook access token. The account email is
             // then fetched and used to finish. Any non-zero code restores the inputs.
-            facebookButton.a(ActivityJoinAccount.callbackManager, new i<com.facebook.login.o>() {
+            facebookButton.a(ActivityJoinAccount.callbackManager, new FacebookCallback<com.facebook.login.LoginResult>() {
                 @Override
                 public void a(com.facebook.login.o loginResult) {
                     setInputsEnabled(false);
@@ -389,9 +389,9 @@ public class FragmentRegisterAccount extends Fragment implements TextView.OnEdit
             default:
                 // Other flavors must own one of three in-app products. Only the first matching
                 // purchase is used, because of the return below.
-                h.a_2 result = billingClient.a("inapp");
+                Purchase.PurchasesResult result = billingClient.a("inapp");
                 if (result.a() == 0) {
-                    for (h purchase : result.b()) {
+                    for (Purchase purchase : result.b()) {
                         if (purchase.b().equals("family_account") || purchase.b().equals("platform_single") || purchase.b().equals("platform_update")) {
                             this.purchase = purchase;
                             final String data = purchase.d();
@@ -437,7 +437,7 @@ public class FragmentRegisterAccount extends Fragment implements TextView.OnEdit
      */
     private void finishRegistration(final String queryDataString, final String savedJoystickProfileName) {
         DeviceUtils.storeAccount(m(), savedJoystickProfileName, () -> {
-            com.crashlytics.android.a.b_2.c().a(new ai());
+            com.crashlytics.android.answers.Answers.c().a(new ai());
             // The store callback can arrive after the fragment is detached. In that case there is
             // no activity to start from.
             if (o() != null) {

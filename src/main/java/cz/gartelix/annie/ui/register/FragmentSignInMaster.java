@@ -311,7 +311,7 @@ public class FragmentSignInMaster extends Fragment implements TextView.OnEditorA
 
     private void navigateToMain(String updateUrl) {
         DeviceUtils.setupDeviceAccount(m(), emailView.getText().toString(), () -> {
-            com.crashlytics.android.a.b_2.c().a(new ai());
+            com.crashlytics.android.answers.Answers.c().a(new ai());
             if (o() != null) {
                 Intent intent = new Intent(o(), ActivityMain.class);
                 // CLEAR_TOP removes activities above an existing ActivityMain, and NEW_TASK lets

@@ -26,8 +26,8 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.volley.Response;
-import com.crashlytics.android.a.aj;
-import com.crashlytics.android.a.w;
+import com.crashlytics.android.answers.StartCheckoutEvent;
+import com.crashlytics.android.answers.PurchaseEvent;
 import com.crashlytics.android.answers.Answers;
 
 import cz.gartelix.annie.app.AppController;
@@ -144,7 +144,7 @@ public class FragmentSettingsAccount extends Fragment implements
                                     }
                                 });
                         buy.setOnClickListener(view -> {
-                            Answers.getInstance().a(new aj().a(1));
+                            Answers.getInstance().a(new StartCheckoutEvent().a(1));
                             // The outcome of the purchase does not come back here; it arrives in
                             // onPurchasesUpdated.
                             billingClient.launchBillingFlow(getActivity(), BillingFlowParams.newBuilder()
@@ -282,7 +282,7 @@ public class FragmentSettingsAccount extends Fragment implements
     @Override
     public void onPurchasesUpdated(int responseCode, List<Purchase> purchases) {
         // One event object is reused for every purchase in the loop and for the error branch.
-        w event = new w();
+        PurchaseEvent event = new PurchaseEvent();
         switch (responseCode) {
             case BillingClient.BillingResponse.OK:
                 // A null list with OK is skipped without any event.

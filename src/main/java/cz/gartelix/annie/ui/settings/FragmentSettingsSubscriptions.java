@@ -18,11 +18,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.e_2;
-import com.android.billingclient.api.h;
-import com.android.billingclient.api.i;
-import com.android.billingclient.api.j;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
 
 import cz.gartelix.annie.app.AppController;
 import cz.gartelix.annie.app.AppState;
@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus;
  * Subscription list screen. It builds one button for each configured sku that the store returned
  * details for, then starts purchases from those buttons.
  */
-public class FragmentSettingsSubscriptions extends Fragment implements i {
+public class FragmentSettingsSubscriptions extends Fragment implements PurchasesUpdatedListener {
     private static final String TAG = FragmentSettingsSubscriptions.class.getSimpleName();
 
     @BindView(R.id.list)
@@ -71,7 +71,7 @@ public class FragmentSettingsSubscriptions extends Fragment implements i {
 
         // The connection attempt starts each time a view is created, and the skus are queried only
         // after it reports success.
-        billingClient.a(new d_2() {
+        billingClient.a(new BillingClientStateListener() {
             @Override
             public void c_(int resultCode) {
                 // 0 is the only result that proceeds; any other code is just logged, and the
@@ -107,12 +107,12 @@ public class FragmentSettingsSubscriptions extends Fragment implements i {
      * Buttons follow the order of AppState.subscriptionSkus, not the order of the returned list.
      * Skus without returned details get no button.
      */
-    private void showSkus(List<j> skuDetailsList) {
+    private void showSkus(List<SkuDetails> skuDetailsList) {
         // Process the result.
         for (String sku : AppState.subscriptionSkus) {
             Log.d(TAG, sku);
-            j skuDet = null;
-            for (j t : skuDetailsList) {
+            SkuDetails skuDet = null;
+            for (SkuDetails t : skuDetailsList) {
                 Log.d(TAG, t.a());
                 if (t.a().equals(sku)) {
                     skuDet = t;
@@ -144,7 +144,7 @@ public class FragmentSettingsSubscriptions extends Fragment implements i {
                 R.layout.fragment_settings_subscriptions_message, list, false);
     }
 
-    private Button createSkuButton(final h.a_2 result, final String sku, final j skuDetails, boolean highlighted) {
+    private Button createSkuButton(final Purchase.PurchasesResult result, final String sku, final SkuDetails skuDetails, boolean highlighted) {
         Button button;
         if (highlighted) {
             button = (Button) LayoutInflater.from(m()).inflate(
@@ -161,7 +161,7 @@ public class FragmentSettingsSubscriptions extends Fragment implements i {
         // A button is only ever switched on here when an existing purchase matches its sku.
         // Otherwise it keeps the state set by its layout.
         if (result.a() == 0) {
-            for (h oldPurchase : result.b()) {
+            for (Purchase oldPurchase : result.b()) {
                 if (oldPurchase.b().equals(skuDetails.a())) {
                     button.setEnabled(true);
                     break;
@@ -172,7 +172,7 @@ public class FragmentSettingsSubscriptions extends Fragment implements i {
         button.setTag(skuDetails.a());
         button.setOnClickListener(v -> {
             Log.d(TAG, "Buying " + skuDetails.a());
-            e_2.a_2 newBuilder = e_2.h()
+            BillingFlowParams.Builder newBuilder = BillingFlowParams.h()
                     .a(skuDetails.a())
                     .a(1)
                     .b("subs")
@@ -180,7 +180,7 @@ public class FragmentSettingsSubscriptions extends Fragment implements i {
             // Every existing purchase is passed to the builder, but only when the purchase query
             // returned 0.
             if (result.a() == 0) {
-                for (h oldPurchase : result.b()) {
+                for (Purchase oldPurchase : result.b()) {
                     newBuilder.c(oldPurchase.b());
                 }
             }
@@ -195,11 +195,11 @@ public class FragmentSettingsSubscriptions extends Fragment implements i {
      * that are not Buttons, such as the message, are skipped.
      */
     @Override
-    public void a(int resultCode, List<h> purchases) {
+    public void a(int resultCode, List<Purchase> purchases) {
         switch (resultCode) {
             case 0:
                 if (purchases != null) {
-                    for (h purchase : purchases) {
+                    for (Purchase purchase : purchases) {
                         Log.v(TAG, purchase.toString());
                     }
 

@@ -47,7 +47,7 @@ import com.google.android.material.textview.MaterialTextView
 import cz.gartelix.lois.BuildConfig
 import cz.gartelix.lois.R
 import cz.talsator.annie2.messaging.model.ActiveState
-import cz.talsator.annie2.rest.annie2.model.AvatarType
+import cz.talsator.monitoring.device.models.AvatarType
 import cz.talsator.annie2.rest.annie2.model.Capabilities
 import cz.talsator.annie2.rest.annie2.model.Subject
 import cz.talsator.annie2.types.DeviceId

@@ -20,7 +20,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputLayout
 import cz.gartelix.lois.R
-import cz.talsator.annie2.rest.annie2.model.AvatarType
+import cz.talsator.monitoring.device.models.AvatarType
 import cz.talsator.clones.ViewIds
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

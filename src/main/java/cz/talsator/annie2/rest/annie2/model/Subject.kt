@@ -3,6 +3,7 @@ package cz.talsator.annie2.rest.annie2.model
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import cz.talsator.annie2.types.SubjectId
+import cz.talsator.monitoring.device.models.AvatarType
 import kotlinx.android.parcel.IgnoredOnParcel
 import kotlinx.android.parcel.Parcelize
 import java.util.UUID
