@@ -2,7 +2,7 @@ package image.size
 
 import android.view.View
 
-import image.size.ViewSizeResolver
+import coil.size.ViewSizeResolver
 
 /**
  * A [ViewSizeResolver] holding the given [view] and [subtractPadding] flag.

@@ -2,7 +2,7 @@ package image.size
 
 import android.view.View
 
-import image.size.ViewSizeResolver
+import coil.size.ViewSizeResolver
 
 /**
  * Return a [ViewSizeResolver] for the given [view].
