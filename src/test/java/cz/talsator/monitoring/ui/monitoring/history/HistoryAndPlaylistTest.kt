@@ -18,6 +18,7 @@ import app.domain.LoadNextHistoryPageUseCase
 import app.network.MonitoringApi
 import app.ui.adapters.TrackAdapter
 import cz.talsator.monitoring.Screens
+import cz.talsator.monitoring.core.repositories.assets.AssetsRepositoryImpl
 import cz.talsator.monitoring.device.models.Subject
 import cz.talsator.monitoring.network.models.StatusType
 import cz.talsator.monitoring.network.models.Track
@@ -36,7 +37,8 @@ import org.koin.core.context.stopKoin
 
 /**
  * Job 69: the status events a camera phone sent for a child come back from v1/analytics/status_event_history
- * through the history VM and its repository, and the timeline adapter shows them as rows.
+ * through the history VM and its repository, and the timeline adapter shows them as rows; an event's picture
+ * (v1/user/asset) is saved to a file for sharing.
  * Job 66 (up to the sheet, which waits on MasterActivity/SlaveActivity): the lullabies of GET v1/playlist are
  * listed by the sheet's track adapter, and a tap hands the track to the sheet's pick callback.
  */
@@ -85,6 +87,21 @@ class HistoryAndPlaylistTest {
         }
         assertEquals(true, "Monitoring baby cry" in texts(rows[0]))
         assertEquals(true, "Monitoring stream started" in texts(rows[1]))
+    }
+
+    @Test
+    fun job69_eventPictureIsFetchedForSharing() {
+        val koin = TestWiring.startRest(app, storage)
+        val network = koin.get<MonitoringApi>()
+        runBlocking { network.registerWithNewsletter("device-3", "a1@anonymous-user.anonymous", "secret-3", false, true).getOrThrow() }
+        backend.call("PUT", "blobs/asset-pic1", "picture of Anna") // the event's picture, as the camera phone stored it
+        val assets = AssetsRepositoryImpl(koin.get(), koin.get()) // as AppModule's AssetStore
+        val file = runBlocking {
+            val url = GetAssetUrlUseCase(assets).execute("pic1").getOrThrow()
+            DownloadAssetForSharingUseCase(assets).execute(DownloadAssetForSharingUseCase.Input(url, 1_700_000_000_000L)).getOrThrow()
+        }
+        assertEquals("picture of Anna", file.readText())
+        assertEquals(true, file.name.endsWith(".jpeg"))
     }
 
     @Test
