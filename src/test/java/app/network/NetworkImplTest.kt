@@ -14,8 +14,11 @@ import org.robolectric.annotation.Config
 import cz.talsator.monitoring.Screens
 import cz.talsator.monitoring.TestWiring
 import org.koin.core.context.stopKoin
+import com.google.gson.Gson
+import cz.talsator.monitoring.messenger.clone.MqttCloneImpl
+import java.util.concurrent.ConcurrentLinkedQueue
 
-/** The REST client as monitoringModule registers it: an anonymous account is registered, then the servers come from v1/settings. */
+/** The REST client as monitoringModule registers it: an anonymous account is registered, the servers come from v1/settings, the MQTT client connects to its broker. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class NetworkImplTest {
@@ -40,5 +43,9 @@ class NetworkImplTest {
         assertEquals("tcp://127.0.0.1:${backend.mqttPort()}", settings.mqttPrimary.tcp.toUriString())
         assertEquals(listOf("stun:127.0.0.1:3478"), settings.stunServers.map { it.host })
         assertEquals(listOf("turn:127.0.0.1:3478"), settings.turnServers.map { it.host })
+
+        val calls = ConcurrentLinkedQueue<String>()
+        val mqtt = MqttCloneImpl(Gson(), "monitoring").apply { addCallback(TestWiring.recorder(calls)); connect(settings.mqttPrimary, null, "device-1", user.groupId, null) }
+        try { TestWiring.waitFor(calls, "onConnectionChanged:CONNECTED") } finally { mqtt.disconnect() }
     }
 }

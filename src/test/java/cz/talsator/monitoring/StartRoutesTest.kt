@@ -14,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
@@ -65,6 +66,18 @@ class StartRoutesTest {
         val retry = Screens.fragments(splash).filterIsInstance<NoInternetDialog>().single().requireDialog().window!!.decorView
         Screens.click(retry, splash.getString(R.string.common_btn_retry))
         Screens.until { Screens.nextStarted()?.component?.className == "cz.talsator.monitoring.ui.main.MainActivity" }
+    }
+
+    /** Issue 7: every definition of the modules App starts resolves in the running program (checkModules-style, Android context). */
+    @OptIn(KoinInternalApi::class)
+    @Test
+    fun everyDefinitionResolves() {
+        Screens.follow(max = 1)
+        val koin = GlobalContext.get()
+        val definitions = koin.instanceRegistry.instances.values.map { it.beanDefinition }.distinct()
+        val failed = definitions.mapNotNull { d -> runCatching { koin.get<Any>(d.primaryType, d.qualifier) }.exceptionOrNull()?.let { "$d: $it" } }
+        println("${definitions.size} definitions resolved")
+        assertTrue(failed.joinToString("\n"), failed.isEmpty())
     }
 
     @After
