@@ -114,7 +114,7 @@ class MasterActivityTest {
 
     private fun child() = open(MasterActivity.createArgs(GenericMonitoringSubject.GenericSubject(Subject(id = "subject1", name = "Anna"))))
 
-    /** Jobs 54, 71: one child, full screen, with the service watching it; its health check reports even before MQTT is up. */
+    /** Jobs 54, 71, 75: one child, full screen, with the service watching it; its health check reports even before MQTT is up. */
     @Test
     fun watchOneChild() {
         val screen = child()
@@ -124,6 +124,12 @@ class MasterActivityTest {
         assertTrue(service.slaveStates.containsKey("subject1"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(46)) // the service's first health check
         Screens.until { service.healthCheckResults().value!!.containsKey("subject1") }
+        // Job 75: back from the playback page to the live one, the viewer's tutorial (first use) points at the controls.
+        find<ViewPager>(screen.window.decorView).apply { currentItem = 1; currentItem = 0 }
+        Screens.until { shadowOf(app).latestPopupWindow?.isShowing == true }
+        val tutorial = shadowOf(app).latestPopupWindow
+        assertTrue(Screens.texts(tutorial.contentView).toString(), "Tutorial step b" in Screens.texts(tutorial.contentView))
+        tutorial.dismiss()
         screen.onBackPressedDispatcher.onBackPressed() // job 71: back asks whether to end monitoring; yes closes the screen
         Screens.settle(1)
         val end = Screens.fragments(screen).filterIsInstance<EndMonitoringMasterDialog>().single()

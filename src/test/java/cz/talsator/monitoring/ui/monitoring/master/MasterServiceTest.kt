@@ -2,13 +2,16 @@ package cz.talsator.monitoring.ui.monitoring.master
 
 import android.app.Application
 import android.app.NotificationManager
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import app.messenger.DeviceControlListener
 import app.messenger.MqttMonitoringSlave
 import app.network.MonitoringApi
+import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
+import cz.talsator.monitoring.firebaseMessaging.MonitoringFirebaseMessagingService
 import cz.talsator.monitoring.core.models.InitialMonitoringSettings
 import cz.talsator.monitoring.core.repositories.deviceDiscovery.DeviceDiscoveryManager
 import cz.talsator.monitoring.device.models.Subject
@@ -30,6 +33,7 @@ import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import cz.talsator.monitoring.TestWiring
 import cz.talsator.monitoring.TestWiring.waitFor
@@ -82,7 +86,7 @@ class MasterServiceTest {
         )
         val intent = Intent(context, MasterService::class.java).putExtra("initial_monitoring_settings", settings)
         val service = Robolectric.buildService(MasterService::class.java, intent).create().get()
-        (service.onBind(intent) as MasterService.LocalBinder).service
+        val binder = service.onBind(intent)
         // The level goes out once the broker has confirmed the viewer's subscription to the child's status (sent before, it is lost).
         mqtt.topics.await("subject1/status/#")
 
@@ -94,9 +98,11 @@ class MasterServiceTest {
         waitFor(calls, "setThreshold")
         assertEquals(70, state.audioThreshold.value)
 
-        // A status the camera sent as a push message (MonitoringFirebaseMessagingService relays it).
-        service.handleFirebaseStatus(FirebaseStatus("subject1", 0L, StatusType.MOTION_DETECTED, "baby-phone"))
-        assertEquals(MotionState.MOTION, state.motionDetectionState.value)
+        // Job 74: a status the camera sent as a push message; the app's FCM service binds this service and relays it.
+        shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, MasterService::class.java), binder)
+        Robolectric.setupService(MonitoringFirebaseMessagingService::class.java).onMessageReceived(RemoteMessage.Builder("fcm")
+            .addData("messageType", "STATUS_MESSAGE").addData("data", Gson().toJson(FirebaseStatus("subject1", 0L, StatusType.MOTION_DETECTED, "baby-phone"))).build())
+        waitFor(calls, "motion") { state.motionDetectionState.value == MotionState.MOTION }
         service.onDestroyService()
     }
 }
