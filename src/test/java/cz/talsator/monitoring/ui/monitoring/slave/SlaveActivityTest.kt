@@ -13,7 +13,16 @@ import android.view.View
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
+import app.connection.MqttBroker
+import app.connection.MqttBrokerListener
 import app.device.DeviceRepository
+import cz.talsator.monitoring.messenger.models.ConnectionState
+import cz.talsator.monitoring.messenger.models.RtcMessageData
+import cz.talsator.monitoring.network.models.ServersSettings
+import cz.talsator.monitoring.webrtc.models.RtcSubtype
+import java.util.concurrent.Executors
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.asCoroutineDispatcher
 import app.monitoring.master.MqttMonitoringMaster
 import app.monitoring.master.StatusListener
 import com.google.gson.Gson
@@ -86,11 +95,18 @@ class SlaveActivityTest {
     /** The viewer's status listener: calls are recorded. */
     private val listener = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(StatusListener::class.java)) { _, m, args ->
         calls.add(m.name + ":" + args.orEmpty().joinToString(","))
+        if (m.name == "onRtcMessage") viewerPeers?.onRtcMessageReceived(args[0] as String, args[1] as RtcSubtype, args[2] as RtcMessageData?)
         null
     } as StatusListener
 
+    /** The viewer's peer connections (job 75), signalled through its messenger. */
+    private var viewerPeers: MqttBroker? = null
+    private val viewerThread = Executors.newSingleThreadExecutor()
+
     @After
     fun tearDown() {
+        viewerPeers?.run { clear(); release() }
+        viewerThread.shutdownNow()
         camera?.service?.onDestroy() // as when the last client unbinds: the service's clean-up runs
         Screens.settle(1)
         viewer?.disconnect()
@@ -183,6 +199,24 @@ class SlaveActivityTest {
         runBlocking { camera.parent.setSaveMode(true, false, true, camera.subject) }
         Screens.until { camera.service.slaveState.isPowerSaveModeEnabled.value == true }
         TestWiring.waitFor(calls, "onPowerSaveSettings:true,false,true")
+    }
+
+    /** Job 75 on the camera phone: once the viewer's peer connects, the camera's tutorial (first use) points at its controls. */
+    @Test
+    fun cameraTutorialWhenTheViewerConnects() {
+        val camera = startCamera()
+        val server = MqttServer(MqttServerConnection("tcp://", "127.0.0.1", backend.mqttPort(), "", "stub", "stub"), null, null)
+        val peers = MqttBroker("parent-phone", ServersSettings(server, emptyList(), emptyList(), emptyList()), CoroutineScope(viewerThread.asCoroutineDispatcher()))
+        peers.setListener(TestWiring.recorder<MqttBrokerListener>(calls) { name, a ->
+            if (name == "onSendRtcMessage") camera.parent.sendRtc(a[0] as String, a[1] as RtcSubtype, a[2] as RtcMessageData?); null
+        })
+        viewerPeers = peers
+        peers.connect(camera.subject, runBlocking { koin(DeviceRepository::class.java).getDeviceId().getOrThrow() })
+        Screens.until { camera.service.slaveState.connectionState.value == ConnectionState.CONNECTED }
+        Screens.until { shadowOf(app).latestPopupWindow?.isShowing == true }
+        val tutorial = shadowOf(app).latestPopupWindow
+        assertTrue(Screens.texts(tutorial.contentView).toString(), "Tutorial step b" in Screens.texts(tutorial.contentView))
+        tutorial.dismiss()
     }
 
     /** Job 45: the parent starts a lullaby of v1/playlist; the camera phone plays it at the parent's volume. */
