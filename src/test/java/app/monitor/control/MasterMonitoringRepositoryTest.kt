@@ -3,7 +3,6 @@ package app.monitor.control
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import app.connection.MqttBroker
-import app.connection.MqttBrokerListener
 import app.messenger.DeviceControlListener
 import app.messenger.MqttMonitoringSlave
 import app.network.MonitoringApi
@@ -16,7 +15,6 @@ import cz.talsator.monitoring.device.models.Platform
 import cz.talsator.monitoring.messenger.clone.MqttClone
 import cz.talsator.monitoring.messenger.models.RtcMessageData
 import cz.talsator.monitoring.webrtc.WebRtc
-import cz.talsator.monitoring.webrtc.models.MediaTracks
 import cz.talsator.monitoring.webrtc.models.RtcSubtype
 import java.util.concurrent.LinkedBlockingQueue
 import kotlinx.coroutines.runBlocking
@@ -28,7 +26,6 @@ import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.webrtc.PeerConnection
 import org.webrtc.PeerConnectionFactory
 import cz.talsator.monitoring.TestWiring
 import cz.talsator.monitoring.TestWiring.waitFor
@@ -83,15 +80,7 @@ class MasterMonitoringRepositoryTest {
 
         // The camera phone as the program wires it: slave messenger and MqttBroker.
         val slave = MqttMonitoringSlave(mqtt.clone("baby-phone"))
-        val babyPeers = MqttBroker("baby-phone", settings, mqtt.scope())
-        babyPeers.setListener(object : MqttBrokerListener {
-            override fun onMessageReceived(message: ByteArray, fromDeviceId: String) {}
-            override fun onSendRtcMessage(toDeviceId: String, subtype: RtcSubtype, data: RtcMessageData?) = slave.sendRtcMessage(toDeviceId, subtype, data)
-            override fun onReady() {}
-            override fun onPeerRemoved(fromDeviceId: String) {}
-            override fun onMediaTracksReceived(mediaTracks: MediaTracks, fromDeviceId: String) {}
-            override fun onPeerConnectionStateChanged(state: PeerConnection.PeerConnectionState, subjectId: String?, fromDeviceId: String) {}
-        })
+        val babyPeers = TestWiring.peers("baby-phone", settings, mqtt.scope(), mutableListOf(), slave::sendRtcMessage)
         slave.startMonitoring("subject1", "baby-phone", fake<DeviceControlListener> { name, args ->
             if (name == "handleRtcMessage") babyPeers.onRtcMessageReceived(args[0] as String, args[1] as RtcSubtype, args[2] as RtcMessageData?)
             null

@@ -6,6 +6,8 @@ import android.content.pm.ServiceInfo
 import android.net.ConnectivityManager
 import android.os.Bundle
 import android.os.Looper
+import app.connection.MqttBroker
+import app.connection.MqttBrokerListener
 import app.network.monitoringModule
 import backendstub.BrokerStub
 import com.google.firebase.FirebaseApp
@@ -27,9 +29,11 @@ import cz.talsator.monitoring.messenger.clone.MqttCloneCallback
 import cz.talsator.monitoring.messenger.clone.MqttCloneImpl
 import cz.talsator.monitoring.messenger.models.ConnectionState
 import cz.talsator.monitoring.messenger.models.Message
+import cz.talsator.monitoring.messenger.models.RtcMessageData
 import cz.talsator.monitoring.network.models.ServersSettings
 import cz.talsator.monitoring.ui.ipCamera.notBuilt
 import cz.talsator.monitoring.webrtc.models.MediaSources
+import cz.talsator.monitoring.webrtc.models.RtcSubtype
 import java.lang.reflect.Proxy
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
@@ -123,6 +127,15 @@ object TestWiring {
             calls.add(m.name + ":" + a.filter { it !is Continuation<*> }.joinToString(","))
             answer(m.name, a) ?: if (m.returnType == java.lang.Boolean.TYPE) false else null
         } as T
+
+    /**
+     * A phone's peer connections as the program joins them (MqttBroker): their RTC messages go out through [send], the
+     * listener's calls are recorded in [calls]; the messages that come in are handed to its onRtcMessageReceived.
+     */
+    fun peers(id: String, settings: ServersSettings, scope: CoroutineScope, calls: MutableCollection<String>, send: (String, RtcSubtype, RtcMessageData?) -> Unit) =
+        MqttBroker(id, settings, scope).apply {
+            setListener(recorder<MqttBrokerListener>(calls) { name, a -> if (name == "onSendRtcMessage") send(a[0] as String, a[1] as RtcSubtype, a[2] as RtcMessageData?); null })
+        }
 
     /**
      * Lets the program run until [check] holds (by default: a call in [calls] starting with [what]), 20 s at most;

@@ -6,7 +6,6 @@ import app.device.DeviceRepository
 import app.network.MonitoringApi
 import cz.talsator.monitoring.webrtc.WebRtc
 import androidx.core.view.isVisible
-import app.connection.MqttBrokerListener
 import app.messenger.DeviceControlListener
 import app.messenger.MqttMonitoringSlave
 import com.google.gson.Gson
@@ -324,10 +323,7 @@ class MasterActivityTest {
         clone.connect(server, null, id, group, null)
         val messenger = MqttMonitoringSlave(clone).also { cameraMessenger = it }
         val thread = Executors.newSingleThreadExecutor().also { cameraThread = it }
-        val peers = MqttBroker(id, settings, CoroutineScope(thread.asCoroutineDispatcher())).also { cameraPeers = it }
-        peers.setListener(TestWiring.recorder<MqttBrokerListener>(controls) { name, a ->
-            if (name == "onSendRtcMessage") messenger.sendRtcMessage(a[0] as String, a[1] as RtcSubtype, a[2] as RtcMessageData?); null
-        })
+        val peers = TestWiring.peers(id, settings, CoroutineScope(thread.asCoroutineDispatcher()), controls, messenger::sendRtcMessage).also { cameraPeers = it }
         messenger.startMonitoring("subject1", id, TestWiring.recorder<DeviceControlListener>(controls) { name, a ->
             if (name == "handleRtcMessage") peers.onRtcMessageReceived(a[0] as String, a[1] as RtcSubtype, a[2] as RtcMessageData?); null
         })

@@ -14,7 +14,6 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import app.connection.MqttBroker
-import app.connection.MqttBrokerListener
 import app.device.DeviceRepository
 import cz.talsator.monitoring.messenger.models.ConnectionState
 import cz.talsator.monitoring.messenger.models.RtcMessageData
@@ -206,10 +205,7 @@ class SlaveActivityTest {
     fun cameraTutorialWhenTheViewerConnects() {
         val camera = startCamera()
         val server = MqttServer(MqttServerConnection("tcp://", "127.0.0.1", backend.mqttPort(), "", "stub", "stub"), null, null)
-        val peers = MqttBroker("parent-phone", ServersSettings(server, emptyList(), emptyList(), emptyList()), CoroutineScope(viewerThread.asCoroutineDispatcher()))
-        peers.setListener(TestWiring.recorder<MqttBrokerListener>(calls) { name, a ->
-            if (name == "onSendRtcMessage") camera.parent.sendRtc(a[0] as String, a[1] as RtcSubtype, a[2] as RtcMessageData?); null
-        })
+        val peers = TestWiring.peers("parent-phone", ServersSettings(server, emptyList(), emptyList(), emptyList()), CoroutineScope(viewerThread.asCoroutineDispatcher()), calls, camera.parent::sendRtc)
         viewerPeers = peers
         peers.connect(camera.subject, runBlocking { koin(DeviceRepository::class.java).getDeviceId().getOrThrow() })
         Screens.until { camera.service.slaveState.connectionState.value == ConnectionState.CONNECTED }
