@@ -1,6 +1,8 @@
-// Stand-in for FFmpegKit (retired, not served): runs Debian's ffmpeg binary when present, else the session fails (called members only).
+// Stand-in for FFmpegKit (retired, not served): runs an ffmpeg binary, the one on PATH or else the static build that JAVE's
+// served nativebin jars bring for this machine (called members only).
 package com.arthenica.ffmpegkit;
 
+import ws.schild.jave.process.ffmpeg.DefaultFFMPEGLocator;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
@@ -8,15 +10,12 @@ import java.util.List;
 
 public final class FFmpegKit {
     public static FFmpegSession executeWithArguments(String[] arguments) {
-        File binary = findBinary();
-        if (binary == null) {
-            return new FFmpegSession(new ReturnCode(1), "ffmpeg binary not found on PATH");
-        }
         List<String> command = new ArrayList<>();
-        command.add(binary.getPath());
         command.add("-hide_banner");
         for (String argument : arguments) command.add(argument);
         try {
+            File binary = findBinary();
+            command.add(0, binary != null ? binary.getPath() : new DefaultFFMPEGLocator().getExecutablePath());
             Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
             process.getOutputStream().close();
             ByteArrayOutputStream output = new ByteArrayOutputStream();
