@@ -1,12 +1,14 @@
 package cz.talsator.monitoring.ui.main.fragments.records
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import com.arthenica.ffmpegkit.FFmpegKit
 import com.google.gson.JsonParser
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
@@ -106,6 +108,24 @@ class RecordsJobsTest {
         assertEquals(clip, vm.playbackStatus.value?.uuid)
         // The player view is in the screen (ExoPlayer's decoding does not run under Robolectric).
         assertTrue(find(activity.window.decorView) { it is androidx.media3.ui.PlayerView } != null)
+    }
+
+    @Test
+    fun job87_sharingAClipDownloadsItThroughFfmpegAndOpensTheShareSheet() {
+        // The clip as a real video (the recording phone's side, made here with ffmpeg), stored at its upload URL.
+        val made = File(RuntimeEnvironment.getApplication().cacheDir, "made.mp4")
+        FFmpegKit.executeWithArguments(arrayOf("-f", "lavfi", "-i", "testsrc=duration=2:size=64x48:rate=10", "-movflags", "+faststart", "-y", made.path))
+        http.newCall(Request.Builder().url(clipUrl).put(made.readBytes().toRequestBody()).build()).execute().close()
+        val activity = openAnna()
+        tap(activity, "Share")
+        var chooser: Intent? = null
+        Screens.until { generateSequence { Screens.nextStarted() }.firstOrNull { it.action == Intent.ACTION_CHOOSER }?.also { chooser = it } != null }
+        val send = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND to "video/mp4", send.action to send.type)
+        val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        val file = File(activity.filesDir, "temp").listFiles()!!.single()
+        assertEquals("content" to file.name, uri.scheme to uri.lastPathSegment)
+        assertEquals("ftyp", String(file.readBytes(), 4, 4)) // the downloaded clip, remuxed to an mp4
     }
 
     @Test
