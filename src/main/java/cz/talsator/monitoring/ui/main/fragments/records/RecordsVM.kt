@@ -26,6 +26,7 @@ import cz.talsator.monitoring.device.models.AvatarType
 import cz.talsator.monitoring.messenger.models.playback.PlaybackStatus
 import cz.talsator.monitoring.network.models.RecordedVideo
 import cz.talsator.monitoring.network.models.SubjectWithAvatarVideoCount
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
@@ -86,6 +87,20 @@ class RecordsVM internal constructor(
     /** Subject and clip to open, from the arguments MainActivity.createRecordsBundle gives (a push of a new clip). */
     private var openSubject: String? = null
     private var openVideo: String? = null
+
+    /**
+     * Cached clips, local clips and photos an earlier version kept in the Room database: their thumbnails and rows
+     * go (ClearLocalVideosAndPhotosUseCase logs itself as the migration). Room refuses the main thread.
+     */
+    init {
+        viewModelScope.launch(Dispatchers.IO) {
+            clearLocalVideosAndPhotosUseCase.execute(ClearLocalVideosAndPhotosUseCase.Input(
+                loadRemoteDBVideosUseCase.execute().getOrNull().orEmpty(),
+                loadLocalVideosUseCase.execute().getOrNull().orEmpty(),
+                loadLocalPhotoUseCase.execute().getOrNull().orEmpty(),
+            ))
+        }
+    }
 
     override fun onStart(owner: LifecycleOwner) {
         (owner as? Fragment)?.arguments?.let { args ->

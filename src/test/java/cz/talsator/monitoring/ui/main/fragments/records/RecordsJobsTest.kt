@@ -6,6 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.room.Room
+import app.domain.LoadLocalPhotosUseCase
+import app.domain.LoadLocalVideosUseCase
 import androidx.compose.ui.semantics.getOrNull
 import com.google.gson.JsonParser
 import cz.talsator.monitoring.App
@@ -16,10 +19,12 @@ import cz.talsator.monitoring.Screens.find
 import cz.talsator.monitoring.Screens.tap
 import cz.talsator.monitoring.Screens.texts
 import cz.talsator.monitoring.core.repositories.user.UserRepository
+import cz.talsator.monitoring.device.database.DatabaseImpl
 import cz.talsator.monitoring.device.storage.MonitoringStorage
 import cz.talsator.monitoring.ui.main.MainActivity
 import cz.talsator.monitoring.ui.settings.AppSettingsActivity
 import java.io.File
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -133,6 +138,28 @@ class RecordsJobsTest {
         val activity = Screens.launch(MainActivity.createIntent(RuntimeEnvironment.getApplication(), subject, clip)) as AppCompatActivity
         clipShown(activity)
         assertTrue(find(activity.window.decorView) { it is androidx.media3.ui.PlayerView } != null)
+    }
+
+    @Test
+    fun job91_theClipAndPhotoAnEarlierVersionKeptAreClearedWhenRecordsOpens() {
+        // Rows and files an earlier version left in app_logs_db (nothing in this version writes local_video/local_photo).
+        val app = RuntimeEnvironment.getApplication()
+        val thumbnail = File(app.filesDir, "clip.jpg").apply { writeText("jpeg") }
+        val photo = File(app.filesDir, "snapshot.jpeg").apply { writeText("jpeg") }
+        val koin = GlobalContext.get()
+        fun local() = runBlocking(Dispatchers.IO) { // Room refuses the main thread
+            koin.get<LoadLocalVideosUseCase>().execute().getOrThrow().map { it.title } +
+                koin.get<LoadLocalPhotosUseCase>().execute().getOrThrow().map { it.title }
+        }
+        runBlocking(Dispatchers.IO) {
+            val db = Room.databaseBuilder(app, DatabaseImpl.AppLogDatabase::class.java, "app_logs_db").build()
+            db.openHelper.writableDatabase.execSQL("INSERT INTO local_video VALUES (?,?,?,?,?,?,?)", arrayOf(1L, "clip", subject, "clip.mp4", thumbnail.path, null, 2000L))
+            db.openHelper.writableDatabase.execSQL("INSERT INTO local_photo VALUES (?,?,?,?)", arrayOf(2L, "snapshot", subject, photo.path))
+            db.close()
+        }
+        assertEquals(listOf("clip", "snapshot"), local())
+        openRecords()
+        Screens.until { local().isEmpty() && !thumbnail.exists() && !photo.exists() }
     }
 
     companion object {
