@@ -3,6 +3,7 @@ package cz.talsator.monitoring.webrtc
 import android.content.Context
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
+import android.os.Build
 import cz.talsator.monitoring.device.models.Camera
 import cz.talsator.monitoring.device.models.Capabilities
 import cz.talsator.monitoring.device.models.Orientation
@@ -123,10 +124,11 @@ class WebRtcImpl(
             camera2Enumerator.isBackFacing(cameraId) -> Orientation.BACK
             else -> Orientation.OTHER
         }
-        val flash = runCatching {
-            cameraManager.getCameraCharacteristics(cameraId).get(CameraCharacteristics.FLASH_INFO_AVAILABLE)
-        }.getOrNull() == true
-        return Camera(cameraId, orientation, if (flash) Torch.ON_OFF else Torch.NONE)
+        val characteristics = runCatching { cameraManager.getCameraCharacteristics(cameraId) }.getOrNull()
+        val flash = characteristics?.get(CameraCharacteristics.FLASH_INFO_AVAILABLE) == true
+        // A torch with strength levels (Android 13) can be dimmed.
+        val levels = if (Build.VERSION.SDK_INT >= 33) characteristics?.get(CameraCharacteristics.FLASH_INFO_STRENGTH_MAXIMUM_LEVEL) else null
+        return Camera(cameraId, orientation, if (!flash) Torch.NONE else if ((levels ?: 1) > 1) Torch.LINEAR else Torch.ON_OFF)
     }
 
     override fun getSessionId(): String = sessionId

@@ -263,7 +263,15 @@ class MasterService : NotificationService(), MonitoringCallbacks, LifecycleOwner
 
     override fun onMicrophoneToggled(on: Boolean, subjectId: String) = slaveState(subjectId).audioAnalysisState.postValue(on)
     override fun onBrightnessChanged(brightness: Byte, subjectId: String) = slaveState(subjectId).torchBrightness.postValue(brightness)
-    override fun onCameraChanged(currentCameraId: String, subjectId: String) = slaveState(subjectId).cameraId.postValue(currentCameraId)
+    override fun onCameraChanged(currentCameraId: String, subjectId: String) {
+        val state = slaveState(subjectId)
+        state.cameraId.postValue(currentCameraId)
+        // The camera's torch and facing, from the capabilities RemoteDeviceFoundJob read for this subject.
+        subjectCapabilities[subjectId]?.cameras?.find { it.id == currentCameraId }?.let {
+            state.cameraCapabilities.postValue(it)
+            state.cameraOrientation.postValue(it.orientation)
+        }
+    }
     override fun onAudioLevelChanged(audioLevel: Int, subjectId: String) = slaveState(subjectId).audioLevel.postValue(audioLevel)
     override fun onAudioThresholdChanged(audioThreshold: Int, subjectId: String) = slaveState(subjectId).audioThreshold.postValue(audioThreshold)
     override fun onMotionStateChanged(motionState: MotionState, subjectId: String) = slaveState(subjectId).motionDetectionState.postValue(motionState)

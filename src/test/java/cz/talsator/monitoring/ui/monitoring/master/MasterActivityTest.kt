@@ -83,6 +83,11 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import android.view.MotionEvent
+import com.google.android.material.slider.Slider
 
 /**
  * The viewer screen opened as Home opens it (StartMasterMonitoring -> MasterActivity.createArgs), for an anonymous
@@ -242,6 +247,11 @@ class MasterActivityTest {
      */
     @Test
     fun paidUserPremiumControls() {
+        val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics() // the camera phone's back camera, its torch dims
+        shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
+        shadowOf(characteristics).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true)
+        shadowOf(characteristics).set(CameraCharacteristics.FLASH_INFO_STRENGTH_MAXIMUM_LEVEL, 10)
+        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", characteristics)
         Screens.follow(max = 2) // the first start: Splash (the MQTT client connects), then onboarding
         SignedInUser.register()
         val users = GlobalContext.get().get<UserRepository>()
@@ -264,6 +274,14 @@ class MasterActivityTest {
         premium(R.id.fourth_premium_button).button.performClick() // job 58: light on, full brightness
         camera("setBrightness:100")
         assertEquals(true, local.torchOn.value)
+        screen.findViewById<View>(R.id.second_checkable_button)!!.run { isPressed = true; performClick() } // video on
+        Screens.until { local.videoOn.value == true }
+        cameraMessenger!!.updateCurrentCameraId("0") // its torch dims: the slider sets the brightness
+        val slider = screen.findViewById<Slider>(R.id.slider_traffic)!!
+        Screens.until { slider.isVisible }
+        slider.layout(0, 0, 1000, 100)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 500f, 50f, 0))
+        camera("setBrightness:50")
 
         Screens.until { premium(R.id.motion_button).isVisible } // job 64: shown for a camera whose capabilities (on the backend) detect motion
         premium(R.id.motion_button).button.performClick()
