@@ -20,6 +20,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import timber.log.Timber
 import kotlin.reflect.full.callSuspend
 
 /**
@@ -31,10 +32,20 @@ import kotlin.reflect.full.callSuspend
 @Config(application = App::class) // the program's own App (other tests run on a plain Application)
 class StartRoutesTest {
 
+    /** Also job 123: onboarding logs the RUN funnel event to analytics (AnalyticsHelper's log line), on the next start not again. */
     @Test
     fun newUserGoesFromSplashToOnboarding() {
-        val shown = Screens.follow(max = 2).map { it.javaClass.name }
-        assertEquals(listOf(Screens.LAUNCHER, "cz.talsator.monitoring.ui.onboarding.OnBoardingActivity"), shown)
+        val logged = java.util.concurrent.CopyOnWriteArrayList<String>()
+        val tree = object : Timber.Tree() { override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { logged += message } }
+        Timber.plant(tree)
+        try {
+            val shown = Screens.follow(max = 2).map { it.javaClass.name }
+            assertEquals(listOf(Screens.LAUNCHER, "cz.talsator.monitoring.ui.onboarding.OnBoardingActivity"), shown)
+            Screens.until { "Logging custom event funnel_run - null" in logged }
+            Screens.follow(max = 2)
+            Screens.until { "logFunnelEvent(): RUN - already logged" in logged }
+            assertEquals(1, logged.count { it.startsWith("Logging custom event funnel_run") })
+        } finally { Timber.uproot(tree) }
     }
 
     @Test
