@@ -37,6 +37,12 @@ import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.runBlocking
 import org.koin.core.context.GlobalContext
 import android.app.Application
+import android.app.NotificationManager
+import android.app.PendingIntent
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ProcessLifecycleOwner
+import cz.talsator.monitoring.helpers.NotificationHelper
+import org.junit.Assert.assertNull
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -93,7 +99,7 @@ import org.robolectric.shadows.ShadowEnvironment
 @Config(application = App::class)
 class MasterActivityTest {
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
-    private var activity: MasterActivity? = null
+    private val activities = mutableListOf<MasterActivity>()
     private var camera: OnvifCameraStub? = null
 
     private fun open(args: Bundle): MasterActivity {
@@ -106,7 +112,7 @@ class MasterActivityTest {
         ShadowChoreographer.setPaused(true)
         Screens.execute("app.domain.OnBoardingDoneUseCase")
         Screens.execute("app.domain.RegisterAnonymousUseCase")
-        return (Screens.launch(Intent(app, MasterActivity::class.java).putExtras(args)) as MasterActivity).also { activity = it }
+        return (Screens.launch(Intent(app, MasterActivity::class.java).putExtras(args)) as MasterActivity).also { activities += it }
             .also { screen -> Screens.until { screen.masterService != null } } // bound once the settings came from the backend
     }
 
@@ -133,6 +139,25 @@ class MasterActivityTest {
         val end = Screens.fragments(screen).filterIsInstance<EndMonitoringMasterDialog>().single()
         end.requireDialog().findViewById<View>(R.id.third_button)!!.performClick()
         Screens.until { screen.isFinishing }
+    }
+
+    /** Job 73: watching Anna, the app goes to the background: her notification floats as a bubble, which opens her viewer. */
+    @Test
+    fun keepWatchingInAFloatingBubble() {
+        child()
+        // Her notification as the viewer service would post it (no first-commit code posts it), its bubble opening BubbleMasterActivity.
+        val bubble = Intent(app, BubbleMasterActivity::class.java).putExtra("notificationSubjectId", "subject1")
+        val open = PendingIntent.getActivity(app, 0, bubble, PendingIntent.FLAG_MUTABLE)
+        GlobalContext.get().get<NotificationHelper>().showSubjectNotification("subject1", "Anna", "Monitoring",
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), open, open, bubble, open, "core3_notification_channel")
+        val manager = shadowOf(app.getSystemService(NotificationManager::class.java))
+        assertNull(manager.getNotification("subject1".hashCode()).bubbleMetadata) // no bubble while the screen is open
+        (app as App).onStateChanged(ProcessLifecycleOwner.get(), Lifecycle.Event.ON_STOP) // the process went to the background
+        val metadata = manager.getNotification("subject1".hashCode()).bubbleMetadata!!
+        // The system opens the bubble's intent in the floating window: the viewer of the subject being watched.
+        val floating = (Screens.launch(shadowOf(metadata.intent).savedIntent) as BubbleMasterActivity).also { activities += it }
+        Screens.until { floating.supportActionBar?.title == "Anna" && floating.masterService != null }
+        assertTrue(floating.masterService!!.slaveStates.containsKey("subject1"))
     }
 
     /** Job 55: two children picked on Home open as a grid of tiles; a tile opens its child, back returns to the grid. */
@@ -354,7 +379,7 @@ class MasterActivityTest {
         // frame pending in Compose's process-wide AndroidUiDispatcher.Main; Robolectric's reset drops that frame, the
         // dispatcher (still "frame scheduled") never asks for another, and the Compose screens of later tests stay empty.
         // Destroyed, the screen's recomposer stops the animation and settle runs the pending frame.
-        activity?.let { a ->
+        activities.forEach { a ->
             a.finish()
             with(InstrumentationRegistry.getInstrumentation()) { callActivityOnPause(a); callActivityOnStop(a); callActivityOnDestroy(a) }
             // As the platform does on destroy: the window goes, so work that ends after the test (the service, MQTT) can't
