@@ -144,7 +144,7 @@ class MasterActivityTest {
     /** Job 73: watching Anna, the app goes to the background: her notification floats as a bubble, which opens her viewer. */
     @Test
     fun keepWatchingInAFloatingBubble() {
-        child()
+        val watched = child()
         // Her notification as the viewer service would post it (no first-commit code posts it), its bubble opening BubbleMasterActivity.
         val bubble = Intent(app, BubbleMasterActivity::class.java).putExtra("notificationSubjectId", "subject1")
         val open = PendingIntent.getActivity(app, 0, bubble, PendingIntent.FLAG_MUTABLE)
@@ -158,6 +158,10 @@ class MasterActivityTest {
         val floating = (Screens.launch(shadowOf(metadata.intent).savedIntent) as BubbleMasterActivity).also { activities += it }
         Screens.until { floating.supportActionBar?.title == "Anna" && floating.masterService != null }
         assertTrue(floating.masterService!!.slaveStates.containsKey("subject1"))
+        floating.onBackPressedDispatcher.onBackPressed() // ending the monitoring from the bubble closes the watched screen too
+        Screens.until { Screens.fragments(floating).any { it is EndMonitoringMasterDialog } }
+        Screens.fragments(floating).filterIsInstance<EndMonitoringMasterDialog>().single().requireDialog().findViewById<View>(R.id.third_button)!!.performClick()
+        Screens.until { floating.isFinishing && watched.isFinishing }
     }
 
     /** Job 55: two children picked on Home open as a grid of tiles; a tile opens its child, back returns to the grid. */
