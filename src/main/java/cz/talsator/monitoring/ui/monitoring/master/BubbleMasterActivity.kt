@@ -22,7 +22,7 @@ class BubbleMasterActivity : MasterActivity() {
         // subject.
         Intent("finish_activity").apply {
             putExtra("notificationSubjectId", masterViewModel.getCurrentSubject()?.id)
-            setPackage(applicationContext.packageName)
+            setClassName(applicationContext.packageName, MasterActivity::class.java.name)
             sendBroadcast(this)
         }
 
