@@ -41,6 +41,8 @@ import cz.talsator.monitoring.messenger.clone.MqttCloneImpl
 import cz.talsator.monitoring.messenger.models.ControlMessageData
 import cz.talsator.monitoring.messenger.models.MessageType
 import android.graphics.Bitmap
+import com.arthenica.ffmpegkit.FFmpegKit
+import java.io.File
 import java.io.ByteArrayOutputStream
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -361,6 +363,25 @@ class SlaveActivityTest {
         Screens.until { runCatching { call("GET", "v1/subject/${camera.subject}/snapshot", null, token) }.isSuccess }
         val url = JsonParser.parseString(call("GET", "v1/subject/${camera.subject}/snapshot", null, token)).asJsonObject.get("url").asString
         assertTrue(OkHttpClient().newCall(Request.Builder().url(url).build()).execute().body!!.bytes().contentEquals(jpeg.toByteArray()))
+    }
+
+    /**
+     * Job 48: the clip the camera recorded (the file encoder's recorded callback, SlaveService.onRecordingFinished; the
+     * test makes the mp4 with ffmpeg where the encoder writes it, as Robolectric's muxer writes no real mp4) goes through
+     * ProcessRemoteVideoRecordingUC as HLS to v1/subject/{id}/video; Records lists it (v1/subject/video/all).
+     */
+    @Test
+    fun recordedClipIsUploadedForRecords() {
+        var token = ""
+        val camera = startCamera { token = it.token }
+        val time = System.currentTimeMillis()
+        val clip = File(app.filesDir, "$time/$time.mp4").apply { parentFile!!.mkdirs() }
+        assertTrue(FFmpegKit.executeWithArguments(arrayOf("-f", "lavfi", "-i", "testsrc=duration=2:size=64x48:rate=10", "-y", clip.path)).returnCode.isValueSuccess)
+        camera.service.onRecordingFinished(clip.path, camera.subject)
+        val clips = { JsonParser.parseString(call("GET", "v1/subject/video/all?subject.uuid=${camera.subject}", null, token)).asJsonObject.getAsJsonArray("s3ContentResponseDtoList").map { it.asJsonObject } }
+        Screens.until { !clip.exists() } // deleted once uploaded
+        assertTrue(clips().toString(), clips().any { it.get("objectName").asString == "master.m3u8" })
+        assertTrue(clips().toString(), clips().all { it.get("uploadCompletedAt")?.isJsonNull == false && it.get("size").asInt > 0 })
     }
 
     /** Job 51: the parent turns the RTSP IP camera on; the service streams its track (no frames here) and reports its URL. */
