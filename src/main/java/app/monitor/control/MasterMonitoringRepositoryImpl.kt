@@ -563,7 +563,7 @@ internal class MasterMonitoringRepositoryImpl(
         deviceDiscovery.getDiscoveryDevice(subjectId)?.deviceId?.let {
             Timber.d("Update sending video state on=$on on subject $subjectId.")
             slaveRepository.getMediaTracks(it)?.isSendingVideo = on
-            masterMessenger.setVideo(subjectId, on)
+            masterMessenger.setSpeakVideo(subjectId, on)
         }
             ?: Timber.d("Unable to update sending video state for $subjectId to $on")
     }
@@ -712,7 +712,7 @@ internal class MasterMonitoringRepositoryImpl(
         deviceDiscovery.getDiscoveryDevice(subjectId)?.deviceId?.let {
             Timber.d("Update watching video state on=$on on subject $subjectId.")
             slaveRepository.getMediaTracks(it)?.isWatchingVideo = on
-            masterMessenger.setSpeakVideo(subjectId, on)
+            masterMessenger.setVideo(subjectId, on)
         }
             ?: Timber.d("Unable to update watching video state for $subjectId to $on")
     }

@@ -177,7 +177,7 @@ class MasterService : NotificationService(), MonitoringCallbacks, LifecycleOwner
     }
 
     fun setSubjectActive(active: Boolean, subjectId: String) {
-        launch { repository?.updateSendingVideoState(active, subjectId) }
+        launch { repository?.updateWatchingVideoState(active, subjectId) }
     }
 
     fun video(enabled: Boolean, subjectId: String) = setSubjectActive(enabled, subjectId)

@@ -29,6 +29,9 @@ import cz.talsator.monitoring.ui.views.MasterSurfaceViewRenderer
 import cz.talsator.monitoring.ui.views.VideoPreview
 import cz.talsator.monitoring.ui.views.premium.PremiumView
 import cz.talsator.monitoring.webrtc.models.RtcSubtype
+import cz.talsator.monitoring.webrtc.models.MediaSources
+import org.webrtc.JavaI420Buffer
+import org.webrtc.VideoFrame
 import java.util.Collections
 import kotlinx.coroutines.CoroutineScope
 import java.util.concurrent.ExecutorService
@@ -290,11 +293,19 @@ class MasterActivityTest {
         screen.findViewById<View>(R.id.zoom_out)!!.performClick()
         assertEquals(1f, video.scaleX, 0.01f)
 
-        premium(R.id.premium_button_four).button.performClick() // job 63: record the camera's video (the stand-in's track has no frames)
+        screen.findViewById<View>(R.id.second_checkable_button)!!.apply { isPressed = true; performClick() } // job 63: video on,
+        val viewer = runBlocking { GlobalContext.get().get<DeviceRepository>().getDeviceId().getOrThrow() }
+        Screens.until { cameraPeers!!.getMediaTracks(viewer)?.isSendingVideo == true } // the camera sends its video
+        premium(R.id.premium_button_four).button.performClick() // then record the camera's video
         Screens.until { local.isRecordingVideo.value == true }
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.title_text10)!!.visibility) // the recording time
+        val y = { java.nio.ByteBuffer.allocateDirect(256) } // 16x16 I420 frames of the camera phone's capturer, sent over its peer
+        repeat(3) { GlobalContext.get().get<MediaSources>().video.capturerObserver.onFrameCaptured(VideoFrame(JavaI420Buffer.wrap(16, 16, y(), 16,
+            java.nio.ByteBuffer.allocateDirect(64), 8, java.nio.ByteBuffer.allocateDirect(64), 8, null), 0, it * 66_000_000L)) }
         premium(R.id.premium_button_four).button.performClick()
         Screens.until { local.isRecordingVideo.value == false }
+        val movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES)
+        Screens.until { movies.listFiles().orEmpty().any { it.name.endsWith(".mp4") && it.length() > 0 } } // the clip, saved on this phone
     }
 
     private val controls = Collections.synchronizedList(mutableListOf<String>())
@@ -325,7 +336,8 @@ class MasterActivityTest {
         val thread = Executors.newSingleThreadExecutor().also { cameraThread = it }
         val peers = TestWiring.peers(id, settings, CoroutineScope(thread.asCoroutineDispatcher()), controls, messenger::sendRtcMessage).also { cameraPeers = it }
         messenger.startMonitoring("subject1", id, TestWiring.recorder<DeviceControlListener>(controls) { name, a ->
-            if (name == "handleRtcMessage") peers.onRtcMessageReceived(a[0] as String, a[1] as RtcSubtype, a[2] as RtcMessageData?); null
+            if (name == "handleRtcMessage") peers.onRtcMessageReceived(a[0] as String, a[1] as RtcSubtype, a[2] as RtcMessageData?)
+            if (name == "setRemoteActive") peers.getMediaTracks(a[1] as String)?.isSendingVideo = a[0] as Boolean; null // as the camera's SlaveMonitoringRepositoryImpl
         })
         val version = GlobalContext.get().getProperty<String>("ios_core_version") ?: ""
         MqttDeviceDiscoveryImpl(app, clone, version).apply {

@@ -281,7 +281,7 @@ class SubjectDetailMonitoringStateObserver(
     private fun setupVideoListener() {
         views.videoRecording.setupVideoListener { talkingWithVideo ->
             activity.lifecycleScope.launch {
-                masterService.monitoringClientOf()?.updateWatchingVideoState(talkingWithVideo, subject.id)
+                masterService.monitoringClientOf()?.updateSendingVideoState(talkingWithVideo, subject.id)
             }
             localState.talkingWithVideoOn.postValue(talkingWithVideo)
         }
