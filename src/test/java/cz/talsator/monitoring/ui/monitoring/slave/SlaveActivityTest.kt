@@ -77,7 +77,7 @@ import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * The camera phone (jobs 42, 150 and what the running camera does: 44, 45, 50, 51, 52, 53, 108): from Home's "start as
+ * The camera phone (jobs 42, 150 and what the running camera does: 44, 45, 48, 50, 51, 52, 53, 108): from Home's "start as
  * camera" the program opens SlaveActivity, which loads the monitoring settings (servers from v1/settings), binds
  * SlaveService (Robolectric creates and binds the real service: robolectric.bindRealServices) that runs in the
  * foreground with its notification, and whose messenger answers a parent's viewer on the backend's broker.
