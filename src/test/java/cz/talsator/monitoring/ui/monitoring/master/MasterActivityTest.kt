@@ -340,9 +340,8 @@ class MasterActivityTest {
         screen.findViewById<View>(R.id.zoom_out)!!.performClick()
         assertEquals(1f, video.scaleX, 0.01f)
 
-        screen.findViewById<View>(R.id.second_checkable_button)!!.apply { isPressed = true; performClick() } // job 63: video on,
         val viewer = runBlocking { GlobalContext.get().get<DeviceRepository>().getDeviceId().getOrThrow() }
-        Screens.until { cameraPeers!!.getMediaTracks(viewer)?.isSendingVideo == true } // the camera sends its video
+        Screens.until { cameraPeers!!.getMediaTracks(viewer)?.isSendingVideo == true } // job 63: the video is on, the camera sends it
         premium(R.id.premium_button_four).button.performClick() // then record the camera's video
         Screens.until { local.isRecordingVideo.value == true }
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.title_text10)!!.visibility) // the recording time
