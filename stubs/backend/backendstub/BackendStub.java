@@ -163,8 +163,8 @@ public class BackendStub {
         StringBuilder re = new StringBuilder();
         int last = 0;
         while (m.find()) {
-            re.append(Pattern.quote(path.substring(last, m.start()))).append("([^/]+)");
-            names.add(m.group(1));
+            re.append(Pattern.quote(path.substring(last, m.start()))).append(m.group(1).endsWith("*") ? "(.+)" : "([^/]+)"); // {name*}: across "/"
+            names.add(m.group(1).replace("*", ""));
             last = m.end();
         }
         re.append(Pattern.quote(path.substring(last)));

@@ -41,8 +41,8 @@ final class Monitoring {
         Monitoring m = new Monitoring(st);
         st.on("GET", "actuator/health", NONE, r -> obj("status", "UP"));
         st.on("GET", "v1/settings", KEY, m::settings);
-        st.on("PUT", "blobs/{key}", NONE, m::putBlob);
-        st.on("GET", "blobs/{key}", NONE, r -> { byte[] b = st.blobs.get(r.var("key")); if (b == null) throw new Http(404, "No blob"); return b; });
+        st.on("PUT", "blobs/{key*}", NONE, m::putBlob);
+        st.on("GET", "blobs/{key*}", NONE, r -> { byte[] b = st.blobs.get(r.var("key")); if (b == null) throw new Http(404, "No blob"); return b; });
         // devices and pairing
         st.on("POST", "v1/devices", KEY, m::createDevice);
         st.on("PUT", "v1/devices/capabilities", BEARER, m::updateCapabilities);
@@ -165,10 +165,11 @@ final class Monitoring {
     private Object putBlob(Req r) {
         String key = r.var("key");
         st.blobs.put(key, r.body);
-        if (key.startsWith("video-")) {
-            JsonObject c = st.get("videos", key.substring(6));
+        if (key.startsWith("video-")) { // a file of clip video-<id>/: the clip's row counts the bytes of all its files
+            String dir = key.substring(0, key.indexOf('/') + 1);
+            JsonObject c = st.get("videos", dir.substring(6, dir.length() - 1));
             c.addProperty("uploadCompletedAt", now());
-            c.addProperty("size", r.body.length);
+            c.addProperty("size", st.blobs.entrySet().stream().filter(e -> e.getKey().startsWith(dir)).mapToInt(e -> e.getValue().length).sum());
         }
         return null;
     }
@@ -292,14 +293,20 @@ final class Monitoring {
         return rows;
     }
 
-    /** Upload URLs, one per file name; a video counts as uploaded once its bytes are PUT there. */
+    /**
+     * Upload URLs, one per file name, all in one folder blobs/video-<clip id>/ (so a playlist's relative segment names
+     * resolve); the clip is listed once, as its playlist (.m3u8) or else its first file, and counts as uploaded once bytes are PUT.
+     */
     private Object uploadVideos(Req r) {
-        String subject = s(subject(r, r.var("subjectId")), "uuid");
+        String subject = s(subject(r, r.var("subjectId")), "uuid"), clip = uuid();
+        List<String> names = strings(firstArray(r.json(), "videos"));
+        String shown = names.stream().filter(n -> n.endsWith(".m3u8")).findFirst().orElse(names.isEmpty() ? "" : names.get(0));
         List<JsonObject> out = new ArrayList<>();
-        for (String name : strings(firstArray(r.json(), "videos"))) {
-            String id = uuid();
-            out.add(pub(st.put("videos", id, obj("objectUuid", id, "objectName", name, "subjectUuid", subject,
-                "url", st.baseUrl() + "blobs/video-" + id, "createdAt", now(), "uploadCompletedAt", null, "size", 0))).getAsJsonObject());
+        for (String name : names) {
+            JsonObject c = obj("objectUuid", name.equals(shown) ? clip : uuid(), "objectName", name, "subjectUuid", subject,
+                "url", st.baseUrl() + "blobs/video-" + clip + "/" + name, "createdAt", now(), "uploadCompletedAt", null, "size", 0);
+            if (name.equals(shown)) st.put("videos", clip, c);
+            out.add(pub(c).getAsJsonObject());
         }
         return out;
     }
@@ -350,7 +357,7 @@ final class Monitoring {
             if (c == null) continue;
             subject(r, s(c, "subjectUuid"));
             st.table("videos").remove(id);
-            st.blobs.remove("video-" + id);
+            st.blobs.keySet().removeIf(k -> k.startsWith("video-" + id + "/"));
         }
         return null;
     }

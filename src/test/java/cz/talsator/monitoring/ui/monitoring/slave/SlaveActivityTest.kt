@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import app.connection.MqttBroker
 import app.device.DeviceRepository
+import app.domain.DownloadVideoForSharingUseCase
 import cz.talsator.monitoring.messenger.models.ConnectionState
 import cz.talsator.monitoring.messenger.models.RtcMessageData
 import cz.talsator.monitoring.network.models.ServersSettings
@@ -368,7 +369,7 @@ class SlaveActivityTest {
     /**
      * Job 48: the clip the camera recorded (the file encoder's recorded callback, SlaveService.onRecordingFinished; the
      * test makes the mp4 with ffmpeg where the encoder writes it, as Robolectric's muxer writes no real mp4) goes through
-     * ProcessRemoteVideoRecordingUC as HLS to v1/subject/{id}/video; Records lists it (v1/subject/video/all).
+     * ProcessRemoteVideoRecordingUC as HLS to v1/subject/{id}/video; Records lists it once (v1/subject/video/all) and can share it.
      */
     @Test
     fun recordedClipIsUploadedForRecords() {
@@ -380,8 +381,12 @@ class SlaveActivityTest {
         camera.service.onRecordingFinished(clip.path, camera.subject)
         val clips = { JsonParser.parseString(call("GET", "v1/subject/video/all?subject.uuid=${camera.subject}", null, token)).asJsonObject.getAsJsonArray("s3ContentResponseDtoList").map { it.asJsonObject } }
         Screens.until { !clip.exists() } // deleted once uploaded
-        assertTrue(clips().toString(), clips().any { it.get("objectName").asString == "master.m3u8" })
-        assertTrue(clips().toString(), clips().all { it.get("uploadCompletedAt")?.isJsonNull == false && it.get("size").asInt > 0 })
+        val listed = clips().single() // the clip once, as its playlist
+        assertEquals(listed.toString(), "master.m3u8", listed.get("objectName").asString)
+        assertTrue(listed.toString(), listed.get("uploadCompletedAt")?.isJsonNull == false && listed.get("size").asInt > 0)
+        // Job 87's download for sharing turns the uploaded HLS clip into an mp4 with its 20 frames.
+        val shared = runBlocking { koin(DownloadVideoForSharingUseCase::class.java).execute(DownloadVideoForSharingUseCase.DownloadVideoInput(listed.get("url").asString, time)) }!!
+        assertTrue(Regex("frame=\\s*20 ").containsMatchIn(FFmpegKit.executeWithArguments(arrayOf("-i", shared.path, "-f", "null", "-")).output))
     }
 
     /** Job 51: the parent turns the RTSP IP camera on; the service streams its track (no frames here) and reports its URL. */
