@@ -1,11 +1,15 @@
 package cz.talsator.monitoring.ui.monitoring.master
 
+import android.app.PendingIntent
 import android.content.Intent
 import android.os.Binder
 import android.os.Build
 import android.os.IBinder
 import android.os.Parcelable
 import android.os.SystemClock
+import android.view.ContextThemeWrapper
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.toBitmap
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -16,11 +20,14 @@ import app.domain.GetRemoteDeviceCapabilitiesUseCase
 import app.healthcheck.HealthCheckReportCreator
 import app.extensions.getOrCreateLocalMasterState
 import app.extensions.getOrCreateSlaveState
+import app.extensions.attrResFor
+import app.extensions.resolveAttrResId
 import app.mapper2.toControlNotifications
 import app.monitor.control.MasterMonitoringRepositoryImpl
 import app.monitor.control.MonitoringCallbacks
 import app.monitor.control.MonitoringService
 import cz.talsator.annie2.messaging.model.ActiveState
+import cz.talsator.monitoring.R
 import cz.talsator.monitoring.core.models.InitialMonitoringSettings
 import cz.talsator.monitoring.core.models.LocalMasterSubjectState
 import cz.talsator.monitoring.core.models.MasterState
@@ -102,6 +109,7 @@ class MasterService : NotificationService(), MonitoringCallbacks, LifecycleOwner
     @JvmField
     val slaveStates = mutableMapOf<String, SlaveState>()
     val subjectStates = mutableMapOf<String, LocalMasterSubjectState>()
+    private val subjects = mutableMapOf<String, Subject>()
     val isCloseMonitoring = MutableLiveData(false)
     private val healthChecks = MutableLiveData<Map<String, HealthCheckResult>>(emptyMap())
 
@@ -144,6 +152,7 @@ class MasterService : NotificationService(), MonitoringCallbacks, LifecycleOwner
             intent.getParcelableExtra<Parcelable>("initial_monitoring_settings") as? InitialMonitoringSettings
         }) ?: return
         serversSettingsValue = settings.serversSettings
+        subjects += settings.subjects.associateBy { it.id }
         settings.subjects.forEach {
             slaveState(it.id)
             subjectStates.getOrCreateLocalMasterState(it.id)
@@ -163,6 +172,7 @@ class MasterService : NotificationService(), MonitoringCallbacks, LifecycleOwner
     }
 
     fun addSubjects(subjects: List<Subject>) {
+        this.subjects += subjects.associateBy { it.id }
         subjects.forEach {
             slaveState(it.id)
             subjectStates.getOrCreateLocalMasterState(it.id)
@@ -229,6 +239,21 @@ class MasterService : NotificationService(), MonitoringCallbacks, LifecycleOwner
             StatusType.MONITORING_ENDED_BY_CHILD_DEVICE -> state.connectionState.value = ConnectionState.DISCONNECTED
             else -> Timber.d("Master Service: status ${status.statusType} of ${status.fromSubject}")
         }
+        // The alerts: the child's notification on the alert's channel, floating as a bubble while the app is in the background.
+        val (channel, text) = when (status.statusType) {
+            StatusType.NOISE_LEVEL_EXCEEDED, StatusType.BABY_CRY_DETECTED -> NotificationHelper.CHANNEL_NOISE_ID to R.string.notification_noise
+            StatusType.LOW_BATTERY_LEVEL -> NotificationHelper.CHANNEL_LOW_BATT_ID to R.string.notification_low_battery_level
+            StatusType.CHARGER_REQUIRED -> NotificationHelper.CHANNEL_UNPLUGGED_ID to R.string.notification_disconnect_from_charger
+            StatusType.MONITORING_ENDED_BY_CHILD_DEVICE -> NotificationHelper.CHANNEL_DISCONNECT_ID to R.string.notification_disconnect_from_monitoring
+            else -> return
+        }
+        val subject = subjects[status.fromSubject] ?: Subject(status.fromSubject, status.fromSubject)
+        // A service has no theme of its own: the avatar resolves in the application's.
+        val avatar = ContextThemeWrapper(this, applicationInfo.theme).let { ContextCompat.getDrawable(it, it.resolveAttrResId(subject.avatarType.attrResFor()))?.toBitmap() }
+        val bubble = Intent(this, BubbleMasterActivity::class.java).putExtra("notificationSubjectId", subject.id)
+        notificationHelper.showSubjectNotification(subject.id, subject.name, getString(text), avatar,
+            createOpenActivityPendingIntent(subject.id), createQuitServicePendingIntent(null), bubble,
+            PendingIntent.getActivity(this, subject.id.hashCode(), bubble, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE), channel)
     }
 
     fun timePlanChanged() {

@@ -41,10 +41,9 @@ import kotlinx.coroutines.runBlocking
 import org.koin.core.context.GlobalContext
 import android.app.Application
 import android.app.NotificationManager
-import android.app.PendingIntent
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
-import cz.talsator.monitoring.helpers.NotificationHelper
+import cz.talsator.monitoring.network.models.StatusType
 import org.junit.Assert.assertNull
 import android.content.Intent
 import android.graphics.Bitmap
@@ -153,12 +152,9 @@ class MasterActivityTest {
     @Test
     fun keepWatchingInAFloatingBubble() {
         val watched = child()
-        // Her notification as the viewer service would post it (no first-commit code posts it), its bubble opening BubbleMasterActivity.
-        val bubble = Intent(app, BubbleMasterActivity::class.java).putExtra("notificationSubjectId", "subject1")
-        val open = PendingIntent.getActivity(app, 0, bubble, PendingIntent.FLAG_MUTABLE)
-        GlobalContext.get().get<NotificationHelper>().showSubjectNotification("subject1", "Anna", "Monitoring",
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), open, open, bubble, open, "core3_notification_channel")
+        MasterServiceTest.pushStatus(StatusType.NOISE_LEVEL_EXCEEDED) // job 74: her camera's alert, by push; the service posts her notification
         val manager = shadowOf(app.getSystemService(NotificationManager::class.java))
+        Screens.until { manager.getNotification("subject1".hashCode()) != null }
         assertNull(manager.getNotification("subject1".hashCode()).bubbleMetadata) // no bubble while the screen is open
         (app as App).onStateChanged(ProcessLifecycleOwner.get(), Lifecycle.Event.ON_STOP) // the process went to the background
         val metadata = manager.getNotification("subject1".hashCode()).bubbleMetadata!!

@@ -79,7 +79,7 @@ class MasterServiceTest {
         slave.startMonitoring("subject1", "baby-phone", fake<DeviceControlListener>())
 
         val settings = InitialMonitoringSettings(
-            listOf(Subject().copy(id = "subject1")),
+            listOf(Subject(id = "subject1", name = "Anna")),
             TestWiring.phone("parent-phone", "Parent phone"),
             "user1",
             mqtt.settings
@@ -100,9 +100,17 @@ class MasterServiceTest {
 
         // Job 74: a status the camera sent as a push message; the app's FCM service binds this service and relays it.
         shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, MasterService::class.java), binder)
-        Robolectric.setupService(MonitoringFirebaseMessagingService::class.java).onMessageReceived(RemoteMessage.Builder("fcm")
-            .addData("messageType", "STATUS_MESSAGE").addData("data", Gson().toJson(FirebaseStatus("subject1", 0L, StatusType.MOTION_DETECTED, "baby-phone"))).build())
+        pushStatus(StatusType.MOTION_DETECTED)
         waitFor(calls, "motion") { state.motionDetectionState.value == MotionState.MOTION }
+        pushStatus(StatusType.LOW_BATTERY_LEVEL) // an alert: the child's notification on its channel
+        val manager = shadowOf(context.getSystemService(NotificationManager::class.java))
+        waitFor(calls, "alert") { manager.getNotification("subject1".hashCode())?.channelId == NotificationHelper.CHANNEL_LOW_BATT_ID }
         service.onDestroyService()
+    }
+
+    companion object {
+        /** The camera's status as the push (FCM STATUS_MESSAGE) the app's messaging service relays to the bound MasterService. */
+        fun pushStatus(type: StatusType) = Robolectric.setupService(MonitoringFirebaseMessagingService::class.java).onMessageReceived(RemoteMessage.Builder("fcm")
+            .addData("messageType", "STATUS_MESSAGE").addData("data", Gson().toJson(FirebaseStatus("subject1", 0L, type, "baby-phone"))).build())
     }
 }
