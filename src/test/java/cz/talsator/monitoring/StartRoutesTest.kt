@@ -1,5 +1,6 @@
 package cz.talsator.monitoring
 
+import android.content.ComponentCallbacks2
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.fragment.app.FragmentActivity
@@ -35,17 +36,29 @@ class StartRoutesTest {
     /** Also job 123: onboarding logs the RUN funnel event to analytics (AnalyticsHelper's log line), on the next start not again. */
     @Test
     fun newUserGoesFromSplashToOnboarding() {
-        val logged = java.util.concurrent.CopyOnWriteArrayList<String>()
-        val tree = object : Timber.Tree() { override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { logged += message } }
-        Timber.plant(tree)
-        try {
+        withLog { logged ->
             val shown = Screens.follow(max = 2).map { it.javaClass.name }
             assertEquals(listOf(Screens.LAUNCHER, "cz.talsator.monitoring.ui.onboarding.OnBoardingActivity"), shown)
             Screens.until { "Logging custom event funnel_run - null" in logged }
             Screens.follow(max = 2)
             Screens.until { "logFunnelEvent(): RUN - already logged" in logged }
             assertEquals(1, logged.count { it.startsWith("Logging custom event funnel_run") })
-        } finally { Timber.uproot(tree) }
+        }
+    }
+
+    /** Job 8: the App's memory hook sends the trim level to analytics under its name. */
+    @Test
+    fun trimmedMemoryIsReportedToAnalytics() = withLog { logged ->
+        (RuntimeEnvironment.getApplication() as App).onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL)
+        assertTrue(logged.toString(), "Logging custom event memory_running_critical - null" in logged)
+    }
+
+    /** Runs [block] with the messages the program logs through Timber meanwhile (AnalyticsHelper logs each event it sends). */
+    private fun withLog(block: (List<String>) -> Unit) {
+        val logged = java.util.concurrent.CopyOnWriteArrayList<String>()
+        val tree = object : Timber.Tree() { override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { logged += message } }
+        Timber.plant(tree)
+        try { block(logged) } finally { Timber.uproot(tree) }
     }
 
     @Test
