@@ -47,7 +47,12 @@ import org.koin.core.context.startKoin
 import org.koin.core.module.Module
 import org.koin.dsl.module
 import org.robolectric.Shadows.shadowOf
+import com.arthenica.ffmpegkit.FFmpegKit
+import java.io.File
+import java.nio.ByteBuffer
+import org.webrtc.JavaI420Buffer
 import org.webrtc.PeerConnectionFactory
+import org.webrtc.VideoFrame
 import org.webrtc.VideoSource
 
 /**
@@ -127,6 +132,13 @@ object TestWiring {
             calls.add(m.name + ":" + a.filter { it !is Continuation<*> }.joinToString(","))
             answer(m.name, a) ?: if (m.returnType == java.lang.Boolean.TYPE) false else null
         } as T
+
+    /** The [index]th frame of a camera at 15 fps: 16x16 I420, which fits the test codec's buffers. */
+    fun frame(index: Int) = VideoFrame(JavaI420Buffer.wrap(16, 16, ByteBuffer.allocateDirect(256), 16, ByteBuffer.allocateDirect(64), 8,
+        ByteBuffer.allocateDirect(64), 8, null), 0, index * 66_000_000L)
+
+    /** A real 2 s video (20 frames) in [file], made by ffmpeg, its index first so it streams from the start (a recording phone's clip). */
+    fun clip(file: File) = FFmpegKit.executeWithArguments(arrayOf("-f", "lavfi", "-i", "testsrc=duration=2:size=64x48:rate=10", "-movflags", "+faststart", "-y", file.path))
 
     /**
      * A phone's peer connections as the program joins them (MqttBroker): their RTC messages go out through [send], the

@@ -2,12 +2,12 @@ package cz.talsator.monitoring.core.repositories.videoRepository
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
+import cz.talsator.monitoring.TestWiring
 import cz.talsator.monitoring.device.database.AppLogRepository
 import cz.talsator.monitoring.device.device.DeviceImpl
 import cz.talsator.monitoring.webrtc.WebRtc
 import java.io.File
 import java.lang.reflect.Proxy
-import java.nio.ByteBuffer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,9 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.webrtc.EglBase
-import org.webrtc.JavaI420Buffer
 import org.webrtc.PeerConnectionFactory
-import org.webrtc.VideoFrame
 
 /**
  * A subject's video track recorded by the camera phone ends as one mp4 file that the recorded
@@ -32,14 +30,6 @@ class VideoRepositoryImplTest {
         Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ ->
             throw UnsupportedOperationException(method.name)
         } as T
-
-    // 16x16 I420 fits the test codec's buffers.
-    private fun frame(index: Int) = VideoFrame(
-        JavaI420Buffer.wrap(
-            16, 16, ByteBuffer.allocateDirect(256), 16, ByteBuffer.allocateDirect(64), 8,
-            ByteBuffer.allocateDirect(64), 8, null
-        ), 0, index * 66_000_000L
-    )
 
     @Test
     fun recordedTrackBecomesAMovieOfTheSubject() = runBlocking {
@@ -56,7 +46,7 @@ class VideoRepositoryImplTest {
                 recorded = filePath to subjectId
             }
         })
-        repeat(3) { source.capturerObserver.onFrameCaptured(frame(it)) }
+        repeat(3) { source.capturerObserver.onFrameCaptured(TestWiring.frame(it)) }
         repository.stopRecordingVideo(track)
 
         val (path, subjectId) = recorded!!

@@ -30,8 +30,6 @@ import cz.talsator.monitoring.ui.views.VideoPreview
 import cz.talsator.monitoring.ui.views.premium.PremiumView
 import cz.talsator.monitoring.webrtc.models.RtcSubtype
 import cz.talsator.monitoring.webrtc.models.MediaSources
-import org.webrtc.JavaI420Buffer
-import org.webrtc.VideoFrame
 import java.util.Collections
 import kotlinx.coroutines.CoroutineScope
 import java.util.concurrent.ExecutorService
@@ -341,9 +339,8 @@ class MasterActivityTest {
         premium(R.id.premium_button_four).button.performClick() // then record the camera's video
         Screens.until { local.isRecordingVideo.value == true }
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.title_text10)!!.visibility) // the recording time
-        val y = { java.nio.ByteBuffer.allocateDirect(256) } // 16x16 I420 frames of the camera phone's capturer, sent over its peer
-        repeat(3) { GlobalContext.get().get<MediaSources>().video.capturerObserver.onFrameCaptured(VideoFrame(JavaI420Buffer.wrap(16, 16, y(), 16,
-            java.nio.ByteBuffer.allocateDirect(64), 8, java.nio.ByteBuffer.allocateDirect(64), 8, null), 0, it * 66_000_000L)) }
+        // Frames of the camera phone's capturer, sent over its peer.
+        repeat(3) { GlobalContext.get().get<MediaSources>().video.capturerObserver.onFrameCaptured(TestWiring.frame(it)) }
         premium(R.id.premium_button_four).button.performClick()
         Screens.until { local.isRecordingVideo.value == false }
         val movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES)

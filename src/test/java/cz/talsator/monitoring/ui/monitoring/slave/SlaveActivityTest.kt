@@ -377,7 +377,7 @@ class SlaveActivityTest {
         val camera = startCamera { token = it.token }
         val time = System.currentTimeMillis()
         val clip = File(app.filesDir, "$time/$time.mp4").apply { parentFile!!.mkdirs() }
-        assertTrue(FFmpegKit.executeWithArguments(arrayOf("-f", "lavfi", "-i", "testsrc=duration=2:size=64x48:rate=10", "-y", clip.path)).returnCode.isValueSuccess)
+        assertTrue(TestWiring.clip(clip).returnCode.isValueSuccess)
         camera.service.onRecordingFinished(clip.path, camera.subject)
         val clips = { JsonParser.parseString(call("GET", "v1/subject/video/all?subject.uuid=${camera.subject}", null, token)).asJsonObject.getAsJsonArray("s3ContentResponseDtoList").map { it.asJsonObject } }
         Screens.until { !clip.exists() } // deleted once uploaded

@@ -11,7 +11,6 @@ import androidx.room.Room
 import app.domain.LoadLocalPhotosUseCase
 import app.domain.LoadLocalVideosUseCase
 import androidx.compose.ui.semantics.getOrNull
-import com.arthenica.ffmpegkit.FFmpegKit
 import com.google.gson.JsonParser
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
@@ -20,6 +19,7 @@ import cz.talsator.monitoring.SignedInUser
 import cz.talsator.monitoring.Screens.find
 import cz.talsator.monitoring.Screens.tap
 import cz.talsator.monitoring.Screens.texts
+import cz.talsator.monitoring.TestWiring
 import cz.talsator.monitoring.core.repositories.user.UserRepository
 import cz.talsator.monitoring.device.database.DatabaseImpl
 import cz.talsator.monitoring.device.storage.MonitoringStorage
@@ -119,7 +119,7 @@ class RecordsJobsTest {
     fun job87_sharingAClipDownloadsItThroughFfmpegAndOpensTheShareSheet() {
         // The clip as a real video (the recording phone's side, made here with ffmpeg), stored at its upload URL.
         val made = File(RuntimeEnvironment.getApplication().cacheDir, "made.mp4")
-        FFmpegKit.executeWithArguments(arrayOf("-f", "lavfi", "-i", "testsrc=duration=2:size=64x48:rate=10", "-movflags", "+faststart", "-y", made.path))
+        TestWiring.clip(made)
         http.newCall(Request.Builder().url(clipUrl).put(made.readBytes().toRequestBody()).build()).execute().close()
         val activity = openAnna()
         tap(activity, "Share")
