@@ -26,7 +26,7 @@ fun <T> union(collection1: Collection<T>?, collection: Collection<T>): Collectio
 fun nonEmptyScopes(scopes:Iterable<MemberScope?>): SmartList<MemberScope> {
     val smartList = SmartList<MemberScope>()
     for (scope in scopes) {
-        if (scope != null && scope != MemberScope.Empty) {
+        if (scope != null && scope !is MemberScope.Empty) {
             smartList.add(scope)
         }
     }

@@ -1,3 +1,4 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
 package app.koin.util
 
 import org.koin.core.error.DefinitionOverrideException

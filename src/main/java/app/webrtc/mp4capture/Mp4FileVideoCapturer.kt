@@ -89,7 +89,7 @@ class Mp4FileVideoCapturer(
         capturerObserver = observer
         videoReader = Mp4FileVideoReader(
             inputFile = inputFile,
-            onTick = ::notifyTick,
+            onTick = object : OneArgFunction<Double, Unit> { override fun invoke(arg1: Double) = notifyTick(arg1) },
             onVideoEnd = ::handleVideoEnd
         )
 

@@ -12,6 +12,6 @@ class GetLocalStorageDirectoryUseCase(
 ) : BaseOutputUseCase<Result<File>> {
 
     override suspend fun execute(): Result<File> {
-        return deviceRepository.getScope()
+        @Suppress("UNCHECKED_CAST") return deviceRepository.getScope() as Result<File>
     }
 }

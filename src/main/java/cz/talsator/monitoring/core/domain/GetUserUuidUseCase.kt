@@ -11,7 +11,7 @@ class GetUserUuidUseCase(
 ) : BaseInputOutputUseCase<Boolean, Result<String>> {
 
     override suspend fun execute(input: Boolean): Result<String> =
-        userRepository.getUser(isRefreshData = true)
+        userRepository.getUser(useCache = false)
             .fold(
                 onSuccess = { Result.success(it.appUserId) },
                 onFailure = { Result.failure(it) }

@@ -15,7 +15,7 @@ class HasAnyGooglePlayPurchasesUseCase(
         billing.queryPurchases(input.coroutineScope)
             .fold(
                 onSuccess = {
-                    Result.success(it.subscriptions.isNotEmpty() || it.onetimes.isNotEmpty())
+                    Result.success(it?.subscriptions?.isNotEmpty() == true || it?.onetimes?.isNotEmpty() == true)
                 },
                 onFailure = { Result.failure(it) }
             )

@@ -14,6 +14,7 @@ import org.koin.core.qualifier.Qualifier
 class DeviceDiscoveryRepositoryLazyInit(
     private val component: KoinComponent, private val qualifier: Qualifier?,
     private val function: ParametersDefinition? ) : Function0<DeviceDiscoveryRepositoryApi> {
+    @OptIn(org.koin.core.annotation.KoinInternalApi::class)
     override fun invoke(): DeviceDiscoveryRepositoryApi {
         // Scope components resolve from their own scope and other components from the root scope;
         // a null qualifier selects the unqualified definition.

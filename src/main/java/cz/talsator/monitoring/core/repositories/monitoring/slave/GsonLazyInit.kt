@@ -13,6 +13,7 @@ import org.koin.core.qualifier.Qualifier
 class GsonLazyInit(
     private val component: KoinComponent, private val qualifier: Qualifier?,
     private val function: ParametersDefinition? ) : Function0<Gson> {
+    @OptIn(org.koin.core.annotation.KoinInternalApi::class)
     override fun invoke(): Gson {
         // Non-scoped components fall back to the root scope of their Koin instance, where
         // module-level definitions are kept.

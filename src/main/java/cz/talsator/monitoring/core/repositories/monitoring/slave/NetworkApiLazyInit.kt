@@ -14,6 +14,7 @@ import org.koin.core.qualifier.Qualifier
 class NetworkApiLazyInit(
     private val component: KoinComponent, private val qualifier: Qualifier?,
     private val function: ParametersDefinition? ) : Function0<NetworkApi> {
+    @OptIn(org.koin.core.annotation.KoinInternalApi::class)
     override fun invoke(): NetworkApi {
         // The optional parameters definition is forwarded to Koin, so the NetworkApi definition
         // can receive call-time arguments.

@@ -12,6 +12,7 @@ import org.koin.core.qualifier.Qualifier
 class SlavePlaybackRepositoryLazyInit(
     private val component: KoinComponent, private val qualifier: Qualifier?,
     private val function: ParametersDefinition? ) : Function0<SlavePlaybackRepositoryApi> {
+    @OptIn(org.koin.core.annotation.KoinInternalApi::class)
     override fun invoke(): SlavePlaybackRepositoryApi {
         // The lookup key is the class plus the optional qualifier; with a null qualifier Koin
         // picks the unqualified definition for that type.

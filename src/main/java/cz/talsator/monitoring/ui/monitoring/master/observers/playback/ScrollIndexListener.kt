@@ -17,7 +17,7 @@ internal class ScrollIndexListener(
     override operator fun invoke(index: Int) {
         scope.launch {
             // Written before scrolling starts, so it records when this scroll was requested.
-            timestamp.updateTimestamp(System.currentTimeMillis())
+            timestamp.value = System.currentTimeMillis()
             scrollState.scrollTo(index)
         }
     }
