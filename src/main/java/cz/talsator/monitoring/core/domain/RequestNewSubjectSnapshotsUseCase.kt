@@ -16,7 +16,7 @@ class RequestNewSubjectSnapshotsUseCase(
 ): BaseOutputUseCase<Result<Unit>> {
 
     override suspend fun execute(): Result<Unit> {
-        val userId = userRepository.getCurrentUserId().getOrElse {
+        val userId = userRepository.getUserId().getOrElse {
             return Result.failure(it)
         }
         val subjects = subjectRepository.getSubjects(userId, true).getOrElse {

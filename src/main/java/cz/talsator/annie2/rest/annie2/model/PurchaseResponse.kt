@@ -1,5 +1,7 @@
 package cz.talsator.annie2.rest.annie2.model
 
+import cz.talsator.monitoring.device.models.PurchasePeriod
+import cz.talsator.monitoring.network.models.RenewalFailure
 import org.joda.time.DateTime as b
 
 /**

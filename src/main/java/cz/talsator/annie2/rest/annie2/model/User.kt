@@ -2,6 +2,9 @@ package cz.talsator.annie2.rest.annie2.model
 
 import cz.talsator.annie2.types.GroupId
 import cz.talsator.annie2.types.UserId
+import cz.talsator.monitoring.network.models.AccountState
+import cz.talsator.monitoring.network.models.PurchaseListResponse
+import cz.talsator.monitoring.network.models.TokenResponse
 
 data class User(
   val accountState: AccountState,
