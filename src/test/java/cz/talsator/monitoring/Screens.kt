@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.core.content.FileProvider
 import androidx.startup.InitializationProvider
 import backendstub.BackendStub
+import camerastub.OnvifCameraStub
 import com.android.billingclient.api.playBillingStandInModule
 import org.junit.rules.TestRule
 import org.junit.runner.Description
@@ -50,13 +51,15 @@ object Screens {
      * The backend stand-in (stubs/backend) as a JUnit rule: started, the program pointed at it by the "backend.url"
      * setting, stopped (and the setting cleared) after the test(s). For the whole
      * class `companion object { @JvmField @ClassRule val backend = Screens.Backend() }`, for each test
-     * `@get:Rule val backend = Screens.Backend()` (it stops after the test's @After).
+     * `@get:Rule val backend = Screens.Backend()` (it stops after the test's @After). With [camera] the ONVIF camera
+     * stand-in (stubs/camera) comes up beside it, on 127.0.0.1 as the program's LAN search finds it.
      */
-    class Backend : BackendStub(0), TestRule {
+    class Backend(private val camera: Boolean = false) : BackendStub(0), TestRule {
         override fun apply(base: Statement, description: Description) = object : Statement() {
             override fun evaluate() {
                 start(); System.setProperty("backend.url", baseUrl())
-                try { base.evaluate() } finally { stop(); System.clearProperty("backend.url") }
+                val ipCamera = if (camera) OnvifCameraStub().start() else null
+                try { base.evaluate() } finally { ipCamera?.stop(); stop(); System.clearProperty("backend.url") }
             }
         }
 

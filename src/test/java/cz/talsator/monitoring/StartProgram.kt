@@ -28,6 +28,6 @@ class StartProgram {
 
     companion object {
         @JvmField @ClassRule
-        val backend = Screens.Backend()
+        val backend = Screens.Backend(camera = true) // and an ONVIF camera (user admin, password secret) for the IP camera jobs
     }
 }

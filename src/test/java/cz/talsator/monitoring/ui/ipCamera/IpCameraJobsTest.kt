@@ -8,7 +8,7 @@ import cz.talsator.monitoring.ui.monitoring.master.models.CommandResult
 import cz.talsator.monitoring.ui.monitoring.master.models.ConnectResult
 import cz.talsator.monitoring.ui.monitoring.master.models.MediaProfileResult
 import cz.talsator.monitoring.ui.monitoring.master.models.ScreenshotResult
-import cz.talsator.onvif.OnvifCameraStub
+import camerastub.OnvifCameraStub
 import cz.talsator.monitoring.Screens
 import org.junit.After
 import org.junit.Assert.assertEquals

@@ -16,7 +16,7 @@ import cz.talsator.monitoring.Screens
 import cz.talsator.monitoring.TestKeyStore
 import cz.talsator.monitoring.core.repositories.user.UserRepository
 import cz.talsator.monitoring.device.models.GenericCamera
-import cz.talsator.onvif.OnvifCameraStub
+import camerastub.OnvifCameraStub
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals

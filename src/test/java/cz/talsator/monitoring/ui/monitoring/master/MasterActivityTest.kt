@@ -63,7 +63,7 @@ import cz.talsator.monitoring.device.models.GenericCamera
 import cz.talsator.monitoring.device.models.Subject
 import cz.talsator.monitoring.ui.billing.dialogs.FullScreenDialogActivity
 import cz.talsator.monitoring.ui.views.premium.MonitoringPremiumButton
-import cz.talsator.onvif.OnvifCameraStub
+import camerastub.OnvifCameraStub
 import java.io.ByteArrayOutputStream
 import java.io.File
 import androidx.viewpager.widget.ViewPager

@@ -1,5 +1,5 @@
 // Stand-in for an ONVIF IP camera (a device, not a library): SOAP over HTTP on 127.0.0.1 and a WS-Discovery responder on 127.0.0.1:3702.
-package cz.talsator.onvif
+package camerastub
 
 import com.sun.net.httpserver.HttpServer
 import java.net.DatagramPacket
