@@ -1,18 +1,25 @@
-// Stand-in for an ONVIF IP camera (a device, not a library): SOAP over HTTP on 127.0.0.1 and a WS-Discovery responder on 127.0.0.1:3702.
+// Stand-in for an ONVIF IP camera (a device, not a library): SOAP over HTTP on 127.0.0.1 and a WS-Discovery responder on 127.0.0.1:3702;
+// it checks the login (WS-Security UsernameToken digest on SOAP, HTTP Basic on the snapshot).
 package camerastub
 
 import com.sun.net.httpserver.HttpServer
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetSocketAddress
+import java.security.MessageDigest
+import java.util.Base64
 import java.util.Collections
 
 /**
  * Answers the requests the app sends: GetServices, GetDeviceInformation, GetHostname, GetProfiles, GetStreamUri,
  * GetSnapshotUri, PTZ GetConfigurations/GetConfiguration/GetNode, ContinuousMove and Stop; serves the snapshot JPEG.
  * ONVIF paths are on port 80, because the app's PTZ and snapshot calls go to the camera's host without a port.
+ * A request without the camera's [user] and [password] is refused with 401 (SOAP: the NotAuthorized fault).
  */
-class OnvifCameraStub(private val port: Int = 80, val hostname: String = "nursery-cam", var ptz: Boolean = true) {
+class OnvifCameraStub(
+    private val port: Int = 80, val hostname: String = "nursery-cam", var ptz: Boolean = true,
+    private val user: String = "admin", private val password: String = "secret",
+) {
     /** Operation name and body of every SOAP request, in order. */
     val requests: MutableList<Pair<String, String>> = Collections.synchronizedList(mutableListOf())
     val host = "127.0.0.1"
@@ -28,15 +35,21 @@ class OnvifCameraStub(private val port: Int = 80, val hostname: String = "nurser
 
     fun start(): OnvifCameraStub {
         server.createContext("/snapshot.jpg") { ex ->
+            if (ex.requestHeaders.getFirst("Authorization") != "Basic " + Base64.getEncoder().encodeToString("$user:$password".toByteArray())) {
+                ex.responseHeaders.add("WWW-Authenticate", "Basic realm=\"$hostname\"")
+                ex.sendResponseHeaders(401, -1); ex.close(); return@createContext
+            }
             ex.sendResponseHeaders(200, JPEG.size.toLong()); ex.responseBody.use { it.write(JPEG) }
         }
         server.createContext("/onvif") { ex ->
             val body = ex.requestBody.readBytes().decodeToString()
             val op = Regex("<(?:\\w+:)?Body[^>]*>\\s*<(?:\\w+:)?(\\w+)").find(body)?.groupValues?.get(1).orEmpty()
             requests += op to body
-            val answer = answer(op, body).toByteArray()
+            val login = authorized(body)
+            val answer = (if (login) answer(op, body) else envelope(NOT_AUTHORIZED)).toByteArray()
             ex.responseHeaders.add("Content-Type", "application/soap+xml; charset=utf-8")
-            if (answer.isEmpty()) ex.sendResponseHeaders(400, -1)
+            if (!login) ex.sendResponseHeaders(401, answer.size.toLong())
+            else if (answer.isEmpty()) ex.sendResponseHeaders(400, -1)
             else ex.sendResponseHeaders(200, answer.size.toLong())
             ex.responseBody.use { it.write(answer) }
         }
@@ -92,6 +105,15 @@ class OnvifCameraStub(private val port: Int = 80, val hostname: String = "nurser
         else -> ""
     }
 
+    /** The request's UsernameToken names [user] and its digest is Base64(SHA-1(nonce + created + [password])). */
+    private fun authorized(body: String) = runCatching {
+        fun tag(name: String) = Regex("<(?:\\w+:)?$name\\b[^>]*>([^<]*)<").find(body)!!.groupValues[1].trim()
+        val sha1 = MessageDigest.getInstance("SHA-1")
+        sha1.update(Base64.getDecoder().decode(tag("Nonce")))
+        sha1.update((tag("Created") + password).toByteArray())
+        tag("Username") == user && tag("Password") == Base64.getEncoder().encodeToString(sha1.digest())
+    }.getOrDefault(false)
+
     private fun token(body: String) = Regex("ProfileToken>([^<]+)<").find(body)?.groupValues?.get(1).orEmpty()
 
     private fun envelope(body: String) = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" +
@@ -100,6 +122,9 @@ class OnvifCameraStub(private val port: Int = 80, val hostname: String = "nurser
         "xmlns:tptz=\"http://www.onvif.org/ver20/ptz/wsdl\" xmlns:tt=\"http://www.onvif.org/ver10/schema\"><s:Body>$body</s:Body></s:Envelope>"
 
     companion object {
+        private const val NOT_AUTHORIZED = "<s:Fault><s:Code><s:Value>s:Sender</s:Value><s:Subcode>" +
+            "<s:Value xmlns:ter=\"http://www.onvif.org/ver10/error\">ter:NotAuthorized</s:Value></s:Subcode></s:Code>" +
+            "<s:Reason><s:Text xml:lang=\"en\">Sender not Authorized</s:Text></s:Reason></s:Fault>"
         val PROFILES = listOf(Triple("main", 1920, 1080), Triple("sub", 640, 360))
 
         /** A small JPEG. */

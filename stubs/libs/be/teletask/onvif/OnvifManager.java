@@ -1,4 +1,4 @@
-// Stand-in for ONVIF-Java (be.teletask.onvif, JitPack only): sends SOAP requests over HTTP and reads the answers; failures come back to the response listener as text (called members only).
+// Stand-in for ONVIF-Java (be.teletask.onvif, JitPack only): sends SOAP requests over HTTP with the device's login (WS-Security UsernameToken digest) and reads the answers; failures come back to the response listener's onError as the library reports them on the device (called members only).
 package be.teletask.onvif;
 
 import be.teletask.onvif.listeners.CameraInfoCallback;
@@ -16,9 +16,17 @@ import be.teletask.onvif.responses.OnvifResponse;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ConnectException;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
+import java.util.Base64;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Consumer;
@@ -26,6 +34,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class OnvifManager {
+    private static final String WSS = "http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-";
+    private static final SecureRandom RANDOM = new SecureRandom();
     private final ExecutorService executor = Executors.newSingleThreadExecutor(runnable -> {
         Thread thread = new Thread(runnable, "onvif");
         thread.setDaemon(true);
@@ -46,7 +56,7 @@ public class OnvifManager {
             try {
                 respond(device, post(device, device.getPaths().getCurrentPath(), request.toXml()));
             } catch (Exception e) {
-                respond(device, String.valueOf(e));
+                fail(device, e);
             }
         });
     }
@@ -96,7 +106,7 @@ public class OnvifManager {
             try {
                 xml = post(device, path, request.toXml());
             } catch (Exception e) {
-                respond(device, String.valueOf(e));
+                fail(device, e);
                 return;
             }
             try {
@@ -112,7 +122,13 @@ public class OnvifManager {
         if (listener != null) listener.onResponse(device, new OnvifResponse<>(xml));
     }
 
-    // An HTTP error answer fails with its status and body.
+    private void fail(ConnectionInfo device, Exception e) {
+        OnvifResponseListener listener = responseListener;
+        if (listener != null) listener.onError(device, e instanceof HttpError ? ((HttpError) e).code : -1, String.valueOf(e.getMessage()));
+    }
+
+    // An HTTP error answer fails with its status and body. As on the device, a connection that can't be made fails with
+    // "failed to connect to", and a 401 (the login refused, no HTTP challenge the client answers) with "unsupported auth scheme".
     private static String post(ConnectionInfo device, String path, String xml) throws Exception {
         String host = device.getHostName();
         URL url = new URL((host.startsWith("http") ? host : "http://" + host) + path);
@@ -123,17 +139,51 @@ public class OnvifManager {
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/soap+xml; charset=utf-8");
         try (OutputStream out = connection.getOutputStream()) {
-            out.write(xml.getBytes(StandardCharsets.UTF_8));
+            out.write(xml.replace("<soap:Body>", security(device) + "<soap:Body>").getBytes(StandardCharsets.UTF_8));
+        } catch (ConnectException | SocketTimeoutException e) {
+            throw new ConnectException("failed to connect to /" + url.getHost() + " (port "
+                    + (url.getPort() < 0 ? url.getDefaultPort() : url.getPort()) + ") after "
+                    + connection.getConnectTimeout() + "ms: " + e.getMessage());
         }
         int code = connection.getResponseCode();
+        if (code == 401) {
+            throw new IllegalArgumentException("unsupported auth scheme: " + connection.getHeaderFields()
+                    .getOrDefault("WWW-Authenticate", List.of()));
+        }
         InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
         ByteArrayOutputStream answer = new ByteArrayOutputStream();
         if (in != null) try (InputStream stream = in) {
             stream.transferTo(answer);
         }
         String text = answer.toString(StandardCharsets.UTF_8);
-        if (code >= 400) throw new IllegalStateException("HTTP " + code + ": " + text);
+        if (code >= 400) throw new HttpError(code, text);
         return text;
+    }
+
+    // The device's login as ONVIF asks it: a UsernameToken whose digest is Base64(SHA-1(nonce + created + password)).
+    private static String security(ConnectionInfo device) throws Exception {
+        byte[] nonce = new byte[16];
+        RANDOM.nextBytes(nonce);
+        String created = Instant.now().truncatedTo(ChronoUnit.SECONDS).toString();
+        MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
+        sha1.update(nonce);
+        sha1.update((created + device.getPassword()).getBytes(StandardCharsets.UTF_8));
+        Base64.Encoder base64 = Base64.getEncoder();
+        return "<soap:Header><wsse:Security xmlns:wsse=\"" + WSS + "wssecurity-secext-1.0.xsd\" xmlns:wsu=\"" + WSS
+                + "wssecurity-utility-1.0.xsd\"><wsse:UsernameToken><wsse:Username>" + device.getUsername() + "</wsse:Username>"
+                + "<wsse:Password Type=\"" + WSS + "username-token-profile-1.0#PasswordDigest\">" + base64.encodeToString(sha1.digest())
+                + "</wsse:Password><wsse:Nonce EncodingType=\"" + WSS + "soap-message-security-1.0#Base64Binary\">"
+                + base64.encodeToString(nonce) + "</wsse:Nonce><wsu:Created>" + created + "</wsu:Created>"
+                + "</wsse:UsernameToken></wsse:Security></soap:Header>";
+    }
+
+    private static final class HttpError extends Exception {
+        final int code;
+
+        HttpError(int code, String body) {
+            super(body);
+            this.code = code;
+        }
     }
 
     private static String value(String xml, String tag) {

@@ -23,6 +23,10 @@ public class ConnectionInfo {
         return username;
     }
 
+    public String getPassword() {
+        return password;
+    }
+
     public OnvifServices getPaths() {
         return paths;
     }

@@ -3,7 +3,10 @@ package cz.talsator.onvif.services
 import android.os.Build
 import be.teletask.onvif.models.OnvifServices
 import be.teletask.onvif.models.ConnectionInfo
+import be.teletask.onvif.listeners.OnvifResponseListener
+import be.teletask.onvif.responses.OnvifResponse
 import cz.talsator.monitoring.device.models.GenericCamera
+import cz.talsator.onvif.exceptions.OnvifException
 import cz.talsator.onvif.exceptions.MovementException
 import cz.talsator.onvif.models.Hostname
 import cz.talsator.onvif.models.MediaProfile
@@ -417,12 +420,23 @@ class OnvifRequestServicesManagerImpl {
             }
             timer.schedule(task, 20000L)
             try {
-                onvifClient.setOnvifResponseListener { _, response ->
-                    task.cancel()
-                    onvifClient.setOnvifResponseListener(null)
-                    mutex.unlock()
-                    continuation.resume(runCatching { xmlParser.parseHostname(response.xml) })
-                }
+                onvifClient.setOnvifResponseListener(object : OnvifResponseListener {
+                    override fun onResponse(onvifDevice: ConnectionInfo, response: OnvifResponse<*>) {
+                        task.cancel()
+                        onvifClient.setOnvifResponseListener(null)
+                        mutex.unlock()
+                        continuation.resume(runCatching { xmlParser.parseHostname(response.xml) })
+                    }
+
+                    // A failed request (no connection, a refused login) becomes an OnvifException with the
+                    // library's code and message, which the camera check reads.
+                    override fun onError(onvifDevice: ConnectionInfo, errorCode: Int, errorMessage: String) {
+                        task.cancel()
+                        onvifClient.setOnvifResponseListener(null)
+                        mutex.unlock()
+                        continuation.resume(Result.failure(OnvifException(onvifDevice, errorCode, errorMessage)))
+                    }
+                })
                 val connection = device.toConnection()
                 connection.paths.usePath(connection.paths.devicePath)
                 sendOnvifRequest(connection, HostnameRequest())

@@ -10,6 +10,7 @@ import cz.talsator.monitoring.ui.monitoring.master.models.MediaProfileResult
 import cz.talsator.monitoring.ui.monitoring.master.models.ScreenshotResult
 import camerastub.OnvifCameraStub
 import cz.talsator.monitoring.Screens
+import java.net.ServerSocket
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -62,16 +63,18 @@ class IpCameraJobsTest {
     }
 
     @Test
-    fun job94_refusesABadAddressOrADeadDevice() {
+    fun job94_refusesABadAddressAWrongPasswordOrADeadDevice() {
         val vm = w.cameraVm()
         vm.cameraState.await { it is CameraState.Loaded }
         vm.registerCamera(onvifCamera.copy(hostname = "cam.local"))
         vm.cameraState.await { it == CameraState.RegisterCameraError }
         assertEquals(IpAddressState.WrongFormat, vm.ipAddressState.value)
-        camera.stop()
         vm.resetCameraState()
-        vm.registerCamera(onvifCamera)
-        vm.cameraState.await { it == CameraState.RegisterCameraError }
+        vm.registerCamera(onvifCamera.copy(password = "wrong"))
+        vm.cameraState.await { it == CameraState.WrongCredentials }
+        vm.resetCameraState()
+        vm.registerCamera(onvifCamera.copy(port = ServerSocket(0).use { it.localPort }.toString())) // a closed port: no device
+        vm.cameraState.await { it == CameraState.WrongHost }
         assertTrue(cameras().isEmpty())
     }
 
