@@ -262,8 +262,14 @@ class MasterActivityTest {
         assertTrue(stub.requests.any { it.first == "GetStreamUri" })
         Screens.find(screen.findViewById(R.id.directionIconLeft)!!) { it.hasOnClickListeners() }!!.performClick() // job 98
         Screens.until { stub.requests.map { it.first }.containsAll(listOf("ContinuousMove", "Stop")) }
-        Screens.find(screen.findViewById(R.id.scanQrButton)!!) { it.hasOnClickListeners() }!!.performClick() // job 99, up to the camera's snapshot (the share sheet isn't reached yet)
-        Screens.until { stub.requests.any { it.first == "GetSnapshotUri" } }
+        while (Screens.nextStarted() != null) Unit
+        Screens.find(screen.findViewById(R.id.scanQrButton)!!) { it.hasOnClickListeners() }!!.performClick() // job 99
+        var share: Intent? = null
+        Screens.until { Screens.nextStarted()?.also { share = it } != null }
+        assertEquals(Intent.ACTION_CHOOSER, share!!.action) // the camera's snapshot, saved in the gallery, offered to share
+        val saved = share!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)
+        assertTrue("$saved", "$saved".startsWith("${android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/"))
+        assertTrue(stub.requests.any { it.first == "GetSnapshotUri" })
     }
 
     /**
