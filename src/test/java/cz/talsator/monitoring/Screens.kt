@@ -58,7 +58,8 @@ object Screens {
         override fun apply(base: Statement, description: Description) = object : Statement() {
             override fun evaluate() {
                 start(); System.setProperty("backend.url", baseUrl())
-                val ipCamera = if (camera) OnvifCameraStub().start() else null
+                val ipCamera = if (!camera) null
+                else OnvifCameraStub().start().also { println("IP camera stand-in up: ${it.hostname} at ${it.host}") }
                 try { base.evaluate() } finally { ipCamera?.stop(); stop(); System.clearProperty("backend.url") }
             }
         }
