@@ -88,13 +88,13 @@ class IpCameraScreensTest {
 
     @Test
     fun job92_theListShowsTheGroupsCameras() {
-        addCamera("Hall", "10.0.0.9")
+        addCamera("Hall", "127.0.0.9")
         val activity = open(CameraScreenType.CAMERA_LIST)
         until { activity.v<TextView>(R.id.cameras_count).text == "Camera list 1" }
         assertEquals("IpCameraListFragment", activity.shown())
         val list = activity.v<RecyclerView>(R.id.camera_list)
         until { list.childCount == 1 }
-        assertEquals(listOf("Hall", "10.0.0.9"), list.texts())
+        assertEquals(listOf("Hall", "127.0.0.9"), list.texts())
     }
 
     @Test

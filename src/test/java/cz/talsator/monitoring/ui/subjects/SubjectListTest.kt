@@ -34,7 +34,7 @@ class SubjectListTest {
         adapter.setItems(
             listOf(
                 SubjectAdapterItem.SubjectsTitle(), SubjectAdapterItem.SubjectItem(monitored), SubjectAdapterItem.SubjectItem(idle),
-                SubjectAdapterItem.CamerasTitle(), SubjectAdapterItem.CameraItem(GenericCamera(id = "c1", title = "Nursery cam", hostname = "10.0.0.7"))
+                SubjectAdapterItem.CamerasTitle(), SubjectAdapterItem.CameraItem(GenericCamera(id = "c1", title = "Nursery cam", hostname = "127.0.0.7"))
             )
         )
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
@@ -51,7 +51,7 @@ class SubjectListTest {
         assertEquals(View.VISIBLE, ben.findViewById<View>(R.id.delete)!!.visibility)
         assertEquals(View.GONE, ben.findViewById<View>(R.id.used_by)!!.visibility)
         assertEquals("Nursery cam", camera.findViewById<TextView>(R.id.subject_name)!!.text.toString())
-        assertEquals("10.0.0.7", camera.findViewById<TextView>(R.id.ip_address)!!.text.toString())
+        assertEquals("127.0.0.7", camera.findViewById<TextView>(R.id.ip_address)!!.text.toString())
 
         ben.findViewById<View>(R.id.delete)!!.performClick()
         assertEquals(listOf("s2"), deleted)

@@ -66,7 +66,7 @@ class HomeDashboardTest {
             val koin = GlobalContext.get()
             koin.get<CreateSubjectUseCase>().execute(Subject(name = "Anna"))
             // A camera in the group: with only this phone, Home offers pairing instead of the dashboard.
-            koin.get<RegisterCameraUseCase>().execute(GenericCamera(title = "Nursery cam", hostname = "10.0.0.7", port = "80"))
+            koin.get<RegisterCameraUseCase>().execute(GenericCamera(title = "Nursery cam", hostname = "127.0.0.7", port = "80"))
         }
         Screens.until { Screens.texts(main).let { "Anna" in it && "Nursery cam" in it } } // Home loads them from the backend
     }
