@@ -187,6 +187,16 @@ object Screens {
         return all(activity.supportFragmentManager)
     }
 
+    /** The one view with [id] in [activity], as a finger finds it: shown, and within the screen. */
+    fun onScreen(activity: Activity, id: Int): View {
+        val root = activity.window.decorView
+        fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+        val view = all(root).filter { it.id == id }.single()
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        check(view.isShown && view.height > 0 && at[1] + view.height <= root.height) { "${activity.resources.getResourceEntryName(id)} not on the screen (y ${at[1]})" }
+        return view
+    }
+
     /** Clicks the shown view with [text] under [root] (a button, or the nearest parent of the label that takes clicks). */
     fun click(root: View, text: String) {
         val label = find(root) { it is TextView && it.text.toString() == text && it.hasOnClickListeners() }

@@ -14,6 +14,7 @@ import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
 import cz.talsator.monitoring.SignedInUser
 import cz.talsator.monitoring.Screens.click
+import cz.talsator.monitoring.Screens.onScreen
 import cz.talsator.monitoring.Screens.texts
 import cz.talsator.monitoring.ui.settings.AppSettingsActivity
 import kotlinx.coroutines.runBlocking
@@ -59,7 +60,8 @@ class AccountScreensTest {
     fun job9_registerWithEmailFromAccountSettings() {
         SignedInUser.register()
         val settings = accountSettings()
-        settings.findViewById<View>(R.id.free_register)!!.performClick()
+        assertTrue(!settings.findViewById<View>(R.id.registered_status)!!.isShown) // a free user's Account shows its own views only
+        onScreen(settings, R.id.free_register).performClick()
         val register = Screens.launch(Screens.nextStarted()!!) as FragmentActivity
         fillAndPress(register, R.id.register, R.id.input_email to "mum@example.cz",
             R.id.input_password to "secret-123", R.id.input_confirm_password to "secret-123")
@@ -74,7 +76,7 @@ class AccountScreensTest {
         SignedInUser.register()
         createAccount("dad@example.cz", "secret-456")
         val settings = accountSettings()
-        settings.findViewById<View>(R.id.free_login)!!.performClick()
+        onScreen(settings, R.id.free_login).performClick()
         until { "LoginLeavingWarningDialog" in shown(settings) }
         click(dialog(settings, "LoginLeavingWarningDialog"), text(R.string.apply))
         val login = Screens.launch(Screens.nextStarted()!!) as FragmentActivity
@@ -117,7 +119,7 @@ class AccountScreensTest {
         SignedInUser.register()
         createAccount("uncle@example.cz", "secret-000")
         val login = accessScreen(AccountVM.AccountMode.LOGIN)
-        login.findViewById<View>(R.id.reset_password)!!.performClick()
+        onScreen(login, R.id.reset_password).performClick()
         val reset = Screens.launch(Screens.nextStarted()!!) as FragmentActivity
         reset.findViewById<EditText>(R.id.input_email)!!.setText("uncle@example.cz")
         reset.findViewById<View>(R.id.reset_password)!!.performClick()
@@ -165,8 +167,11 @@ class AccountScreensTest {
     @Test
     fun job17_newsletterConsentIsSaved() {
         registeredUser("cousin@example.cz", "secret-555")
+        val id = user("cousin@example.cz")["appUserUUID"].asString
+        backend.call("PUT", "v1/users/email/verified", "{}", backend.records("tokens").last { it["_user"].asString == id }["accessToken"].asString)
         val settings = accountSettings()
-        val consent = settings.findViewById<CheckBox>(R.id.registered_agreement)!!
+        val consent = onScreen(settings, R.id.registered_agreement) as CheckBox // shown once the e-mail is verified
+        assertTrue(!settings.findViewById<View>(R.id.registered_verified_button)!!.isShown) // and the verify prompt hides
         consent.isPressed = true // a touch, not the screen binding the saved state
         consent.performClick()
         until { user("cousin@example.cz")["newsletterAllowed"].asBoolean }
@@ -228,10 +233,11 @@ class AccountScreensTest {
         }
     }
 
+    /** Types into the fields and presses the button as a finger would: each the one view with its id, shown on the screen. */
     private fun fillAndPress(activity: FragmentActivity, button: Int, vararg fields: Pair<Int, String>) {
-        fields.forEach { (id, text) -> activity.findViewById<EditText>(id)!!.setText(text) }
-        activity.findViewById<CheckBox>(R.id.agreement)?.isChecked = true
-        activity.findViewById<View>(button)!!.performClick()
+        fields.forEach { (id, text) -> (onScreen(activity, id) as EditText).setText(text) }
+        if (activity.findViewById<View>(R.id.agreement) != null) (onScreen(activity, R.id.agreement) as CheckBox).run { if (!isChecked) performClick() }
+        onScreen(activity, button).performClick()
     }
 
     // ---- helpers

@@ -115,7 +115,8 @@ class RegisterFragment : BaseAccountFragment<GoogleSignInBinding>() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val binding = GoogleSignInBinding.inflate(inflater, container, false)
+        // The login screen's layout with the register inputs in place of the login ones (one view per id).
+        val binding = GoogleSignInBinding.bind(inflater.inflate(R.layout.google_sign_up, container, false))
         val layout = setupLoadingView(binding, R.string.sign_up_tos)
         mergeRegisterInputs = LoginFormBinding.bind(layout.rootView)
         return layout
