@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.google.android.material.textfield.TextInputLayout
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
@@ -45,9 +46,10 @@ class HelpScreensTest {
     @Test
     fun helpDeskMessageGoesToTheBackend() {
         val screen = open(SettingsType.HELP_DESK)
-        screen.findViewById<EditText>(R.id.input_email)!!.setText("parent@example.cz")
-        screen.findViewById<EditText>(R.id.input_message)!!.setText("The camera phone loses wifi at night")
-        screen.findViewById<View>(R.id.send)!!.performClick()
+        (Screens.onScreen(screen, R.id.input_email) as EditText).setText("parent@example.cz")
+        (Screens.onScreen(screen, R.id.input_message) as EditText).setText("The camera phone loses wifi at night")
+        assertTrue((Screens.onScreen(screen, R.id.input_layout_message) as TextInputLayout).isEndIconVisible) // opens the photo picker
+        Screens.onScreen(screen, R.id.send).performClick()
         Screens.until { sentDialogShown() } // once the backend took it
         val sent = backend.records("feedback").single().toString()
         assertTrue(sent, sent.contains("The camera phone loses wifi at night") && sent.contains("parent@example.cz"))
@@ -70,6 +72,9 @@ class HelpScreensTest {
     fun faqListsQuestionsAndFollowUsOpensThePages() {
         val faq = open(SettingsType.FAQ)
         assertTrue(faq.getString(R.string.qq1) in Screens.texts(faq))
+        // A tap on the question opens its answer, a second one closes it.
+        fun row() = Screens.find(faq.window.decorView) { it is TextView && it.text == faq.getString(R.string.qq1) }!!.parent as View
+        assertEquals(listOf(false, true, false), List(3) { if (it > 0) { row().performClick(); Screens.settle(1) }; row().findViewById<View>(R.id.title)!!.isShown })
 
         val follow = open(SettingsType.FOLLOW_US)
         follow.findViewById<ViewGroup>(R.id.facebook_button)!!.findViewById<View>(R.id.ripple)!!.performClick()
