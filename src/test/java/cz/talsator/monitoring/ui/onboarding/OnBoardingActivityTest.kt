@@ -41,6 +41,8 @@ class OnBoardingActivityTest {
         repeat(4) { views.secondaryButton.performClick() }
         Screens.settle(1)
         assertEquals(4, views.pager.currentItem)
+        // The last page shows Get started alone.
+        assertEquals(listOf(views.primaryButton), listOf(views.primaryButton, views.secondaryButton, views.tertiaryButton, views.indicator).filter { it.isShown })
         views.primaryButton.performClick()
         return activity
     }
