@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.Shadows.shadowOf
+import cz.talsator.monitoring.helpers.Permissions
 
 /** Jobs 136-139: the help desk and feedback forms reach POST v1/feedback; the FAQ lists its answers; follow-us opens the pages. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,12 +50,15 @@ class HelpScreensTest {
         val screen = open(SettingsType.HELP_DESK)
         (Screens.onScreen(screen, R.id.input_email) as EditText).setText("parent@example.cz")
         (Screens.onScreen(screen, R.id.input_message) as EditText).setText("The camera phone loses wifi at night")
-        assertTrue((Screens.onScreen(screen, R.id.input_layout_message) as TextInputLayout).isEndIconVisible) // opens the photo picker
         Screens.onScreen(screen, R.id.send).performClick()
         Screens.until { sentDialogShown() } // once the backend took it
         val sent = backend.records("feedback").single().toString()
         assertTrue(sent, sent.contains("The camera phone loses wifi at night") && sent.contains("parent@example.cz"))
         assertTrue(sentDialogShown())
+        // The message field's end icon opens the photo picker once camera and storage are allowed.
+        shadowOf(screen.application).grantPermissions(*Permissions.CameraAndStorage.permissions)
+        (Screens.onScreen(screen, R.id.input_layout_message) as TextInputLayout).findViewById<View>(com.google.android.material.R.id.text_input_end_icon)!!.performClick()
+        Screens.until { ShadowDialog.getLatestDialog()?.let { screen.getString(R.string.select_image_title) in Screens.texts(it.window!!.decorView) } == true }
     }
 
     @Test

@@ -93,7 +93,7 @@ class HelpDeskFragment : BaseSettingsFragment<SearchListBinding>() {
             send.setOnClickListener { sendFeedback() }
             // Camera and storage permissions are requested first, and the picker dialog opens only
             // from the request callback.
-            inputLayoutMessage.setEndIconOnClickListener { permissionsRequest.request { showDialog(HelpDeskImagePickerDialog()) } }
+            inputLayoutMessage.setEndIconOnClickListener { permissionsRequest.request(onGranted = { showDialog(HelpDeskImagePickerDialog()) }) }
         }
     }
 
