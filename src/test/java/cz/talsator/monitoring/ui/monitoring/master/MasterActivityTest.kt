@@ -94,6 +94,9 @@ import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.view.MotionEvent
 import com.google.android.material.slider.Slider
+import androidx.recyclerview.widget.RecyclerView
+import cz.talsator.monitoring.ui.dialogs.playlist.PlaylistBottomSheetDialogFragment
+import cz.talsator.monitoring.ui.monitoring.history.MonitoringHistoryBottomSheetFragment
 
 /**
  * The viewer screen opened as Home opens it (StartMasterMonitoring -> MasterActivity.createArgs), for an anonymous
@@ -183,6 +186,23 @@ class MasterActivityTest {
         Screens.settle(1)
         assertEquals(View.VISIBLE, grid.visibility)
         assertEquals(screen.getString(R.string.master_subjects_empty_title), screen.supportActionBar?.title)
+    }
+
+    /** Jobs 66 and 69 from the viewer: the lullaby sheet lists the playlist's tracks; the history sheet opens on its timeline. */
+    @Test
+    fun lullabyAndHistorySheets() {
+        backend.addPlaylistCategory("Sleep", "Brahms", "White noise", "Rain")
+        val screen = child()
+        Screens.until { screen.masterService!!.masterState.playlistCategories.value != null }
+        screen.findViewById<View>(R.id.image_start)!!.performClick()
+        Screens.settle(1)
+        val playlist = Screens.fragments(screen).filterIsInstance<PlaylistBottomSheetDialogFragment>().single()
+        assertEquals(3, playlist.requireView().findViewById<RecyclerView>(R.id.tracks)!!.childCount)
+        playlist.dismiss()
+        screen.findViewById<PremiumView>(R.id.premium_button_six)!!.button.performClick()
+        Screens.settle(1)
+        val history = Screens.fragments(screen).filterIsInstance<MonitoringHistoryBottomSheetFragment>().single()
+        assertTrue(history.requireView().findViewById<View>(R.id.recycler_timeline)!!.isShown)
     }
 
     /**
