@@ -2,7 +2,7 @@ package cz.talsator.monitoring.ui.alleTor.list.content
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.CircularProgressIndicator
@@ -73,7 +73,7 @@ fun AlleTorListContent(
     ) { scaffoldPadding ->
         ConstraintLayout(modifier = Modifier
             .padding(scaffoldPadding)
-            .fillMaxWidth()
+            .fillMaxSize()
             .clip(
                 RoundedCornerShape(
                     topStart = Spacing.spacing16,

@@ -99,6 +99,8 @@ fun HomeMainContent(
             val subjectsModifier = Modifier.constrainAs(top) {
                 linkTo(start = parent.start, end = parent.end)
                 linkTo(top = lastChanceBox.bottom, bottom = parent.bottom)
+                width = Dimension.fillToConstraints
+                height = Dimension.fillToConstraints
             }
             // While loading, an empty Spacer holds the subjects slot so nothing jumps when data
             // arrives.
