@@ -4,7 +4,6 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
@@ -81,7 +80,7 @@ fun RecordsCalendar(
             days.forEach { day ->
                 val isSelected = day.dateTime == selectedDate
                 DayCell(
-                    modifier = Modifier.fillMaxWidth(),
+                    modifier = Modifier,
                     calendarDay = day,
                     selected = isSelected,
                     onClick = { onDaySelected(it.dateTime) }
