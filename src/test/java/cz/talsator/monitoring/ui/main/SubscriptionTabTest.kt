@@ -55,11 +55,14 @@ class SubscriptionTabTest {
 
     private fun dialogTexts() = Screens.texts(ShadowDialog.getLatestDialog().window!!.decorView)
 
+    /** The plan row (its card) whose texts hold [text]. */
+    private fun MainActivity.plan(text: String) = Screens.find(window.decorView) { it.id == R.id.subscription && Screens.texts(it.parent as View).any { text in it } }
+
     @Test
     fun subscriptionTabRestoreManageAndDiscountCode() {
         val main = SignedInUser.openMain()
         main.openSubscriptionTab()
-        Screens.until { main.getString(R.string.purchase_price_per_year, "4.99 USD") in Screens.texts(main) }
+        Screens.until { main.plan("4.99 USD") != null }
 
         main.findViewById<View>(R.id.already_purchased)!!.performClick()
         Screens.until { ShadowDialog.getLatestDialog()?.let { main.getString(R.string.purchase_fail_message) in dialogTexts() } == true }
@@ -88,9 +91,9 @@ class SubscriptionTabTest {
         val main = SignedInUser.openMain()
         main.openSubscriptionTab()
         val yearly = main.getString(R.string.purchase_price_per_year, "4.99 USD")
-        Screens.until { yearly in Screens.texts(main) }
+        Screens.until { main.plan(yearly) != null }
         PlayBillingStandIn.paid["1y_premium_zoomon"] = BillingClient.ProductType.SUBS // the user pays in Play's sheet
-        Screens.find(main.window.decorView) { it.id == R.id.subscription && yearly in Screens.texts(it.parent as View) }!!.performClick() // the plan's card
+        main.plan(yearly)!!.performClick() // the plan's card
         val success = { ShadowDialog.getLatestDialog()?.let { it.isShowing && main.getString(R.string.premium_desc) in dialogTexts() } == true }
         Screens.until(success)
         ShadowDialog.getLatestDialog().dismiss()
