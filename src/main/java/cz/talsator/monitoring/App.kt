@@ -109,9 +109,9 @@ class App : Application(), ImageLoaderFactory, ComponentCallbacks2, LifecycleEve
                     onvifModule,
                     monitoringModule(buildType),
                     createDeviceModule(
-                        foreignPurchasesKey = getString(R.string.device_app_name),
+                        foreignPurchasesKey = "foreignPurchases",
                         buildType = buildType,
-                        remoteConfigDefaultsRes = R.drawable.ic_service_eye
+                        remoteConfigDefaultsRes = R.xml.remote_config_defaults
                     ),
                     deviceModule
                 )

@@ -13,7 +13,9 @@ import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
 import cz.talsator.monitoring.SignedInUser
 import cz.talsator.monitoring.databinding.FragmentCancellationSurveyBinding
+import cz.talsator.monitoring.device.config.RemoteConfig
 import cz.talsator.monitoring.ui.billing.dialogs.FullScreenDialogActivity
+import cz.talsator.monitoring.ui.dialogs.ErrorDialog
 import cz.talsator.monitoring.ui.retention.RetentionActivity
 import cz.talsator.monitoring.ui.retention.fragments.RetentionOtherAppsFragment
 import cz.talsator.monitoring.ui.retention.fragments.RetentionVipFragment
@@ -24,6 +26,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -42,13 +45,11 @@ import org.robolectric.shadows.ShadowDialog
 class SubscriptionTabTest {
     @get:Rule val backend = Screens.Backend()
 
-    @Before fun start() { SignedInUser.register(); remoteConfig() }
-
-    /** What Firebase Remote Config would serve: the Play product ids the screens offer, the retention offer on. */
-    private fun remoteConfig() {
-        val ids = "[\"1m_premium_zoomon\",\"1y_premium_zoomon\"]"
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("subscriptions" to ids, "inapps" to "[\"lifetime_premium_zoomon\"]", "retention_subscriptions" to "[\"1y_retention_zoomon\"]", "androidRetentionOffer" to true))
-        Screens.until { FirebaseRemoteConfig.getInstance().getBoolean("androidRetentionOffer") }
+    /** Remote config set up as the program's start does (Splash): on its defaults, which hold the Play product ids. */
+    @Before fun start() {
+        SignedInUser.register()
+        GlobalContext.get().get<RemoteConfig>().setUpAndFetch()
+        Screens.until { FirebaseRemoteConfig.getInstance().getString("subscriptions").isNotEmpty() }
     }
 
     @After fun stop() { PlayBillingStandIn.paid.clear(); PlayBillingStandIn.prices.clear(); stopKoin() }
@@ -92,13 +93,13 @@ class SubscriptionTabTest {
         main.openSubscriptionTab()
         val yearly = main.getString(R.string.purchase_price_per_year, "4.99 USD")
         Screens.until { main.plan(yearly) != null }
-        PlayBillingStandIn.paid["1y_premium_zoomon"] = BillingClient.ProductType.SUBS // the user pays in Play's sheet
+        PlayBillingStandIn.paid["1y_premium"] = BillingClient.ProductType.SUBS // the user pays in Play's sheet
         main.plan(yearly)!!.performClick() // the plan's card
         val success = { ShadowDialog.getLatestDialog()?.let { it.isShowing && main.getString(R.string.premium_desc) in dialogTexts() } == true }
         Screens.until(success)
         ShadowDialog.getLatestDialog().dismiss()
         val lifetime = "${main.getString(R.string.purchase_onetime_lifetime)} 4.99 USD"
-        PlayBillingStandIn.paid["lifetime_premium_zoomon"] = BillingClient.ProductType.INAPP
+        PlayBillingStandIn.paid["lifetime_premium"] = BillingClient.ProductType.INAPP
         Screens.find(main.window.decorView) { it.id == R.id.onetime && lifetime in Screens.texts(it.parent as View) }!!.performClick()
         Screens.until(success)
     }
@@ -115,14 +116,15 @@ class SubscriptionTabTest {
         val sale = Screens.launch(Intent(main, FullScreenDialogActivity::class.java).putExtras(FullScreenDialogActivity.createArguments(SaleScreen.YEARLY_SALE_HOME)))
         val shown = (sale as FullScreenDialogActivity).supportFragmentManager.fragments.map { it.javaClass.simpleName }
         assertTrue(shown.toString(), shown.any { it == "NewSaleDialogFragment" || it == "YearlySaleDialogCFragment" })
+        assertTrue(Screens.fragments(sale).none { it is ErrorDialog }) // the yearly plan's details came
     }
 
     /** Jobs 113 and 123 for a subscriber (the test makes Play report the yearly plan bought): restore sends the purchase to
      *  the backend; jobs 114 and 115: manage, survey answer "too expensive", the VIP offer priced against the plan paid. */
     @Test
     fun subscriberRestoreReachesBackendAndCancellationLeadsToVipOffer() {
-        PlayBillingStandIn.paid["1y_premium_zoomon"] = BillingClient.ProductType.SUBS
-        PlayBillingStandIn.prices["1y_retention_zoomon"] = 2_490_000
+        PlayBillingStandIn.paid["1y_premium"] = BillingClient.ProductType.SUBS
+        PlayBillingStandIn.prices["1y_premium_retention"] = 2_490_000
         val main = SignedInUser.openMain()
         main.openSubscriptionTab()
         Screens.settle(2)
@@ -130,7 +132,7 @@ class SubscriptionTabTest {
         main.findViewById<View>(R.id.already_purchased)!!.performClick()
         Screens.until { backend.records("purchases").any { it.get("_route").asString == "v1/purchase/restore/subscription" } }
         val sent = backend.records("purchases").first { it.get("_route").asString == "v1/purchase/restore/subscription" }
-        assertTrue(sent.toString(), "token-1y_premium_zoomon" in sent.get("purchaseToken").asString)
+        assertTrue(sent.toString(), "token-1y_premium" in sent.get("purchaseToken").asString)
         assertEquals(4.99, sent.getAsJsonObject("priceRequestDTO").get("price").asDouble, 0.001)
 
         main.findViewById<View>(R.id.manage_subscriptions)!!.performClick()
