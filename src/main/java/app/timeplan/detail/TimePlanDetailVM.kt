@@ -57,6 +57,7 @@ class TimePlanDetailVM(private val alleTorRepository: TimePlanRepository) :
         activitiesState.value = emptyList()
         selectedSlotState.value = null
         planUuidState.value = null
+        enabledState.value = false
     }
 
     private fun loadTimePlan(uuid: String) {

@@ -69,4 +69,16 @@ class TimePlanDetailVMTest {
         assertEquals("delete plan-1", calls.last())
         assertEquals(emptyList<PlanActivity>(), vm.activities.value)
     }
+
+    @Test
+    fun aNewPlanForTheNextChildStartsSwitchedOff() {
+        val vm = TimePlanDetailVM(repository)
+        vm.selectSubject(SubjectWithPlans("child-1", "Eva", AvatarType.DEFAULT_2, null, false, false, null))
+        vm.addActivities(listOf(PlanActivity(PlanActivityType.LIGHT, listOf(DayOfWeek.MONDAY), 8, 0, 9, 30)))
+        ShadowLooper.idleMainLooper()
+        vm.updateEnabled(true)
+        ShadowLooper.idleMainLooper()
+        vm.selectSubject(SubjectWithPlans("child-2", "Jan", AvatarType.DEFAULT_2, null, false, false, null))
+        assertEquals(false, vm.enabled.value)
+    }
 }
