@@ -58,6 +58,10 @@ class PushMessagesTest {
         service.onMessageReceived(push("messageType" to "REMINDER_NOTIFICATION", "data" to """{"babyId":"baby-1"}"""))
         Screens.until { fcm.state.value == FcmVM.FcmState.Reminder("baby-1") }
         assertEquals(FcmVM.FcmState.Reminder("baby-1"), fcm.state.value)
+        val manager = main.getSystemService(NotificationManager::class.java)!!
+        val reminder = shadowOf(shadowOf(manager).allNotifications.single().contentIntent).savedIntent // job 152: its notification opens Main
+        assertEquals(MainActivity::class.java.name to true, reminder.component!!.className to reminder.hasExtra("reminder_type"))
+        manager.cancelAll()
 
         service.onMessageReceived(push("messageType" to "BROADCAST_SUBSCRIPTION_CHANGE", "googlePurchaseStatus" to "ON_HOLD"))
         Screens.until { shadowOf(main.getSystemService(NotificationManager::class.java)).allNotifications.isNotEmpty() }
