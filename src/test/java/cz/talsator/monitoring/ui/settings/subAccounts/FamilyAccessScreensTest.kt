@@ -1,6 +1,5 @@
 package cz.talsator.monitoring.ui.settings.subAccounts
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -15,7 +14,9 @@ import app.domain.GetUserAccountStateUseCase
 import app.domain.IsUserRegisteredUseCase2
 import app.domain.LogoutPassiveUseCase
 import app.network.MonitoringApi
+import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
+import cz.talsator.monitoring.SignedInUser
 import cz.talsator.monitoring.Screens
 import cz.talsator.monitoring.core.repositories.user.UserRepository
 import cz.talsator.monitoring.ui.ExtrasTestApp
@@ -36,7 +37,6 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -58,6 +58,7 @@ class FamilyAccessScreensTest {
     @Before
     fun start() {
         assumeTrue(runCatching { Class.forName(screen) }.isSuccess)
+        if (RuntimeEnvironment.getApplication() is App) return SignedInUser.register()
         val token = CameraTestWiring(backend).token
         val koin = GlobalContext.get()
         TestWiring.restProperties.forEach { (key, value) -> koin.setProperty(key, value) }
@@ -97,18 +98,37 @@ class FamilyAccessScreensTest {
         }
     }
 
-    @Test
-    @Suppress("UNCHECKED_CAST")
-    fun job33_grantAccessInvitesAFamilyMemberByEmail() {
+    private fun grantAccess(): FragmentActivity {
         val type = Class.forName("$screen\$SettingsType").enumConstants.first { (it as Enum<*>).name == "GRANT_ACCESS" }
         val intent = Intent().setClassName(RuntimeEnvironment.getApplication(), screen).putExtra("settings_type", type as Serializable)
-        val activity = Robolectric.buildActivity(Class.forName(screen) as Class<Activity>, intent).setup().get() as FragmentActivity
+        val activity = Screens.launch(intent) as FragmentActivity
         // No sub-accounts yet: the list hands over to the share screen at once.
         until { activity.shown() == listOf("ShareFragment") }
+        return activity
+    }
+
+    @Test
+    fun job33_grantAccessInvitesAFamilyMemberByEmail() {
+        val activity = grantAccess()
         until { activity.v<TextView>(R.id.btn_invite).text == "Send invitation" }
         activity.v<EditText>(R.id.input_email).setText("grandma@example.cz")
         activity.v<View>(R.id.btn_invite).performClick()
         until { "InvitationSentDialog" in activity.shown() }
         assertEquals(listOf("grandma@example.cz"), backend.records("invitations").map { it["email"].asString })
+    }
+
+    /** Jobs 33 and 35 in the running program for an anonymous user: registering in the share flow's sheet goes on to the invite. */
+    @Test
+    @Config(application = App::class)
+    fun job33_registeringInTheShareFlowGoesOnToTheInvite() {
+        val activity = grantAccess()
+        Screens.until { activity.v<TextView>(R.id.btn_invite).text == activity.getString(R.string.create_account) }
+        activity.v<View>(R.id.btn_invite).performClick()
+        Screens.until { "BottomSheetRegisterFragment" in activity.shown() }
+        val sheet = activity.supportFragmentManager.fragments.last().requireView()
+        sheet.findViewById<EditText>(R.id.input_email)!!.setText("parent@example.cz")
+        listOf(R.id.input_password, R.id.input_confirm_password).forEach { sheet.findViewById<EditText>(it)!!.setText("secret123") }
+        sheet.findViewById<View>(R.id.register)!!.performClick()
+        Screens.until { activity.shown() == listOf("ShareFragment") && activity.v<TextView>(R.id.btn_invite).text == activity.getString(R.string.send_invitation) }
     }
 }

@@ -219,8 +219,8 @@ class BottomSheetRegisterFragment : BaseExpandedBottomSheetDialogFragment<Google
 	}
 
 	/**
-	 * Only the two logged-in states close the sheet. Registered only logs the event and leaves the
-	 * sheet open. Other states change nothing here apart from the progress display.
+	 * Only the two logged-in states close the sheet. Registered logs in with the new account's
+	 * credentials. Other states change nothing here apart from the progress display.
 	 */
 	private fun handleAccountState(state: AccountState, views: GoogleSignBinding) {
 		if (state is AccountState.Logged) {
@@ -231,6 +231,7 @@ class BottomSheetRegisterFragment : BaseExpandedBottomSheetDialogFragment<Google
 			finishShareFlow()
 		} else if (state is AccountState.Registered) {
 			logEvent("sign_up", "email")
+			accountVm.loginEmail(state.email, state.password, false)
 		} else if (state == AccountState.RegistrationError) {
 			logEvent("registration_unsuccessful")
 			showDialog(ErrorDialog(messageRes = R.string.register_dialog_error_body))
