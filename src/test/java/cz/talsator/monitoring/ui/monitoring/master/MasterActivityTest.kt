@@ -290,6 +290,7 @@ class MasterActivityTest {
         Screens.until { service.masterState.hasPremium.value == true }
         cameraPhone(runBlocking { users.getUserId().getOrThrow() }, service.serversSettingsValue!!)
         Screens.until { subject.connectionState.value == ConnectionState.CONNECTED }
+        Screens.until { screen.findViewById<View>(R.id.premium_button_six)!!.isVisible } // job 69: the camera's core version has the history
         screen.findViewById<View>(R.id.checkable_button)!!.performClick() // job 65: the noise chart shows the camera's levels
         assertEquals(View.VISIBLE, find<NoiseChartView>(screen.window.decorView).visibility)
         runBlocking { cameraMessenger!!.updateAudioLevel(60) }
