@@ -155,19 +155,19 @@ class CameraDetailMonitoringObserver(
     }
 
     private fun onZoomInClicked() {
-        onvifVM.moveLeft(camera.id)
-    }
-
-    private fun onZoomOutClicked(){
         onvifVM.moveRight(camera.id)
     }
 
-    private fun onPanLeftClicked() {
+    private fun onZoomOutClicked(){
         onvifVM.moveUp(camera.id)
     }
 
-    private fun onPanRightClicked() {
+    private fun onPanLeftClicked() {
         onvifVM.moveDown(camera.id)
+    }
+
+    private fun onPanRightClicked() {
+        onvifVM.moveLeft(camera.id)
     }
 
     private fun showMediaProfile(mediaProfileResult: MediaProfileResult) {

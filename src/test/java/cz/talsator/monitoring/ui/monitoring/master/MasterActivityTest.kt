@@ -262,6 +262,7 @@ class MasterActivityTest {
         assertTrue(stub.requests.any { it.first == "GetStreamUri" })
         Screens.find(screen.findViewById(R.id.directionIconLeft)!!) { it.hasOnClickListeners() }!!.performClick() // job 98
         Screens.until { stub.requests.map { it.first }.containsAll(listOf("ContinuousMove", "Stop")) }
+        assertTrue(stub.requests.first { it.first == "ContinuousMove" }.second.contains("x=\"-1.0\" y=\"0.0\"")) // left pans left
         Screens.find(screen.findViewById(R.id.scanQrButton)!!) { it.hasOnClickListeners() }!!.performClick() // job 99, up to the camera's snapshot (the share sheet isn't reached yet)
         Screens.until { stub.requests.any { it.first == "GetSnapshotUri" } }
     }
