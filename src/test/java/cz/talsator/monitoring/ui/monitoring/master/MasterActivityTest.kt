@@ -282,6 +282,7 @@ class MasterActivityTest {
         assertTrue(stub.requests.any { it.first == "GetStreamUri" })
         Screens.find(screen.findViewById(R.id.directionIconLeft)!!) { it.hasOnClickListeners() }!!.performClick() // job 98
         Screens.until { stub.requests.map { it.first }.containsAll(listOf("ContinuousMove", "Stop")) }
+        assertTrue(stub.requests.first { it.first == "ContinuousMove" }.second.contains("x=\"-1.0\" y=\"0.0\"")) // left pans left
         while (Screens.nextStarted() != null) Unit
         Screens.find(screen.findViewById(R.id.scanQrButton)!!) { it.hasOnClickListeners() }!!.performClick() // job 99
         var share: Intent? = null
@@ -316,6 +317,7 @@ class MasterActivityTest {
         Screens.until { service.masterState.hasPremium.value == true }
         cameraPhone(runBlocking { users.getUserId().getOrThrow() }, service.serversSettingsValue!!)
         Screens.until { subject.connectionState.value == ConnectionState.CONNECTED }
+        Screens.until { screen.findViewById<View>(R.id.premium_button_six)!!.isVisible } // job 69: the camera's core version has the history
         screen.findViewById<View>(R.id.checkable_button)!!.performClick() // job 65: the noise chart shows the camera's levels
         assertEquals(View.VISIBLE, find<NoiseChartView>(screen.window.decorView).visibility)
         runBlocking { cameraMessenger!!.updateAudioLevel(60) }
