@@ -9,7 +9,7 @@ import cz.talsator.monitoring.R
 import cz.talsator.monitoring.helpers.NotificationHelper
 import cz.talsator.monitoring.ui.main.MainActivity
 
-// Shows the reminder push as a notification that opens MainActivity on its "reminder_type" extra.
+// Shows the reminder push as the welcome notification does (its channel and id), opening MainActivity on its "reminder_type" extra.
 fun handleMessage(
     context: Context,
     gson: Gson,
@@ -20,7 +20,7 @@ fun handleMessage(
         .putExtra("reminder_type", msg.data["messageType"])
         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
     val pendingIntent = PendingIntent.getActivity(context, 2, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
-    notificationHelper.showReminderNotification(
+    notificationHelper.showWelcomeNotification(
         msg.notification?.title ?: context.getString(R.string.app_name),
         msg.notification?.body.orEmpty(),
         pendingIntent

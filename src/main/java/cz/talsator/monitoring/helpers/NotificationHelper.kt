@@ -341,19 +341,6 @@ class NotificationHelper(
         return notification
     }
 
-    /**
-     * A baby-tracker reminder, on the app's default channel; a new reminder replaces the previous one.
-     */
-    fun showReminderNotification(title: String, text: String, pendingIntent: PendingIntent): Notification {
-        val notification = createBuilder(pendingIntent, null, channelId)
-            .setContentTitle(title)
-            .setContentText(text)
-            .setAutoCancel(true)
-            .build()
-        notificationManager.notify(REMINDER_NOTIFICATION_ID, notification)
-        return notification
-    }
-
     companion object {
         private const val CHANNEL_GROUP_PARENT = "parent_channel_group"
         private const val CHANNEL_CORE3 = "core3_notification_channel"
@@ -374,7 +361,6 @@ class NotificationHelper(
         private const val VIDEO_RECORDED_NOTIFICATION_ID = 1
         private const val WELCOME_NOTIFICATION_ID = 3
         private const val BILLING_NOTIFICATION_ID = 4
-        private const val REMINDER_NOTIFICATION_ID = 5
         /**
          * Desired bubble height in dp. The system limits it to what fits on screen.
          */
