@@ -18,19 +18,19 @@ internal class HostnameListener(
         private val timeoutTask: TimerTask,
         private val manager: OnvifRequestServicesManagerImpl,
         private val continuation: Continuation<Result<Hostname>>) :
-        OnvifResponseListener() {
+        OnvifResponseListener {
 
     override fun onResponse(onvifDevice: ConnectionInfo, response: OnvifResponse<*>) {
         // Cancel before anything else. Once the mutex is released, a late timeout would find
         // nothing left to clean up.
         timeoutTask.cancel()
-        manager.client.setListener(null)
+        manager.onvifClient.setOnvifResponseListener(null)
         // Cleanup happens before parsing, so a malformed response still leaves the mutex released.
         // Parse exceptions become the failure result.
         manager.mutex.unlock()
         try {
             Timber.d("requestHostname response: ${response.xml}")
-            continuation.resume(Result.success(manager.parser.parseHostname(response.xml)))
+            continuation.resume(Result.success(manager.xmlParser.parseHostname(response.xml)))
         } catch (e: Exception) {
             Timber.tag("OnvifRequestServicesManager\$requestHostname").e("Xml parsing error: $e")
             continuation.resume(Result.failure(e))
@@ -42,7 +42,7 @@ internal class HostnameListener(
 
         val exception = OnvifException(onvifDevice, errorCode, errorMessage)
         Timber.tag("OnvifRequestServicesManager\$requestHostname").e(exception)
-        manager.client.setListener(null)
+        manager.onvifClient.setOnvifResponseListener(null)
         manager.mutex.unlock()
         continuation.resume(Result.failure(exception))
     }

@@ -3,10 +3,7 @@ package cz.talsator.onvif.services
 import android.os.Build
 import be.teletask.onvif.models.OnvifServices
 import be.teletask.onvif.models.ConnectionInfo
-import be.teletask.onvif.listeners.OnvifResponseListener
-import be.teletask.onvif.responses.OnvifResponse
 import cz.talsator.monitoring.device.models.GenericCamera
-import cz.talsator.onvif.exceptions.OnvifException
 import cz.talsator.onvif.exceptions.MovementException
 import cz.talsator.onvif.models.Hostname
 import cz.talsator.onvif.models.MediaProfile
@@ -44,11 +41,11 @@ class OnvifRequestServicesManagerImpl {
      * Both are created on first use, so constructing the manager sends nothing and builds no
      * client.
      */
-    private val xmlParser: OnvifResponseParser by lazy { createXmlParser() }
-    private val onvifClient: be.teletask.onvif.OnvifManager by lazy { createOnvifClient() }
+    internal val xmlParser: OnvifResponseParser by lazy { createXmlParser() }
+    internal val onvifClient: be.teletask.onvif.OnvifManager by lazy { createOnvifClient() }
 
     // The client holds a single response listener, so only one request may run at a time.
-    private val mutex = Mutex()
+    internal val mutex = Mutex()
 
     /**
      * Runs the requests one after another, and each one takes and releases the mutex itself. The
@@ -420,23 +417,7 @@ class OnvifRequestServicesManagerImpl {
             }
             timer.schedule(task, 20000L)
             try {
-                onvifClient.setOnvifResponseListener(object : OnvifResponseListener {
-                    override fun onResponse(onvifDevice: ConnectionInfo, response: OnvifResponse<*>) {
-                        task.cancel()
-                        onvifClient.setOnvifResponseListener(null)
-                        mutex.unlock()
-                        continuation.resume(runCatching { xmlParser.parseHostname(response.xml) })
-                    }
-
-                    // A failed request (no connection, a refused login) becomes an OnvifException with the
-                    // library's code and message, which the camera check reads.
-                    override fun onError(onvifDevice: ConnectionInfo, errorCode: Int, errorMessage: String) {
-                        task.cancel()
-                        onvifClient.setOnvifResponseListener(null)
-                        mutex.unlock()
-                        continuation.resume(Result.failure(OnvifException(onvifDevice, errorCode, errorMessage)))
-                    }
-                })
+                onvifClient.setOnvifResponseListener(HostnameListener(task, this, continuation))
                 val connection = device.toConnection()
                 connection.paths.usePath(connection.paths.devicePath)
                 sendOnvifRequest(connection, HostnameRequest())
