@@ -109,7 +109,7 @@ class App : Application(), ImageLoaderFactory, ComponentCallbacks2, LifecycleEve
                     onvifModule,
                     monitoringModule(buildType),
                     createDeviceModule(
-                        foreignPurchasesKey = "foreignPurchases",
+                        foreignPurchasesKey = getString(R.string.foreignPurchases),
                         buildType = buildType,
                         remoteConfigDefaultsRes = R.xml.remote_config_defaults
                     ),
