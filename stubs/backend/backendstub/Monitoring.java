@@ -1,6 +1,6 @@
 // Stand-in for the app's backend servers (not available): settings, health, devices, pairing codes, subjects, images,
 // snapshots, videos, notifications, status history, time plans, cameras (v2), analytics, feedback, locale, explore,
-// playlist, assets, AI chat, and the presigned-URL blob store that snapshots, videos and images go to.
+// camera brands, playlist, assets, AI chat, and the presigned-URL blob store that snapshots, videos and images go to.
 package backendstub;
 
 import static backendstub.BackendStub.Auth.BEARER;
@@ -102,6 +102,7 @@ final class Monitoring {
         st.on("GET", "v1/locale", KEY, r -> obj("list", new JsonArray())); // no server-side translations: the app keeps its own strings
         st.on("GET", "v1/explore_app/category", KEY, m::explore);
         st.on("GET", "explore/{name}.png", NONE, m::exploreImage);
+        st.on("GET", "cameras_list.json", NONE, r -> obj("onvif", List.of("Acme", "Brightlens", "Cradlecam"))); // the camera brands the app knows as supported
         st.on("GET", "v1/playlist", BEARER, r -> obj("categories", arr(st.table("playlist").values()))); // empty unless a test adds a category
         st.on("GET", "v1/user/asset/{assetUuid}", BEARER, r -> {
             if (!st.blobs.containsKey("asset-" + r.var("assetUuid"))) throw new Http(404, "Asset not found");

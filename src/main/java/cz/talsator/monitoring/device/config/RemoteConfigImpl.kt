@@ -12,6 +12,7 @@ import cz.talsator.monitoring.device.models.BuildType
 import cz.talsator.monitoring.device.models.PlatformPurchases
 import cz.talsator.monitoring.device.models.RatingConfiguration
 import cz.talsator.monitoring.device.models.SkinAlert
+import cz.talsator.monitoring.network.networks.BACKEND_URL_PROPERTY
 import org.joda.time.DateTime
 import timber.log.Timber
 
@@ -103,11 +104,11 @@ internal class RemoteConfigImpl(
     }
 
   /**
-   * Falls back to the fixed URL when reading the value throws.
+   * Falls back to the fixed URL when reading the value throws. The backend.url setting serves the list instead.
    */
   override val cameraManufacturersUrl: String
     get() = try {
-      getStringValue("cameraManufacturers")
+      System.getProperty(BACKEND_URL_PROPERTY)?.let { "${it}cameras_list.json" } ?: getStringValue("cameraManufacturers")
     } catch (e: Exception) {
       Timber.tag("RemoteConfig\$getCameraManufacturersUrl").e("Cannot load camera manufacturers url due to: $e")
       "https://cdn.example/cameras_list.json"

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cz.talsator.monitoring.ui.settings.AppSettingsActivity
 import android.view.View
 import android.widget.EditText
+import android.widget.AutoCompleteTextView
 import android.widget.TextView
 import android.view.inputmethod.EditorInfo
 import androidx.fragment.app.DialogFragment
@@ -199,10 +200,12 @@ class ProducerFragmentTest {
 
         screen.findViewById<View>(R.id.second_option2)!!.performClick()
         until { shown(screen) == "OtherCamerasFragment" }
-        screen.findViewById<EditText>(R.id.manufacturers_autocomplete)!!.setText("Nobody's Cams")
+        val brand = screen.findViewById<AutoCompleteTextView>(R.id.manufacturers_autocomplete)!!
+        until { brand.adapter?.count == 3 } // the stand-in's brand list, fetched through the backend.url setting
+        brand.setText("Acme")
         screen.findViewById<EditText>(R.id.camera_type_input)!!.setText("X1")
         screen.findViewById<View>(R.id.verify)!!.performClick()
-        until { screen.findViewById<TextView>(R.id.subtitle_check_camera_support)!!.text == app.getString(R.string.other_cameras_not_supported_subtitle) }
+        until { screen.findViewById<TextView>(R.id.subtitle_check_camera_support)!!.text == app.getString(R.string.other_cameras_supported_subtitle) }
     }
 
     // ---- the viewer (this program) and the other phone
