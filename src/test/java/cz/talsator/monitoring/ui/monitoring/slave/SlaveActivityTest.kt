@@ -268,13 +268,16 @@ class SlaveActivityTest {
         Screens.until { camera.service.localSlaveState.hasPremium.value == true }
         assertEquals(View.VISIBLE, lock.visibility)
         assertTrue(lock.button.isEnabled)
+        val unlock = camera.screen.findViewById<View>(R.id.back_button)!!
+        assertTrue(!unlock.isShown) // the unlock button is on the lock overlay only
         lock.button.performClick()
         val overlay = camera.screen.findViewById<View>(R.id.container_layout)!!
         assertEquals(View.VISIBLE, overlay.visibility)
+        assertTrue(unlock.isShown)
         camera.screen.onBackPressedDispatcher.onBackPressed()
         Screens.settle(1)
         assertEquals(View.VISIBLE, overlay.visibility)
-        camera.screen.findViewById<View>(R.id.back_button)!!.performClick()
+        unlock.performClick()
         Screens.settle(1)
         // The prompt (androidx.biometric's fragment) waits for the user; no success, so the screen stays locked.
         assertTrue((camera.screen as FragmentActivity).supportFragmentManager.fragments.any { it.javaClass.name.startsWith("androidx.biometric.") })
