@@ -1,6 +1,7 @@
 package cz.talsator.monitoring.ui.settings
 
 import android.app.Activity
+import app.ui.HelpTopic
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -48,6 +49,7 @@ class HelpScreensTest {
     @Test
     fun helpDeskMessageGoesToTheBackend() {
         val screen = open(SettingsType.HELP_DESK)
+        assertTrue(screen.getString(HelpTopic.entries.first().nameRes) in Screens.texts(screen)) // the chatbot's topics show under its messages
         (Screens.onScreen(screen, R.id.input_email) as EditText).setText("parent@example.cz")
         (Screens.onScreen(screen, R.id.input_message) as EditText).setText("The camera phone loses wifi at night")
         Screens.onScreen(screen, R.id.send).performClick()
