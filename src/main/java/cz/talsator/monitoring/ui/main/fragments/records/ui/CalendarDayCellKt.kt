@@ -41,7 +41,7 @@ fun DayCell(
         modifier = modifier
             .clickable(calendarDay.isClickable, onClick = { onClick(calendarDay) })
             .padding(
-                horizontal = Spacing.spacing12,
+                horizontal = Spacing.spacing2,
                 vertical = Spacing.spacing8
             ),
         verticalArrangement = Arrangement.Top,
