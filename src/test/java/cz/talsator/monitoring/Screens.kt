@@ -29,6 +29,8 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.config.ConfigurationRegistry
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import okhttp3.MediaType.Companion.toMediaType
@@ -220,6 +222,8 @@ object Screens {
         println("== screen $number: ${activity.javaClass.name}")
         texts(activity).forEach { println("   $it") }
         val root = activity.window.decorView.rootView
+        // Robolectric's default (legacy) graphics draw nothing: the PNG would be blank white.
+        if (ConfigurationRegistry.get(GraphicsMode.Mode::class.java) != GraphicsMode.Mode.NATIVE) return println("   no screenshot: the test class needs @GraphicsMode(NATIVE)")
         if (root.width > 0 && root.height > 0) {
             val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
             root.draw(Canvas(bitmap))
