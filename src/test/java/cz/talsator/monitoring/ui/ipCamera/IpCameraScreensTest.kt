@@ -91,6 +91,7 @@ class IpCameraScreensTest {
         addCamera("Hall", "127.0.0.9")
         val activity = open(CameraScreenType.CAMERA_LIST)
         until { activity.v<TextView>(R.id.cameras_count).text == "Camera list 1" }
+        Screens.onScreen(activity, R.id.cameras_count) // the count heads the list
         assertEquals("IpCameraListFragment", activity.shown())
         val list = activity.v<RecyclerView>(R.id.camera_list)
         until { list.childCount == 1 }
