@@ -31,7 +31,7 @@ class OnlineOfflineView @JvmOverloads constructor(
 
         // With showText off, the text is never updated.
         if (textVisible) {
-            val res = if (enabled) R.string.monitoring_device_disconnect else R.string.monitoring_connectivity_online
+            val res = if (enabled) R.string.monitoring_connectivity_online else R.string.monitoring_device_disconnect
             binding.text.text =
                 context.getString(res)
         }

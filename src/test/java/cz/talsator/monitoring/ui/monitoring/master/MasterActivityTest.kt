@@ -279,6 +279,7 @@ class MasterActivityTest {
         val screen = open(MasterActivity.createArgs(GenericMonitoringSubject.Camera(cam)))
         Screens.until { screen.findViewById<TextView>(R.id.cameraTitle)!!.text.toString() == "PTZ-200 Acme" } // job 97
         assertEquals("Hall", screen.supportActionBar?.title)
+        assertEquals(listOf("Monitoring connectivity online"), Screens.texts(screen.findViewById(R.id.online_status)!!)) // while the stream plays
         assertTrue(stub.requests.any { it.first == "GetStreamUri" })
         Screens.find(screen.findViewById(R.id.directionIconLeft)!!) { it.hasOnClickListeners() }!!.performClick() // job 98
         Screens.until { stub.requests.map { it.first }.containsAll(listOf("ContinuousMove", "Stop")) }
