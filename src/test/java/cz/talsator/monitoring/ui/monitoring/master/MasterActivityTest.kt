@@ -285,7 +285,7 @@ class MasterActivityTest {
         Screens.until { stub.requests.map { it.first }.containsAll(listOf("ContinuousMove", "Stop")) }
         assertTrue(stub.requests.first { it.first == "ContinuousMove" }.second.contains("x=\"-1.0\" y=\"0.0\"")) // left pans left
         while (Screens.nextStarted() != null) Unit
-        Screens.find(screen.findViewById(R.id.scanQrButton)!!) { it.hasOnClickListeners() }!!.performClick() // job 99
+        Screens.click(screen.findViewById(R.id.scanQrButton)!!, "Snapshot") // job 99
         var share: Intent? = null
         Screens.until { Screens.nextStarted()?.also { share = it } != null }
         assertEquals(Intent.ACTION_CHOOSER, share!!.action) // the camera's snapshot, saved in the gallery, offered to share
