@@ -339,7 +339,7 @@ class MasterActivityTest {
         camera("setBrightness:50")
 
         Screens.until { premium(R.id.motion_button).isVisible } // job 64: shown for a camera whose capabilities (on the backend) detect motion
-        premium(R.id.motion_button).button.performClick()
+        Screens.onScreen(screen, R.id.mdbutton).performClick()
         camera("setSavingAndSirenModes:true,false,false")
 
         premium(R.id.premium_button_two).button.performClick() // job 60
