@@ -95,6 +95,7 @@ class RecordsJobsTest {
     fun job85_childrenWithCountsThenTheWeekOfClips() {
         val activity = openRecords()
         assertTrue(texts(activity).toString(), texts(activity).contains("Anna"))
+        assertTrue(texts(activity).toString(), texts(activity).contains("Records it will be: 1")) // the child's row counts its clip
         tap(activity, "Anna")
         clipShown(activity)
         val shown = texts(activity)
