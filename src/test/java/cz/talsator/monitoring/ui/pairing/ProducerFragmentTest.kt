@@ -115,8 +115,12 @@ class ProducerFragmentTest {
         startProgram()
         val camera = Screens.launch(pairingIntent(PairingFragmentType.CONSUMER)) as FragmentActivity
         val input = camera.findViewById<EditText>(R.id.input_code)!!
-        input.setText(code)
-        input.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        // The keyboard types into the field, then presses its action key: the field's action, or a new line in a multi-line field.
+        val keys = EditorInfo()
+        val keyboard = input.apply { requestFocus() }.onCreateInputConnection(keys)!!
+        keyboard.commitText(code, 1)
+        if (keys.imeOptions and EditorInfo.IME_FLAG_NO_ENTER_ACTION != 0) keyboard.commitText("\n", 1)
+        else keyboard.performEditorAction(keys.imeOptions and EditorInfo.IME_MASK_ACTION)
         until { heard.any { it.startsWith("request:") } }
         until { "acknowledged" in heard }
         click(dialog(camera, "ConsumerPairingSuccessDialog"), app.getString(R.string.ok))
