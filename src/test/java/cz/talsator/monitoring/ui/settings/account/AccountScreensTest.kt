@@ -143,7 +143,9 @@ class AccountScreensTest {
     fun job15_resendVerificationEmail() {
         registeredUser("bro@example.cz", "secret-333")
         val settings = accountSettings()
-        settings.findViewById<View>(R.id.registered_verified_button)!!.performClick()
+        val verify = onScreen(settings, R.id.registered_verified_button) as TextView
+        assertEquals(text(R.string.verify_email), verify.text.toString()) // its word (without one it is 0 px wide, no finger finds it)
+        verify.performClick()
         until { "BottomSheetEmailVerificationFragment" in shown(settings) }
         val sheet = Screens.fragments(settings).first { it.javaClass.simpleName == "BottomSheetEmailVerificationFragment" }
         assertTrue("bro@example.cz" in allTexts(settings))
