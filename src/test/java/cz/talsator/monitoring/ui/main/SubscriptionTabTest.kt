@@ -3,6 +3,7 @@ package cz.talsator.monitoring.ui.main
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.ScrollView
 import app.paywall.DeviceFeature
 import app.paywall.SaleScreen
 import com.android.billingclient.api.BillingClient
@@ -100,7 +101,11 @@ class SubscriptionTabTest {
         ShadowDialog.getLatestDialog().dismiss()
         val lifetime = "${main.getString(R.string.purchase_onetime_lifetime)} 4.99 USD"
         PlayBillingStandIn.paid["lifetime_premium"] = BillingClient.ProductType.INAPP
-        Screens.find(main.window.decorView) { it.id == R.id.onetime && lifetime in Screens.texts(it.parent as View) }!!.performClick()
+        val row = Screens.find(main.window.decorView) { it.id == R.id.onetime }!!
+        val tab = generateSequence(row) { it.parent as? View }.first { it is ScrollView }
+        tab.scrollBy(0, IntArray(2).also(row::getLocationInWindow)[1] - IntArray(2).also(tab::getLocationInWindow)[1]) // the user scrolls the row up the tab
+        Screens.settle(1)
+        Screens.onScreen(main, R.id.onetime).also { assertTrue(Screens.texts(it).toString(), lifetime in Screens.texts(it)) }.performClick() // the row holds its texts and takes the tap
         Screens.until(success)
     }
 
