@@ -3,6 +3,7 @@ package cz.talsator.monitoring.ui.main
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import app.paywall.DeviceFeature
 import app.paywall.SaleScreen
 import com.android.billingclient.api.BillingClient
@@ -100,6 +101,8 @@ class SubscriptionTabTest {
         ShadowDialog.getLatestDialog().dismiss()
         val lifetime = "${main.getString(R.string.purchase_onetime_lifetime)} 4.99 USD"
         PlayBillingStandIn.paid["lifetime_premium"] = BillingClient.ProductType.INAPP
+        main.findViewById<RecyclerView>(R.id.billing_items)!!.run { scrollToPosition(adapter!!.itemCount - 1) } // the user scrolls to the last row
+        Screens.settle(1)
         Screens.find(main.window.decorView) { it.id == R.id.onetime && lifetime in Screens.texts(it.parent as View) }!!.performClick()
         Screens.until(success)
     }
