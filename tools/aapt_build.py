@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """AAR handling + resource build for Maven (no Android SDK).
-usage: aapt_build.py BASEDIR TARGETDIR PACKAGE
+usage: aapt_build.py BASEDIR TARGETDIR PACKAGE DEBUG (BuildConfig.DEBUG: true or false)
  0. links the source files and folders that sources.txt lists into target/selected-src
  1. unzips target/aar-files/*.aar into target/aars/<name>/
  2. unzips each classes.jar and libs/*.jar into target/classes
@@ -12,7 +12,7 @@ usage: aapt_build.py BASEDIR TARGETDIR PACKAGE
 """
 import os, re, sys, zipfile, shutil, subprocess, xml.etree.ElementTree as ET
 
-base, target, pkg = sys.argv[1:4]
+base, target, pkg, debug = sys.argv[1:5]
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 ANDROID_NS = 'http://schemas.android.com/apk/res/android'
 AAPT_NS = 'http://schemas.android.com/aapt'
@@ -216,7 +216,7 @@ for p in (pkg, 'cz.gartelix.lois'):
     open(os.path.join(d, 'BuildConfig.java'), 'w').write(
         'package %s;\n\npublic final class BuildConfig {\n  public static final boolean DEBUG = %s;\n'
         '  public static final String FLAVOR = "lois";\n  public static final String VERSION_NAME = "%s";\n}\n'
-        % (p, 'false', '1.0.0'))
+        % (p, debug, '1.0.0'))
 
 # 5b. library R classes: each library package gets only the symbols of its own R.txt
 #     (as AGP does), with the ids of the final table (target/R.txt), instead of
