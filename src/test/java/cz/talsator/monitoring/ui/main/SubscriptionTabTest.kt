@@ -100,6 +100,8 @@ class SubscriptionTabTest {
         ShadowDialog.getLatestDialog().dismiss()
         val lifetime = "${main.getString(R.string.purchase_onetime_lifetime)} 4.99 USD"
         PlayBillingStandIn.paid["lifetime_premium"] = BillingClient.ProductType.INAPP
+        Screens.find(main.window.decorView) { it.id == R.id.billing_items }!!.scrollBy(0, 1000) // the user swipes the list up to the lifetime card
+        Screens.settle(1)
         Screens.find(main.window.decorView) { it.id == R.id.onetime && lifetime in Screens.texts(it.parent as View) }!!.performClick()
         Screens.until(success)
     }
