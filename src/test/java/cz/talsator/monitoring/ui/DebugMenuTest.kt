@@ -20,10 +20,26 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import android.content.Intent
+import android.os.Environment
+import android.view.MenuItem
+import android.view.WindowManagerGlobal
+import android.widget.ListView
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import cz.talsator.monitoring.BuildConfig
+import cz.talsator.monitoring.R
+import cz.talsator.monitoring.core.exceptions.UrlChangedException
+import org.junit.Assert.assertThrows
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Jobs 125, 144-146: the Home debug menu's actions through the DebugVM the program's Koin builds (the menu itself shows in
- * debug builds only): device and group id, device capabilities, counter resets, consuming an in-app purchase, and the dev/prod URL switch.
+ * the debug build only, [homeDebugMenu]): device and group id, device capabilities, counter resets, consuming an in-app purchase,
+ * and the dev/prod URL switch.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
@@ -59,5 +75,62 @@ class DebugMenuTest {
 
         assertEquals(true, vm.urlChanged.next { vm.setUrl(true) })
         assertEquals(true, runBlocking { koin.get<IsAppLogEnabledUseCase>().execute() })
+    }
+
+    /**
+     * Jobs 141-146 from Home, as a user reaches them: the debug build (`-Dandroid.debug=true`, README "Start") shows the
+     * debug tag beside the server label on Home, and each item of its menu shows its result; the normal build shows neither.
+     */
+    @Test
+    fun homeDebugMenu() {
+        val main = SignedInUser.openMain()
+        val root = main.window.decorView
+        val server = main.getString(R.string.multimonitoring_server)
+        assertEquals(BuildConfig.DEBUG, server in Screens.texts(main))
+        if (!BuildConfig.DEBUG) return // the rest runs in the debug build
+        fun tap(item: String) {
+            val label = Screens.nodes(root).first { it.config.getOrNull(SemanticsProperties.Text).orEmpty().any { t -> t.text == server } }
+            val tag = label.parent!!.children.let { it[it.indexOfFirst { c -> c.id == label.id } + 1] } // the tag, drawn after the label
+            assertTrue("the debug tag lies on the screen", tag.boundsInWindow.bottom <= root.height)
+            tag.config[SemanticsActions.OnClick].action!!.invoke()
+            val list = Screens.find(WindowManagerGlobal.getInstance().windowViews.last()) { it is ListView } as ListView
+            val at = (0 until list.count).first { (list.getItemAtPosition(it) as MenuItem).title == item }
+            list.performItemClick(list.adapter.getView(at, null, list), at, list.getItemIdAtPosition(at))
+            Screens.settle(1)
+        }
+        fun toast() = ShadowToast.getTextOfLatestToast()
+        fun dialog() = ShadowDialog.getLatestDialog().let { Screens.texts(it.window!!.decorView).also { _ -> it.dismiss() } }
+
+        tap("Debug show device ID")
+        assertTrue(GlobalContext.get().get<MonitoringStorage>().getDeviceId()!! in dialog())
+        tap("Debug show group ID")
+        assertTrue(backend.records("users").single().get("groupUUID").asString in dialog())
+        tap("Debug show capabilities")
+        assertTrue("Current Device Capabilities" in dialog())
+        tap("Debug reset monitor session")
+        assertEquals("Monitor sessions reset.", toast())
+        tap("Debug reset questionnaire")
+        assertEquals("Questionnaire recurrence reset.", toast())
+        PlayBillingStandIn.paid["lifetime_premium_zoomon"] = BillingClient.ProductType.INAPP // the test makes Play report it bought
+        tap("Debug consume purchase")
+        assertEquals("InApp has been successfully consumed.", toast())
+        // The trial end is stored; nothing built reads it (core.domain GetBabyTrackerDebugEndTimeUseCase stays out).
+        listOf("Debug tracker expired", "Debug tracker ends soon", "Debug tracker ends later").forEach { tap(it) }
+        val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+        ShadowEnvironment.setExternalStorageDirectory(downloads.parentFile!!.toPath()) // as on a phone: Download lies in the shared storage
+        tap("Debug export app log")
+        assertTrue(toast(), toast().startsWith("App log path: "))
+        assertEquals(Intent.ACTION_CHOOSER, Screens.nextStarted()?.action) // the share sheet
+        tap("Debug clear app log")
+        assertEquals("App log cleared", toast())
+        tap("Debug show log")
+        val log = Screens.launch(Screens.nextStarted()!!)
+        Screens.until { Screens.texts(log).any { "Build config" in it } }
+        log.finish()
+        tap("Debug production URL")
+        assertEquals("Test debug URL changed to PROD, restarting...", toast())
+        val restart = assertThrows(AssertionError::class.java) { Screens.settle(3) } // the program restarts on purpose by throwing
+        assertTrue(restart.cause is UrlChangedException)
+        assertThrows(NullPointerException::class.java) { tap("Debug crash") }
     }
 }
