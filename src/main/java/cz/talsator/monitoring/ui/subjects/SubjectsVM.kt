@@ -91,7 +91,7 @@ class SubjectsVM(
             playbackSubjectIds: Set<String>,
         ) {
             Timber.d("Active subjects: $subjectIds")
-            _state.value = SubjectsState.ActiveSubjectsFound(subjectIds)
+            _state.postValue(SubjectsState.ActiveSubjectsFound(subjectIds))
         }
 
         // Runs in the ViewModel scope, so it is dropped once that scope is cancelled.

@@ -33,6 +33,7 @@ import cz.talsator.monitoring.ui.monitoring.master.MasterActivity
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import ui.main.MainActivityVM
 import cz.talsator.monitoring.ui.subjects.BottomSheetSelectMonitoringSubjectsFragment
+import cz.talsator.monitoring.ui.subjects.SubjectsVM
 import cz.talsator.monitoring.ui.selectFreeDevices.SelectFreeDevicesActivity
 import cz.talsator.monitoring.ui.monitoring.slave.SlaveActivity
 import org.junit.After
@@ -141,10 +142,7 @@ class PairedPhonesTest {
         val vm = main.getViewModel<MainActivityVM>()
         Screens.until { loaded(vm) }
         vm.startMonitoring() // Home's parent button: two children, so the sheet asks which
-        fun rows() = Screens.fragments(main).filterIsInstance<BottomSheetSelectMonitoringSubjectsFragment>().firstOrNull()?.view
-            ?.findViewById<RecyclerView>(R.id.subject_list)?.let { list -> (0 until list.childCount).map { list.getChildAt(it) } }.orEmpty()
-        Screens.until { rows().any { it.findViewById<TextView>(R.id.subject_name)?.text == "Ben" } }
-        rows().first { it.findViewById<TextView>(R.id.subject_name)?.text == "Ben" }.findViewById<View>(R.id.select_radio)!!.performClick()
+        tick(main, "Ben")
         Screens.click(dialog<CallToMonitorDialog>(main), "Nursery phone")
         Screens.until { "onSubjectLinked:${ben.id},phone-2" in heard }
     }
@@ -180,6 +178,37 @@ class PairedPhonesTest {
         Screens.until { Screens.nextStarted()?.component?.className == SlaveActivity::class.java.name }
     }
 
+
+    /** Job 31 from the children sheet: Anna is watched by phone-2; ticking her as this phone's child offers to take her over; "Apply"
+     *  kicks phone-2; when phone-2 then stops watching, the sheet's view model hears it (on the discovery's thread). */
+    @Test
+    fun job31_theChildrenSheetTakesOverTheTickedChild() {
+        runBlocking { GlobalContext.get().get<CreateSubjectUseCase>().execute(Subject(name = "Ben")).getOrThrow() }
+        val other = otherPhone(DeviceRole.SLAVE, anna.id)
+        val main = home()
+        val vm = main.getViewModel<MainActivityVM>()
+        Screens.until { loaded(vm) }
+        vm.startMonitoringAsSlave() // Home's camera button: two children, so the sheet asks which
+        tick(main, "Anna")
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        sheet(main)!!.view!!.findViewById<View>(R.id.start)!!.performClick()
+        val kick = dialog<KickSlaveDialog>(main)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        Screens.click(kick, app.getString(R.string.apply))
+        Screens.until { "onReset:phone-2" in heard }
+        other.clearDevices() // phone-2 stops watching Anna
+        Screens.until { main.getViewModel<SubjectsVM>().state.value == SubjectsVM.SubjectsState.ActiveSubjectsFound(emptySet()) }
+    }
+
+    private fun sheet(main: MainActivity) = Screens.fragments(main).filterIsInstance<BottomSheetSelectMonitoringSubjectsFragment>().firstOrNull()
+
+    /** Ticks the child [name] in the children sheet Home shows. */
+    private fun tick(main: MainActivity, name: String) {
+        fun rows() = sheet(main)?.view?.findViewById<RecyclerView>(R.id.subject_list)
+            ?.let { list -> (0 until list.childCount).map { list.getChildAt(it) } }.orEmpty()
+        Screens.until { rows().any { it.findViewById<TextView>(R.id.subject_name)?.text == name } }
+        rows().first { it.findViewById<TextView>(R.id.subject_name)?.text == name }.findViewById<View>(R.id.select_radio)!!.performClick()
+    }
 
     /** The window of the dialog [T] the screen shows. */
     private inline fun <reified T : DialogFragment> dialog(activity: FragmentActivity): View {
