@@ -170,8 +170,8 @@ internal class MainActivityVM(
             Timber.d("Active subject: $subjectIds")
             // Replaces the whole ActiveSubjects value; earlier ids are not merged.
             _activeSubjectsStateFlow.value = ActiveSubjects(
-                subjectIds,
-                playbackSubjectIds
+                subjectIds.toSet(),
+                playbackSubjectIds.toSet()
             )
         }
 

@@ -99,12 +99,14 @@ class PairedPhonesTest {
     private fun loaded(vm: MainActivityVM) = vm.devicesStateFlow.value.size == 2 && vm.subjectsStateFlow.value.isNotEmpty() &&
         GlobalContext.get().get<DeviceDiscoveryManager>().getDevicesForSubject(null).any { it.deviceId == "phone-2" }
 
-    /** Job 32: Home's discovery pings the group; the phone watching Anna answers, and Anna's tile shows it active. */
+    /** Job 32: Home's discovery pings the group; the phone watching Anna answers, and Anna's tile shows it active until that phone goes idle. */
     @Test
     fun job32_discoveryShowsTheChildWatchedByTheOtherPhoneAsActive() {
-        otherPhone(DeviceRole.SLAVE, anna.id)
+        val other = otherPhone(DeviceRole.SLAVE, anna.id)
         val main = home()
         Screens.until { app.getString(R.string.home_snapshot_active) in Screens.texts(main) }
+        other.clearDevices() // phone-2 stops watching Anna
+        Screens.until { app.getString(R.string.home_snapshot_active) !in Screens.texts(main) }
     }
 
     /** Job 30: watching Anna as a parent offers the idle phone-2; picking it calls phone-2 to watch Anna, and the viewer opens. */
