@@ -106,6 +106,9 @@ object Screens {
     @Volatile
     private var crash: Throwable? = null
 
+    /** The activities [launch] started for the current test. */
+    private val launched = mutableListOf<org.robolectric.android.controller.ActivityController<out Activity>>()
+
     @Suppress("UNCHECKED_CAST")
     fun launch(intent: Intent): Activity {
         val type = Class.forName(intent.component!!.className) as Class<Activity>
@@ -113,6 +116,10 @@ object Screens {
         val app = RuntimeEnvironment.getApplication()
         if (providersOf !== app) { // the platform starts the manifest's providers with the process; Robolectric doesn't
             providersOf = app
+            // A new Application is a new process, yet Robolectric leaves the earlier test's screens in front: stopped, so they
+            // no longer act on this test's pushes (the FCM service's flow outlives the test) against a stopped backend stand-in.
+            launched.filterNot { it.get().isDestroyed }.forEach { it.pause().stop() }
+            launched.clear()
             Robolectric.setupContentProvider(InitializationProvider::class.java) // WorkManager, process lifecycle
             // A crash on a background thread fails the test (settle) instead of ending the JVM through the crash handler.
             Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }
@@ -121,7 +128,7 @@ object Screens {
             (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         }
         GlobalContext.getOrNull()?.let { loadKoinModules(playBillingStandInModule) } // Play Billing answers unpaid
-        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        val activity = Robolectric.buildActivity(type, intent).setup().also { launched += it }.get()
         settle()
         return activity
     }

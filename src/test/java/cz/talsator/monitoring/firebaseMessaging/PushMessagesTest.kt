@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -55,6 +56,8 @@ class PushMessagesTest {
         service.onMessageReceived(push("messageType" to "BROADCAST_SUBJECT_CHANGE"))
         Screens.until { fcm.state.value == FcmVM.FcmState.SubjectChanged }
         assertEquals(FcmVM.FcmState.SubjectChanged, fcm.state.value)
+        Screens.settle(2) // Home reloads the children; no screen shows an error for it
+        assertTrue(ShadowDialog.getShownDialogs().none { main.getString(R.string.error_general2) in Screens.texts(it.window!!.decorView) })
         service.onMessageReceived(push("messageType" to "REMINDER_NOTIFICATION", "data" to """{"babyId":"baby-1"}"""))
         Screens.until { fcm.state.value == FcmVM.FcmState.Reminder("baby-1") }
         assertEquals(FcmVM.FcmState.Reminder("baby-1"), fcm.state.value)
