@@ -29,6 +29,7 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.config.ConfigurationRegistry
 import org.robolectric.Shadows.shadowOf
@@ -107,7 +108,7 @@ object Screens {
     private var crash: Throwable? = null
 
     /** The activities [launch] started for the current test. */
-    private val launched = mutableListOf<org.robolectric.android.controller.ActivityController<out Activity>>()
+    private val launched = mutableListOf<ActivityController<out Activity>>()
 
     @Suppress("UNCHECKED_CAST")
     fun launch(intent: Intent): Activity {
