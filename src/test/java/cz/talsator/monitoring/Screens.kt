@@ -6,6 +6,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -209,6 +211,27 @@ object Screens {
         val at = IntArray(2).also { view.getLocationInWindow(it) }
         check(view.isShown && view.height > 0 && at[1] + view.height <= root.height) { "${activity.resources.getResourceEntryName(id)} not on the screen (y ${at[1]})" }
         return view
+    }
+
+    /**
+     * Taps [view] as a finger does: a touch (down, up) at its centre, given to its window's root, so that whatever lies
+     * over that point takes it. Fails where the centre is not on the window or the view has no size.
+     */
+    fun touch(view: View) {
+        val root = view.rootView
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        check(view.isShown && view.width > 0 && view.height > 0 && x in 0f..root.width.toFloat() && y in 0f..root.height.toFloat()) {
+            "$view is not on the window (${view.width}x${view.height} at ${at[0]},${at[1]})"
+        }
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(time, time + if (action == MotionEvent.ACTION_UP) 50 else 0, action, x, y, 0)
+            root.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        settle(1)
     }
 
     /** Clicks the shown view with [text] under [root] (a button, or the nearest parent of the label that takes clicks). */

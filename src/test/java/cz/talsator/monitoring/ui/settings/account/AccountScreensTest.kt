@@ -61,7 +61,7 @@ class AccountScreensTest {
         SignedInUser.register()
         val settings = accountSettings()
         assertTrue(!settings.findViewById<View>(R.id.registered_status)!!.isShown) // a free user's Account shows its own views only
-        onScreen(settings, R.id.free_register).performClick()
+        Screens.touch(onScreen(settings, R.id.free_register))
         val register = Screens.launch(Screens.nextStarted()!!) as FragmentActivity
         fillAndPress(register, R.id.register, R.id.input_email to "mum@example.cz",
             R.id.input_password to "secret-123", R.id.input_confirm_password to "secret-123")
@@ -76,7 +76,7 @@ class AccountScreensTest {
         SignedInUser.register()
         createAccount("dad@example.cz", "secret-456")
         val settings = accountSettings()
-        onScreen(settings, R.id.free_login).performClick()
+        Screens.touch(onScreen(settings, R.id.free_login))
         until { "LoginLeavingWarningDialog" in shown(settings) }
         click(dialog(settings, "LoginLeavingWarningDialog"), text(R.string.apply))
         val login = Screens.launch(Screens.nextStarted()!!) as FragmentActivity
