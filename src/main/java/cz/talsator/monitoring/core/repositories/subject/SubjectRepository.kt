@@ -19,6 +19,7 @@ import java.io.File
 interface SubjectRepository {
     suspend fun getSubjectsByGroup(groupId: String, forceOnline: Boolean): Result<List<Subject>>
     suspend fun getSubject(subjectId: String): Result<Subject>
+    /** The URL of the subject's latest snapshot, "" when it has none. */
     suspend fun getSubjectName(subjectId: String, forceRefresh: Boolean): String
     /** The key the subject's custom avatar is loaded with. */
     suspend fun getSubjectUuid(subjectId: String): String

@@ -55,11 +55,8 @@ class SubjectRepositoryImpl(
         }
     }
 
-    override suspend fun getSubjectName(subjectId: String, forceRefresh: Boolean): String {
-        val groupId = groupId() ?: return defaultName
-        return getSubjectsByGroup(groupId, forceRefresh).getOrNull()
-            ?.firstOrNull { it.id == subjectId }?.name ?: defaultName
-    }
+    override suspend fun getSubjectName(subjectId: String, forceRefresh: Boolean): String =
+        api.getSubjectToken(subjectId).getOrDefault("")
 
     override suspend fun getSubjectUuid(subjectId: String): String =
         api.getSubjectToken(subjectId).getOrDefault("")

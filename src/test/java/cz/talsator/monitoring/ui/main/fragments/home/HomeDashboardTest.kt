@@ -1,7 +1,11 @@
 package cz.talsator.monitoring.ui.main.fragments.home
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.view.View
+import app.domain.AddSubjectSnapshotUseCase
 import app.domain.CreateSubjectUseCase
 import app.domain.RegisterCameraUseCase
 import cz.talsator.monitoring.App
@@ -34,6 +38,7 @@ import cz.talsator.monitoring.device.models.SubjectRole
 import cz.talsator.monitoring.ui.dialogs.RestoreMonitoringDialog
 import cz.talsator.monitoring.ui.monitoring.master.MasterActivity
 import cz.talsator.monitoring.ui.subjects.BottomSheetSelectMonitoringSubjectsFragment
+import java.io.ByteArrayOutputStream
 import java.time.Duration
 import ui.main.MainActivityVM
 import cz.talsator.monitoring.ui.main.MainActivity
@@ -60,15 +65,26 @@ class HomeDashboardTest {
         return SignedInUser.openMain()
     }
 
+    /** Job 131: Anna's tile draws the snapshot her camera phone uploaded (a magenta picture). */
     @Test
     fun homeShowsTheGroupsChildrenAndCameras() {
         val main = startAtHome {
             val koin = GlobalContext.get()
-            koin.get<CreateSubjectUseCase>().execute(Subject(name = "Anna"))
+            val anna = koin.get<CreateSubjectUseCase>().execute(Subject(name = "Anna")).getOrThrow()
+            val picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.MAGENTA) }
+            val png = ByteArrayOutputStream().also { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+            koin.get<AddSubjectSnapshotUseCase>().execute(AddSubjectSnapshotUseCase.Input(anna.id, png)).getOrThrow() // as SlaveActivityVM.addSnapshot
             // A camera in the group: with only this phone, Home offers pairing instead of the dashboard.
             koin.get<RegisterCameraUseCase>().execute(GenericCamera(title = "Nursery cam", hostname = "127.0.0.7", port = "80"))
         }
         Screens.until { Screens.texts(main).let { "Anna" in it && "Nursery cam" in it } } // Home loads them from the backend
+        fun magenta(): Int {
+            val root = main.window.decorView
+            val shot = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
+            return IntArray(shot.width * shot.height).also { shot.getPixels(it, 0, shot.width, 0, 0, shot.width, shot.height) }.count { it == Color.MAGENTA }
+        }
+        Screens.until { magenta() > 1000 }
+        Screens.show(main, 131)
     }
 
     /** Job 134: with no other device or camera in the group, Home shows the pairing box, and its phone button opens pairing. */
