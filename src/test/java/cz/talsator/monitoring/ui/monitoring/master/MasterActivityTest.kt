@@ -21,6 +21,7 @@ import cz.talsator.monitoring.device.models.Platform
 import app.ui.binding.CheckBoxRowBinding
 import cz.talsator.monitoring.messenger.clone.MqttCloneImpl
 import cz.talsator.monitoring.messenger.models.ConnectionState
+import cz.talsator.monitoring.messenger.models.MotionState
 import cz.talsator.monitoring.messenger.models.RtcMessageData
 import cz.talsator.monitoring.messenger.repositories.deviceDiscovery.MqttDeviceDiscoveryImpl
 import cz.talsator.monitoring.network.models.ServersSettings
@@ -45,6 +46,7 @@ import cz.talsator.monitoring.network.models.StatusType
 import org.junit.Assert.assertNull
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Bundle
 import android.os.Environment
 import android.os.Looper
@@ -281,7 +283,7 @@ class MasterActivityTest {
         assertEquals("Hall", screen.supportActionBar?.title)
         assertEquals(listOf("Monitoring connectivity online"), Screens.texts(screen.findViewById(R.id.online_status)!!)) // while the stream plays
         assertTrue(stub.requests.any { it.first == "GetStreamUri" })
-        Screens.find(screen.findViewById(R.id.directionIconLeft)!!) { it.hasOnClickListeners() }!!.performClick() // job 98
+        Screens.touch(Screens.onScreen(screen, R.id.directionIconLeft)) // job 98: a tap on the dot
         Screens.until { stub.requests.map { it.first }.containsAll(listOf("ContinuousMove", "Stop")) }
         assertTrue(stub.requests.first { it.first == "ContinuousMove" }.second.contains("x=\"-1.0\" y=\"0.0\"")) // left pans left
         while (Screens.nextStarted() != null) Unit
@@ -339,8 +341,15 @@ class MasterActivityTest {
         camera("setBrightness:50")
 
         Screens.until { premium(R.id.motion_button).isVisible } // job 64: shown for a camera whose capabilities (on the backend) detect motion
-        Screens.onScreen(screen, R.id.mdbutton).performClick()
+        val motion = Screens.onScreen(screen, R.id.mdbutton)
+        fun image() = Bitmap.createBitmap(motion.width, motion.height, Bitmap.Config.ARGB_8888).also { motion.draw(Canvas(it)) }.run { getPixel(width / 2, height / 2) }
+        val off = image()
+        Screens.touch(motion)
         camera("setSavingAndSirenModes:true,false,false")
+        runBlocking { cameraMessenger!!.updateMotion(MotionState.ON) } // the camera starts detecting and reports it
+        Screens.until { image() != off } // the button shows it on
+        Screens.touch(motion) // a second tap turns detection off at the camera
+        camera("setSavingAndSirenModes:false,false,false")
 
         premium(R.id.premium_button_two).button.performClick() // job 60
         Screens.until { subject.greenFilterOn.value == true }

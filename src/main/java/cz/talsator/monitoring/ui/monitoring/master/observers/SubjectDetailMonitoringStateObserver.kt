@@ -579,6 +579,7 @@ class SubjectDetailMonitoringStateObserver(
         observe(slaveState.cameraOrientation) { onCameraOrientationChanged(it!!) }
         observe(slaveState.supportCameraSwap) { onSupportCameraSwapChanged(it!!) }
         observe(slaveState.connectionState) { onConnectionStateChanged(it!!) }
+        observe(slaveState.motionDetectionState) { onMotionStateChanged(it!!) }
         observe(slaveState.motionDetectionSupport) { onMotionDetectionSupportChanged(it!!) }
         observe(slaveState.torchBrightness) { onTorchBrightnessChanged(it!!) }
         observe(slaveState.canShowPlayButton) { onCanShowPlayButtonChanged(it!!) }
