@@ -234,6 +234,21 @@ object Screens {
         settle(1)
     }
 
+    /** Drags a finger from [view]'s centre by [dx], [dy] px (down, ten moves over 200 ms, up), given to its window's root. */
+    fun drag(view: View, dx: Float, dy: Float) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        check(view.isShown && view.width > 0 && view.height > 0) { "$view is not shown (${view.width}x${view.height})" }
+        val time = SystemClock.uptimeMillis()
+        for (step in 0..11) {
+            val action = when (step) { 0 -> MotionEvent.ACTION_DOWN; 11 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            val f = minOf(step, 10) / 10f
+            val event = MotionEvent.obtain(time, time + step * 20L, action, at[0] + view.width / 2f + dx * f, at[1] + view.height / 2f + dy * f, 0)
+            view.rootView.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        settle(1)
+    }
+
     /** Clicks the shown view with [text] under [root] (a button, or the nearest parent of the label that takes clicks). */
     fun click(root: View, text: String) {
         val label = find(root) { it is TextView && it.text.toString() == text && it.hasOnClickListeners() }

@@ -71,23 +71,29 @@ class SubjectsActivityTest {
         val sheet = activity.supportFragmentManager.fragments.filterIsInstance<BottomSheetSubjectFragment>().single()
         val view = sheet.requireView()
         view.findViewById<TextView>(R.id.input_subject_name)!!.text = name
-        view.findViewById<View>(R.id.btn_ok)!!.performClick()
+        Screens.touch(view.findViewById(R.id.btn_ok)!!)
         Screens.settle()
     }
 
+    /** Job 36; its Start monitoring button, which SubjectsFragment never binds, is not shown. */
     @Test
     fun listsTheGroupsChildren() {
-        val texts = Screens.texts(open())
+        val activity = open()
+        val texts = Screens.texts(activity)
         assertTrue(texts.toString(), "Anna" in texts)
+        assertFalse(texts.toString(), activity.getString(R.string.start_monitoring) in texts)
     }
 
-    /** Job 37: the add button opens the child sheet; a name and OK create the child at the backend and in the list. */
+    /** Job 37: the add button opens the child sheet; a swipe to the next avatar, a name and OK create the child with it at the backend and in the list. */
     @Test
     fun childAddedFromTheSheet() {
         val activity = open()
-        activity.findViewById<View>(R.id.add_subject)!!.performClick()
+        Screens.touch(activity.findViewById(R.id.add_subject)!!)
+        val pager = activity.supportFragmentManager.fragments.filterIsInstance<BottomSheetSubjectFragment>().single().requireView().findViewById<View>(R.id.avatars)!!
+        Screens.drag(pager, -pager.width * 0.6f, 0f) // to the next stock avatar
         saveSheet(activity, "Ben")
         Screens.until { names().sorted() == listOf("Anna", "Ben") }
+        assertEquals("DEFAULT_2", backend.records("subjects").single { it["name"].asString == "Ben" }["avatarType"].asString)
         Screens.until { "Ben" in Screens.texts(activity) }
     }
 

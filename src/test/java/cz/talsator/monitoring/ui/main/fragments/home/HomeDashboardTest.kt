@@ -1,6 +1,7 @@
 package cz.talsator.monitoring.ui.main.fragments.home
 
 import android.app.Activity
+import android.graphics.Rect
 import android.view.View
 import app.domain.CreateSubjectUseCase
 import app.domain.RegisterCameraUseCase
@@ -13,6 +14,7 @@ import cz.talsator.monitoring.device.models.Subject
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -93,7 +95,7 @@ class HomeDashboardTest {
     private fun <T> shown(main: Activity, type: Class<T>): T? =
         (main as FragmentActivity).supportFragmentManager.fragments.filterIsInstance(type).firstOrNull()
 
-    /** Home's parent button with two children: the sheet asks which to watch; the [picked] ones open the viewer (their ids). */
+    /** Home's parent button with two children: the sheet asks which to watch (Start shows once one is picked); the [picked] ones, tapped in the list, open the viewer (their ids). */
     private fun watchPicked(vararg picked: String): List<String> {
         val main = startAtHome {
             val create = GlobalContext.get().get<CreateSubjectUseCase>()
@@ -107,12 +109,16 @@ class HomeDashboardTest {
             ?.let { list -> (0 until list.childCount).map { list.getChildAt(it) } }.orEmpty()
         Screens.until { rows().mapNotNull { it.findViewById<TextView>(R.id.subject_name)?.text?.toString() }.containsAll(listOf("Anna", "Ben")) }
         val sheet = shown(main, BottomSheetSelectMonitoringSubjectsFragment::class.java)!!.requireView()
+        assertFalse(sheet.findViewById<View>(R.id.start)!!.isShown) // nothing picked yet
+        val list = sheet.findViewById<View>(R.id.subject_list)!!
         for (name in picked) {
-            rows().first { it.findViewById<TextView>(R.id.subject_name)?.text == name }.findViewById<View>(R.id.select_radio)!!.performClick()
-            Screens.settle(1)
+            fun radio() = rows().first { it.findViewById<TextView>(R.id.subject_name)?.text == name }.findViewById<View>(R.id.select_radio)!!
+            val seen = Rect()
+            if (!radio().getGlobalVisibleRect(seen) || seen.height() < radio().height) Screens.drag(list, 0f, -list.height / 2f) // below the list's edge: scrolled up
+            Screens.touch(radio())
         }
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2)) // safe click listeners ignore quick taps
-        sheet.findViewById<View>(R.id.start)!!.performClick()
+        Screens.touch(sheet.findViewById(R.id.start)!!)
         Screens.settle()
         val opened = Screens.nextStarted()!!
         assertEquals(MasterActivity::class.java.name, opened.component!!.className)
