@@ -132,6 +132,7 @@ class MasterActivityTest {
         val screen = child()
         Screens.show(screen, 1)
         assertEquals("Anna", screen.supportActionBar?.title)
+        Screens.onScreen(screen, R.id.video_view) // the live video fills the screen behind the controls
         val service = screen.masterService!!
         assertTrue(service.slaveStates.containsKey("subject1"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(46)) // the service's first health check
@@ -206,8 +207,9 @@ class MasterActivityTest {
     }
 
     /**
-     * Jobs 57-59 for a free account: the baby's sound is muted for it, and the speaker, light and camera-switch
-     * controls open the paywall (the light one on its LIGHT page).
+     * Jobs 57-59 for a free account: the baby's sound is muted for it, and each premium control (speaker, light, camera
+     * switch, the others, and alarm, history and motion detection for a camera that has them) shows its lock and opens
+     * the paywall when tapped (the light one on its LIGHT page).
      */
     @Test
     fun freeUserMuteTorchAndCameraSwitchOpenThePaywall() {
@@ -215,14 +217,20 @@ class MasterActivityTest {
         val service = screen.masterService!!
         Screens.until { service.masterState.hasPremium.value == false }
         Screens.until { service.subjectStates.getValue("subject1").muteOn.value == true } // job 57
+        service.slaveStates.getValue("subject1").run { canShowPlayButton.value = true; canShowHistoryButton.value = true; motionDetectionSupport.value = true }
+        Screens.settle(1)
         while (Screens.nextStarted() != null) Unit
         fun paywallOf(id: Int): Intent {
-            screen.findViewById<MonitoringPremiumButton>(id)!!.disabledClickContainer.performClick()
+            val button = Screens.onScreen(screen, id) as PremiumView
+            assertTrue(button.imgPremium.isShown && button.imgPremium.height > 0) // its lock
+            Screens.touch(button)
             return Screens.nextStarted()!!.also { assertEquals(FullScreenDialogActivity::class.java.name, it.component!!.className) }
         }
         paywallOf(R.id.premium_button_three) // job 57: speaker
         assertEquals("LIGHT", paywallOf(R.id.fourth_premium_button).extras!!.get("freemium_dialog_type").toString()) // job 58
         paywallOf(R.id.premium_button) // job 59: switch camera
+        for (id in listOf(R.id.premium_button_two, R.id.premium_button_four, R.id.premium_button_seven, R.id.third_premium_button,
+            R.id.premium_button_six, R.id.motion_button)) paywallOf(id)
     }
 
     /**
@@ -235,7 +243,7 @@ class MasterActivityTest {
         val screen = child()
         Screens.until { screen.masterService!!.masterState.hasPremium.value == false }
         while (Screens.nextStarted() != null) Unit
-        screen.findViewById<MonitoringPremiumButton>(R.id.monitoring_button)!!.disabledClickContainer.performClick()
+        Screens.touch(Screens.onScreen(screen, R.id.monitoring_button))
         assertEquals(FullScreenDialogActivity::class.java.name, Screens.nextStarted()!!.component!!.className)
         val frame = ByteArrayOutputStream().also { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, it) }
         val pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
@@ -332,10 +340,8 @@ class MasterActivityTest {
         screen.findViewById<View>(R.id.second_checkable_button)!!.run { isPressed = true; performClick() } // video on
         Screens.until { local.videoOn.value == true }
         cameraMessenger!!.updateCurrentCameraId("0") // its torch dims: the slider sets the brightness
-        val slider = screen.findViewById<Slider>(R.id.slider_traffic)!!
-        Screens.until { slider.isVisible }
-        slider.layout(0, 0, 1000, 100)
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 500f, 50f, 0))
+        Screens.until { screen.findViewById<Slider>(R.id.slider_traffic)!!.isVisible }
+        Screens.touch(Screens.onScreen(screen, R.id.slider_traffic)) // a tap at its middle
         camera("setBrightness:50")
 
         Screens.until { premium(R.id.motion_button).isVisible } // job 64: shown for a camera whose capabilities (on the backend) detect motion
@@ -348,19 +354,19 @@ class MasterActivityTest {
 
         premium(R.id.premium_button_seven).button.performClick() // job 56: talk, then with the parent's video
         Screens.until { local.talkingOn.value == true }
-        CheckBoxRowBinding.bind(find<VideoPreview>(screen.window.decorView).getChildAt(0)).titleText.performClick()
+        Screens.touch(CheckBoxRowBinding.bind((Screens.onScreen(screen, R.id.video_recording) as VideoPreview).getChildAt(0)).titleText)
         camera("setRemoteEnabled:true")
 
         // Job 61: a paid account is not held to low resolution (the camera is never told to lower it); a tap on the video zooms it.
         assertTrue(subject.isLowResolutionEnabled.value != true)
         assertTrue(controls.toString(), controls.none { it.startsWith("setPowerModes:") && it.endsWith(",true") })
         val video = find<MasterSurfaceViewRenderer>(find<MasterResizingVideoView>(screen.window.decorView))
-        video.performClick()
+        Screens.touch(Screens.onScreen(screen, R.id.video_view))
         Screens.until { local.zoomOn.value == true }
-        screen.findViewById<View>(R.id.zoom_in)!!.performClick()
+        Screens.touch(Screens.onScreen(screen, R.id.zoom_in))
         assertEquals(1.2f, video.scaleX, 0.01f)
         assertEquals("1.2\u00D7", screen.findViewById<TextView>(R.id.zoom_text)!!.text.toString())
-        screen.findViewById<View>(R.id.zoom_out)!!.performClick()
+        Screens.touch(Screens.onScreen(screen, R.id.zoom_out))
         assertEquals(1f, video.scaleX, 0.01f)
 
         val viewer = runBlocking { GlobalContext.get().get<DeviceRepository>().getDeviceId().getOrThrow() }
