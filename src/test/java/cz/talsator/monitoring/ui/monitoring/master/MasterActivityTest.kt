@@ -64,7 +64,6 @@ import cz.talsator.monitoring.core.models.GenericMonitoringSubject
 import cz.talsator.monitoring.device.models.GenericCamera
 import cz.talsator.monitoring.device.models.Subject
 import cz.talsator.monitoring.ui.billing.dialogs.FullScreenDialogActivity
-import cz.talsator.monitoring.ui.views.premium.MonitoringPremiumButton
 import camerastub.OnvifCameraStub
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -94,7 +93,6 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
-import android.view.MotionEvent
 import com.google.android.material.slider.Slider
 import androidx.recyclerview.widget.RecyclerView
 import cz.talsator.monitoring.ui.dialogs.playlist.PlaylistBottomSheetDialogFragment
