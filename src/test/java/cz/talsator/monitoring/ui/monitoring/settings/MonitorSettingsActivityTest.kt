@@ -3,6 +3,12 @@ package cz.talsator.monitoring.ui.monitoring.settings
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.hasParent
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isOff
+import androidx.compose.ui.test.isOn
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -85,7 +91,7 @@ class MonitorSettingsActivityTest {
             koin.get<GetInitialMonitorSettingsUseCase>().execute(GetInitialMonitorSettingsUseCase.Input(listOf(subject), MainScope())).getOrThrow()
         }
         cameraPhone.connect(settings.serversSettings.mqttPrimary, null, "baby-phone", settings.userId, null)
-        MqttMonitoringSlave(cameraPhone).startMonitoring(subject.id, "baby-phone", controls)
+        val camera = MqttMonitoringSlave(cameraPhone).apply { startMonitoring(subject.id, "baby-phone", controls) }
 
         // What MasterActivity does with the settings: the viewer's service is bound with them.
         val context = RuntimeEnvironment.getApplication()
@@ -105,6 +111,14 @@ class MonitorSettingsActivityTest {
         topics.await("rtc/baby-phone") // the change goes out once the broker has confirmed the camera phone's subscriptions
         Screens.launch(Intent(context, MonitorSettingsActivity::class.java).putExtras(MonitorSettingsActivity.createArgs(DeviceRole.MASTER, subject.id)))
         compose.onNodeWithText("Motion header").assertExists()
+        // Job 49 as the viewer sees it: the playback the camera reports is the side of the settings' playback switch.
+        val state = service.slaveStates.getValue(subject.id)
+        state.canShowPlayback.value = true // as RemoteDeviceFoundJob sets it from the camera's capabilities
+        for (on in listOf(true, false)) {
+            runBlocking { camera.updatePlayback(on, 2, false, 0, 0, 0) }
+            Screens.until { state.playback.value == on }
+            compose.onNode(isToggleable() and hasParent(hasText("Settings playback"))).performScrollTo().assert(if (on) isOn() else isOff())
+        }
         compose.onNodeWithText("Video quality basic").performScrollTo().performClick()
         assertEquals(true, service.slaveStates.getValue(subject.id).isLowResolutionEnabled.value)
         TestWiring.waitFor(calls, "setPowerModes")

@@ -11,6 +11,7 @@ import android.net.NetworkCapabilities
 import android.os.BatteryManager
 import android.view.View
 import androidx.compose.ui.semantics.getOrNull
+import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import app.connection.MqttBroker
@@ -325,16 +326,17 @@ class SlaveActivityTest {
     }
 
     /**
-     * Job 47: the camera screen's motion switch starts detection on the camera's frames (the parent enabled motion alerts
-     * and the siren); a change in the picture reaches the parent as MOTION, the backend as a MOTION_DETECTED status and
-     * plays the siren (the first lullaby of v1/playlist) at full volume.
+     * Job 47: the camera screen's motion switch, tapped, starts detection on the camera's frames (the parent enabled motion
+     * alerts and the siren); a change in the picture reaches the parent as MOTION, the backend as a MOTION_DETECTED status
+     * and plays the siren (the first lullaby of v1/playlist) at full volume. Then job 49: the record and playback switches.
      */
     @Test
     fun motionAlertsTheParentAndSoundsTheSiren() {
         val camera = startCamera { family -> backend.setPaid(family.email, true); backend.addPlaylistCategory("Sirens", "Siren") }
         Screens.until { camera.service.localSlaveState.hasPremium.value == true && camera.service.slaveState.audioPlayerState.currentTrack != null }
         runBlocking { camera.parent.setNotificationSettings(camera.subject, ControlMessageData.Notifications(motionDetected = true)) }
-        camera.screen.findViewById<MonitoringPremiumSwitch>(R.id.premium_switch_one)!!.button.performClick()
+        val motion = Screens.onScreen(camera.screen, R.id.premium_switch_one) as MonitoringPremiumSwitch
+        Screens.touch(motion.button)
         TestWiring.waitFor(calls, "onSirenSettings:true,false,false")
         TestWiring.waitFor(calls, "onMotionState:ON")
         runBlocking { camera.parent.setMotionDetectionSettings(camera.subject, true, false, true) }
@@ -348,6 +350,15 @@ class SlaveActivityTest {
         val siren = camera.service.slaveState.audioPlayerState.currentTrack!!
         TestWiring.waitFor(calls, "onLullabyState:${siren.uuid},PLAYING,100.0")
         Screens.until { backend.records("statusEvents").any { it.get("eventName").asString == "MOTION_DETECTED" } }
+
+        // The record and playback switches turn by a tap too; each draws its thumb and track.
+        val (record, playback) = listOf(R.id.premium_switch_two, R.id.premium_switch_three).map { Screens.onScreen(camera.screen, it) as MonitoringPremiumSwitch }
+        Screens.touch(record.button)
+        TestWiring.waitFor(calls, "onSirenSettings:true,true,true")
+        Screens.touch(playback.button)
+        TestWiring.waitFor(calls, "onStorageStatus:true,")
+        Screens.show(camera.screen, 3)
+        assertTrue(listOf(motion, record, playback).map { it.button as SwitchCompat }.all { it.isChecked && it.thumbDrawable != null && it.trackDrawable != null })
     }
 
     /**

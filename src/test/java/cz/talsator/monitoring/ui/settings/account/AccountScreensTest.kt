@@ -35,6 +35,7 @@ import cz.talsator.monitoring.ui.settings.account.fragments.BaseAccountFragment
 import cz.talsator.monitoring.ui.settings.account.fragments.LoginFragment
 import cz.talsator.monitoring.helpers.GoogleCredentialHelper
 import android.net.Uri
+import android.text.method.PasswordTransformationMethod
 import app.domain.SendEmailVerificationUseCase
 import com.google.firebase.messaging.RemoteMessage
 import cz.talsator.monitoring.firebaseMessaging.MonitoringFirebaseMessagingService
@@ -235,9 +236,15 @@ class AccountScreensTest {
         }
     }
 
-    /** Types into the fields and presses the button as a finger would: each the one view with its id, shown on the screen. */
+    /**
+     * Types into the fields and presses the button as a finger would: each the one view with its id, shown on the screen;
+     * a field whose id names a password masks what is typed.
+     */
     private fun fillAndPress(activity: FragmentActivity, button: Int, vararg fields: Pair<Int, String>) {
-        fields.forEach { (id, text) -> (onScreen(activity, id) as EditText).setText(text) }
+        fields.forEach { (id, text) -> (onScreen(activity, id) as EditText).run {
+            setText(text)
+            if ("password" in resources.getResourceEntryName(id)) assertTrue(transformationMethod is PasswordTransformationMethod)
+        } }
         if (activity.findViewById<View>(R.id.agreement) != null) (onScreen(activity, R.id.agreement) as CheckBox).run { if (!isChecked) performClick() }
         onScreen(activity, button).performClick()
     }
