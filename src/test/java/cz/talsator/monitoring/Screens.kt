@@ -273,6 +273,10 @@ object Screens {
         if (root.width > 0 && root.height > 0) {
             val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
             root.draw(Canvas(bitmap))
+            // A draw starts what views animate to their state (a switch's thumb); the picture is taken once that has run.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            bitmap.eraseColor(0)
+            root.draw(Canvas(bitmap))
             val file = File("target/screens/%02d-%s.png".format(number, name))
             file.parentFile!!.mkdirs()
             file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }

@@ -132,7 +132,7 @@ class AccountScreensTest {
     fun job13_changePassword() {
         registeredUser("sis@example.cz", "secret-111")
         val settings = accountSettings()
-        settings.findViewById<View>(R.id.change_password)!!.performClick()
+        Screens.touch(onScreen(settings, R.id.change_password))
         val change = Screens.launch(Screens.nextStarted()!!) as FragmentActivity
         fillAndPress(change, R.id.change_password, R.id.input_old_password to "secret-111",
             R.id.input_password to "secret-222", R.id.input_confirm_new_password to "secret-222")
@@ -246,7 +246,7 @@ class AccountScreensTest {
             if ("password" in resources.getResourceEntryName(id)) assertTrue(transformationMethod is PasswordTransformationMethod)
         } }
         if (activity.findViewById<View>(R.id.agreement) != null) (onScreen(activity, R.id.agreement) as CheckBox).run { if (!isChecked) performClick() }
-        onScreen(activity, button).performClick()
+        Screens.touch(onScreen(activity, button))
     }
 
     // ---- helpers
