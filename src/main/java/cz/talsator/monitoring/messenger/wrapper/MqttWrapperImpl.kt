@@ -61,18 +61,20 @@ internal class MqttWrapperImpl (private val mqttWrapperCallback: MqttWrapperCall
     }
 
     /**
-     * The methods that change state lock this callback object, not the wrapper. Wrapper methods
-     * called from here also take the wrapper's lock. The ones that the client calls from inside
+     * The methods that change state lock this callback object; onConnected and onDisconnected
+     * lock the wrapper too. Wrapper methods called from here also take the wrapper's lock. The ones that the client calls from inside
      * the wrapper's locked calls (the errors and onDisconnected) take no lock of this object:
      * locking it there deadlocked against onConnectionLost.
      */
     private val clientCallback = object : MqttClientCallback {
 
         @Synchronized
-        override fun onConnected(serverUri: String): Unit = with(Timber) {
+        override fun onConnected(serverUri: String): Unit = synchronized(this@MqttWrapperImpl) { with(Timber) {
             d("${getUserName()}: connect to $serverUri completed")
             // The state must be CONNECTED before the queues below are drained. Otherwise subscribe
-            // and publish would put the items straight back into the pending sets.
+            // and publish would put the items straight back into the pending sets. The wrapper's
+            // lock keeps a subscribe or publish that saw CONNECTING from queueing its item after
+            // the drain, where it would wait for the next connect.
             setState(ConnectionState.CONNECTED)
             cancelReconnectTimer()
 
@@ -99,7 +101,7 @@ internal class MqttWrapperImpl (private val mqttWrapperCallback: MqttWrapperCall
             // subscribedTopics survives a lost connection, since only onDisconnected clears it, so
             // those topics are requested again here. An empty set returns early.
             subscribe(subscribedTopics)
-        }
+        } }
 
         override fun onDisconnected(serverUri: String) = synchronized(this@MqttWrapperImpl) {
             Timber.d("${getUserName()}: disconnected from $serverUri")
