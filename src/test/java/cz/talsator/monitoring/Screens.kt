@@ -217,7 +217,12 @@ object Screens {
      * Taps [view] as a finger does: a touch (down, up) at its centre, given to its window's root, so that whatever lies
      * over that point takes it. Fails where the centre is not on the window or the view has no size.
      */
-    fun touch(view: View) {
+    fun touch(view: View) = gesture(view, 0f, 0f, moves = 0)
+
+    /** Drags a finger from [view]'s centre by [dx], [dy] px (down, ten moves over 200 ms, up), as [touch] gives it. */
+    fun drag(view: View, dx: Float, dy: Float) = gesture(view, dx, dy, moves = 10)
+
+    private fun gesture(view: View, dx: Float, dy: Float, moves: Int) {
         val root = view.rootView
         val at = IntArray(2).also { view.getLocationInWindow(it) }
         val x = at[0] + view.width / 2f
@@ -226,24 +231,11 @@ object Screens {
             "$view is not on the window (${view.width}x${view.height} at ${at[0]},${at[1]})"
         }
         val time = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            val event = MotionEvent.obtain(time, time + if (action == MotionEvent.ACTION_UP) 50 else 0, action, x, y, 0)
+        for (step in 0..moves + 1) {
+            val action = when (step) { 0 -> MotionEvent.ACTION_DOWN; moves + 1 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            val f = if (moves == 0) 0f else minOf(step, moves) / moves.toFloat()
+            val event = MotionEvent.obtain(time, time + maxOf(step * 20L, if (action == MotionEvent.ACTION_UP) 50L else 0L), action, x + dx * f, y + dy * f, 0)
             root.dispatchTouchEvent(event)
-            event.recycle()
-        }
-        settle(1)
-    }
-
-    /** Drags a finger from [view]'s centre by [dx], [dy] px (down, ten moves over 200 ms, up), given to its window's root. */
-    fun drag(view: View, dx: Float, dy: Float) {
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        check(view.isShown && view.width > 0 && view.height > 0) { "$view is not shown (${view.width}x${view.height})" }
-        val time = SystemClock.uptimeMillis()
-        for (step in 0..11) {
-            val action = when (step) { 0 -> MotionEvent.ACTION_DOWN; 11 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
-            val f = minOf(step, 10) / 10f
-            val event = MotionEvent.obtain(time, time + step * 20L, action, at[0] + view.width / 2f + dx * f, at[1] + view.height / 2f + dy * f, 0)
-            view.rootView.dispatchTouchEvent(event)
             event.recycle()
         }
         settle(1)

@@ -62,9 +62,10 @@ internal class MqttWrapperImpl (private val mqttWrapperCallback: MqttWrapperCall
 
     /**
      * The methods that change state lock this callback object; onConnected and onDisconnected
-     * lock the wrapper too. Wrapper methods called from here also take the wrapper's lock. The ones that the client calls from inside
-     * the wrapper's locked calls (the errors and onDisconnected) take no lock of this object:
-     * locking it there deadlocked against onConnectionLost.
+     * lock the wrapper too. Wrapper methods called from here also take the wrapper's lock. The
+     * ones that the client calls from inside the wrapper's locked calls (the errors and
+     * onDisconnected) take no lock of this object: locking it there deadlocked against
+     * onConnectionLost.
      */
     private val clientCallback = object : MqttClientCallback {
 
