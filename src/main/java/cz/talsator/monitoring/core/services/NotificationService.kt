@@ -25,10 +25,13 @@ abstract class NotificationService : Service(), CoroutineScope, MonitoringSettin
     abstract fun serviceIntent(subjectId: String?): Intent
 
     fun createOpenActivityPendingIntent(subjectId: String?): PendingIntent =
-        PendingIntent.getActivity(this, 0, contentIntent(subjectId), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        PendingIntent.getActivity(this, 0, contentIntent(subjectId).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
     fun createQuitServicePendingIntent(subjectId: String?): PendingIntent =
         PendingIntent.getService(this, 0, serviceIntent(subjectId).setAction(ACTION_QUIT), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+
+    /** The notification's Quit: the screen bound to the service ends monitoring as its own end does. */
+    abstract fun quit()
 
     fun setForegroundEnabled(enabled: Boolean, subjectId: String) = playback(enabled, subjectId)
     fun setRefreshIntervalHours(hours: Int, subjectId: String) = recordDuration(hours, subjectId)
@@ -48,7 +51,10 @@ abstract class NotificationService : Service(), CoroutineScope, MonitoringSettin
     override fun onBind(intent: Intent): IBinder? = null
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        if (intent?.action == ACTION_QUIT) stopSelf()
+        if (intent?.action == ACTION_QUIT) {
+            quit()
+            stopSelf()
+        }
         return START_NOT_STICKY
     }
 

@@ -444,6 +444,7 @@ class MasterService : NotificationService(), MonitoringCallbacks, LifecycleOwner
 
     override fun contentIntent(subjectId: String?): Intent = activityIntent(subjectId)
     override fun serviceIntent(subjectId: String?): Intent = Intent(this, MasterService::class.java)
+    override fun quit() = sendBroadcast(Intent("finish_activity").setPackage(packageName))
 
     // MonitoringSettingsHandler: the settings screen changes a camera's settings through its viewer.
 

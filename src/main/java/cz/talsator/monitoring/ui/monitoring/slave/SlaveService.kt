@@ -1192,6 +1192,10 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
     override fun serviceIntent(subjectId: String?): Intent =
         Intent(this, SlaveService::class.java)
 
+    override fun quit() {
+        closeMonitoring.value = true
+    }
+
     override fun recordDuration(hoursSaved: Int, subjectId: String) {
         launch {
             slaveRepository?.updatePlaybackState(
