@@ -170,7 +170,10 @@ class MasterActivityTest {
         Screens.until { floating.isFinishing && watched.isFinishing }
     }
 
-    /** Job 55: two children picked on Home open as a grid of tiles; a tile opens its child, back returns to the grid. */
+    /**
+     * Job 55: two children picked on Home open as a grid of tiles; a tile opens its child, back returns to the grid.
+     * Job 150: a tap on the service's notification brings back this screen, at the grid; its Quit ends the monitoring.
+     */
     @Test
     fun watchSeveralChildrenInAGrid() {
         val children = arrayOf<GenericMonitoringSubject>(GenericMonitoringSubject.GenericSubject(Subject(id = "subject1", name = "Anna")),
@@ -187,6 +190,27 @@ class MasterActivityTest {
         Screens.settle(1)
         assertEquals(View.VISIBLE, grid.visibility)
         assertEquals(screen.getString(R.string.master_subjects_empty_title), screen.supportActionBar?.title)
+        Screens.click(tiles, "Anna")
+        val service = screen.masterService!!
+        val id = shadowOf(service).lastForegroundNotificationId
+        val manager = shadowOf(app.getSystemService(NotificationManager::class.java))
+        val notification = manager.getNotification(id)
+        assertEquals(app.getString(R.string.running_in_background), shadowOf(notification).contentText)
+        // The platform hands the tap to the running screen (onNewIntent) when its intent asks for single top and clear top.
+        val open = shadowOf(notification.contentIntent).savedIntent
+        val running = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP
+        assertEquals(MasterActivity::class.java.name to running, open.component!!.className to (open.flags and running))
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(screen, open)
+        Screens.settle(1)
+        assertEquals(View.VISIBLE, grid.visibility)
+        assertEquals(screen.getString(R.string.master_subjects_empty_title), screen.supportActionBar?.title)
+        // Quit: the platform starts the running service with its intent; the screen finishes, and once it is gone
+        // (unbound, the service ends) so does the notification.
+        val quit = notification.actions.single { it.title == app.getString(R.string.quit) }
+        service.onStartCommand(shadowOf(quit.actionIntent).savedIntent, 0, 1)
+        Screens.until { screen.isFinishing }
+        end(screen)
+        Screens.until { manager.getNotification(id) == null }
     }
 
     /** Jobs 66 and 69 from the viewer: the lullaby sheet lists the playlist's tracks; the history sheet opens on its timeline. */
@@ -441,19 +465,21 @@ class MasterActivityTest {
     private fun views(v: View): Sequence<View> =
         sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
 
+    /** Runs a finished screen's end as the platform does (Robolectric doesn't on finish()). */
+    private fun end(a: MasterActivity) {
+        with(InstrumentationRegistry.getInstrumentation()) { callActivityOnPause(a); callActivityOnStop(a); callActivityOnDestroy(a) }
+        // As the platform does on destroy: the window goes, so work that ends after the test (the service, MQTT) can't
+        // schedule a layout of this screen into the next test's set-up (which runs it while no Application is set).
+        a.windowManager.removeViewImmediate(a.window.decorView)
+    }
+
     @After
     fun tearDown() {
         // finish() alone doesn't run the lifecycle under Robolectric: the screen stays resumed and the LIVE blink keeps a
         // frame pending in Compose's process-wide AndroidUiDispatcher.Main; Robolectric's reset drops that frame, the
         // dispatcher (still "frame scheduled") never asks for another, and the Compose screens of later tests stay empty.
         // Destroyed, the screen's recomposer stops the animation and settle runs the pending frame.
-        activities.forEach { a ->
-            a.finish()
-            with(InstrumentationRegistry.getInstrumentation()) { callActivityOnPause(a); callActivityOnStop(a); callActivityOnDestroy(a) }
-            // As the platform does on destroy: the window goes, so work that ends after the test (the service, MQTT) can't
-            // schedule a layout of this screen into the next test's set-up (which runs it while no Application is set).
-            a.windowManager.removeViewImmediate(a.window.decorView)
-        }
+        activities.filterNot { it.isDestroyed }.forEach { a -> a.finish(); end(a) }
         Screens.settle(1)
         camera?.stop()
         System.clearProperty("robolectric.bindRealServices")
