@@ -25,7 +25,7 @@ abstract class NotificationService : Service(), CoroutineScope, MonitoringSettin
     abstract fun serviceIntent(subjectId: String?): Intent
 
     fun createOpenActivityPendingIntent(subjectId: String?): PendingIntent =
-        PendingIntent.getActivity(this, 0, contentIntent(subjectId).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        PendingIntent.getActivity(this, subjectId.hashCode(), contentIntent(subjectId).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
     fun createQuitServicePendingIntent(subjectId: String?): PendingIntent =
         PendingIntent.getService(this, 0, serviceIntent(subjectId).setAction(ACTION_QUIT), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)

@@ -158,6 +158,8 @@ class MasterActivityTest {
         val manager = shadowOf(app.getSystemService(NotificationManager::class.java))
         Screens.until { manager.getNotification("subject1".hashCode()) != null }
         assertNull(manager.getNotification("subject1".hashCode()).bubbleMetadata) // no bubble while the screen is open
+        val running = shadowOf(watched.masterService!!).lastForegroundNotification // job 150: a tap on it still opens the grid
+        assertNull(shadowOf(running.contentIntent).savedIntent.getStringExtra("notificationSubjectId"))
         (app as App).onStateChanged(ProcessLifecycleOwner.get(), Lifecycle.Event.ON_STOP) // the process went to the background
         val metadata = manager.getNotification("subject1".hashCode()).bubbleMetadata!!
         // The system opens the bubble's intent in the floating window: the viewer of the subject being watched.
