@@ -14,6 +14,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import app.connection.MqttBroker
 import app.device.DeviceRepository
 import app.domain.DownloadVideoForSharingUseCase
@@ -110,7 +111,7 @@ class SlaveActivityTest {
     fun tearDown() {
         viewerPeers?.run { clear(); release() }
         viewerThread.shutdownNow()
-        camera?.service?.onDestroy() // as when the last client unbinds: the service's clean-up runs
+        camera?.takeUnless { it.screen.isDestroyed }?.service?.onDestroy() // as when the last client unbinds: the service's clean-up runs
         Screens.settle(1)
         viewer?.disconnect()
         System.clearProperty("robolectric.bindRealServices")
@@ -185,6 +186,29 @@ class SlaveActivityTest {
         assertTrue(app.getSystemService(NotificationManager::class.java)!!.activeNotifications.isNotEmpty())
         TestWiring.waitFor(calls, "onStorageStatus")
         assertTrue(Screens.texts(camera.screen).contains("Baby"))
+
+        // A tap on the notification asks for the running screen (single top, clear top: the platform hands it that screen's
+        // onNewIntent; without them it starts a second camera screen), which goes on monitoring.
+        val open = shadowOf(notification.contentIntent).savedIntent
+        assertEquals(SlaveActivity::class.java.name, open.component?.className)
+        val top = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP
+        assertEquals(top, open.flags and top)
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        instrumentation.callActivityOnNewIntent(camera.screen, open)
+        Screens.settle(1)
+        assertTrue(!camera.screen.isFinishing && camera.screen.slaveService === camera.service)
+
+        // Quit: the platform hands the action's service intent to the running service; the camera ends as the screen's own
+        // end does (the actual subject deleted, the role NONE: Main restores no camera), and with the screen goes the notification.
+        val storage = koin(MonitoringStorage::class.java)
+        assertEquals("SLAVE", storage.getSelectedSubjectRole())
+        val quit = notification.actions.single { it.title.toString() == app.getString(R.string.quit) }.actionIntent
+        camera.service.onStartCommand(shadowOf(quit).savedIntent, 0, 1)
+        assertTrue(camera.screen.isFinishing)
+        Screens.until { storage.getSelectedSubjectRole() == "NONE" && storage.getActualSubject().isNullOrEmpty() }
+        with(instrumentation) { callActivityOnPause(camera.screen); callActivityOnStop(camera.screen); callActivityOnDestroy(camera.screen) }
+        Screens.settle(1) // the last unbind destroys the service
+        assertTrue(app.getSystemService(NotificationManager::class.java)!!.activeNotifications.isEmpty())
     }
 
     /** Job 44: the parent's torch, camera switch and save-mode controls reach the service and the phone. */
