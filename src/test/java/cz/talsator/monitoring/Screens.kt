@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.core.content.FileProvider
 import androidx.startup.InitializationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import backendstub.BackendStub
 import camerastub.OnvifCameraStub
 import com.android.billingclient.api.playBillingStandInModule
@@ -239,6 +240,14 @@ object Screens {
             event.recycle()
         }
         settle(1)
+    }
+
+    /** Runs a finished screen's end as the platform does (Robolectric doesn't on finish()). */
+    fun end(activity: Activity) {
+        with(InstrumentationRegistry.getInstrumentation()) { callActivityOnPause(activity); callActivityOnStop(activity); callActivityOnDestroy(activity) }
+        // As the platform does on destroy: the window goes, so work that ends after the test (the service, MQTT) can't
+        // schedule a layout of this screen into the next test's set-up (which runs it while no Application is set).
+        activity.windowManager.removeViewImmediate(activity.window.decorView)
     }
 
     /** Clicks the shown view with [text] under [root] (a button, or the nearest parent of the label that takes clicks). */

@@ -211,7 +211,7 @@ class MasterActivityTest {
         val quit = notification.actions.single { it.title == app.getString(R.string.quit) }
         service.onStartCommand(shadowOf(quit.actionIntent).savedIntent, 0, 1)
         Screens.until { screen.isFinishing }
-        end(screen)
+        Screens.end(screen)
         Screens.until { manager.getNotification(id) == null }
     }
 
@@ -467,21 +467,13 @@ class MasterActivityTest {
     private fun views(v: View): Sequence<View> =
         sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
 
-    /** Runs a finished screen's end as the platform does (Robolectric doesn't on finish()). */
-    private fun end(a: MasterActivity) {
-        with(InstrumentationRegistry.getInstrumentation()) { callActivityOnPause(a); callActivityOnStop(a); callActivityOnDestroy(a) }
-        // As the platform does on destroy: the window goes, so work that ends after the test (the service, MQTT) can't
-        // schedule a layout of this screen into the next test's set-up (which runs it while no Application is set).
-        a.windowManager.removeViewImmediate(a.window.decorView)
-    }
-
     @After
     fun tearDown() {
         // finish() alone doesn't run the lifecycle under Robolectric: the screen stays resumed and the LIVE blink keeps a
         // frame pending in Compose's process-wide AndroidUiDispatcher.Main; Robolectric's reset drops that frame, the
         // dispatcher (still "frame scheduled") never asks for another, and the Compose screens of later tests stay empty.
         // Destroyed, the screen's recomposer stops the animation and settle runs the pending frame.
-        activities.filterNot { it.isDestroyed }.forEach { a -> a.finish(); end(a) }
+        activities.filterNot { it.isDestroyed }.forEach { a -> a.finish(); Screens.end(a) }
         Screens.settle(1)
         camera?.stop()
         System.clearProperty("robolectric.bindRealServices")

@@ -193,8 +193,7 @@ class SlaveActivityTest {
         assertEquals(SlaveActivity::class.java.name, open.component?.className)
         val top = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP
         assertEquals(top, open.flags and top)
-        val instrumentation = InstrumentationRegistry.getInstrumentation()
-        instrumentation.callActivityOnNewIntent(camera.screen, open)
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(camera.screen, open)
         Screens.settle(1)
         assertTrue(!camera.screen.isFinishing && camera.screen.slaveService === camera.service)
 
@@ -206,7 +205,7 @@ class SlaveActivityTest {
         camera.service.onStartCommand(shadowOf(quit).savedIntent, 0, 1)
         assertTrue(camera.screen.isFinishing)
         Screens.until { storage.getSelectedSubjectRole() == "NONE" && storage.getActualSubject().isNullOrEmpty() }
-        with(instrumentation) { callActivityOnPause(camera.screen); callActivityOnStop(camera.screen); callActivityOnDestroy(camera.screen) }
+        Screens.end(camera.screen)
         Screens.settle(1) // the last unbind destroys the service
         assertTrue(app.getSystemService(NotificationManager::class.java)!!.activeNotifications.isEmpty())
     }
