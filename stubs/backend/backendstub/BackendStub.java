@@ -117,7 +117,7 @@ public class BackendStub {
         broker.stop();
     }
 
-    /** Base URL of all four services (main API, auth, camera, tracker); their path prefixes are accepted too. */
+    /** Base URL of all four services (main API, auth, camera, tracker); their path prefixes are accepted too (the main API's also as annie2-controller/, the app's REST base). */
     public String baseUrl() { return "http://127.0.0.1:" + server.getAddress().getPort() + "/"; }
 
     public int mqttPort() { return broker.port(); }
@@ -177,7 +177,7 @@ public class BackendStub {
         String type = "application/json; charset=utf-8";
         try {
             String path = ex.getRequestURI().getRawPath().replaceFirst("^/+", "")
-                .replaceFirst("^(backend|auth2-server|camera-controller|tracker)/", "");
+                .replaceFirst("^(backend|annie2-controller|auth2-server|camera-controller|tracker)/", "");
             byte[] body = ex.getRequestBody().readAllBytes();
             Object res = null;
             Route route = null;

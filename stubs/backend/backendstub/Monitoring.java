@@ -58,6 +58,7 @@ final class Monitoring {
         st.on("DELETE", "v1/subjects/{subjectId}", BEARER, m::deleteSubject);
         st.on("POST", "v1/images/{subjectId}", BEARER, m::image);
         st.on("PUT", "v1/images/{subjectId}", BEARER, m::image);
+        st.on("GET", "v1/images/{subjectId}", BEARER, r -> { byte[] b = st.blobs.get("image-" + s(m.subject(r, r.var("subjectId")), "uuid")); if (b == null) throw new Http(404, "No image"); return b; });
         st.on("POST", "v1/subject/{subjectId}/snapshot", BEARER, r -> obj("url", st.baseUrl() + "blobs/snapshot-" + m.subject(r, r.var("subjectId")).get("uuid").getAsString()));
         st.on("GET", "v1/subject/{subjectId}/snapshot", BEARER, m::getSnapshot);
         // videos

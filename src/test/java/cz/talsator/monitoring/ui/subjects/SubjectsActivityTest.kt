@@ -4,6 +4,12 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
+import androidx.viewpager2.widget.ViewPager2
+import coil.drawable.CrossfadeDrawable
+import cz.talsator.monitoring.device.models.AvatarType
 import android.net.Uri
 import java.io.File
 import org.robolectric.Shadows.shadowOf
@@ -107,19 +113,29 @@ class SubjectsActivityTest {
         Screens.until { "Anička" in Screens.texts(activity) }
     }
 
-    /** Job 39: the sheet's gallery button opens the picker; the picked photo becomes the new child's photo at the backend. */
+    /** The picture [view] shows (or fades into) from its image loader, null while it shows none. */
+    private fun shown(view: ImageView): Bitmap? = ((view.drawable as? CrossfadeDrawable)?.end ?: view.drawable as? BitmapDrawable).let { (it as? BitmapDrawable)?.bitmap }
+
+    /** Whether [view] shows the 40x30 photo: a bitmap of its colour, as wide as the photo or (cropped to a circle) as its height. */
+    private fun showsPhoto(view: ImageView, colour: Int) = shown(view)?.let { it.width in listOf(40, 30) && it.height == 30 && it.getPixel(it.width / 2, 15) == colour } == true
+
+    /**
+     * Job 39: the sheet's gallery button opens the picker; the picked photo becomes the new child's photo at the backend,
+     * and the child's row and its edit sheet show that photo again.
+     */
     @Test
     fun childPhotoFromTheGallery() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val colour = Color.rgb(200, 40, 90)
         val photo = File(app.cacheDir, "ben.png").apply {
-            outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
         val activity = open()
-        activity.findViewById<View>(R.id.add_subject)!!.performClick()
+        Screens.touch(activity.findViewById(R.id.add_subject)!!)
         Screens.settle(1)
         val sheet = activity.supportFragmentManager.fragments.filterIsInstance<BottomSheetSubjectFragment>().single().requireView()
-        sheet.findViewById<View>(R.id.btn_gallery)!!.performClick()
+        Screens.touch(sheet.findViewById(R.id.btn_gallery)!!)
         Screens.settle(1)
         val picker = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_GET_CONTENT, picker.action)
@@ -129,6 +145,16 @@ class SubjectsActivityTest {
         val ben = backend.records("subjects").single { it["name"].asString == "Ben" }
         assertEquals("CUSTOMIZABLE", ben["avatarType"].asString)
         assertFalse(ben["customAvatarUrl"].isJsonNull)
+        Screens.until { showsPhoto(row(activity, "Ben").findViewById(R.id.subject_icon)!!, colour) }
+        Screens.touch(row(activity, "Ben").findViewById(R.id.edit)!!)
+        Screens.settle(1)
+        val pager = activity.supportFragmentManager.fragments.filterIsInstance<BottomSheetSubjectFragment>().single().requireView()
+            .findViewById<ViewPager2>(R.id.avatars)!!
+        assertEquals(AvatarType.CUSTOMIZABLE.ordinal, pager.currentItem)
+        Screens.until {
+            val page = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)?.itemView
+            page != null && showsPhoto(page.findViewById(R.id.avatar)!!, colour)
+        }
     }
 
     /** Job 40: the delete button of a child's row asks first; "Delete" removes the child at the backend and from the list. */

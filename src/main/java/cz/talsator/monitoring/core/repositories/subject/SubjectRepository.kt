@@ -21,7 +21,7 @@ interface SubjectRepository {
     suspend fun getSubject(subjectId: String): Result<Subject>
     /** The URL of the subject's latest snapshot, "" when it has none. */
     suspend fun getSubjectName(subjectId: String, forceRefresh: Boolean): String
-    /** The key the subject's custom avatar is loaded with. */
+    /** The URL the subject's custom avatar is loaded from (the REST base + "v1/images/" + id). */
     suspend fun getSubjectUuid(subjectId: String): String
     suspend fun createSubject(groupId: String, subject: Subject): Result<Subject>
     suspend fun updateSubject(groupId: String, subject: Subject): Result<Subject>

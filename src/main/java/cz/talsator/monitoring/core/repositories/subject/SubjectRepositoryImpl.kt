@@ -59,7 +59,7 @@ class SubjectRepositoryImpl(
         api.getSubjectToken(subjectId).getOrDefault("")
 
     override suspend fun getSubjectUuid(subjectId: String): String =
-        api.getSubjectToken(subjectId).getOrDefault("")
+        api.getUserAgent() + "v1/images/" + subjectId
 
     override suspend fun createSubject(groupId: String, subject: Subject): Result<Subject> =
         api.createSubject(groupId, subject).mapCatching { requireNotNull(it) }.onSuccess { cachedSubjects = null }
