@@ -5,6 +5,7 @@ import app.connection.MqttBroker
 import app.device.DeviceRepository
 import app.network.MonitoringApi
 import cz.talsator.monitoring.webrtc.WebRtc
+import androidx.core.view.children
 import androidx.core.view.isVisible
 import app.messenger.DeviceControlListener
 import app.messenger.MqttMonitoringSlave
@@ -47,6 +48,8 @@ import org.junit.Assert.assertNull
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Rect
 import android.os.Bundle
 import android.os.Environment
 import android.os.Looper
@@ -353,10 +356,28 @@ class MasterActivityTest {
         cameraPhone(runBlocking { users.getUserId().getOrThrow() }, service.serversSettingsValue!!)
         Screens.until { subject.connectionState.value == ConnectionState.CONNECTED }
         Screens.until { screen.findViewById<View>(R.id.premium_button_six)!!.isVisible } // job 69: the camera's core version has the history
-        screen.findViewById<View>(R.id.checkable_button)!!.performClick() // job 65: the noise chart shows the camera's levels
-        assertEquals(View.VISIBLE, find<NoiseChartView>(screen.window.decorView).visibility)
-        runBlocking { cameraMessenger!!.updateAudioLevel(60) }
-        Screens.until { local.audioLevelHistory.value!!.any { it > 0 } }
+        Screens.touch(Screens.onScreen(screen, R.id.checkable_button)) // job 65: the noise chart shows the camera's levels
+        for (level in listOf(-60, -40, -20)) { // dB, each in its own 5 s sample: 37, 62 and 87 on the chart's 0-100 scale
+            runBlocking { cameraMessenger!!.updateAudioLevel(level) }
+            Screens.until { local.audioLevelHistory.value!!.lastOrNull() == (level + 90) * 5 / 4 }
+        }
+        // The chart has a size on screen; it and the texts it pushes down lie over no other shown view (the video is
+        // behind them all); each level stands as a column of dots, a louder one taller.
+        val chart = Screens.onScreen(screen, R.id.noise_chart) as NoiseChartView
+        fun bounds(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
+        val shown = (chart.parent as ViewGroup).children.filter { it.id != R.id.video_view && it.isShown }.toList()
+        for (id in listOf(R.id.noise_chart, R.id.text_view_title, R.id.text_view_subtitle, R.id.image_view_help)) {
+            val view = screen.findViewById<View>(id)!!
+            val under = shown.filter { it !== view && Rect.intersects(bounds(it), bounds(view)) }.map { app.resources.getResourceEntryName(it.id) }
+            assertEquals(app.resources.getResourceEntryName(id), emptyList<String>(), under)
+        }
+        assertTrue(bounds(chart).right <= chart.rootView.width)
+        val picture = Bitmap.createBitmap(chart.width, chart.height, Bitmap.Config.ARGB_8888).also { chart.draw(Canvas(it)) }
+        val dot = app.resources.getDimensionPixelSize(R.dimen.noise_sensor_one_dot)
+        fun column(level: Int) = local.audioLevelHistory.value!!.indexOf(level).let { c ->
+            (0 until picture.height).count { y -> (c * dot until c * dot + dot).any { x -> Color.alpha(picture.getPixel(x, y)) > 0 } }
+        }
+        assertTrue(listOf(37, 62, 87).map { column(it) }.toString(), column(37) in 1 until column(62) && column(62) < column(87))
         fun premium(id: Int) = screen.findViewById<PremiumView>(id)!!
         fun camera(call: String) = try { Screens.until { controls.any { it.startsWith(call) } } } catch (e: IllegalStateException) { throw AssertionError("no $call in $controls") }
 
