@@ -65,6 +65,7 @@ import java.util.Collections
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
@@ -382,6 +383,18 @@ class SlaveActivityTest {
         TestWiring.waitFor(calls, "onStorageStatus:true,")
         Screens.show(camera.screen, 3)
         assertTrue(listOf(motion, record, playback).map { it.button as SwitchCompat }.all { it.isChecked && it.thumbDrawable != null && it.trackDrawable != null })
+
+        // With the camera's lullaby player open (its alarm button), each switch still lies on the screen under the finger and
+        // turns off by a tap (the record switch first: motion off turns it off too); the premium buttons stay on the screen.
+        Screens.touch(Screens.onScreen(camera.screen, R.id.third_premium_button))
+        Screens.until { camera.service.slaveState.audioPlayerState.playerVisible.value == true }
+        Screens.show(camera.screen, 4)
+        for (switch in listOf(record, playback, motion)) {
+            Screens.onScreen(camera.screen, switch.id)
+            Screens.touch(switch.button)
+            assertFalse(app.resources.getResourceEntryName(switch.id), (switch.button as SwitchCompat).isChecked)
+        }
+        listOf(R.id.premium_button, R.id.second_premium_button, R.id.fourth_premium_button).forEach { Screens.onScreen(camera.screen, it) }
     }
 
     /**
