@@ -47,11 +47,13 @@ import org.junit.Assert.assertNull
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.os.Bundle
 import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
@@ -215,14 +217,34 @@ class MasterActivityTest {
         Screens.until { manager.getNotification(id) == null }
     }
 
-    /** Jobs 66 and 69 from the viewer: the lullaby sheet lists the playlist's tracks; the history sheet opens on its timeline. */
+    /**
+     * Jobs 66 and 69 from the viewer, its child's camera phone connected ("Inactive"): the lullaby player, open, lies
+     * clear of the viewer's texts and controls, and its buttons, tapped, play a track and step to the next and back; the
+     * lullaby sheet lists the playlist's tracks; the history sheet opens on its timeline.
+     */
     @Test
     fun lullabyAndHistorySheets() {
         backend.addPlaylistCategory("Sleep", "Brahms", "White noise", "Rain")
+        Screens.follow(max = 2) // the first start: Splash, then onboarding
+        SignedInUser.register()
+        SignedInUser.openMain() // device discovery
         val screen = child()
-        Screens.until { screen.masterService!!.masterState.playlistCategories.value != null }
-        screen.findViewById<View>(R.id.image_start)!!.performClick()
+        val service = screen.masterService!!
+        val subject = service.slaveStates.getValue("subject1")
+        cameraPhone(runBlocking { GlobalContext.get().get<UserRepository>().getUserId().getOrThrow() }, service.serversSettingsValue!!)
+        Screens.until { "Inactive" in Screens.texts(screen) && service.masterState.playlistCategories.value != null }
+        subject.audioPlayerState.playerVisible.value = true // as the lullaby button opens it for a paying account
         Screens.settle(1)
+        fun tap(id: Int) = Screens.touch(Screens.onScreen(screen, id))
+        val track = screen.findViewById<TextView>(R.id.label8)!!
+        tap(R.id.image_third) // play
+        assertEquals("Brahms", track.text.toString())
+        tap(R.id.secondary_button2) // next
+        assertEquals("White noise", track.text.toString())
+        tap(R.id.tertiary_button) // previous
+        assertEquals("Brahms", track.text.toString())
+        assertNothingOverlaps(screen)
+        tap(R.id.image_start)
         val playlist = Screens.fragments(screen).filterIsInstance<PlaylistBottomSheetDialogFragment>().single()
         assertEquals(3, playlist.requireView().findViewById<RecyclerView>(R.id.tracks)!!.childCount)
         playlist.dismiss()
@@ -466,6 +488,22 @@ class MasterActivityTest {
 
     private fun views(v: View): Sequence<View> =
         sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
+
+    /**
+     * Fails where a shown text or control of [screen] (a view with text, a click listener or a seek bar; a premium button
+     * with its lock's tap area counts once) is cut by the window's edge or lies over another.
+     */
+    private fun assertNothingOverlaps(screen: MasterActivity) {
+        fun name(v: View) = runCatching { screen.resources.getResourceEntryName(v.id) }.getOrDefault(v.javaClass.simpleName)
+        fun inside(v: View, group: View) = generateSequence(v.parent) { it.parent }.any { it === group }
+        val shown = views(screen.window.decorView).filter { it.isShown && ((it as? TextView)?.text?.isNotBlank() == true || it.hasOnClickListeners() || it is SeekBar) }
+            .map { v -> generateSequence(v) { it.parent as? View }.lastOrNull { it is PremiumView } ?: v }.distinct()
+            .mapNotNull { v -> Rect().takeIf { v.getGlobalVisibleRect(it) }?.let { v to it } }.toList()
+        for ((v, r) in shown) assertTrue("${name(v)} is cut to $r", r.width() == v.width && r.height() == v.height)
+        for ((i, a) in shown.withIndex()) for (b in shown.drop(i + 1))
+            assertTrue("${name(b.first)} ${b.second} lies over ${name(a.first)} ${a.second}",
+                inside(a.first, b.first) || inside(b.first, a.first) || !Rect.intersects(a.second, b.second))
+    }
 
     @After
     fun tearDown() {
