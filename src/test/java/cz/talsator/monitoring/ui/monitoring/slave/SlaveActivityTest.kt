@@ -44,6 +44,7 @@ import cz.talsator.monitoring.messenger.clone.MqttCloneImpl
 import cz.talsator.monitoring.messenger.models.ControlMessageData
 import cz.talsator.monitoring.messenger.models.MessageType
 import android.graphics.Bitmap
+import android.graphics.Rect
 import com.arthenica.ffmpegkit.FFmpegKit
 import java.io.File
 import java.io.ByteArrayOutputStream
@@ -181,6 +182,9 @@ class SlaveActivityTest {
     @Test
     fun homeStartsThisPhoneAsTheCamera() {
         val camera = startCamera()
+        // Job 42: the phone's own camera preview lies on the screen, at the full width below the toolbar (the controls over it).
+        val (preview, toolbar) = listOf(R.id.video_view, R.id.toolbar).map { Rect().also { r -> Screens.onScreen(camera.screen, it).getGlobalVisibleRect(r) } }
+        assertTrue("$preview", preview.width() == camera.screen.window.decorView.width && preview.height() >= 240 && preview.top >= toolbar.bottom)
         // The service runs in the foreground with its notification (job 150); the parent hears from it.
         val notification = shadowOf(camera.service).lastForegroundNotification
         assertEquals(app.getString(R.string.running_in_background), shadowOf(notification).contentText)
