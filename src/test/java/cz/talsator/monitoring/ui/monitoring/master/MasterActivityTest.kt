@@ -218,7 +218,7 @@ class MasterActivityTest {
         Screens.until { manager.getNotification(id) == null }
     }
 
-    /** Jobs 66 and 69 from the viewer: the lullaby sheet lists the playlist's tracks; the history sheet opens on its timeline. */
+    /** Jobs 66 and 69 from the viewer: the lullaby sheet lists the playlist's tracks; the history sheet opens on its timeline and noise chart. */
     @Test
     fun lullabyAndHistorySheets() {
         backend.addPlaylistCategory("Sleep", "Brahms", "White noise", "Rain")
@@ -233,6 +233,18 @@ class MasterActivityTest {
         Screens.settle(1)
         val history = Screens.fragments(screen).filterIsInstance<MonitoringHistoryBottomSheetFragment>().single()
         assertTrue(history.requireView().findViewById<View>(R.id.recycler_timeline)!!.isShown)
+        // The chart in the sheet has a size on the screen, lies over no other shown view, and draws the levels that
+        // reach the child's history (a new 5 s sample) as columns of dots, a louder one taller.
+        screen.masterService!!.subjectStates.getValue("subject1").audioLevelHistory.value = listOf(37, 62, 87)
+        Screens.settle(1)
+        val chart = history.requireView().findViewById<NoiseChartView>(R.id.main_noise_chart)!!
+        fun bounds(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
+        assertTrue("${bounds(chart)}", chart.isShown && !bounds(chart).isEmpty && Rect(0, 0, chart.rootView.width, chart.rootView.height).contains(bounds(chart)))
+        assertEquals(emptyList<View>(), (chart.parent as ViewGroup).children.filter { it !== chart && it.isShown && Rect.intersects(bounds(it), bounds(chart)) }.toList())
+        val picture = Bitmap.createBitmap(chart.width, chart.height, Bitmap.Config.ARGB_8888).also { chart.draw(Canvas(it)) }
+        val dot = app.resources.getDimensionPixelSize(R.dimen.noise_sensor_one_dot)
+        fun column(c: Int) = (0 until picture.height).count { y -> (c * dot until c * dot + dot).any { x -> Color.alpha(picture.getPixel(x, y)) > 0 } }
+        assertTrue((0..2).map { column(it) }.toString(), column(0) in 1 until column(1) && column(1) < column(2))
     }
 
     /**
