@@ -95,8 +95,13 @@ class SubjectsActivityTest {
     fun childAddedFromTheSheet() {
         val activity = open()
         Screens.touch(activity.findViewById(R.id.add_subject)!!)
-        val pager = activity.supportFragmentManager.fragments.filterIsInstance<BottomSheetSubjectFragment>().single().requireView().findViewById<View>(R.id.avatars)!!
+        val sheet = activity.supportFragmentManager.fragments.filterIsInstance<BottomSheetSubjectFragment>().single().requireView()
+        val pager = sheet.findViewById<View>(R.id.avatars)!!
         Screens.drag(pager, -pager.width * 0.6f, 0f) // to the next stock avatar
+        // Read from the top: the title, the avatars, the name field and OK, each below the one before, all within the window.
+        val order = listOf(R.id.txt_title, R.id.avatars, R.id.input_layout_subject_name, R.id.btn_ok).map { sheet.findViewById<View>(it)!! }
+        val spans = order.map { v -> IntArray(2).also { v.getLocationInWindow(it) }[1].let { it..it + v.height } }
+        assertTrue(spans.toString(), order.all { it.isShown && it.height > 0 } && spans.zipWithNext().all { (a, b) -> a.last <= b.first } && spans.last().last <= sheet.rootView.height)
         saveSheet(activity, "Ben")
         Screens.until { names().sorted() == listOf("Anna", "Ben") }
         assertEquals("DEFAULT_2", backend.records("subjects").single { it["name"].asString == "Ben" }["avatarType"].asString)
