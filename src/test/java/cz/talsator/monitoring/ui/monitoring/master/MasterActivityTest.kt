@@ -259,13 +259,10 @@ class MasterActivityTest {
         screen.masterService!!.subjectStates.getValue("subject1").audioLevelHistory.value = listOf(37, 62, 87)
         Screens.settle(1)
         val chart = history.requireView().findViewById<NoiseChartView>(R.id.main_noise_chart)!!
-        fun bounds(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
         assertTrue("${bounds(chart)}", chart.isShown && !bounds(chart).isEmpty && Rect(0, 0, chart.rootView.width, chart.rootView.height).contains(bounds(chart)))
         assertEquals(emptyList<View>(), (chart.parent as ViewGroup).children.filter { it !== chart && it.isShown && Rect.intersects(bounds(it), bounds(chart)) }.toList())
-        val picture = Bitmap.createBitmap(chart.width, chart.height, Bitmap.Config.ARGB_8888).also { chart.draw(Canvas(it)) }
-        val dot = app.resources.getDimensionPixelSize(R.dimen.noise_sensor_one_dot)
-        fun column(c: Int) = (0 until picture.height).count { y -> (c * dot until c * dot + dot).any { x -> Color.alpha(picture.getPixel(x, y)) > 0 } }
-        assertTrue((0..2).map { column(it) }.toString(), column(0) in 1 until column(1) && column(1) < column(2))
+        val heights = columns(chart, listOf(0, 1, 2))
+        assertTrue("$heights", heights[0] in 1 until heights[1] && heights[1] < heights[2])
     }
 
     /**
@@ -397,7 +394,6 @@ class MasterActivityTest {
         // The chart has a size on screen; it and the texts it pushes down lie over no other shown view (the video is
         // behind them all); each level stands as a column of dots, a louder one taller.
         val chart = Screens.onScreen(screen, R.id.noise_chart) as NoiseChartView
-        fun bounds(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
         val shown = (chart.parent as ViewGroup).children.filter { it.id != R.id.video_view && it.isShown }.toList()
         for (id in listOf(R.id.noise_chart, R.id.text_view_title, R.id.text_view_subtitle, R.id.image_view_help)) {
             val view = screen.findViewById<View>(id)!!
@@ -405,12 +401,8 @@ class MasterActivityTest {
             assertEquals(app.resources.getResourceEntryName(id), emptyList<String>(), under)
         }
         assertTrue(bounds(chart).right <= chart.rootView.width)
-        val picture = Bitmap.createBitmap(chart.width, chart.height, Bitmap.Config.ARGB_8888).also { chart.draw(Canvas(it)) }
-        val dot = app.resources.getDimensionPixelSize(R.dimen.noise_sensor_one_dot)
-        fun column(level: Int) = local.audioLevelHistory.value!!.indexOf(level).let { c ->
-            (0 until picture.height).count { y -> (c * dot until c * dot + dot).any { x -> Color.alpha(picture.getPixel(x, y)) > 0 } }
-        }
-        assertTrue(listOf(37, 62, 87).map { column(it) }.toString(), column(37) in 1 until column(62) && column(62) < column(87))
+        val heights = columns(chart, listOf(37, 62, 87).map { local.audioLevelHistory.value!!.indexOf(it) })
+        assertTrue("$heights", heights[0] in 1 until heights[1] && heights[1] < heights[2])
         fun premium(id: Int) = screen.findViewById<PremiumView>(id)!!
         fun camera(call: String) = try { Screens.until { controls.any { it.startsWith(call) } } } catch (e: IllegalStateException) { throw AssertionError("no $call in $controls") }
 
@@ -525,6 +517,15 @@ class MasterActivityTest {
      * Fails where a shown text or control of [screen] (a view with text, a click listener or a seek bar; a premium button
      * with its lock's tap area counts once) is cut by the window's edge or lies over another.
      */
+    private fun bounds(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
+
+    /** The height in px of the dots a noise chart draws in each of the given columns. */
+    private fun columns(chart: NoiseChartView, indexes: List<Int>): List<Int> {
+        val picture = Bitmap.createBitmap(chart.width, chart.height, Bitmap.Config.ARGB_8888).also { chart.draw(Canvas(it)) }
+        val dot = app.resources.getDimensionPixelSize(R.dimen.noise_sensor_one_dot)
+        return indexes.map { c -> (0 until picture.height).count { y -> (c * dot until c * dot + dot).any { x -> Color.alpha(picture.getPixel(x, y)) > 0 } } }
+    }
+
     private fun assertNothingOverlaps(screen: MasterActivity) {
         fun name(v: View) = runCatching { screen.resources.getResourceEntryName(v.id) }.getOrDefault(v.javaClass.simpleName)
         fun inside(v: View, group: View) = generateSequence(v.parent) { it.parent }.any { it === group }
