@@ -42,7 +42,7 @@ final class Monitoring {
         st.on("GET", "actuator/health", NONE, r -> obj("status", "UP"));
         st.on("GET", "v1/settings", KEY, m::settings);
         st.on("PUT", "blobs/{key*}", NONE, m::putBlob);
-        st.on("GET", "blobs/{key*}", NONE, r -> { byte[] b = st.blobs.get(r.var("key")); if (b == null) throw new Http(404, "No blob"); return b; });
+        st.on("GET", "blobs/{key*}", NONE, r -> m.blob(r.var("key")));
         // devices and pairing
         st.on("POST", "v1/devices", KEY, m::createDevice);
         st.on("PUT", "v1/devices/capabilities", BEARER, m::updateCapabilities);
@@ -58,7 +58,7 @@ final class Monitoring {
         st.on("DELETE", "v1/subjects/{subjectId}", BEARER, m::deleteSubject);
         st.on("POST", "v1/images/{subjectId}", BEARER, m::image);
         st.on("PUT", "v1/images/{subjectId}", BEARER, m::image);
-        st.on("GET", "v1/images/{subjectId}", BEARER, r -> { byte[] b = st.blobs.get("image-" + s(m.subject(r, r.var("subjectId")), "uuid")); if (b == null) throw new Http(404, "No image"); return b; });
+        st.on("GET", "v1/images/{subjectId}", BEARER, r -> m.blob("image-" + s(m.subject(r, r.var("subjectId")), "uuid")));
         st.on("POST", "v1/subject/{subjectId}/snapshot", BEARER, r -> obj("url", st.baseUrl() + "blobs/snapshot-" + m.subject(r, r.var("subjectId")).get("uuid").getAsString()));
         st.on("GET", "v1/subject/{subjectId}/snapshot", BEARER, m::getSnapshot);
         // videos
@@ -276,6 +276,12 @@ final class Monitoring {
         st.blobs.put("image-" + s(x, "uuid"), data);
         x.addProperty("customAvatarUrl", st.baseUrl() + "blobs/image-" + s(x, "uuid"));
         return null;
+    }
+
+    private byte[] blob(String key) {
+        byte[] b = st.blobs.get(key);
+        if (b == null) throw new Http(404, "No blob " + key);
+        return b;
     }
 
     private Object getSnapshot(Req r) {

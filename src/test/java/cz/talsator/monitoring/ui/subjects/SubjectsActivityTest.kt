@@ -119,7 +119,7 @@ class SubjectsActivityTest {
     }
 
     /** The picture [view] shows (or fades into) from its image loader, null while it shows none. */
-    private fun shown(view: ImageView): Bitmap? = ((view.drawable as? CrossfadeDrawable)?.end ?: view.drawable as? BitmapDrawable).let { (it as? BitmapDrawable)?.bitmap }
+    private fun shown(view: ImageView): Bitmap? = (((view.drawable as? CrossfadeDrawable)?.end ?: view.drawable) as? BitmapDrawable)?.bitmap
 
     /** Whether [view] shows the 40x30 photo: a bitmap of its colour, as wide as the photo or (cropped to a circle) as its height. */
     private fun showsPhoto(view: ImageView, colour: Int) = shown(view)?.let { it.width in listOf(40, 30) && it.height == 30 && it.getPixel(it.width / 2, 15) == colour } == true

@@ -513,10 +513,7 @@ class MasterActivityTest {
     private fun views(v: View): Sequence<View> =
         sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
 
-    /**
-     * Fails where a shown text or control of [screen] (a view with text, a click listener or a seek bar; a premium button
-     * with its lock's tap area counts once) is cut by the window's edge or lies over another.
-     */
+    /** Where [v] lies in its window. */
     private fun bounds(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
 
     /** The height in px of the dots a noise chart draws in each of the given columns. */
@@ -526,6 +523,10 @@ class MasterActivityTest {
         return indexes.map { c -> (0 until picture.height).count { y -> (c * dot until c * dot + dot).any { x -> Color.alpha(picture.getPixel(x, y)) > 0 } } }
     }
 
+    /**
+     * Fails where a shown text or control of [screen] (a view with text, a click listener or a seek bar; a premium button
+     * with its lock's tap area counts once) is cut by the window's edge or lies over another.
+     */
     private fun assertNothingOverlaps(screen: MasterActivity) {
         fun name(v: View) = runCatching { screen.resources.getResourceEntryName(v.id) }.getOrDefault(v.javaClass.simpleName)
         fun inside(v: View, group: View) = generateSequence(v.parent) { it.parent }.any { it === group }
