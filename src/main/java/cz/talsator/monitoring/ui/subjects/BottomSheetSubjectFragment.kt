@@ -69,6 +69,8 @@ class BottomSheetSubjectFragment : BaseExpandedBottomSheetDialogFragment<Onboard
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
+		// A new sheet starts with no picked photo, so a photo goes only with the save of the sheet that picked it.
+		if (savedInstanceState == null) viewModel.photoUri = null
 		observeLiveData(viewModel.state) {
 			renderState(it)
 		}

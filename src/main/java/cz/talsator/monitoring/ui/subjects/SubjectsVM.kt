@@ -73,8 +73,8 @@ class SubjectsVM(
     val selectMonitorState: LiveData<SelectMonitorSubjectState> = _selectMonitorState
 
     /**
-     * Set on the camera path and public, so the view can also set it. It is not cleared after a
-     * save or delete.
+     * Set on the camera path and public, so the view can also set it. Each new child sheet clears
+     * it, so only that sheet's save sends it; a delete does not clear it.
      */
     var photoUri: Uri? = null
 

@@ -18,6 +18,8 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.domain.CreateSubjectUseCase
+import app.domain.UpdateSubjectPhotoUseCase
+import cz.talsator.monitoring.network.models.SubjectMediaFile
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
@@ -81,6 +83,23 @@ class SubjectsActivityTest {
         Screens.settle()
     }
 
+    /** A [width]x[height] photo of one [colour] in the app's cache, as the gallery hands it over. */
+    private fun photo(name: String, colour: Int, width: Int, height: Int) = File(RuntimeEnvironment.getApplication().cacheDir, name).apply {
+        outputStream().use { Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** Taps the open child sheet's gallery button and picks [photo] in the picker it opens. */
+    private fun pickPhoto(activity: FragmentActivity, photo: File) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        Screens.settle(1)
+        val sheet = activity.supportFragmentManager.fragments.filterIsInstance<BottomSheetSubjectFragment>().single().requireView()
+        Screens.touch(sheet.findViewById(R.id.btn_gallery)!!)
+        Screens.settle(1)
+        val picker = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.action)
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+    }
+
     /** Job 36; its Start monitoring button, which SubjectsFragment never binds, is not shown. */
     @Test
     fun listsTheGroupsChildren() {
@@ -102,55 +121,69 @@ class SubjectsActivityTest {
         val order = listOf(R.id.txt_title, R.id.avatars, R.id.input_layout_subject_name, R.id.btn_ok).map { sheet.findViewById<View>(it)!! }
         val spans = order.map { v -> IntArray(2).also { v.getLocationInWindow(it) }[1].let { it..it + v.height } }
         assertTrue(spans.toString(), order.all { it.isShown && it.height > 0 } && spans.zipWithNext().all { (a, b) -> a.last <= b.first } && spans.last().last <= sheet.rootView.height)
+        // The camera and gallery buttons and the name field are labelled, each label shown within the window.
+        val labels = mapOf(R.id.txt_camera to R.string.use_camera, R.id.txt_gallery to R.string.use_gallery, R.id.label_subject_name to R.string.hint_name)
+        labels.forEach { (id, word) ->
+            val label = sheet.findViewById<TextView>(id)!!
+            val at = IntArray(2).also { label.getLocationInWindow(it) }
+            assertTrue("${label.text} at ${at.toList()}", label.isShown && label.text.toString() == activity.getString(word) && at[1] + label.height <= sheet.rootView.height)
+        }
         saveSheet(activity, "Ben")
         Screens.until { names().sorted() == listOf("Anna", "Ben") }
         assertEquals("DEFAULT_2", backend.records("subjects").single { it["name"].asString == "Ben" }["avatarType"].asString)
         Screens.until { "Ben" in Screens.texts(activity) }
     }
 
-    /** Job 38: a row's edit button opens the sheet with the child; a new name is stored at the backend. */
+    /**
+     * Job 38: a row's edit button opens the sheet with the child; a new name is stored at the backend. A photo picked in
+     * Anna's sheet goes up with her save only: renaming Filip afterwards leaves his own photo at the backend.
+     */
     @Test
     fun childRenamedFromItsRow() {
+        val filip = runBlocking { GlobalContext.get().get<CreateSubjectUseCase>().execute(Subject(name = "Filip", avatarType = AvatarType.CUSTOMIZABLE)) }.getOrThrow()
+        runBlocking { GlobalContext.get().get<UpdateSubjectPhotoUseCase>().execute(SubjectMediaFile(filip.id, Uri.fromFile(photo("filip.png", Color.BLUE, 40, 30)))) }
+        val his = backend.call("GET", "blobs/image-${filip.id}")
         val activity = open()
         row(activity, "Anna").findViewById<View>(R.id.edit)!!.performClick()
+        pickPhoto(activity, photo("anna.png", Color.RED, 40, 30))
         saveSheet(activity, "Anička")
-        Screens.until { names() == listOf("Anička") }
+        Screens.until { names() == listOf("Anička", "Filip") && backend.records("subjects").first()["customAvatarUrl"]?.isJsonNull == false }
         Screens.until { "Anička" in Screens.texts(activity) }
+        Screens.touch(row(activity, "Filip").findViewById(R.id.edit)!!)
+        saveSheet(activity, "Filípek")
+        Screens.until { "Filípek" in Screens.texts(activity) } // the list reloads once the save, with any photo, is done
+        assertTrue("Filip's stored photo was replaced", his == backend.call("GET", "blobs/image-${filip.id}"))
     }
 
     /** The picture [view] shows (or fades into) from its image loader, null while it shows none. */
     private fun shown(view: ImageView): Bitmap? = (((view.drawable as? CrossfadeDrawable)?.end ?: view.drawable) as? BitmapDrawable)?.bitmap
 
-    /** Whether [view] shows the 40x30 photo: a bitmap of its colour, as wide as the photo or (cropped to a circle) as its height. */
-    private fun showsPhoto(view: ImageView, colour: Int) = shown(view)?.let { it.width in listOf(40, 30) && it.height == 30 && it.getPixel(it.width / 2, 15) == colour } == true
+    /** Whether [view] shows a 4:3 photo of [colour]: a bitmap of its colour, 4:3 as the photo or square (cropped to a circle). */
+    private fun showsPhoto(view: ImageView, colour: Int) =
+        shown(view)?.let { (it.width == it.height || it.width * 3 == it.height * 4) && it.getPixel(it.width / 2, it.height / 2) == colour } == true
 
     /**
      * Job 39: the sheet's gallery button opens the picker; the picked photo becomes the new child's photo at the backend,
-     * and the child's row and its edit sheet show that photo again.
+     * and the child's row and its edit sheet show that photo again. The 1024x768 photo takes the row's avatar size (as
+     * Anna's stock avatar), so the row's name stays on the screen.
      */
     @Test
     fun childPhotoFromTheGallery() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val colour = Color.rgb(200, 40, 90)
-        val photo = File(app.cacheDir, "ben.png").apply {
-            outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }
         val activity = open()
         Screens.touch(activity.findViewById(R.id.add_subject)!!)
-        Screens.settle(1)
-        val sheet = activity.supportFragmentManager.fragments.filterIsInstance<BottomSheetSubjectFragment>().single().requireView()
-        Screens.touch(sheet.findViewById(R.id.btn_gallery)!!)
-        Screens.settle(1)
-        val picker = shadowOf(activity).nextStartedActivityForResult.intent
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.action)
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        pickPhoto(activity, photo("ben.png", colour, 1024, 768))
         saveSheet(activity, "Ben")
         Screens.until { backend.records("subjects").any { it["name"].asString == "Ben" && it["customAvatarUrl"]?.isJsonNull == false } } // the photo goes up after the child
         val ben = backend.records("subjects").single { it["name"].asString == "Ben" }
         assertEquals("CUSTOMIZABLE", ben["avatarType"].asString)
         assertFalse(ben["customAvatarUrl"].isJsonNull)
         Screens.until { showsPhoto(row(activity, "Ben").findViewById(R.id.subject_icon)!!, colour) }
+        val icons = listOf("Anna", "Ben").map { row(activity, it).findViewById<View>(R.id.subject_icon)!! }
+        assertEquals(icons.map { it.width to it.height }.toString(), icons[0].width to icons[0].height, icons[1].width to icons[1].height)
+        val name = row(activity, "Ben").findViewById<View>(R.id.subject_name)!!
+        val at = IntArray(2).also { name.getLocationInWindow(it) }
+        assertTrue("name at ${at.toList()}", name.isShown && at[0] + name.width <= name.rootView.width && at[1] + name.height <= name.rootView.height)
         Screens.touch(row(activity, "Ben").findViewById(R.id.edit)!!)
         Screens.settle(1)
         val pager = activity.supportFragmentManager.fragments.filterIsInstance<BottomSheetSubjectFragment>().single().requireView()
