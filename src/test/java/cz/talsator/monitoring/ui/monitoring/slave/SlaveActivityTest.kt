@@ -10,6 +10,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.BatteryManager
 import android.view.View
+import android.widget.TextView
 import androidx.compose.ui.semantics.getOrNull
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.FragmentActivity
@@ -181,7 +182,7 @@ class SlaveActivityTest {
 
     @Test
     fun homeStartsThisPhoneAsTheCamera() {
-        val camera = startCamera()
+        val camera = startCamera { family -> backend.setPaid(family.email, true) } // the torch is a paid control
         // Job 42: the phone's own camera preview lies on the screen, at the full width below the toolbar (the controls over it).
         val (preview, toolbar) = listOf(R.id.video_view, R.id.toolbar).map { Rect().also { r -> Screens.onScreen(camera.screen, it).getGlobalVisibleRect(r) } }
         assertTrue("$preview", preview.width() == camera.screen.window.decorView.width && preview.height() >= 240 && preview.top >= toolbar.bottom)
@@ -191,6 +192,15 @@ class SlaveActivityTest {
         assertTrue(app.getSystemService(NotificationManager::class.java)!!.activeNotifications.isNotEmpty())
         TestWiring.waitFor(calls, "onStorageStatus")
         assertTrue(Screens.texts(camera.screen).contains("Baby"))
+        // A tap on the torch turns this phone's light on: the back camera's torch and, the preview being off, the screen
+        // (white, with its turn-off button over it); a second tap, on that button, turns both off.
+        Screens.until { camera.service.localSlaveState.hasPremium.value == true }
+        val torch = Screens.onScreen(camera.screen, R.id.fourth_premium_button) as MonitoringPremiumButton
+        val (cameras, light) = shadowOf(app.getSystemService(CameraManager::class.java)) to camera.screen.findViewById<View>(R.id.divider9)!!
+        Screens.touch(torch.button)
+        Screens.until { torch.isChecked() && cameras.getTorchMode("0") && light.isShown }
+        Screens.touch(Screens.onScreen(camera.screen, R.id.close_button2))
+        Screens.until { !torch.isChecked() && !cameras.getTorchMode("0") && !light.isShown }
 
         // A tap on the notification asks for the running screen (single top, clear top: the platform hands it that screen's
         // onNewIntent; without them it starts a second camera screen), which goes on monitoring.
@@ -393,12 +403,17 @@ class SlaveActivityTest {
         Screens.touch(Screens.onScreen(camera.screen, R.id.third_premium_button))
         Screens.until { camera.service.slaveState.audioPlayerState.playerVisible.value == true }
         Screens.show(camera.screen, 4)
+        // Job 49: the hours the playback keeps show under its switch, whole on the screen.
+        val hours = playback.findViewById<TextView>(R.id.txt_description)!!
+        assertEquals(app.getString(R.string.hours_saved, camera.service.slaveState.hoursSaved.value.toString()), hours.text.toString())
+        val (switchAt, hoursAt) = listOf(playback.button, hours).map { v -> Rect().also { v.getGlobalVisibleRect(it) } }
+        assertTrue("$hoursAt under $switchAt", hours.isShown && hoursAt.top >= switchAt.bottom && hoursAt.height() == hours.height)
         for (switch in listOf(record, playback, motion)) {
             Screens.onScreen(camera.screen, switch.id)
             Screens.touch(switch.button)
             assertFalse(app.resources.getResourceEntryName(switch.id), (switch.button as SwitchCompat).isChecked)
         }
-        listOf(R.id.premium_button, R.id.second_premium_button, R.id.fourth_premium_button).forEach { Screens.onScreen(camera.screen, it) }
+        listOf(R.id.premium_button, R.id.second_premium_button, R.id.fourth_premium_button, R.id.checkable_button2).forEach { Screens.onScreen(camera.screen, it) }
     }
 
     /**
