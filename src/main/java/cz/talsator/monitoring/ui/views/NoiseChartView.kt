@@ -33,10 +33,10 @@ class NoiseChartView @JvmOverloads constructor(
     private var threshold: Int = 50
 
     private fun rebuildChart() {
-        // Keeps only as many leading values as whole dot widths fit the measured width. Later
-        // values are dropped.
+        // Keeps only as many trailing (newest) values as whole dot widths fit the measured width.
+        // Earlier values are dropped.
         val items = data
-            .take(getItemsFit())
+            .takeLast(getItemsFit())
 
         binding.contentLayout.removeAllViews()
 

@@ -128,7 +128,7 @@ class MasterActivityTest {
             .also { screen -> Screens.until { screen.masterService != null } } // bound once the settings came from the backend
     }
 
-    private fun child() = open(MasterActivity.createArgs(GenericMonitoringSubject.GenericSubject(Subject(id = "subject1", name = "Anna"))))
+    private fun child(id: String = "subject1") = open(MasterActivity.createArgs(GenericMonitoringSubject.GenericSubject(Subject(id = id, name = "Anna"))))
 
     /** Jobs 54, 71, 75: one child, full screen, with the service watching it; its health check reports even before MQTT is up. */
     @Test
@@ -230,10 +230,13 @@ class MasterActivityTest {
         Screens.follow(max = 2) // the first start: Splash, then onboarding
         SignedInUser.register()
         SignedInUser.openMain() // device discovery
-        val screen = child()
+        val group = runBlocking { GlobalContext.get().get<UserRepository>().getUserId().getOrThrow() }
+        val anna = runBlocking { GlobalContext.get().get<MonitoringApi>().run { // a child on the backend, with five events today
+            createSubject(group, Subject(name = "Anna")).getOrThrow().id.also { id -> repeat(5) { sendStatusNotification(StatusType.BABY_CRY_DETECTED, id, false).getOrThrow() } } } }
+        val screen = child(anna)
         val service = screen.masterService!!
-        val subject = service.slaveStates.getValue("subject1")
-        cameraPhone(runBlocking { GlobalContext.get().get<UserRepository>().getUserId().getOrThrow() }, service.serversSettingsValue!!)
+        val subject = service.slaveStates.getValue(anna)
+        cameraPhone(group, service.serversSettingsValue!!, anna)
         Screens.until { "Inactive" in Screens.texts(screen) && service.masterState.playlistCategories.value != null }
         subject.audioPlayerState.playerVisible.value = true // as the lullaby button opens it for a paying account
         Screens.settle(1)
@@ -254,15 +257,24 @@ class MasterActivityTest {
         Screens.settle(1)
         val history = Screens.fragments(screen).filterIsInstance<MonitoringHistoryBottomSheetFragment>().single()
         assertTrue(history.requireView().findViewById<View>(R.id.recycler_timeline)!!.isShown)
-        // The chart in the sheet has a size on the screen, lies over no other shown view, and draws the levels that
-        // reach the child's history (a new 5 s sample) as columns of dots, a louder one taller.
-        screen.masterService!!.subjectStates.getValue("subject1").audioLevelHistory.value = listOf(37, 62, 87)
+        // The chart in the sheet has a size on the screen, lies over no other shown view, and draws the newest levels that
+        // reach the child's history (5 s samples, more than fit) as columns of dots at its right end, a louder one taller.
+        val levels = screen.masterService!!.subjectStates.getValue(anna).audioLevelHistory
+        levels.value = List(100) { 0 } + listOf(37, 62, 87)
         Screens.settle(1)
         val chart = history.requireView().findViewById<NoiseChartView>(R.id.main_noise_chart)!!
         assertTrue("${bounds(chart)}", chart.isShown && !bounds(chart).isEmpty && Rect(0, 0, chart.rootView.width, chart.rootView.height).contains(bounds(chart)))
         assertEquals(emptyList<View>(), (chart.parent as ViewGroup).children.filter { it !== chart && it.isShown && Rect.intersects(bounds(it), bounds(chart)) }.toList())
-        val heights = columns(chart, listOf(0, 1, 2))
+        val dropped = levels.value!!.size - chart.width / app.resources.getDimensionPixelSize(R.dimen.noise_sensor_one_dot) // the oldest samples, for which the chart has no room
+        val heights = columns(chart, listOf(37, 62, 87).map { levels.value!!.indexOf(it) - dropped })
         assertTrue("$heights", heights[0] in 1 until heights[1] && heights[1] < heights[2])
+        // A finger dragging the sheet's content up brings the last event and the totals below it on the screen; the sheet stays open.
+        val timeline = history.requireView().findViewById<RecyclerView>(R.id.recycler_timeline)!!
+        Screens.until { timeline.adapter!!.itemCount == 5 }
+        Screens.drag(timeline, 0f, -300f)
+        for (v in listOf(timeline.layoutManager!!.findViewByPosition(4), history.requireView().findViewById(R.id.txtTimeInactiveValue)))
+            assertTrue("${v?.let { bounds(it) }}", v != null && v.isShown && Rect(0, 0, v.rootView.width, v.rootView.height).contains(bounds(v)))
+        assertTrue(history.dialog?.isShowing == true)
     }
 
     /**
@@ -471,9 +483,9 @@ class MasterActivityTest {
      * The child's camera phone as the program's camera side joins it: its device registered on the backend with the
      * capabilities the program's WebRtc reports and paired into the family's group (the calls its first start and its
      * pairing make), its MQTT client in that group on the backend's broker, device discovery announcing it for
-     * "subject1", the control messenger (commands recorded in [controls]) and its peer connections, signalled over MQTT.
+     * [subject], the control messenger (commands recorded in [controls]) and its peer connections, signalled over MQTT.
      */
-    private fun cameraPhone(group: String, settings: ServersSettings) {
+    private fun cameraPhone(group: String, settings: ServersSettings, subject: String = "subject1") {
         val koin = GlobalContext.get()
         val api = koin.get<MonitoringApi>()
         val id = runBlocking {
@@ -488,15 +500,15 @@ class MasterActivityTest {
         val messenger = MqttMonitoringSlave(clone).also { cameraMessenger = it }
         val thread = Executors.newSingleThreadExecutor().also { cameraThread = it }
         val peers = TestWiring.peers(id, settings, CoroutineScope(thread.asCoroutineDispatcher()), controls, messenger::sendRtcMessage).also { cameraPeers = it }
-        messenger.startMonitoring("subject1", id, TestWiring.recorder<DeviceControlListener>(controls) { name, a ->
+        messenger.startMonitoring(subject, id, TestWiring.recorder<DeviceControlListener>(controls) { name, a ->
             if (name == "handleRtcMessage") peers.onRtcMessageReceived(a[0] as String, a[1] as RtcSubtype, a[2] as RtcMessageData?)
             if (name == "setRemoteActive") peers.getMediaTracks(a[1] as String)?.isSendingVideo = a[0] as Boolean; null // as the camera's SlaveMonitoringRepositoryImpl
         })
         val version = GlobalContext.get().getProperty<String>("ios_core_version") ?: ""
         MqttDeviceDiscoveryImpl(app, clone, version).apply {
-            registerDevice(DiscoveryDevice(id, version, Platform.ANDROID, DeviceRole.SLAVE, mutableSetOf("subject1"), "Camera phone",
+            registerDevice(DiscoveryDevice(id, version, Platform.ANDROID, DeviceRole.SLAVE, mutableSetOf(subject), "Camera phone",
                 System.currentTimeMillis(), null, AppState.FOREGROUND, false, 0, version), TestWiring.recorder(controls))
-            startMonitoring(DeviceRole.SLAVE, setOf("subject1"))
+            startMonitoring(DeviceRole.SLAVE, setOf(subject))
         }
     }
 
