@@ -406,7 +406,7 @@ class MasterActivityTest {
         fun premium(id: Int) = screen.findViewById<PremiumView>(id)!!
         fun camera(call: String) = try { Screens.until { controls.any { it.startsWith(call) } } } catch (e: IllegalStateException) { throw AssertionError("no $call in $controls") }
 
-        premium(R.id.fourth_premium_button).button.performClick() // job 58: light on, full brightness
+        Screens.touch(Screens.onScreen(screen, R.id.fourth_premium_button)) // job 58: light on, full brightness
         camera("setBrightness:100")
         assertEquals(true, local.torchOn.value)
         screen.findViewById<View>(R.id.second_checkable_button)!!.run { isPressed = true; performClick() } // video on
@@ -431,10 +431,16 @@ class MasterActivityTest {
         Screens.until { subject.greenFilterOn.value == true }
         assertTrue(premium(R.id.premium_button_two).button.isSelected)
 
-        premium(R.id.premium_button_seven).button.performClick() // job 56: talk, then with the parent's video
+        Screens.touch(Screens.onScreen(screen, R.id.premium_button_seven)) // job 56: talk, then with the parent's video
         Screens.until { local.talkingOn.value == true }
         Screens.touch(CheckBoxRowBinding.bind((Screens.onScreen(screen, R.id.video_recording) as VideoPreview).getChildAt(0)).titleText)
         camera("setRemoteEnabled:true")
+        // Job 66: the lullaby player opened too, with the chart, the light's slider and the talk preview open: no text or
+        // control lies over another or is cut; the connection progress, its avatar hidden by the video, is inside the window.
+        Screens.touch(Screens.onScreen(screen, R.id.third_premium_button))
+        assertNothingOverlaps(screen)
+        val progress = screen.findViewById<View>(R.id.progress_bar2)!!.findViewById<TextView>(R.id.subtitle3)!!
+        assertTrue("${bounds(progress)}", progress.isShown && Rect(0, 0, progress.rootView.width, progress.rootView.height).contains(bounds(progress)))
 
         // Job 61: a paid account is not held to low resolution (the camera is never told to lower it); a tap on the video zooms it.
         assertTrue(subject.isLowResolutionEnabled.value != true)
@@ -525,12 +531,14 @@ class MasterActivityTest {
 
     /**
      * Fails where a shown text or control of [screen] (a view with text, a click listener or a seek bar; a premium button
-     * with its lock's tap area counts once) is cut by the window's edge or lies over another.
+     * with its lock's tap area counts once; the live video behind them all, which a tap zooms, counts as none) is cut by
+     * the window's edge or lies over another.
      */
     private fun assertNothingOverlaps(screen: MasterActivity) {
         fun name(v: View) = runCatching { screen.resources.getResourceEntryName(v.id) }.getOrDefault(v.javaClass.simpleName)
         fun inside(v: View, group: View) = generateSequence(v.parent) { it.parent }.any { it === group }
-        val shown = views(screen.window.decorView).filter { it.isShown && ((it as? TextView)?.text?.isNotBlank() == true || it.hasOnClickListeners() || it is SeekBar) }
+        val video = screen.findViewById<View>(R.id.video_view)!!
+        val shown = views(screen.window.decorView).filter { it.isShown && !inside(it, video) && ((it as? TextView)?.text?.isNotBlank() == true || it.hasOnClickListeners() || it is SeekBar) }
             .map { v -> generateSequence(v) { it.parent as? View }.lastOrNull { it is PremiumView } ?: v }.distinct()
             .mapNotNull { v -> Rect().takeIf { v.getGlobalVisibleRect(it) }?.let { v to it } }.toList()
         for ((v, r) in shown) assertTrue("${name(v)} is cut to $r", r.width() == v.width && r.height() == v.height)
