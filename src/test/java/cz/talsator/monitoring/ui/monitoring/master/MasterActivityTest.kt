@@ -263,7 +263,7 @@ class MasterActivityTest {
         levels.value = List(100) { 0 } + listOf(37, 62, 87)
         Screens.settle(1)
         val chart = history.requireView().findViewById<NoiseChartView>(R.id.main_noise_chart)!!
-        assertTrue("${bounds(chart)}", chart.isShown && !bounds(chart).isEmpty && Rect(0, 0, chart.rootView.width, chart.rootView.height).contains(bounds(chart)))
+        assertTrue("${bounds(chart)}", chart.isShown && !bounds(chart).isEmpty && inWindow(chart))
         assertEquals(emptyList<View>(), (chart.parent as ViewGroup).children.filter { it !== chart && it.isShown && Rect.intersects(bounds(it), bounds(chart)) }.toList())
         val dropped = levels.value!!.size - chart.width / app.resources.getDimensionPixelSize(R.dimen.noise_sensor_one_dot) // the oldest samples, for which the chart has no room
         val heights = columns(chart, listOf(37, 62, 87).map { levels.value!!.indexOf(it) - dropped })
@@ -273,7 +273,7 @@ class MasterActivityTest {
         Screens.until { timeline.adapter!!.itemCount == 5 }
         Screens.drag(timeline, 0f, -300f)
         for (v in listOf(timeline.layoutManager!!.findViewByPosition(4), history.requireView().findViewById(R.id.txtTimeInactiveValue)))
-            assertTrue("${v?.let { bounds(it) }}", v != null && v.isShown && Rect(0, 0, v.rootView.width, v.rootView.height).contains(bounds(v)))
+            assertTrue("${v?.let { bounds(it) }}", v != null && v.isShown && inWindow(v))
         assertTrue(history.dialog?.isShowing == true)
     }
 
@@ -452,7 +452,7 @@ class MasterActivityTest {
         Screens.touch(Screens.onScreen(screen, R.id.third_premium_button))
         assertNothingOverlaps(screen)
         val progress = screen.findViewById<View>(R.id.progress_bar2)!!.findViewById<TextView>(R.id.subtitle3)!!
-        assertTrue("${bounds(progress)}", progress.isShown && Rect(0, 0, progress.rootView.width, progress.rootView.height).contains(bounds(progress)))
+        assertTrue("${bounds(progress)}", progress.isShown && inWindow(progress))
 
         // Job 61: a paid account is not held to low resolution (the camera is never told to lower it); a tap on the video zooms it.
         assertTrue(subject.isLowResolutionEnabled.value != true)
@@ -533,6 +533,9 @@ class MasterActivityTest {
 
     /** Where [v] lies in its window. */
     private fun bounds(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
+
+    /** Whether all of [v] lies inside its window. */
+    private fun inWindow(v: View) = Rect(0, 0, v.rootView.width, v.rootView.height).contains(bounds(v))
 
     /** The height in px of the dots a noise chart draws in each of the given columns. */
     private fun columns(chart: NoiseChartView, indexes: List<Int>): List<Int> {
