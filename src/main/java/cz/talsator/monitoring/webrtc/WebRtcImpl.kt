@@ -19,7 +19,6 @@ import org.webrtc.EglBase
 import org.webrtc.PeerConnectionFactory
 import org.webrtc.SurfaceTextureHelper
 import org.webrtc.VideoTrack
-import java.util.UUID
 
 /**
  * The camera side of WebRTC: one capturer feeds the shared video source while at least one session (token) is
@@ -37,7 +36,6 @@ class WebRtcImpl(
     private val isPlaybackSupported: Boolean
 ) : WebRtc {
 
-    private val sessionId = UUID.randomUUID().toString()
     private val tokens = mutableSetOf<String>()
     private var orientation = Orientation.BACK
     private var quality = VideoQuality.HIGH
@@ -52,12 +50,15 @@ class WebRtcImpl(
         }
     }
 
+    /** The id of the camera in use: the one facing [orientation], else the first. */
+    private fun cameraId(): String? = deviceName(orientation) ?: camera2Enumerator.deviceNames.firstOrNull()
+
     private fun height() = minOf(quality.resolution, 720)
 
     @Synchronized
     private fun startCapture() {
         if (capturer != null) return
-        val name = deviceName(orientation) ?: camera2Enumerator.deviceNames.firstOrNull() ?: return
+        val name = cameraId() ?: return
         capturer = camera2Enumerator.createCapturer(name, null).also {
             it.initialize(SurfaceTextureHelper.create("capture", eglBase.eglBaseContext), context, mediaSources.video.capturerObserver)
             it.startCapture(height() * 4 / 3, height(), 30)
@@ -110,7 +111,7 @@ class WebRtcImpl(
             stopCapture()
             startCapture()
         }
-        completion(true, null)
+        completion(true, cameraId())
     }
 
     override fun setFlashlight(on: Boolean, completion: ((Boolean?) -> Unit)?) {
@@ -131,7 +132,7 @@ class WebRtcImpl(
         return Camera(cameraId, orientation, if (!flash) Torch.NONE else if ((levels ?: 1) > 1) Torch.LINEAR else Torch.ON_OFF)
     }
 
-    override fun getSessionId(): String = sessionId
+    override fun getSessionId(): String = cameraId().orEmpty()
 
     override fun stopSession(token: String, force: Boolean) {
         if (force) {
