@@ -229,6 +229,8 @@ class SlaveActivityTest {
     @Test
     fun parentsControlsChangeTheCamera() {
         val camera = startCamera()
+        val torchOf = camera.screen.getViewModel<SlaveActivityVM>().torchCapabilitiesLiveData
+        Screens.until { camera.service.slaveState.cameraId.value == "0" && torchOf.value == SlaveActivityVM.TorchCapabilities.OnOff }
         runBlocking { camera.parent.setTorch(camera.subject, 80) }
         TestWiring.waitFor(calls, "onBrightness:80")
         assertEquals(80.toByte(), camera.service.slaveState.torchBrightness.value)
@@ -236,6 +238,8 @@ class SlaveActivityTest {
 
         camera.parent.switchCamera(camera.subject, null)
         Screens.until { koin(WebRtc::class.java).getOrientation() == Orientation.FRONT }
+        TestWiring.waitFor(calls, "onCameraChanged:1,${camera.subject}") // the viewer hears the front camera's id
+        Screens.until { camera.service.slaveState.cameraId.value == "1" && torchOf.value == SlaveActivityVM.TorchCapabilities.NoTorch } // the front camera has no torch
 
         runBlocking { camera.parent.setSaveMode(true, false, true, camera.subject) }
         Screens.until { camera.service.slaveState.isPowerSaveModeEnabled.value == true }
