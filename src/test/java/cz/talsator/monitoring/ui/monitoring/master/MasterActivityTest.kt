@@ -274,6 +274,12 @@ class MasterActivityTest {
         Screens.drag(timeline, 0f, -300f)
         for (v in listOf(timeline.layoutManager!!.findViewByPosition(4), history.requireView().findViewById(R.id.txtTimeInactiveValue)))
             assertTrue("${v?.let { bounds(it) }}", v != null && v.isShown && inWindow(v))
+        // Each total has its title's word above its value, both on the screen, the title over no other view.
+        fun text(id: Int) = history.requireView().findViewById<TextView>(id)!!
+        for ((title, value) in listOf(R.id.txtMonitoringTimeTitle to R.id.txtMonitoringTimeValue, R.id.txtTimeActiveTitle to R.id.txtTimeActiveValue,
+                R.id.txtTimeInactiveTitle to R.id.txtTimeInactiveValue).map { (t, v) -> text(t) to text(v) })
+            assertTrue("'${title.text}' ${bounds(title)} '${value.text}' ${bounds(value)}", title.isShown && title.text.isNotBlank() && inWindow(title)
+                && inWindow(value) && bounds(title).bottom <= bounds(value).top && (title.parent as ViewGroup).children.none { it !== title && it.isShown && Rect.intersects(bounds(it), bounds(title)) })
         assertTrue(history.dialog?.isShowing == true)
     }
 
