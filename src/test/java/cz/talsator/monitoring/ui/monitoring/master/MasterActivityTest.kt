@@ -30,6 +30,8 @@ import cz.talsator.monitoring.ui.views.MasterResizingVideoView
 import cz.talsator.monitoring.ui.views.MasterSurfaceViewRenderer
 import cz.talsator.monitoring.ui.views.VideoPreview
 import cz.talsator.monitoring.ui.views.premium.PremiumView
+import cz.talsator.monitoring.ui.views.premium.MonitoringPremiumButton
+import cz.talsator.monitoring.device.models.Orientation
 import cz.talsator.monitoring.webrtc.models.RtcSubtype
 import cz.talsator.monitoring.webrtc.models.MediaSources
 import java.util.Collections
@@ -374,7 +376,7 @@ class MasterActivityTest {
     }
 
     /**
-     * Jobs 56, 58, 60, 61, 63, 64 and 65 for a paying account (the test marks the backend account paid), after Splash and
+     * Jobs 56, 58, 59, 60, 61, 63, 64 and 65 for a paying account (the test marks the backend account paid), after Splash and
      * Main: the camera phone joins on the backend's broker and its peer connects; then each premium control changes
      * what the viewer shows or sends the camera its command.
      */
@@ -385,6 +387,9 @@ class MasterActivityTest {
         shadowOf(characteristics).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true)
         shadowOf(characteristics).set(CameraCharacteristics.FLASH_INFO_STRENGTH_MAXIMUM_LEVEL, 10)
         shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", characteristics)
+        val front = ShadowCameraCharacteristics.newCameraCharacteristics() // and its front camera, without a torch
+        shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT)
+        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("1", front)
         Screens.follow(max = 2) // the first start: Splash (the MQTT client connects), then onboarding
         SignedInUser.register()
         val users = GlobalContext.get().get<UserRepository>()
@@ -453,6 +458,16 @@ class MasterActivityTest {
         assertNothingOverlaps(screen)
         val progress = screen.findViewById<View>(R.id.progress_bar2)!!.findViewById<TextView>(R.id.subtitle3)!!
         assertTrue("${bounds(progress)}", progress.isShown && inWindow(progress))
+
+        // Job 59: a tap on the switch asks the camera for its front camera; it answers with that camera's id, as the camera
+        // phone does after a switch, and the viewer shows the front facing (the switch checked) and its torch (none: light off).
+        val switch = Screens.onScreen(screen, R.id.premium_button) as MonitoringPremiumButton
+        Screens.touch(switch)
+        camera("setOrientation:FRONT")
+        cameraMessenger!!.updateCurrentCameraId("1")
+        Screens.until { subject.cameraOrientation.value == Orientation.FRONT }
+        assertTrue(switch.isChecked() && !premium(R.id.fourth_premium_button).button.isEnabled)
+        Screens.show(screen, 59)
 
         // Job 61: a paid account is not held to low resolution (the camera is never told to lower it); a tap on the video zooms it.
         assertTrue(subject.isLowResolutionEnabled.value != true)
