@@ -201,9 +201,9 @@ class SlaveActivityTest {
         Screens.until { torch.isChecked() && cameras.getTorchMode("0") && light.isShown }
         Screens.touch(Screens.onScreen(camera.screen, R.id.close_button2))
         Screens.until { !torch.isChecked() && !cameras.getTorchMode("0") && !light.isShown }
-        // With the preview on the torch is the back camera's alone, and it stays on (issue 52: the camera's id was a random
-        // one, with no torch, so the torch unchecked itself and the light went off at once). The video toggle starts checked
-        // while the service holds no preview state: a first tap unchecks it, a second turns the preview on.
+        // With the preview on the torch is the back camera's alone (the screen reads the torch of the camera in use), and it
+        // stays on. The video toggle starts checked while the service holds no preview state: a first tap unchecks it, a
+        // second turns the preview on.
         val video = Screens.onScreen(camera.screen, R.id.checkable_button2)
         repeat(2) { Screens.touch(video) }
         Screens.until { camera.service.localSlaveState.videoPreviewOn.value == true }
