@@ -266,7 +266,7 @@ class MasterActivityTest {
         Screens.settle(1)
         val chart = history.requireView().findViewById<NoiseChartView>(R.id.main_noise_chart)!!
         assertTrue("${bounds(chart)}", chart.isShown && !bounds(chart).isEmpty && inWindow(chart))
-        assertEquals(emptyList<View>(), (chart.parent as ViewGroup).children.filter { it !== chart && it.isShown && Rect.intersects(bounds(it), bounds(chart)) }.toList())
+        assertEquals(emptyList<View>(), over(chart))
         val dropped = levels.value!!.size - chart.width / app.resources.getDimensionPixelSize(R.dimen.noise_sensor_one_dot) // the oldest samples, for which the chart has no room
         val heights = columns(chart, listOf(37, 62, 87).map { levels.value!!.indexOf(it) - dropped })
         assertTrue("$heights", heights[0] in 1 until heights[1] && heights[1] < heights[2])
@@ -281,7 +281,7 @@ class MasterActivityTest {
         for ((title, value) in listOf(R.id.txtMonitoringTimeTitle to R.id.txtMonitoringTimeValue, R.id.txtTimeActiveTitle to R.id.txtTimeActiveValue,
                 R.id.txtTimeInactiveTitle to R.id.txtTimeInactiveValue).map { (t, v) -> text(t) to text(v) })
             assertTrue("'${title.text}' ${bounds(title)} '${value.text}' ${bounds(value)}", title.isShown && title.text.isNotBlank() && inWindow(title)
-                && inWindow(value) && bounds(title).bottom <= bounds(value).top && (title.parent as ViewGroup).children.none { it !== title && it.isShown && Rect.intersects(bounds(it), bounds(title)) })
+                && inWindow(value) && bounds(title).bottom <= bounds(value).top && over(title).isEmpty())
         assertTrue(history.dialog?.isShowing == true)
     }
 
@@ -417,10 +417,9 @@ class MasterActivityTest {
         // The chart has a size on screen; it and the texts it pushes down lie over no other shown view (the video is
         // behind them all); each level stands as a column of dots, a louder one taller.
         val chart = Screens.onScreen(screen, R.id.noise_chart) as NoiseChartView
-        val shown = (chart.parent as ViewGroup).children.filter { it.id != R.id.video_view && it.isShown }.toList()
         for (id in listOf(R.id.noise_chart, R.id.text_view_title, R.id.text_view_subtitle, R.id.image_view_help)) {
             val view = screen.findViewById<View>(id)!!
-            val under = shown.filter { it !== view && Rect.intersects(bounds(it), bounds(view)) }.map { app.resources.getResourceEntryName(it.id) }
+            val under = over(view).filter { it.id != R.id.video_view }.map { app.resources.getResourceEntryName(it.id) }
             assertEquals(app.resources.getResourceEntryName(id), emptyList<String>(), under)
         }
         assertTrue(bounds(chart).right <= chart.rootView.width)
@@ -473,7 +472,6 @@ class MasterActivityTest {
         cameraMessenger!!.updateCurrentCameraId("1")
         Screens.until { subject.cameraOrientation.value == Orientation.FRONT }
         assertTrue(switch.isChecked() && !premium(R.id.fourth_premium_button).button.isEnabled)
-        Screens.show(screen, 59)
 
         // Job 61: a paid account is not held to low resolution (the camera is never told to lower it); a tap on the video zooms it.
         assertTrue(subject.isLowResolutionEnabled.value != true)
@@ -554,6 +552,9 @@ class MasterActivityTest {
 
     /** Where [v] lies in its window. */
     private fun bounds(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
+
+    /** The shown views beside [v] in its parent that lie over it. */
+    private fun over(v: View) = (v.parent as ViewGroup).children.filter { it !== v && it.isShown && Rect.intersects(bounds(it), bounds(v)) }.toList()
 
     /** Whether all of [v] lies inside its window. */
     private fun inWindow(v: View) = Rect(0, 0, v.rootView.width, v.rootView.height).contains(bounds(v))

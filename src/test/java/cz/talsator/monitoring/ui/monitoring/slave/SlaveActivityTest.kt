@@ -207,7 +207,6 @@ class SlaveActivityTest {
         val video = Screens.onScreen(camera.screen, R.id.checkable_button2)
         repeat(2) { Screens.touch(video) }
         Screens.until { camera.service.localSlaveState.videoPreviewOn.value == true }
-        Screens.show(camera.screen, 3)
         Screens.touch(torch.button)
         Screens.settle(1)
         assertTrue("${torch.isChecked()} ${cameras.getTorchMode("0")}", torch.isChecked() && cameras.getTorchMode("0") && !light.isShown)
