@@ -23,6 +23,7 @@ import org.webrtc.VideoTrack
 /**
  * The camera side of WebRTC: one capturer feeds the shared video source while at least one session (token) is
  * connected; the camera in use follows the orientation, the capture size the video quality.
+ * The torch is the back camera's, whichever camera is in use.
  */
 class WebRtcImpl(
     private val context: Context,
@@ -115,8 +116,9 @@ class WebRtcImpl(
     }
 
     override fun setFlashlight(on: Boolean, completion: ((Boolean?) -> Unit)?) {
-        val name = deviceName(orientation) ?: return completion?.invoke(null) ?: Unit
-        completion?.invoke(runCatching { cameraManager.setTorchMode(name, on) }.isSuccess)
+        val name = deviceName(Orientation.BACK) ?: return completion?.invoke(null) ?: Unit
+        val done = runCatching { cameraManager.setTorchMode(name, on) }.isSuccess // changed also when no completion waits
+        completion?.invoke(done)
     }
 
     override fun getCamera(cameraId: String): Camera {

@@ -251,6 +251,9 @@ class SlaveActivityTest {
         Screens.until { koin(WebRtc::class.java).getOrientation() == Orientation.FRONT }
         TestWiring.waitFor(calls, "onCameraChanged:1,${camera.subject}") // the viewer hears the front camera's id
         Screens.until { camera.service.slaveState.cameraId.value == "1" && torchOf.value == SlaveActivityVM.TorchCapabilities.NoTorch } // the front camera has no torch
+        runBlocking { camera.parent.setTorch(camera.subject, 0) }
+        Screens.until { camera.service.slaveState.torchBrightness.value == 0.toByte() }
+        assertTrue(!shadowOf(app.getSystemService(CameraManager::class.java)).getTorchMode("0")) // the back camera's torch goes out
 
         runBlocking { camera.parent.setSaveMode(true, false, true, camera.subject) }
         Screens.until { camera.service.slaveState.isPowerSaveModeEnabled.value == true }
