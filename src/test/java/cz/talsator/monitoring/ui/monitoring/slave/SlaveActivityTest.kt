@@ -241,11 +241,12 @@ class SlaveActivityTest {
     fun parentsControlsChangeTheCamera() {
         val camera = startCamera()
         val torchOf = camera.screen.getViewModel<SlaveActivityVM>().torchCapabilitiesLiveData
+        val cameras = shadowOf(app.getSystemService(CameraManager::class.java))
         Screens.until { camera.service.slaveState.cameraId.value == "0" && torchOf.value == SlaveActivityVM.TorchCapabilities.OnOff }
         runBlocking { camera.parent.setTorch(camera.subject, 80) }
         TestWiring.waitFor(calls, "onBrightness:80")
         assertEquals(80.toByte(), camera.service.slaveState.torchBrightness.value)
-        assertTrue(shadowOf(app.getSystemService(CameraManager::class.java)).getTorchMode("0"))
+        assertTrue(cameras.getTorchMode("0"))
 
         camera.parent.switchCamera(camera.subject, null)
         Screens.until { koin(WebRtc::class.java).getOrientation() == Orientation.FRONT }
@@ -253,7 +254,7 @@ class SlaveActivityTest {
         Screens.until { camera.service.slaveState.cameraId.value == "1" && torchOf.value == SlaveActivityVM.TorchCapabilities.NoTorch } // the front camera has no torch
         runBlocking { camera.parent.setTorch(camera.subject, 0) }
         Screens.until { camera.service.slaveState.torchBrightness.value == 0.toByte() }
-        assertTrue(!shadowOf(app.getSystemService(CameraManager::class.java)).getTorchMode("0")) // the back camera's torch goes out
+        assertTrue(!cameras.getTorchMode("0")) // the back camera's torch goes out
 
         runBlocking { camera.parent.setSaveMode(true, false, true, camera.subject) }
         Screens.until { camera.service.slaveState.isPowerSaveModeEnabled.value == true }
