@@ -36,6 +36,7 @@ class CameraRepositoryImpl(
      * fetch succeeds, so a failed fetch keeps the previous list.
      */
     private var cameras: List<GenericCamera> = listOf()
+    private var cachedGroupId: String? = null
 
     override suspend fun registerCameraModel(manufacturer: String, cameraType: String): Result<Unit> {
         Timber.d("Camera analytics: manufacturer=$manufacturer, cameraType=$cameraType")
@@ -85,8 +86,8 @@ class CameraRepositoryImpl(
     }
 
     override suspend fun listCamerasInGroup(groupId: String, forceOnline: Boolean): Result<List<GenericCamera>> {
-        // Without forceOnline the cache is returned whatever groupId is given.
-        if (!forceOnline) {
+        // Without forceOnline the cache is returned when it holds the given groupId.
+        if (!forceOnline && groupId == cachedGroupId) {
             Timber.d("Get cameras from cache: $cameras")
             return Result.success(cameras)
         }
@@ -94,6 +95,7 @@ class CameraRepositoryImpl(
             onFailure = { Result.failure(it) },
             onSuccess = { camerasResult ->
                 cameras = camerasResult.orEmpty()
+                cachedGroupId = groupId
                 Timber.d("Get cameras online: $cameras")
                 Result.success(cameras)
             }
@@ -204,9 +206,8 @@ class CameraRepositoryImpl(
     }
 
     override suspend fun saveCamera(camera: GenericCamera): Result<Unit> {
-        // The result of createCameraProfile is not checked, so this always reports success.
-        network.registerCameraProfile(camera)
-        return Result.success(Unit)
+        // The result of registerCameraProfile is passed on to the caller.
+        return network.registerCameraProfile(camera).map { }
     }
 
     /**
