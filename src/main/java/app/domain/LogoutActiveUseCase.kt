@@ -22,8 +22,8 @@ class LogoutActiveUseCase(
 
         // Any failure here returns before discovery reset, server logout or unregistering run.
         userRepository.joinGroup(
-            groupId = deviceId,
-            deviceId = userId,
+            groupId = userId,
+            deviceId = deviceId,
         ).getOrElse {
             return Result.failure(it)
         }
