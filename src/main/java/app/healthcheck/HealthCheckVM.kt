@@ -40,13 +40,16 @@ class HealthCheckVM internal constructor(private val reportCreator: HealthCheckR
             val masterService = masterService ?: return@launch
             val server = selectedServer ?: return@launch
             loadingState.value = true
-            val report = reportCreator.create(server, masterService)
-            val result = HealthCheckIssuesChecker.checkHealth(report)
-            // The service keeps this server's result as well as the flows below.
-            masterService.setDownloadResult(server, result)
-            warningsState.value = result.warnings
-            errorsState.value = result.errors
-            loadingState.value = false
+            try {
+                val report = reportCreator.create(server, masterService)
+                val result = HealthCheckIssuesChecker.checkHealth(report)
+                // The service keeps this server's result as well as the flows below.
+                masterService.setDownloadResult(server, result)
+                warningsState.value = result.warnings
+                errorsState.value = result.errors
+            } finally {
+                loadingState.value = false
+            }
         }
     }
 
