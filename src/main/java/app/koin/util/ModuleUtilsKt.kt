@@ -14,8 +14,7 @@ fun flattenModules(modules: List<Module>): Set<Module> =
  */
 private fun collectModules(list: List<Module>, set: MutableSet<Module>) {
     for (module in list) {
-        set.add(module)
-        collectModules(module.includedModules, set)
+        if (set.add(module)) collectModules(module.includedModules, set)
     }
 }
 
