@@ -139,8 +139,9 @@ class SubjectGridController(
         }
         // Ochrana proti dělení nulou.
         if (columns == 0 || rows == 0) {
-            // Returning here leaves the previous tiles and observers in place, which happens with
-            // no subjects or an unmeasured scroll view.
+            // Returning here leaves the grid empty, which happens with no subjects or an
+            // unmeasured scroll view.
+            clearViews()
             return
         }
         var width = scrollViewWidth / columns
