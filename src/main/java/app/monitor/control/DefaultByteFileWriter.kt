@@ -13,9 +13,8 @@ class DefaultByteFileWriter(
         return try {
             // FileOutputStream creates the file or truncates an existing one. An empty list leaves
             // an empty file.
-            FileOutputStream(file).apply {
-                write(data.toByteArray())
-                close()
+            FileOutputStream(file).use {
+                it.write(data.toByteArray())
             }
             Result.success(Unit)
         } catch (e: Exception) {
