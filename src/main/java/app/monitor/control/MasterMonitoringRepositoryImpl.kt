@@ -742,7 +742,9 @@ internal class MasterMonitoringRepositoryImpl(
     override fun setSubjectIds(newSubjectIds: List<String>) {
         // Set semantics drop duplicate ids, but every id in the list is subscribed again,
         // including ones already present.
-        subjectIds.addAll(newSubjectIds)
+        lock.withLock {
+            subjectIds.addAll(newSubjectIds)
+        }
         newSubjectIds.forEach {
             Timber.d("Master Repository: Start Master MQTT callbacks")
             masterMessenger.startMonitoring(it, extendedDeviceInfo.deviceId, mqttCallback)
