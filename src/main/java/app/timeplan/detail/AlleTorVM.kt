@@ -108,14 +108,18 @@ class AlleTorVM(
 
     private suspend fun loadSubjects() {
         val getSubjectsResult = getSubjectsWithStateUseCase.execute(input = true)
-        // A failed result leaves the previous subject list in place, and the error is not posted.
+        // A failed result leaves the previous subject list in place and posts the error.
         if (getSubjectsResult.isSuccess) subjectsWithState.value = getSubjectsResult.getOrThrow()
+        getSubjectsResult.exceptionOrNull()?.let { postError(it) }
     }
 
     fun loadAlleTor() {
         launch {
-            // Without a user id, return before the loading flag is touched.
-            val userId = userRepository.getUserId().getOrNull() ?: return@launch
+            // Without a user id, clear the loading flag and return.
+            val userId = userRepository.getUserId().getOrNull() ?: run {
+                loadingState.value = false
+                return@launch
+            }
             loadingState.value = true
 
             val result = alleTorRepository.getAlleTor(userId)
