@@ -66,7 +66,7 @@ class TimePlanDetailVM(private val alleTorRepository: TimePlanRepository) :
             val result = alleTorRepository.getTimePlan(uuid)
             result.onSuccess {
                 loadingState.value = false
-                setTimePlan(it)
+                if (subjectState.value?.timePlanId == uuid) setTimePlan(it)
             }
             result.onFailure {
                 loadingState.value = false
@@ -90,10 +90,10 @@ class TimePlanDetailVM(private val alleTorRepository: TimePlanRepository) :
 
     fun selectSubject(subject: SubjectWithPlans) {
         subjectState.value = subject
-        planUuidState.value = subject.timePlanId
-        // This also sets planUuid back to null. It gets a value again only when loadTimePlan
-        // succeeds, and stays null for a subject with no plan.
         clearPlanState()
+        // clearPlanState sets planUuid back to null, so it is taken from the subject afterwards.
+        // It stays null for a subject with no plan.
+        planUuidState.value = subject.timePlanId
         // The shown day moves to today only when the subject has a plan to load.
         subject.timePlanId?.let {
             loadTimePlan(it)
