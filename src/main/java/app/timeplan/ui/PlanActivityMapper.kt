@@ -3,6 +3,7 @@ package app.timeplan.ui
 import cz.talsator.monitoring.network.models.TimePlanActivity
 import cz.talsator.monitoring.ui.alleTor.model.PlanActivity
 import java.time.DayOfWeek
+import java.util.Locale
 
 /**
  * Converts [TimePlanActivity] to [PlanActivity].
@@ -33,5 +34,5 @@ fun PlanActivity.toTimePlanActivity(): TimePlanActivity {
 }
 
 private fun Int.twoDigits(): String {
-    return String.format("%02d", this)
+    return String.format(Locale.ROOT, "%02d", this)
 }
