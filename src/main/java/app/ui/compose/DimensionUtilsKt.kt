@@ -8,7 +8,7 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.sp
 
 /**
- * Converts a dimen resource from pixels to sp by dividing by density, e.g. 48px at density 3.0
+ * Converts a dimen resource from pixels to sp by dividing by density and font scale, e.g. 48px at density 3.0
  * gives 16.sp.
  */
 @ReadOnlyComposable
@@ -16,6 +16,6 @@ import androidx.compose.ui.unit.sp
 fun dimenToSp(@DimenRes id: Int) = LocalContext.current.let {
     val density = LocalDensity.current
     it.resources.getDimension(id)
-        .div(density.density)
+        .div(density.density * density.fontScale)
         .sp
 }
