@@ -123,12 +123,10 @@ class Mp4FileVideoReader(
                 onTick.invoke(duration)
             }
 
-            // A null frame throws here and is caught. The index is not advanced, so the next tick
-            // retries the same frame.
-            bitmap = retriever.getFrameAtIndex(currentFrameIndex)!!
+            // A null frame throws here and is caught. The index is already advanced, so the next
+            // tick moves on to the following frame.
+            bitmap = retriever.getFrameAtIndex(currentFrameIndex++)!!
             val videoFrame = VideoFrame(convertToI420(bitmap), 0, System.nanoTime())
-
-            currentFrameIndex += 1
 
             Timber.d("MP4FileVideoCapturer nextFrame duration:${System.currentTimeMillis() - startTs}")
 
