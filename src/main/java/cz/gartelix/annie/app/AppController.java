@@ -161,13 +161,22 @@ public class AppController extends Application implements AppInitListener {
         Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
             // Only the parent role plays the crash sound. The player releases itself when playback
             // completes.
-            if (role.equals("parent")) {
-                final MediaPlayer mp = MediaPlayer.create(this, R.raw.crash);
-                mp.setOnCompletionListener(MediaPlayer::release);
-                mp.start();
+            try {
+                if (role.equals("parent")) {
+                    final MediaPlayer mp = MediaPlayer.create(this, R.raw.crash);
+                    if (mp != null) {
+                        final int duration = mp.getDuration();
+                        mp.setOnCompletionListener(MediaPlayer::release);
+                        mp.start();
+                        try {
+                            Thread.sleep(Math.max(0, duration));
+                        } catch (InterruptedException ignored) {
+                        }
+                    }
+                }
+            } finally {
+                defaultUncaughtExceptionHandler.uncaughtException(thread, throwable);
             }
-
-            defaultUncaughtExceptionHandler.uncaughtException(thread, throwable);
         });
 
         b.a.a.a.c_2.a(this, new Crashlytics());
@@ -276,6 +285,10 @@ public class AppController extends Application implements AppInitListener {
 
     private void fetchBuyMeTime() {
         RestApi.getBuyMeTime(response -> {
+            if (response.getData() == null) {
+                Log.e(TAG, "buyMeTime failed : no data");
+                return;
+            }
             Log.d("BUYMEPOPUP", "refresh interval: " + response.getData().getBuyMeTime() + "minutes");
             // The server value is in minutes, e.g. 30 becomes 1,800,000 ms.
             AvatarFiles.buyMeInterval = TimeUnit.MINUTES.toMillis(response.getData().getBuyMeTime());
