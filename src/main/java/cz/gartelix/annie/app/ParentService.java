@@ -116,6 +116,7 @@ public class ParentService extends BaseService {
     try {
       AssetFileDescriptor afd = getResources().openRawResourceFd(R.raw.disconnect);
       alarmPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+      afd.close();
       alarmPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
       alarmPlayer.setLooping(true);
     } catch (IllegalStateException e) {
@@ -270,8 +271,8 @@ public class ParentService extends BaseService {
       disconnectedPeerIds.clear();
       if (alarmPlayer.isPlaying()) {
         alarmPlayer.stop();
-        alarmPlayer.release();
       }
+      alarmPlayer.release();
     }).start();
 
     super.onDestroy();
@@ -690,8 +691,11 @@ public class ParentService extends BaseService {
         }
       });
 
-      // Returning to plain monitoring is the only place the alarm stops. Awake does not stop it.
-      if (alarmPlayer.isPlaying()) {
+      // Returning to plain monitoring is the only place the alarm stops, and only once no other
+      // peer still raises it. Awake does not stop it.
+      boolean otherAlarm = (!disconnectedPeerIds.isEmpty() && preferences.getBoolean("disconnectAlarm", true))
+          || (!lowBatteryPeerIds.isEmpty() && preferences.getBoolean("lowBatteryAlarm", true));
+      if (alarmPlayer.isPlaying() && !otherAlarm) {
         alarmPlayer.stop();
       }
     }
