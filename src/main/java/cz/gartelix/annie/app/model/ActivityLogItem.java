@@ -129,6 +129,13 @@ public class ActivityLogItem implements Serializable, Comparable<ActivityLogItem
     }
 
     /**
+     * Java deserialization skips field initializers, so a fresh copy restores restLock and sent.
+     */
+    private Object readResolve() {
+        return new ActivityLogItem(this);
+    }
+
+    /**
      * type stays 0, which is TYPE_WOKE_UP, unless setType is called afterwards.
      */
     public ActivityLogItem(Peer peer) {
@@ -288,6 +295,9 @@ public class ActivityLogItem implements Serializable, Comparable<ActivityLogItem
     @Override
     public String toString() {
         String localizedType = getLocalizedType();
+        if (localizedType == null) {
+            localizedType = String.valueOf(type);
+        }
         return recordedTime + ": " + (isVisible() ? localizedType.toUpperCase() : localizedType.toLowerCase());
     }
 
