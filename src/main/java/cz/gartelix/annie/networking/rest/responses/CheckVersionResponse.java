@@ -26,7 +26,7 @@ public class CheckVersionResponse implements Serializable {
         return code + ": " + data;
     }
 
-    public class Data {
+    public class Data implements Serializable {
 
         public final int version;
 
