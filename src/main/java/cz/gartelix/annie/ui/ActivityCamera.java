@@ -158,6 +158,9 @@ public class ActivityCamera extends BaseActivity {
 	}
 
 	@OnClick public void takePicture() {
+		if (cameraSurfaceView.getCamera() == null) {
+			return;
+		}
 		// Stays disabled until a discard or a camera switch, so a second takePicture cannot start
 		// while one is pending.
 		shutter.setEnabled(false);
