@@ -50,6 +50,7 @@ import cz.gartelix.annie.ui.view.FadeInNetworkImageView;
 import cz.gartelix.lois.R;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -221,8 +222,16 @@ public class ActivityCreateEditChild extends BaseActivity implements View.OnClic
 					Log.d(TAG, "Pic!");
 					try {
 						InputStream is = ActivityCreateEditChild.this.getContentResolver().openInputStream(data.getData());
-						bmap = BitmapFactory.decodeStream(is);
+						try {
+							bmap = BitmapFactory.decodeStream(is);
+						} finally {
+							try { if (is != null) is.close(); } catch (IOException ignored) { }
+						}
 					} catch (FileNotFoundException e) {
+						Toast.makeText(this, "Image could not be loaded", Toast.LENGTH_SHORT).show();
+						break;
+					}
+					if (bmap == null) {
 						Toast.makeText(this, "Image could not be loaded", Toast.LENGTH_SHORT).show();
 						break;
 					}
@@ -452,6 +461,8 @@ public class ActivityCreateEditChild extends BaseActivity implements View.OnClic
 			return;
 		}
 		saveInProgress = true;
+		final Peer savedPeer = peer;
+		final String savedName = peer != null ? peer.getName() : null;
 
 		Response.Listener<DefaultResponse> saveSubjectListener = new Response.Listener<DefaultResponse>() {
 			@Override
@@ -459,6 +470,9 @@ public class ActivityCreateEditChild extends BaseActivity implements View.OnClic
 				if (jsonResponse.getCode() !=  0) {
 					Log.e(TAG, "onResponse Error: JSON CODE " + jsonResponse.getCode() + ", DATA " + jsonResponse.getData());
 					Toast.makeText(ActivityCreateEditChild.this, R.string.error_code_10001, Toast.LENGTH_SHORT).show();
+					if (savedPeer != null && savedPeer == peer) {
+						peer.setName(savedName);
+					}
 					saveInProgress = false;
 				} else {
 					Log.d(TAG, "Subject was created/edited");
@@ -495,6 +509,9 @@ public class ActivityCreateEditChild extends BaseActivity implements View.OnClic
 			public void onErrorResponse(VolleyError volleyError) {
 				Log.w(TAG, "create/edit Subject Volley Error: " + volleyError.getMessage());
 				Toast.makeText(ActivityCreateEditChild.this, R.string.could_not_connect, Toast.LENGTH_SHORT).show();
+				if (savedPeer != null && savedPeer == peer) {
+					peer.setName(savedName);
+				}
 				saveInProgress = false;
 			}
 		};
