@@ -158,6 +158,10 @@ public class AdapterNeighbors extends RecyclerView.Adapter {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 Log.e(TAG, "verifyOtp Volley Error: " + error.getMessage());
+
+                                neighbor.setRequestSended(false);
+                                notifyDataSetChanged();
+                                Toast.makeText(context, R.string.error_verify_pairing, Toast.LENGTH_SHORT).show();
                             }
                         };
                         RestApi.verifyOtp(context, neighbor.getOtp(), "typed", responseListener, el);
