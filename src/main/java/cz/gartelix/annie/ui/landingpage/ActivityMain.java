@@ -55,6 +55,7 @@ import cz.talsator.massdkandroid.HamburgerMenu;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -290,7 +291,7 @@ public class ActivityMain extends BaseActivity3
 
 				if (data.getScheme().equals("lois") && data.getHost().equals("verify"))
 				{
-					code = data.getPathSegments().get(0);
+					code = data.getPathSegments().isEmpty() ? null : data.getPathSegments().get(0);
 				}
 				else if (data.getScheme().startsWith("http") && data.getHost().endsWith("company.example") && data.getPath().startsWith("/verify_email"))
 				{
@@ -318,7 +319,7 @@ public class ActivityMain extends BaseActivity3
 		{
 			Uri uri = getIntent().getData();
 
-			if (uri.getScheme().equals("lois") && uri.getHost().equals("invitation"))
+			if (uri.getScheme().equals("lois") && uri.getHost().equals("invitation") && !uri.getPathSegments().isEmpty())
 			{
 				String initialOtp = uri.getPathSegments().get(0);
 				Log.d(TAG, "Scheme OTP is " + initialOtp);
@@ -335,7 +336,7 @@ public class ActivityMain extends BaseActivity3
 		super.onStart();
 
 		Intent serviceIntent = new Intent(this, ChildService.class);
-		bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+		serviceBound = bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 
 		// During first-launch registration these are skipped, because the registration callback
 		// calls checkAccountLogin itself. registering is cleared only on success, so after a
@@ -356,7 +357,7 @@ public class ActivityMain extends BaseActivity3
 	protected void onStop() {
 		super.onStop();
 
-		// Unbinds only after onServiceConnected has marked the service bound.
+		// Unbinds whenever bindService succeeded in onStart.
 		if (serviceBound)
 		{
 			unbindService(serviceConnection);
@@ -396,7 +397,7 @@ public class ActivityMain extends BaseActivity3
 
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
-			serviceBound = false;
+			// The binding stays in place until onStop unbinds it.
 		}
 	};
 
@@ -554,9 +555,9 @@ public class ActivityMain extends BaseActivity3
 			prefs.edit().putString("version", actualVersion).apply();
 
 			String changelog = "";
-			try
+			try (InputStream changelogStream = ActivityMain.this.getResources().openRawResource(R.raw.changelog))
 			{
-				changelog = org.apache.a.c.c_2.a(ActivityMain.this.getResources().openRawResource(R.raw.changelog), "UTF-8");
+				changelog = org.apache.a.c.c_2.a(changelogStream, "UTF-8");
 			}
 			catch (IOException e){ Log.w(TAG, "Cannot read changelog file!"); }
 			// Html.fromHtml collapses raw newlines, so they become <br/> first. If the changelog
@@ -767,12 +768,12 @@ public class ActivityMain extends BaseActivity3
 		{
 			getSupportFragmentManager().beginTransaction()
 					.replace(R.id.landing_frame, fragment, tag)
-					.commit();
+					.commitAllowingStateLoss();
 		}
 		catch (IllegalStateException e)
 		{
-			// A commit after onSaveInstanceState throws. It is dropped here, so the fragment is
-			// not shown this time.
+			// A commit that still throws is dropped here, so the fragment is not shown this
+			// time.
 			Log.w(TAG, "IllegalStateException: Performing fragment transaction after onSaveInstanceState");
 		}
 		// Runs after every attempt, including a dropped one; it shows only after a version change.
