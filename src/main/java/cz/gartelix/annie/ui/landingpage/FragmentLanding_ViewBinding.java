@@ -59,4 +59,23 @@ public class FragmentLanding_ViewBinding implements Unbinder {
 		// The banner has no click method, so it is bound without a listener.
 		target.banner = Utils.a(source, R.id.banner_ad, "field 'banner'", AdView.class);
 	}
+
+	@Override
+	public void unbind() {
+		FragmentLanding target = this.target;
+		if (target == null) throw new IllegalStateException("Bindings already cleared.");
+		this.target = null;
+
+		target.parentButton = null;
+		target.childButton = null;
+		target.getFullButton = null;
+		target.banner = null;
+
+		parentView.setOnClickListener(null);
+		parentView = null;
+		childView.setOnClickListener(null);
+		childView = null;
+		fullView.setOnClickListener(null);
+		fullView = null;
+	}
 }
