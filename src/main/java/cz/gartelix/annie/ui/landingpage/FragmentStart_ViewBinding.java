@@ -46,4 +46,17 @@ public class FragmentStart_ViewBinding implements Unbinder {
 		});
 		target.pointerView = Utils.a(source, R.id.landing_pointer, "field 'pointerView'", ImageView.class);
 	}
+
+	@Override
+	public void unbind() {
+		FragmentStart target = this.target;
+		this.target = null;
+		target.startButton = null;
+		target.loginButton = null;
+		target.pointerView = null;
+		startView.setOnClickListener(null);
+		startView = null;
+		loginView.setOnClickListener(null);
+		loginView = null;
+	}
 }
