@@ -253,7 +253,9 @@ public class ActivityMonitoringChild extends BaseActivity2 {
                     svVideo.startStreaming();
                     Log.d(TAG,"VIDEO STARED onConfigChanged");
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    Crashlytics.logException(e);
+                    Toast.makeText(this, R.string.no_camera_access_android, Toast.LENGTH_SHORT).show();
+                    EventBus.getDefault().d(new OutgoingPacketEvent(null, MessageType.VIDEO_CONTROL.ordinal(), ControlState.VIDEO_UNSUPPORTED.ordinal()));
                 }
             }
             updateOrientation(DeviceUtils.getCameraRotation(this, this.svVideo.getCameraId()));
