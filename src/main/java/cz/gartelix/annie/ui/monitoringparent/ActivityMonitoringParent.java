@@ -180,7 +180,7 @@ public class ActivityMonitoringParent extends BaseActivity2 {
      * factory returns null, nothing is rescheduled and the cycle ends.
      */
     private void showBuyMePopup() {
-        final Handler handler = new Handler();
+        final Handler handler = ActivityMonitoringParent.this.handler;
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -191,7 +191,9 @@ public class ActivityMonitoringParent extends BaseActivity2 {
 
                     Log.d("BUYMEPOPUP", "Dialog shown.");
                     // Hands the dialog to the most recently created child fragment.
-                    monitoringFragment.setDialog(ActivityMonitoringParent.this.buyMeDialog);
+                    if (monitoringFragment != null) {
+                        monitoringFragment.setDialog(ActivityMonitoringParent.this.buyMeDialog);
+                    }
                     // Keeps a reference to this runnable so the dismiss listener can post it
                     // again.
                     final Runnable myRunnable = this;
@@ -239,8 +241,7 @@ public class ActivityMonitoringParent extends BaseActivity2 {
     protected void onPause() {
         super.onPause();
         // Both timers stop while paused. Dismissing the dialog fires its dismiss listener, which
-        // schedules the next popup on the handler local to showBuyMePopup. onPause does not clear
-        // that handler.
+        // schedules the next popup on the activity handler. onDestroy clears that handler.
         handler.removeCallbacks(hideControlsRunnable);
         handler.removeCallbacks(refreshRemainingTimeRunnable);
         if (buyMeDialog != null && buyMeDialog.isShowing()) {
@@ -265,6 +266,7 @@ public class ActivityMonitoringParent extends BaseActivity2 {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
