@@ -642,6 +642,10 @@ public class FragmentMonitoringParent extends android.support.v4.app.Fragment
 
         handler.post(logTimer);
 
+        if (Byte.valueOf((byte) 2).equals(peer.getUiState().getSleepingState())) {
+            handler.postDelayed(heartbeatTimeout, 7000l);
+        }
+
         if (((ActivityMonitoringParent)o()).playingPeerIds.contains(peer.getId())) {
             startVideo();
         }
@@ -664,6 +668,7 @@ public class FragmentMonitoringParent extends android.support.v4.app.Fragment
         }
 
         handler.removeCallbacks(logTimer);
+        handler.removeCallbacks(heartbeatTimeout);
 
         super.A();
     }
@@ -784,6 +789,7 @@ public class FragmentMonitoringParent extends android.support.v4.app.Fragment
                     public void onResponse(DefaultResponse response) {
                         if (response.getCode() != 0) {
                             seekBar.setProgress(old - 20);
+                            peer.setThreshold(old);
                             Toast.makeText(o(), response.getData(), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -1071,8 +1077,11 @@ public class FragmentMonitoringParent extends android.support.v4.app.Fragment
                     }
                 }
 
-                subjects.isEmpty();
-                bottomRightAddChild.setVisibility(View.INVISIBLE);
+                if (subjects.isEmpty()) {
+                    bottomRightAddChild.setVisibility(View.INVISIBLE);
+                } else if (bottomRightAddChild.getVisibility() != View.GONE) {
+                    bottomRightAddChild.setVisibility(View.VISIBLE);
+                }
             }
         }, error -> {
             Log.w(TAG, "getSubjects Volley Error: " + error.getMessage());
@@ -1285,6 +1294,9 @@ public class FragmentMonitoringParent extends android.support.v4.app.Fragment
         } catch (IOException e) {
             e.printStackTrace();
             Log.e(TAG, "startVideo ERROR!!!");
+            streamView.setVisibility(View.GONE);
+            videoButton.setSelected(false);
+            return;
         }
 
         peer.getPeerUdpSession().setVideoEnabled(true);
@@ -1478,8 +1490,8 @@ public class FragmentMonitoringParent extends android.support.v4.app.Fragment
                 peer.getUiState().setButtonMute(false, false);
                 setMuted2(false);
             }
+            listenButton.setSelected(event.listening);
         }
-        listenButton.setSelected(event.listening);
     }
 
     @OnClick
@@ -1511,8 +1523,8 @@ public class FragmentMonitoringParent extends android.support.v4.app.Fragment
                 peer.getUiState().setButtonMute(false, false);
                 setMuted2(false);
             }
+            duplexButton.setSelected(event.duplex);
         }
-        duplexButton.setSelected(event.duplex);
     }
 
     @OnClick
@@ -1772,7 +1784,7 @@ public class FragmentMonitoringParent extends android.support.v4.app.Fragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final PeerDisconnectEvent event) {
         Log.d(TAG, event.peer + " disconnected");
-        peer.getUiState().setSleepingState((byte) 2, false);
+        event.peer.getUiState().setSleepingState((byte) 2, false);
 
         if (event.peer == peer) {
             com.crashlytics.android.Crashlytics.a(peer + " disconnected");
