@@ -214,11 +214,13 @@ public class FragmentPairingAutomatic extends PairingBaseFragment implements Vie
         // Member ids are converted to the neighbor device-id format before lookup. A member not in
         // the list only triggers a refresh.
         String deviceId = DeviceUtils.toDeviceId(e.id);
-        Neighbor neighbor = neighbors.findNeighbor(deviceId);
+        Neighbor neighbor = neighbors == null ? null : neighbors.findNeighbor(deviceId);
         if(neighbor != null) {
             neighbor.setMyFamily(true);
         }
-        adapter.notifyDataSetChanged();
+        if(adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     private void startPulseAnimation() {
