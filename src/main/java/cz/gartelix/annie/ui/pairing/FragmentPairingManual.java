@@ -63,8 +63,8 @@ public class FragmentPairingManual extends BaseFragment {
      * animates.
      */
     private void startPhoneAnimation() {
-        final AnimationSet set = new AnimationSet(true);
-        final AnimationSet resetSet = new AnimationSet(true);
+        final AnimationSet set = new AnimationSet(false);
+        final AnimationSet resetSet = new AnimationSet(false);
 
         set.setAnimationListener(new Animation.AnimationListener() {
             @Override
