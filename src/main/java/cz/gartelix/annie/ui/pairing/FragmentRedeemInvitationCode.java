@@ -390,6 +390,10 @@ public class FragmentRedeemInvitationCode extends BaseFragment implements View.O
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "verifyOtp Volley Error: " + error.getMessage());
+                // A paused fragment must not reopen the camera; z() hides the progress on resume.
+                if (!wasPaused) {
+                    hideProgress();
+                }
             }
         });
     }
