@@ -62,4 +62,27 @@ public class FragmentBuyAccount_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    FragmentBuyAccount target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.buyButton = null;
+    target.longBuyText = null;
+    target.singleCard = null;
+    target.singleBuy = null;
+    target.multiCard = null;
+    target.multiBuy = null;
+
+    buyView.setOnClickListener(null);
+    buyView = null;
+    singleBuyView.setOnClickListener(null);
+    singleBuyView = null;
+    multiBuyView.setOnClickListener(null);
+    multiBuyView = null;
+    promoView.setOnClickListener(null);
+    promoView = null;
+  }
 }
