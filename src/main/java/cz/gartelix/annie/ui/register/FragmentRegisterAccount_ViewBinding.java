@@ -67,4 +67,28 @@ public class FragmentRegisterAccount_ViewBinding implements Unbinder {
         target.facebookButton = Utils.b(source, R.id.facebook, "field 'facebookButton'", LoginButton.class);
         target.googleButton = Utils.b(source, R.id.google, "field 'googleButton'", SignInButton.class);
     }
+
+    @Override
+    public void unbind() {
+        FragmentRegisterAccount target = this.target;
+        this.target = null;
+
+        target.emailView = null;
+        target.passwordView = null;
+        target.passwordConfirmView = null;
+        target.emailTil = null;
+        target.passwordTil = null;
+        target.passwordConfirmTil = null;
+        target.registerButton = null;
+        target.orSeparator = null;
+        target.signInMasterButton = null;
+        target.progress = null;
+        target.facebookButton = null;
+        target.googleButton = null;
+
+        registerButtonView.setOnClickListener(null);
+        registerButtonView = null;
+        signInMasterView.setOnClickListener(null);
+        signInMasterView = null;
+    }
 }
