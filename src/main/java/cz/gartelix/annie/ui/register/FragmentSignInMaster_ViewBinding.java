@@ -48,4 +48,20 @@ public class FragmentSignInMaster_ViewBinding implements Unbinder {
         target.progress = Utils.b(source, R.id.sign_in_master_progress, "field 'progress'",
                 ProgressBar.class);
     }
+
+    @Override
+    public void unbind() {
+        FragmentSignInMaster target = this.target;
+        this.target = null;
+
+        target.emailView = null;
+        target.emailTil = null;
+        target.passwordView = null;
+        target.passwordTil = null;
+        target.signInMaster = null;
+        target.progress = null;
+
+        signInView.setOnClickListener(null);
+        signInView = null;
+    }
 }
