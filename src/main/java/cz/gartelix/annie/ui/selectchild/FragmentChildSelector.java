@@ -101,7 +101,7 @@ public abstract class FragmentChildSelector extends ListFragment {
             progress.setVisibility(View.GONE);
             if(response.getCode() != 0) {
                 Log.d(TAG, "ERROR: CODE " + response.getCode() + ", " + response.getData());
-                Toast.makeText(o(), R.string.something_wrong, Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppController.getInstance(), R.string.something_wrong, Toast.LENGTH_SHORT).show();
             }
             else {
                 Log.d(TAG, "Data: " + response.getData().getSubjects());
