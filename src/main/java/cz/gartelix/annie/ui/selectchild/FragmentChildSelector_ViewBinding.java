@@ -23,4 +23,14 @@ public class FragmentChildSelector_ViewBinding implements Unbinder {
         target.progress = Utils.b(source, R.id.children_progress, "field 'progress'",
                 ProgressBar.class);
     }
+
+    @Override
+    public void unbind() {
+        FragmentChildSelector target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.fab = null;
+        target.progress = null;
+    }
 }
