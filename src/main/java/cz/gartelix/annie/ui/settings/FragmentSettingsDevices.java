@@ -116,7 +116,9 @@ public class FragmentSettingsDevices extends Fragment {
             if (getDevicesResponse.getCode() != 0) {
                 Log.w(TAG, "getDevices ERROR: CODE " + getDevicesResponse.getCode() + ", " + getDevicesResponse.getData());
                 progress.setVisibility(View.GONE);
-                Toast.makeText(o(), R.string.something_wrong, Toast.LENGTH_SHORT).show();
+                if (o() != null) {
+                    Toast.makeText(o(), R.string.something_wrong, Toast.LENGTH_SHORT).show();
+                }
             } else {
                 Log.d(TAG, "Devices in family account: " + getDevicesResponse.getData());
                 devices = getDevicesResponse.getData();
@@ -132,7 +134,9 @@ public class FragmentSettingsDevices extends Fragment {
         }, error -> {
             Log.w(TAG, "getDevices Volley Error: " + error.getMessage());
             progress.setVisibility(View.GONE);
-            Toast.makeText(o(), R.string.could_not_connect, Toast.LENGTH_SHORT).show();
+            if (o() != null) {
+                Toast.makeText(o(), R.string.could_not_connect, Toast.LENGTH_SHORT).show();
+            }
         });
 
         return rootView;
