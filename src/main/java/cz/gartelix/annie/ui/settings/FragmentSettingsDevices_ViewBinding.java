@@ -38,4 +38,18 @@ public class FragmentSettingsDevices_ViewBinding implements Unbinder {
         target.deviceRecycleView = Utils.b(source, R.id.device_list, "field 'deviceRecycleView'", RecyclerView.class);
         target.progress = Utils.b(source, R.id.devices_progress, "field 'progress'", ProgressBar.class);
     }
+
+    @Override
+    public void unbind() {
+        FragmentSettingsDevices target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.addDevice = null;
+        target.deviceRecycleView = null;
+        target.progress = null;
+
+        addDeviceView.setOnClickListener(null);
+        addDeviceView = null;
+    }
 }
