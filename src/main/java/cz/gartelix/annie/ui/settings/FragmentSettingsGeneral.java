@@ -33,6 +33,7 @@ public class FragmentSettingsGeneral extends Fragment implements View.OnClickLis
      * Static, so it is shared by every instance; only the low-brightness animation uses it.
      */
     private static final android.support.v4.view.b.b_2 interpolator = new android.support.v4.view.b.b_2();
+    private boolean loadingSettings;
 
     //UI
     @BindView(R.id.settings_default_values)
@@ -192,12 +193,15 @@ public class FragmentSettingsGeneral extends Fragment implements View.OnClickLis
                 break;
 
             case R.id.settings_night_dark_checkbox:
-                // Stores the switch state and low brightness 0 in one apply, then animates the low
-                // slider to 0 over 100 ms. The animation sets progress, so the label follows
-                // through onProgressChanged without a second write.
-                editor.putBoolean("childDarkScreen", isChecked)
-                        .putInt("lowBrightness", 0)
-                        .apply();
+                // When turned on outside loading, stores the switch state and low brightness 0 in
+                // one apply, then animates the low slider to 0 over 100 ms. The animation sets
+                // progress, so the label follows through onProgressChanged without a second write.
+                editor.putBoolean("childDarkScreen", isChecked);
+                if (!isChecked || loadingSettings) {
+                    editor.apply();
+                    break;
+                }
+                editor.putInt("lowBrightness", 0).apply();
 
                 final ObjectAnimator animation = ObjectAnimator.ofInt(nightLowSeekBar, "progress", 0);
                 animation.setDuration(100);
@@ -234,6 +238,7 @@ public class FragmentSettingsGeneral extends Fragment implements View.OnClickLis
     private void loadSettings() {
         //load values from SharedPreferences
         final SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(o());
+        loadingSettings = true;
 
         // Stored seconds minus the offset of 10, so the default of 60 puts the slider at 50.
         disconnectSeekBar.setProgress(sharedPrefs.getInt("disconnectTime", 60) - 10);
@@ -245,6 +250,7 @@ public class FragmentSettingsGeneral extends Fragment implements View.OnClickLis
         childNightMode.setChecked(sharedPrefs.getBoolean("childNightMode", false));
         parentNightMode.setChecked(sharedPrefs.getBoolean("parentNightMode", false));
         childDarkScreen.setChecked(sharedPrefs.getBoolean("childDarkScreen", false));
+        loadingSettings = false;
         // The enabled state is set here as well, because onCheckedChanged fires only when
         // childNightMode actually changes.
         childDarkScreen.setEnabled(childNightMode.isChecked());
