@@ -43,4 +43,9 @@ public class FragmentSettingsGeneral_ViewBinding implements Unbinder {
         target.batteryAlarm = Utils.b(source, R.id.settings_battery_alarm_checkbox, "field 'batteryAlarm'", SwitchCompat.class);
         target.helpUsImprove = Utils.b(source, R.id.settings_send_checkbox, "field 'helpUsImprove'", SwitchCompat.class);
     }
+
+    @Override
+    public void unbind() {
+        this.target = null;
+    }
 }
