@@ -143,4 +143,45 @@ public class FragmentSettingsHelp_ViewBinding implements Unbinder {
         });
     }
 
+    @Override
+    public void unbind() {
+        FragmentSettingsHelp target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.monitoring = null;
+        target.pairing = null;
+        target.video = null;
+        target.facebook = null;
+        target.twitter = null;
+        target.version = null;
+
+        monitoringTutorialView.setOnClickListener(null);
+        monitoringTutorialView = null;
+        pairingTutorialView.setOnClickListener(null);
+        pairingTutorialView = null;
+        videoTutorialView.setOnClickListener(null);
+        videoTutorialView = null;
+        facebookView.setOnClickListener(null);
+        facebookView = null;
+        twitterView.setOnClickListener(null);
+        twitterView = null;
+        webView.setOnClickListener(null);
+        webView = null;
+        helpView.setOnClickListener(null);
+        helpView = null;
+        faqView.setOnClickListener(null);
+        faqView = null;
+        contactUsView.setOnClickListener(null);
+        contactUsView = null;
+        rateView.setOnClickListener(null);
+        rateView = null;
+        eulaView.setOnClickListener(null);
+        eulaView = null;
+        tosView.setOnClickListener(null);
+        tosView = null;
+        privacyPolicyView.setOnClickListener(null);
+        privacyPolicyView = null;
+    }
+
 }
