@@ -33,4 +33,16 @@ public class FragmentSettingsSubscriptions_ViewBinding implements Unbinder {
         });
     }
 
+    public void unbind() {
+        FragmentSettingsSubscriptions target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.list = null;
+        target.loading = null;
+
+        manageView.setOnClickListener(null);
+        manageView = null;
+    }
+
 }
