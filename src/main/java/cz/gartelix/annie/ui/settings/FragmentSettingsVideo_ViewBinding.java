@@ -24,4 +24,15 @@ public class FragmentSettingsVideo_ViewBinding implements Unbinder {
         target.showTopInfo = Utils.b(source, R.id.settings_video_show_top_info_checkbox, "field 'showTopInfo'", SwitchCompat.class);
     }
 
+    @Override
+    public void unbind() {
+        FragmentSettingsVideo target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.quality = null;
+        target.fillScreen = null;
+        target.showTopInfo = null;
+    }
+
 }
