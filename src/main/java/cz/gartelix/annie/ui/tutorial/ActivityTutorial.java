@@ -82,6 +82,8 @@ public class ActivityTutorial extends BaseActivity {
                 int widestButton = Math.max(left.getWidth(), right.getWidth());
                 left.getLayoutParams().width = widestButton;
                 right.getLayoutParams().width = widestButton;
+                left.requestLayout();
+                right.requestLayout();
             }
         });
     }
