@@ -111,7 +111,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
     }
 
     public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
-        if (holder.getSurface() == null){
+        if (holder.getSurface() == null || camera == null){
             return;
         }
 
@@ -147,7 +147,10 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
         cameraId++;
         // Wraps round. With 2 cameras the id goes 0, 1, 0, ...
-        cameraId %= Camera.getNumberOfCameras();
+        int numberOfCameras = Camera.getNumberOfCameras();
+        if (numberOfCameras > 0) {
+            cameraId %= numberOfCameras;
+        }
 
         openCamera();
 
