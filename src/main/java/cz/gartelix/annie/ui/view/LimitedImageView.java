@@ -31,11 +31,13 @@ public class LimitedImageView extends AppCompatImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (maxHeight > 0) {
             // If height is limited, do a manual measurement to ensure it being taken into account
+            int specMode = MeasureSpec.getMode(heightMeasureSpec);
             int specSize = MeasureSpec.getSize(heightMeasureSpec);
-            int height = Math.min(specSize, maxHeight);
-            // The height is forced to EXACTLY min(spec, max). Example: an AT_MOST 800 spec with
-            // maxHeight 300 measures exactly 300, even if the image is shorter.
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+            int height = specMode == MeasureSpec.UNSPECIFIED ? maxHeight : Math.min(specSize, maxHeight);
+            // The height is limited to min(spec, max), or to max when unspecified. Example: an AT_MOST
+            // 800 spec with maxHeight 300 measures at most 300, less if the image is shorter.
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height,
+                    specMode == MeasureSpec.EXACTLY ? MeasureSpec.EXACTLY : MeasureSpec.AT_MOST);
         }
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
