@@ -374,6 +374,7 @@ public class StreamView extends TextureView implements Camera.PreviewCallback {
                                 Thread.sleep(2);
                             } catch (InterruptedException ignored) {
                                 ignored.printStackTrace();
+                                Thread.currentThread().interrupt();
                             }
                         }
                         lastSendTime = System.currentTimeMillis();
@@ -677,11 +678,13 @@ public class StreamView extends TextureView implements Camera.PreviewCallback {
         // Camera
         c.a.a_2.b(camera);
         try {
-            // If open fails, camera keeps its previous value and the next line runs with it.
+            // If open fails, the error is shown and thrown on, so callers such as switchCamera can
+            // undo their step.
             camera = Camera.open(cameraId);
         } catch (RuntimeException e) {
             Crashlytics.logException(e);
             Toast.makeText(getContext(), R.string.no_camera_access_android, Toast.LENGTH_LONG).show();
+            throw new IllegalStateException("Camera " + cameraId + " could not be opened", e);
         }
 
         Camera.Parameters params = camera.getParameters();
