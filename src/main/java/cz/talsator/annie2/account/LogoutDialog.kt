@@ -18,11 +18,13 @@ class LogoutDialog : BaseDialog() {
             approveResId = AccountIcons.LOGOUT_YES,
             onApprove = {
                 // Logout must finish even if the dialog goes away
+                val logoutActivity = requireActivity()
+                val logoutViewModel = viewModel
                 GlobalScope.launch(NonCancellable, CoroutineStart.ATOMIC) {
                     // ATOMIC start runs the body even if cancellation arrives before it starts.
                     // NonCancellable keeps suspension points inside logoutCoroutine from being
                     // cancelled.
-                    viewModel.logoutCoroutine(requireActivity())
+                    logoutViewModel.logoutCoroutine(logoutActivity)
                 }
             }
         )
