@@ -17,6 +17,7 @@ import cz.talsator.annie2.account.LoginIntegerIds
 import cz.talsator.annie2.account.LoginLayoutIds
 import cz.talsator.annie2.account.LoginViewIds
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.NavOptions
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.findNavController
 import kotlinx.coroutines.launch
@@ -123,8 +124,10 @@ class LoginFragment : BaseFragment(LoginLayoutIds.fragment_login) {
         when (loginResult) {
             LoginResult.VALID -> {
                 val navController = findNavController()
-                navController.navigate(LoginNavigation.actions.toHome())
-                navController.popBackStack()
+                navController.navigate(
+                    LoginNavigation.actions.toHome(),
+                    NavOptions.Builder().setPopUpTo(navController.currentDestination!!.id, true).build()
+                )
                 viewModel.resetResult()
             }
             // NOTHING removes the error state from both fields.
