@@ -37,11 +37,11 @@ data class DeviceResponse(
                 with(parcel) {
                     // Arguments are read in the same order writeToParcel wrote them.
                     DeviceResponse(
-                            readString(),
-                            readString(),
+                            readString()!!,
+                            readString()!!,
                             if (readInt() != 0) Platform.CREATOR.createFromParcel(this) else null,
                             DeviceId(readSerializable() as UUID),
-                            readString()
+                            readString()!!
                     )
                 }
 
