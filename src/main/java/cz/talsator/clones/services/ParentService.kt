@@ -194,9 +194,9 @@ class ParentService : MonitoringService() {
         // The removed mutex is locked, which waits for any chart update still holding it before
         // the chart data is dropped. A later withChartData call creates a new locked mutex and
         // waits until the next startMonitoring(Subject).
-        subjectLocks.remove(subjectId)?.lock()
+        subjectLocks.remove(subjectId)?.takeIf { chartDataMap.containsKey(subjectId) }?.lock()
         chartDataMap.remove(subjectId)
-        thresholdFlows.remove(subjectId)
+        thresholdFlows.remove(subjectId)?.close()
     }
 
     internal suspend fun updateVolume(subjectId: SubjectId, volume: Byte) {
