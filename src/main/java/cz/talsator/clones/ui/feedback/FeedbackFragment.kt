@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputLayout
@@ -52,9 +53,9 @@ class FeedbackFragment : Fragment(R.layout.fragment_feedback) {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        val categorySpinner = requireView().findViewById<AppCompatSpinner>(ViewIds.s_category)
+        val categorySpinner = view?.findViewById<AppCompatSpinner>(ViewIds.s_category)
         // The position is restored in onViewCreated under the same key.
-        outState.putInt("selected_index", categorySpinner.selectedItemPosition)
+        if (categorySpinner != null) outState.putInt("selected_index", categorySpinner.selectedItemPosition)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -67,10 +68,11 @@ class FeedbackFragment : Fragment(R.layout.fragment_feedback) {
                 // The keyboard is hidden before this screen is left, so it does not stay open over
                 // the dialog.
                 Keyboards.hideKeyboard(this)
-                this@FeedbackFragment.findNavController().navigate(
-                    FeedbackDirections.Action.toFeedbackDialog()
+                val navController = this@FeedbackFragment.findNavController()
+                navController.navigate(
+                    FeedbackDirections.Action.toFeedbackDialog(),
+                    NavOptions.Builder().setPopUpTo(navController.currentDestination!!.id, true).build()
                 )
-                this@FeedbackFragment.requireActivity().onBackPressed()
                 return@Observer
             }
 
