@@ -176,7 +176,7 @@ class ParentActivity : BaseActivity() {
     override fun onBackPressed() {
         // Back never finishes the activity directly. The dialog's listener decides.
         EndMonitoringDialog().also {
-            it.setListener(EndMonitoringListener(this@ParentActivity))
+            it.listener = EndMonitoringListener(this@ParentActivity)
         }.show(supportFragmentManager, null)
     }
 
