@@ -97,7 +97,9 @@ class ParentFragment() : Fragment(R.layout.fragment_parent) {
 
     private var videoTrack: VideoTrack? = null
 
-    private val scaleDetector by lazy { ScaleGestureDetector(requireContext(), ZoomListener()) }
+    private val zoomListener by lazy { ZoomListener() }
+
+    private val scaleDetector by lazy { ScaleGestureDetector(requireContext(), zoomListener) }
     private var firstLoad = true
 
     constructor(sub: Subject, dev: DeviceId?, mode: Mode) : this() {
@@ -224,10 +226,10 @@ class ParentFragment() : Fragment(R.layout.fragment_parent) {
         }
 
         requireView().findViewById<AppCompatImageView>(R.id.video_on)
-            .setOnClickListener { ZoomListener().zoomIn() }
+            .setOnClickListener { zoomListener.zoomIn() }
 
         requireView().findViewById<AppCompatImageView>(R.id.video_off)
-            .setOnClickListener { ZoomListener().zoomOut() }
+            .setOnClickListener { zoomListener.zoomOut() }
 
         requireView().findViewById<SurfaceViewRenderer>(R.id.stream).apply {
             init(get<EglBase>().eglBaseContext, null)
@@ -548,7 +550,7 @@ class ParentFragment() : Fragment(R.layout.fragment_parent) {
         }
 
         val activeStateListener: (ActiveState) -> Unit = { activeState ->
-            if (statusJob == null) {
+            if (statusJob?.isActive != true) {
                 val lottie = requireView().findViewById<LottieAnimationView>(R.id.lottie)
                 when (activeState) {
                     ActiveState.ACTIVE -> {
@@ -720,12 +722,12 @@ class ParentFragment() : Fragment(R.layout.fragment_parent) {
         if (requireView().findViewById<CheckableImageButton>(R.id.video).isChecked &&
             requireView().findViewById<Group>(R.id.itemsForHiding).visibility != View.INVISIBLE
         ) {
+            if (requireView().findViewById<Group>(R.id.video_stuff).visibility == View.VISIBLE) {
+                requireView().findViewById<ProgressIndicator>(R.id.progress).hide()
+            }
             requireView().findViewById<Group>(R.id.video_stuff).apply {
                 if (visibility == View.VISIBLE) visibility =
                     View.GONE
-            }
-            if (requireView().findViewById<Group>(R.id.video_stuff).visibility == View.VISIBLE) {
-                requireView().findViewById<ProgressIndicator>(R.id.progress).hide()
             }
             requireView().findViewById<Group>(R.id.torch_stuff).apply {
                 if (visibility == View.VISIBLE) visibility =
@@ -982,9 +984,11 @@ class ParentFragment() : Fragment(R.layout.fragment_parent) {
          * Steps both axes up by 0.2, e.g. 1.0 to 1.2.
          */
         fun zoomIn() {
+            zoomLevel = (requireView().findViewById<SurfaceViewRenderer>(R.id.stream).scaleY + 0.2f)
+                .coerceAtMost(10.0f)
             requireView().findViewById<SurfaceViewRenderer>(R.id.stream).apply {
-                scaleX += 0.2f
-                scaleY += 0.2f
+                scaleX = zoomLevel
+                scaleY = zoomLevel
             }
             requireView().findViewById<MaterialTextView>(R.id.zoomText).text =
                 requireView().findViewById<SurfaceViewRenderer>(R.id.stream).scaleY.formatZoom()
@@ -1001,6 +1005,7 @@ class ParentFragment() : Fragment(R.layout.fragment_parent) {
                 requireView().findViewById<Group>(R.id.zoomItems).visibility = View.GONE
                 zoomLevel = 1f
             }
+            this.zoomLevel = zoomLevel
             requireView().findViewById<SurfaceViewRenderer>(R.id.stream).apply {
                 scaleX = zoomLevel
                 scaleY = zoomLevel
