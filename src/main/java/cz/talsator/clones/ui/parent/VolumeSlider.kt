@@ -82,8 +82,8 @@ class VolumeSlider @JvmOverloads constructor(
         val normalizedVolume = normalizeValueMethod.invoke(this, volume) as Float
         val volumePosition = trackSidePadding + normalizedVolume * scaledWidth
         val rightPos = trackSidePadding + scaledWidth
-        // At the maximum the split equals rightPos, so no inactive line is drawn.
-        if (volumePosition < rightPos) {
+        // At the maximum the split reaches the end of the track, so no inactive line is drawn.
+        if (volume < valueTo) {
             if (ViewCompat.getLayoutDirection(this@VolumeSlider) == ViewCompat.LAYOUT_DIRECTION_LTR) {
                 canvas.drawLine(
                     volumePosition,
