@@ -8,6 +8,7 @@ import android.view.View
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.DialogFragmentNavigator
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.ui.NavigationUI
 import cz.gartelix.lois.BuildConfig
@@ -170,7 +171,9 @@ class StartFragment : Fragment(R.layout.fragment_start) {
 
         // Destinations reached from here return their results through these keys on this entry's
         // SavedStateHandle. Each observer also receives the handle.
-        val savedStateHandle = findNavController().currentBackStackEntry!!.savedStateHandle
+        val navController = findNavController()
+        val savedStateHandle = (if (navController.currentDestination is DialogFragmentNavigator.Destination)
+            navController.previousBackStackEntry else navController.currentBackStackEntry)!!.savedStateHandle
         savedStateHandle.getLiveData<Boolean>("nancyChildPaired")
             .observe(viewLifecycleOwner, ChildPairedObserver(savedStateHandle, this))
 
