@@ -362,16 +362,17 @@ class SubjectsFragment : Fragment(R.layout.fragment_subjects) {
                                         when (navArgs.mode) {
                                             Mode.CHILD -> {
                                                 // Repeats the device match used to build the items
-                                                // and takes its id for the monitor screen.
+                                                // and takes its id for the monitor screen, or a
+                                                // random UUID when none matches.
                                                 val device = viewModel.deviceDiscovery.await().await()
-                                                    .devices.value!!
-                                                    .first { device ->
+                                                    .devices.value
+                                                    ?.firstOrNull { device ->
                                                         subject.uuid!! in device.subjects ||
                                                             device.serviceInfo?.isServiceMatching(subject.uuid) == true
                                                     }
                                                 SubjectsFragmentDirections.actionSubjectsToChildMonitor(
                                                     arrayOf(subject),
-                                                    arrayOf(device.deviceId.uuid.toString())
+                                                    arrayOf((device?.deviceId?.uuid ?: UUID.randomUUID()).toString())
                                                 )
                                             }
                                             Mode.PARENT -> SubjectsFragmentDirections.actionSubjectsToParentMonitor(subject)
