@@ -439,6 +439,8 @@ public class HamburgerMenu extends FrameLayout {
         // Rebuilds the list from scratch, so the cached list and the network list are never both
         // shown.
         otherAppsLayout.removeAllViews();
+        otherAppViews.clear();
+        familyTitleViews.clear();
         for (AppFamily family : families) {
 
             // Families without apps get no title.
@@ -570,7 +572,10 @@ public class HamburgerMenu extends FrameLayout {
             if (iconColor != null) {
                 iconImageView.setAlpha(Color.alpha(iconColor) / 255f);
                 iconImageView.setColorFilter(AppUtils.createColorFilter(iconColor, 1f));
-            } else iconImageView.clearColorFilter();
+            } else {
+                iconImageView.clearColorFilter();
+                iconImageView.setAlpha(1f);
+            }
         }
     }
 
@@ -920,7 +925,7 @@ public class HamburgerMenu extends FrameLayout {
         AppUtils.saveString(getContext(), getContext().getString(R2.string.sp_access_token), "");
 
         loadSmallBanner();
-        addLoginItem();
+        if (loginItem == null) addLoginItem();
     }
 
     public void loginUser(String email, String passwordHash) {
