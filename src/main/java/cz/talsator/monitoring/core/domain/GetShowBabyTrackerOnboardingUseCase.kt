@@ -1,6 +1,6 @@
 /*
  * Says whether baby tracker onboarding should be shown. A successful user repository lookup
- * reports true, and a failed one passes its failure through.
+ * reports the stored flag, and a failed one passes its failure through.
  */
 package cz.talsator.monitoring.core.domain
 
@@ -9,6 +9,6 @@ import cz.talsator.monitoring.core.repositories.user.UserRepositoryApi
 class GetShowBabyTrackerOnboardingUseCase(
     private val userRepository: UserRepositoryApi
 ) : BaseOutputUseCase<Result<Boolean>> {
-    // The stored value is not used; a successful lookup always yields true.
-    override suspend fun execute(): Result<Boolean> = userRepository.shouldShowBabyTrackerOnboarding().map { true }
+    // A successful lookup yields the stored value.
+    override suspend fun execute(): Result<Boolean> = userRepository.shouldShowBabyTrackerOnboarding().map { it }
 }
