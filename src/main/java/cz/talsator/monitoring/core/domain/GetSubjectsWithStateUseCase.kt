@@ -24,7 +24,9 @@ class GetSubjectsWithStateUseCase(
                 subjectRepository.getSubjects(userId, input).fold(
                     onSuccess = { subjects ->
                         val list = subjects.map { subject ->
-                            val customName =
+                            // For a custom avatar, getSubjectName gives its URL (as in
+                            // GetCustomAvatarUrlUseCase).
+                            val customAvatarUrl =
                                 if (subject.avatarType == AvatarType.CUSTOMIZABLE) subjectRepository.getSubjectName(subject.id)
                                 else null
                             SubjectWithState(
@@ -32,7 +34,7 @@ class GetSubjectsWithStateUseCase(
                                 name = subject.name,
                                 avatarType = subject.avatarType,
                                 canBeDeleted = false,
-                                slaveDeviceName = customName
+                                customAvatarUrl = customAvatarUrl
                             )
                         }.toList()
                         list.forEach {
