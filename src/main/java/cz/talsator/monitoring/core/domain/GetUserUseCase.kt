@@ -11,8 +11,8 @@ class GetUserUseCase(
 ) : BaseInputOutputUseCase<Boolean, Result<User>> {
 
     override suspend fun execute(input: Boolean): Result<User> {
-        // Always passes true, whatever the Boolean input.
-        val result = userRepository.getUser(true)
+        // Passes the Boolean input through to the repository.
+        val result = userRepository.getUser(input)
         // Both outcomes pass through unchanged.
         return result.fold(
             onSuccess = { user -> Result.success(user) },
