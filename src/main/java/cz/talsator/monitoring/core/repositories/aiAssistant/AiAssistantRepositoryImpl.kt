@@ -2,6 +2,7 @@ package cz.talsator.monitoring.core.repositories.aiAssistant
 
 import cz.talsator.monitoring.network.models.CompletionMessage
 import app.network.MonitoringApi
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class AiAssistantRepositoryImpl(
     private val network: MonitoringApi
@@ -21,6 +22,7 @@ internal class AiAssistantRepositoryImpl(
             response.content
         }
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         Result.failure(e)
     }
 }
