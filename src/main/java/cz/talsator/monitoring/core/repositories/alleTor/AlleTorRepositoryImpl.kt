@@ -45,7 +45,7 @@ class AlleTorRepositoryImpl(
     }
 
     override suspend fun updatePlan(timePlan: TimePlan): Result<TimePlan> {
-        return network.createTimePlan(timePlan)
+        return network.saveTimePlan(timePlan)
     }
 
     override suspend fun getTimePlan(timePlanId: String): Result<TimePlan> {
