@@ -180,8 +180,7 @@ class CameraRepositoryImpl(
     }
 
     override suspend fun registerCamera(camera: GenericCamera): Result<Unit> {
-        network.updateGenericCamera(camera)
-        return Result.success(Unit)
+        return network.saveGenericCamera(camera).map { }
     }
 
     /**
@@ -260,23 +259,27 @@ class CameraRepositoryImpl(
 
         moving = true
 
-        val result = when (command) {
-            Command.MOVE_UP -> onvif.moveUp(onvifCameraDevice)
-            Command.MOVE_DOWN -> onvif.moveDown(onvifCameraDevice)
-            Command.MOVE_LEFT -> onvif.moveLeft(onvifCameraDevice)
-            Command.MOVE_RIGHT -> onvif.moveRight(onvifCameraDevice)
-        }
+        try {
+            val result = when (command) {
+                Command.MOVE_UP -> onvif.moveUp(onvifCameraDevice)
+                Command.MOVE_DOWN -> onvif.moveDown(onvifCameraDevice)
+                Command.MOVE_LEFT -> onvif.moveLeft(onvifCameraDevice)
+                Command.MOVE_RIGHT -> onvif.moveRight(onvifCameraDevice)
+            }
 
-        // When a move fails, stopMovement is not called, but the flag is still cleared so that
-        // later moves are allowed.
-        result.exceptionOrNull()?.let {
-            moving = false
-            return Result.failure(it)
-        }
+            // When a move fails, stopMovement is not called, but the flag is still cleared so that
+            // later moves are allowed.
+            result.exceptionOrNull()?.let {
+                moving = false
+                return Result.failure(it)
+            }
 
-        // The result of stopMovement becomes the result of the method. `also` clears the flag
-        // whether the stop succeeded or failed.
-        return onvif.stopMovement(onvifCameraDevice).also {
+            // The result of stopMovement becomes the result of the method. `also` clears the flag
+            // whether the stop succeeded or failed.
+            return onvif.stopMovement(onvifCameraDevice).also {
+                moving = false
+            }
+        } finally {
             moving = false
         }
     }
