@@ -183,7 +183,9 @@ class DeviceDiscoveryRepositoryImpl(
             playbackSubjects.addAll(newPlaybackSubjects)
 
             Timber.d("Device Discovery: Active subjects: $activeSubjects")
-            callCallbacks { it.onSubjectsUpdated(activeSubjects, playbackSubjects) }
+            val activeSnapshot = activeSubjects.toMutableSet()
+            val playbackSnapshot = playbackSubjects.toMutableSet()
+            callCallbacks { it.onSubjectsUpdated(activeSnapshot, playbackSnapshot) }
         }
     }
 
@@ -213,7 +215,8 @@ class DeviceDiscoveryRepositoryImpl(
             Timber.d("Device Discovery: Devices responded with pong message: $refreshedDevices")
             Timber.d("Device Discovery: Device list refreshed (${refreshedDevices.size}): $refreshedDevices")
             updateActiveSubjects()
-            callCallbacks { it.onDevicesDiscovered(refreshedDevices.toList()) }
+            val devicesSnapshot = refreshedDevices.toList()
+            callCallbacks { it.onDevicesDiscovered(devicesSnapshot) }
         }
     }
 
@@ -240,7 +243,8 @@ class DeviceDiscoveryRepositoryImpl(
                 "DeviceDiscoveryRepository\$updateDeviceListOnDeviceFound",
                 "Found device: $foundDevice, updated devices: $devices"
             )
-            callCallbacks { it.onDevicesDiscovered(devices.toList()) }
+            val devicesSnapshot = devices.toList()
+            callCallbacks { it.onDevicesDiscovered(devicesSnapshot) }
         }
     }
 
@@ -260,7 +264,8 @@ class DeviceDiscoveryRepositoryImpl(
                 "DeviceDiscoveryRepository\$updateDeviceListOnDeviceLost",
                 "Lost device: $lostDevice, updated devices: $devices"
             )
-            callCallbacks { it.onDevicesDiscovered(devices.toList()) }
+            val devicesSnapshot = devices.toList()
+            callCallbacks { it.onDevicesDiscovered(devicesSnapshot) }
         }
     }
 
@@ -429,8 +434,10 @@ class DeviceDiscoveryRepositoryImpl(
     }
 
     override fun isDeviceConnected(deviceId: String): Boolean {
-        with(devices) {
-            return this.any { it.deviceId == deviceId && it.role != DeviceRole.MASTER }
+        lock.withLock {
+            with(devices) {
+                return this.any { it.deviceId == deviceId && it.role != DeviceRole.MASTER }
+            }
         }
     }
 
