@@ -91,7 +91,11 @@ class BonjourImpl(
             try {
                 // These are the same listener instances passed in start, which is how NsdManager
                 // identifies what to stop.
-                nsdManager.unregisterService(registrationListener)
+                try {
+                    nsdManager.unregisterService(registrationListener)
+                } catch (e: Exception) {
+                    Timber.tag("Bonjour\$stop").e(e)
+                }
                 nsdManager.stopServiceDiscovery(discoveryListener)
                 Timber.tag("Bonjour").d("Bonjour stopped successfully")
             } catch (e: Exception) {
