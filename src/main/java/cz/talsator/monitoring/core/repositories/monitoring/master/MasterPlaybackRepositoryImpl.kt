@@ -16,8 +16,7 @@ class MasterPlaybackRepositoryImpl(
     override suspend fun writeToFile(data: List<Byte>, file: File): Result<Unit> {
         return try {
             val file = FileOutputStream(file)
-            file.write(data.toByteArray())
-            file.close()
+            file.use { it.write(data.toByteArray()) }
             Result.success(Unit)
         } catch (e: Exception) {
             Result.failure(e)
