@@ -123,7 +123,7 @@ class MasterMasterPlaybackMessengerImpl(
         if (prefix == PlaybackMessengerProtocolPrefix.MORE_DATA_EXPECTED.rawValue) {
             multipartBuffer?.addAll(trimmed.asList())
             val progress = if (multipartTotal != 0) {
-                (multipartBuffer?.size ?: 0) * 100 / multipartTotal
+                ((multipartBuffer?.size ?: 0).toLong() * 100 / multipartTotal).toInt()
             } else 5
             masterMonitoringCallback.onProgressChanged(progress, subjectId = subjectId)
         } else if (prefix == PlaybackMessengerProtocolPrefix.LAST_DATA_CHUNK.rawValue) {
