@@ -812,6 +812,7 @@ internal class SlaveMonitoringRepositoryImpl(
         } else if (motionJob != null) {
             Timber.d("Motion detection for subject $subjectId is stopping")
             motionJob?.cancel()
+            motionJob = null
             webRtcApi.stopMotionDetection(localDiscoveryDevice.deviceId)
         } else {
             Timber.d("Motion detection for subject $subjectId has already stopped")
