@@ -309,6 +309,8 @@ internal class SlavePlaybackRepositoryImpl(
             // Events inside the segment's time range are removed before the segment itself.
             database.deleteRecordsInRange(entity.subjectId, entity.startMillis, entity.endMillis)
             database.deleteConsentByUuid(segmentUuid).onSuccess {
+                File(entity.videoPath).delete()
+                File(entity.thumbnailPath).delete()
                 // The ACK goes only to the requesting device; the deletion notice below goes to
                 // all clients.
                 messenger.sendResponse(
@@ -447,7 +449,7 @@ internal class SlavePlaybackRepositoryImpl(
             val chunkIndexBytes =
                 ByteBuffer.allocate(8).putInt(chunkIndex).array()
             val chunkData = pendingBytes.take(DATA_CHUNK_SIZE)
-            pendingBytes = if (pendingBytes.size > DATA_CHUNK_SIZE) {
+            pendingBytes = if (pendingBytes.size >= DATA_CHUNK_SIZE) {
                 pendingBytes.subList(DATA_CHUNK_SIZE, pendingBytes.size)
             } else pendingBytes
             val messageToSend = mutableListOf<Byte>()
