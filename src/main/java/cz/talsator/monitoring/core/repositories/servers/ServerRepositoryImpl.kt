@@ -6,6 +6,7 @@ import cz.talsator.monitoring.messenger.models.DeviceDiscoveryMessageData
 import cz.talsator.monitoring.network.models.ServersSettings
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -121,6 +122,8 @@ class ServerRepositoryImpl(
                 )
             }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // The original exception survives only as text in the message, not as the cause.
         Result.failure(Exception("getServersSettings(): failed due to: $e"))
