@@ -108,11 +108,11 @@ private fun Module.registerDeviceDefinitions(
  */
 fun getModule() = module
 /**
- * Passes DateTimeAdapter with the DateTime class to e, then registers NullableTypeAdapterFactory
+ * Passes DateTimeAdapter with the DateTime class to registerTypeAdapter, then registers NullableTypeAdapterFactory
  * before create builds the immutable Gson.
  */
 private fun Module.createGson() = GsonBuilder()
-    .e(DateTime::class.java, DateTimeAdapter())
+    .registerTypeAdapter(DateTime::class.java, DateTimeAdapter())
     .registerTypeAdapterFactory(NullableTypeAdapterFactory())
     .create()
 
