@@ -92,9 +92,9 @@ internal class DatabaseImpl_AppLogDatabase_Impl : DatabaseImpl.AppLogDatabase() 
     val _typeConvertersMap: MutableMap<KClass<*>, List<KClass<*>>> = mutableMapOf()
     _typeConvertersMap.put(LocalPhotoDao::class, LocalPhotoDao_Impl.getRequiredTypeConverters())
     _typeConvertersMap.put(LocalVideoDao::class, LocalVideoDao_Impl.getRequiredTypeConverters())
-    _typeConvertersMap.put(PlaybackEventDao::class, PlaybackEventDao_Impl.getRequiredAutoMigrationSpecs())
-    _typeConvertersMap.put(RemoteVideoDao::class, RemoteVideoDao_Impl.getRequiredAutoMigrationSpecs())
-    _typeConvertersMap.put(PlaybackDao::class, PlaybackDao_Impl.getRequiredAutoMigrationSpecs())
+    _typeConvertersMap.put(PlaybackEventDao::class, PlaybackEventDao_Impl.getRequiredTypeConverters())
+    _typeConvertersMap.put(RemoteVideoDao::class, RemoteVideoDao_Impl.getRequiredTypeConverters())
+    _typeConvertersMap.put(PlaybackDao::class, PlaybackDao_Impl.getRequiredTypeConverters())
     _typeConvertersMap.put(LogDao::class, LogDao_Impl.getRequiredTypeConverters())
     return _typeConvertersMap
   }
