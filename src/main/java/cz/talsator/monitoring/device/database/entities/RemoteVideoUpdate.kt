@@ -5,6 +5,7 @@
 package cz.talsator.monitoring.device.database.entities
 
 import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 @Entity
 class RemoteVideoUpdate {
@@ -12,6 +13,7 @@ class RemoteVideoUpdate {
      * Must be set before equals, hashCode or toString run; each reads it and throws if it is
      * unset.
      */
+    @PrimaryKey
     lateinit var objectUuid: String
     var thumbnailPath: String? = null
     var duration: Long? = null
