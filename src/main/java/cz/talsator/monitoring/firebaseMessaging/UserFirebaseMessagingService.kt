@@ -52,7 +52,7 @@ open class UserFirebaseMessagingService : FirebaseMessagingService() {
     private fun showExploreAppNotification(msg: RemoteMessage) {
         // Parsing runs before the launch, so a malformed payload throws into tryShowNotification's
         // catch.
-        val data = gson.fromJson(msg.data["data"], ExploreAppData::class.java)
+        val data = gson.fromJson(msg.data["data"], ExploreAppData::class.java) ?: return
 
         GlobalScope.launch {
             // If preparing the notification fails, the coroutine ends and nothing is shown.
@@ -75,10 +75,10 @@ open class UserFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     private fun showVideoUploadedNotification(msg: RemoteMessage) {
+        // Parsing runs before the launch, so a malformed payload throws into tryShowNotification's
+        // catch.
+        val videoCreatedData = gson.fromJson(msg.data["data"], VideoCreatedData::class.java) ?: return
         GlobalScope.launch {
-            // Parsing runs inside the coroutine, so the try in tryShowNotification does not cover
-            // it.
-            val videoCreatedData = gson.fromJson(msg.data["data"], VideoCreatedData::class.java)
             // If the subject lookup fails, no notification is shown.
             subjectRepository.getSubject(videoCreatedData.subjectUuid).onSuccess { subject ->
                 val subjectName = subject.name
