@@ -310,6 +310,12 @@ class InteractiveTutorialHelper(
                         }
                     }
                 }
+            } else {
+                if (items.isNotEmpty()) {
+                    showTutorialStep(items, activity, composeView, onTutorialFinished)
+                } else {
+                    onTutorialFinished.invoke()
+                }
             }
         }
     }
@@ -414,6 +420,7 @@ class InteractiveTutorialHelper(
                             onTutorialFinished.invoke()
                         },
                         nextClicked = {
+                            popupWindow?.setOnDismissListener(null)
                             popupWindow?.dismiss()
                             nextClicked.invoke()
                         }
@@ -460,8 +467,8 @@ class InteractiveTutorialHelper(
         // view's top, and the popup's own height is not used.
         window.showAtLocation(view, Gravity.NO_GRAVITY, x, y)
 
-        // Runs on every dismissal, including the one that precedes each next step, and
-        // showTutorialStep sets currentItem again right after.
+        // Runs on every dismissal except the one that precedes each next step, whose listener is
+        // removed before the popup is dismissed.
         window.setOnDismissListener {
             tutorialShowing = false
             currentItem = null
@@ -505,6 +512,7 @@ class InteractiveTutorialHelper(
                         onTutorialFinished()
                     },
                     nextClicked = {
+                        popupWindow?.setOnDismissListener(null)
                         popupWindow?.dismiss()
                         nextClicked.invoke()
                     }
