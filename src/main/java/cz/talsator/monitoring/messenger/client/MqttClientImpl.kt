@@ -100,7 +100,10 @@ class MqttClientImpl(mqttClientCallback: MqttClientCallback) : MqttClient {
 
             // Drops the previous client immediately, with no quiesce, no wait and no DISCONNECT
             // packet sent.
-            if (::mqttAsyncClient.isInitialized) mqttAsyncClient.disconnectForcibly(0, 0, false)
+            if (::mqttAsyncClient.isInitialized) {
+                mqttAsyncClient.disconnectForcibly(0, 0, false)
+                mqttAsyncClient.close()
+            }
             mqttAsyncClient = MqttAsyncClient(
                 serverUri,
                 MqttAsyncClient.generateClientId(),
@@ -136,6 +139,10 @@ class MqttClientImpl(mqttClientCallback: MqttClientCallback) : MqttClient {
     }
 
     override fun disconnect(force: Boolean) {
+        if (!::mqttAsyncClient.isInitialized) {
+            callback.onDisconnectError(DisconnectError.ALREADY_DISCONNECTED)
+            return
+        }
         Timber.d("$userName: disconnecting ${mqttAsyncClient.serverURI}, force: $force")
         try {
             if (force) {
@@ -251,14 +258,13 @@ class MqttClientImpl(mqttClientCallback: MqttClientCallback) : MqttClient {
 
     private inner class MqttCallbackListener : MqttCallbackExtended {
         override fun messageArrived(topic: String, message: MqttMessage) {
-            // Messages carrying the DUP flag are only logged and never reach the callback.
+            // Messages carrying the DUP flag are logged and still reach the callback.
             if (message.isDuplicate) {
                 Timber.d("$userName: message is probably a duplicate with ID: ${message.id}")
-            } else {
-                Timber.d("$userName: message $message arrived for topic $topic")
-                // toString yields the payload as text.
-                callback.onMessageReceived(topic, message.toString())
             }
+            Timber.d("$userName: message $message arrived for topic $topic")
+            // toString yields the payload as text.
+            callback.onMessageReceived(topic, message.toString())
         }
 
         override fun connectionLost(cause: Throwable) {
