@@ -42,7 +42,7 @@ class MqttCloneImpl(
         ) {
             Timber.d("Connection state changed to $state (Local: $isLocalClient)")
             Logging.logMqtt("MqttClone\$onConnectionChanged", "Connection state changed to $state (Local: $isLocalClient)")
-            callbacks.forEach {
+            callbackLock.withLock { callbacks.toList() }.forEach {
                 it.onConnectionChanged(state, isLocalClient, subjectId)
             }
         }
@@ -52,7 +52,7 @@ class MqttCloneImpl(
             // Strips the current group prefix; topics that do not start with it are passed on
             // unchanged.
             val deviceAddressTrimmedTopics = allSubscribedTopics.map { it.removePrefix(topicPrefix) }.toSet()
-            callbacks.forEach {
+            callbackLock.withLock { callbacks.toList() }.forEach {
                 it.onTopicsChanged(deviceAddressTrimmedTopics)
             }
         }
@@ -71,7 +71,7 @@ class MqttCloneImpl(
                     Timber.d("Received new message: $user, $topic:$decoded")
                     Logging.logMqtt("MqttClone\$onMessageArrived", "Received message: $user, $topic:$decoded")
                     decoded.let {
-                        callbacks.forEach {
+                        callbackLock.withLock { callbacks.toList() }.forEach {
                             it.onMessageArrived(decoded, topic.removePrefix(topicPrefix))
                         }
                     }
@@ -92,11 +92,13 @@ class MqttCloneImpl(
 
     override fun addCallback(mqttCloneCallback: MqttCloneCallback) {
         // Identity check, so adding the same instance twice registers it once.
-        if (callbacks.any { it === mqttCloneCallback }) {
-            Timber.d("Callback was already subscribed")
-        } else {
-            Timber.d("Callback added")
-            callbacks.add(mqttCloneCallback)
+        callbackLock.withLock {
+            if (callbacks.any { it === mqttCloneCallback }) {
+                Timber.d("Callback was already subscribed")
+            } else {
+                Timber.d("Callback added")
+                callbacks.add(mqttCloneCallback)
+            }
         }
     }
 
@@ -178,6 +180,7 @@ class MqttCloneImpl(
             val wss = it.wss
             Timber.d("Connecting MQTT (secondary): $connSec & $wss")
             // A new secondary wrapper is created on each connect.
+            secondaryWrapper?.disconnect(cleanSubscriptions = false)
             secondaryWrapper = MqttWrapperImpl(wrapperCallback, null)
             secondaryWrapper?.let {
                 if (this.deviceId.isNotBlank()) {
@@ -346,6 +349,7 @@ class MqttCloneImpl(
 
         // The local broker mirrors the primary's subscriptions and last will, using QoS 2 and a
         // clean session.
+        localWrappers[subjectId]?.disconnect(cleanSubscriptions = false)
         val newLocalWrapper: MqttWrapper = MqttWrapperImpl(wrapperCallback, subjectId)
         val serverConnection = createConnection(socket)
         // All topics from primary - source of truth
