@@ -43,7 +43,7 @@ sealed class StatusMessageData {
 
     data class AudioAnalysisSettings(
         val enable: Boolean
-    )
+    ): StatusMessageData()
 
     data class Active(
         val activity: ActiveState
