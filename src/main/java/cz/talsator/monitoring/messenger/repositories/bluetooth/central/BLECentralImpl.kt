@@ -419,8 +419,8 @@ class BLECentralImpl(
 
                 BluetoothProfile.STATE_DISCONNECTED -> {
                     // Forgetting the device lets a later scan result connect to it again.
-                    foundDevices.remove(gatt.device)
-                    gatt.disconnect()
+                    synchronized(foundDevices) { foundDevices.remove(gatt.device) }
+                    gatt.close()
                 }
             }
         }
@@ -537,7 +537,7 @@ class BLECentralImpl(
                             // clears it synchronously through the callback, which lets the next
                             // check start the second subscription at once.
                             subscribing = true
-                            subscribeToCharacteristic(stateCharacteristic, true) {
+                            subscribeToCharacteristic(peripheral.stateCharacteristic!!, true) {
                                 subscribing = false
                             }
 
@@ -590,11 +590,13 @@ class BLECentralImpl(
             super.onScanResult(callbackType, result)
             Timber.d("BLE Central onScanResult:$result")
             result?.device?.let {
-                val alreadyDiscovered = foundDevices.contains(it)
-                if (alreadyDiscovered) {
-                    return
+                synchronized(foundDevices) {
+                    val alreadyDiscovered = foundDevices.contains(it)
+                    if (alreadyDiscovered) {
+                        return
+                    }
+                    foundDevices.add(it)
                 }
-                foundDevices.add(it)
                 // autoConnect false asks for a direct connection, and the LE transport keeps
                 // dual-mode devices from connecting over classic Bluetooth.
                 it.connectGatt(context, false, gattCallback, BluetoothDevice.TRANSPORT_LE)
