@@ -226,10 +226,10 @@ class MqttMonitoringMasterImpl(private val mqttClone: MqttCloneApi) : BaseMqttMo
     }
 
     private fun handleStatusMessage(message: Message, topic: String) {
-        // Matching is by plain prefix in list order, so the first subject whose id begins the
-        // topic wins; a topic from no listed subject is dropped before any parsing. Example: with
-        // subjects ["s1"], the topic "s1/status/x" resolves to s1.
-        val subjectId = subjectIds.firstOrNull { topic.startsWith(it) } ?: return
+        // Matching is by the subject id followed by a slash, in list order, so the first subject
+        // whose id is the topic's first level wins; a topic from no listed subject is dropped
+        // before any parsing. Example: with subjects ["s1"], the topic "s1/status/x" resolves to s1.
+        val subjectId = subjectIds.firstOrNull { topic.startsWith("$it/") } ?: return
         // Each branch parses message.data into the data class for its subtype. The whole when
         // feeds the elvis below: branches using if/else or {} yield Unit, while a null subtype
         // yields null, as do the ?.let branches when parseData returns null. Those null cases end
