@@ -256,9 +256,11 @@ internal class MqttWrapperImpl (private val mqttWrapperCallback: MqttWrapperCall
     @Synchronized
     override fun unsubscribe(topics: Set<String>) : Boolean {
         // Only topics already confirmed as subscribed are sent.
-        val topicsToUnsubscribe = topics.filter { state ->
-            subscribedTopics.contains(state)
-        }.toSet()
+        val topicsToUnsubscribe = synchronized(subscribedTopics) {
+            topics.filter { state ->
+                subscribedTopics.contains(state)
+            }.toSet()
+        }
         if (topicsToUnsubscribe.isEmpty())
             return true
 
@@ -363,11 +365,14 @@ internal class MqttWrapperImpl (private val mqttWrapperCallback: MqttWrapperCall
 
     @Synchronized
     override fun disconnect(force: Boolean) : Boolean {
-        // In CONNECTING this only stops the scheduled retry.
+        // In CONNECTING this stops the scheduled retry and marks the wrapper disconnected.
         cancelReconnectTimer()
 
         when (state) {
-            ConnectionState.DISCONNECTED, ConnectionState.CONNECTING -> {
+            ConnectionState.DISCONNECTED -> {
+            }
+            ConnectionState.CONNECTING -> {
+                setState(ConnectionState.DISCONNECTED)
             }
             ConnectionState.CONNECTED -> {
                 Timber.d("disconnecting from: $actualConnection, forcibly: $force")
