@@ -165,9 +165,9 @@ class NetworkImpl(
      * These getters only read the lazy properties, so the first call to a given getter is what
      * creates that client.
      */
-    private final fun getAuthNetwork(): AuthApi = authNetwork
-    private final fun getBabyTrackerNetwork(): BabyTrackerNetworkApi = babyTrackerNetwork
-    private final fun getCameraNetwork(): CameraNetworkApi = cameraNetwork
+    @JvmName("authNetworkClient") private final fun getAuthNetwork(): AuthApi = authNetwork
+    @JvmName("babyTrackerNetworkClient") private final fun getBabyTrackerNetwork(): BabyTrackerNetworkApi = babyTrackerNetwork
+    @JvmName("cameraNetworkClient") private final fun getCameraNetwork(): CameraNetworkApi = cameraNetwork
     private final fun getCheckNetwork(): CheckNetworkApi = lazyHolder
     private final fun getMonitoringNetwork(): MonitoringNetworkApi = gsonLazy
 
