@@ -92,10 +92,14 @@ class OkHttpClientImpl(private val application: Application, private val userAge
         builder.addInterceptor(ConnectivityInterceptor(this.connectivityManager))
         builder.addInterceptor(DatabaseInterceptor())
 
-        // All header values are computed once here, so every request from this client sends the
-        // same request id and UUIDs.
+        // Header values other than the request id are computed once here, so every request from
+        // this client sends the same UUIDs; the request id is generated for each request.
         this.addHeader(builder, "Accept-Language", this.getLanguage())
-        this.addHeader(builder, "x-request-id", this.generateRequestId())
+        builder.addInterceptor { chain ->
+            val request = chain.request().newBuilder()
+                .header("x-request-id", this.generateRequestId()).build()
+            chain.proceed(request)
+        }
         this.addHeader(builder, "User-Agent", this.userAgent)
 
         // A missing Koin property gives an empty header value rather than no header.
