@@ -15,10 +15,11 @@ class ConnectivityInterceptor(private val connectivityManager: ConnectivityManag
         // offline.
         val networkCapabilities = connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
         val hasInternetConnection = networkCapabilities?.run {
-            // Only VPN, Wi-Fi or cellular transports count; any other transport is treated as
-            // offline.
+            // Only VPN, Wi-Fi, cellular or Ethernet transports count; any other transport is
+            // treated as offline.
             hasTransport(NetworkCapabilities.TRANSPORT_VPN) ||
             hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ||
+            hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) ||
             hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
         } ?: false
 
