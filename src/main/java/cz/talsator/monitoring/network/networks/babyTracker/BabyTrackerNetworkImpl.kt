@@ -10,6 +10,7 @@ import cz.talsator.monitoring.network.models.ServerStatus
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class BabyTrackerNetworkImpl(
   private val application: Application,
@@ -45,6 +46,8 @@ internal class BabyTrackerNetworkImpl(
   override suspend fun getServerStatus(): ServerStatus {
     return try {
       service.getHealthStatus().toServerStatus()
+    } catch (e: CancellationException) {
+      throw e
     } catch (e: Exception) {
       ServerStatus.UNKNOWN
     }
