@@ -63,7 +63,7 @@ class CameraNetworkImpl(
                 snapshotArray.toByteArray(),
                 0,
                 snapshotArray.size
-            ))
+            ) ?: throw IllegalStateException("Snapshot body is not a decodable image"))
         } catch (e: Exception) {
             // \$ yields a literal dollar sign, so the tag reads CameraNetwork$getSnapshot.
             Timber.tag("CameraNetwork\$getSnapshot").e(e)
