@@ -28,7 +28,7 @@ internal class CheckNetworkImpl : NetworkChecker {
     override suspend fun checkServer(): ServerStatus {
         return try {
             val result = client.newCall(request).execute()
-            val success = result.isSuccessful
+            val success = result.use { it.isSuccessful }
             Timber.d("Connection checked: $request result: $success")
             // Any non-2xx reply gives UNKNOWN, the same as an exception; only a 2xx reply gives
             // UP.
