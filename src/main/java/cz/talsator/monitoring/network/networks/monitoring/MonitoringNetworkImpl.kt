@@ -815,7 +815,7 @@ internal class MonitoringNetworkImpl(
             // The call is synchronous. A non-2xx status does not throw here and is handled by the
             // isSuccessful check below.
             val response2 = okHttpClient.newCall(request).execute()
-            if (response2.isSuccessful) {
+            if (response2.use { it.isSuccessful }) {
                 Timber.d("Uploaded snapshot for subject $subjectId successfully")
                 Result.success(subjectSnapshot)
             } else {
@@ -1213,7 +1213,7 @@ internal class MonitoringNetworkImpl(
                 // execute blocks the calling thread until the whole PUT finishes, and the uploads
                 // run one after another.
                 val response = call.execute()
-                if (!response.isSuccessful) {
+                if (!response.use { it.isSuccessful }) {
                     // The return exits addSubjectVideos itself, not just this forEach step, so the
                     // remaining videos are not uploaded. Videos uploaded earlier in the loop are
                     // not rolled back.
@@ -1622,8 +1622,12 @@ internal class MonitoringNetworkImpl(
             // completes.
             val refreshTokenResponse = monitoringService.refreshToken(refreshTokenRequest).execute()
             val tokenResponse = refreshTokenResponse.body()
-            // A non-2xx status or an empty body both become RefreshTokenException, which the catch
+            // A 401 or 403 status is thrown as HttpException for the catch below to map. Any other
+            // non-2xx status or an empty body becomes RefreshTokenException, which the catch
             // below returns as the failure.
+            if (refreshTokenResponse.code() == 401 || refreshTokenResponse.code() == 403) {
+                throw HttpException(refreshTokenResponse)
+            }
             if (!refreshTokenResponse.isSuccessful || tokenResponse == null) {
                 throw RefreshTokenException
             }
