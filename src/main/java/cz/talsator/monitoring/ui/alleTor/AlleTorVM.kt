@@ -76,8 +76,11 @@ class AlleTorVM(
 
     fun loadAlleTor() {
         launch {
-            // Without a user UUID the coroutine ends before touching the loading flag.
-            val userUuid = userRepository.getUserUuid().getOrElse { return@launch }
+            // Without a user UUID the coroutine clears the loading flag and ends.
+            val userUuid = userRepository.getUserUuid().getOrElse {
+                loadingState.value = false
+                return@launch
+            }
 
             loadingState.value = true
 
