@@ -136,7 +136,7 @@ fun WeekGraph(
                 }
             }
         }
-        // Holds the grid's measured size, and only its height is read. It stays 0 until the first
+        // Holds the measured size of a day's bar area, and only its height is read. It stays 0 until the first
         // onSizeChanged, so bars first render at the top with zero height and take their place on
         // the next recomposition.
         var graphHeightPx by remember { mutableStateOf(IntSize(0, 0)) }
@@ -153,8 +153,7 @@ fun WeekGraph(
                     // between the hours column end and the parent end.
                     height = Dimension.fillToConstraints
                 }
-                .fillMaxWidth()
-                .onSizeChanged { graphHeightPx = it },
+                .fillMaxWidth(),
             verticalAlignment = Alignment.Top,
             horizontalArrangement = Arrangement.Start
         ) {
@@ -189,7 +188,8 @@ fun WeekGraph(
                                 modifier = Modifier
                                     .padding(top = Spacing.spacing8)
                                     .fillMaxSize()
-                                    .background(HomeColors.secondaryLight),
+                                    .background(HomeColors.secondaryLight)
+                                    .onSizeChanged { graphHeightPx = it },
                                 contentAlignment = Alignment.TopStart
                             ) {
                                 // Days without an entry draw only the empty background. Each
