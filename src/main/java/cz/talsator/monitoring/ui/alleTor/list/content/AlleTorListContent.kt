@@ -1,6 +1,8 @@
 package cz.talsator.monitoring.ui.alleTor.list.content
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -137,6 +139,7 @@ fun AlleTorListContent(
                             width = Dimension.fillToConstraints
                             height = Dimension.fillToConstraints
                         }
+                        .verticalScroll(rememberScrollState())
                 ) {
                     // Every subject is composed at once, in list order. An empty list leaves this
                     // area blank above the button.
