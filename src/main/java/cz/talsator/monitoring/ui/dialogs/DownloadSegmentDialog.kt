@@ -21,7 +21,7 @@ object DownloadSegmentDialog {
     private var composeView: ComposeView? = null
 
     fun show(activity: AppCompatActivity, percentage: Int, onCancelClicked: () -> Unit) {
-        val composeView = composeView
+        val composeView = composeView?.takeIf { it.context === activity }
 
         when (composeView) {
             null -> {
