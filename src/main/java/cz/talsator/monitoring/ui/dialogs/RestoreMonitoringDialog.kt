@@ -36,6 +36,7 @@ class RestoreMonitoringDialog() : BaseDialogFragment() {
     }
 
     private val viewModel: MainActivityVM by activityViewModel()
+    private var bindContext: Context? = null
     /**
      * This connection binds only to tell MasterService that the user finished monitoring, then
      * unbinds right away.
@@ -49,7 +50,8 @@ class RestoreMonitoringDialog() : BaseDialogFragment() {
             if (service is MasterService.LocalBinder) {
                 val binder = service as MasterService.LocalBinder?
                 binder?.service?.finishedByUser()
-                activity?.unbindService(this)
+                bindContext?.unbindService(this)
+                bindContext = null
             }
         }
 
@@ -118,7 +120,8 @@ class RestoreMonitoringDialog() : BaseDialogFragment() {
                     // BIND_AUTO_CREATE creates MasterService if it is not running, so the stop
                     // request reaches it either way. Only the MASTER role is stopped.
                     activity?.run {
-                        bindService(
+                        bindContext = applicationContext
+                        applicationContext.bindService(
                             Intent(requireActivity(), MasterService::class.java),
                             serviceConnection,
                             Context.BIND_AUTO_CREATE
