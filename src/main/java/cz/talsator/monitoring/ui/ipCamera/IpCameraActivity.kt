@@ -60,7 +60,7 @@ class IpCameraActivity : BaseActivity<FragmentHostBinding>() {
         setBinding(FragmentHostBinding.inflate(layoutInflater))
 
         // Without a screen type extra, no fragment is shown.
-        if (intent.hasExtra(SCREEN_TYPE_KEY)) {
+        if (savedInstanceState == null && intent.hasExtra(SCREEN_TYPE_KEY)) {
             // API 33 and later use the typed lookup; older versions cast, and a wrong type becomes
             // null.
             val screenType =
