@@ -356,7 +356,7 @@ class MainActivity : BaseFcmActivity<NavigationHostBinding>() {
                 // of the sale dialog.
                 if (mainViewModel.flagData.value.orTrue()) {
                     showTab(Tab.RECORDS)
-                    return false
+                    return true
                 } else {
                     logEvent("freemium_records")
                     showFullScreenDialog(DeviceFeature.RECORDS)
