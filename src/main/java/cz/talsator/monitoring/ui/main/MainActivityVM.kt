@@ -182,8 +182,8 @@ class MainActivityVM(
     // dropped, not queued.
     private var inForeground = false
 
-    // Set only after a successful logout, so later logOutUser calls do nothing. A failed logout
-    // leaves it false, so the call can be retried.
+    // Set when a logout starts, so later logOutUser calls do nothing. A failed logout sets it
+    // back to false, so the call can be retried.
     private var loggedOut = false
 
     // Each of these calls starts its own coroutine, so the account check, data loading and counter
@@ -303,12 +303,13 @@ class MainActivityVM(
         }
     }
 
-    // Checks a snapshot of the current camera list and writes the result back over whatever the
-    // list holds at that moment.
+    // Checks a snapshot of the current camera list and writes the result back only if the list
+    // still holds that snapshot.
     private fun checkCameraStates() {
         launch {
-            val checkedList = checkCameraStates.invoke(camerasState.value)
-            camerasState.value = checkedList
+            val cameras = camerasState.value
+            val checkedList = checkCameraStates.invoke(cameras)
+            camerasState.compareAndSet(cameras, checkedList)
         }
     }
 
@@ -379,9 +380,11 @@ class MainActivityVM(
     fun logOutUser() {
         launch {
             if (!loggedOut) {
+                loggedOut = true
                 logOut().onSuccess {
                     eventChannel.value = MainActivityEvent.UserLoggedOutOfGroup
-                    loggedOut = true
+                }.onFailure {
+                    loggedOut = false
                 }
             }
         }
@@ -409,8 +412,10 @@ class MainActivityVM(
         launch {
             loadingState.value = true
             deleteCamera.invoke(id).onSuccess {
+                loadingState.value = false
                 refreshCameras()
             }.onFailure {
+                loadingState.value = false
                 eventChannel.value = when (it) {
                     is NoInternetException -> MainActivityEvent.Error.NoInternet(false)
                     else -> MainActivityEvent.Error.DeleteCameraError
