@@ -200,7 +200,7 @@ fun HomeMainContent(
         val pairedModifier = if (isPortrait) {
             Modifier.constrainAs(bottom) {
                 linkTo(start = parent.start, end = parent.end)
-                this.top.linkTo(filesTitle.bottom)
+                this.top.linkTo(if (settings.showPairingOrSubjects) lastChanceBox.bottom else filesTitle.bottom)
             }
         } else {
             Modifier.constrainAs(bottom) {
@@ -254,7 +254,7 @@ fun HomeMainContent(
             } else {
                 Modifier.constrainAs(bannerView) {
                     linkTo(start = toolbar.end, end = parent.end)
-                    this.top.linkTo(aiAssistIcon.top)
+                    this.top.linkTo(if (settings.lastChanceTopPosition) lastChanceBox.bottom else toolbar.bottom)
                 }
             }
             HomeButton(
@@ -284,7 +284,7 @@ fun HomeMainContent(
         // startServerView links to.
         val tagModifier = Modifier.constrainAs(centerView) {
             end.linkTo(parent.end)
-            this.bottom.linkTo(endServerView.top)
+            this.bottom.linkTo(if (settings.showDebugMenu) endServerView.top else parent.bottom)
         }
         if (settings.showDebugMenu) {
             val serverModifier = if (isPortrait) {
