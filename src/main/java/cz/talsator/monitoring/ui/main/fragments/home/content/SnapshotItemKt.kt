@@ -179,7 +179,7 @@ fun SnapshotItem(
             Text(
                 modifier = Modifier.constrainAs(activeRef) {
                     start.linkTo(textRef.start)
-                    end.linkTo(recordRef.start)
+                    end.linkTo(if (snapshot.playbackActive) recordRef.start else actionRef.start)
                     top.linkTo(textRef.bottom)
                     width = Dimension.wrapContent
                 },
