@@ -137,9 +137,10 @@ class RecordsVM internal constructor(
     private suspend fun loadWeek() {
         val subject = selectedSubject.value ?: return
         val start = weekStart.value
-        remoteVideos.value = getRemoteVideosUseCase.execute(
+        val loaded = getRemoteVideosUseCase.execute(
             GetRemoteVideosUseCase.Input(start.toString(), start.plusWeeks(1).toString(), subject.subjectUuid)
         ).getOrNull().orEmpty()
+        if (selectedSubject.value?.subjectUuid == subject.subjectUuid && weekStart.value == start) remoteVideos.value = loaded
     }
 
     fun hasBackAction(): Boolean? = selectedSubject.value != null
