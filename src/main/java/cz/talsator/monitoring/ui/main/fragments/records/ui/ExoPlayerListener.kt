@@ -3,6 +3,7 @@ package cz.talsator.monitoring.ui.main.fragments.records.ui
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -13,6 +14,8 @@ internal class ExoPlayerListener(
     private val scope: CoroutineScope,
     private val onPositionUpdated: (Double) -> Unit
 ) : Player.Listener {
+
+    private var pollingJob: Job? = null
 
     override fun onPlaybackStateChanged(playbackState: Int) {
         when (playbackState) {
@@ -29,8 +32,9 @@ internal class ExoPlayerListener(
 
     // Start polling for position updates
     fun startPositionPolling() {
+        pollingJob?.cancel()
         if (player.isPlaying) {
-            scope.launch {
+            pollingJob = scope.launch {
                 delay(500L)
                 // Re-checked after the delay, so the loop ends once playback stops.
                 if (player.isPlaying) {
