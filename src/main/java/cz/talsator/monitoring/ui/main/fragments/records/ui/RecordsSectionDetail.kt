@@ -61,6 +61,8 @@ fun RecordsSectionDetail(
                 onPlayingStateChanged = {},
                 onPositionUpdated = actions.onPositionUpdated
             )
+        } else {
+            loadedUrl[0] = null
         }
         videos.items.forEach { item ->
             Row(modifier = Modifier.fillMaxWidth().clickable { actions.onSegmentClicked(item.id) }.padding(Spacing.spacing8)) {
