@@ -9,7 +9,7 @@ object RecordsUiColors {
     val colorSuccess = AccentColors.accentSteel
     val colorBorder = Color.Blue
     val colorWarning = AccentColors.accentTeal
-    val colorTransparent = Color(color = 0xFF9095B2)
+    val colorTransparent = Color(color = 0x009095B2)
     val colorOnSurface = Color.Gray
     val colorHighlight = Color(0xFFE9F1F5)
     val iconResource = Color(0xFF3CB8E5)
