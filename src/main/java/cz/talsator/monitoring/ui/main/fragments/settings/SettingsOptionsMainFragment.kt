@@ -16,7 +16,6 @@ import cz.talsator.monitoring.ui.main.MainActivity
 import cz.talsator.monitoring.ui.settings.AppSettingsActivity
 import cz.talsator.monitoring.ui.subjects.SubjectsActivity
 import cz.talsator.monitoring.databinding.FragmentSettingsOptionsBinding as SettingsScreenBinding
-import app.extensions.dimenToDp
 import app.extensions.getDimenPixels
 import app.extensions.observeLiveData
 import app.extensions.openActivity
@@ -143,7 +142,7 @@ class SettingsOptionsMainFragment : BaseMainFragment<SettingsScreenBinding>() {
 
         faq.layoutParams = (faq.layoutParams as ConstraintLayout.LayoutParams)
             .apply {
-                topMargin = requireContext().dimenToDp(2131166145).toInt()
+                topMargin = requireContext().getDimenPixels(2131166145)
             }
 
         faq.setBackgroundRes(2131232282)
