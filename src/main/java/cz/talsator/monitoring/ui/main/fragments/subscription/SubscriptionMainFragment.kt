@@ -23,6 +23,7 @@ class SubscriptionMainFragment : BaseMainFragment<FragmentHostBinding>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) return
         // The dialog appears only when the "billing_on_hold" argument exists and is true; missing
         // arguments or false skip it.
         arguments?.getBoolean("billing_on_hold")?.takeIf { it }?.let {
