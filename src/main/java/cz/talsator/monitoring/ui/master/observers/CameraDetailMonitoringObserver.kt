@@ -50,7 +50,7 @@ class CameraDetailMonitoringObserver(
      * LibVLC is created only on first use, so it is never built unless a player or media is
      * actually needed.
      */
-    private val libVlcLazy = lazy { createLibVlc() }
+    private var libVlcLazy = lazy { createLibVlc() }
     private val libVlc get() = libVlcLazy.value
 
     /**
@@ -310,6 +310,10 @@ class CameraDetailMonitoringObserver(
             it.release()
         }
         mediaPlayer = null
+        if (libVlcLazy.isInitialized()) {
+            libVlc.release()
+            libVlcLazy = lazy { createLibVlc() }
+        }
     }
 
     fun setupPlayer() {
