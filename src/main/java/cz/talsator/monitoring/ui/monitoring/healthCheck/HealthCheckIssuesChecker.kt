@@ -146,7 +146,7 @@ object HealthCheckIssuesChecker {
             warnings += HealthCheckWarning.BLOCKED_WEBRTC
         }
 
-        if (report.webRtcEnabled && report.connectionAttempted && report.webRtcConnected) {
+        if (report.webRtcEnabled && report.connectionAttempted && !report.webRtcConnected) {
             errors += HealthCheckError.UNSUCCESSFUL_CONNECTION
         }
 
