@@ -101,7 +101,7 @@ class HealthCheckReportCreator(
         if (address == null || nsdServiceInfo == null) return false
 
         // Get the subnet mask
-        val subnetMask = getSubnetMask(nsdServiceInfo.host) ?: return false
+        val subnetMask = getSubnetMask(InetAddress.getByName(address)) ?: return false
 
         // Convert to UByte
         val ipBytes = address.split(".").mapNotNull { it.toIntOrNull()?.toByte()?.toUByte() }
