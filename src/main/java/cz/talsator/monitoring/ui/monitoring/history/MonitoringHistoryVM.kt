@@ -260,7 +260,13 @@ class MonitoringHistoryVM(
                     mutableEvent.value = it.path to "image/jpeg"
                 }
                 .exceptionOrNull()
-                ?.toString()
+                ?.let {
+                    // The error is shown, then the history shown before is the state again, so
+                    // paging and the categories go on.
+                    val shown = mutableState.value
+                    mutableState.value = MonitoringHistoryState.ErrorState(it)
+                    if (shown != null) mutableState.value = shown
+                }
         }
     }
 }
