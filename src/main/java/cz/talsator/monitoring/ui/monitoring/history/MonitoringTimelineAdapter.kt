@@ -142,6 +142,8 @@ class MonitoringTimelineAdapter(
                 videoPreview.isVisible = (event.objectUuid != null)
                 minorEventText.isVisible = !isMinor
                 shareButton.isVisible = canOpen
+                videoPreview.setOnClickListener { onItemClick(event, this@MonitoringTimelineAdapter, it) }
+                shareButton.setOnClickListener { onShareClick(this@MonitoringTimelineAdapter, event, it) }
 
                 // INVISIBLE keeps the space these views take, so the timeline column stays aligned
                 // across rows.
@@ -330,7 +332,7 @@ class MonitoringTimelineAdapter(
                         // rather than one from a reused holder.
                         videoPreview.setOnClickListener { onItemClick(event, this@MonitoringTimelineAdapter, it) }
                         shareButton.setOnClickListener { onShareClick(this@MonitoringTimelineAdapter, event, it) }
-                        minorEventContainer.isVisible = (nextEvent != null)
+                        minorEventContainer.isVisible = canOpen
                     }
 
                     else -> {}
