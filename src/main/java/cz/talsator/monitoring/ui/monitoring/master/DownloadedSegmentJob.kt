@@ -9,9 +9,12 @@ internal suspend fun DownloadedSegmentJob(service: MasterService, subjectId: Str
     // The bar is shown full before saving starts.
     m.downloadPercentage.value = 100
     val slaveState = service.slaveStates.getOrCreateSlaveState(subjectId)
-    // With no matching segment this returns before the reset below, so percentage and segment id
-    // stay as set.
-    val segment = slaveState.playbackSegments.value.firstOrNull { it.uuid == service.masterState.downloadSegmentId } ?: return
+    // With no matching segment this resets percentage and segment id, then returns.
+    val segment = slaveState.playbackSegments.value.firstOrNull { it.uuid == service.masterState.downloadSegmentId } ?: run {
+        service.masterState.downloadPercentage.value = null
+        service.masterState.downloadSegmentId = null
+        return
+    }
     val dateTime = TimeHelper.parseDateTime(segment.startDate).millis
     val downloadPlaybackSegmentUseCase = service.settingsRepositoryOf()
     downloadPlaybackSegmentUseCase.execute(DownloadPlaybackSegmentUseCase.PlaybackSegmentInput(dateTime, data)).onSuccess {
