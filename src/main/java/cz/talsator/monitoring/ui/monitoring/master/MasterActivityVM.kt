@@ -158,8 +158,12 @@ class MasterActivityVM(private val audioManager: AudioManager,
                 remoteVideoTrack = videoTrack,
                 recordingCallback = this@MasterActivityVM,
             )).onFailure {
-                // Only the recording flag is rolled back here.
-                findLocalSubjectState(subjectId)?.isRecordingVideo?.value = false
+                // The recording flag, chronometer and stored track are rolled back here.
+                findLocalSubjectState(subjectId)?.apply {
+                    isRecordingVideo.value = false
+                    videoRecordingChronometer.stop()
+                    recordingVideoTrack = null
+                }
             }
         }
     }
@@ -287,9 +291,9 @@ class MasterActivityVM(private val audioManager: AudioManager,
     // Appends to the existing list, but only GenericSubject entries are passed on to the service,
     // to avatar loading and to the stored list.
     fun setGenericSubjects(genericSubjects: List<GenericMonitoringSubject>){
-        // postValue applies asynchronously, so subjects.value may not yet include the new entries
-        // on the next lines.
-        subjects.postValue(subjects.value + genericSubjects)
+        // The value is set synchronously, so subjects.value already includes the new entries on
+        // the next lines.
+        subjects.value = subjects.value + genericSubjects
 
         val actualSubjects = genericSubjects.mapNotNull { (it as? GenericMonitoringSubject.GenericSubject)?.subject }
         masterService.value?.setActualSubjects(actualSubjects)
