@@ -131,8 +131,9 @@ class MasterMonitoringViewManager(
         }
         // Nothing to lay out without columns or rows
         if (columns == 0 || rows == 0) {
-            // With zero items, columns is 0 and 0.0/0 is NaN, which toInt turns into 0 rows. This
-            // return comes before reset is called.
+            // With zero items, columns is 0 and 0.0/0 is NaN, which toInt turns into 0 rows. The
+            // old grid is cleared before returning.
+            reset()
             return
         }
         // Calculate item size
