@@ -53,6 +53,7 @@ import cz.talsator.monitoring.ui.monitoring.healthCheck.model.HealthCheckResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.util.concurrent.ConcurrentHashMap
 import org.koin.android.ext.android.inject
 import org.webrtc.VideoTrack
 import timber.log.Timber
@@ -107,7 +108,7 @@ class MasterService : NotificationService(), MonitoringCallbacks, LifecycleOwner
 
     val masterState = MasterState()
     @JvmField
-    val slaveStates = mutableMapOf<String, SlaveState>()
+    val slaveStates: MutableMap<String, SlaveState> = ConcurrentHashMap()
     val subjectStates = mutableMapOf<String, LocalMasterSubjectState>()
     private val subjects = mutableMapOf<String, Subject>()
     val isCloseMonitoring = MutableLiveData(false)
@@ -117,7 +118,7 @@ class MasterService : NotificationService(), MonitoringCallbacks, LifecycleOwner
 
     // Keeps the last health check result of each subject.
     fun setDownloadResult(subjectId: String, result: HealthCheckResult) {
-        healthChecks.postValue(healthChecks.value.orEmpty() + (subjectId to result))
+        ContextCompat.getMainExecutor(this).execute { healthChecks.value = healthChecks.value.orEmpty() + (subjectId to result) }
     }
 
     var serversSettingsValue: ServersSettings? = null
@@ -134,7 +135,7 @@ class MasterService : NotificationService(), MonitoringCallbacks, LifecycleOwner
     fun isSubjectConnected(subjectId: String): Boolean? =
         slaveStates[subjectId]?.connectionState?.value?.let { it == ConnectionState.CONNECTED }
 
-    private fun slaveState(subjectId: String) = slaveStates.getOrCreateSlaveState(subjectId)
+    private fun slaveState(subjectId: String) = synchronized(slaveStates) { slaveStates.getOrCreateSlaveState(subjectId) }
 
     // Playback requests go to the device currently serving the subject.
     private fun deviceIdOf(subjectId: String): String? = deviceDiscovery.getDiscoveryDevice(subjectId)?.deviceId
@@ -360,7 +361,7 @@ class MasterService : NotificationService(), MonitoringCallbacks, LifecycleOwner
     // segment added
     override fun onPlaybackSegmentSelected(segment: PlaybackSegment, subjectId: String) {
         val segments = slaveState(subjectId).playbackSegments
-        segments.postValue(segments.value + segment)
+        ContextCompat.getMainExecutor(this).execute { segments.value = segments.value + segment }
     }
 
     // available segments
@@ -399,7 +400,7 @@ class MasterService : NotificationService(), MonitoringCallbacks, LifecycleOwner
     override fun onPreviewReceived(requestId: String, previewData: String, subjectId: String) {
         val uuid = repository?.previewRequests?.get(requestId) ?: return
         val previews = slaveState(subjectId).playbackSegmentPreviews
-        previews.postValue(previews.value.orEmpty() + (uuid to previewData))
+        ContextCompat.getMainExecutor(this).execute { previews.value = previews.value.orEmpty() + (uuid to previewData) }
     }
 
     override fun onDeviceDiscovered() {
