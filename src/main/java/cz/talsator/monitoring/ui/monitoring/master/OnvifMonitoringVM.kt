@@ -167,10 +167,10 @@ class OnvifMonitoringVM(
                     val device = getOrThrow()
                     Timber.d("Camera $device connected")
                     state.cameraDevice = device
-                    // This is built from whatever profile was kept from an earlier selection,
-                    // which may be null on a first connect.
+                    // This is built from the profile kept from an earlier selection, or else from
+                    // the first listed one, which is the profile chosen below.
                     state.connectResult.value = ConnectResult.Success(
-                        rtspUri = device.parseRtspUri(state.mediaProfile),
+                        rtspUri = device.parseRtspUri(state.mediaProfile ?: device.media.keys.firstOrNull()),
                         functionality = device.functionality,
                         manufacturer = device.cameraInfo.manufacturer,
                         model = device.cameraInfo.model
