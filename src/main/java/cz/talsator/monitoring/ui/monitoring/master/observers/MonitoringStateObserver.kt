@@ -12,17 +12,17 @@ import androidx.lifecycle.Observer
 abstract class MonitoringStateObserver {
 
     /**
-     * Map of LiveData -> Observer that we registered ourselves.
+     * List of LiveData and Observer pairs that we registered ourselves.
      *
      * We use this to remove observers from the same LiveData instance they were added to.
      */
-    private val observers: LinkedHashMap<LiveData<*>, Observer<*>> = linkedMapOf()
+    private val observers: MutableList<Pair<LiveData<*>, Observer<*>>> = mutableListOf()
 
     /**
      * Remove all observers registered via [track] or [observe].
      */
     open fun removeObservers() {
-        // The casts are needed because the map's types are erased. Each observer was stored with
+        // The casts are needed because the list's types are erased. Each observer was stored with
         // its own LiveData under the same T, so the pairing holds.
         observers.forEach { (liveData, observer) ->
             @Suppress("UNCHECKED_CAST")
@@ -37,8 +37,8 @@ abstract class MonitoringStateObserver {
      */
     protected fun <T> track(data: LiveData<T>, observer: Observer<T>) {
         data.observeForever(observer)
-        // Keyed by LiveData, so at most one observer per LiveData is remembered.
-        observers[data] = observer
+        // Every observer is remembered, even several on the same LiveData.
+        observers.add(data to observer)
     }
 
     /**
@@ -46,6 +46,6 @@ abstract class MonitoringStateObserver {
      */
     fun <T> observe(data: LiveData<T>, observer: Observer<T>) {
         data.observeForever(observer)
-        observers[data] = observer
+        observers.add(data to observer)
     }
 }
