@@ -91,7 +91,12 @@ class MultiSubjectMonitoringStateObserver(
 
     mediaPlayersById.values.forEach {
       it.stop()
+      it.detachViews()
       it.release()
+    }
+    // The shared LibVLC exists only once a camera was bound.
+    if (mediaPlayersById.isNotEmpty()) {
+      libVLC.release()
     }
     // Clearing the map means a repeated release touches no player twice.
     mediaPlayersById.clear()
@@ -438,6 +443,7 @@ class MultiSubjectMonitoringStateObserver(
         }
 
         mediaPlayer.media = media
+        media.release()
         mediaPlayer.play()
 
         // Overwrites the camera.title that bindCamera set with the name and model reported by the
