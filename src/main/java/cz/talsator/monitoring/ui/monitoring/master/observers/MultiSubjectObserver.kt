@@ -49,7 +49,7 @@ class MultiSubjectObserver(
      * Lazy, so LibVLC is created only once a camera is bound. Screens with only subjects never
      * create it.
      */
-    private val libVlcLazy = lazy { createLibVlc() }
+    private var libVlcLazy = lazy { createLibVlc() }
     private val players: LinkedHashMap<String, MediaPlayer> = linkedMapOf()
 
     /**
@@ -75,6 +75,11 @@ class MultiSubjectObserver(
             it.value.release()
         }
         players.clear()
+
+        if (libVlcLazy.isInitialized()) {
+            libVlcLazy.value.release()
+            libVlcLazy = lazy { createLibVlc() }
+        }
 
         super.removeObservers()
     }
@@ -183,6 +188,7 @@ class MultiSubjectObserver(
                     }
                 }
                 player.media = media
+                media.release()
                 player.play()
                 // Replaces the camera title shown at bind time, for example "M1 Acme".
                 binding.overlayText.text =
