@@ -109,7 +109,7 @@ fun Playback(
                 ),
             enabled = selected == null,
             onClick = {
-                coroutineScope.launch {
+                if (properties.showLiveButton) coroutineScope.launch {
                     // The event is logged only when one is set. scrollTo clamps to the scroll
                     // range, so Int.MAX_VALUE lands on the last position.
                     properties.liveButtonClickedEvent?.let(logEvent)
