@@ -112,15 +112,15 @@ fun PlaybackSegmentItem(
         )
 
         // Stays null until a preview is decoded, and the progress indicator shows until then.
-        var bitmap by remember { mutableStateOf<ImageBitmap?>(null) }
+        var bitmap by remember(item.previewData) { mutableStateOf<ImageBitmap?>(null) }
 
         // Without preview data nothing is decoded, so the progress indicator stays.
         item.previewData?.let { previewData ->
             LaunchedEffect(previewData) {
-                val previewBytes = Base64.decode(previewData, Base64.DEFAULT)
-                bitmap = BitmapFactory
-                    .decodeByteArray(previewBytes, 0, previewBytes.size)!!
-                    .asImageBitmap()
+                val previewBytes = runCatching { Base64.decode(previewData, Base64.DEFAULT) }.getOrNull()
+                bitmap = previewBytes
+                    ?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+                    ?.asImageBitmap()
             }
         }
 
