@@ -497,9 +497,10 @@ private fun scrollToPrevious(
     val item = entry.value.first
     val rect = entry.value.second
     val offset = (position - rect.left) / itemWidthPx
-    // This takes the first listed event below 90% of the current offset. At 0.5 the event must be
+    // This takes the latest event below 90% of the current offset. At 0.5 the event must be
     // below 0.45.
-    val previousEvent = item.events.firstOrNull { it.startPercentage / 100F < offset * 0.9 }
+    val previousEvent = item.events.filter { it.startPercentage / 100F < offset * 0.9 }
+        .maxByOrNull { it.startPercentage }
     if (previousEvent != null) {
         val eventOffset = (rect.right - rect.left) * previousEvent.startPercentage / 100
         val target = rect.left + eventOffset - spacerAroundWidthPx
@@ -519,7 +520,7 @@ private fun scrollToPrevious(
                 val previousRect = previousEntry.value.second
                 val eventOffset = (previousRect.right - previousRect.left) * lastEvent.startPercentage / 100
                 scroll((previousRect.left + eventOffset - spacerAroundWidthPx).toInt())
-                playSegment.invoke(previousEntry.key, 0.0)
+                playSegment.invoke(previousEntry.key, lastEvent.startPercentage.toDouble() / 100)
                 return
             }
             scroll((previousEntry.value.second.left - spacerAroundWidthPx).toInt())
