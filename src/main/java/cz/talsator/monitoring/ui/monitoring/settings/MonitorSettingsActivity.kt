@@ -292,7 +292,7 @@ class MonitorSettingsActivity : BaseFcmActivity<ComposeHostBinding>() {
 								service?.setVibrationEnabled(enabled, subjectId)
 							},
 							updatePlayback = { enabled ->
-								logEvent("playback_settings_on")
+								if (enabled) logEvent("playback_settings_on")
 								service?.setForegroundEnabled(enabled, subjectId)
 							},
 							playbackDurationUpdated = { value -> service?.setRefreshIntervalHours(value, subjectId) },
