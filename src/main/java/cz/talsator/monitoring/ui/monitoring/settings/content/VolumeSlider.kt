@@ -38,7 +38,7 @@ fun VolumeSlider(
                 .fillMaxWidth()
                 .roundedBackground()
                 .padding(spacing16)
-                .onGloballyPositioned { actions.volumeSliderPositionListener.onPositioned(it) }
+                .onGloballyPositioned { actions.sliderPositioned(it) }
                 .focusable(false)
                 .semantics(mergeDescendants = false) {},
         factory = {
