@@ -301,6 +301,7 @@ class SlaveActivity :
             release()
         }
         mediaPlayer = null
+        libVlc.release()
         super.onDestroy()
     }
 
@@ -516,7 +517,7 @@ class SlaveActivity :
             when (viewModel.torchCapabilitiesLiveData.value) {
                 SlaveActivityVM.TorchCapabilities.Linear, SlaveActivityVM.TorchCapabilities.OnOff -> {
                     binding.torch.setChecked(true)
-                    setScreenBrightness((brightness / 100).toFloat())
+                    setScreenBrightness(brightness / 100f)
                 }
 
                 SlaveActivityVM.TorchCapabilities.NoTorch -> {
@@ -575,6 +576,7 @@ class SlaveActivity :
             setEventListener(this@SlaveActivity)
             setMedia(media)
         }
+        media.release()
         // This starts playback through playingObserver, which calls play().
         audioPlayerState?.isPlaying?.value = true
     }
@@ -926,7 +928,7 @@ class SlaveActivity :
                     audioPlayerState?.let {
                         it.playerVisible.let { mutableLiveData ->
                             mutableLiveData.value = !mutableLiveData.value!!
-                            setChecked(!mutableLiveData.value!!)
+                            setChecked(mutableLiveData.value!!)
                         }
                     }
                 }
