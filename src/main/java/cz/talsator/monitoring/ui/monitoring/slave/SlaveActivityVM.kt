@@ -174,6 +174,7 @@ internal class SlaveActivityVM(
         // bindService's boolean result, not the connection itself.
         app.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE).also {
             Timber.d("Slave VM: Service connected $it")
+            if (it) bound = true
         }
     }
 
@@ -305,8 +306,8 @@ internal class SlaveActivityVM(
             // throws ClassCastException here.
             val binder = service as SlaveService.LocalBinder
             mutableSlaveService.value = binder.getService()
-            // bound becomes true only on connection, not when bindService is called, so unbinding
-            // before the callback arrives is skipped.
+            // bound is also set when bindService succeeds, so unbinding before the callback
+            // arrives still releases the binding.
             bound = true
             // Each loader runs in its own coroutine, so their results may reach the service in any
             // order.
