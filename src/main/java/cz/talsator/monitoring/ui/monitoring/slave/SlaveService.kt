@@ -146,6 +146,9 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
 
     private var lullabyPlaying = false
 
+    private var audioFocusRequest: AudioFocusRequestCompat? = null
+    private var previousAudioMode = AudioManager.MODE_NORMAL
+
     private val webRtcCallback: SlaveRepositoryCallback = object : SlaveRepositoryCallback {
         override fun onAudioThresholdChanged(threshold: Int) {
             slaveState.audioThreshold.postValue(threshold)
@@ -206,6 +209,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
                 else -> {
                     tryStopRecording()
                     scheduleActiveStateCheck(RecordingDelayMillis)
+                    finishMotionSegment()
                 }
             }
         }
@@ -810,7 +814,10 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
                         slaveState.runAlleTor.postValue(checked)
 
                         if (result?.enabled.orFalse()) {
-                            watchTimePlanChanges(result!!, subjectId, isFirstCheck = false)
+                            timePlanCheckJob?.cancel()
+                            timePlanCheckJob = launch {
+                                watchTimePlanChanges(result!!, subjectId, isFirstCheck = false)
+                            }
                         } else {
                             timePlanCheckJob?.cancel()
                             timePlanCheckJob = null
@@ -869,7 +876,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
             }
 
             slaveRepository?.setMotionDetection(
-                slaveState.motionDetectionSettings.value.orFalse(),
+                slaveState.motionDetectionSettings.value.orFalse() || c,
                 c,
                 slaveState.motionDetectionSirenSettings.value.orFalse()
             )
@@ -915,7 +922,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
             }
 
             slaveRepository?.setMotionDetection(
-                slaveState.motionDetectionSettings.value.orFalse(),
+                slaveState.motionDetectionSettings.value.orFalse() || c,
                 slaveState.motionDetectionRecordSettings.value.orFalse(),
                 c
             )
@@ -1051,6 +1058,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
         super.onCreate()
         Timber.d("Slave Service: onCreate()")
 
+        previousAudioMode = audioManager.mode
         audioManager.mode = AudioManager.MODE_IN_COMMUNICATION
         audioManager.isSpeakerphoneOn = true
         val focusListener =
@@ -1070,6 +1078,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
                 )
                 .build()
         AudioManagerCompat.requestAudioFocus(audioManager, focusRequest)
+        audioFocusRequest = focusRequest
 
         startForeground(
             26895,
@@ -1130,6 +1139,10 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
             stopSelf()
             Timber.d("Slave Service: End of destroy")
         }
+
+        audioFocusRequest?.let { AudioManagerCompat.abandonAudioFocusRequest(audioManager, it) }
+        audioFocusRequest = null
+        audioManager.mode = previousAudioMode
 
         super.onDestroy()
     }
