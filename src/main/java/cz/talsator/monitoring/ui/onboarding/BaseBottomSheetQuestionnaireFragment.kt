@@ -83,6 +83,11 @@ abstract class BaseBottomSheetQuestionnaireFragment<Views : ViewBinding> :
         stateSaved = true
     }
 
+    override fun onResume() {
+        super.onResume()
+        stateSaved = false
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // A missing or false flag skips the questionnaire and its observers, and the sheet moves
         // on at once.
