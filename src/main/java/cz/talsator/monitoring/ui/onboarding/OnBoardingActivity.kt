@@ -47,6 +47,7 @@ class OnBoardingActivity : BaseActivity<PagerButtonsBinding>() {
         )
 
         const val KEY_QUESTIONNAIRE_SHOWED = "questionnaire_showed"
+        const val KEY_ONBOARDING_DONE = "onboarding_done"
     }
 
     /**
@@ -76,6 +77,7 @@ class OnBoardingActivity : BaseActivity<PagerButtonsBinding>() {
         // The flag is restored so a recreated activity does not show the questionnaire twice. On a
         // first launch the bundle is null and the flag starts false.
         questionnaireShown = savedInstanceState?.getBoolean(KEY_QUESTIONNAIRE_SHOWED) ?: false
+        onboardingDone = savedInstanceState?.getBoolean(KEY_ONBOARDING_DONE) ?: false
 
         // RUN is logged on every onCreate, including recreation after a configuration change.
         logFunnelEvent2(event = FunnelEvent.RUN)
@@ -84,7 +86,10 @@ class OnBoardingActivity : BaseActivity<PagerButtonsBinding>() {
         observeLiveData(viewModel.anonymousUserState, ::renderAnonymousUserState)
 
         observeLiveData(viewModel.doneEvent) {
-             onOnboardingDone()
+            if (!onboardingDone) {
+                onboardingDone = true
+                onOnboardingDone()
+            }
         }
 
         withBinding {
@@ -115,6 +120,8 @@ class OnBoardingActivity : BaseActivity<PagerButtonsBinding>() {
     }
 
     private var questionnaireShown = false
+
+    private var onboardingDone = false
 
     private fun renderAnonymousUserState(state: AnonymousUserState) {
         // The spinner stays on after Success because the billing fetch and then the questionnaire
@@ -199,11 +206,15 @@ class OnBoardingActivity : BaseActivity<PagerButtonsBinding>() {
     private fun finishOnBoarding() {
         Timber.d("finishOnBoarding() - show accept documents dialog")
         logFunnelEvent2(FunnelEvent.TUTORIAL)
+        // A tap, also one after a failed registration, is a new attempt; only a redelivered event
+        // is skipped.
+        onboardingDone = false
         viewModel.finishOnBoarding()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putBoolean(KEY_QUESTIONNAIRE_SHOWED, questionnaireShown)
+        outState.putBoolean(KEY_ONBOARDING_DONE, onboardingDone)
     }
 }
