@@ -44,6 +44,7 @@ class OnboardingPageAdapter(
             // recycled holder.
             binding.subtitleText.text =
                 onBoardingPage.messageRes?.let { binding.subtitleText.context.getString(it) }
+            binding.titleText.text = null
             onBoardingPage.links?.let {
                 // LinkMovementMethod is needed so that anchors in the parsed HTML respond to taps.
                 binding.titleText.movementMethod = LinkMovementMethod.getInstance()
