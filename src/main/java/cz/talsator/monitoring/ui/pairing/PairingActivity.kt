@@ -50,7 +50,7 @@ class PairingActivity : BaseActivity<FragmentContainerBinding>() {
         else if (closePairing){
             finish()
         }
-        else if(supportFragmentManager.backStackEntryCount > 0) {
+        else if(supportFragmentManager.backStackEntryCount > 1) {
             super.handleBack()
         } else {
             finish()
