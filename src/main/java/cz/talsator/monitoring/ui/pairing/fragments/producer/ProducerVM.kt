@@ -61,9 +61,11 @@ class ProducerVM(
     private suspend fun logOutUser() {
         Logging.logFlow("ProducerVM\$logOutUser", "Pairing code forbidden access error", "passive logout")
         // After a successful passive logout the whole flow restarts and requests a new code; if
-        // logout fails, the state stays CreatingCode.
+        // logout fails, the state becomes Error.
         logOut.execute().onSuccess {
             runProducerFlow()
+        }.onFailure {
+            mutablePairingState.value = ProducerPairingState.Error(it)
         }
     }
 
