@@ -105,8 +105,8 @@ class SubAccountPasswordFragment : BasePairingFragment<TextInputFormBinding>() {
                 inputConfirmPasswordLayout.clearError()
                 inputPasswordLayout.clearError()
             }
-            // NotMatch only arrives from the confirmation listener, which is the only caller that
-            // passes the second field.
+            // NotMatch only arrives from the text listeners, which are the callers that pass the
+            // second field.
             AccountVM.PasswordState.NotMatch -> inputConfirmPasswordLayout.showErrorRes(R.string.validation_password_match)
             AccountVM.PasswordState.TooLong -> {
                 // Uses the same constants the view model checks, so the message shows the real
@@ -126,11 +126,14 @@ class SubAccountPasswordFragment : BasePairingFragment<TextInputFormBinding>() {
     }
 
     /**
-     * No confirmation is passed, so editing this field checks only the length bounds and can never
-     * yield NotMatch.
+     * The confirmation, once typed, is passed too, so editing this field rechecks the match as
+     * well as the length bounds.
      */
     private fun TextInputFormBinding.onPasswordChanged(s: String) {
-        viewModel.validatePasswords(password = inputPassword.textString)
+        viewModel.validatePasswords(
+            password = inputPassword.textString,
+            confirmPassword = inputConfirmPassword.textString.ifEmpty { null }
+        )
     }
 
     private fun TextInputFormBinding.onConfirmPasswordChanged(s: String) {
