@@ -125,8 +125,8 @@ class CancellationSurveyFragment : BaseFragment<QuestionnaireBinding>() {
     ) = updateRadioButtons(binding, checkBoxes, it)
 
 
-    private fun onOtherFeedbackChanged(input: String) =
-        submitSurvey(REASON_OTHER, input)
+    // Feedback is read when submit is pressed; closing the keyboard sends nothing.
+    private fun onOtherFeedbackChanged(input: String) = Unit
 
 
     /**
