@@ -53,7 +53,7 @@ class FreeDevicesAdapter(
                 Platform.IOS -> R.drawable.ic_phone_iphone
                 else -> null
             }
-            iconRes?.let { binding.platformIcon.setImageResource(it) }
+            if (iconRes != null) binding.platformIcon.setImageResource(iconRes) else binding.platformIcon.setImageDrawable(null)
             binding.selectRadio.setOnClickListener {
                 // Tapping the selected row deselects it.
                 val shouldSelect = selectedPosition != getAdapterPosition()
