@@ -135,7 +135,7 @@ class AppSettingsActivity : BaseFcmActivity<FragmentHostBinding>() {
 
             // Only HOW_TO_USE_DETAIL receives the launching intent's extras as its arguments. The
             // other screens keep whatever arguments they were created with.
-            showFragment(
+            if (savedInstanceState == null) showFragment(
                 fragment,
                 if (settingsType == SettingsType.HOW_TO_USE_DETAIL) intent.extras else null
             )
