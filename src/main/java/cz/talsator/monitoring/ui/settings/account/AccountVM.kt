@@ -148,12 +148,11 @@ class AccountVM(
     }
 
     fun getAccountInfo() = launch {
-        // Loading is set first, then the two requests, then Idle. checkBannerState = true is what
-        // lets the account state result set the banner.
+        // Loading is set first, then the two requests. checkBannerState = true is what lets the
+        // account state result set the banner, or Idle when that request fails.
         _accountBannerState.value = AccountBannerState.Loading
         getUserAccountState(firstCall = true, checkBannerState = true)
         getUserLoginEmail()
-        _accountBannerState.value = AccountBannerState.Idle
     }
 
     fun getUserAccountState(firstCall: Boolean, checkBannerState: Boolean) = launch {
@@ -164,6 +163,9 @@ class AccountVM(
                     checkAccountBannerState(it)
                 }
             }.onFailure {
+                if (checkBannerState) {
+                    _accountBannerState.value = AccountBannerState.Idle
+                }
                 // Only UserNotFoundException maps to NOT_FOUND. Any other failure, network errors
                 // included, is shown as NO_SUBSCRIPTION.
                 _userAccountState.value = UserAccountState(
