@@ -73,8 +73,10 @@ class PasswordActivity : BaseActivity<FragmentContainerBinding3>() {
             intent.getSerializableExtra("password_mode") as? PasswordMode
         } ?: PasswordMode.CHANGE
 
-        // This runs on every onCreate, including recreation, with the mode taken from the intent
-        // only and no saved state checked.
-        showPasswordFragment(currentMode)
+        // This runs on the first onCreate only, with the mode taken from the intent; on
+        // recreation the fragment manager restores the screen and back stack.
+        if (savedInstanceState == null) {
+            showPasswordFragment(currentMode)
+        }
     }
 }
