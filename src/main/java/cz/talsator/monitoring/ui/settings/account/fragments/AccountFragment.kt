@@ -98,7 +98,7 @@ class AccountFragment : BaseSettingsFragment<AccountBillingBinding>() {
         super.onViewCreated(view, savedInstanceState)
 
         // Add menu with logout
-        requireActivity().addMenuProvider(menuProvider)
+        requireActivity().addMenuProvider(menuProvider, viewLifecycleOwner)
 
         // Google helper used for signing out
         googleHelper = GoogleCredentialHelper(requireActivity())
@@ -230,7 +230,9 @@ class AccountFragment : BaseSettingsFragment<AccountBillingBinding>() {
             // then leave for the splash screen.
             AccountVM.AccountState.LoggedOut,
             AccountVM.AccountState.DeletedAccount -> {
-                logEvent("account_delete")
+                if (state == AccountVM.AccountState.DeletedAccount) {
+                    logEvent("account_delete")
+                }
                 googleHelper.signOut()
                 navigateToActivity(SplashActivity::class.java)
             }
