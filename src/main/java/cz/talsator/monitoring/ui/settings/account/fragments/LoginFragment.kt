@@ -37,6 +37,11 @@ class LoginFragment : BaseAccountFragment<GoogleSignBinding2>() {
     private var isFreeUser: Boolean = false
 
     /**
+     * Whether the latest login attempt came through Google, taken from the loading states.
+     */
+    private var lastLoginViaGoogle: Boolean = false
+
+    /**
      * Bound in onCreateView. Reading it earlier throws.
      */
     private lateinit var mergeLoginInputs: CheckboxFormBinding
@@ -58,6 +63,8 @@ class LoginFragment : BaseAccountFragment<GoogleSignBinding2>() {
 
         when (state)
         {
+            AccountState.LoggingViaGoogle -> lastLoginViaGoogle = true
+            AccountState.LoggingViaEmail -> lastLoginViaGoogle = false
             is AccountState.LoggedViaGoogle -> {
                 logEvent("login", "google")
                 showDialog(LoginSuccessDialog(isFreeUser))
@@ -72,10 +79,10 @@ class LoginFragment : BaseAccountFragment<GoogleSignBinding2>() {
                 showErrorDialog(messageRes = R.string.error_login)
             }
             AccountState.NoInternetError -> {
-                // The retry always repeats the email/password login, even when the failed attempt
-                // came through Google.
+                // The retry repeats the Google sign-in when the failed attempt came through Google,
+                // and the email/password login otherwise.
                 showButtonDialog {
-                    attemptLogin()
+                    if (lastLoginViaGoogle) googleHelper.signIn() else attemptLogin()
                 }
             }
             else -> {}
