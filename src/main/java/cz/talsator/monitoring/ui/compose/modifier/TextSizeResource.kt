@@ -19,9 +19,9 @@ import androidx.compose.ui.unit.sp
 @ReadOnlyComposable
 fun textSizeResource(@DimenRes id: Int): TextUnit {
     val context = LocalContext.current
-    // getDimension returns pixels, and dividing by density gives the number reused as sp. For
-    // example, 24px at density 2.0 becomes 12.sp.
+    // getDimension returns pixels, and dividing by density and font scale gives the number reused
+    // as sp. For example, 24px at density 2.0 and font scale 1.0 becomes 12.sp.
     return with(LocalDensity.current) {
-        (context.resources.getDimension(id) / density).sp
+        (context.resources.getDimension(id) / (density * fontScale)).sp
     }
 }
