@@ -1,7 +1,7 @@
 /*
  * Carries out camera operations by passing them on to ONVIF, network, remote-config and device
  * services and returning each outcome as a Result. The camera list is cached in `cameras`, and
- * getCameras refreshes it only when forceOnline is set. A snapshot comes one of two ways: an HTTP
+ * getCameras refreshes it for forceOnline or a new group. A snapshot comes one of two ways: an HTTP
  * fetch from the ONVIF snapshot URL with basic credentials, or one frame taken from an RTSP stream
  * through FFmpegKit. Both ways save the image to the gallery and return its Uri. Pan and tilt
  * moves share the `moving` flag, so a second move is refused until the first move and its stop
@@ -42,9 +42,10 @@ class CameraRepositoryImpl(
 ) : CameraRepositoryApi {
     /**
      * Holds the list from the last online fetch and stays empty until one succeeds. A cached read
-     * returns this list whatever groupId is asked for.
+     * returns this list only for the groupId it was fetched for.
      */
     private var cameras = emptyList<GenericCamera>()
+    private var camerasGroupId: String? = null
 
     /**
      * Set to true when a move starts. Cleared after a failed move or once stopMovement has
@@ -221,8 +222,8 @@ class CameraRepositoryImpl(
         groupId: String,
         forceOnline: Boolean,
     ): Result<List<GenericCamera>> {
-        // Without forceOnline, the cache is returned at once, even if it is still empty.
-        if (!forceOnline) {
+        // Without forceOnline, the cache is returned at once when it holds the given groupId.
+        if (!forceOnline && groupId == camerasGroupId) {
             return Result.success(cameras.also {
                 Timber.d("Get cameras from cache: $it")
             })
@@ -233,6 +234,7 @@ class CameraRepositoryImpl(
         cameras = network.getGroupCameras(groupId).getOrElse {
             return Result.failure(it)
         }
+        camerasGroupId = groupId
 
         return Result.success(cameras.also {
             Timber.d("Get cameras online: $it")
