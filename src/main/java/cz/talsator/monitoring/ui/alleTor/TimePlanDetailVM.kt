@@ -117,7 +117,7 @@ class TimePlanDetailVM(
             alleTorRepository.getTimePlan(id)
                 .onSuccess {
                     _loadingState.value = false
-                    applyTimePlan(it)
+                    if (_subjectState.value?.timePlanId == id) applyTimePlan(it)
                 }
                 .onFailure {
                     _loadingState.value = false
@@ -230,9 +230,9 @@ class TimePlanDetailVM(
     ) {
         _subjectState.value = subject
         val timePlanId = subject.timePlanId
-        _planUuidState.value = timePlanId
-        // After this, the uuid is only set again once a loaded plan is applied on success.
         reset()
+        // reset clears the uuid, so it is taken from the subject afterwards.
+        _planUuidState.value = timePlanId
         // The day switches to today only when the subject has a plan. Otherwise the current day
         // stays.
         timePlanId?.let {
