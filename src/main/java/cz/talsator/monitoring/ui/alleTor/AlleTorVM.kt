@@ -175,11 +175,12 @@ class AlleTorVM(
     }
 
     private suspend fun loadSubjects() {
-        // A failure is dropped silently, so `subjectsState` keeps its last list, or the initial
-        // empty list.
+        // A failure keeps the last list in `subjectsState`, or the initial empty list, and is
+        // reported.
         getSubjectsWithStateUseCase.execute(true)
             .onSuccess {
                 subjectsState.value = it
             }
+            .onFailure { reportError(it) }
     }
 }
