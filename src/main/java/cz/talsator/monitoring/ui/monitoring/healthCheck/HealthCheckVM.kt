@@ -39,16 +39,18 @@ class HealthCheckVM(private val healthCheckReportCreator: HealthCheckReportCreat
             val subjectId = subjectId ?: return@launch
             _loading.value = true
 
-            val report = healthCheckReportCreator.createReport(subjectId, service)
-            val result = HealthCheckIssuesChecker.check(report, masterService!!.applicationContext)
-            // Publishing happens before the local flows update, so the service receives the same
-            // result that this view model then exposes.
-            service.publishHealthCheck(subjectId, result)
+            try {
+                val report = healthCheckReportCreator.createReport(subjectId, service)
+                val result = HealthCheckIssuesChecker.check(report, masterService!!.applicationContext)
+                // Publishing happens before the local flows update, so the service receives the same
+                // result that this view model then exposes.
+                service.publishHealthCheck(subjectId, result)
 
-            _warnings.value = result.warnings
-            _errors.value = result.errors
-
-            _loading.value = false
+                _warnings.value = result.warnings
+                _errors.value = result.errors
+            } finally {
+                _loading.value = false
+            }
         }
     }
 
