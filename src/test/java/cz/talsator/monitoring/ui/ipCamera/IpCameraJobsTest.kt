@@ -63,6 +63,16 @@ class IpCameraJobsTest {
     }
 
     @Test
+    fun job94_aCameraTheBackendDoesNotTakeIsNotReportedAdded() {
+        val vm = w.cameraVm()
+        vm.cameraState.await { it is CameraState.Loaded }
+        backend.call("DELETE", "v1/users/user", token = w.token) // the account is closed on another phone meanwhile
+        vm.registerCamera(onvifCamera.copy(id = ""))
+        vm.cameraState.await { it == CameraState.RegisterCameraError }
+        assertTrue(cameras().isEmpty())
+    }
+
+    @Test
     fun job94_refusesABadAddressAWrongPasswordOrADeadDevice() {
         val vm = w.cameraVm()
         vm.cameraState.await { it is CameraState.Loaded }
