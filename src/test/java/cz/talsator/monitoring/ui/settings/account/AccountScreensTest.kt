@@ -188,6 +188,8 @@ class AccountScreensTest {
         until { "LogoutDialog" in shown(settings) }
         click(dialog(settings, "LogoutDialog"), text(R.string.settings_menu_log_out))
         assertEquals(Screens.LAUNCHER, startedUntil { it.component?.className == Screens.LAUNCHER }.component!!.className)
+        val group = user("nanny@example.cz")["groupUUID"].asString
+        assertTrue(backend.records("devices").none { it["_group"]?.asString == group }) // this phone left the account's group
     }
 
     @Test
