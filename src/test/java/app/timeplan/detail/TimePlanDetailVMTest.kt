@@ -11,6 +11,7 @@ import cz.talsator.monitoring.network.models.TimePlanActivityType
 import cz.talsator.monitoring.network.models.TimePlanWithoutActivities
 import cz.talsator.monitoring.ui.alleTor.model.PlanActivity
 import java.time.DayOfWeek
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,6 +69,24 @@ class TimePlanDetailVMTest {
         ShadowLooper.idleMainLooper()
         assertEquals("delete plan-1", calls.last())
         assertEquals(emptyList<PlanActivity>(), vm.activities.value)
+    }
+
+    @Test
+    fun timesGoToTheServerInLatinDigitsOnAnArabicPhone() {
+        val before = Locale.getDefault()
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"))
+        try {
+            val vm = TimePlanDetailVM(repository)
+            vm.selectSubject(SubjectWithPlans("child-1", "Eva", AvatarType.DEFAULT_2, null, false, false, null))
+            vm.addActivities(listOf(PlanActivity(PlanActivityType.LIGHT, listOf(DayOfWeek.MONDAY), 8, 0, 9, 30)))
+            ShadowLooper.idleMainLooper()
+            assertEquals(
+                TimePlanActivity(TimePlanActivityType.LIGHT, listOf("MONDAY"), "08:00", "09:30"),
+                saved.single().activities.single(),
+            )
+        } finally {
+            Locale.setDefault(before)
+        }
     }
 
     @Test
