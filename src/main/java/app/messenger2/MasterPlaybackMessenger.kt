@@ -163,7 +163,7 @@ class MasterPlaybackMessenger(
                 // Example: 500 of 2000 bytes gives 25. With no declared size the value is always
                 // 5.
                 val progress = if (expectedMultipartSize != 0) {
-                    (multipartBuffer?.size ?: 0) * 100 / expectedMultipartSize
+                    ((multipartBuffer?.size ?: 0).toLong() * 100 / expectedMultipartSize).toInt()
                 } else {
                     5
                 }
