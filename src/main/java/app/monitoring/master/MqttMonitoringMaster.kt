@@ -59,9 +59,9 @@ class MqttMonitoringMaster(private val mqttClone: MqttClone) : BaseMqttMonitorin
     }
 
     private fun handleStatusMessage(message: Message, topic: String) {
-        // The first subject, in start order, whose id is a prefix of the topic receives the
+        // The first subject, in start order, whose id is the topic's first level receives the
         // message. Topics matching no started subject are dropped without logging.
-        val subjectId = subjectIds.firstOrNull { topic.startsWith(it) } ?: return
+        val subjectId = subjectIds.firstOrNull { topic.startsWith("$it/") } ?: return
 
         // Subtypes whose data could not be handled fall through to the error log below
         when (StatusSubtype.stringToEnum(message.subtype)) {
