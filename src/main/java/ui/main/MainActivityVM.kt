@@ -347,12 +347,15 @@ internal class MainActivityVM(
 
     fun logOutUser() {
         launch {
-            // The flag is set only after a successful logout, so a failed one can be retried.
+            // The flag is set when a logout starts and cleared when it fails, so a failed one can
+            // be retried.
             if (loggedOut) return@launch
+            loggedOut = true
 
             logOut.execute().onSuccess {
                 _eventsData.setValue(MainActivityEvent.UserLoggedOutOfGroup)
-                loggedOut = true
+            }.onFailure {
+                loggedOut = false
             }
         }
     }
@@ -585,8 +588,10 @@ internal class MainActivityVM(
         launch {
             _loadingStateFlow.value = true
             deleteCamera.execute(id).onSuccess {
+                _loadingStateFlow.value = false
                 refreshCameras()
             }.onFailure {
+                _loadingStateFlow.value = false
                 _eventsData.setValue(
                     when (it) {
                         is NoInternetException -> NoInternet(false)
