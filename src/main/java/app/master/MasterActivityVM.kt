@@ -158,7 +158,7 @@ class MasterActivityVM internal constructor(
         // Appends to the current list without removing duplicates, so a subject already present is
         // added a second time. Every entry goes into the list, but only GenericSubject entries
         // reach the service and avatar loading below.
-        subjectsLiveData.postValue(subjectsLiveData.value + genericSubjects)
+        subjectsLiveData.value = subjectsLiveData.value + genericSubjects
         // only generic subjects carry a full Subject
         val actualSubjects = genericSubjects.mapNotNull {
             (it as? GenericMonitoringSubject.GenericSubject)?.subject
