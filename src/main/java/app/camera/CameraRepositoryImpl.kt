@@ -222,17 +222,22 @@ class CameraRepositoryImpl(
 
         this.moving = true
 
-        return movementCommand(device, command).fold(
-            onFailure = {
-                moving = false
-                Result.failure(it)
-            },
-            onSuccess = {
-                val onvifUpdate = onvif.updateCamera(device)
-                this.moving = false
-                onvifUpdate
-            }
-        )
+        // The flag is also cleared when a call throws or the move is cancelled.
+        return try {
+            movementCommand(device, command).fold(
+                onFailure = {
+                    moving = false
+                    Result.failure(it)
+                },
+                onSuccess = {
+                    val onvifUpdate = onvif.updateCamera(device)
+                    this.moving = false
+                    onvifUpdate
+                }
+            )
+        } finally {
+            moving = false
+        }
     }
 
     private suspend fun movementCommand(
