@@ -5,11 +5,18 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.network.MonitoringApi
 import cz.talsator.monitoring.core.repositories.deviceDiscovery.DeviceDiscoveryManager
+import cz.talsator.monitoring.device.models.AppState
+import cz.talsator.monitoring.device.models.DeviceRole
+import cz.talsator.monitoring.device.models.DiscoveryDevice
+import cz.talsator.monitoring.device.models.Platform
+import cz.talsator.monitoring.messenger.models.ConnectionState
 import cz.talsator.monitoring.messenger.models.ConnectivityState
 import cz.talsator.monitoring.network.models.HealthCheckError
 import cz.talsator.monitoring.network.models.ServerStatus
 import cz.talsator.monitoring.network.models.ServerStatuses
+import cz.talsator.monitoring.ui.monitoring.healthCheck.HealthCheckIssuesChecker
 import cz.talsator.monitoring.ui.monitoring.master.MasterService
+import healthcheck.HealthCheckReport
 import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -51,5 +58,18 @@ class HealthCheckVMTest {
 
         assertEquals(listOf(HealthCheckError.SUBJECT_NOT_USED_BY_SLAVE), vm.errors.value)
         assertEquals(vm.errors.value, service.healthCheckResults().value!!["subject-1"]!!.errors)
+    }
+
+    /** A camera phone on the same Wi-Fi: a connection made is no "unsuccessful connection"; one still not made is. */
+    @Test
+    fun unsuccessfulConnectionIsReportedOnlyWhenTheCameraPhoneDidNotConnect() {
+        val statuses = ServerStatuses(ServerStatus.UP, ServerStatus.UP, ServerStatus.UP, ServerStatus.UP)
+        val phone = DiscoveryDevice("phone-1", "1", Platform.ANDROID, DeviceRole.SLAVE, mutableSetOf("subject-1"), "Phone", 0L, null, AppState.FOREGROUND, false, null, null)
+        fun errors(connected: Boolean) = HealthCheckIssuesChecker.checkHealth(HealthCheckReport(
+            statuses, ConnectivityState.STATE_WIFI, ConnectivityState.STATE_WIFI, true, connected, false, emptySet(), null, true, null, true,
+            20f, 20f, true, true, true, if (connected) ConnectionState.CONNECTED else ConnectionState.CONNECTING, true, phone, true, true,
+        )).errors
+        assertEquals(emptyList<HealthCheckError>(), errors(connected = true))
+        assertEquals(listOf(HealthCheckError.UNSUCCESSFUL_CONNECTION), errors(connected = false))
     }
 }
