@@ -153,6 +153,18 @@ class RecordsJobsTest {
         Screens.until { records.findViewById<View>(R.id.badgeIndicator)?.isShown == true } // once the backend said a clip is new
     }
 
+    /** A paid user taps Records on Main's bar: Records opens and the bar marks it. */
+    @Test
+    fun job89_aPaidUserTappingTheRecordsTabSeesItSelected() {
+        backend.setPaid(runBlocking { GlobalContext.get().get<UserRepository>().getUser(false).getOrThrow().email }, true)
+        val main = Screens.launch(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))
+        val records = main.findViewById<ViewGroup>(R.id.mRecordsPage)!!
+        Screens.until { records.findViewById<View>(R.id.taggedIcon)?.visibility == View.GONE } // the paid state came from the backend
+        records.performClick()
+        Screens.settle(1)
+        assertEquals(R.id.mRecordsPage, main.findViewById<com.google.android.material.navigation.NavigationBarView>(R.id.navigation)!!.selectedItemId)
+    }
+
     @Test
     fun job90_aPushedClipOpensOnItsChildAndClip() {
         // The intent UserFirebaseMessagingService builds for a "video uploaded" push.
