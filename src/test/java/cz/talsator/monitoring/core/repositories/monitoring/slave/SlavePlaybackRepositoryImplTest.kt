@@ -2,6 +2,7 @@ package cz.talsator.monitoring.core.repositories.monitoring.slave
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
+import cz.talsator.monitoring.core.models.PlaybackMessengerProtocolPrefix
 import cz.talsator.monitoring.core.repositories.videoRepository.VideoRepositoryImpl
 import cz.talsator.monitoring.device.database.AppLogRepository
 import cz.talsator.monitoring.device.database.entities.PlaybackEntity
@@ -10,6 +11,7 @@ import cz.talsator.monitoring.messenger.models.playback.PlaybackSegment
 import cz.talsator.monitoring.messenger.models.playback.response.PlaybackResponse
 import cz.talsator.monitoring.messenger.models.playback.response.PlaybackResponseType
 import cz.talsator.monitoring.webrtc.WebRtc
+import java.io.File
 import java.lang.reflect.Proxy
 import java.nio.ByteBuffer
 import java.util.concurrent.Executors
@@ -90,5 +92,42 @@ class SlavePlaybackRepositoryImplTest {
             .first { it.type == PlaybackResponseType.SEGMENT_ADDED.value }
         val segments = runBlocking { repository.getSegments("subject-1") }!!
         assertEquals(listOf((added.data as PlaybackSegment).uuid), segments.map { it.uuid })
+    }
+
+    /** A viewer downloads a stored segment of exactly two chunks: the chunks carry the file's bytes once. */
+    @Test
+    fun downloadedSegmentCarriesTheFileOnce() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val device = DeviceImpl(app)
+        val video = File(app.cacheDir, "segment.mp4").apply {
+            writeBytes(ByteArray(2 * SlavePlaybackRepositoryImpl.DATA_CHUNK_SIZE) { it.toByte() })
+        }
+        val segment = PlaybackEntity("segment-1", "subject-1", 0L, 1000L, video.path, "")
+        val webRtc = Proxy.newProxyInstance(WebRtc::class.java.classLoader, arrayOf(WebRtc::class.java)) { _, _, _ -> null } as WebRtc
+        val database = Proxy.newProxyInstance(AppLogRepository::class.java.classLoader, arrayOf(AppLogRepository::class.java)) { _, method, _ ->
+            if (method.name.startsWith("getConsentByUuid")) segment else emptyList<Any>()
+        } as AppLogRepository
+        val chunks = LinkedBlockingQueue<List<Byte>>()
+        val repository = SlavePlaybackRepositoryImpl(
+            VideoRepositoryImpl(device, database, EglBase.create(), webRtc, app),
+            device, database, EglBase.create(), webRtc
+        )
+        repository.initialize("subject-1", CoroutineScope(dispatcher))
+        repository.setMessenger(object : PlaybackSender {
+            override fun sendBytes(bytes: List<Byte>, deviceId: String?) {
+                chunks += bytes
+            }
+            override fun sendResponse(playbackResponse: PlaybackResponse, deviceId: String?) {}
+        })
+
+        repository.downloadSegment("segment-1", "request-1", "viewer-1")
+
+        // Each chunk is a prefix byte, an eight-byte index and its data; the last one has prefix 0.
+        val received = mutableListOf<Byte>()
+        do {
+            val chunk = chunks.poll(20, TimeUnit.SECONDS)!!
+            received += chunk.drop(9)
+        } while (chunk[0] != PlaybackMessengerProtocolPrefix.LAST_DATA_CHUNK.rawValue)
+        assertEquals(video.readBytes().toList(), received)
     }
 }
