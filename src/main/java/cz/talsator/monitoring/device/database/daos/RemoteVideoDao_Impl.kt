@@ -142,8 +142,8 @@ public class RemoteVideoDao_Impl(
 
   public companion object {
     /**
-     * The empty list means no auto-migration spec classes are needed.
+     * The empty list means no type converter classes are needed.
      */
-    public fun getRequiredAutoMigrationSpecs(): List<KClass<*>> = emptyList()
+    public fun getRequiredTypeConverters(): List<KClass<*>> = emptyList()
   }
 }
