@@ -236,8 +236,8 @@ public class PlaybackDao_Impl(
 
   public companion object {
     /**
-     * The empty list means this DAO needs no auto-migration spec classes.
+     * The empty list means this DAO needs no type converter classes.
      */
-    public fun getRequiredAutoMigrationSpecs(): List<KClass<*>> = emptyList()
+    public fun getRequiredTypeConverters(): List<KClass<*>> = emptyList()
   }
 }
