@@ -56,10 +56,10 @@ class ConnectivityInterceptorTest {
     }
 
     @Test
-    fun ethernetCountsForNoConnectionInterceptorOnly() {
+    fun ethernetCountsForBothInterceptors() {
         transports(NetworkCapabilities.TRANSPORT_ETHERNET)
         assertEquals(204, call(NoConnectionInterceptor(cm)))
-        assertThrows(NoInternetException::class.java) { call(ConnectivityInterceptor(cm)) }
-        assertEquals(1, hits)
+        assertEquals(204, call(ConnectivityInterceptor(cm)))
+        assertEquals(2, hits)
     }
 }
