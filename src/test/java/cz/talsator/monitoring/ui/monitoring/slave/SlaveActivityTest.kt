@@ -419,8 +419,10 @@ class SlaveActivityTest {
 
         // With the camera's lullaby player open (its alarm button), each switch still lies on the screen under the finger and
         // turns off by a tap (the record switch first: motion off turns it off too); the premium buttons stay on the screen.
-        Screens.touch(Screens.onScreen(camera.screen, R.id.third_premium_button))
+        val alarm = Screens.onScreen(camera.screen, R.id.third_premium_button) as MonitoringPremiumButton
+        Screens.touch(alarm)
         Screens.until { camera.service.slaveState.audioPlayerState.playerVisible.value == true }
+        assertTrue(alarm.isChecked()) // the alarm button shows the open player
         Screens.show(camera.screen, 4)
         // Job 49: the hours the playback keeps show under its switch, whole on the screen.
         val hours = playback.findViewById<TextView>(R.id.txt_description)!!
