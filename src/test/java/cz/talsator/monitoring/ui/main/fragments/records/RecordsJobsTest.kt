@@ -160,7 +160,7 @@ class RecordsJobsTest {
         val main = Screens.launch(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))
         val records = main.findViewById<ViewGroup>(R.id.mRecordsPage)!!
         Screens.until { records.findViewById<View>(R.id.taggedIcon)?.visibility == View.GONE } // the paid state came from the backend
-        records.performClick()
+        Screens.touch(records)
         Screens.settle(1)
         assertEquals(R.id.mRecordsPage, main.findViewById<com.google.android.material.navigation.NavigationBarView>(R.id.navigation)!!.selectedItemId)
     }
