@@ -222,18 +222,11 @@ class CameraRepositoryImpl(
 
         this.moving = true
 
-        // The flag is also cleared when a call throws or the move is cancelled.
+        // The flag is cleared however the move ends: failed, done, thrown or cancelled.
         return try {
             movementCommand(device, command).fold(
-                onFailure = {
-                    moving = false
-                    Result.failure(it)
-                },
-                onSuccess = {
-                    val onvifUpdate = onvif.updateCamera(device)
-                    this.moving = false
-                    onvifUpdate
-                }
+                onFailure = { Result.failure(it) },
+                onSuccess = { onvif.updateCamera(device) }
             )
         } finally {
             moving = false
