@@ -41,6 +41,7 @@ class FaqAdapter(
 			binding.title.text = context.getString(faqItem.answerRes)
 
 			binding.group.visibility = if (openAgain) View.VISIBLE else View.GONE
+			binding.icon.setImageResource(if (openAgain) R.drawable.ic_item_close else R.drawable.ic_item_open)
 			binding.root.isActivated = openAgain
 
 			binding.root.setOnClickListener {
