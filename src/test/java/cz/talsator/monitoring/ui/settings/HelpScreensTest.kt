@@ -66,7 +66,11 @@ class HelpScreensTest {
     @Test
     fun categorisedFeedbackGoesToTheBackend() {
         val screen = open(SettingsType.FEEDBACK)
+        val emailLayout = screen.findViewById<TextInputLayout>(R.id.input_email_layout)!!
+        screen.findViewById<EditText>(R.id.input_email)!!.setText("")
+        assertEquals(screen.getString(R.string.empty_feedback_email), emailLayout.error) // a cleared field asks for the address
         screen.findViewById<EditText>(R.id.input_email)!!.setText("parent@example.cz")
+        assertEquals(null, emailLayout.error) // a typed address shows no error
         screen.findViewById<EditText>(R.id.input_feedback)!!.setText("Please add a night light timer")
         screen.findViewById<View>(R.id.send_feedback)!!.performClick()
         Screens.until { sentDialogShown() } // once the backend took it

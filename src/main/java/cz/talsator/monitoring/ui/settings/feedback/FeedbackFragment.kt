@@ -55,7 +55,7 @@ class FeedbackFragment : BaseSettingsFragment<RegistrationFormBinding>() {
 				override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
 				override fun afterTextChanged(s: Editable?) {
-					inputEmailLayout.showValidationError(inputEmail.isEmptyText(), getString(R.string.wrong_feedback_email_format))
+					inputEmailLayout.showValidationError(!inputEmail.isEmptyText(), getString(R.string.empty_feedback_email))
 				}
 			})
 
