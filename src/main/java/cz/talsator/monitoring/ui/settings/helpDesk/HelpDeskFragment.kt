@@ -33,6 +33,8 @@ class HelpDeskFragment : BaseSettingsFragment<SearchListBinding>() {
 
     private val adapter: HelpDeskAdapter by lazy { HelpDeskAdapter(requireContext()) }
 
+    private var scrollObserver: RecyclerView.AdapterDataObserver? = null
+
     /**
      * Launchers are registered as fields because registerForActivityResult must be called before
      * the fragment reaches STARTED.
@@ -80,12 +82,13 @@ class HelpDeskFragment : BaseSettingsFragment<SearchListBinding>() {
                 inputLayoutEmail.visibility = if (!it) View.VISIBLE else View.GONE
             }
 
-            adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            scrollObserver = object : RecyclerView.AdapterDataObserver() {
                 override fun onChanged() {
                     super.onChanged()
                     messages.smoothScrollToPosition(adapter.itemCount - 1)
                 }
-            })
+            }
+            adapter.registerAdapterDataObserver(scrollObserver!!)
 
             messages.adapter = adapter
 
@@ -95,6 +98,12 @@ class HelpDeskFragment : BaseSettingsFragment<SearchListBinding>() {
             // from the request callback.
             inputLayoutMessage.setEndIconOnClickListener { permissionsRequest.request(onGranted = { showDialog(HelpDeskImagePickerDialog()) }) }
         }
+    }
+
+    override fun onDestroyView() {
+        scrollObserver?.let { adapter.unregisterAdapterDataObserver(it) }
+        scrollObserver = null
+        super.onDestroyView()
     }
 
     private fun renderFeedback(state: HelpDeskVM.FeedbackState) {
