@@ -121,7 +121,10 @@ class HelpDeskVM(
     fun deletePhoto() {
         launch {
             // Does nothing when no photo is set.
-            photoUri?.let { deletePhoto.execute(it) }
+            photoUri?.let {
+                deletePhoto.execute(it)
+                photoUri = null
+            }
         }
     }
 
