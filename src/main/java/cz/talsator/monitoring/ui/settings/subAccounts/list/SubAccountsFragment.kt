@@ -108,12 +108,15 @@ class SubAccountsFragment : BaseSettingsFragment<RecyclerListBinding>() {
             }
 
             override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
-                when (menuItem.itemId) {
-                    R.id.menu_share -> navigateToShare(true)
+                return when (menuItem.itemId) {
+                    R.id.menu_share -> {
+                        navigateToShare(true)
+                        true
+                    }
+                    else -> false
                 }
-                return true
             }
-        })
+        }, viewLifecycleOwner)
     }
 
     private fun bindViews(bindings: RecyclerListBinding) {
