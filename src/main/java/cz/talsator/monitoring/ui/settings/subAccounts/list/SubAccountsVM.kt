@@ -30,7 +30,7 @@ class SubAccountsVM(
 
     /**
      * Starts as Loading so observers have a value before checkUserState finishes. A failed
-     * registration check leaves it unchanged.
+     * registration check replaces it with NoInternetError.
      */
     private val mutableState: MutableLiveData<SubAccountsState> =
         InitializedLiveData<SubAccountsState>(SubAccountsState.Loading)
@@ -63,6 +63,8 @@ class SubAccountsVM(
                         }
                     }
                 }
+            }.onFailure {
+                mutableState.value = SubAccountsState.NoInternetError
             }
         }
     }
