@@ -140,7 +140,7 @@ class ShareFragment() : BaseSettingsFragment<InputFormBinding>() {
             override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
                 return false
             }
-        })
+        }, viewLifecycleOwner)
     }
 
     /**
