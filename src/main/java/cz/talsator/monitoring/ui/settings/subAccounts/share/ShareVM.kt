@@ -51,14 +51,15 @@ class ShareVM(
 
     fun checkUserState() {
         launch {
-            // Only a successful result changes the state. True maps to Registered, false to
-            // NeedRegister.
+            // True maps to Registered, false to NeedRegister. A failure maps to an error state.
             isUserRegisteredUseCase.execute().onSuccess {
                 mutableState.value = if (it) {
                     ShareState.Registered
                 } else {
                     ShareState.NeedRegister
                 }
+            }.onFailure {
+                mutableState.value = if (it is NoInternetException) ShareState.NoInternetError else ShareState.RegistrationError
             }
         }
     }
