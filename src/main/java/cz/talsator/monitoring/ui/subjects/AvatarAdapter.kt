@@ -15,6 +15,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import okhttp3.Headers
 import org.koin.core.component.KoinComponent
@@ -65,15 +66,20 @@ internal class AvatarAdapter : RecyclerView.Adapter<AvatarAdapter.AvatarViewHold
   }
 
   inner class AvatarViewHolder(private val binding: ImageViewBinding) : RecyclerView.ViewHolder(binding.root) {
+    private var loadJob: Job? = null
+
     fun bind(type: AvatarType) {
+      loadJob?.cancel()
+      loadJob = null
       Timber.d("Avatars: binding(): type $type")
       if (type == AvatarType.CUSTOMIZABLE) {
         when {
           // A locally picked Uri wins over the remote avatarUrl.
           customAvatarUri != null -> binding.avatar.loadUriImage(customAvatarUri!!, placeholderRes = 2131231588)
           // The remote avatar needs the subject's auth, which is fetched asynchronously
-          avatarUrl != null && avatarHeaders == null -> launch {
+          avatarUrl != null && avatarHeaders == null -> loadJob = launch {
             val headers = authServiceLazy.execute()
+            if (!isActive || customAvatarUri != null) return@launch
             binding.avatar.loadImage(avatarUrl!!, placeholderRes = 2131231588, cachePolicy = CachePolicy.ENABLED, subjectAuth = headers)
           }
           else -> binding.avatar.loadAvatar(type)
