@@ -104,8 +104,9 @@ class BottomSheetSelectMonitoringSubjectsFragment :
         selectedSubjectIds = arguments?.getStringArrayList("selected_subject_ids")
 
         // The view model is activity-scoped and outlives this sheet, so a previous sheet's subject
-        // selection is cleared before this one restores its own in applySubjectItems.
+        // and camera selections are cleared before this one restores its own in applySubjectItems.
         viewModel.selectedSubjects.clear()
+        viewModel.selectedCameras.clear()
 
         observeLiveData(viewModel.state) { handleSubjectsState(it) }
         observeLiveData(viewModel.selectMonitorState) { handleSelectMonitorState(it) }
@@ -292,7 +293,7 @@ class BottomSheetSelectMonitoringSubjectsFragment :
     private fun startSelectedMonitoring() {
         when (monitorUnit) {
             DeviceRole.SLAVE ->
-                viewModel.startMonitoringAsSlave(viewModel.selectedSubjects.first().id)
+                viewModel.selectedSubjects.firstOrNull()?.let { viewModel.startMonitoringAsSlave(it.id) }
             DeviceRole.MASTER -> {
                 // Subject ids come first, then camera ids, in a single list.
                 viewModel.startMonitoringAsParent(
