@@ -9,6 +9,7 @@ class OnCallToMonitorSlaveStart(
 ) {
 
     suspend fun run() {
+        val previousState = vm.subjectsState.value
         vm.subjectsState.value = SubjectsVM.SubjectsState.Loading
 
         val subjectsWithCallsToMonitor = vm.subjectsWithCallToMonitor
@@ -17,9 +18,10 @@ class OnCallToMonitorSlaveStart(
         val slaveSubject = subjectsWithCallsToMonitor.firstOrNull { subject ->
             subject.id == subjectId
         }
-        // With no match the method returns here, so the state stays at Loading.
+        // With no match the previous state is restored and the method returns here.
         if (slaveSubject == null) {
             Timber.w("Unable to start slave - no subject for id `${subjectId}`")
+            vm.subjectsState.value = previousState
             return
         }
         // The slave subject is set on the VM before the session start is invoked.
