@@ -25,7 +25,8 @@ class StartMasterMonitoring(
             )
 
             // A single subject whose check returned a non-null value.
-            allSubjectCanBeMonitored.first().second != null -> {
+            allSubjectCanBeMonitored.first().second != null &&
+                allSubjectCanBeMonitored.first().first is GenericMonitoringSubject.GenericSubject -> {
                 val (subject, _) = allSubjectCanBeMonitored.first()
                 val monitoringSubject =
                     (subject as GenericMonitoringSubject.GenericSubject).subject
