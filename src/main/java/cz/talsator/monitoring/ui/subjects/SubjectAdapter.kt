@@ -25,6 +25,7 @@ import app.extensions.resolveAttrResId
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import okhttp3.Headers
 import org.koin.core.component.KoinComponent
@@ -64,6 +65,11 @@ class SubjectAdapter(
     // SupervisorJob keeps one failed avatar load from cancelling the other loads started in this
     // scope.
     override val coroutineContext: CoroutineContext = Dispatchers.Default + job
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        job.cancelChildren()
+    }
 
     private val getAuth: GetSubjectAuthUseCase by inject()
 
@@ -237,10 +243,10 @@ class SubjectAdapter(
                 binding.selectRadio.isChecked = newValue
                 binding.root.isActivated = newValue
 
-                // In single-select mode the list is emptied first. Unchecking the selected subject
-                // then leaves nothing selected, and checking one replaces any previous pick.
+                // In single-select mode every unlocked subject is removed first. Unchecking the
+                // selected subject then leaves only locked ones, and checking one replaces any previous pick.
                 if (!allowMultiSelect) {
-                    selectedSubjects.clear()
+                    selectedSubjects.removeAll { it !in subjectSnapshot }
                 }
 
                 if (newValue) {
@@ -292,10 +298,10 @@ class SubjectAdapter(
 
                 binding.root.isActivated = newValue
 
-                // Same single-select rule as subjects: clearing first makes a new pick replace the
-                // old one.
+                // Same single-select rule as subjects: removing the unlocked ones first makes a new
+                // pick replace the old one.
                 if (!allowMultiSelect) {
-                    selectedCameras.clear()
+                    selectedCameras.removeAll { it !in cameraSnapshot }
                 }
 
                 if (newValue) {
