@@ -102,7 +102,7 @@ class SelectDeviceBottomSheet : BaseBottomSheetDialogFragment<ComposeFragmentBin
                     subjectName = subject.name,
                     devices = devices,
                     selectedDevice = selectedDevice.value,
-                    selectDeviceActions = SelectDeviceActions(
+                    actions = SelectDeviceActions(
                         closeClicked = { dismiss() },
                         selected = { selectedDevice.value = it },
                         startClicked = {
