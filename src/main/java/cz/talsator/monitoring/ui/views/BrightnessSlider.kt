@@ -27,8 +27,8 @@ class BrightnessSlider @JvmOverloads constructor(
 
     private fun setupListeners() {
         binding.apply {
-            iconRight.setOnClickListener { onMinClicked() }
-            iconLeft.setOnClickListener { onMaxClicked() }
+            iconRight.setOnClickListener { onMaxClicked() }
+            iconLeft.setOnClickListener { onMinClicked() }
 
             // Only onStopTrackingTouch reports to the listener, so a drag yields one value at
             // release, not one per step.
