@@ -60,6 +60,7 @@ class CheckableImageButton @JvmOverloads constructor(
         // Assigned directly rather than through setChecked, so the listener is not called on
         // restore.
         checked = state.checked
+        refreshDrawableState()
         requestLayout()
     }
 
