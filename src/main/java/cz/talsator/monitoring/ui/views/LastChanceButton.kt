@@ -5,6 +5,7 @@
 package cz.talsator.monitoring.ui.views
 
 import android.content.Context
+import android.view.LayoutInflater
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import cz.talsator.monitoring.databinding.ViewLastChanceBinding
@@ -14,6 +15,10 @@ class LastChanceButton(context: Context, attrs: AttributeSet?) :
     ConstraintLayout(context, attrs) {
 
     private lateinit var binding: ViewLastChanceBinding
+
+    init {
+        binding = ViewLastChanceBinding.inflate(LayoutInflater.from(context), this, true)
+    }
 
     /**
      * Overloads the View method with a no-argument lambda, so callers never receive the clicked
