@@ -126,7 +126,7 @@ class MasterResizingVideoMiniView(
             }
         } catch (exception: Exception) {
             Timber.tag("MasterResizingVideoMiniView\$init")
-                .e("Master video view already initialized")
+                .e(exception, "Unable to initialize master video view")
         }
     }
 
@@ -188,8 +188,11 @@ class MasterResizingVideoMiniView(
      */
     override fun release(videoTrack: VideoTrack?) {
         try {
-            videoTrack?.removeSink(surfaceViewRenderer)
-            surfaceViewRenderer.release()
+            try {
+                videoTrack?.removeSink(surfaceViewRenderer)
+            } finally {
+                surfaceViewRenderer.release()
+            }
         } catch (exception: IllegalStateException) {
             Timber.tag("MasterResizingVideoMiniView\$release")
                 .e("Unable to release because of illegal state: $exception")
