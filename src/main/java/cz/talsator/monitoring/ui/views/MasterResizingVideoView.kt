@@ -93,10 +93,12 @@ class MasterResizingVideoView @JvmOverloads constructor(
                 val location = IntArray(2)
                 view.getLocationOnScreen(location)
 
-                // The offset is measured from the touch-down point. A finger at 60 after going
-                // down at 100 gives transX = 40, which moves the pivot 40 px to the right.
+                // The offset is measured from the previous touch point. A finger at 60 after being
+                // at 100 gives transX = 40, which moves the pivot 40 px to the right.
                 val transX: Float = touchDownX!! - event.x
                 val transY: Float = touchDownY!! - event.y
+                touchDownX = event.x
+                touchDownY = event.y
                 var newPivotX: Float = view.pivotX + transX
                 var newPivotY: Float = view.pivotY + transY
 
