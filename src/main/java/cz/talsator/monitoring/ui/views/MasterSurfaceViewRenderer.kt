@@ -117,6 +117,7 @@ class MasterSurfaceViewRenderer(
                         frame.timestampNs
                     )
                 )
+                filteredBuffer.release()
 
             }
         } catch (e: Exception) {
