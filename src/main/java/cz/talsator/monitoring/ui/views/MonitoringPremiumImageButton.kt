@@ -69,6 +69,7 @@ class MonitoringPremiumImageButton @JvmOverloads constructor(
         (state as SavedState).also {
             super.onRestoreInstanceState(it.superState)
             checked = it.checked
+            refreshDrawableState()
             requestLayout()
         }
     }
