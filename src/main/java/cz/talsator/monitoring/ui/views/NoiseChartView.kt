@@ -71,6 +71,11 @@ class NoiseChartView @JvmOverloads constructor(
         }
     }
 
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        post { rebuildChart() }
+    }
+
     private fun getDotsFit(): Int =
         measuredHeight / dotSizePx
 
