@@ -25,13 +25,10 @@ class ProgressBarWithAnimation @JvmOverloads constructor(
     private var progress: Int = 0
 
     /**
-     * Being in the companion, the timer is shared, so isLoading reflects whichever instance last
-     * started or stopped.
+     * Each instance owns its timer, so isLoading reflects only this instance.
      */
-    private companion object {
-        // Shared by all instances
-        private var loadingTimer: Timer? = null
-    }
+    // Owned by this instance
+    private var loadingTimer: Timer? = null
 
     @SuppressLint("SetTextI18n")
     private fun incrementProgress() {
@@ -54,6 +51,7 @@ class ProgressBarWithAnimation @JvmOverloads constructor(
         }
         // The first tick fires at once, then one every 300 ms, so reaching 99 takes about 29.7 s.
         // Timer threads are off the main thread, hence the MainScope launch.
+        loadingTimer?.cancel()
         loadingTimer = Timer().apply {
             scheduleAtFixedRate(
                 object : TimerTask() {
