@@ -18,6 +18,7 @@ class SnapshotSurfaceViewRenderer : SurfaceViewRenderer {
     /**
      * Starts true, so the first non-null frame always produces a snapshot.
      */
+    @Volatile
     private var snapshotRequested = true
     private var snapshotListener: ((ByteArray) -> Unit) = { snapshot -> ignoreSnapshot(snapshot) }
 
@@ -125,12 +126,12 @@ class SnapshotSurfaceViewRenderer : SurfaceViewRenderer {
             // A snapshot is taken on an explicit request, or at least every ten minutes while
             // frames arrive.
             if (snapshotRequested || System.currentTimeMillis() >= lastSnapshotTime + snapshotIntervalMs) {
+                snapshotRequested = false
                 Timber.d("Snapshot creation time has elapsed")
                 convertVideoFrameToJpeg(frame)
-                // The time and flag are reset even if conversion failed, since its errors are
+                // The time is reset even if conversion failed, since its errors are
                 // caught inside.
                 lastSnapshotTime = System.currentTimeMillis()
-                snapshotRequested = false
             }
         }
     }
