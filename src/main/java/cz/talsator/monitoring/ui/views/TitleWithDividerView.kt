@@ -7,4 +7,4 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
 
-class TitleWithDividerView(context: Context, attrs: AttributeSet?) : LinearLayout(context)
+class TitleWithDividerView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs)
