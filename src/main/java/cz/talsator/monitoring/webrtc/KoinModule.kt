@@ -17,6 +17,7 @@ import org.webrtc.DefaultVideoDecoderFactory
 import org.webrtc.DefaultVideoEncoderFactory
 import org.webrtc.EglBase
 import org.webrtc.PeerConnectionFactory
+import org.webrtc.SurfaceTextureHelper
 import org.webrtc.audio.JavaAudioDeviceModule
 
 internal fun createWebRtcModule(
@@ -62,7 +63,7 @@ internal fun createWebRtcModule(
             // Prepare video and audio sources
             val videoSource = factory.createVideoSource(false)
             val audioSource = factory.createAudioSource(RtcMediaConstraintsFactory.createAudioConstraints(false))
-            val surfaceTextureHelper = factory.createVideoSource(false)
+            val surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", get<EglBase>().eglBaseContext)
 
             return@single MediaSources(
                 videoSource = videoSource,
