@@ -41,6 +41,7 @@ class WebRtcImpl(
     private var orientation = Orientation.BACK
     private var quality = VideoQuality.HIGH
     private var capturer: CameraVideoCapturer? = null
+    private var surfaceTextureHelper: SurfaceTextureHelper? = null
     private val track: VideoTrack by lazy { peerConnectionFactory.createVideoTrack("video", mediaSources.video) }
 
     private fun deviceName(orientation: Orientation): String? = camera2Enumerator.deviceNames.firstOrNull {
@@ -61,7 +62,7 @@ class WebRtcImpl(
         if (capturer != null) return
         val name = cameraId() ?: return
         capturer = camera2Enumerator.createCapturer(name, null).also {
-            it.initialize(SurfaceTextureHelper.create("capture", eglBase.eglBaseContext), context, mediaSources.video.capturerObserver)
+            it.initialize(SurfaceTextureHelper.create("capture", eglBase.eglBaseContext).also { helper -> surfaceTextureHelper = helper }, context, mediaSources.video.capturerObserver)
             it.startCapture(height() * 4 / 3, height(), 30)
         }
     }
@@ -71,6 +72,8 @@ class WebRtcImpl(
         capturer?.stopCapture()
         capturer?.dispose()
         capturer = null
+        surfaceTextureHelper?.dispose()
+        surfaceTextureHelper = null
     }
 
     @Synchronized
