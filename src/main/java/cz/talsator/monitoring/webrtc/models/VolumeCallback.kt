@@ -51,8 +51,6 @@ object VolumeCallback : JavaAudioDeviceModule.SamplesReadyCallback {
 
                 lastPublish = timeStamp
                 samples.clear()
-
-                onAverageAudioLevelChanged.invoke(averageVolume)
             }
         }
     }
