@@ -6,9 +6,12 @@ import java.nio.ByteBuffer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.channels.onFailure
 import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.buffer
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flowOn
@@ -55,11 +58,12 @@ class MotionDetection : Closeable {
                 // Frames are retained here and released further down the pipeline
                 val sink = VideoSink { frame ->
                     frame.retain()
-                    trySendBlocking(frame)
+                    trySendBlocking(frame).onFailure { frame.release() }
                 }
                 track.addSink(sink)
                 awaitClose { track.removeSink(sink) }
             }
+            .buffer(Channel.RENDEZVOUS)
             .map {
                 val buffer = it.buffer
                 // Each side is cut to a quarter by integer division, so a 640x480 frame becomes
