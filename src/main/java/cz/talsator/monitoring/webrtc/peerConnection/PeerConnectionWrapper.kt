@@ -270,8 +270,6 @@ class PeerConnectionWrapper(
      * "a1" is polite and "b2" is not. Equal ids make both sides impolite.
      */
     private fun isPolite() = connectionId < remotePeerId
-    private fun isConnectingOrDisconnected() = peerConnectionState == PeerConnection.PeerConnectionState.CONNECTING ||
-        peerConnectionState == PeerConnection.PeerConnectionState.DISCONNECTED
 
     private fun getLogPrefix() = "$connectionId->$remotePeerId"
 
@@ -460,9 +458,8 @@ class PeerConnectionWrapper(
     fun close() {
         Timber.tag(RTC_TAG).d("${getLogPrefix()} - Peerconnection is going to close")
         Logging.logWebrtc("PeerConnectionWrapper\$close", "connectionState:${peerConnectionState}")
-        // Close is refused while connecting or disconnected as well as when closed. Only NEW,
-        // CONNECTED and FAILED connections are closed here.
-        if (isClosed() || isConnectingOrDisconnected()) {
+        // Close is refused only when the connection is already closed.
+        if (isClosed()) {
             Timber.tag(RTC_TAG).d("${getLogPrefix()} - Peerconnection not in state for close:${peerConnectionState}")
             return
         }
@@ -473,6 +470,7 @@ class PeerConnectionWrapper(
         callback = null
         reconnectListener = null
         reconnecter.dispose()
+        peerConnectionState = PeerConnection.PeerConnectionState.CLOSED
 
         peerConnection.close()
         peerConnection.dispose()
