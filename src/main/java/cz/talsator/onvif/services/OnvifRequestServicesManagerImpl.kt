@@ -328,7 +328,7 @@ class OnvifRequestServicesManagerImpl {
                 val yZeroPoint = if (yRange == null) {
                     1f
                 } else {
-                    if (panVelocity > 0f) yRange.max else yRange.min
+                    if (tiltVelocity > 0f) yRange.max else yRange.min
                 }
                 // As with pan, absoluteValue leaves the direction to tiltVelocity. With no Y
                 // range, tiltVelocity is sent unchanged.
@@ -410,9 +410,16 @@ class OnvifRequestServicesManagerImpl {
             val timer = Timer("HostnameTimeout", false)
             val task: TimerTask = object : TimerTask() {
                 override fun run() {
+                    timer.cancel()
                     onvifClient.setOnvifResponseListener(null)
                     mutex.unlock()
                     continuation.resume(Result.failure(TimeoutException()))
+                }
+
+                override fun cancel(): Boolean {
+                    val result = super.cancel()
+                    timer.cancel()
+                    return result
                 }
             }
             timer.schedule(task, 20000L)
