@@ -21,6 +21,6 @@ internal class ServicesSuccessListener(private val manager: OnvifRequestServices
         // Same order as the error path: detach the listener, unlock, then resume.
         manager.client.setListener(null)
         manager.mutex.unlock()
-        this.continuation.resume(Result.success(deviceInformation.services))
+        this.continuation.resume(Result.success(onvifServices))
     }
 }
