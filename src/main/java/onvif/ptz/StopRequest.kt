@@ -12,12 +12,10 @@ class StopRequest(private val mediaProfileToken: String) : SoapRequest {
      * Both flags are true, asking the device to halt pan, tilt and zoom for this profile.
      */
     override fun xmlBody(): String = """
-        <Stop xmlns="http://www.onvif.org/ver20/ptz/wsdl">"
+        <Stop xmlns="http://www.onvif.org/ver20/ptz/wsdl">
             <tptz:ProfileToken>$mediaProfileToken</tptz:ProfileToken>
-            <tptz:Velocity>
-                <tt:PanTilt>true</tt:PanTilt>
-                <tt:Zoom>true</tt:Zoom>
-            </tptz:Velocity>
+            <tptz:PanTilt>true</tptz:PanTilt>
+            <tptz:Zoom>true</tptz:Zoom>
         </Stop>
     """.trimIndent()
 
