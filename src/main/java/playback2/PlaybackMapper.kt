@@ -39,9 +39,9 @@ object PlaybackMapper {
                 val eventEnd = TimeHelper.parseDateTime(it.endDate)
                 // Event offsets as whole percent of the segment. For a 60000 ms segment, an event
                 // starting 15000 ms in gives 25. A segment whose end equals its start makes length
-                // zero, and this division throws.
-                val startPercentage = ((eventStart.millis - start.millis) * 100 / length).toInt()
-                val endPercentage = ((eventEnd.millis - start.millis) * 100 / length).toInt()
+                // zero, and both offsets are then 0.
+                val startPercentage = if (length == 0L) 0 else ((eventStart.millis - start.millis) * 100 / length).toInt()
+                val endPercentage = if (length == 0L) 0 else ((eventEnd.millis - start.millis) * 100 / length).toInt()
 
                 CalendarEntry(startPercentage, endPercentage)
             }
