@@ -140,8 +140,13 @@ class PeerConnectionManager(
 
         peerConnections.containsKey(fromDeviceId).let { shouldProcess ->
             if (shouldProcess) {
-                peerConnections.remove(fromDeviceId)
+                peerConnections.remove(fromDeviceId)?.let {
+                    scope.launch {
+                        it.close()
+                    }
+                }
                 callback?.onPeerDisconnected(this, fromDeviceId)
+                notifyIfAllClosed()
             } else {
                 Timber.tag("rtc").e("PCM processing failed - no PeerConnection for: $fromDeviceId")
             }
