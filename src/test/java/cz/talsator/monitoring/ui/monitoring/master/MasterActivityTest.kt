@@ -75,6 +75,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import androidx.viewpager.widget.ViewPager
 import cz.talsator.monitoring.messenger.models.playback.PlaybackSegment
+import cz.talsator.monitoring.messenger.models.playback.PlaybackSegmentEvent
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
 import android.view.MenuItem
@@ -342,7 +343,8 @@ class MasterActivityTest {
     fun downloadPlaybackSegment() {
         val screen = child()
         val service = screen.masterService!!
-        service.slaveStates.getValue("subject1").playbackSegments.value = listOf(PlaybackSegment("2026-12-16T10:00:00", "2026-12-16T10:05:00", "seg1", emptyList()))
+        service.slaveStates.getValue("subject1").playbackSegments.value = listOf(PlaybackSegment("2026-12-16T10:00:00", "2026-12-16T10:05:00", "seg1", emptyList()),
+            PlaybackSegment("2026-12-16T11:00:00", "2026-12-16T11:00:00", "seg2", listOf(PlaybackSegmentEvent("NOISE", "2026-12-16T11:00:00", "2026-12-16T11:00:00", null)))) // seg2: just begun, no length yet
         find<ViewPager>(screen.window.decorView).currentItem = 1 // swiped to the playback page
         val start = DateTimeFormat.shortTime().print(DateTime("2026-12-16T10:00:00"))
         Screens.until { start in Screens.texts(screen) }
