@@ -48,6 +48,8 @@ class SubAccountsVMTest {
     @Test
     fun anonymousUserIsSentToShareAndRegisteredOneSeesTheList() {
         val vm = create(SubAccountsVM::class) as SubAccountsVM
+        vm.checkUserState(); idle()
+        assertEquals(SubAccountsState.NoInternetError, vm.state.value) // a failed check ends the loading
         registered(false)
         vm.checkUserState(); idle()
         assertEquals(SubAccountsState.NavigateToShare, vm.state.value)
@@ -70,6 +72,8 @@ class SubAccountsVMTest {
     @Test
     fun inviteNeedsAValidAddressAndReportsSuccess() {
         val vm = create(ShareVM::class) as ShareVM
+        vm.checkUserState(); idle()
+        assertEquals(ShareState.RegistrationError, vm.state.value) // a failed check ends the loading
         vm.invite("grandma"); idle()
         assertFalse(calls.any { it.startsWith("signIn") })
         answers["signIn"] = Result.success(Unit)
