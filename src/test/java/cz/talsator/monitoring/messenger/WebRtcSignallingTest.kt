@@ -113,5 +113,8 @@ class WebRtcSignallingTest {
         assertEquals(true, events.containsAll(listOf("parent-phone sends sdp", "baby-phone got sdp", "baby-phone sends sdp", "parent-phone got sdp")))
         assertEquals(true, events.contains("baby-phone got addIce"))
         assertEquals(true, events.contains("baby-phone data {\"requestId\":\"1\",\"type\":\"availableSegments\"}"))
+        // The parent stops watching: its BYE closes the baby's connection, which its drop has left DISCONNECTED.
+        parentPeers.stop("baby-phone")
+        waitFor(events, "baby-phone CLOSED")
     }
 }
