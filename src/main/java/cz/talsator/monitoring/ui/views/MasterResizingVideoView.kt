@@ -323,8 +323,11 @@ class MasterResizingVideoView @JvmOverloads constructor(
     override fun release(videoTrack: VideoTrack?) {
         try {
             val renderer: SurfaceViewRenderer = surfaceViewRenderer
-            videoTrack?.removeSink(renderer)
-            renderer.release()
+            try {
+                videoTrack?.removeSink(renderer)
+            } finally {
+                renderer.release()
+            }
         } catch (e: IllegalStateException) {
             Timber.tag("MasterResizingVideoView\$release")
                 .e("Unable to release because of illegal state: $e")
