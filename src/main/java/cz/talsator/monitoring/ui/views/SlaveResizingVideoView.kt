@@ -73,7 +73,7 @@ class SlaveResizingVideoView : ResizingVideoView<SnapshotViewBinding> {
             // listener, any exception is thrown from that callback instead, outside this block.
             withViews { setupRenderer(this@SlaveResizingVideoView, this) }
         } catch (e: Exception) {
-            Timber.tag("SlaveResizingVideoView\$init").e("Slave video view already initialized")
+            Timber.tag("SlaveResizingVideoView\$init").e(e, "Unable to initialize slave video view")
         }
     }
 
@@ -133,8 +133,11 @@ class SlaveResizingVideoView : ResizingVideoView<SnapshotViewBinding> {
             // The sink is detached before release so the track stops delivering frames to a
             // released renderer. Only IllegalStateException is caught here; other exceptions
             // propagate.
-            videoTrack?.removeSink(renderer)
-            renderer.release()
+            try {
+                videoTrack?.removeSink(renderer)
+            } finally {
+                renderer.release()
+            }
         } catch (ex: IllegalStateException) {
             Timber.tag("SlaveResizingVideoMiniView\$release")
                 .e("Unable to release because of illegal state: $ex");
