@@ -28,6 +28,7 @@ class MasterSurfaceViewRenderer(
      * filtered nor rendered.
      */
     private var frameInProgress = false
+    @Volatile
     private var screenshotRequested = false
     private var greenFilter = true
     private var screenshotListener: (ByteArray) -> Unit = { byte ->
@@ -213,8 +214,8 @@ class MasterSurfaceViewRenderer(
         // The screenshot uses the unfiltered frame. The request is cleared after one attempt,
         // whether or not the conversion succeeds.
         if (screenshotRequested) {
-            convertToJpeg(frame)
             screenshotRequested = false
+            convertToJpeg(frame)
         }
     }
 
