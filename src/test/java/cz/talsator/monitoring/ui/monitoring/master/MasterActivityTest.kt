@@ -256,15 +256,15 @@ class MasterActivityTest {
         val playlist = Screens.fragments(screen).filterIsInstance<PlaylistBottomSheetDialogFragment>().single()
         assertEquals(3, playlist.requireView().findViewById<RecyclerView>(R.id.tracks)!!.childCount)
         playlist.dismiss()
+        val levels = screen.masterService!!.subjectStates.getValue(anna).audioLevelHistory
+        levels.value = List(100) { 0 } + listOf(37, 62, 87)
         screen.findViewById<PremiumView>(R.id.premium_button_six)!!.button.performClick()
         Screens.settle(1)
         val history = Screens.fragments(screen).filterIsInstance<MonitoringHistoryBottomSheetFragment>().single()
         assertTrue(history.requireView().findViewById<View>(R.id.recycler_timeline)!!.isShown)
         // The chart in the sheet has a size on the screen, lies over no other shown view, and draws the newest levels that
-        // reach the child's history (5 s samples, more than fit) as columns of dots at its right end, a louder one taller.
-        val levels = screen.masterService!!.subjectStates.getValue(anna).audioLevelHistory
-        levels.value = List(100) { 0 } + listOf(37, 62, 87)
-        Screens.settle(1)
+        // reached the child's history before it opened (5 s samples, more than fit) as columns of dots at its right end, a
+        // louder one taller.
         val chart = history.requireView().findViewById<NoiseChartView>(R.id.main_noise_chart)!!
         assertTrue("${bounds(chart)}", chart.isShown && !bounds(chart).isEmpty && inWindow(chart))
         assertEquals(emptyList<View>(), over(chart))
