@@ -486,6 +486,9 @@ class MasterActivityTest {
         assertEquals("1.2\u00D7", screen.findViewById<TextView>(R.id.zoom_text)!!.text.toString())
         Screens.touch(Screens.onScreen(screen, R.id.zoom_out))
         assertEquals(1f, video.scaleX, 0.01f)
+        val pivot = video.pivotX // a finger dragged 40 px to the left pans the video by 40 px
+        Screens.drag(video, -40f, 0f)
+        assertEquals(pivot + 40f, video.pivotX, 1f)
 
         val viewer = runBlocking { GlobalContext.get().get<DeviceRepository>().getDeviceId().getOrThrow() }
         Screens.until { cameraPeers!!.getMediaTracks(viewer)?.isSendingVideo == true } // job 63: the video is on, the camera sends it
