@@ -607,6 +607,7 @@ internal class MainActivityVM(
             _loadingStateFlow.value = true
             deleteSubject.execute(subject.id).onSuccess {
                 _loadingStateFlow.value = false
+                refreshSubjects()
             }.onFailure {
                 _loadingStateFlow.value = false
                 _eventsData.setValue(
