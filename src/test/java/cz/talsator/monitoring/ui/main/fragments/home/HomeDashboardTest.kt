@@ -89,6 +89,16 @@ class HomeDashboardTest {
         Screens.show(main, 131)
     }
 
+    /** Job 40 on Home: a child deleted there (DeleteSubjectDialog's "Delete") leaves Home's children. */
+    @Test
+    fun deletedChildLeavesHome() {
+        val main = startAtHome { GlobalContext.get().get<CreateSubjectUseCase>().execute(Subject(name = "Anna")) }
+        val vm = main.getViewModel<MainActivityVM>()
+        Screens.until { vm.subjectsStateFlow.value.size == 1 }
+        vm.deleteSubject(vm.subjectsStateFlow.value.single())
+        Screens.until { vm.subjectsStateFlow.value.isEmpty() }
+    }
+
     /** Job 134: with no other device or camera in the group, Home shows the pairing box, and its phone button opens pairing. */
     @Test
     fun unpairedHomeOffersPairing() {
