@@ -27,7 +27,6 @@ class ProgressBarWithAnimation @JvmOverloads constructor(
     /**
      * Each instance owns its timer, so isLoading reflects only this instance.
      */
-    // Owned by this instance
     private var loadingTimer: Timer? = null
 
     @SuppressLint("SetTextI18n")
