@@ -38,6 +38,7 @@ import cz.talsator.monitoring.core.models.GenericMonitoringSubject
 import cz.talsator.monitoring.core.repositories.subject.SubjectRepository
 import cz.talsator.monitoring.device.models.SubjectRole
 import cz.talsator.monitoring.ui.dialogs.RestoreMonitoringDialog
+import cz.talsator.monitoring.ui.dialogs.DeleteSubjectDialog
 import cz.talsator.monitoring.ui.monitoring.master.MasterActivity
 import cz.talsator.monitoring.ui.subjects.BottomSheetSelectMonitoringSubjectsFragment
 import java.io.ByteArrayOutputStream
@@ -95,7 +96,11 @@ class HomeDashboardTest {
         val main = startAtHome { GlobalContext.get().get<CreateSubjectUseCase>().execute(Subject(name = "Anna")) }
         val vm = main.getViewModel<MainActivityVM>()
         Screens.until { vm.subjectsStateFlow.value.size == 1 }
-        vm.deleteSubject(vm.subjectsStateFlow.value.single())
+        val dialog = DeleteSubjectDialog(vm.subjectsStateFlow.value.single(), false) // what the card's "Delete" opens
+        dialog.show(main.supportFragmentManager, null)
+        Screens.settle(1)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        dialog.requireDialog().findViewById<View>(R.id.third_button)!!.performClick()
         Screens.until { vm.subjectsStateFlow.value.isEmpty() }
     }
 
