@@ -282,7 +282,7 @@ private fun Module.defineViewModels(buildType: BuildType) {
      */
     viewModel {
         // get() chooses a definition by the parameter's declared type. Argument names such as
-        // stopDeviceDiscoveryUseCase2 play no part in which instance is injected.
+        // sendAcceptCallToMonitor play no part in which instance is injected.
         SubjectsVM(
             getSubjectsWithState = get(),
             createSubject = get(),

@@ -208,7 +208,7 @@ import app.domain.SetUserUseCase
 import app.domain.ShareData
 import app.domain.SlaveMonitoringTutorialDoneUseCase
 import app.domain.StopDeviceDiscoveryUseCase
-import app.domain.StopDeviceDiscoveryUseCase2
+import app.domain.StartDeviceDiscoveryUseCase
 import app.domain.SubjectHasNewVideoUseCase
 import app.domain.SubjectLookupUseCase
 import app.domain.UpdateCameraUseCase
@@ -666,7 +666,7 @@ object AppModule {
         module.single<AddDiscoveryCallbackUseCase> { provideAddDiscoveryCallbackUseCase(this, it) }
         module.single<RemoveDiscoveryCallbackUseCase> { createDeviceDiscoveryService2(this, it) }
         module.single<StopDeviceDiscoveryUseCase> { provideDeviceDiscoveryService(this, it) }
-        module.single<StopDeviceDiscoveryUseCase2> { createDeviceDiscoveryScanner(this, it) }
+        module.single<StartDeviceDiscoveryUseCase> { createDeviceDiscoveryScanner(this, it) }
         module.single<GetDiscoveryDeviceUseCase> { createDiscoveryListener() }
         module.single<ShareData> { provideDeviceDiscoveryIndex(this, it) }
         module.single<DeviceDiscoveryUseCase> { provideDeviceDiscoveryUseCase(this, it) }
@@ -1310,8 +1310,8 @@ private fun createDeviceDiscoveryService2(
 private fun createDeviceDiscoveryScanner(
     scope: a_2,
     parameters: org.koin.core.parameter.ParametersHolder,
-): StopDeviceDiscoveryUseCase2 {
-    return StopDeviceDiscoveryUseCase2(
+): StartDeviceDiscoveryUseCase {
+    return StartDeviceDiscoveryUseCase(
         deviceDiscoveryRepository = scope.get(),
     )
 }

@@ -23,7 +23,7 @@ import app.domain.LogoutPassiveUseCase
 import app.domain.PairDeviceUseCase
 import domain.RequestNewSubjectSnapshotsUseCase as RequestSubjectSnapshotsUseCase
 import app.domain.StopDeviceDiscoveryUseCase
-import app.domain.StopDeviceDiscoveryUseCase2
+import app.domain.StartDeviceDiscoveryUseCase
 import app.domain.SubjectHasNewVideoUseCase
 import app.mapper2.toGenericCameraSubject
 import app.mapper2.toGenericSubject
@@ -71,7 +71,7 @@ internal class MainActivityVM(
     private val kickSlave: DeviceDiscoveryUseCase2,
     private val callToMonitor: PairDeviceUseCase,
     internal val getFreeDevices: GetFreeDevicesUseCase,
-    internal val sendAcceptCallToMonitor: StopDeviceDiscoveryUseCase2,
+    internal val sendAcceptCallToMonitor: StartDeviceDiscoveryUseCase,
     private val subscribeDeviceDiscovery: AddDiscoveryCallbackUseCase,
     private val initDeviceDiscovery: InitDeviceDiscoveryUseCase,
     private val refreshDeviceDiscovery: StopDeviceDiscoveryUseCase,

@@ -32,7 +32,7 @@ import app.domain.PairDeviceUseCase
 import app.domain.RemoveDiscoveryCallbackUseCase
 import app.domain.SaveNewSubjectPhotoUseCase
 import app.domain.StopDeviceDiscoveryUseCase
-import app.domain.StopDeviceDiscoveryUseCase2 as SendAcceptCallToMonitorUseCase
+import app.domain.StartDeviceDiscoveryUseCase
 import app.domain.UpdateSubjectPhotoUseCase
 import kotlinx.coroutines.CoroutineStart
 import app.mapper2.toGenericCameraSubject
@@ -57,7 +57,7 @@ class SubjectsVM(
     private val callToMonitor: PairDeviceUseCase,
     private val subscribeDeviceDiscovery: AddDiscoveryCallbackUseCase,
     private val unsubscribeDeviceDiscovery: RemoveDiscoveryCallbackUseCase,
-    private val sendAcceptCallToMonitor: SendAcceptCallToMonitorUseCase,
+    private val sendAcceptCallToMonitor: StartDeviceDiscoveryUseCase,
     private val getFreeDevices: GetFreeDevicesUseCase,
     private val clearGroup: ClearGroupCacheUseCase,
     private val getCameras: GetAllCamerasUseCase,

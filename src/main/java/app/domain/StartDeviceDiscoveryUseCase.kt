@@ -2,7 +2,7 @@ package app.domain
 
 import cz.talsator.monitoring.core.repositories.deviceDiscovery.DeviceDiscoveryManager
 
-class StopDeviceDiscoveryUseCase2(
+class StartDeviceDiscoveryUseCase(
     private val deviceDiscoveryRepository: DeviceDiscoveryManager,
 ) {
     suspend fun execute() {
