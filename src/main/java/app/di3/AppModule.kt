@@ -207,7 +207,7 @@ import app.domain.SetAppLogEnabledUseCase
 import app.domain.SetUserUseCase
 import app.domain.ShareData
 import app.domain.SlaveMonitoringTutorialDoneUseCase
-import app.domain.StopDeviceDiscoveryUseCase
+import app.domain.RefreshDeviceDiscoveryUseCase
 import app.domain.StartDeviceDiscoveryUseCase
 import app.domain.SubjectHasNewVideoUseCase
 import app.domain.SubjectLookupUseCase
@@ -665,7 +665,7 @@ object AppModule {
         module.single<InitDeviceDiscoveryUseCase> { createSessionManager() }
         module.single<AddDiscoveryCallbackUseCase> { provideAddDiscoveryCallbackUseCase(this, it) }
         module.single<RemoveDiscoveryCallbackUseCase> { createDeviceDiscoveryService2(this, it) }
-        module.single<StopDeviceDiscoveryUseCase> { provideDeviceDiscoveryService(this, it) }
+        module.single<RefreshDeviceDiscoveryUseCase> { provideDeviceDiscoveryService(this, it) }
         module.single<StartDeviceDiscoveryUseCase> { createDeviceDiscoveryScanner(this, it) }
         module.single<GetDiscoveryDeviceUseCase> { createDiscoveryListener() }
         module.single<ShareData> { provideDeviceDiscoveryIndex(this, it) }
@@ -928,7 +928,7 @@ fun AppModule(buildType: BuildType) = module {
     single { GetCamerasUseCase(get()) }
     single { DeleteActualSubjectUseCase(get()) }
     single { SlaveMonitoringTutorialDoneUseCase(get()) }
-    single { StopDeviceDiscoveryUseCase(get()) }
+    single { RefreshDeviceDiscoveryUseCase(get()) }
     single { RegisterDeviceUseCase(get(), get()) }
     single { LoadNextHistoryPageUseCase(get()) }
     single { GetSubjectRoleUseCase(get()) }
@@ -1185,8 +1185,8 @@ private fun provideStorageGsonStore(
 private fun provideDeviceDiscoveryService(
     scope: a_2,
     parameters: org.koin.core.parameter.ParametersHolder,
-): StopDeviceDiscoveryUseCase {
-    return StopDeviceDiscoveryUseCase(deviceDiscoveryRepository = scope.get(DeviceDiscoveryManager::class, null, null))
+): RefreshDeviceDiscoveryUseCase {
+    return RefreshDeviceDiscoveryUseCase(deviceDiscoveryRepository = scope.get(DeviceDiscoveryManager::class, null, null))
 }
 
 private fun provideHandlerAdapter(

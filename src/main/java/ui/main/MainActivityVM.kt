@@ -22,7 +22,7 @@ import app.domain.IsAppLogEnabledUseCase
 import app.domain.LogoutPassiveUseCase
 import app.domain.PairDeviceUseCase
 import domain.RequestNewSubjectSnapshotsUseCase as RequestSubjectSnapshotsUseCase
-import app.domain.StopDeviceDiscoveryUseCase
+import app.domain.RefreshDeviceDiscoveryUseCase
 import app.domain.StartDeviceDiscoveryUseCase
 import app.domain.SubjectHasNewVideoUseCase
 import app.mapper2.toGenericCameraSubject
@@ -74,7 +74,7 @@ internal class MainActivityVM(
     internal val sendAcceptCallToMonitor: StartDeviceDiscoveryUseCase,
     private val subscribeDeviceDiscovery: AddDiscoveryCallbackUseCase,
     private val initDeviceDiscovery: InitDeviceDiscoveryUseCase,
-    private val refreshDeviceDiscovery: StopDeviceDiscoveryUseCase,
+    private val refreshDeviceDiscovery: RefreshDeviceDiscoveryUseCase,
     private val getDevices: GetDevicesUseCase,
     private val getSubjects: GetSubjectsUseCase,
     private val getCameras: GetCamerasWithStatesUseCase,

@@ -31,7 +31,7 @@ import app.domain.GetSubjectsWithStateUseCase
 import app.domain.PairDeviceUseCase
 import app.domain.RemoveDiscoveryCallbackUseCase
 import app.domain.SaveNewSubjectPhotoUseCase
-import app.domain.StopDeviceDiscoveryUseCase
+import app.domain.RefreshDeviceDiscoveryUseCase
 import app.domain.StartDeviceDiscoveryUseCase
 import app.domain.UpdateSubjectPhotoUseCase
 import kotlinx.coroutines.CoroutineStart
@@ -52,7 +52,7 @@ class SubjectsVM(
     private val deleteSubject: DeleteSubjectUseCase,
     private val deleteSubjectPhoto: DeleteSubjectPhotoUseCase,
     private val isSubjectInUse: GetDiscoveryDeviceUseCase,
-    private val refreshDeviceDiscovery: StopDeviceDiscoveryUseCase,
+    private val refreshDeviceDiscovery: RefreshDeviceDiscoveryUseCase,
     private val kickSlave: DeviceDiscoveryUseCase2,
     private val callToMonitor: PairDeviceUseCase,
     private val subscribeDeviceDiscovery: AddDiscoveryCallbackUseCase,

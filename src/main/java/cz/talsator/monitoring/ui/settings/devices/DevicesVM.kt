@@ -7,7 +7,7 @@ import app.domain.GetFreeDevicesUseCase
 import app.domain.GetSubjectByIdUseCase
 import app.domain.PairDeviceUseCase
 import app.domain.RemoveDiscoveryCallbackUseCase
-import app.domain.StopDeviceDiscoveryUseCase as RefreshDeviceDiscoveryUseCase
+import app.domain.RefreshDeviceDiscoveryUseCase
 import cz.talsator.monitoring.device.models.DeviceRole
 
 import androidx.lifecycle.LiveData

@@ -2,7 +2,7 @@ package app.domain
 
 import cz.talsator.monitoring.core.repositories.deviceDiscovery.DeviceDiscoveryManager
 
-class StopDeviceDiscoveryUseCase(
+class RefreshDeviceDiscoveryUseCase(
     private val deviceDiscoveryRepository: DeviceDiscoveryManager
 ) {
     /**
