@@ -66,7 +66,7 @@ import app.domain.CreateNewSubjectPhotoUseCase
 import app.domain.CreateSubjectUseCase
 import app.domain.DeleteFeedbackImageUseCase
 import app.domain.DeleteSubjectUseCase
-import app.domain.DeviceDiscoveryUseCase2 as DeviceDiscoveryUseCase
+import app.domain.KickSlaveUseCase
 import app.domain.EditSubjectUseCase
 import app.domain.GetAllCamerasUseCase
 import app.domain.GetCameraManufacturersUseCase
@@ -530,8 +530,8 @@ object AppModule {
 		return UpdateSubjectPhotoUseCase(scope.get<SubjectRepository>())
 	}
 
-	private fun provideDeviceDiscoveryUseCase(scope: Scope, it: ParametersHolder): DeviceDiscoveryUseCase {
-		return DeviceDiscoveryUseCase(scope.get<DeviceDiscoveryManager>())
+	private fun provideKickSlaveUseCase(scope: Scope, it: ParametersHolder): KickSlaveUseCase {
+		return KickSlaveUseCase(scope.get<DeviceDiscoveryManager>())
 	}
 
 	private fun provideSendCameraAnalyticsUseCase(scope: Scope, it: ParametersHolder): SendCameraAnalyticsUseCase {
@@ -616,7 +616,7 @@ object AppModule {
 
 	/**
 	 * The return type is DeviceDiscoveryManager, not the Impl class, so callers see only the
-	 * manager's API. GetSubjectsWithStateUseCase, DeviceDiscoveryUseCase and
+	 * manager's API. GetSubjectsWithStateUseCase, KickSlaveUseCase and
 	 * AddDiscoveryCallbackUseCase all look up that type.
 	 */
 	private fun provideDeviceDiscoveryRepository(scope: Scope, it: ParametersHolder): DeviceDiscoveryManager {
@@ -669,7 +669,7 @@ object AppModule {
         module.single<StartDeviceDiscoveryUseCase> { createDeviceDiscoveryScanner(this, it) }
         module.single<GetDiscoveryDeviceUseCase> { createDiscoveryListener() }
         module.single<ShareData> { provideDeviceDiscoveryIndex(this, it) }
-        module.single<DeviceDiscoveryUseCase> { provideDeviceDiscoveryUseCase(this, it) }
+        module.single<KickSlaveUseCase> { provideKickSlaveUseCase(this, it) }
         module.single<PairDeviceUseCase> { createDeviceDiscoveryHandler(this, it) }
         module.single<GetFreeDevicesUseCase> { createDeviceDiscoveryService() }
         module.single<GetFreeOrConnectingDevicesUseCase> { createDeviceConnector() }

@@ -4,7 +4,7 @@ import app.domain.AddDiscoveryCallbackUseCase
 import app.domain.AppUpdateUseCase
 import app.domain.DeleteCameraUseCase
 import app.domain.DeleteSubjectUseCase
-import app.domain.DeviceDiscoveryUseCase2
+import app.domain.KickSlaveUseCase
 import app.domain.ExploreAppUseCase
 import app.domain.GetActualSubjectUseCase
 import app.domain.GetCamerasWithStatesUseCase
@@ -68,7 +68,7 @@ import ui.mainevent.SubjectAlreadyInUse
 internal class MainActivityVM(
     internal val getUserAccountState: GetUserAccountStateUseCase,
     internal val isSubjectInUse: GetDiscoveryDeviceUseCase,
-    private val kickSlave: DeviceDiscoveryUseCase2,
+    private val kickSlave: KickSlaveUseCase,
     private val callToMonitor: PairDeviceUseCase,
     internal val getFreeDevices: GetFreeDevicesUseCase,
     internal val sendAcceptCallToMonitor: StartDeviceDiscoveryUseCase,

@@ -22,7 +22,7 @@ import app.domain.CreateSubjectUseCase
 import app.domain.DeleteCameraUseCase
 import app.domain.DeleteSubjectPhotoUseCase
 import app.domain.DeleteSubjectUseCase
-import app.domain.DeviceDiscoveryUseCase2
+import app.domain.KickSlaveUseCase
 import app.domain.EditSubjectUseCase
 import app.domain.GetAllCamerasUseCase
 import app.domain.GetDiscoveryDeviceUseCase
@@ -53,7 +53,7 @@ class SubjectsVM(
     private val deleteSubjectPhoto: DeleteSubjectPhotoUseCase,
     private val isSubjectInUse: GetDiscoveryDeviceUseCase,
     private val refreshDeviceDiscovery: RefreshDeviceDiscoveryUseCase,
-    private val kickSlave: DeviceDiscoveryUseCase2,
+    private val kickSlave: KickSlaveUseCase,
     private val callToMonitor: PairDeviceUseCase,
     private val subscribeDeviceDiscovery: AddDiscoveryCallbackUseCase,
     private val unsubscribeDeviceDiscovery: RemoveDiscoveryCallbackUseCase,

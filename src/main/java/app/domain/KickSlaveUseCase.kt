@@ -2,7 +2,7 @@ package app.domain
 
 import cz.talsator.monitoring.core.repositories.deviceDiscovery.DeviceDiscoveryManager
 
-class DeviceDiscoveryUseCase2(private val deviceDiscoveryRepository: DeviceDiscoveryManager) {
+class KickSlaveUseCase(private val deviceDiscoveryRepository: DeviceDiscoveryManager) {
     /**
      * input goes to removeDevice as given, and nothing is returned to callers.
      */
