@@ -175,7 +175,7 @@ import app.domain.IsFreeUserUseCase
 import app.domain.IsUserAccountPremiumUseCase
 import app.domain.IsUserAuthenticatedUseCase
 import app.domain.IsUserRegisteredUseCase
-import app.domain.IsUserRegisteredUseCase2
+import app.domain.CheckUserRegisteredUseCase
 import app.domain.IsUserVerifiedUseCase
 import app.domain.LoadCurrentMonitoringHistoryUseCase
 import app.domain.LoadNextHistoryPageUseCase
@@ -779,7 +779,7 @@ object AppModule {
         module.single<SaveBabyTrackerDebugEndTimeUseCase> { provideUserCoordinator(this, it) }
         module.single<ObserveUserUseCase> { createUserSyncTask(this, it) }
         module.single<UpdateUserUseCase> { createUserLoader(this, it) }
-        module.single<IsUserRegisteredUseCase2> { createUserNotifier(this, it) }
+        module.single<CheckUserRegisteredUseCase> { createUserNotifier(this, it) }
         module.single<IncMonitorSessionCountUseCase> { createUserValidator(this, it) }
         module.single<IsUserAccountPremiumUseCase> { createUserTracker(this, it) }
         module.single<CanShowSaleScreenUseCase> { createUserFetcher(this, it) }
@@ -1683,8 +1683,8 @@ private fun createUserLoader(
 private fun createUserNotifier(
     scope: a_2,
     parameters: org.koin.core.parameter.ParametersHolder,
-): IsUserRegisteredUseCase2 {
-    return IsUserRegisteredUseCase2(
+): CheckUserRegisteredUseCase {
+    return CheckUserRegisteredUseCase(
         userRepository = scope.get(),
     )
 }

@@ -8,7 +8,7 @@ import app.domain.GetPurchasedSubscriptionDetailUseCase
 import app.domain.GetUserAccountStateUseCase
 import app.domain.GetUserIdUseCase
 import app.domain.IsFreeUserUseCase
-import app.domain.IsUserRegisteredUseCase2
+import app.domain.CheckUserRegisteredUseCase
 import app.domain.LoginEmailUseCase
 import app.domain.LoginGoogleUseCase
 import app.domain.LogoutActiveUseCase
@@ -39,7 +39,7 @@ class AccountVM(
     private val deleteAccount: AccountDeleteUseCase,
     private val getUserAccountState: GetUserAccountStateUseCase,
     private val getGetUserLoginEmail: GetUserIdUseCase,
-    private val isRegisteredUser: IsUserRegisteredUseCase2,
+    private val isRegisteredUser: CheckUserRegisteredUseCase,
     private val getPurchasesSubscriptionDetail: GetPurchasedSubscriptionDetailUseCase,
     private val updateSaleScreenShown: UserSyncUseCase,
     private val canShowSaleScreen: CanShowSaleScreenUseCase,

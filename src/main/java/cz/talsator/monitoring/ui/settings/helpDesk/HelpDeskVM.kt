@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.domain.CreateFeedbackImageUseCase
 import app.domain.DeleteFeedbackImageUseCase
-import app.domain.IsUserRegisteredUseCase2
+import app.domain.CheckUserRegisteredUseCase
 import app.domain.SendFeedbackUseCase
 import app.extensions.StringFormatter
 import app.ui.MediaSource
@@ -17,7 +17,7 @@ import cz.talsator.monitoring.ui.BaseVM
 
 class HelpDeskVM(
     private val sendFeedback: SendFeedbackUseCase,
-    private val isUserRegistered: IsUserRegisteredUseCase2,
+    private val isUserRegistered: CheckUserRegisteredUseCase,
     private val createFeedbackImage: CreateFeedbackImageUseCase,
     private val deletePhoto: DeleteFeedbackImageUseCase,
     private val fileHelper: FileHelper,

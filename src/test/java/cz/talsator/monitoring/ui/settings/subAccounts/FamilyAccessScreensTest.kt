@@ -11,7 +11,7 @@ import app.domain.DeleteInvitationUseCase
 import app.domain.DeleteSubAccountUseCase
 import app.domain.GetSubAccountsUseCase
 import app.domain.GetUserAccountStateUseCase
-import app.domain.IsUserRegisteredUseCase2
+import app.domain.CheckUserRegisteredUseCase
 import app.domain.LogoutPassiveUseCase
 import app.network.MonitoringApi
 import cz.talsator.monitoring.App
@@ -73,8 +73,8 @@ class FamilyAccessScreensTest {
                     override suspend fun signIn(email: String) = api.requestPasswordReset(email)
                 }
             }
-            viewModel { SubAccountsVM(IsUserRegisteredUseCase2(get()), GetSubAccountsUseCase(get()), DeleteInvitationUseCase(get()), DeleteSubAccountUseCase(get())) }
-            viewModel { ShareVM(IsUserRegisteredUseCase2(get()), CreateInvitationUseCase(get())) }
+            viewModel { SubAccountsVM(CheckUserRegisteredUseCase(get()), GetSubAccountsUseCase(get()), DeleteInvitationUseCase(get()), DeleteSubAccountUseCase(get())) }
+            viewModel { ShareVM(CheckUserRegisteredUseCase(get()), CreateInvitationUseCase(get())) }
         })
         val fcm = Class.forName("cz.talsator.monitoring.ui.FcmVM")
         koin.declare(

@@ -9,10 +9,10 @@ import livedata.InitializedLiveData
 import app.domain.DeleteInvitationUseCase
 import app.domain.DeleteSubAccountUseCase
 import app.domain.GetSubAccountsUseCase
-import app.domain.IsUserRegisteredUseCase2 as IsUserRegisteredUseCase
+import app.domain.CheckUserRegisteredUseCase
 
 class SubAccountsVM(
-    private val isUserRegisteredUseCase: IsUserRegisteredUseCase,
+    private val isUserRegisteredUseCase: CheckUserRegisteredUseCase,
     private val getSubAccountsUseCase: GetSubAccountsUseCase,
     private val deleteInvitationUseCase: DeleteInvitationUseCase,
     private val deleteSubAccountUseCase: DeleteSubAccountUseCase

@@ -3,14 +3,14 @@ package cz.talsator.monitoring.ui.settings.subAccounts.share
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.domain.CreateInvitationUseCase
-import app.domain.IsUserRegisteredUseCase2
+import app.domain.CheckUserRegisteredUseCase
 import app.extensions.StringFormatter
 import cz.talsator.monitoring.network.exceptions.NoInternetException
 import cz.talsator.monitoring.ui.BaseVM
 import values.MutableValue
 
 class ShareVM(
-    private val isUserRegisteredUseCase: IsUserRegisteredUseCase2,
+    private val isUserRegisteredUseCase: CheckUserRegisteredUseCase,
     private val createInvitationUseCase: CreateInvitationUseCase,
 ) : BaseVM() {
     private val mutableState = MutableValue<ShareState>(ShareState.Loading)

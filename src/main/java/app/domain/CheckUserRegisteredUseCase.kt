@@ -2,7 +2,7 @@ package app.domain
 
 import cz.talsator.monitoring.core.repositories.user.UserRepository
 
-class IsUserRegisteredUseCase2(
+class CheckUserRegisteredUseCase(
     private val userRepository: UserRepository,
 ) {
     /**
