@@ -36,8 +36,7 @@ import app.domain.OnvifMoveDownUseCase
 import app.domain.OnvifMoveUpUseCase
 import app.domain.PairingObservationUseCase
 import app.domain.ProcessLocalVideoRecordingUseCase
-import app.domain.RepositoryHolder2 as RepositoryHolder
-import app.domain.RepositoryHolder2
+import app.domain.DataRepositoryHolder
 import app.domain.SendSurveyUseCase
 import app.domain.SendUserSurveyUseCase
 import app.domain.StartRecordingVideoUseCase
@@ -273,7 +272,7 @@ object AppModule {
     private fun KoinScope.createLogWriter() = ExportAppLogUseCase(get())
     private fun KoinScope.createLoginService() = GetPairedDeviceNameUseCase(get(), get())
     private fun KoinScope.createVideoStatusUseCase() = ProcessLocalVideoRecordingUseCase(get())
-    private fun KoinScope.createStreamTracker() = RepositoryHolder(get())
+    private fun KoinScope.createStreamTracker() = DataRepositoryHolder(get())
     private fun KoinScope.createLogReader() = ClearAppLogUseCase(get())
     /**
      * Three values are resolved here, one per GetDevicesWithStateUseCase constructor parameter.
@@ -301,7 +300,7 @@ object AppModule {
     private fun KoinScope.createSessionCache() = SendUserSurveyUseCase(get())
     private fun KoinScope.createSubjectSyncer() = GetRemoteDeviceCapabilitiesUseCase(get(), get())
     private fun KoinScope.createVideoQualityPolicy() = LoadRemoteDBVideosUseCase(get())
-    private fun KoinScope.createConnectionMonitor() = RepositoryHolder2(get())
+    private fun KoinScope.createConnectionMonitor() = DataRepositoryHolder(get())
     private fun KoinScope.createPreferenceStore() = SendSurveyUseCase(get())
     private fun KoinScope.createNetworkInfo() = CheckCameraSwapSupportUseCase(get())
     private fun KoinScope.createVideoCodecSelector() = LoadLocalPhotosUseCase(get())
@@ -787,7 +786,7 @@ object AppModule {
         module.single<IsFreeUserUseCase> { createUserUploader(this, it) }
         module.single<HasAnnualSubscriptionUseCase> { createUserBillingSync(this, it) }
         module.single<UserRepositoryHolderA> { createUserTokenStore(this, it) }
-        module.single<RepositoryHolder> { createStreamTracker() }
+        module.single<DataRepositoryHolder> { createStreamTracker() }
         module.single<DeviceUseCase> { createFrameSink() }
         module.single<GetSubAccountsUseCase> { createDeviceRegistry() }
         module.single<CreateInvitationUseCase> { createSyncScheduler() }

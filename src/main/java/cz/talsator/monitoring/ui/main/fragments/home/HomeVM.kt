@@ -6,7 +6,7 @@ import app.domain.GetPairedDeviceNameUseCase
 import app.domain.GetShowAiAssistantBubbleUseCase
 import app.domain.GetShownInstagramItemsUseCase
 import app.domain.IncQuestionnaireCancelledCountUseCase
-import app.domain.RepositoryHolder2
+import app.domain.DataRepositoryHolder
 import app.domain.SetHasShownAiAssistantUseCase
 import app.domain.UpdateShowedInstagramItemsUseCase
 import app.domain.UserLogoutUseCase as UpdateQuestionnaireDoneUseCase
@@ -21,7 +21,7 @@ internal class HomeVM(
     private val getPairedDeviceName: GetPairedDeviceNameUseCase,
     private val updateQuestionnaireDone: UpdateQuestionnaireDoneUseCase,
     private val incQuestionnaireCancelledCount: IncQuestionnaireCancelledCountUseCase,
-    private val getShowTipDialogUseCase: RepositoryHolder2,
+    private val getShowTipDialogUseCase: DataRepositoryHolder,
     private val loadShowedInstagramItems: GetShownInstagramItemsUseCase,
     private val updateShowedInstagramItems: UpdateShowedInstagramItemsUseCase,
     private val getShowAiAssistantBubbleUseCase: GetShowAiAssistantBubbleUseCase,

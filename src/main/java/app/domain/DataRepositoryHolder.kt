@@ -5,4 +5,4 @@ import app.data.DataRepository
 /**
  * Keeps the repository private and declares no members of its own.
  */
-internal class RepositoryHolder2(private val repository: DataRepository)
+internal class DataRepositoryHolder(private val repository: DataRepository)
