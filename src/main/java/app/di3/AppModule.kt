@@ -40,7 +40,6 @@ import app.domain.DataRepositoryHolder
 import app.domain.SendSurveyUseCase
 import app.domain.SendUserSurveyUseCase
 import app.domain.StartRecordingVideoUseCase
-import app.domain.UserRepositoryHolder as UserRepositoryHolderB
 import app.domain.VideoRepositoryUseCase
 import app.domain.VideoTrackUseCase
 import app.monitor.control.ByteFileWriter
@@ -93,11 +92,7 @@ import app.domain.SubjectPlaybackActiveUseCase
 import app.domain.UpdateNewsletterConsentUseCase
 import app.domain.UpdateSubjectPhotoUseCase
 import app.domain.UserProfileUseCase
-import app.domain.UserProfileUseCase as UserProfileUseCase2
-import app.domain.UserRepositoryHolder as UserRepositoryHolder2
 import app.domain.UserScopedUseCase
-import app.domain.UserStateUseCase as UserStateUseCase2
-import app.domain.UserSyncUseCase as UserSyncUseCase2
 import app.domain.VerifyEmailUseCase
 import app.domain.RegisterCameraUseCase
 import playback.SlavePlaybackRepository
@@ -218,10 +213,7 @@ import app.domain.UserAccessUseCase
 import app.domain.UserDeviceRepositories
 import app.domain.UserFlagUseCase
 import app.domain.UserLogoutUseCase
-import app.domain.UserProfileUseCase as UserProfileUseCase3
 import app.domain.UserRepositoryHolder
-import app.domain.UserRepositoryHolder as UserRepositoryHolderA
-import app.domain.UserRepositoryHolder as UserRepositoryHolderUseCase
 import app.domain.UserSessionUseCase
 import app.domain.UserStateUseCase
 import app.domain.UserSyncUseCase
@@ -268,7 +260,7 @@ object AppModule {
     private fun KoinScope.createDeviceDiscoveryService() = GetFreeDevicesUseCase(get(), get())
     private fun KoinScope.createUserProfileService() = GetDevicesUseCase(get(), get())
     private fun KoinScope.createSettingsStore() = PairingObservationUseCase(get())
-    private fun KoinScope.createAuthTokenStore() = UserRepositoryHolderB(get())
+    private fun KoinScope.createAuthTokenStore() = UserRepositoryHolder(get())
     private fun KoinScope.createLogWriter() = ExportAppLogUseCase(get())
     private fun KoinScope.createLoginService() = GetPairedDeviceNameUseCase(get(), get())
     private fun KoinScope.createVideoStatusUseCase() = ProcessLocalVideoRecordingUseCase(get())
@@ -566,11 +558,11 @@ object AppModule {
 	}
 
 	/**
-	 * UserProfileUseCase and UserProfileUseCase2 are distinct types built from the same
+	 * Builds the same UserProfileUseCase as provideUserProfileUseCase, from the same
 	 * UserRepository lookup.
 	 */
-	private fun provideUserProfileUseCase2(scope: Scope, it: ParametersHolder): UserProfileUseCase2 {
-		return UserProfileUseCase2(scope.get<UserRepository>())
+	private fun provideUserProfileUseCase2(scope: Scope, it: ParametersHolder): UserProfileUseCase {
+		return UserProfileUseCase(scope.get<UserRepository>())
 	}
 
 	private fun provideGetCameraManufacturersUseCase(scope: Scope, it: ParametersHolder): GetCameraManufacturersUseCase {
@@ -581,8 +573,8 @@ object AppModule {
 		return EditSubjectUseCase(scope.get<UserRepository>(), scope.get<SubjectRepository>())
 	}
 
-	private fun provideUserRepositoryHolder2(scope: Scope, it: ParametersHolder): UserRepositoryHolder2 {
-		return UserRepositoryHolder2(scope.get<UserRepository>())
+	private fun provideUserRepositoryHolder(scope: Scope, it: ParametersHolder): UserRepositoryHolder {
+		return UserRepositoryHolder(scope.get<UserRepository>())
 	}
 
 	private fun provideUserScopedUseCase(scope: Scope, it: ParametersHolder): UserScopedUseCase {
@@ -597,8 +589,8 @@ object AppModule {
 		return AddDiscoveryCallbackUseCase(scope.get<DeviceDiscoveryManager>())
 	}
 
-	private fun provideUserStateUseCase2(scope: Scope, it: ParametersHolder): UserStateUseCase2 {
-		return UserStateUseCase2(scope.get<UserRepository>())
+	private fun provideUserStateUseCase(scope: Scope, it: ParametersHolder): UserStateUseCase {
+		return UserStateUseCase(scope.get<UserRepository>())
 	}
 
 	private fun provideGetCamerasWithStatesUseCase(scope: Scope, it: ParametersHolder): GetCamerasWithStatesUseCase {
@@ -609,8 +601,8 @@ object AppModule {
 		return SaveSubjectPlaybackSettingsUseCase(scope.get<SubjectRepository>())
 	}
 
-	private fun provideUserSyncUseCase2(scope: Scope, it: ParametersHolder): UserSyncUseCase2 {
-		return UserSyncUseCase2(scope.get<UserRepository>())
+	private fun provideUserSyncUseCase(scope: Scope, it: ParametersHolder): UserSyncUseCase {
+		return UserSyncUseCase(scope.get<UserRepository>())
 	}
 
 	/**
@@ -751,8 +743,8 @@ object AppModule {
         module.single<SubjectPlaybackActiveUseCase> { provideSubjectPlaybackActiveUseCase(this, it) }
         module.single<GetSubjectPlaybackHoursSavedUseCase> { provideGetSubjectPlaybackHoursSavedUseCase(this, it) }
         module.single<ClearLocalVideosAndPhotosUseCase> { provideClearLocalVideosAndPhotosUseCase(this, it) }
-        module.single<UserSyncUseCase2> { provideUserSyncUseCase2(this, it) }
-        module.single<UserProfileUseCase2> { provideUserProfileUseCase2(this, it) }
+        module.single<UserSyncUseCase> { provideUserSyncUseCase(this, it) }
+        module.single<UserProfileUseCase> { provideUserProfileUseCase2(this, it) }
         module.single<UserScopedUseCase> { provideUserScopedUseCase(this, it) }
         module.single<UserStateUseCase> { createUserService(this, it) }
         module.single<UserFlagUseCase> { createUserSyncService(this, it) }
@@ -785,7 +777,7 @@ object AppModule {
         module.single<LoginGoogleUseCase> { createH2UserLink(this, it) }
         module.single<IsFreeUserUseCase> { createUserUploader(this, it) }
         module.single<HasAnnualSubscriptionUseCase> { createUserBillingSync(this, it) }
-        module.single<UserRepositoryHolderA> { createUserTokenStore(this, it) }
+        module.single<UserRepositoryHolder> { createUserTokenStore(this, it) }
         module.single<DataRepositoryHolder> { createStreamTracker() }
         module.single<DeviceUseCase> { createFrameSink() }
         module.single<GetSubAccountsUseCase> { createDeviceRegistry() }
@@ -1747,8 +1739,8 @@ private fun createUserBillingSync(
 private fun createUserTokenStore(
     scope: a_2,
     parameters: org.koin.core.parameter.ParametersHolder,
-): UserRepositoryHolderA {
-    return UserRepositoryHolderA(
+): UserRepositoryHolder {
+    return UserRepositoryHolder(
         userRepository = scope.get(),
     )
 }
