@@ -28,8 +28,8 @@ import app.domain.IsUserRegisteredUseCase
 import app.domain.IsUserVerifiedUseCase
 import app.domain.LogoutUseCase
 import app.domain.ResetUserStateUseCase
-import app.domain.UserProfileUseCase as UserProfileUseCase3
-import app.domain.UserRepositoryHolder as UserRepositoryHolderUseCase
+import app.domain.UserProfileUseCase
+import app.domain.UserRepositoryHolder
 import app.extensions.dpToPx
 import app.extensions.getDimenPixels
 import kotlinx.coroutines.delay
@@ -49,8 +49,8 @@ class InteractiveTutorialHelper(
     private val setHasShownCUTutorialUseCase: ClearUserDataUseCase,
     private val getHasShownSettingsTutorialUseCase: IsUserRegisteredUseCase,
     private val setHasShownSettingsTutorialUseCase: LogoutUseCase,
-    private val getHasShownBabyTrackerTutorialUseCase: UserProfileUseCase3,
-    private val setHasShownBabyTrackerTutorialUseCase: UserRepositoryHolderUseCase
+    private val getHasShownBabyTrackerTutorialUseCase: UserProfileUseCase,
+    private val setHasShownBabyTrackerTutorialUseCase: UserRepositoryHolder
 ) {
 
     private var tutorialShowing = false
