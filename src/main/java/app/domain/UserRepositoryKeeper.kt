@@ -5,4 +5,4 @@ import cz.talsator.monitoring.core.repositories.user.UserRepository
 /**
  * Keeps the repository private, and the class declares no members of its own.
  */
-class UserRepositoryHolder2(private val userRepository: UserRepository)
+class UserRepositoryKeeper(private val userRepository: UserRepository)

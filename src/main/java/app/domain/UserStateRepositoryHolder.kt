@@ -5,6 +5,6 @@ import cz.talsator.monitoring.core.repositories.user.UserRepository
 /**
  * Has no body; only the UserRepository reference is kept.
  */
-class UserStateUseCase2(
+class UserStateRepositoryHolder(
     private val userRepository: UserRepository,
 )

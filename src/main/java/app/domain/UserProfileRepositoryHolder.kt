@@ -2,6 +2,6 @@ package app.domain
 
 import cz.talsator.monitoring.core.repositories.user.UserRepository
 
-class UserProfileUseCase2(
+class UserProfileRepositoryHolder(
     private val userRepository: UserRepository
 )

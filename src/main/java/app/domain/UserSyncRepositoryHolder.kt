@@ -2,6 +2,6 @@ package app.domain
 
 import cz.talsator.monitoring.core.repositories.user.UserRepository
 
-class UserSyncUseCase2(
+class UserSyncRepositoryHolder(
     private val userRepository: UserRepository
 )
