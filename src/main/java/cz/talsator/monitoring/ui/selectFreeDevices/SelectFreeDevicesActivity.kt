@@ -16,7 +16,7 @@ import app.extensions.observeLiveData
 import app.extensions.setSafeClickListener
 import app.mapper2.toGenericSubject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import cz.talsator.monitoring.device.models.DeviceRole as DeviceRole2
+import cz.talsator.monitoring.device.models.DeviceRole
 
 class SelectFreeDevicesActivity : BaseActivity<RecyclerListBinding3>() {
 
@@ -85,12 +85,12 @@ class SelectFreeDevicesActivity : BaseActivity<RecyclerListBinding3>() {
                 when (state.monitorUnit) {
                     // Master gets a one-element array of generic subjects, while Slave gets the
                     // subject as it is.
-                    DeviceRole2.MASTER ->
+                    DeviceRole.MASTER ->
                         launchActivity(
                             MasterActivity::class.java,
                             MasterActivity.createArgsForSubjects(arrayOf(state.subject.toGenericSubject()))
                         )
-                    DeviceRole2.SLAVE -> launchActivity(SlaveActivity::class.java, SlaveActivity.createArgs(state.subject))
+                    DeviceRole.SLAVE -> launchActivity(SlaveActivity::class.java, SlaveActivity.createArgs(state.subject))
                     else -> Unit
                 }
             else -> Unit

@@ -14,7 +14,7 @@ import app.extensions.showDialog
 import app.extensions.showErrorDialog
 import app.extensions.openActivity
 import app.mapper2.toGenericSubject
-import cz.talsator.monitoring.device.models.DeviceRole as DeviceRole2
+import cz.talsator.monitoring.device.models.DeviceRole
 import app.ui.binding.RecyclerListBinding
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.core.models.DeviceWithState
@@ -103,13 +103,13 @@ class DevicesFragment : BaseSettingsFragment<RecyclerListBinding>() {
                 // SLAVE gets the subject as is; MASTER gets it converted with toGenericSubject
                 // first.
                 when (state.monitorUnit) {
-                    DeviceRole2.SLAVE -> {
+                    DeviceRole.SLAVE -> {
                         openActivity(
                             SlaveActivity::class.java,
                             SlaveActivity.createArgs(state.subject)
                         )
                     }
-                    DeviceRole2.MASTER -> {
+                    DeviceRole.MASTER -> {
                         openActivity(
                             MasterActivity::class.java,
                             MasterActivity.createArgs(state.subject.toGenericSubject())
