@@ -27,7 +27,7 @@ import app.domain.StartDeviceDiscoveryUseCase
 import app.domain.SubjectHasNewVideoUseCase
 import app.mapper2.toGenericCameraSubject
 import app.mapper2.toGenericSubject
-import app.ui.DeviceRole2 as DeviceRole
+import app.ui.DeviceRole
 import cz.talsator.monitoring.core.exceptions.NoGroupException
 import cz.talsator.monitoring.core.liveData.SingleLiveEvent
 import cz.talsator.monitoring.core.models.CameraWithState

@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.os.IBinder
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
-import app.ui.DeviceRole2
+import app.ui.DeviceRole
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.core.models.GenericMonitoringSubject
 import cz.talsator.monitoring.device.log.Logging
@@ -28,7 +28,7 @@ private const val ARG_DEVICE_ROLE = "monitor_unit"
 
 class RestoreMonitoringDialog() : BaseDialogFragment() {
 
-    constructor(subjects: List<GenericMonitoringSubject>, monitorUnit: DeviceRole2) : this() {
+    constructor(subjects: List<GenericMonitoringSubject>, monitorUnit: DeviceRole) : this() {
         arguments = bundleOf(
             ARG_SUBJECTS to subjects,
             ARG_DEVICE_ROLE to monitorUnit,
@@ -72,11 +72,11 @@ class RestoreMonitoringDialog() : BaseDialogFragment() {
                 arguments.getParcelableArrayList<GenericMonitoringSubject>(ARG_SUBJECTS)
             }
         val monitorUnit = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            arguments?.getSerializable(ARG_DEVICE_ROLE, DeviceRole2::class.java)
+            arguments?.getSerializable(ARG_DEVICE_ROLE, DeviceRole::class.java)
         } else {
             @Suppress("DEPRECATION")
-            arguments?.getSerializable(ARG_DEVICE_ROLE) as? DeviceRole2
-        } ?: DeviceRole2.MASTER
+            arguments?.getSerializable(ARG_DEVICE_ROLE) as? DeviceRole
+        } ?: DeviceRole.MASTER
 
         return CustomAlertDialogBuilder(requireContext())
             .setMessage(getString(R.string.child_monitoring_in_progress_confirmation_dialog_title))
@@ -90,7 +90,7 @@ class RestoreMonitoringDialog() : BaseDialogFragment() {
                 // nothing here.
                 if (activity is MainActivity) {
                     // Resume existing monitoring
-                    if (monitorUnit == DeviceRole2.MASTER) {
+                    if (monitorUnit == DeviceRole.MASTER) {
                         // Exactly one subject starts monitoring directly. Otherwise the whole
                         // list, even an empty one, goes to the view model.
                         if (subjects != null && subjects.size == 1) {
@@ -116,7 +116,7 @@ class RestoreMonitoringDialog() : BaseDialogFragment() {
                 )
 
                 // Force stop master
-                if (monitorUnit == DeviceRole2.MASTER) {
+                if (monitorUnit == DeviceRole.MASTER) {
                     // BIND_AUTO_CREATE creates MasterService if it is not running, so the stop
                     // request reaches it either way. Only the MASTER role is stopped.
                     activity?.run {

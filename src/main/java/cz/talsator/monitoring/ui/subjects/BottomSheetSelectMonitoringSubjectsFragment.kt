@@ -29,7 +29,7 @@ import app.extensions.showNoInternetDialog
 import app.mapper2.toGenericSubject
 import app.mapper2.toSubject
 import cz.talsator.monitoring.device.models.DeviceRole
-import app.ui.DeviceRole2
+import app.ui.DeviceRole as UiDeviceRole
 import ui.navigation.openCameraDetails
 import ui.navigation.showDeleteCameraDialog
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
@@ -121,12 +121,12 @@ class BottomSheetSelectMonitoringSubjectsFragment :
         when (state) {
             is SubjectsVM.SelectMonitorSubjectState.DeviceWithSubjectFound -> {
                 when (state.mode) {
-                    DeviceRole2.SLAVE -> openActivity(
+                    UiDeviceRole.SLAVE -> openActivity(
                         SlaveActivity::class.java,
                         SlaveActivity.createArgs(state.subject)
                     )
 
-                    DeviceRole2.MASTER -> {
+                    UiDeviceRole.MASTER -> {
                         openActivity(
                             MasterActivity::class.java,
                             MasterActivity.createArgs(state.subject.toGenericSubject())

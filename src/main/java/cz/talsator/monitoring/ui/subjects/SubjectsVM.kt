@@ -39,7 +39,7 @@ import app.mapper2.toGenericCameraSubject
 import app.mapper2.toGenericSubject
 import app.mapper2.toSubject
 import timber.log.Timber
-import app.ui.DeviceRole2
+import app.ui.DeviceRole
 import app.ui.MediaSource
 
 class SubjectsVM(
@@ -178,7 +178,7 @@ class SubjectsVM(
         launch {
             _selectMonitorState.value = SelectMonitorSubjectState.DevicesWithSubjectsFound(
                 subjects,
-                DeviceRole2.MASTER,
+                DeviceRole.MASTER,
             )
         }
     }
@@ -200,7 +200,7 @@ class SubjectsVM(
                 Timber.d("Subject not in use - starting monitoring")
                 _selectMonitorState.value = SelectMonitorSubjectState.DeviceWithSubjectFound(
                     subject,
-                    DeviceRole2.SLAVE,
+                    DeviceRole.SLAVE,
                 )
             }
         }
@@ -229,7 +229,7 @@ class SubjectsVM(
             // Posted once execute returns, whatever it returned.
             _selectMonitorState.value = SelectMonitorSubjectState.DeviceWithSubjectFound(
                 subject,
-                DeviceRole2.MASTER,
+                DeviceRole.MASTER,
             )
         }
     }
@@ -352,7 +352,7 @@ class SubjectsVM(
             kickSlave.execute(deviceId)
             _selectMonitorState.value = SelectMonitorSubjectState.DeviceWithSubjectFound(
                 subject,
-                DeviceRole2.SLAVE,
+                DeviceRole.SLAVE,
             )
         }
     }
@@ -495,12 +495,12 @@ class SubjectsVM(
     sealed interface SelectMonitorSubjectState {
         data class DevicesWithSubjectsFound(
             val subjects: List<GenericMonitoringSubject>,
-            val mode: DeviceRole2,
+            val mode: DeviceRole,
         ) : SelectMonitorSubjectState
 
         data class DeviceWithSubjectFound(
             val subject: Subject,
-            val mode: DeviceRole2,
+            val mode: DeviceRole,
         ) : SelectMonitorSubjectState
 
         data class SubjectAlreadyInUse(

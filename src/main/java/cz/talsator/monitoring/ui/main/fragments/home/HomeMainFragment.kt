@@ -89,7 +89,7 @@ import org.joda.time.DateTime
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import cz.talsator.monitoring.device.models.DeviceRole
-import app.ui.DeviceRole2
+import app.ui.DeviceRole as UiDeviceRole
 import app.home.model.HomeMainSettings as DebugSettings
 import timber.log.Timber
 import app.util2.orFalse as isTrue
@@ -570,10 +570,10 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {
                     // The pairing side is the opposite of the role: a SLAVE pairs as CONSUMER, a
                     // MASTER as PRODUCER. The group is required in both cases.
                     val pairingType = when (event.mode) {
-                        DeviceRole2.SLAVE -> {
+                        UiDeviceRole.SLAVE -> {
                             PairingActivity.PairingFragmentType.CONSUMER
                         }
-                        DeviceRole2.MASTER -> {
+                        UiDeviceRole.MASTER -> {
                             PairingActivity.PairingFragmentType.PRODUCER
                         }
                     }

@@ -3,7 +3,7 @@ package app.ui
 /**
  * SLAVE is declared first, so its ordinal is 0 and MASTER's is 1.
  */
-enum class DeviceRole2 {
+enum class DeviceRole {
     SLAVE,
     MASTER
 }
