@@ -197,7 +197,7 @@ import app.domain.RestorePurchasesUseCase
 import app.domain.SaveActualSubjectUseCase
 import app.domain.SaveBabyTrackerDebugEndTimeUseCase
 import app.domain.SendFeedbackUseCase
-import app.domain.SetAppLogEnabledUseCase
+import app.domain.SetTestUrlUseCase
 import app.domain.SetUserUseCase
 import app.domain.ShareData
 import app.domain.SlaveMonitoringTutorialDoneUseCase
@@ -722,7 +722,7 @@ object AppModule {
         module.single<DownloadVideoForSharingUseCase> { createVideoExporter(this, it) }
         module.single<GenerateVideoThumbnailUseCase> { createVideoCleaner(this, it) }
         module.single<GenerateEncodedVideoThumbnailUseCase> { createVideoDeviceLink(this, it) }
-        module.single<SetAppLogEnabledUseCase> { createAppLogSender(this, it) }
+        module.single<SetTestUrlUseCase> { createAppLogSender(this, it) }
         module.single<IsAppLogEnabledUseCase> { createAppLogArchiver(this, it) }
         module.single<ProcessRemoteVideoRecordingUseCase> { createVideoSubjectLink(this, it) }
         module.single<ProcessLocalVideoRecordingUseCase> { createVideoStatusUseCase() }
@@ -1475,8 +1475,8 @@ private fun createVideoDeviceLink(
 private fun createAppLogSender(
     scope: a_2,
     parameters: org.koin.core.parameter.ParametersHolder,
-): SetAppLogEnabledUseCase {
-    return SetAppLogEnabledUseCase(
+): SetTestUrlUseCase {
+    return SetTestUrlUseCase(
         appLogRepository = scope.get(),
     )
 }

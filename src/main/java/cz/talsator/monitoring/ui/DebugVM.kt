@@ -10,7 +10,7 @@ import app.domain.GetDeviceIdUseCase
 import app.domain.GetGroupIdUseCase
 import app.domain.ResetQuestionnaireAlertRecurrenceUseCase
 import app.domain.SaveBabyTrackerDebugEndTimeUseCase
-import app.domain.SetAppLogEnabledUseCase as SetTestUrlUseCase
+import app.domain.SetTestUrlUseCase
 import timber.log.Timber
 import java.io.File
 

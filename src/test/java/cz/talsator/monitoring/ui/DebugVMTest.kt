@@ -9,7 +9,7 @@ import app.domain.GetDeviceIdUseCase
 import app.domain.GetGroupIdUseCase
 import app.domain.ResetQuestionnaireAlertRecurrenceUseCase
 import app.domain.SaveBabyTrackerDebugEndTimeUseCase
-import app.domain.SetAppLogEnabledUseCase as SetTestUrlUseCase
+import app.domain.SetTestUrlUseCase
 import cz.talsator.monitoring.core.repositories.appLog.AppLogRepository
 import cz.talsator.monitoring.device.database.AppLogRepository as LogDatabase
 import cz.talsator.monitoring.device.models.Log

@@ -2,7 +2,7 @@ package app.domain
 
 import cz.talsator.monitoring.core.repositories.appLog.AppLogRepository
 
-class SetAppLogEnabledUseCase(
+class SetTestUrlUseCase(
     private val appLogRepository: AppLogRepository
 ) {
     suspend fun execute(input: Boolean): Boolean {
