@@ -212,7 +212,7 @@ import app.domain.UseCaseDependencies
 import app.domain.UserAccessUseCase
 import app.domain.UserDeviceRepositories
 import app.domain.UserFlagUseCase
-import app.domain.UserLogoutUseCase
+import app.domain.UpdateQuestionnaireDoneUseCase
 import app.domain.UserRepositoryHolder
 import app.domain.UserSessionUseCase
 import app.domain.UserStateUseCase
@@ -822,7 +822,7 @@ object AppModule {
         module.single<AssetStore> { assetsRepository(this, it) }
         module.single<ResetQuestionnaireAlertRecurrenceUseCase> { createUserSessionRegistrar(this, it) }
         module.single<IncQuestionnaireAppStartUseCase> { createUserRetryer(this, it) }
-        module.single<UserLogoutUseCase> { createUserPoller(this, it) }
+        module.single<UpdateQuestionnaireDoneUseCase> { createUserPoller(this, it) }
         module.single<IncQuestionnaireCancelledCountUseCase> { createUserRetentionPolicy(this, it) }
         module.single<FetchAppLogUseCase> { createAppLogStore(this, it) }
         module.single<ExportAppLogUseCase> { createLogWriter() }
@@ -1907,8 +1907,8 @@ private fun createUserRetryer(
 private fun createUserPoller(
     scope: a_2,
     parameters: org.koin.core.parameter.ParametersHolder,
-): UserLogoutUseCase {
-    return UserLogoutUseCase(
+): UpdateQuestionnaireDoneUseCase {
+    return UpdateQuestionnaireDoneUseCase(
         userRepository = scope.get(),
     )
 }

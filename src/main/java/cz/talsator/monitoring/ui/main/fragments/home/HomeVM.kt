@@ -9,7 +9,7 @@ import app.domain.IncQuestionnaireCancelledCountUseCase
 import app.domain.DataRepositoryHolder
 import app.domain.SetHasShownAiAssistantUseCase
 import app.domain.UpdateShowedInstagramItemsUseCase
-import app.domain.UserLogoutUseCase as UpdateQuestionnaireDoneUseCase
+import app.domain.UpdateQuestionnaireDoneUseCase
 import cz.talsator.monitoring.core.models.ShownInstagramItems
 import cz.talsator.monitoring.ui.BaseVM
 import kotlinx.coroutines.flow.MutableStateFlow

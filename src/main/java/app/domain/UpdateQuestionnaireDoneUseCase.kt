@@ -2,7 +2,7 @@ package app.domain
 
 import cz.talsator.monitoring.core.repositories.user.UserRepository
 
-class UserLogoutUseCase(
+class UpdateQuestionnaireDoneUseCase(
     private val userRepository: UserRepository,
 ) {
     /**
