@@ -78,7 +78,6 @@ import app.domain.GetVideoPathUseCase
 import app.domain.OnvifMoveLeftUseCase
 import app.domain.OnvifMoveRightUseCase
 import app.domain.OnvifTakeScreenshotUseCase
-import app.domain.OnvifTakeScreenshotUseCase as OnvifTakeScreenshotUseCase2
 import app.domain.ProducePairingCodeUseCase
 import app.domain.SaveNewSubjectPhotoUseCase
 import app.domain.SaveScreenShotUseCase
@@ -190,7 +189,7 @@ import app.domain.PurchaseSubscriptionUseCase
 import app.domain.RegisterAnonymousUseCase
 import app.domain.RegisterWithEmailUseCase
 import app.domain.RemoveDiscoveryCallbackUseCase
-import domain.RequestNewSubjectSnapshotsUseCase as RequestSubjectSnapshotsUseCase
+import domain.RequestNewSubjectSnapshotsUseCase
 import app.domain.ResetQuestionnaireAlertRecurrenceUseCase
 import app.domain.ResetUserStateUseCase
 import app.domain.RestorePurchasesUseCase
@@ -236,8 +235,7 @@ import app.explore.ExploreAppRepositoryImpl
 import org.koin.android.ext.koin.androidApplication
 import org.koin.dsl.module
 import app.data.SettingsRepository
-import app.data.SettingsRepository as SettingsRepositoryImpl
-import app.alletor.AlleTorRepositoryImpl as TimePlanRepositoryImpl
+import app.alletor.AlleTorRepositoryImpl
 import com.google.gson.Gson
 import cz.talsator.monitoring.device.storage.MonitoringStorage
 import app.device.DeviceRepositoryImpl
@@ -534,11 +532,11 @@ object AppModule {
 	}
 
 	/**
-	 * This variant takes VideoRepository, while OnvifTakeScreenshotUseCase takes CameraRepository.
-	 * They are separate types with separate dependencies, so one cannot stand in for the other.
+	 * Builds the same OnvifTakeScreenshotUseCase as provideOnvifTakeScreenshotUseCase, from the same
+	 * VideoRepository and CameraRepository lookups.
 	 */
-	private fun provideOnvifTakeScreenshotUseCase2(scope: Scope, it: ParametersHolder): OnvifTakeScreenshotUseCase2 {
-		return OnvifTakeScreenshotUseCase2(scope.get<VideoRepository>(), scope.get<CameraRepository>())
+	private fun provideOnvifTakeScreenshotUseCase2(scope: Scope, it: ParametersHolder): OnvifTakeScreenshotUseCase {
+		return OnvifTakeScreenshotUseCase(scope.get<VideoRepository>(), scope.get<CameraRepository>())
 	}
 
 	private fun provideUpdateNewsletterConsentUseCase(scope: Scope, it: ParametersHolder): UpdateNewsletterConsentUseCase {
@@ -708,7 +706,7 @@ object AppModule {
         module.single<GetSubjectCountUseCase> { createSubjectQueryService(this, it) }
         module.single<AddSubjectSnapshotUseCase> { createSubjectDiscoveryService(this, it) }
         module.single<UseCaseDependencies> { provideUserSubjectDiscoveryService(this, it) }
-        module.single<RequestSubjectSnapshotsUseCase> { provideUserSubjectDiscoveryAdapter(this, it) }
+        module.single<RequestNewSubjectSnapshotsUseCase> { provideUserSubjectDiscoveryAdapter(this, it) }
         module.single<GetSubjectNameUseCase> { provideSubjectOnlyService(this, it) }
         module.single<SubjectLookupUseCase> { provideSubjectWrapper(this, it) }
         module.single<GetSubjectByIdUseCase> { provideSubjectByIdService(this, it) }
@@ -844,7 +842,7 @@ object AppModule {
         module.single<OnvifMoveDownUseCase> { createRtcStatsCollector() }
         module.single<OnvifMoveLeftUseCase> { provideOnvifMoveLeftUseCase(this, it) }
         module.single<OnvifMoveRightUseCase> { provideOnvifMoveRightUseCase(this, it) }
-        module.single<OnvifTakeScreenshotUseCase2> { provideOnvifTakeScreenshotUseCase2(this, it) }
+        module.single<OnvifTakeScreenshotUseCase> { provideOnvifTakeScreenshotUseCase2(this, it) }
         // CameraRepository and CameraRepositoryHolder are distinct keys. Resolving one never
         // returns the cached instance of the other, even if their factories build related objects.
         module.single<CameraRepository> { provideCameraRepository(this, it) }
@@ -955,7 +953,7 @@ fun AppModule(buildType: BuildType) = module {
     single { AppUpdateUseCase(get()) }
     single { GetSubjectAuthUseCase(get()) }
 
-    single<SettingsRepository> { SettingsRepositoryImpl(get(), get()) }
+    single<SettingsRepository> { SettingsRepository(get(), get()) }
 
     single { RegisterWithEmailUseCase(get(), get()) }
     single { RemoveDiscoveryCallbackUseCase(get()) }
@@ -965,7 +963,7 @@ fun AppModule(buildType: BuildType) = module {
     single { PairingProducer(get()) }
 
     single<TimePlanRepository> {
-        TimePlanRepositoryImpl(get())
+        AlleTorRepositoryImpl(get())
     }
 
     single { PasswordResetUseCase(get()) }
@@ -1020,9 +1018,9 @@ private fun provideUserSubjectDiscoveryService(
 private fun provideUserSubjectDiscoveryAdapter(
     scope: a_2,
     parameters: org.koin.core.parameter.ParametersHolder,
-): RequestSubjectSnapshotsUseCase {
+): RequestNewSubjectSnapshotsUseCase {
     // These are the same three lookups as UseCaseDependencies, without CameraRepository.
-    return RequestSubjectSnapshotsUseCase(
+    return RequestNewSubjectSnapshotsUseCase(
         userRepository = scope.get(UserRepository::class, null, null),
         subjectRepository = scope.get(SubjectRepository::class, null, null),
         deviceDiscoveryRepository = scope.get(DeviceDiscoveryManager::class, null, null),
@@ -1569,7 +1567,7 @@ private fun createApiClientService(
     scope: a_2,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): TimePlanRepository {
-    return TimePlanRepositoryImpl(scope.get())
+    return AlleTorRepositoryImpl(scope.get())
 }
 
 private fun createUserSessionService(

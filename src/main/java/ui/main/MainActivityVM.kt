@@ -21,7 +21,7 @@ import app.domain.InitDeviceDiscoveryUseCase
 import app.domain.IsAppLogEnabledUseCase
 import app.domain.LogoutPassiveUseCase
 import app.domain.PairDeviceUseCase
-import domain.RequestNewSubjectSnapshotsUseCase as RequestSubjectSnapshotsUseCase
+import domain.RequestNewSubjectSnapshotsUseCase
 import app.domain.RefreshDeviceDiscoveryUseCase
 import app.domain.StartDeviceDiscoveryUseCase
 import app.domain.SubjectHasNewVideoUseCase
@@ -78,7 +78,7 @@ internal class MainActivityVM(
     private val getDevices: GetDevicesUseCase,
     private val getSubjects: GetSubjectsUseCase,
     private val getCameras: GetCamerasWithStatesUseCase,
-    internal val requestNewSnapshotsUseCase: RequestSubjectSnapshotsUseCase,
+    internal val requestNewSnapshotsUseCase: RequestNewSubjectSnapshotsUseCase,
     internal val getSubjectSnapshotUrl: GetSubjectNameUseCase,
     private val getActualSubjects: GetActualSubjectUseCase,
     private val getActualSubjectRole: GetSubjectRoleUseCase,
