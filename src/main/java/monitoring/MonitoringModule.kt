@@ -11,7 +11,7 @@ import cz.talsator.monitoring.messenger.clone.MqttClone
 import cz.talsator.monitoring.messenger.clone.MqttCloneImpl
 import cz.talsator.monitoring.messenger.local.LocalMqttBroker
 import cz.talsator.monitoring.messenger.local.LocalMqttBrokerImpl
-import cz.talsator.monitoring.messenger.repositories.deviceDiscovery.MqttDeviceDiscovery as DeviceDiscovery
+import cz.talsator.monitoring.messenger.repositories.deviceDiscovery.MqttDeviceDiscovery
 import cz.talsator.monitoring.messenger.repositories.deviceDiscovery.MqttDeviceDiscoveryImpl
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
@@ -29,7 +29,7 @@ val module = module {
     // Both pairing sides read the same ios_core_version property.
     single<PairingConsumer> { MqttPairingConsumer(get(), getProperty("ios_core_version")) }
     single<PairingProducer> { MqttPairingProducer(get(), getProperty("ios_core_version")) }
-    single<DeviceDiscovery> {
+    single<MqttDeviceDiscovery> {
         MqttDeviceDiscoveryImpl(
             app = androidApplication(),
             mqtt = get(),

@@ -1,7 +1,7 @@
 package app.domain
 
 import cz.talsator.monitoring.core.models.SubjectWithState
-import cz.talsator.monitoring.core.repositories.deviceDiscovery.DeviceDiscoveryManager as DeviceDiscoveryRepository
+import cz.talsator.monitoring.core.repositories.deviceDiscovery.DeviceDiscoveryManager
 import cz.talsator.monitoring.core.repositories.subject.SubjectRepository
 import cz.talsator.monitoring.core.repositories.user.UserRepository
 import cz.talsator.monitoring.device.models.AvatarType
@@ -9,7 +9,7 @@ import cz.talsator.monitoring.device.models.AvatarType
 class GetSubjectsWithStateUseCase(
     private val userRepository: UserRepository,
     private val subjectRepository: SubjectRepository,
-    private val deviceDiscoveryRepository: DeviceDiscoveryRepository
+    private val deviceDiscoveryRepository: DeviceDiscoveryManager
 ) {
 
     suspend fun execute(input: Boolean): Result<List<SubjectWithState>> {

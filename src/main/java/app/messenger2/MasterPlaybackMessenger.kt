@@ -3,7 +3,7 @@ package app.messenger2
 import app.monitor.control.MonitoringCallbacks
 import app.util2.decode
 import app.util2.decodeList
-import cz.talsator.monitoring.core.repositories.monitoring.webrtc.WebrtcMonitoringRepositoryApi as WebrtcMonitoringRepository
+import cz.talsator.monitoring.core.repositories.monitoring.webrtc.WebrtcMonitoringRepositoryApi
 import com.google.gson.Gson
 import cz.talsator.monitoring.core.models.PlaybackMessengerProtocolPrefix
 import cz.talsator.monitoring.core.repositories.deviceDiscovery.DeviceDiscoveryManager
@@ -17,7 +17,7 @@ import timber.log.Timber
 
 class MasterPlaybackMessenger(
     private val deviceUuid: String,
-    private val webrtcMonitoringRepository: WebrtcMonitoringRepository,
+    private val webrtcMonitoringRepository: WebrtcMonitoringRepositoryApi,
     private val masterMonitoringCallback: MonitoringCallbacks,
     private val deviceDiscoveryRepository: DeviceDiscoveryManager,
     private val gson: Gson,

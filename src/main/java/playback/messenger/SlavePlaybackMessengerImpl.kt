@@ -11,7 +11,7 @@ import app.util2.decode
 
 import kotlinx.coroutines.CoroutineScope
 
-import cz.talsator.monitoring.core.repositories.monitoring.webrtc.WebrtcMonitoringRepositoryApi as WebrtcMonitoringRepository
+import cz.talsator.monitoring.core.repositories.monitoring.webrtc.WebrtcMonitoringRepositoryApi
 
 import timber.log.Timber
 
@@ -20,7 +20,7 @@ import timber.log.Timber
  * bytes.
  */
 class SlavePlaybackMessengerImpl constructor(
-    private val webrtcMonitoringRepository: WebrtcMonitoringRepository,
+    private val webrtcMonitoringRepository: WebrtcMonitoringRepositoryApi,
     private val callback: PlaybackCallback,
     private val gson: Gson
 ) : PlaybackSender {

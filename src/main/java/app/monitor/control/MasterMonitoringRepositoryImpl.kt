@@ -11,7 +11,7 @@ import com.google.firebase.ktx.Firebase
 import com.google.firebase.messaging.ktx.messaging
 import com.google.gson.Gson
 
-import cz.talsator.monitoring.core.repositories.deviceDiscovery.DeviceDiscoveryManager as DeviceDiscovery
+import cz.talsator.monitoring.core.repositories.deviceDiscovery.DeviceDiscoveryManager
 import cz.talsator.monitoring.core.repositories.deviceDiscovery.DeviceDiscoveryCallback
 import cz.talsator.monitoring.core.repositories.monitoring.helpers.VolumeTransformer
 import cz.talsator.monitoring.device.models.AppState
@@ -43,8 +43,8 @@ import app.mapper2.toSettingsFromStatus
 import app.messenger2.MasterPlaybackMessenger
 import app.messenger2.PlaybackMessenger
 import app.network.MonitoringApi
-import app.connection.MqttBrokerListener as SlaveCallbacks
-import app.connection.MqttBroker as SlaveRepository
+import app.connection.MqttBrokerListener
+import app.connection.MqttBroker
 import app.monitoring.master.MqttMonitoringMaster
 import app.monitoring.master.StatusListener
 
@@ -79,7 +79,7 @@ internal class MasterMonitoringRepositoryImpl(
 ) : MonitoringService,
     KoinComponent {
 
-    private val deviceDiscovery: DeviceDiscovery by inject()
+    private val deviceDiscovery: DeviceDiscoveryManager by inject()
     private val messengerClient: MqttClone by inject()
     private val monitoringApi: MonitoringApi by inject()
     private val masterMessenger: MqttMonitoringMaster by lazy { MqttMonitoringMaster(messengerClient) }
@@ -111,7 +111,7 @@ internal class MasterMonitoringRepositoryImpl(
      * before any subject is connected.
      */
     private val slaveRepository by lazy {
-        SlaveRepository(extendedDeviceInfo.deviceId, serversSettings, coroutineScope)
+        MqttBroker(extendedDeviceInfo.deviceId, serversSettings, coroutineScope)
     }
     /**
      * Maps the request id of each PREVIEW request to the uuid it asked for. Filled in unpairDevice
@@ -382,7 +382,7 @@ internal class MasterMonitoringRepositoryImpl(
         }
     }
 
-    private var playbackCallback: SlaveCallbacks? = object : SlaveCallbacks {
+    private var playbackCallback: MqttBrokerListener? = object : MqttBrokerListener {
         override fun onMediaTracksReceived(mediaTracks: MediaTracks, fromDeviceId: String) {
             Timber.d("Master Repository: Handle media tracks from $fromDeviceId")
             val subjectIds = deviceDiscovery.getDevicesForSubject(null)
