@@ -13,14 +13,14 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
-import cz.talsator.monitoring.messenger.clone.MqttClone as MqttService
+import cz.talsator.monitoring.messenger.clone.MqttClone
 import ping.PingProvider
 import app.server.ServerRepository
 import timber.log.Timber
 
 class ServerRepositoryImpl(
     private val network: MonitoringApi,
-    private val mqtt: MqttService,
+    private val mqtt: MqttClone,
     private val runtime: PingProvider,
 ) : ServerRepository, CoroutineScope by CoroutineScope(Dispatchers.Default) {
 

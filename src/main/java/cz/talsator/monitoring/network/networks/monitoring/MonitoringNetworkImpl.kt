@@ -24,7 +24,7 @@ import api.TimePlanApi
 import api.TokenApi
 import api.UserApi
 import api.VoucherApi
-import app.openai.OpenAiChatService as AssistantApi
+import app.openai.OpenAiChatService
 import com.google.gson.Gson
 import cz.talsator.monitoring.device.device.DeviceService
 import cz.talsator.monitoring.device.models.BuildType
@@ -173,8 +173,8 @@ internal class MonitoringNetworkImpl(
     private val sessionService: VoucherApi = retrofit.create(VoucherApi::class.java)
     private val timePlanService: TimePlanApi = retrofit.create(TimePlanApi::class.java)
 
-    private val aiAssistantService: AssistantApi =
-        retrofit.create(AssistantApi::class.java)
+    private val aiAssistantService: OpenAiChatService =
+        retrofit.create(OpenAiChatService::class.java)
 
     private fun createUriBody(uri: Uri): RequestBody {
         val contentResolver: ContentResolver = application.contentResolver

@@ -14,7 +14,6 @@ import org.webrtc.PeerConnection
 import org.webrtc.SessionDescription
 import java.util.Locale
 import cz.talsator.monitoring.webrtc.models.RtcMessageData as WebRtcMessageData
-import cz.talsator.monitoring.webrtc.models.RtcSubtype as WebRtcSubtype
 
 /**
  * STUN entries come first, then TURN entries, and each is built from its host with its own
@@ -101,8 +100,8 @@ fun RtcMessageData.IceCandidates.toWebRtcIceCandidates(): WebRtcMessageData.IceC
  * Matches by the enum's toString name; the !! throws NullPointerException whenever stringToEnum
  * yields null instead of an entry.
  */
-fun WebRtcSubtype.toMessengerSubtype() =
+fun RtcSubtype.toMessengerSubtype() =
     RtcSubtype.stringToEnum(toString())!!
 
 fun RtcSubtype.toWebRtcSubtype() =
-    WebRtcSubtype.stringToEnum(toString())!!
+    RtcSubtype.stringToEnum(toString())!!
