@@ -1,6 +1,6 @@
 package webrtc.manager
 
-import cz.talsator.monitoring.webrtc.extensions.describeIceCandidate as describe
+import cz.talsator.monitoring.webrtc.extensions.describeIceCandidate
 import cz.talsator.monitoring.webrtc.models.ReconnectSettings
 import cz.talsator.monitoring.webrtc.models.RtcMessageData
 import cz.talsator.monitoring.webrtc.models.RtcSubtype
@@ -172,7 +172,7 @@ class PeerConnectionManager(
                         RtcSubtype.ADD_ICE -> {
                             ice.candidates.forEach {
                                 Timber.tag("rtc").d("PCM - addIceCandidate for: $fromDeviceId")
-                                Timber.tag("rtcEventCandidate").i(it.describe())
+                                Timber.tag("rtcEventCandidate").i(it.describeIceCandidate())
                                 peerConnection.addRemoteCandidate(it)
                             }
                         }
@@ -180,7 +180,7 @@ class PeerConnectionManager(
                         RtcSubtype.REMOVE_ICE -> {
                             ice.candidates.forEach {
                                 Timber.tag("rtc").d("PCM - removeIceCandidate for: $fromDeviceId")
-                                Timber.tag("rtcEventCandidate").i(it.describe())
+                                Timber.tag("rtcEventCandidate").i(it.describeIceCandidate())
                             }
 
                             peerConnection.removeRemoteCandidates(ice.candidates)

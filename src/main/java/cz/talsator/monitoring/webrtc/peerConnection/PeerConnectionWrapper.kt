@@ -1,7 +1,7 @@
 package cz.talsator.monitoring.webrtc.peerConnection
 
 import app.webrtc.sdp.addCandidate
-import cz.talsator.monitoring.webrtc.extensions.describeIceCandidate as describe
+import cz.talsator.monitoring.webrtc.extensions.describeIceCandidate
 import app.webrtc.sdp.setLocalDescription
 import app.webrtc.sdp.setRemoteDescription
 import app.webrtc.sdp.shouldIgnoreSdp
@@ -10,7 +10,6 @@ import cz.talsator.monitoring.webrtc.models.MediaSources
 import cz.talsator.monitoring.webrtc.models.MediaTracks
 import cz.talsator.monitoring.webrtc.models.OfferState
 import cz.talsator.monitoring.webrtc.models.ReconnectSettings
-import cz.talsator.monitoring.webrtc.peerConnection.PeerConnectionReconnect as Reconnecter
 import cz.talsator.monitoring.webrtc.peerConnection.factories.RtcConfigurationFactory
 import cz.talsator.monitoring.webrtc.peerConnection.factories.RtcMediaConstraintsFactory
 import java.nio.ByteBuffer
@@ -60,9 +59,9 @@ class PeerConnectionWrapper(
     private var pendingCandidates = mutableListOf<IceCandidate>()
     /**
      * This must stay declared above the init block. Initializers run in source order, and
-     * Reconnecter is built in init with whatever this holds at that moment.
+     * PeerConnectionReconnect is built in init with whatever this holds at that moment.
      */
-    private var reconnectListener: Reconnecter.Delegate? = object : Reconnecter.Delegate {
+    private var reconnectListener: PeerConnectionReconnect.Delegate? = object : PeerConnectionReconnect.Delegate {
         override fun onRestartRequested() {
             Timber.tag(RTC_TAG).d("${getLogPrefix()} - Reconnecter triggered renegotiation")
             renegotiate()
@@ -119,7 +118,7 @@ class PeerConnectionWrapper(
 
                 Timber.tag(RTC_TAG).i("${getLogPrefix()} - RTC generated new ICE candidate")
                 Timber.tag(RTC_TAG_EVENT).d("${getLogPrefix()} - icecandidate")
-                Timber.tag(RTC_TAG_EVENT_CANDIDATE).v("${getLogPrefix()} - ${candidate.describe()}")
+                Timber.tag(RTC_TAG_EVENT_CANDIDATE).v("${getLogPrefix()} - ${candidate.describeIceCandidate()}")
 
                 getCallback()?.onIceCandidate(this@PeerConnectionWrapper, candidate)
             }
@@ -131,7 +130,7 @@ class PeerConnectionWrapper(
 
                 Timber.tag(RTC_TAG).i("${getLogPrefix()} - RTC didRemove ICE candidates")
                 Timber.tag(RTC_TAG_EVENT).d("${getLogPrefix()} - remove icecandidate")
-                Timber.tag(RTC_TAG_EVENT_CANDIDATE).v("${getLogPrefix()} - ${candidates.joinToString("\n") { it.describe() }}")
+                Timber.tag(RTC_TAG_EVENT_CANDIDATE).v("${getLogPrefix()} - ${candidates.joinToString("\n") { it.describeIceCandidate() }}")
 
                 getCallback()?.onIceCandidatesRemoved(this@PeerConnectionWrapper, candidates.toList())
             }
@@ -194,7 +193,7 @@ class PeerConnectionWrapper(
     private val transceivers = mutableListOf<RtpTransceiver>()
     private val factory by inject<PeerConnectionFactory>()
     private val mediaSources by inject<MediaSources>()
-    private val reconnecter: Reconnecter
+    private val reconnecter: PeerConnectionReconnect
     private val peerConnection: PeerConnection
     private var playbackDataChannel: DataChannel? = null
 
@@ -202,7 +201,7 @@ class PeerConnectionWrapper(
     private var initialized: Boolean = false
 
     init {
-        reconnecter = Reconnecter(scope, reconnectListener, reconnectSettings)
+        reconnecter = PeerConnectionReconnect(scope, reconnectListener, reconnectSettings)
         val constraints = RtcMediaConstraintsFactory.create(false)
         val config = RtcConfigurationFactory.create(iceServers)
 
