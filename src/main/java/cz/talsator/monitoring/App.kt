@@ -35,7 +35,7 @@ import app.di2.createViewModelModule
 import app.di2.getEmptyModule
 import app.di2.getViewModelModule
 import app.extensions.createImageLoader
-import monitoring.module as monitoringModule2
+import monitoring.module as messengerModule
 import app.network.monitoringModule
 import org.koin.android.ext.android.get
 import org.koin.android.ext.koin.androidContext
@@ -104,7 +104,7 @@ class App : Application(), ImageLoaderFactory, ComponentCallbacks2, LifecycleEve
                         1924937357
                     ),
                     createMonitoringModule(buildType),
-                    monitoringModule2,
+                    messengerModule,
                     webRtcModule(true, Build.VERSION.SDK_INT >= Build.VERSION_CODES.P),
                     onvifModule,
                     monitoringModule(buildType),
