@@ -28,7 +28,7 @@ import cz.talsator.monitoring.ui.restart.RestartActivity
 import cz.talsator.monitoring.ui.splash.SplashActivity
 import cz.talsator.monitoring.webrtc.webRtcModule
 import cz.talsator.onvif.onvifModule
-import app.koin.device.createModule as createDeviceModule
+import app.koin.device.createModule
 import app.koin.device.module as deviceModule
 import app.di2.appModule
 import app.di2.createViewModelModule
@@ -108,7 +108,7 @@ class App : Application(), ImageLoaderFactory, ComponentCallbacks2, LifecycleEve
                     webRtcModule(true, Build.VERSION.SDK_INT >= Build.VERSION_CODES.P),
                     onvifModule,
                     monitoringModule(buildType),
-                    createDeviceModule(
+                    createModule(
                         foreignPurchasesKey = getString(R.string.foreignPurchases),
                         buildType = buildType,
                         remoteConfigDefaultsRes = R.xml.remote_config_defaults
