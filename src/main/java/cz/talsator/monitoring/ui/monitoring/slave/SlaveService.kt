@@ -21,9 +21,9 @@ import cz.talsator.monitoring.core.models.InitialMonitoringSettings
 import cz.talsator.monitoring.core.models.LocalSlaveState
 import cz.talsator.monitoring.core.models.MonitorNotificationsSettings
 import cz.talsator.monitoring.core.models.SlaveState
-import cz.talsator.monitoring.core.repositories.videoRepository.VideoRecordingCallback as VideoRecordedListener
+import cz.talsator.monitoring.core.repositories.videoRepository.VideoRecordingCallback
 import cz.talsator.monitoring.core.services.NotificationService
-import cz.talsator.monitoring.core.services.startOfDay as toMidnight
+import cz.talsator.monitoring.core.services.startOfDay
 import cz.talsator.monitoring.device.models.Memory
 import cz.talsator.annie2.messaging.model.BatteryState
 import cz.talsator.monitoring.device.models.Orientation
@@ -55,20 +55,20 @@ import app.mapper2.toStatusNotifications as toNotifications
 import org.joda.time.DateTime
 import org.koin.android.ext.android.inject
 import org.webrtc.VideoTrack
-import playback.SlavePlaybackRepository as PlaybackRecorder
-import app.monitoring.slave.SlaveMonitoringRepository as SlaveRepository
-import app.monitoring.slave.SlaveMonitoringCallback as SlaveRepositoryCallback
-import app.monitoring.slave.SlaveMonitoringRepositoryImpl as SlaveRepositoryImpl
+import playback.SlavePlaybackRepository
+import app.monitoring.slave.SlaveMonitoringRepository
+import app.monitoring.slave.SlaveMonitoringCallback
+import app.monitoring.slave.SlaveMonitoringRepositoryImpl
 import settings.MonitoringSettingsHandler
 import timber.log.Timber
 import app.alletor.TimePlanRepository
 import app.domain.DeleteActualSubjectUseCase
-import app.domain.SaveSubjectPlaybackSettingsUseCase as ReportStatusUseCase
+import app.domain.SaveSubjectPlaybackSettingsUseCase
 import app.domain.StartRecordingVideoUseCase
-import app.domain.StartRtspStreamUseCase as StartStreamingUseCase
-import app.domain.ProcessRemoteVideoRecordingUseCase as StartVideoUseCase
-import app.domain.VideoTrackUseCase as StopRecordingVideoUseCase
-import app.domain.StopRtspStreamUseCase as StopStreamingUseCase
+import app.domain.StartRtspStreamUseCase
+import app.domain.ProcessRemoteVideoRecordingUseCase
+import app.domain.VideoTrackUseCase
+import app.domain.StopRtspStreamUseCase
 import java.util.concurrent.TimeUnit
 
 /**
@@ -76,20 +76,20 @@ import java.util.concurrent.TimeUnit
  * remote settings into slaveState and drives recording, siren, torch and playback segments from
  * motion, audio level and time-plan events.
  */
-class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoRecordedListener {
+class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoRecordingCallback {
 
     private val audioManager: AudioManager by inject()
     private val connectivityManager: ConnectivityManager by inject()
     private val deleteActualSubjectUseCase: DeleteActualSubjectUseCase by inject()
     private val localMessenger: LocalMessenger by inject()
     private val notificationHelper: NotificationHelper by inject()
-    private val startVideoUseCase: StartVideoUseCase by inject()
+    private val startVideoUseCase: ProcessRemoteVideoRecordingUseCase by inject()
     private val webRtcManager: StartRecordingVideoUseCase by inject()
-    private val videoStopper: StopRecordingVideoUseCase by inject()
-    private val ipCameraStreamStarter: StartStreamingUseCase by inject()
-    private val videoRecordingStopper: StopStreamingUseCase by inject()
-    private val playbackRecorder: PlaybackRecorder by inject()
-    private val statusReporter: ReportStatusUseCase by inject()
+    private val videoStopper: VideoTrackUseCase by inject()
+    private val ipCameraStreamStarter: StartRtspStreamUseCase by inject()
+    private val videoRecordingStopper: StopRtspStreamUseCase by inject()
+    private val playbackRecorder: SlavePlaybackRepository by inject()
+    private val statusReporter: SaveSubjectPlaybackSettingsUseCase by inject()
     private val timePlanRepository: TimePlanRepository by inject()
 
     val localSlaveState: LocalSlaveState by lazy {
@@ -135,7 +135,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
     internal var monitoringStarted = false
     private var subject: Subject? = null
     private var serversSettings: ServersSettings? = null
-    internal var slaveRepository: SlaveRepository? = null
+    internal var slaveRepository: SlaveMonitoringRepository? = null
     private var ready = true
     private var clientCount = 0
 
@@ -149,7 +149,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
     private var audioFocusRequest: AudioFocusRequestCompat? = null
     private var previousAudioMode = AudioManager.MODE_NORMAL
 
-    private val webRtcCallback: SlaveRepositoryCallback = object : SlaveRepositoryCallback {
+    private val webRtcCallback: SlaveMonitoringCallback = object : SlaveMonitoringCallback {
         override fun onAudioThresholdChanged(threshold: Int) {
             slaveState.audioThreshold.postValue(threshold)
         }
@@ -615,7 +615,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
             DateTime.now()
                 .withHourOfDay(timeFromPair.first)
                 .withMinuteOfHour(timeFromPair.second)
-                .toMidnight()
+                .startOfDay()
         }
 
         val planToHours = timePlan.activities.map { activity ->
@@ -623,7 +623,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
             DateTime.now()
                 .withHourOfDay(timeToPair.first)
                 .withMinuteOfHour(timeToPair.second)
-                .toMidnight()
+                .startOfDay()
                 .plusMinutes(1)
         }
 
@@ -730,7 +730,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
             Timber.d("Slave Service: Monitoring subject is $subject")
             subject?.let {
                 slaveRepository =
-                    SlaveRepositoryImpl(
+                    SlaveMonitoringRepositoryImpl(
                         applicationContext,
                         it.id,
                         initialMonitoringSettings.serversSettings,
@@ -998,7 +998,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
             deleteActualSubjectUseCase.execute()
 
             statusReporter.execute(
-                ReportStatusUseCase.Input(
+                SaveSubjectPlaybackSettingsUseCase.Input(
                     subject?.id ?: "",
                     slaveState.playback.value,
                     slaveState.hoursSaved.value
@@ -1019,7 +1019,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
             }
 
             startVideoUseCase.execute(
-                StartVideoUseCase.Input(
+                ProcessRemoteVideoRecordingUseCase.Input(
                     filePath,
                     subjectId
                 )
