@@ -27,7 +27,7 @@ import app.domain.ProcessLocalVideoRecordingUseCase
 import app.domain.SaveActualSubjectUseCase
 import app.domain.SaveScreenShotUseCase
 import app.domain.StartRecordingVideoUseCase
-import app.domain.VideoTrackUseCase as StopRecordingVideoUseCase
+import app.domain.VideoTrackUseCase
 import app.util2.orFalse
 import cz.talsator.monitoring.core.liveData.DefaultValueLiveData
 import cz.talsator.monitoring.core.liveData.SingleLiveEvent
@@ -66,7 +66,7 @@ class MasterActivityVM(private val audioManager: AudioManager,
                        private val getCustomAvatarUrl: GetCustomAvatarUrlUseCase,
                        private val getPlaylistUseCase: GetPlaylistUseCase,
                        private val startRecordingVideoUseCase: StartRecordingVideoUseCase,
-                       private val stopRecordingVideoUseCase: StopRecordingVideoUseCase,
+                       private val stopRecordingVideoUseCase: VideoTrackUseCase,
                        private val processLocalVideoRecordingUseCase: ProcessLocalVideoRecordingUseCase,
                        private val getFreeOrConnectingDevices: GetFreeOrConnectingDevicesUseCase,
                        private val getStartRatingUseCase: GetStartRatingUseCase,

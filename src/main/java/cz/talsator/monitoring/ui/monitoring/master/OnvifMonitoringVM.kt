@@ -14,7 +14,6 @@ import app.domain.OnvifMoveDownUseCase
 import app.domain.OnvifMoveLeftUseCase
 import app.domain.OnvifMoveRightUseCase
 import app.domain.OnvifMoveUpUseCase
-import app.domain.OnvifTakeScreenshotUseCase as OnvifTakeFFmpegScreenshotUseCase
 import app.domain.OnvifTakeScreenshotUseCase
 import app.extensions.getOrCreateOnvifState
 import timber.log.Timber
@@ -30,7 +29,7 @@ class OnvifMonitoringVM(
     private val moveLeft: OnvifMoveLeftUseCase,
     private val moveRight: OnvifMoveRightUseCase,
     private val screenshot: OnvifTakeScreenshotUseCase,
-    private val screenshotFFmpeg: OnvifTakeFFmpegScreenshotUseCase
+    private val screenshotFFmpeg: OnvifTakeScreenshotUseCase
 ) : BaseVM() {
 
     /**
