@@ -3,6 +3,6 @@ package app.rtsp
 /**
  * Two transport choices. Their ordinals follow the declaration order, UDP first.
  */
-enum class Protocol2 {
+enum class Protocol {
     UDP, TCP
 }
