@@ -2,10 +2,10 @@ package har
 
 import com.chuckerteam.chucker.internal.data.entity.HttpTransaction
 import log.Creator
-import com.google.gson.annotations.SerializedName as c
+import com.google.gson.annotations.SerializedName
 
 data class Har(
-    @field:c("log")
+    @field:SerializedName("log")
     val log: Log
 ) {
     /**

@@ -4,26 +4,26 @@ import com.chuckerteam.chucker.internal.data.entity.HttpTransaction
 import com.chuckerteam.chucker.internal.data.har.log.Entry
 import log.Browser
 import log.Creator
-import com.google.gson.annotations.SerializedName as c
+import com.google.gson.annotations.SerializedName
 
 data class Log(
 
-    @field:c("version")
+    @field:SerializedName("version")
     val version: String = "1.2",
 
-    @field:c("creator")
+    @field:SerializedName("creator")
     val creator: Creator,
 
-    @field:c("browser")
+    @field:SerializedName("browser")
     val browser: Browser? = null,
 
-    @field:c("pages")
+    @field:SerializedName("pages")
     val pages: List<Any>? = null,
 
-    @field:c("entries")
+    @field:SerializedName("entries")
     val entries: List<Entry>,
 
-    @field:c("comment")
+    @field:SerializedName("comment")
     val comment: String? = null
 ) {
 

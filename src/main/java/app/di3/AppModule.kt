@@ -53,7 +53,6 @@ import cz.talsator.monitoring.core.repositories.subject.SubjectRepository
 import cz.talsator.monitoring.core.repositories.subject.SubjectRepositoryImpl
 import cz.talsator.monitoring.core.repositories.videoRepository.VideoRepository
 import cz.talsator.monitoring.core.repositories.videoRepository.VideoRepositoryImpl
-import org.koin.core.scope.Scope as KoinScope
 import app.camera.CameraRepository
 import app.camera.CameraRepositoryImpl
 import app.device.DeviceRepository
@@ -239,7 +238,6 @@ import app.alletor.AlleTorRepositoryImpl
 import com.google.gson.Gson
 import cz.talsator.monitoring.device.storage.MonitoringStorage
 import app.device.DeviceRepositoryImpl
-import org.koin.core.scope.Scope as a_2
 import app.instagram.ShownItemsRepository
 import cz.talsator.monitoring.core.repositories.aiAssistant.AiAssistantRepositoryImpl
 import cz.talsator.monitoring.core.repositories.assets.AssetsRepositoryImpl
@@ -255,28 +253,28 @@ object AppModule {
      * equal the constructor's parameter count. Every dependency type they ask for must already be
      * resolvable in the same scope, or construction fails at call time.
      */
-    private fun KoinScope.createDeviceDiscoveryService() = GetFreeDevicesUseCase(get(), get())
-    private fun KoinScope.createUserProfileService() = GetDevicesUseCase(get(), get())
-    private fun KoinScope.createSettingsStore() = PairingObservationUseCase(get())
-    private fun KoinScope.createAuthTokenStore() = UserRepositoryHolder(get())
-    private fun KoinScope.createLogWriter() = ExportAppLogUseCase(get())
-    private fun KoinScope.createLoginService() = GetPairedDeviceNameUseCase(get(), get())
-    private fun KoinScope.createVideoStatusUseCase() = ProcessLocalVideoRecordingUseCase(get())
-    private fun KoinScope.createStreamTracker() = DataRepositoryHolder(get())
-    private fun KoinScope.createLogReader() = ClearAppLogUseCase(get())
+    private fun Scope.createDeviceDiscoveryService() = GetFreeDevicesUseCase(get(), get())
+    private fun Scope.createUserProfileService() = GetDevicesUseCase(get(), get())
+    private fun Scope.createSettingsStore() = PairingObservationUseCase(get())
+    private fun Scope.createAuthTokenStore() = UserRepositoryHolder(get())
+    private fun Scope.createLogWriter() = ExportAppLogUseCase(get())
+    private fun Scope.createLoginService() = GetPairedDeviceNameUseCase(get(), get())
+    private fun Scope.createVideoStatusUseCase() = ProcessLocalVideoRecordingUseCase(get())
+    private fun Scope.createStreamTracker() = DataRepositoryHolder(get())
+    private fun Scope.createLogReader() = ClearAppLogUseCase(get())
     /**
      * Three values are resolved here, one per GetDevicesWithStateUseCase constructor parameter.
      */
-    private fun KoinScope.createGetDevicesWithStateUseCase() = GetDevicesWithStateUseCase(get(), get(), get())
-    private fun KoinScope.createVideoPlayer() = VideoRepositoryUseCase(get())
-    private fun KoinScope.createFrameSink() = DeviceUseCase(get())
+    private fun Scope.createGetDevicesWithStateUseCase() = GetDevicesWithStateUseCase(get(), get(), get())
+    private fun Scope.createVideoPlayer() = VideoRepositoryUseCase(get())
+    private fun Scope.createFrameSink() = DeviceUseCase(get())
 
     /**
      * The declared return type makes this factory yield AppLogRepository rather than the
      * implementation class. Callers therefore see only the interface. The named arguments tie each
      * resolved value to its parameter, so reordering these lines changes nothing.
      */
-    private fun KoinScope.createAppLogRepository(): AppLogRepository {
+    private fun Scope.createAppLogRepository(): AppLogRepository {
         return AppLogRepositoryImpl(
             device = get(),
             storage = get(),
@@ -284,53 +282,53 @@ object AppModule {
         )
     }
 
-    private fun KoinScope.createDeviceStateMonitor() = GetCameraCapabilityUseCase(get())
-    private fun KoinScope.createVideoTrackHolder() = LoadLocalVideosUseCase(get())
-    private fun KoinScope.createMediaController() = InstagramRepositoryUseCase(get())
-    private fun KoinScope.createSessionCache() = SendUserSurveyUseCase(get())
-    private fun KoinScope.createSubjectSyncer() = GetRemoteDeviceCapabilitiesUseCase(get(), get())
-    private fun KoinScope.createVideoQualityPolicy() = LoadRemoteDBVideosUseCase(get())
-    private fun KoinScope.createConnectionMonitor() = DataRepositoryHolder(get())
-    private fun KoinScope.createPreferenceStore() = SendSurveyUseCase(get())
-    private fun KoinScope.createNetworkInfo() = CheckCameraSwapSupportUseCase(get())
-    private fun KoinScope.createVideoCodecSelector() = LoadLocalPhotosUseCase(get())
-    private fun KoinScope.createDeviceRegistry() = GetSubAccountsUseCase(get())
-    private fun KoinScope.createWebRtcConfig() = OnvifDiscoveryUseCase(get())
-    private fun KoinScope.createHeartbeatSender() = GetDeviceIdUseCase(get())
-    private fun KoinScope.createVideoEncoder() = StartRecordingVideoUseCase(get())
-    private fun KoinScope.createSyncScheduler() = CreateInvitationUseCase(get())
-    private fun KoinScope.createPeerConnectionFactory() = OnvifCheckCredentialsUseCase(get())
-    private fun KoinScope.createDeviceLinkService() = GetCurrentDeviceCapabilitiesUseCase(get())
-    private fun KoinScope.createVideoRecorder() = VideoTrackUseCase(get())
-    private fun KoinScope.createDiscoveryListener() = GetDiscoveryDeviceUseCase(get())
-    private fun KoinScope.createIceServerProvider() = CameraUseCaseHolder(get())
+    private fun Scope.createDeviceStateMonitor() = GetCameraCapabilityUseCase(get())
+    private fun Scope.createVideoTrackHolder() = LoadLocalVideosUseCase(get())
+    private fun Scope.createMediaController() = InstagramRepositoryUseCase(get())
+    private fun Scope.createSessionCache() = SendUserSurveyUseCase(get())
+    private fun Scope.createSubjectSyncer() = GetRemoteDeviceCapabilitiesUseCase(get(), get())
+    private fun Scope.createVideoQualityPolicy() = LoadRemoteDBVideosUseCase(get())
+    private fun Scope.createConnectionMonitor() = DataRepositoryHolder(get())
+    private fun Scope.createPreferenceStore() = SendSurveyUseCase(get())
+    private fun Scope.createNetworkInfo() = CheckCameraSwapSupportUseCase(get())
+    private fun Scope.createVideoCodecSelector() = LoadLocalPhotosUseCase(get())
+    private fun Scope.createDeviceRegistry() = GetSubAccountsUseCase(get())
+    private fun Scope.createWebRtcConfig() = OnvifDiscoveryUseCase(get())
+    private fun Scope.createHeartbeatSender() = GetDeviceIdUseCase(get())
+    private fun Scope.createVideoEncoder() = StartRecordingVideoUseCase(get())
+    private fun Scope.createSyncScheduler() = CreateInvitationUseCase(get())
+    private fun Scope.createPeerConnectionFactory() = OnvifCheckCredentialsUseCase(get())
+    private fun Scope.createDeviceLinkService() = GetCurrentDeviceCapabilitiesUseCase(get())
+    private fun Scope.createVideoRecorder() = VideoTrackUseCase(get())
+    private fun Scope.createDiscoveryListener() = GetDiscoveryDeviceUseCase(get())
+    private fun Scope.createIceServerProvider() = CameraUseCaseHolder(get())
     /**
      * Four positional get() calls, each taking its type from the PairingRepositoryImpl parameter
      * it fills. Adding, removing or reordering constructor parameters means adjusting this
      * argument list to match. The PairingRepository return type keeps the implementation hidden
      * from callers.
      */
-    private fun KoinScope.createMonitoringCore(): PairingRepository = PairingRepositoryImpl(
+    private fun Scope.createMonitoringCore(): PairingRepository = PairingRepositoryImpl(
         get(),
         get(),
         get(),
         get()
     )
 
-    private fun KoinScope.createEventDispatcher() = GetExploreAppItemsUseCase(get())
-    private fun KoinScope.createUserSyncTask2() = DeleteInvitationUseCase(get())
-    private fun KoinScope.createCertificateStore() = OnvifConnectUseCase(get())
-    private fun KoinScope.createTokenRefresher() = GetMemoryUseCase(get())
-    private fun KoinScope.createNotificationSender() = GetExploreNotificationsCountUseCase(get())
-    private fun KoinScope.createAccountLinker() = DeleteSubAccountUseCase(get())
-    private fun KoinScope.createSignalingClient() = OnvifMoveUpUseCase(get())
+    private fun Scope.createEventDispatcher() = GetExploreAppItemsUseCase(get())
+    private fun Scope.createUserSyncTask2() = DeleteInvitationUseCase(get())
+    private fun Scope.createCertificateStore() = OnvifConnectUseCase(get())
+    private fun Scope.createTokenRefresher() = GetMemoryUseCase(get())
+    private fun Scope.createNotificationSender() = GetExploreNotificationsCountUseCase(get())
+    private fun Scope.createAccountLinker() = DeleteSubAccountUseCase(get())
+    private fun Scope.createSignalingClient() = OnvifMoveUpUseCase(get())
 
     /**
      * Besides resolved dependencies, this factory reads the "default_subject_name" property from
      * the scope. That property has to be set before the first SubjectRepository is built, since
      * the value goes straight into defaultName.
      */
-    private fun KoinScope.createSubjectRepository(): SubjectRepository {
+    private fun Scope.createSubjectRepository(): SubjectRepository {
         return SubjectRepositoryImpl(
             deviceService = get(),
             api = get(),
@@ -340,18 +338,18 @@ object AppModule {
         )
     }
 
-    private fun KoinScope.createRemoteConfigFetcher() = ExploreAppUseCase(get())
-    private fun KoinScope.createAccountCache() = AcceptInvitationUseCase(get())
+    private fun Scope.createRemoteConfigFetcher() = ExploreAppUseCase(get())
+    private fun Scope.createAccountCache() = AcceptInvitationUseCase(get())
     /**
      * Three resolved values, matching GetFreeOrConnectingDevicesUseCase's constructor.
      */
-    private fun KoinScope.createDeviceConnector() = GetFreeOrConnectingDevicesUseCase(get(), get(), get())
+    private fun Scope.createDeviceConnector() = GetFreeOrConnectingDevicesUseCase(get(), get(), get())
 
     /**
      * Same pattern as the pairing factory, with five values resolved for VideoRepositoryImpl's
      * constructor. The result is exposed only as VideoRepository.
      */
-    private fun KoinScope.createVideoRepository(): VideoRepository = VideoRepositoryImpl(
+    private fun Scope.createVideoRepository(): VideoRepository = VideoRepositoryImpl(
         get(),
         get(),
         get(),
@@ -362,13 +360,13 @@ object AppModule {
     /**
      * Four resolved values, one per InitDeviceDiscoveryUseCase constructor parameter.
      */
-    private fun KoinScope.createSessionManager() = InitDeviceDiscoveryUseCase(get(), get(), get(), get())
-    private fun KoinScope.createUserLocalStore() = GetYearlySaleDialogVariantUseCase(get())
-    private fun KoinScope.createRtcStatsCollector() = OnvifMoveDownUseCase(get())
+    private fun Scope.createSessionManager() = InitDeviceDiscoveryUseCase(get(), get(), get(), get())
+    private fun Scope.createUserLocalStore() = GetYearlySaleDialogVariantUseCase(get())
+    private fun Scope.createRtcStatsCollector() = OnvifMoveDownUseCase(get())
     /**
      * Typed as ByteFileWriter so callers never depend on DefaultByteFileWriter directly.
      */
-    private fun KoinScope.createDeviceObserver(): ByteFileWriter = DefaultByteFileWriter(get())
+    private fun Scope.createDeviceObserver(): ByteFileWriter = DefaultByteFileWriter(get())
 
     // Koin module of the app and the factories for the singletons it registers.
 	/**
@@ -1001,7 +999,7 @@ fun AppModule(buildType: BuildType) = module {
 // Bodies of the single definitions: each one resolves its dependencies from the scope.
 
 private fun provideUserSubjectDiscoveryService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): UseCaseDependencies {
     // UseCaseDependencies is the only bundle here that also carries CameraRepository. Kotlin
@@ -1016,7 +1014,7 @@ private fun provideUserSubjectDiscoveryService(
 }
 
 private fun provideUserSubjectDiscoveryAdapter(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): RequestNewSubjectSnapshotsUseCase {
     // These are the same three lookups as UseCaseDependencies, without CameraRepository.
@@ -1028,28 +1026,28 @@ private fun provideUserSubjectDiscoveryAdapter(
 }
 
 private fun provideUserSingleService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): UserSessionUseCase {
     return UserSessionUseCase(userRepository = scope.get(UserRepository::class, null, null))
 }
 
 private fun provideBillingOnlyService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): ConsumePurchaseUseCase {
     return ConsumePurchaseUseCase(billing = scope.get(BillingRepository::class, null, null))
 }
 
 private fun provideUserOnlyService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GetUserAccountStateUseCase {
     return GetUserAccountStateUseCase(userRepository = scope.get(UserRepository::class, null, null))
 }
 
 private fun provideUserRepoService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GetPurchasedSubscriptionDetailUseCase {
     return GetPurchasedSubscriptionDetailUseCase(
@@ -1059,7 +1057,7 @@ private fun provideUserRepoService(
 }
 
 private fun provideSessionAggregator(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): AccountDeleteUseCase {
     // AccountDeleteUseCase spans four repositories, and every one must be resolvable before the
@@ -1073,7 +1071,7 @@ private fun provideSessionAggregator(
 }
 
 private fun provideBillingUserGateway(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): PurchaseOnetimeUseCase {
     // This takes the same three dependencies, in the same order, as PurchaseSubscriptionUseCase
@@ -1086,7 +1084,7 @@ private fun provideBillingUserGateway(
 }
 
 private fun provideBillingUserService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): PurchaseSubscriptionUseCase {
     return PurchaseSubscriptionUseCase(
@@ -1097,14 +1095,14 @@ private fun provideBillingUserService(
 }
 
 private fun provideUserService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): OnBoardingDoneUseCase {
     return OnBoardingDoneUseCase(userRepository = scope.get(UserRepository::class, null, null))
 }
 
 private fun provideSubjectOnlyService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GetSubjectNameUseCase {
     return GetSubjectNameUseCase(subjectRepository = scope.get(SubjectRepository::class, null, null))
@@ -1114,14 +1112,14 @@ private fun provideSubjectOnlyService(
  * GetUserIdUseCase is built from UserRepository alone. No BillingRepository lookup is made here.
  */
 private fun provideBillingRepoService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GetUserIdUseCase {
     return GetUserIdUseCase(userRepository = scope.get(UserRepository::class, null, null))
 }
 
 private fun provideUserRepoHelper(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): SetUserUseCase {
     return SetUserUseCase(user = scope.get(UserRepository::class, null, null))
@@ -1131,7 +1129,7 @@ private fun provideUserRepoHelper(
  * UpdateShowedInstagramItemsUseCase reads ShownItemsStore, not SubjectRepository.
  */
 private fun provideSubjectRepoService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): UpdateShowedInstagramItemsUseCase {
     return UpdateShowedInstagramItemsUseCase(instagram = scope.get(ShownItemsStore::class, null, null))
@@ -1143,7 +1141,7 @@ private fun provideSubjectRepoService(
  */
 private fun provideDeviceSyncHandler(
     syncMode: Int,
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): DeviceRepository {
     // The result is typed as DeviceRepository. AccountDeleteUseCase, PurchaseOnetimeUseCase,
@@ -1160,7 +1158,7 @@ private fun provideDeviceSyncHandler(
 }
 
 private fun provideStorageGsonStore(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): ShownItemsStore {
     // Returned as ShownItemsStore. Both Instagram item use cases request ShownItemsStore::class,
@@ -1172,49 +1170,49 @@ private fun provideStorageGsonStore(
 }
 
 private fun provideDeviceDiscoveryService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): RefreshDeviceDiscoveryUseCase {
     return RefreshDeviceDiscoveryUseCase(deviceDiscoveryRepository = scope.get(DeviceDiscoveryManager::class, null, null))
 }
 
 private fun provideHandlerAdapter(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GetDeviceFileUseCase {
     return GetDeviceFileUseCase(deviceRepository = scope.get(DeviceRepository::class, null, null))
 }
 
 private fun provideShownItemsGetter(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GetShownInstagramItemsUseCase {
     return GetShownInstagramItemsUseCase(instagram = scope.get(ShownItemsStore::class, null, null))
 }
 
 private fun provideVoucherVerifier(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): VerifyVoucherUseCase {
     return VerifyVoucherUseCase(billing = scope.get(BillingRepository::class, null, null))
 }
 
 private fun provideAppLogService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): AppLogStatusUseCase {
     return AppLogStatusUseCase(appLogRepository = scope.get(AppLogRepository::class, null, null))
 }
 
 private fun provideAiAssistantService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): AiAssistantCompletionUseCase {
     return AiAssistantCompletionUseCase(aiAssistantRepositoryApi = scope.get(AiAssistantRepository::class, null, null))
 }
 
 private fun providePlaylistService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GetPlaylistUseCase {
     // GetPlaylistUseCase takes MonitoringApi directly rather than a repository.
@@ -1222,14 +1220,14 @@ private fun providePlaylistService(
 }
 
 private fun provideSubjectWrapper(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): SubjectLookupUseCase {
     return SubjectLookupUseCase(subjectRepository = scope.get(SubjectRepository::class, null, null))
 }
 
 private fun provideSubjectByIdService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GetSubjectByIdUseCase {
     return GetSubjectByIdUseCase(subjectRepository = scope.get(SubjectRepository::class, null, null))
@@ -1239,14 +1237,14 @@ private fun provideSubjectByIdService(
  * SaveBabyTrackerDebugEndTimeUseCase depends only on UserRepository.
  */
 private fun provideUserCoordinator(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): SaveBabyTrackerDebugEndTimeUseCase {
     return SaveBabyTrackerDebugEndTimeUseCase(userRepository = scope.get(UserRepository::class, null, null))
 }
 
 private fun provideBillingCoordinator(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): CheckBillingUseCase {
     // CheckBillingUseCase depends only on BillingRepository.
@@ -1254,7 +1252,7 @@ private fun provideBillingCoordinator(
 }
 
 private fun createCoreVersionedService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): InitialAppStateUseCase {
     return InitialAppStateUseCase(
@@ -1269,7 +1267,7 @@ private fun createCoreVersionedService(
 }
 
 private fun createCoreClientService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): PairingProducer {
     return PairingProducer(
@@ -1278,7 +1276,7 @@ private fun createCoreClientService(
 }
 
 private fun createH2Gateway(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): ConsumePairingCodeUseCase {
     return ConsumePairingCodeUseCase(
@@ -1288,7 +1286,7 @@ private fun createH2Gateway(
 }
 
 private fun createDeviceDiscoveryService2(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): RemoveDiscoveryCallbackUseCase {
     return RemoveDiscoveryCallbackUseCase(
@@ -1297,7 +1295,7 @@ private fun createDeviceDiscoveryService2(
 }
 
 private fun createDeviceDiscoveryScanner(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): StartDeviceDiscoveryUseCase {
     return StartDeviceDiscoveryUseCase(
@@ -1306,7 +1304,7 @@ private fun createDeviceDiscoveryScanner(
 }
 
 private fun createDeviceDiscoveryHandler(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): PairDeviceUseCase {
     return PairDeviceUseCase(
@@ -1315,7 +1313,7 @@ private fun createDeviceDiscoveryHandler(
 }
 
 private fun createUserSettings(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): DeleteDeviceUseCase {
     return DeleteDeviceUseCase(
@@ -1325,7 +1323,7 @@ private fun createUserSettings(
 }
 
 private fun createSubjectService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): DeleteSubjectPhotoUseCase {
     return DeleteSubjectPhotoUseCase(
@@ -1334,7 +1332,7 @@ private fun createSubjectService(
 }
 
 private fun createSubjectSupportService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GetSubjectAuthUseCase {
     return GetSubjectAuthUseCase(
@@ -1343,7 +1341,7 @@ private fun createSubjectSupportService(
 }
 
 private fun createSubjectManager(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): SaveActualSubjectUseCase {
     return SaveActualSubjectUseCase(
@@ -1352,7 +1350,7 @@ private fun createSubjectManager(
 }
 
 private fun createSubjectRepositoryService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GetActualSubjectUseCase {
     return GetActualSubjectUseCase(
@@ -1361,7 +1359,7 @@ private fun createSubjectRepositoryService(
 }
 
 private fun createSubjectProvider(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GetSubjectRoleUseCase {
     return GetSubjectRoleUseCase(
@@ -1370,7 +1368,7 @@ private fun createSubjectProvider(
 }
 
 private fun createSubjectSyncService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): DeleteActualSubjectUseCase {
     return DeleteActualSubjectUseCase(
@@ -1379,7 +1377,7 @@ private fun createSubjectSyncService(
 }
 
 private fun createSubjectQueryService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GetSubjectCountUseCase {
     return GetSubjectCountUseCase(
@@ -1388,7 +1386,7 @@ private fun createSubjectQueryService(
 }
 
 private fun createSubjectDiscoveryService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): AddSubjectSnapshotUseCase {
     return AddSubjectSnapshotUseCase(
@@ -1398,7 +1396,7 @@ private fun createSubjectDiscoveryService(
 }
 
 private fun createSubjectSync(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): SubjectHasNewVideoUseCase {
     return SubjectHasNewVideoUseCase(
@@ -1407,7 +1405,7 @@ private fun createSubjectSync(
 }
 
 private fun createSubjectMapper(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GetVideoUseCase {
     return GetVideoUseCase(
@@ -1416,7 +1414,7 @@ private fun createSubjectMapper(
 }
 
 private fun createSubjectPreferences(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GetRemoteVideosUseCase {
     return GetRemoteVideosUseCase(
@@ -1425,7 +1423,7 @@ private fun createSubjectPreferences(
 }
 
 private fun createSubjectReporter(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GetSubjectVideoCountUseCase {
     return GetSubjectVideoCountUseCase(
@@ -1434,7 +1432,7 @@ private fun createSubjectReporter(
 }
 
 private fun createSubjectSettings(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): DeleteRemoteVideoUseCase {
     return DeleteRemoteVideoUseCase(
@@ -1443,7 +1441,7 @@ private fun createSubjectSettings(
 }
 
 private fun createVideoExporter(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): DownloadVideoForSharingUseCase {
     return DownloadVideoForSharingUseCase(
@@ -1452,7 +1450,7 @@ private fun createVideoExporter(
 }
 
 private fun createVideoCleaner(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GenerateVideoThumbnailUseCase {
     return GenerateVideoThumbnailUseCase(
@@ -1461,7 +1459,7 @@ private fun createVideoCleaner(
 }
 
 private fun createVideoDeviceLink(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GenerateEncodedVideoThumbnailUseCase {
     return GenerateEncodedVideoThumbnailUseCase(
@@ -1471,7 +1469,7 @@ private fun createVideoDeviceLink(
 }
 
 private fun createAppLogSender(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): SetTestUrlUseCase {
     return SetTestUrlUseCase(
@@ -1480,7 +1478,7 @@ private fun createAppLogSender(
 }
 
 private fun createAppLogArchiver(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): IsAppLogEnabledUseCase {
     return IsAppLogEnabledUseCase(
@@ -1489,7 +1487,7 @@ private fun createAppLogArchiver(
 }
 
 private fun createVideoSubjectLink(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): ProcessRemoteVideoRecordingUseCase {
     return ProcessRemoteVideoRecordingUseCase(
@@ -1499,7 +1497,7 @@ private fun createVideoSubjectLink(
 }
 
 private fun createUserService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): UserStateUseCase {
     return UserStateUseCase(
@@ -1508,7 +1506,7 @@ private fun createUserService(
 }
 
 private fun createUserSyncService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): UserFlagUseCase {
     return UserFlagUseCase(
@@ -1517,7 +1515,7 @@ private fun createUserSyncService(
 }
 
 private fun createUserManager(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): SlaveMonitoringTutorialDoneUseCase {
     return SlaveMonitoringTutorialDoneUseCase(
@@ -1527,7 +1525,7 @@ private fun createUserManager(
 
 private fun createUserRepository(
     buildType: BuildType,
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): UserRepository {
     return UserRepositoryImpl(
@@ -1543,7 +1541,7 @@ private fun createUserRepository(
 }
 
 private fun createStorageUserService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): ExploreAppRepository {
     return ExploreAppRepositoryImpl(
@@ -1554,7 +1552,7 @@ private fun createStorageUserService(
 }
 
 private fun createConfigStorageService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): DataRepository {
     return SettingsRepository(
@@ -1564,14 +1562,14 @@ private fun createConfigStorageService(
 }
 
 private fun createApiClientService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): TimePlanRepository {
     return AlleTorRepositoryImpl(scope.get())
 }
 
 private fun createUserSessionService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): UserAccessUseCase {
     return UserAccessUseCase(
@@ -1580,7 +1578,7 @@ private fun createUserSessionService(
 }
 
 private fun createH2UserMonitorService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): RegisterAnonymousUseCase {
     return RegisterAnonymousUseCase(
@@ -1590,7 +1588,7 @@ private fun createH2UserMonitorService(
 }
 
 private fun createUserStateService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): PasswordResetUseCase {
     return PasswordResetUseCase(
@@ -1599,7 +1597,7 @@ private fun createUserStateService(
 }
 
 private fun createH2UserSyncService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): RegisterWithEmailUseCase {
     return RegisterWithEmailUseCase(
@@ -1609,7 +1607,7 @@ private fun createH2UserSyncService(
 }
 
 private fun createH2UserStateService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): LoginEmailUseCase {
     return LoginEmailUseCase(
@@ -1619,7 +1617,7 @@ private fun createH2UserStateService(
 }
 
 private fun createUserQueryService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): PasswordChangeUseCase {
     return PasswordChangeUseCase(
@@ -1628,7 +1626,7 @@ private fun createUserQueryService(
 }
 
 private fun createH2UserDiscoveryService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): LogoutActiveUseCase {
     return LogoutActiveUseCase(
@@ -1640,7 +1638,7 @@ private fun createH2UserDiscoveryService(
 }
 
 private fun createUserDiscoveryService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): LogoutPassiveUseCase {
     return LogoutPassiveUseCase(
@@ -1652,7 +1650,7 @@ private fun createUserDiscoveryService(
 }
 
 private fun createUserSyncTask(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): ObserveUserUseCase {
     return ObserveUserUseCase(
@@ -1661,7 +1659,7 @@ private fun createUserSyncTask(
 }
 
 private fun createUserLoader(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): UpdateUserUseCase {
     return UpdateUserUseCase(
@@ -1670,7 +1668,7 @@ private fun createUserLoader(
 }
 
 private fun createUserNotifier(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): CheckUserRegisteredUseCase {
     return CheckUserRegisteredUseCase(
@@ -1679,7 +1677,7 @@ private fun createUserNotifier(
 }
 
 private fun createUserValidator(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): IncMonitorSessionCountUseCase {
     return IncMonitorSessionCountUseCase(
@@ -1688,7 +1686,7 @@ private fun createUserValidator(
 }
 
 private fun createUserTracker(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): IsUserAccountPremiumUseCase {
     return IsUserAccountPremiumUseCase(
@@ -1697,7 +1695,7 @@ private fun createUserTracker(
 }
 
 private fun createUserFetcher(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): CanShowSaleScreenUseCase {
     return CanShowSaleScreenUseCase(
@@ -1706,7 +1704,7 @@ private fun createUserFetcher(
 }
 
 private fun createH2UserLink(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): LoginGoogleUseCase {
     return LoginGoogleUseCase(
@@ -1716,7 +1714,7 @@ private fun createH2UserLink(
 }
 
 private fun createUserUploader(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): IsFreeUserUseCase {
     return IsFreeUserUseCase(
@@ -1725,7 +1723,7 @@ private fun createUserUploader(
 }
 
 private fun createUserBillingSync(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): HasAnnualSubscriptionUseCase {
     return HasAnnualSubscriptionUseCase(
@@ -1735,7 +1733,7 @@ private fun createUserBillingSync(
 }
 
 private fun createUserTokenStore(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): UserRepositoryHolder {
     return UserRepositoryHolder(
@@ -1744,7 +1742,7 @@ private fun createUserTokenStore(
 }
 
 private fun createUserAppLogService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): SendFeedbackUseCase {
     return SendFeedbackUseCase(
@@ -1754,7 +1752,7 @@ private fun createUserAppLogService(
 }
 
 private fun createUserSupportService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GetGroupIdUseCase {
     return GetGroupIdUseCase(
@@ -1763,7 +1761,7 @@ private fun createUserSupportService(
 }
 
 private fun createH2UserService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): ClearGroupCacheUseCase {
     return ClearGroupCacheUseCase(
@@ -1773,7 +1771,7 @@ private fun createH2UserService(
 }
 
 private fun createUserH2Service(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): UserDeviceRepositories {
     return UserDeviceRepositories(
@@ -1783,7 +1781,7 @@ private fun createUserH2Service(
 }
 
 private fun createBillingService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): BillingDetailsUseCase {
     return BillingDetailsUseCase(
@@ -1794,7 +1792,7 @@ private fun createBillingService(
 }
 
 private fun createBillingRepositoryService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GetSubscriptionDetailUseCase {
     return GetSubscriptionDetailUseCase(
@@ -1803,7 +1801,7 @@ private fun createBillingRepositoryService(
 }
 
 private fun createBillingQueryService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GetSubscriptionsDetailsUseCase {
     return GetSubscriptionsDetailsUseCase(
@@ -1812,7 +1810,7 @@ private fun createBillingQueryService(
 }
 
 private fun createBillingSyncService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): BillingUseCase {
     return BillingUseCase(
@@ -1821,7 +1819,7 @@ private fun createBillingSyncService(
 }
 
 private fun createBillingSync(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): RestorePurchasesUseCase {
     return RestorePurchasesUseCase(
@@ -1830,7 +1828,7 @@ private fun createBillingSync(
 }
 
 private fun serverRepository(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): ServerRepository {
     return ServerRepositoryImpl(
@@ -1842,7 +1840,7 @@ private fun serverRepository(
 
 private fun workRepository(
     buildType: BuildType,
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): WorkScheduler {
     return WorkSchedulerImpl(
@@ -1853,7 +1851,7 @@ private fun workRepository(
 }
 
 private fun billingRepository(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): BillingRepository {
     return BillingRepositoryImpl(
@@ -1866,7 +1864,7 @@ private fun billingRepository(
 }
 
 private fun createHttpClient(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): MonitoringHistoryRepository {
     return MonitoringHistoryRepositoryImpl(
@@ -1875,7 +1873,7 @@ private fun createHttpClient(
 }
 
 private fun assetsRepository(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): AssetStore {
     return AssetsRepositoryImpl(
@@ -1885,7 +1883,7 @@ private fun assetsRepository(
 }
 
 private fun createUserSessionRegistrar(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): ResetQuestionnaireAlertRecurrenceUseCase {
     return ResetQuestionnaireAlertRecurrenceUseCase(
@@ -1894,7 +1892,7 @@ private fun createUserSessionRegistrar(
 }
 
 private fun createUserRetryer(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): IncQuestionnaireAppStartUseCase {
     return IncQuestionnaireAppStartUseCase(
@@ -1903,7 +1901,7 @@ private fun createUserRetryer(
 }
 
 private fun createUserPoller(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): UpdateQuestionnaireDoneUseCase {
     return UpdateQuestionnaireDoneUseCase(
@@ -1912,7 +1910,7 @@ private fun createUserPoller(
 }
 
 private fun createUserRetentionPolicy(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): IncQuestionnaireCancelledCountUseCase {
     return IncQuestionnaireCancelledCountUseCase(
@@ -1921,7 +1919,7 @@ private fun createUserRetentionPolicy(
 }
 
 private fun createAppLogStore(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): FetchAppLogUseCase {
     return FetchAppLogUseCase(
@@ -1930,7 +1928,7 @@ private fun createAppLogStore(
 }
 
 private fun createG2Service(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): DeleteCameraUseCase {
     return DeleteCameraUseCase(
@@ -1939,7 +1937,7 @@ private fun createG2Service(
 }
 
 private fun createG2Client(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): UpdateCameraUseCase {
     return UpdateCameraUseCase(
@@ -1948,7 +1946,7 @@ private fun createG2Client(
 }
 
 private fun createG2Manager(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): CameraRepositoryHolder {
     return CameraRepositoryHolder(
@@ -1957,7 +1955,7 @@ private fun createG2Manager(
 }
 
 private fun createF2Service(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GetAssetUrlUseCase {
     return GetAssetUrlUseCase(
@@ -1966,7 +1964,7 @@ private fun createF2Service(
 }
 
 private fun createF2Provider(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): DownloadAssetForSharingUseCase {
     return DownloadAssetForSharingUseCase(
@@ -1975,7 +1973,7 @@ private fun createF2Provider(
 }
 
 private fun createAppUpdateService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): AppUpdateUseCase {
     return AppUpdateUseCase(
@@ -1984,7 +1982,7 @@ private fun createAppUpdateService(
 }
 
 private fun createAppUpdateRepository(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): AppUpdateRepository {
     return AppUpdateRepositoryImpl(
@@ -1993,7 +1991,7 @@ private fun createAppUpdateRepository(
 }
 
 private fun createL2Service(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): LoadCurrentMonitoringHistoryUseCase {
     return LoadCurrentMonitoringHistoryUseCase(
@@ -2002,7 +2000,7 @@ private fun createL2Service(
 }
 
 private fun createL2SyncService(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): LoadNextHistoryPageUseCase {
     return LoadNextHistoryPageUseCase(
@@ -2011,7 +2009,7 @@ private fun createL2SyncService(
 }
 
 private fun aiAssistantRepository(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): AiAssistantRepository {
     return AiAssistantRepositoryImpl(
@@ -2020,7 +2018,7 @@ private fun aiAssistantRepository(
 }
 
 private fun createUserCache(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GetStartRatingUseCase {
     return GetStartRatingUseCase(
@@ -2029,7 +2027,7 @@ private fun createUserCache(
 }
 
 private fun createUserMapper(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): IsUserVerifiedUseCase {
     return IsUserVerifiedUseCase(
@@ -2038,7 +2036,7 @@ private fun createUserMapper(
 }
 
 private fun createUserPreferences(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): ResetUserStateUseCase {
     return ResetUserStateUseCase(
@@ -2047,7 +2045,7 @@ private fun createUserPreferences(
 }
 
 private fun createUserReporter(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): IsUserAuthenticatedUseCase {
     return IsUserAuthenticatedUseCase(
@@ -2056,7 +2054,7 @@ private fun createUserReporter(
 }
 
 private fun createUserExporter(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): ClearUserDataUseCase {
     return ClearUserDataUseCase(
@@ -2065,7 +2063,7 @@ private fun createUserExporter(
 }
 
 private fun createUserCleaner(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): IsUserRegisteredUseCase {
     return IsUserRegisteredUseCase(
@@ -2074,7 +2072,7 @@ private fun createUserCleaner(
 }
 
 private fun createUserScheduler(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): LogoutUseCase {
     return LogoutUseCase(
@@ -2083,7 +2081,7 @@ private fun createUserScheduler(
 }
 
 private fun createVideoStore(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): DownloadPlaybackSegmentUseCase {
     return DownloadPlaybackSegmentUseCase(
@@ -2094,21 +2092,21 @@ private fun createVideoStore(
 
 private fun createBuildTypeConfig(
     buildType: BuildType,
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): BuildTypeConfig {
     return BuildTypeConfig(buildType)
 }
 
 private fun provideDeviceDiscoveryIndex(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): ShareData {
     return ShareData()
 }
 
 private fun provideSubjectLookup(
-    scope: a_2,
+    scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): ContentModifiers {
     return ContentModifiers()

@@ -13,10 +13,10 @@ import androidx.core.content.ContextCompat
 import androidx.core.net.toUri
 import androidx.core.text.HtmlCompat
 import androidx.core.text.HtmlCompat.FROM_HTML_MODE_LEGACY
-import kotlin.Function1 as OneArgFunction
+import kotlin.Function1
 import cz.talsator.monitoring.R
 
-fun EditText.addAfterTextChangedListener(afterTextChanged: OneArgFunction<in String, Unit>) {
+fun EditText.addAfterTextChangedListener(afterTextChanged: Function1<in String, Unit>) {
     this.addTextChangedListener(object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
@@ -40,7 +40,7 @@ fun EditText.addAfterTextChangedListener(afterTextChanged: OneArgFunction<in Str
  * DONE is consumed by returning true. Any other action returns false so the default IME handling
  * still runs.
  */
-fun EditText.doOnDoneButton(action: OneArgFunction<in Editable?, Unit>) {
+fun EditText.doOnDoneButton(action: Function1<in Editable?, Unit>) {
     setOnEditorActionListener { textView, actionId, _event ->
         when (actionId) {
             EditorInfo.IME_ACTION_DONE -> {

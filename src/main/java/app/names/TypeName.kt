@@ -1,10 +1,10 @@
 package app.names
 
 import app.koin.ext.fullName
-import kotlin.reflect.KClass as d_2
+import kotlin.reflect.KClass
 
 class TypeName(
-  private val type: d_2<*>,
+  private val type: KClass<*>,
 ) : KoinQualifier {
   /**
    * Computed once at construction; getValue, equals and hashCode all reuse it.

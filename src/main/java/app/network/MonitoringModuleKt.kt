@@ -1,10 +1,10 @@
 package app.network
 
-import org.koin.dsl.module as createModule
+import org.koin.dsl.module
 import cz.talsator.monitoring.device.models.BuildType
 import org.koin.core.module.Module
 
-fun monitoringModule(buildType: BuildType): Module = createModule {
+fun monitoringModule(buildType: BuildType): Module = module {
     defineApiService(buildType, this)
 }
 

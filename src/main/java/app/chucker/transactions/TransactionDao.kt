@@ -6,7 +6,7 @@ import androidx.room.Insert
 import androidx.room.Query
 import androidx.room.Update
 import com.chuckerteam.chucker.internal.data.entity.HttpTransaction
-import com.chuckerteam.chucker.internal.data.entity.HttpTransactionTuple as b
+import com.chuckerteam.chucker.internal.data.entity.HttpTransactionTuple
 
 @Dao
 internal interface TransactionDao {
@@ -46,7 +46,7 @@ internal interface TransactionDao {
         "SELECT id, method, url, CASE WHEN error IS NULL THEN responseCode ELSE 'ERR' END AS responseCode," +
             " responseDate, tookMs, path, requestContentLength, responseContentLength, responseContentType, requestContentType FROM transactions"
     )
-    fun getTransactionTuples(): LiveData<List<b>>
+    fun getTransactionTuples(): LiveData<List<HttpTransactionTuple>>
 
     /**
      * Arguments are LIKE patterns, so callers supply any % wildcards; rows whose path or
@@ -57,5 +57,5 @@ internal interface TransactionDao {
             " responseDate, tookMs, path, requestContentLength, responseContentLength, responseContentType, requestContentType FROM transactions " +
             "WHERE responseCode LIKE :codeQuery AND path LIKE :pathQuery AND graphQLOperation LIKE :graphQlQuery ORDER BY id DESC"
     )
-    fun searchTuples(codeQuery: String, pathQuery: String, graphQlQuery: String): LiveData<List<b>>
+    fun searchTuples(codeQuery: String, pathQuery: String, graphQlQuery: String): LiveData<List<HttpTransactionTuple>>
 }

@@ -5,13 +5,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import kotlin.Function1 as OneArgFunction
+import kotlin.Function1
 import cz.talsator.monitoring.databinding.ItemPlaylistCategoryBinding as MessageBinding
 import cz.talsator.monitoring.network.models.Category
 
 class CategoryAdapter(
     private val categories: List<Category>,
-    private val onCategorySelected: OneArgFunction<Category, Unit>
+    private val onCategorySelected: Function1<Category, Unit>
 ) : RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder>() {
     /**
      * Throws if categories is empty, so the list must hold at least one item; the first one starts

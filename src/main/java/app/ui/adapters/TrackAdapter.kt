@@ -6,15 +6,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import kotlin.Function0 as NoArgFunction
-import kotlin.Function1 as OneArgFunction
+import kotlin.Function0
+import kotlin.Function1
 import cz.talsator.monitoring.databinding.ItemPlaylistTrackBinding as CardRowBinding
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.network.models.Track
 
 class TrackAdapter(
-    private val onSongSelected: OneArgFunction<Track, Unit>,
-    private val onStateChanged: NoArgFunction<Unit>
+    private val onSongSelected: Function1<Track, Unit>,
+    private val onStateChanged: Function0<Unit>
 ) :
     RecyclerView.Adapter<TrackAdapter.TrackViewHolder>() {
     /**

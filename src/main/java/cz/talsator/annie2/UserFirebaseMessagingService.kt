@@ -9,7 +9,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.core.qualifier.named
-import timber.log.Timber as d
+import timber.log.Timber
 
 /**
  * Receives push messages and token refreshes from Firebase Cloud Messaging.
@@ -24,19 +24,19 @@ class UserFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     override fun onMessageReceived(msg: RemoteMessage) {
-        d.a("Firebase_mes_received " + msg.j() + ":\t" + msg.i())
+        Timber.a("Firebase_mes_received " + msg.j() + ":\t" + msg.i())
         events.offer(msg)
     }
 
     override fun onNewToken(token: String) {
-        d.a("New Firebase_token: $token")
+        Timber.a("New Firebase_token: $token")
         // onNewToken cannot suspend, so the token is stored from a coroutine that waits for the
         // Deferred view model; failures are only logged.
         GlobalScope.launch {
             try {
                 viewModel.await().setFirebaseToken(token)
             } catch (e: Throwable) {
-                d.m(e)
+                Timber.m(e)
             }
         }
     }

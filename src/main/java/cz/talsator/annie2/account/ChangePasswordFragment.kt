@@ -11,7 +11,7 @@ import com.google.android.material.textfield.TextInputLayout
 import cz.talsator.annie2.base.BaseFragment
 import cz.talsator.annie2.inputText
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import timber.log.Timber as d
+import timber.log.Timber
 
 /**
  * Uses the Register layout and view ids; the SignUp button submits the password change.
@@ -39,7 +39,7 @@ class ChangePasswordFragment : BaseFragment(LoginLayoutIds.Register) {
                         ).inputText()
                     )
                 } catch (e: NullPointerException) {
-                    d.m(e)
+                    Timber.m(e)
                 }
             }
 

@@ -2,7 +2,7 @@ package cz.talsator.annie2.error
 
 import android.os.Bundle
 
-import androidx.appcompat.app.AlertDialog as r_2
+import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.navigation.fragment.navArgs
 
@@ -12,7 +12,7 @@ import cz.talsator.annie2.dialog.BaseDialog
 
 import java.lang.reflect.InvocationTargetException
 
-import timber.log.Timber as d
+import timber.log.Timber
 
 class ErrorDialog() : BaseDialog() {
 
@@ -31,7 +31,7 @@ class ErrorDialog() : BaseDialog() {
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun onCreateDialog(savedInstanceState: Bundle?): r_2 {
+    override fun onCreateDialog(savedInstanceState: Bundle?): AlertDialog {
         var message: String? = null
         var messageRes: Int? = null
         var animation: Int? = null
@@ -42,7 +42,7 @@ class ErrorDialog() : BaseDialog() {
             message = viewModel.message
             animation = AccountDefaults.animationRes
         } catch (e: InvocationTargetException) {
-            d.m(e)
+            Timber.m(e)
             // Without navigation args, fall back to the values passed to the constructor
             if (arguments != null) {
                 // getInt yields 0 for a key stored with a null value, so a null resource passed to

@@ -20,12 +20,12 @@ import cz.talsator.annie2.error.ApiErrorDialog
 import cz.talsator.annie2.error.ErrorDialog
 import cz.talsator.annie2.login.LoginType
 import cz.talsator.annie2.rest.annie2.model.Error
-import com.google.gson.Gson as r_2
+import com.google.gson.Gson
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import retrofit2.HttpException as x
-import timber.log.Timber as d
+import retrofit2.HttpException
+import timber.log.Timber
 import java.io.IOException
 
 @Suppress("TooManyFunctions")
@@ -108,7 +108,7 @@ class RegisterFragment :
                 val password = FormUtils.getFieldText(requireView().findViewById<TextInputLayout>(LoginViewIds.password))
 
                 login(email, password, null, LoginType.EMAIL, null, false, false)
-            } catch (e: x) {
+            } catch (e: HttpException) {
                 // HTTP error response: attach the request id to crash reports and show the server's error
                 val requestId = e.b()?.g()?.z()?.d("x-request-id")
                 requestId?.let {
@@ -117,20 +117,20 @@ class RegisterFragment :
                 // Parsing the error body may itself throw; that failure is logged and the dialog
                 // is shown with a null error instead.
                 val error = try {
-                    val converter = get<r_2>()
+                    val converter = get<Gson>()
 
                     converter.l(
                         e.b()?.d()?.j(),
                         Error::class.java
                     )
                 } catch (e: Throwable) {
-                    d.m(e)
+                    Timber.m(e)
                     null
                 }
                 ApiErrorDialog(requestId, error).show(fragmentManager, null)
-                d.m(e)
+                Timber.m(e)
             } catch (e: IOException) {
-                d.m(e)
+                Timber.m(e)
                 ErrorDialog(
                     AccountIcons.network_error_title,
                     AccountDefaults.network_error_image

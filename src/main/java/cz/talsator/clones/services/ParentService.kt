@@ -53,7 +53,7 @@ import kotlinx.coroutines.tasks.await
 import org.koin.android.ext.android.inject
 import org.koin.core.qualifier.named
 import org.webrtc.RtpTransceiver
-import timber.log.Timber as d
+import timber.log.Timber
 
 @OptIn(ExperimentalTime::class, ObsoleteCoroutinesApi::class)
 class ParentService : MonitoringService() {
@@ -173,10 +173,10 @@ class ParentService : MonitoringService() {
 
     override suspend fun startMonitoring(subjectId: SubjectId, remoteDeviceId: UUID) {
         super.startMonitoring(subjectId, remoteDeviceId)
-        d.a("Start monitoring $subjectId")
+        Timber.a("Start monitoring $subjectId")
         // getOrPut keeps the first start mark if monitoring is started again for the same subject.
         monitorings.getOrPut(subjectId) { TimeSource.Monotonic.markNow() }
-        d.a("Monitoring $subjectId started")
+        Timber.a("Monitoring $subjectId started")
     }
 
     override suspend fun stopMonitoring(subjectId: SubjectId, remoteDeviceId: UUID) {
@@ -187,7 +187,7 @@ class ParentService : MonitoringService() {
                 unsubscribeSubject(remoteService)
             }
         } catch (e: NullPointerException) {
-            d.m(e)
+            Timber.m(e)
         }
         subjects.remove(subjectId)
         monitorings.remove(subjectId)
@@ -251,15 +251,15 @@ class ParentService : MonitoringService() {
                                 // Audio plays only while the subject is active and not muted;
                                 // otherwise its track volume is set to 0.
                                 val newVolume = if (awake && !muted) 1.0 else 0.0
-                                d.a("Mute volume: $newVolume (mute: $muted, awake: $awake)")
+                                Timber.a("Mute volume: $newVolume (mute: $muted, awake: $awake)")
                                 it.setVolume(newVolume)
                             }
                         } catch (e: IllegalStateException) {
-                            d.m(e)
+                            Timber.m(e)
                         }
                     }
                 } catch (e: NullPointerException) {
-                    d.m(e)
+                    Timber.m(e)
                 }
             }
         }
@@ -327,7 +327,7 @@ class ParentService : MonitoringService() {
         }
         // The title is set only for subjects registered through startMonitoring(Subject).
         subjects[subject.id]?.name?.also { builder.setContentTitle(it) }
-        d.a(builder.build().toString())
+        Timber.a(builder.build().toString())
         return builder
     }
 
@@ -388,7 +388,7 @@ class ParentService : MonitoringService() {
     }
 
     suspend fun startMonitoring(subject: Subject, remoteDeviceId: UUID) {
-        d.a("Start monitoring $subject")
+        Timber.a("Start monitoring $subject")
         // A Subject without a uuid throws here.
         subjects[subject.uuid!!] = subject
         subjectLocks.getOrPut(subject.uuid!!) { Mutex(true) }
@@ -437,7 +437,7 @@ class ParentService : MonitoringService() {
                 // Failures while registering the messaging token are logged and otherwise ignored.
                 pollingDeferred.await().registerDevice(Firebase.messaging.token.await())
             } catch (e: Throwable) {
-                d.m(e)
+                Timber.m(e)
             }
         }
     }
@@ -455,7 +455,7 @@ class ParentService : MonitoringService() {
                 val settings: TrialSettings = configDeferred.await()
                 settings.showRateDialog()
             } catch (e: Throwable) {
-                d.m(e)
+                Timber.m(e)
             }
         }
         super.onDestroy()

@@ -1,6 +1,6 @@
 package cz.talsator.monitoring.helpers
 
-import com.google.android.play.core.common.IntentSenderForResultStarter as IntentSenderCallback
+import com.google.android.play.core.common.IntentSenderForResultStarter
 import android.app.Application
 import android.content.IntentSender
 import com.google.android.play.core.appupdate.AppUpdateInfo
@@ -24,7 +24,7 @@ class AppUpdateHelper(app: Application) {
      * The lock only covers registering the listeners. The listeners run later, outside it.
      */
     @Synchronized
-    fun checkForUpdate(intentSenderForResultStarter: IntentSenderCallback, onNoUpdateAvailable: (() -> Unit)? = null) {
+    fun checkForUpdate(intentSenderForResultStarter: IntentSenderForResultStarter, onNoUpdateAvailable: (() -> Unit)? = null) {
         // In debug the check is skipped, but the callback still fires so the caller carries on as
         // if there were no update.
         if (BuildConfig.DEBUG) {
@@ -48,7 +48,7 @@ class AppUpdateHelper(app: Application) {
     companion object {
         private fun onUpdateCheckSuccess(
             helper: AppUpdateHelper,
-            intentSenderForResultStarter: IntentSenderCallback,
+            intentSenderForResultStarter: IntentSenderForResultStarter,
             onNoUpdateAvailable: (() -> Unit)?,
             updateInfo: AppUpdateInfo,
         ) {

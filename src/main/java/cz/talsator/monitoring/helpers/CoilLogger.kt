@@ -1,10 +1,10 @@
 package cz.talsator.monitoring.helpers
 
 import android.util.Log
-import coil.util.Logger as n_2
+import coil.util.Logger
 import timber.log.Timber
 
-class CoilLogger : n_2 {
+class CoilLogger : Logger {
     /**
      * Starts at Log.VERBOSE and is never changed here.
      */

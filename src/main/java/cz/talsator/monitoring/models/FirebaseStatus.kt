@@ -2,7 +2,7 @@ package cz.talsator.monitoring.models
 
 import androidx.annotation.Keep
 import cz.talsator.monitoring.network.models.StatusType
-import com.google.gson.annotations.SerializedName as c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Stops R8 from renaming or stripping these fields and the constructor.
@@ -11,5 +11,5 @@ import com.google.gson.annotations.SerializedName as c
 data class FirebaseStatus(val fromSubject: String,
     val createdAt: Long,
     val statusType: StatusType,
-    @c("from")
+    @SerializedName("from")
     val fromDevice: String)

@@ -4,7 +4,7 @@ import cz.talsator.monitoring.device.models.Camera
 import cz.talsator.monitoring.device.models.Capabilities
 import cz.talsator.monitoring.device.models.Orientation
 import cz.talsator.monitoring.webrtc.models.VideoQuality
-import kotlinx.coroutines.flow.Flow as y_2
+import kotlinx.coroutines.flow.Flow
 import org.webrtc.VideoTrack
 
 /**
@@ -19,7 +19,7 @@ interface WebRtc {
     /**
      * Emits progress values as Doubles for the given token.
      */
-    fun observeProgress(token: String): y_2<Double>
+    fun observeProgress(token: String): Flow<Double>
     fun playSegment(path: String, percentage: Double, onTick: (Double) -> Unit, onFinishedSegment: () -> Unit)
     /**
      * The completion gets a success flag and an optional message.

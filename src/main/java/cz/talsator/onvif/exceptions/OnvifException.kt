@@ -1,12 +1,12 @@
 package cz.talsator.onvif.exceptions
 
-import be.teletask.onvif.models.ConnectionInfo as OnvifDevice
+import be.teletask.onvif.models.ConnectionInfo
 
 /**
  * Equal when device, code and message all match. hashCode combines the same three fields, so equal
  * instances hash alike.
  */
-class OnvifException(private val device: OnvifDevice, private val code: Int, override val message: String) :
+class OnvifException(private val device: ConnectionInfo, private val code: Int, override val message: String) :
     Exception(message) {
     override fun equals(other: Any?): Boolean {
         if (this === other) {

@@ -1,12 +1,12 @@
 package cz.talsator.annie2.messaging.model
 
-import com.google.gson.annotations.SerializedName as c
+import com.google.gson.annotations.SerializedName
 
 enum class ActiveState {
-    @c("active")
+    @SerializedName("active")
     ACTIVE,
-    @c("inactive")
+    @SerializedName("inactive")
     INACTIVE,
-    @c("unknown")
+    @SerializedName("unknown")
     UNKNOWN
 }

@@ -1,10 +1,10 @@
 package cz.talsator.annie2.messaging.model
 
-import com.google.gson.annotations.SerializedName as c
+import com.google.gson.annotations.SerializedName
 
 enum class AppState {
-    @c("foreground")
+    @SerializedName("foreground")
     FOREGROUND,
-    @c("background")
+    @SerializedName("background")
     BACKGROUND
 }

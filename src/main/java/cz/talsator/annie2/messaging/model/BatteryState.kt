@@ -1,14 +1,14 @@
 package cz.talsator.annie2.messaging.model
 
-import com.google.gson.annotations.SerializedName as c
+import com.google.gson.annotations.SerializedName
 
 enum class BatteryState {
-    @c("unplugged")
+    @SerializedName("unplugged")
     STATE_UNPLUGGED,
-    @c("charging")
+    @SerializedName("charging")
     STATE_CHARGING,
-    @c("full")
+    @SerializedName("full")
     STATE_FULL,
-    @c("unknown")
+    @SerializedName("unknown")
     STATE_UNKNOWN
 }

@@ -1,23 +1,23 @@
 package cz.talsator.annie2.messaging.model
 
-import com.google.gson.annotations.SerializedName as c
+import com.google.gson.annotations.SerializedName
 
 /**
  * STATE_UNKNOWN is the only constant not tied to a specific link type.
  */
 enum class ConnectivityState {
-    @c("edge")
+    @SerializedName("edge")
     STATE_EDGE,
-    @c("3g")
+    @SerializedName("3g")
     STATE_3G,
-    @c("lte")
+    @SerializedName("lte")
     STATE_LTE,
-    @c("5g")
+    @SerializedName("5g")
     STATE_5G,
-    @c("wifi")
+    @SerializedName("wifi")
     STATE_WIFI,
-    @c("ethernet")
+    @SerializedName("ethernet")
     STATE_ETHERNET,
-    @c("unknown")
+    @SerializedName("unknown")
     STATE_UNKNOWN
 }

@@ -2,7 +2,7 @@ package cz.talsator.annie2.messaging.util
 
 import androidx.annotation.Keep
 import org.eclipse.paho.client.mqttv3.logging.JSR47Logger
-import timber.log.Timber as d
+import timber.log.Timber
 
 /**
  * Forwards the MQTT client's log output to Timber.
@@ -21,10 +21,10 @@ class TimberLogger : JSR47Logger() {
         inserts: Array<out Any>?,
         thrown: Throwable?
     ) = when {
-        thrown == null -> d.d(
+        thrown == null -> Timber.d(
             "$sourceClass\t$sourceMethod\t$msg"
         )
-        else -> d.i(thrown, "$sourceClass\t$sourceMethod\t$msg")
+        else -> Timber.i(thrown, "$sourceClass\t$sourceMethod\t$msg")
     }
 
     override fun trace(
@@ -35,8 +35,8 @@ class TimberLogger : JSR47Logger() {
         inserts: Array<out Any>?,
         ex: Throwable?
     ) = when {
-        ex == null -> d.i("$sourceClass\t$sourceMethod\t$msg")
-        else -> d.i(ex, "$sourceClass\t$sourceMethod\t$msg")
+        ex == null -> Timber.i("$sourceClass\t$sourceMethod\t$msg")
+        else -> Timber.i(ex, "$sourceClass\t$sourceMethod\t$msg")
     }
 
     /**

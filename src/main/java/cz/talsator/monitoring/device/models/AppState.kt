@@ -1,8 +1,8 @@
 package cz.talsator.monitoring.device.models
 
-import com.google.gson.annotations.SerializedName as c
+import com.google.gson.annotations.SerializedName
 
 enum class AppState {
-    @c("foreground") FOREGROUND,
-    @c("background") BACKGROUND,
+    @SerializedName("foreground") FOREGROUND,
+    @SerializedName("background") BACKGROUND,
 }

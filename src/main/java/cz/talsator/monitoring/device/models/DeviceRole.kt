@@ -1,10 +1,10 @@
 package cz.talsator.monitoring.device.models
 
-import com.google.gson.annotations.SerializedName as c
+import com.google.gson.annotations.SerializedName
 
 enum class DeviceRole {
-    @c("master") MASTER,
-    @c("slave") SLAVE,
-    @c("undefined") UNDEFINED,
-    @c("any") ANY,
+    @SerializedName("master") MASTER,
+    @SerializedName("slave") SLAVE,
+    @SerializedName("undefined") UNDEFINED,
+    @SerializedName("any") ANY,
 }

@@ -1,7 +1,7 @@
 package cz.talsator.monitoring.messenger.models
 
 import cz.talsator.monitoring.device.models.Orientation
-import com.google.gson.annotations.SerializedName as c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Sealed, so a `when` over the subtypes declared here can be exhaustive without an else branch.
@@ -71,10 +71,10 @@ sealed class ControlMessageData {
     ) : ControlMessageData()
 
     enum class LullabyPlayerState {
-        @c("playing") PLAYING,
-        @c("loading") LOADING,
-        @c("paused") PAUSED,
-        @c("failed") FAILED
+        @SerializedName("playing") PLAYING,
+        @SerializedName("loading") LOADING,
+        @SerializedName("paused") PAUSED,
+        @SerializedName("failed") FAILED
     }
 
     data class CallToMonitorData(

@@ -2,9 +2,9 @@ package cz.talsator.monitoring.ui.dialogs
 
 import android.content.Context
 import androidx.annotation.StringRes
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as b
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
-abstract class AbstractAlertDialogBuilder(context: Context) : b(context) {
+abstract class AbstractAlertDialogBuilder(context: Context) : MaterialAlertDialogBuilder(context) {
 
     private fun emptyActionNegative() { }
 

@@ -29,7 +29,7 @@ import app.extensions.setTabIcon
 import app.paywall.DeviceFeature
 import app.paywall.SaleScreen
 import app.ui.binding.NavigationHostBinding
-import com.google.android.play.core.common.IntentSenderForResultStarter as IntentSenderCallback
+import com.google.android.play.core.common.IntentSenderForResultStarter
 import app.util2.orFalse
 import app.util2.orTrue
 import cz.talsator.monitoring.BaseFcmActivity
@@ -381,7 +381,7 @@ class MainActivity : BaseFcmActivity<NavigationHostBinding>() {
             onUpdateActivityResult(result)
         }
 
-    private val updateIntentSenderListener: IntentSenderCallback = IntentSenderCallback {
+    private val updateIntentSenderListener: IntentSenderForResultStarter = IntentSenderForResultStarter {
             intentSender, requestCode, fillInIntent, flagsMask, flagsValues, extraFlags, options
         -> launchUpdateIntentSender(
             intentSender,

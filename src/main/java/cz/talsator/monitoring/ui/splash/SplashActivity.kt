@@ -6,7 +6,7 @@ import android.content.IntentSender
 import android.os.Bundle
 import androidx.activity.result.IntentSenderRequest
 import androidx.activity.result.contract.ActivityResultContracts
-import com.google.android.play.core.common.IntentSenderForResultStarter as IntentSenderCallback
+import com.google.android.play.core.common.IntentSenderForResultStarter
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.device.log.Logging
 import cz.talsator.monitoring.helpers.AppUpdateHelper
@@ -107,8 +107,8 @@ class SplashActivity : BaseActivity<EmptyLayoutBinding>() {
         }
     }
 
-    private fun createUpdateSenderCallback(): IntentSenderCallback {
-        return IntentSenderCallback(::launchUpdateIntent)
+    private fun createUpdateSenderCallback(): IntentSenderForResultStarter {
+        return IntentSenderForResultStarter(::launchUpdateIntent)
     }
 
     private fun launchUpdateIntent(

@@ -1,16 +1,16 @@
 package cz.talsator.annie2.rest.annie2.model
 
-import com.google.gson.annotations.SerializedName as c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each constant is annotated with its own lowercase string, such as "ios".
  */
 enum class Platforms {
-    @c("android") ANDROID,
-    @c("ios") IOS,
-    @c("watchos") WATCHOS,
-    @c("macos") MACOS,
-    @c("windows") WINDOWS,
-    @c("web") WEB,
-    @c("unknown") UNKNOWN
+    @SerializedName("android") ANDROID,
+    @SerializedName("ios") IOS,
+    @SerializedName("watchos") WATCHOS,
+    @SerializedName("macos") MACOS,
+    @SerializedName("windows") WINDOWS,
+    @SerializedName("web") WEB,
+    @SerializedName("unknown") UNKNOWN
 }

@@ -6,10 +6,9 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.height as i
-import androidx.compose.foundation.layout.padding as m
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size as t
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -49,8 +48,8 @@ fun HomeEntryRow(
             painter = painterResource(id = R.drawable.aa_ic_instagram),
             contentDescription = null,
             modifier = Modifier
-                .m(start = Spacing.spacing16, top = Spacing.spacing8, bottom = Spacing.spacing8)
-                .t(40.dp)
+                .padding(start = Spacing.spacing16, top = Spacing.spacing8, bottom = Spacing.spacing8)
+                .size(40.dp)
         )
         // The title wraps to at most two lines.
         Text(
@@ -77,8 +76,8 @@ fun HomeEntryRow(
             contentDescription = null,
             colorFilter = ColorFilter.tint(colorResource(id = 2131099774)),
             modifier = Modifier
-                .m(end = Spacing.spacing16)
-                .i(Spacing.spacing24)
+                .padding(end = Spacing.spacing16)
+                .height(Spacing.spacing24)
         )
     }
 }
