@@ -4,20 +4,20 @@ import java.text.DecimalFormat
 import java.text.Format
 
 fun Long.formatFileSize(): String {
-    val d1 = this / 1024f
-    val d2 = d1 / 1024
-    val d3 = d2 / 1024
-    var str: String
+    val kilobytes = this / 1024f
+    val megabytes = kilobytes / 1024
+    val gigabytes = megabytes / 1024
+    var formatted: String
     val format: Format = DecimalFormat("#.##")
 
     // Units step by 1024, e.g. 1536 gives "1.5 KB"; anything up to exactly 1 MB prints in KB.
-    str = if (d3 > 1) {
-        format.format(d3).toString() + " GB"
-    } else if (d2 > 1) {
-        format.format(d2).toString() + " MB"
+    formatted = if (gigabytes > 1) {
+        format.format(gigabytes).toString() + " GB"
+    } else if (megabytes > 1) {
+        format.format(megabytes).toString() + " MB"
     } else {
-        format.format(d1).toString() + " KB"
+        format.format(kilobytes).toString() + " KB"
     }
 
-    return str
+    return formatted
 }

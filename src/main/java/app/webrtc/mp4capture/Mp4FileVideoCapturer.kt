@@ -129,7 +129,7 @@ class Mp4FileVideoCapturer(
         capturerObserver.onCapturerStopped()
     }
 
-    override fun changeCaptureFormat(p0: Int, p1: Int, p2: Int) {
+    override fun changeCaptureFormat(width: Int, height: Int, framerate: Int) {
         // nothing yet
     }
 

@@ -48,7 +48,7 @@ internal fun PeerConnection.setLocalDescription(
     scope: CoroutineScope,
     completion: (Result<SessionDescription>) -> Unit,
 ) = setLocalDescription(object : SdpObserver {
-    override fun onCreateFailure(p0: String?) {
+    override fun onCreateFailure(error: String?) {
         // Do nothing. We are interested in `onSetFailure()` instead.
     }
     override fun onCreateSuccess(sdp: SessionDescription?) {
@@ -79,7 +79,7 @@ internal fun PeerConnection.setRemoteDescription(
     scope: CoroutineScope,
     completion: (Error?) -> Unit,
 ) = setRemoteDescription(object : SdpObserver {
-    override fun onCreateFailure(p0: String?) {
+    override fun onCreateFailure(error: String?) {
         // Do nothing. We are interested in `onSetFailure()` instead.
     }
     override fun onCreateSuccess(sdp: SessionDescription?) {

@@ -6,7 +6,7 @@ package cz.talsator.monitoring.ui.monitoring.master.observers
 internal class LogEventFunctionReference(
     private val receiver: SubjectDetailMonitoringStateObserver,
 ) : (String) -> Unit {
-    override fun invoke(p1: String) {
-        receiver.logEvent(p1)
+    override fun invoke(eventName: String) {
+        receiver.logEvent(eventName)
     }
 }

@@ -5,11 +5,11 @@ package cz.talsator.monitoring.ui.monitoring.master.observers
  */
 private class LogEventReference(private val receiver: SubjectDetailMonitoringStateObserver) :
     Function1<String, Unit> {
-    override fun invoke(p1: String) {
-        logEvent(p1)
+    override fun invoke(eventName: String) {
+        logEvent(eventName)
     }
 
-    fun logEvent(p0: String) {
-        receiver.logEvent(p0)
+    fun logEvent(eventName: String) {
+        receiver.logEvent(eventName)
     }
 }

@@ -13,7 +13,7 @@ internal class ReferenceTopConstraint(
     private val reference: ConstrainedLayoutReference,
 ) : (ConstrainScope) -> Unit {
 
-    override fun invoke(p1: ConstrainScope) = p1.applyConstraints()
+    override fun invoke(scope: ConstrainScope) = scope.applyConstraints()
 
     private fun ConstrainScope.applyConstraints() {
         top.linkTo(reference.bottom, margin = Spacing.spacing16)
