@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Jobs 105-107: adding an activity to a child without a plan creates the plan in the wire form, the next
+ * Adding an activity to a child without a plan creates the plan in the wire form, the next
  * change updates the created plan, and removing its last activity deletes the plan.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -25,7 +25,7 @@ import timber.log.Timber
 import kotlin.reflect.full.callSuspend
 
 /**
- * Splash routes by the initial app state (jobs 1-4): a new user gets onboarding, a user who finished onboarding
+ * Splash routes by the initial app state: a new user gets onboarding, a user who finished onboarding
  * and holds an (anonymous) account gets Main with its Home tab.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -33,7 +33,7 @@ import kotlin.reflect.full.callSuspend
 @Config(application = App::class) // the program's own App (other tests run on a plain Application)
 class StartRoutesTest {
 
-    /** Also job 123: onboarding logs the RUN funnel event to analytics (AnalyticsHelper's log line), on the next start not again. */
+    /** Onboarding logs the RUN funnel event to analytics (AnalyticsHelper's log line), on the next start not again. */
     @Test
     fun newUserGoesFromSplashToOnboarding() {
         withLog { logged ->
@@ -46,7 +46,7 @@ class StartRoutesTest {
         }
     }
 
-    /** Job 8: the App's memory hook sends the trim level to analytics under its name. */
+    /** The App's memory hook sends the trim level to analytics under its name. */
     @Test
     fun trimmedMemoryIsReportedToAnalytics() = withLog { logged ->
         (RuntimeEnvironment.getApplication() as App).onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL)
@@ -76,7 +76,7 @@ class StartRoutesTest {
         assertTrue("Home tab shown: $home", home.any { it.endsWith(".HomeMainFragment") })
     }
 
-    /** Job 1 offline: Splash can't reach the backend and offers a retry; with the network back, retry routes to Main. */
+    /** Offline: Splash can't reach the backend and offers a retry; with the network back, retry routes to Main. */
     @Test
     fun offlineStartOffersRetry() {
         Screens.follow(max = 2)
@@ -92,7 +92,7 @@ class StartRoutesTest {
         Screens.until { Screens.nextStarted()?.component?.className == "cz.talsator.monitoring.ui.main.MainActivity" }
     }
 
-    /** Issue 7: every definition of the modules App starts resolves in the running program (checkModules-style, Android context). */
+    /** Every definition of the modules App starts resolves in the running program (checkModules-style, Android context). */
     @OptIn(KoinInternalApi::class)
     @Test
     fun everyDefinitionResolves() {

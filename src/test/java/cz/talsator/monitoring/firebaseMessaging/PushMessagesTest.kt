@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Jobs 148, 149, 151, 152 and 120 from the running program: Main asks for the notification permission, a new FCM token
+ * From the running program: Main asks for the notification permission, a new FCM token
  * goes to the backend, pushes reach the screens through FcmVM, and an ON_HOLD subscription push posts the billing
  * notification whose intent asks Main for the Subscription tab.
  */
@@ -62,7 +62,7 @@ class PushMessagesTest {
         Screens.until { fcm.state.value == FcmVM.FcmState.Reminder("baby-1") }
         assertEquals(FcmVM.FcmState.Reminder("baby-1"), fcm.state.value)
         val manager = main.getSystemService(NotificationManager::class.java)!!
-        val reminder = shadowOf(shadowOf(manager).allNotifications.single().contentIntent).savedIntent // job 152: its notification opens Main
+        val reminder = shadowOf(shadowOf(manager).allNotifications.single().contentIntent).savedIntent // its notification opens Main
         assertEquals(MainActivity::class.java.name to true, reminder.component!!.className to reminder.hasExtra("reminder_type"))
         manager.cancelAll()
 

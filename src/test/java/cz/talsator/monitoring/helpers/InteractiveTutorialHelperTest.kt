@@ -38,7 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 75: the settings tutorial walks its steps on first use, is stored as shown when skipped, and stays away after. */
+/** The settings tutorial walks its steps on first use, is stored as shown when skipped, and stays away after. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class InteractiveTutorialHelperTest {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Jobs 125, 144-146: the Home debug menu's actions through the DebugVM the program's Koin builds (the menu itself shows in
+ * The Home debug menu's actions through the DebugVM the program's Koin builds (the menu itself shows in
  * the debug build only, [homeDebugMenu]): device and group id, device capabilities, counter resets, consuming an in-app purchase,
  * and the dev/prod URL switch.
  */
@@ -78,7 +78,7 @@ class DebugMenuTest {
     }
 
     /**
-     * Jobs 141-146 from Home, as a user reaches them: the debug build (`-Dandroid.debug=true`, README "Start") shows the
+     * From Home, as a user reaches them: the debug build (`-Dandroid.debug=true`, README "Start") shows the
      * debug tag beside the server label on Home, and each item of its menu shows its result; the normal build shows neither.
      */
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
-/** Jobs 142, 143: the debug menu exports the whole app log as a zip, and clears the Room log. */
+/** The debug menu exports the whole app log as a zip, and clears the Room log. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ExtrasTestApp::class)
 class DebugVMTest {

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import cz.talsator.monitoring.TestWiring
 
-// Jobs 110-113 and 125 below the screens: the program's Play Billing wrapper over the unpaid stand-in client.
+// Below the screens: the program's Play Billing wrapper over the unpaid stand-in client.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class BillingImplTest {

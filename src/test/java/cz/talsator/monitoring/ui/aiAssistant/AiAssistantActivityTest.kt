@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
-/** Job 126: a question typed in the chat reaches v1/open_ai/chat and the answer appears in the list. */
+/** A question typed in the chat reaches v1/open_ai/chat and the answer appears in the list. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ExtrasTestApp::class)
 class AiAssistantActivityTest {

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Jobs 105-106: an activity picked and saved in the new-activity sheet creates the child's plan through TimePlanDetailVM. */
+/** An activity picked and saved in the new-activity sheet creates the child's plan through TimePlanDetailVM. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class NewActivityBottomSheetTest {

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Jobs 103-104 on the real program: Settings' time plans screen lists the group's children with their plans as the
+ * On the real program: Settings' time plans screen lists the group's children with their plans as the
  * backend holds them, and the plan switch turns the plan on at the backend.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -68,7 +68,7 @@ class TimePlansScreenTest {
         Screens.until { backend.records("plans").single { it["timePlanUUID"].asString == plan.timePlanUUID }["enabled"].asBoolean }
     }
 
-    /** Job 109: the screen's add button opens the child sheet; the new child is stored and listed with the others. */
+    /** The screen's add button opens the child sheet; the new child is stored and listed with the others. */
     @Test
     fun childAddedFromTheTimePlanScreen() {
         val intent = Intent(RuntimeEnvironment.getApplication(), AppSettingsActivity::class.java)

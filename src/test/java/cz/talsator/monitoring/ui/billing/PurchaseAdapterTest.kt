@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import cz.talsator.monitoring.TestWiring
 
-// Jobs 110-112: the Subscription tab's price list, built from the Play Billing stand-in's offers.
+// The Subscription tab's price list, built from the Play Billing stand-in's offers.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class PurchaseAdapterTest {

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
-// Jobs 113 (nothing to restore), 120 (payment on hold) and 124 (free premium grant): the dialogs as the program shows them.
+// Nothing to restore, payment on hold and free premium grant: the dialogs as the program shows them.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class BillingDialogsTest {

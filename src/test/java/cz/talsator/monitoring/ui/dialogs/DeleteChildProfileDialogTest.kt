@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
-/** Job 40: deleting a child profile asks first; only "Delete" runs the host's deletion. */
+/** Deleting a child profile asks first; only "Delete" runs the host's deletion. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class DeleteChildProfileDialogTest {

@@ -23,8 +23,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Jobs 94, 97-100: the IP camera view models over the real repository, camera network and ONVIF library (jobs 92, 93,
- * 95 and 96 run through the screens in IpCameraScreensTest).
+ * The IP camera view models over the real repository, camera network and ONVIF library (the screens run in
+ * IpCameraScreensTest).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Jobs 92-96 on the screens of the real program (App, its Koin modules, the backend stand-in): IpCameraActivity lists
+ * The screens of the real program (App, its Koin modules, the backend stand-in): IpCameraActivity lists
  * the group's cameras, its add flow searches the LAN and registers a camera typed in by hand, and a camera is edited.
  */
 @RunWith(RobolectricTestRunner::class)

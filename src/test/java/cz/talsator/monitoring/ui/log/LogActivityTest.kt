@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 141: the log screen shows the app-layer text and the Room log's error rows, not its flow rows. */
+/** The log screen shows the app-layer text and the Room log's error rows, not its flow rows. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ExtrasTestApp::class)
 class LogActivityTest {

@@ -52,7 +52,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Jobs 30-32 on the real program: this phone and a second phone of the group ("phone-2", played by the program's own
+ * On the real program: this phone and a second phone of the group ("phone-2", played by the program's own
  * MQTT discovery class on a second client of the backend stand-in's broker) find each other and call or kick each other.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -99,7 +99,7 @@ class PairedPhonesTest {
     private fun loaded(vm: MainActivityVM) = vm.devicesStateFlow.value.size == 2 && vm.subjectsStateFlow.value.isNotEmpty() &&
         GlobalContext.get().get<DeviceDiscoveryManager>().getDevicesForSubject(null).any { it.deviceId == "phone-2" }
 
-    /** Job 32: Home's discovery pings the group; the phone watching Anna answers, and Anna's tile shows it active until that phone goes idle. */
+    /** Home's discovery pings the group; the phone watching Anna answers, and Anna's tile shows it active until that phone goes idle. */
     @Test
     fun job32_discoveryShowsTheChildWatchedByTheOtherPhoneAsActive() {
         val other = otherPhone(DeviceRole.SLAVE, anna.id)
@@ -109,7 +109,7 @@ class PairedPhonesTest {
         Screens.until { app.getString(R.string.home_snapshot_active) !in Screens.texts(main) }
     }
 
-    /** Job 30: watching Anna as a parent offers the idle phone-2; picking it calls phone-2 to watch Anna, and the viewer opens. */
+    /** Watching Anna as a parent offers the idle phone-2; picking it calls phone-2 to watch Anna, and the viewer opens. */
     @Test
     fun job30_theParentCallsTheIdlePhoneToWatchTheChild() {
         otherPhone(DeviceRole.UNDEFINED)
@@ -122,7 +122,7 @@ class PairedPhonesTest {
         Screens.until { Screens.nextStarted()?.component?.className == MasterActivity::class.java.name }
     }
 
-    /** Job 30, the called side: phone-2, watching as a parent, calls this idle phone to watch Anna; it accepts and becomes her camera. */
+    /** The called side: phone-2, watching as a parent, calls this idle phone to watch Anna; it accepts and becomes her camera. */
     @Test
     fun job30_theCalledIdlePhoneAcceptsAndBecomesTheCamera() {
         val parent = otherPhone(DeviceRole.MASTER)
@@ -135,7 +135,7 @@ class PairedPhonesTest {
         Screens.until { heard.any { it.startsWith("onDeviceFound:") && thisPhone in it } } // the accept
     }
 
-    /** Job 30 from the children sheet: ticking a child nobody watches offers the idle phone, which is only called (SubjectsVM.callToMonitor). */
+    /** From the children sheet: ticking a child nobody watches offers the idle phone, which is only called (SubjectsVM.callToMonitor). */
     @Test
     fun job30_theChildrenSheetCallsTheIdlePhoneForTheTickedChild() {
         val ben = runBlocking { GlobalContext.get().get<CreateSubjectUseCase>().execute(Subject(name = "Ben")).getOrThrow() }
@@ -149,7 +149,7 @@ class PairedPhonesTest {
         Screens.until { "onSubjectLinked:${ben.id},phone-2" in heard }
     }
 
-    /** Job 30 from the free-devices screen (nothing in the program opens it): the picked idle phone is called and the viewer opens. */
+    /** From the free-devices screen (nothing in the program opens it): the picked idle phone is called and the viewer opens. */
     @Test
     fun job30_theFreeDevicesScreenCallsThePickedPhone() {
         otherPhone(DeviceRole.UNDEFINED)
@@ -165,7 +165,7 @@ class PairedPhonesTest {
         Screens.until { Screens.nextStarted()?.component?.className == MasterActivity::class.java.name }
     }
 
-    /** Job 31: Anna is watched by phone-2; starting this phone as her camera offers to take her over; "Apply" kicks phone-2 and starts this phone as her camera. */
+    /** Anna is watched by phone-2; starting this phone as her camera offers to take her over; "Apply" kicks phone-2 and starts this phone as her camera. */
     @Test
     fun job31_takingOverTheChildKicksTheOtherCamera() {
         otherPhone(DeviceRole.SLAVE, anna.id)
@@ -181,7 +181,7 @@ class PairedPhonesTest {
     }
 
 
-    /** Job 31 from the children sheet: Anna is watched by phone-2; ticking her as this phone's child offers to take her over; "Apply"
+    /** From the children sheet: Anna is watched by phone-2; ticking her as this phone's child offers to take her over; "Apply"
      *  kicks phone-2; when phone-2 then stops watching, the sheet's view model hears it (on the discovery's thread). */
     @Test
     fun job31_theChildrenSheetTakesOverTheTickedChild() {

@@ -30,7 +30,7 @@ class SubscriptionChangePushTest {
 
     @After fun stop() = stopKoin()
 
-    /** Job 121: the backend makes the account premium and pushes a subscription change; Main reloads and unlocks Records. */
+    /** The backend makes the account premium and pushes a subscription change; Main reloads and unlocks Records. */
     @Test
     fun subscriptionChangePushRefreshesPremiumState() {
         val main = SignedInUser.openMain()

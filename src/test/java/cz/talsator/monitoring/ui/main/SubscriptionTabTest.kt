@@ -35,10 +35,10 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Jobs 110-116 from the running program's Subscription tab, with Play Billing answering unpaid:
+ * From the running program's Subscription tab, with Play Billing answering unpaid:
  * the price list, a plan and the lifetime product bought (the test makes Play complete the purchases), restore with nothing bought, manage (retention survey, answer sent to the backend, other apps page)
- * and a discount code the backend does not know; jobs 117 and 118: the freemium paywall of a premium feature and the yearly sale;
- * for a subscriber the restore report (123) and the VIP offer (115).
+ * and a discount code the backend does not know; the freemium paywall of a premium feature and the yearly sale;
+ * for a subscriber the restore report and the VIP offer.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -122,8 +122,8 @@ class SubscriptionTabTest {
         assertTrue(Screens.fragments(sale).none { it is ErrorDialog }) // the yearly plan's details came
     }
 
-    /** Jobs 113 and 123 for a subscriber (the test makes Play report the yearly plan bought): restore sends the purchase to
-     *  the backend; jobs 114 and 115: manage, survey answer "too expensive", the VIP offer priced against the plan paid. */
+    /** For a subscriber (the test makes Play report the yearly plan bought): restore sends the purchase to
+     *  the backend; manage, survey answer "too expensive", the VIP offer priced against the plan paid. */
     @Test
     fun subscriberRestoreReachesBackendAndCancellationLeadsToVipOffer() {
         PlayBillingStandIn.paid["1y_premium"] = BillingClient.ProductType.SUBS

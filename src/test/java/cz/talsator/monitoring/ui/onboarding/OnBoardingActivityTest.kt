@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.koin.core.context.stopKoin
 
 /**
- * Jobs 3-5: the pager leads to the last page; accepting there registers an anonymous account and offers the questionnaire;
+ * The pager leads to the last page; accepting there registers an anonymous account and offers the questionnaire;
  * the user answers its three pages, the answers reach the backend and an unpaid user goes on to the yearly sale screen.
  */
 @RunWith(RobolectricTestRunner::class)

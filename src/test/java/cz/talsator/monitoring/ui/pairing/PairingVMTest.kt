@@ -26,7 +26,7 @@ import cz.talsator.monitoring.TestWiring
 import cz.talsator.monitoring.Screens.until
 
 /**
- * Jobs 21-23: the viewer creates a code (ProducerVM), the camera phone enters it (ConsumerVM), the viewer accepts
+ * The viewer creates a code (ProducerVM), the camera phone enters it (ConsumerVM), the viewer accepts
  * the request and both sides finish; the pairing messages travel through a real MQTT broker.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 21: while the code is being made the viewer sees a spinner; then the code shows as one tile a digit and as a QR image. */
+/** While the code is being made the viewer sees a spinner; then the code shows as one tile a digit and as a QR image. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ProducerContentTest {

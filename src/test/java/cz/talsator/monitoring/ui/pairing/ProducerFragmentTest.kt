@@ -50,7 +50,7 @@ import pairing.producer.MqttPairingProducer
 import pairing.producer.ProducerCallback
 
 /**
- * Jobs 21-29 and 34 on the real App: the pairing, devices and invitation screens, the backend stand-in and its MQTT broker. The other phone of a pair is
+ * On the real App: the pairing, devices and invitation screens, the backend stand-in and its MQTT broker. The other phone of a pair is
  * played by the program's own MQTT pairing classes on a second broker connection.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
-/** Job 7: an uncaught crash on Main opens RestartActivity (App.configureCrashHandler); its button restarts the app into Splash. */
+/** An uncaught crash on Main opens RestartActivity (App.configureCrashHandler); its button restarts the app into Splash. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = App::class, shadows = [CrashRestartTest.ProcessStaysUp::class])

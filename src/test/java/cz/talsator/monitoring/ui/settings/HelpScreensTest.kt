@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.Shadows.shadowOf
 import cz.talsator.monitoring.helpers.Permissions
 
-/** Jobs 136-139: the help desk and feedback forms reach POST v1/feedback; the FAQ lists its answers; follow-us opens the pages. */
+/** The help desk and feedback forms reach POST v1/feedback; the FAQ lists its answers; follow-us opens the pages. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = App::class)

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import kotlin.reflect.full.callSuspend
 
-/** Job 6: a start of an unpaid user schedules the welcome/checkout reminders; when their 24 and 48 hours are over they show. */
+/** A start of an unpaid user schedules the welcome/checkout reminders; when their 24 and 48 hours are over they show. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = App::class)

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 36: the children and cameras list shows each child with its status and offers edit/delete only where allowed. */
+/** The children and cameras list shows each child with its status and offers edit/delete only where allowed. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SubjectListTest {

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
 /**
- * Jobs 36-38 and 40 on the real program: the children screen lists the children of the account's group as the backend
+ * On the real program: the children screen lists the children of the account's group as the backend
  * holds them; its add sheet creates a child, a row's edit sheet renames one, a row's delete removes one.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -100,7 +100,7 @@ class SubjectsActivityTest {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
     }
 
-    /** Job 36; its Start monitoring button, which SubjectsFragment never binds, is not shown. */
+    /** Its Start monitoring button, which SubjectsFragment never binds, is not shown. */
     @Test
     fun listsTheGroupsChildren() {
         val activity = open()
@@ -109,7 +109,7 @@ class SubjectsActivityTest {
         assertFalse(texts.toString(), activity.getString(R.string.start_monitoring) in texts)
     }
 
-    /** Job 37: the add button opens the child sheet; a swipe to the next avatar, a name and OK create the child with it at the backend and in the list. */
+    /** The add button opens the child sheet; a swipe to the next avatar, a name and OK create the child with it at the backend and in the list. */
     @Test
     fun childAddedFromTheSheet() {
         val activity = open()
@@ -135,7 +135,7 @@ class SubjectsActivityTest {
     }
 
     /**
-     * Job 38: a row's edit button opens the sheet with the child; a new name is stored at the backend. A photo picked in
+     * A row's edit button opens the sheet with the child; a new name is stored at the backend. A photo picked in
      * Anna's sheet goes up with her save only: renaming Filip afterwards leaves his own photo at the backend.
      */
     @Test
@@ -163,7 +163,7 @@ class SubjectsActivityTest {
         shown(view)?.let { (it.width == it.height || it.width * 3 == it.height * 4) && it.getPixel(it.width / 2, it.height / 2) == colour } == true
 
     /**
-     * Job 39: the sheet's gallery button opens the picker; the picked photo becomes the new child's photo at the backend,
+     * The sheet's gallery button opens the picker; the picked photo becomes the new child's photo at the backend,
      * and the child's row and its edit sheet show that photo again. The 1024x768 photo takes the row's avatar size (as
      * Anna's stock avatar), so the row's name stays on the screen.
      */
@@ -195,7 +195,7 @@ class SubjectsActivityTest {
         }
     }
 
-    /** Job 40: the delete button of a child's row asks first; "Delete" removes the child at the backend and from the list. */
+    /** The delete button of a child's row asks first; "Delete" removes the child at the backend and from the list. */
     @Test
     fun childDeletedFromTheListIsRemoved() {
         val activity = open()

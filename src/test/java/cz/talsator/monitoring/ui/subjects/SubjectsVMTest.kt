@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Jobs 37-40: a new child profile is created in the user's group and a picked photo is uploaded for it only
+ * A new child profile is created in the user's group and a picked photo is uploaded for it only
  * when the photo avatar is chosen; an edit is sent for the user's group; a deletion removes the child by id.
  */
 @RunWith(RobolectricTestRunner::class)

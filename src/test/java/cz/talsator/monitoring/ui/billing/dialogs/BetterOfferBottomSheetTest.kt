@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-// Job 119 (better offer) and 111 (buy a subscription): the sheet shows the offer and its buy button goes
+// Better offer and buying a subscription: the sheet shows the offer and its buy button goes
 // through BillingVM, the purchase use case, BillingRepositoryImpl and BillingImpl to Play Billing, which answers unpaid.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 119 (tools): the tools sheet lists the documents, and a tapped one is offered to a viewer app. */
+/** The tools sheet lists the documents, and a tapped one is offered to a viewer app. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ToolsBottomSheetTest {

@@ -36,10 +36,10 @@ import cz.talsator.monitoring.TestWiring
 import org.koin.core.context.stopKoin
 
 /**
- * Job 69: the status events a camera phone sent for a child come back from v1/analytics/status_event_history
+ * The status events a camera phone sent for a child come back from v1/analytics/status_event_history
  * through the history VM and its repository, and the timeline adapter shows them as rows; an event's picture
  * (v1/user/asset) is saved to a file for sharing.
- * Job 66 (up to the sheet, which waits on MasterActivity/SlaveActivity): the lullabies of GET v1/playlist are
+ * Up to the sheet, which waits on MasterActivity/SlaveActivity: the lullabies of GET v1/playlist are
  * listed by the sheet's track adapter, and a tap hands the track to the sheet's pick callback.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 76: each monitoring screen's VM (from the program's Koin) counts a session and, by the rating configuration
+ * Each monitoring screen's VM (from the program's Koin) counts a session and, by the rating configuration
  * (the defaults: every 5th session, at most 2 repeats), asks the screen for the Play review sheet.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -133,7 +133,7 @@ class MasterActivityTest {
 
     private fun child(id: String = "subject1") = open(MasterActivity.createArgs(GenericMonitoringSubject.GenericSubject(Subject(id = id, name = "Anna"))))
 
-    /** Jobs 54, 71, 75: one child, full screen, with the service watching it; its health check reports even before MQTT is up. */
+    /** One child, full screen, with the service watching it; its health check reports even before MQTT is up. */
     @Test
     fun watchOneChild() {
         val screen = child()
@@ -144,28 +144,28 @@ class MasterActivityTest {
         assertTrue(service.slaveStates.containsKey("subject1"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(46)) // the service's first health check
         Screens.until { service.healthCheckResults().value!!.containsKey("subject1") }
-        // Job 75: back from the playback page to the live one, the viewer's tutorial (first use) points at the controls.
+        // Back from the playback page to the live one, the viewer's tutorial (first use) points at the controls.
         find<ViewPager>(screen.window.decorView).apply { currentItem = 1; currentItem = 0 }
         Screens.until { shadowOf(app).latestPopupWindow?.isShowing == true }
         val tutorial = shadowOf(app).latestPopupWindow
         assertTrue(Screens.texts(tutorial.contentView).toString(), "Tutorial step b" in Screens.texts(tutorial.contentView))
         tutorial.dismiss()
-        screen.onBackPressedDispatcher.onBackPressed() // job 71: back asks whether to end monitoring; yes closes the screen
+        screen.onBackPressedDispatcher.onBackPressed() // back asks whether to end monitoring; yes closes the screen
         Screens.settle(1)
         val end = Screens.fragments(screen).filterIsInstance<EndMonitoringMasterDialog>().single()
         end.requireDialog().findViewById<View>(R.id.third_button)!!.performClick()
         Screens.until { screen.isFinishing }
     }
 
-    /** Job 73: watching Anna, the app goes to the background: her notification floats as a bubble, which opens her viewer. */
+    /** Watching Anna, the app goes to the background: her notification floats as a bubble, which opens her viewer. */
     @Test
     fun keepWatchingInAFloatingBubble() {
         val watched = child()
-        MasterServiceTest.pushStatus(StatusType.NOISE_LEVEL_EXCEEDED) // job 74: her camera's alert, by push; the service posts her notification
+        MasterServiceTest.pushStatus(StatusType.NOISE_LEVEL_EXCEEDED) // her camera's alert, by push; the service posts her notification
         val manager = shadowOf(app.getSystemService(NotificationManager::class.java))
         Screens.until { manager.getNotification("subject1".hashCode()) != null }
         assertNull(manager.getNotification("subject1".hashCode()).bubbleMetadata) // no bubble while the screen is open
-        val running = shadowOf(watched.masterService!!).lastForegroundNotification // job 150: a tap on it still opens the grid
+        val running = shadowOf(watched.masterService!!).lastForegroundNotification // a tap on it still opens the grid
         assertNull(shadowOf(running.contentIntent).savedIntent.getStringExtra("notificationSubjectId"))
         (app as App).onStateChanged(ProcessLifecycleOwner.get(), Lifecycle.Event.ON_STOP) // the process went to the background
         val metadata = manager.getNotification("subject1".hashCode()).bubbleMetadata!!
@@ -180,8 +180,8 @@ class MasterActivityTest {
     }
 
     /**
-     * Job 55: two children picked on Home open as a grid of tiles; a tile opens its child, back returns to the grid.
-     * Job 150: a tap on the service's notification brings back this screen, at the grid; its Quit ends the monitoring.
+     * Two children picked on Home open as a grid of tiles; a tile opens its child, back returns to the grid.
+     * A tap on the service's notification brings back this screen, at the grid; its Quit ends the monitoring.
      */
     @Test
     fun watchSeveralChildrenInAGrid() {
@@ -223,7 +223,7 @@ class MasterActivityTest {
     }
 
     /**
-     * Jobs 66 and 69 from the viewer, its child's camera phone connected ("Inactive"): the lullaby player, open, lies
+     * From the viewer, its child's camera phone connected ("Inactive"): the lullaby player, open, lies
      * clear of the viewer's texts and controls, and its buttons, tapped, play a track and step to the next and back; the
      * lullaby sheet lists the playlist's tracks; the history sheet opens on its timeline and noise chart.
      */
@@ -287,7 +287,7 @@ class MasterActivityTest {
     }
 
     /**
-     * Jobs 57-59 for a free account: the baby's sound is muted for it, and each premium control (speaker, light, camera
+     * For a free account: the baby's sound is muted for it, and each premium control (speaker, light, camera
      * switch, the others, and alarm, history and motion detection for a camera that has them) shows its lock and opens
      * the paywall when tapped (the light one on its LIGHT page).
      */
@@ -296,7 +296,7 @@ class MasterActivityTest {
         val screen = child()
         val service = screen.masterService!!
         Screens.until { service.masterState.hasPremium.value == false }
-        Screens.until { service.subjectStates.getValue("subject1").muteOn.value == true } // job 57
+        Screens.until { service.subjectStates.getValue("subject1").muteOn.value == true }
         service.slaveStates.getValue("subject1").run { canShowPlayButton.value = true; canShowHistoryButton.value = true; motionDetectionSupport.value = true }
         Screens.settle(1)
         while (Screens.nextStarted() != null) Unit
@@ -306,15 +306,15 @@ class MasterActivityTest {
             Screens.touch(button)
             return Screens.nextStarted()!!.also { assertEquals(FullScreenDialogActivity::class.java.name, it.component!!.className) }
         }
-        paywallOf(R.id.premium_button_three) // job 57: speaker
-        assertEquals("LIGHT", paywallOf(R.id.fourth_premium_button).extras!!.get("freemium_dialog_type").toString()) // job 58
-        paywallOf(R.id.premium_button) // job 59: switch camera
+        paywallOf(R.id.premium_button_three) // speaker
+        assertEquals("LIGHT", paywallOf(R.id.fourth_premium_button).extras!!.get("freemium_dialog_type").toString())
+        paywallOf(R.id.premium_button) // switch camera
         for (id in listOf(R.id.premium_button_two, R.id.premium_button_four, R.id.premium_button_seven, R.id.third_premium_button,
             R.id.premium_button_six, R.id.motion_button)) paywallOf(id)
     }
 
     /**
-     * Job 62 as far as the host goes: for a free account the screenshot button opens the paywall. The live video has
+     * As far as the host goes: for a free account the screenshot button opens the paywall. The live video has
      * no frames here (no WebRTC peer), and Robolectric's YuvImage makes no JPEG of one, so the test hands the viewer
      * the JPEG its renderer would pass on: the photo is saved in the pictures folder and offered to share.
      */
@@ -336,7 +336,7 @@ class MasterActivityTest {
     }
 
     /**
-     * Job 68: on the playback page a tapped segment offers "download"; the bytes the camera sends for it (the service's
+     * On the playback page a tapped segment offers "download"; the bytes the camera sends for it (the service's
      * onDataReceived, as the peer messenger hands them on; no camera phone records here) are saved and offered to share.
      */
     @Test
@@ -360,21 +360,21 @@ class MasterActivityTest {
         assertTrue(file.readBytes().contentEquals(byteArrayOf(1, 2, 3)))
     }
 
-    /** Jobs 97-99: an IP camera opened in the viewer gets its stream, pans on a direction view and asks for a snapshot. */
+    /** An IP camera opened in the viewer gets its stream, pans on a direction view and asks for a snapshot. */
     @Test
     fun ipCameraLivePtzAndSnapshot() {
         val stub = OnvifCameraStub().start().also { camera = it }
         val cam = GenericCamera(id = "cam-1", hostname = "127.0.0.1", port = "80", username = "admin", password = "secret", title = "Hall")
         val screen = open(MasterActivity.createArgs(GenericMonitoringSubject.Camera(cam)))
-        Screens.until { screen.findViewById<TextView>(R.id.cameraTitle)!!.text.toString() == "PTZ-200 Acme" } // job 97
+        Screens.until { screen.findViewById<TextView>(R.id.cameraTitle)!!.text.toString() == "PTZ-200 Acme" }
         assertEquals("Hall", screen.supportActionBar?.title)
         assertEquals(listOf("Monitoring connectivity online"), Screens.texts(screen.findViewById(R.id.online_status)!!)) // while the stream plays
         assertTrue(stub.requests.any { it.first == "GetStreamUri" })
-        Screens.touch(Screens.onScreen(screen, R.id.directionIconLeft)) // job 98: a tap on the dot
+        Screens.touch(Screens.onScreen(screen, R.id.directionIconLeft)) // a tap on the dot
         Screens.until { stub.requests.map { it.first }.containsAll(listOf("ContinuousMove", "Stop")) }
         assertTrue(stub.requests.first { it.first == "ContinuousMove" }.second.contains("x=\"-1.0\" y=\"0.0\"")) // left pans left
         while (Screens.nextStarted() != null) Unit
-        Screens.click(screen.findViewById(R.id.scanQrButton)!!, "Snapshot") // job 99
+        Screens.click(screen.findViewById(R.id.scanQrButton)!!, "Snapshot")
         var share: Intent? = null
         Screens.until { Screens.nextStarted()?.also { share = it } != null }
         assertEquals(Intent.ACTION_CHOOSER, share!!.action) // the camera's snapshot, saved in the gallery, offered to share
@@ -384,7 +384,7 @@ class MasterActivityTest {
     }
 
     /**
-     * Jobs 56, 58, 59, 60, 61, 63, 64 and 65 for a paying account (the test marks the backend account paid), after Splash and
+     * For a paying account (the test marks the backend account paid), after Splash and
      * Main: the camera phone joins on the backend's broker and its peer connects; then each premium control changes
      * what the viewer shows or sends the camera its command.
      */
@@ -410,8 +410,8 @@ class MasterActivityTest {
         Screens.until { service.masterState.hasPremium.value == true }
         cameraPhone(runBlocking { users.getUserId().getOrThrow() }, service.serversSettingsValue!!)
         Screens.until { subject.connectionState.value == ConnectionState.CONNECTED }
-        Screens.until { screen.findViewById<View>(R.id.premium_button_six)!!.isVisible } // job 69: the camera's core version has the history
-        Screens.touch(Screens.onScreen(screen, R.id.checkable_button)) // job 65: the noise chart shows the camera's levels
+        Screens.until { screen.findViewById<View>(R.id.premium_button_six)!!.isVisible } // the camera's core version has the history
+        Screens.touch(Screens.onScreen(screen, R.id.checkable_button)) // the noise chart shows the camera's levels
         for (level in listOf(-60, -40, -20)) { // dB, each in its own 5 s sample: 37, 62 and 87 on the chart's 0-100 scale
             runBlocking { cameraMessenger!!.updateAudioLevel(level) }
             Screens.until { local.audioLevelHistory.value!!.lastOrNull() == (level + 90) * 5 / 4 }
@@ -430,7 +430,7 @@ class MasterActivityTest {
         fun premium(id: Int) = screen.findViewById<PremiumView>(id)!!
         fun camera(call: String) = try { Screens.until { controls.any { it.startsWith(call) } } } catch (e: IllegalStateException) { throw AssertionError("no $call in $controls") }
 
-        Screens.touch(Screens.onScreen(screen, R.id.fourth_premium_button)) // job 58: light on, full brightness
+        Screens.touch(Screens.onScreen(screen, R.id.fourth_premium_button)) // light on, full brightness
         camera("setBrightness:100")
         assertEquals(true, local.torchOn.value)
         screen.findViewById<View>(R.id.second_checkable_button)!!.run { isPressed = true; performClick() } // video on
@@ -440,7 +440,7 @@ class MasterActivityTest {
         Screens.touch(Screens.onScreen(screen, R.id.slider_traffic)) // a tap at its middle
         camera("setBrightness:50")
 
-        Screens.until { premium(R.id.motion_button).isVisible } // job 64: shown for a camera whose capabilities (on the backend) detect motion
+        Screens.until { premium(R.id.motion_button).isVisible } // shown for a camera whose capabilities (on the backend) detect motion
         val motion = Screens.onScreen(screen, R.id.mdbutton)
         fun image() = Bitmap.createBitmap(motion.width, motion.height, Bitmap.Config.ARGB_8888).also { motion.draw(Canvas(it)) }.run { getPixel(width / 2, height / 2) }
         val off = image()
@@ -451,22 +451,22 @@ class MasterActivityTest {
         Screens.touch(motion) // a second tap turns detection off at the camera
         camera("setSavingAndSirenModes:false,false,false")
 
-        premium(R.id.premium_button_two).button.performClick() // job 60
+        premium(R.id.premium_button_two).button.performClick()
         Screens.until { subject.greenFilterOn.value == true }
         assertTrue(premium(R.id.premium_button_two).button.isSelected)
 
-        Screens.touch(Screens.onScreen(screen, R.id.premium_button_seven)) // job 56: talk, then with the parent's video
+        Screens.touch(Screens.onScreen(screen, R.id.premium_button_seven)) // talk, then with the parent's video
         Screens.until { local.talkingOn.value == true }
         Screens.touch(CheckBoxRowBinding.bind((Screens.onScreen(screen, R.id.video_recording) as VideoPreview).getChildAt(0)).titleText)
         camera("setRemoteEnabled:true")
-        // Job 66: the lullaby player opened too, with the chart, the light's slider and the talk preview open: no text or
+        // The lullaby player opened too, with the chart, the light's slider and the talk preview open: no text or
         // control lies over another or is cut; the connection progress, its avatar hidden by the video, is inside the window.
         Screens.touch(Screens.onScreen(screen, R.id.third_premium_button))
         assertNothingOverlaps(screen)
         val progress = screen.findViewById<View>(R.id.progress_bar2)!!.findViewById<TextView>(R.id.subtitle3)!!
         assertTrue("${bounds(progress)}", progress.isShown && inWindow(progress))
 
-        // Job 59: a tap on the switch asks the camera for its front camera; it answers with that camera's id, as the camera
+        // A tap on the switch asks the camera for its front camera; it answers with that camera's id, as the camera
         // phone does after a switch, and the viewer shows the front facing (the switch checked) and its torch (none: light off).
         val switch = Screens.onScreen(screen, R.id.premium_button) as MonitoringPremiumButton
         Screens.touch(switch)
@@ -475,7 +475,7 @@ class MasterActivityTest {
         Screens.until { subject.cameraOrientation.value == Orientation.FRONT }
         assertTrue(switch.isChecked() && !premium(R.id.fourth_premium_button).button.isEnabled)
 
-        // Job 61: a paid account is not held to low resolution (the camera is never told to lower it); a tap on the video zooms it.
+        // A paid account is not held to low resolution (the camera is never told to lower it); a tap on the video zooms it.
         assertTrue(subject.isLowResolutionEnabled.value != true)
         assertTrue(controls.toString(), controls.none { it.startsWith("setPowerModes:") && it.endsWith(",true") })
         val video = find<MasterSurfaceViewRenderer>(find<MasterResizingVideoView>(screen.window.decorView))
@@ -491,7 +491,7 @@ class MasterActivityTest {
         assertEquals(pivot + 40f, video.pivotX, 1f)
 
         val viewer = runBlocking { GlobalContext.get().get<DeviceRepository>().getDeviceId().getOrThrow() }
-        Screens.until { cameraPeers!!.getMediaTracks(viewer)?.isSendingVideo == true } // job 63: the video is on, the camera sends it
+        Screens.until { cameraPeers!!.getMediaTracks(viewer)?.isSendingVideo == true } // the video is on, the camera sends it
         premium(R.id.premium_button_four).button.performClick() // then record the camera's video
         Screens.until { local.isRecordingVideo.value == true }
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.title_text10)!!.visibility) // the recording time

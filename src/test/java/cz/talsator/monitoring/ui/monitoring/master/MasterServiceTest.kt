@@ -98,7 +98,7 @@ class MasterServiceTest {
         waitFor(calls, "setThreshold")
         assertEquals(70, state.audioThreshold.value)
 
-        // Job 74: a status the camera sent as a push message; the app's FCM service binds this service and relays it.
+        // A status the camera sent as a push message; the app's FCM service binds this service and relays it.
         shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, MasterService::class.java), binder)
         pushStatus(StatusType.MOTION_DETECTED)
         waitFor(calls, "motion") { state.motionDetectionState.value == MotionState.MOTION }

@@ -50,7 +50,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Jobs 61, 78, 80, 153 on the real program (App, the start use case connecting to the backend stand-in's broker): the viewer's
+ * On the real program (App, the start use case connecting to the backend stand-in's broker): the viewer's
  * MasterService runs for a child, its monitor settings screen opens, and a change reaches the camera phone.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -105,13 +105,13 @@ class MonitorSettingsActivityTest {
         val service = Robolectric.buildService(MasterService::class.java, serviceIntent).create().get()
         shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, MasterService::class.java), service.onBind(serviceIntent))
         Screens.settle(3)
-        // Job 153: the viewer's service subscribes this phone's token to the child's notifications.
+        // The viewer's service subscribes this phone's token to the child's notifications.
         TestWiring.waitFor(calls, "subscription") { backend.records("subscriptions").any { it.get("subjectUUID").asString == subject.id && it.get("fcmToken").asString == "viewer-fcm-token" } }
 
         topics.await("rtc/baby-phone") // the change goes out once the broker has confirmed the camera phone's subscriptions
         Screens.launch(Intent(context, MonitorSettingsActivity::class.java).putExtras(MonitorSettingsActivity.createArgs(DeviceRole.MASTER, subject.id)))
         compose.onNodeWithText("Motion header").assertExists()
-        // Job 49 as the viewer sees it: the playback the camera reports is the side of the settings' playback switch.
+        // As the viewer sees it: the playback the camera reports is the side of the settings' playback switch.
         val state = service.slaveStates.getValue(subject.id)
         state.canShowPlayback.value = true // as RemoteDeviceFoundJob sets it from the camera's capabilities
         for (on in listOf(true, false)) {
@@ -122,14 +122,14 @@ class MonitorSettingsActivityTest {
         compose.onNodeWithText("Video quality basic").performScrollTo().performClick()
         assertEquals(true, service.slaveStates.getValue(subject.id).isLowResolutionEnabled.value)
         TestWiring.waitFor(calls, "setPowerModes")
-        // Job 61: HD is premium; for this free account it opens the paywall on its HD page and the camera stays low.
+        // HD is premium; for this free account it opens the paywall on its HD page and the camera stays low.
         while (Screens.nextStarted() != null) Unit
         compose.onNodeWithText("Video quality hd").performScrollTo().performClick()
         var paywall: Intent? = null
         Screens.until { Screens.nextStarted()?.also { paywall = it } != null }
         assertEquals("HD_QUALITY", paywall!!.extras!!.get("freemium_dialog_type").toString())
         assertEquals(true, service.slaveStates.getValue(subject.id).isLowResolutionEnabled.value)
-        // Job 153: closing monitoring (MasterActivity.onCloseMonitoring) unsubscribes the token from the child's notifications.
+        // Closing monitoring (MasterActivity.onCloseMonitoring) unsubscribes the token from the child's notifications.
         service.stopMonitoring(true)
         TestWiring.waitFor(calls, "unsubscription") { backend.records("subscriptions").none { it.get("subjectUUID").asString == subject.id } }
         service.onDestroyService()

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Jobs 77-84: the monitor settings screen shows a child's sections and reports each change it makes. */
+/** The monitor settings screen shows a child's sections and reports each change it makes. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MonitorSettingsContentTest {
@@ -55,7 +55,7 @@ class MonitorSettingsContentTest {
         compose.onAllNodesWithText(text)[index].performScrollTo().performClick()
 
     @Test
-    fun sectionsShownAndVideoQualityChosen() { // job 80
+    fun sectionsShownAndVideoQualityChosen() {
         show()
         listOf("General settings", "Time plan create", "Health check", "Motion header", "Advanced settings", "Monitoring sounds")
             .forEach { compose.onNodeWithText(it).assertExists() }
@@ -64,21 +64,21 @@ class MonitorSettingsContentTest {
     }
 
     @Test
-    fun motionDetectionToggled() { // job 79
+    fun motionDetectionToggled() {
         show()
         click("Motion delected")
         assertEquals(listOf<Any>("motion false"), calls)
     }
 
     @Test
-    fun premiumFeatureWithoutPremiumOpensPaywall() { // job 84
+    fun premiumFeatureWithoutPremiumOpensPaywall() {
         show(hasPremium = false)
         click("Motion delected")
         assertEquals(listOf<Any>("premium freemium_motion_detection ${DeviceFeature.MOTION_DETECTION}"), calls)
     }
 
     @Test
-    fun switchesReportTheirNewValue() { // jobs 77, 78, 81, 82, 83
+    fun switchesReportTheirNewValue() {
         show()
         click("Notification low battery level")
         click("Monitoring enable sound analysis")
@@ -89,13 +89,13 @@ class MonitorSettingsContentTest {
     }
 
     @Test
-    fun playbackShowsLengthAndStorageEstimate() { // job 82
+    fun playbackShowsLengthAndStorageEstimate() {
         show()
         listOf("4h", "(2.4 GB)").forEach { compose.onNodeWithText(it).assertExists() }
     }
 
     @Test
-    fun timePlanSettingsOpened() { // job 84
+    fun timePlanSettingsOpened() {
         show()
         click("Time plan create")
         assertEquals(listOf<Any>("timePlans"), calls)

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 import cz.talsator.monitoring.TestWiring
 
-/** Job 71 (camera side): ending monitoring asks first; only "Yes" closes the camera screen. */
+/** Camera side: ending monitoring asks first; only "Yes" closes the camera screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class EndMonitoringSlaveDialogTest {

@@ -83,7 +83,7 @@ import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
- * The camera phone (jobs 42, 150 and what the running camera does: 44, 45, 48, 50, 51, 52, 53, 108): from Home's "start as
+ * The camera phone: from Home's "start as
  * camera" the program opens SlaveActivity, which loads the monitoring settings (servers from v1/settings), binds
  * SlaveService (Robolectric creates and binds the real service: robolectric.bindRealServices) that runs in the
  * foreground with its notification, and whose messenger answers a parent's viewer on the backend's broker.
@@ -106,7 +106,7 @@ class SlaveActivityTest {
         null
     } as StatusListener
 
-    /** The viewer's peer connections (job 75), signalled through its messenger. */
+    /** The viewer's peer connections, signalled through its messenger. */
     private var viewerPeers: MqttBroker? = null
     private val viewerThread = Executors.newSingleThreadExecutor()
 
@@ -183,10 +183,10 @@ class SlaveActivityTest {
     @Test
     fun homeStartsThisPhoneAsTheCamera() {
         val camera = startCamera { family -> backend.setPaid(family.email, true) } // the torch is a paid control
-        // Job 42: the phone's own camera preview lies on the screen, at the full width below the toolbar (the controls over it).
+        // The phone's own camera preview lies on the screen, at the full width below the toolbar (the controls over it).
         val (preview, toolbar) = listOf(R.id.video_view, R.id.toolbar).map { Rect().also { r -> Screens.onScreen(camera.screen, it).getGlobalVisibleRect(r) } }
         assertTrue("$preview", preview.width() == camera.screen.window.decorView.width && preview.height() >= 240 && preview.top >= toolbar.bottom)
-        // The service runs in the foreground with its notification (job 150); the parent hears from it.
+        // The service runs in the foreground with its notification; the parent hears from it.
         val notification = shadowOf(camera.service).lastForegroundNotification
         assertEquals(app.getString(R.string.running_in_background), shadowOf(notification).contentText)
         assertTrue(app.getSystemService(NotificationManager::class.java)!!.activeNotifications.isNotEmpty())
@@ -236,7 +236,7 @@ class SlaveActivityTest {
         assertTrue(app.getSystemService(NotificationManager::class.java)!!.activeNotifications.isEmpty())
     }
 
-    /** Job 44: the parent's torch, camera switch and save-mode controls reach the service and the phone. */
+    /** The parent's torch, camera switch and save-mode controls reach the service and the phone. */
     @Test
     fun parentsControlsChangeTheCamera() {
         val camera = startCamera()
@@ -261,7 +261,7 @@ class SlaveActivityTest {
         TestWiring.waitFor(calls, "onPowerSaveSettings:true,false,true")
     }
 
-    /** Job 75 on the camera phone: once the viewer's peer connects, the camera's tutorial (first use) points at its controls. */
+    /** On the camera phone: once the viewer's peer connects, the camera's tutorial (first use) points at its controls. */
     @Test
     fun cameraTutorialWhenTheViewerConnects() {
         val camera = startCamera()
@@ -276,7 +276,7 @@ class SlaveActivityTest {
         tutorial.dismiss()
     }
 
-    /** Job 45: the parent starts a lullaby of v1/playlist; the camera phone plays it at the parent's volume. */
+    /** The parent starts a lullaby of v1/playlist; the camera phone plays it at the parent's volume. */
     @Test
     fun parentsLullabyPlaysOnTheCameraPhone() {
         val camera = startCamera { backend!!.addPlaylistCategory("Lullabies", "Brahms") }
@@ -289,7 +289,7 @@ class SlaveActivityTest {
         TestWiring.waitFor(calls, "onLullabyState:${track.uuid},PLAYING")
     }
 
-    /** Job 52: battery and network changes of the camera phone reach the parent. */
+    /** Battery and network changes of the camera phone reach the parent. */
     @Test
     fun batteryAndConnectivityReachTheParent() {
         val camera = startCamera()
@@ -304,7 +304,7 @@ class SlaveActivityTest {
         TestWiring.waitFor(calls, "onConnectivityState:STATE_WIFI")
     }
 
-    /** Job 108: the child's enabled time plan with light now switches the torch on when the camera starts. */
+    /** The child's enabled time plan with light now switches the torch on when the camera starts. */
     @Test
     fun timePlanSwitchesTheLight() {
         val days = java.time.DayOfWeek.values().joinToString(",") { "\"$it\"" }
@@ -317,7 +317,7 @@ class SlaveActivityTest {
         assertTrue(shadowOf(app.getSystemService(CameraManager::class.java)).getTorchMode("0"))
     }
 
-    /** Job 53: a paid family's camera screen locks (back ignored) and unlocks only through the biometric prompt. */
+    /** A paid family's camera screen locks (back ignored) and unlocks only through the biometric prompt. */
     @Test
     fun lockedScreenWaitsForBiometrics() {
         shadowOf(app.getSystemService(KeyguardManager::class.java)).setIsKeyguardSecure(true)
@@ -351,7 +351,7 @@ class SlaveActivityTest {
     }
 
     /**
-     * Job 46: the camera's noise threshold reaches the parent; the microphone's levels reach the parent; a level over
+     * The camera's noise threshold reaches the parent; the microphone's levels reach the parent; a level over
      * the threshold makes the child ACTIVE for the parent and sends the backend the NOISE_LEVEL_EXCEEDED status; quiet
      * makes it INACTIVE again.
      */
@@ -383,9 +383,9 @@ class SlaveActivityTest {
     }
 
     /**
-     * Job 47: the camera screen's motion switch, tapped, starts detection on the camera's frames (the parent enabled motion
+     * The camera screen's motion switch, tapped, starts detection on the camera's frames (the parent enabled motion
      * alerts and the siren); a change in the picture reaches the parent as MOTION, the backend as a MOTION_DETECTED status
-     * and plays the siren (the first lullaby of v1/playlist) at full volume. Then job 49: the record and playback switches.
+     * and plays the siren (the first lullaby of v1/playlist) at full volume. Then the record and playback switches.
      */
     @Test
     fun motionAlertsTheParentAndSoundsTheSiren() {
@@ -424,7 +424,7 @@ class SlaveActivityTest {
         Screens.until { camera.service.slaveState.audioPlayerState.playerVisible.value == true }
         assertTrue(alarm.isChecked()) // the alarm button shows the open player
         Screens.show(camera.screen, 4)
-        // Job 49: the hours the playback keeps show under its switch, whole on the screen.
+        // The hours the playback keeps show under its switch, whole on the screen.
         val hours = playback.findViewById<TextView>(R.id.txt_description)!!
         assertEquals(app.getString(R.string.hours_saved, camera.service.slaveState.hoursSaved.value.toString()), hours.text.toString())
         val (switchAt, hoursAt) = listOf(playback.button, hours).map { v -> Rect().also { v.getGlobalVisibleRect(it) } }
@@ -438,9 +438,9 @@ class SlaveActivityTest {
     }
 
     /**
-     * Job 50: a viewer's TAKE_SNAPSHOT control reaches SlaveService.onSnapshotRequested, which asks the camera screen's
+     * A viewer's TAKE_SNAPSHOT control reaches SlaveService.onSnapshotRequested, which asks the camera screen's
      * video view for its next frame; the JPEG it hands on (Robolectric's YuvImage makes none, so the test hands one, as
-     * for job 62) goes to v1/subject/{id}/snapshot, where the parents' Home reads it.
+     * for the viewer's screenshot) goes to v1/subject/{id}/snapshot, where the parents' Home reads it.
      */
     @Test
     fun snapshotForTheDashboard() {
@@ -457,7 +457,7 @@ class SlaveActivityTest {
     }
 
     /**
-     * Job 48: the clip the camera recorded (the file encoder's recorded callback, SlaveService.onRecordingFinished; the
+     * The clip the camera recorded (the file encoder's recorded callback, SlaveService.onRecordingFinished; the
      * test makes the mp4 with ffmpeg where the encoder writes it, as Robolectric's muxer writes no real mp4) goes through
      * ProcessRemoteVideoRecordingUC as HLS to v1/subject/{id}/video; Records lists it once (v1/subject/video/all) and can share it.
      */
@@ -474,12 +474,12 @@ class SlaveActivityTest {
         val listed = clips().single() // the clip once, as its playlist
         assertEquals(listed.toString(), "master.m3u8", listed.get("objectName").asString)
         assertTrue(listed.toString(), listed.get("uploadCompletedAt")?.isJsonNull == false && listed.get("size").asInt > 0)
-        // Job 87's download for sharing turns the uploaded HLS clip into an mp4 with its 20 frames.
+        // The download for sharing turns the uploaded HLS clip into an mp4 with its 20 frames.
         val shared = runBlocking { koin(DownloadVideoForSharingUseCase::class.java).execute(DownloadVideoForSharingUseCase.DownloadVideoInput(listed.get("url").asString, time)) }!!
         assertTrue(Regex("frame=\\s*20 ").containsMatchIn(FFmpegKit.executeWithArguments(arrayOf("-i", shared.path, "-f", "null", "-")).output))
     }
 
-    /** Job 51: the parent turns the RTSP IP camera on; the service streams its track (no frames here) and reports its URL. */
+    /** The parent turns the RTSP IP camera on; the service streams its track (no frames here) and reports its URL. */
     @Test
     fun parentTurnsTheIpCameraOn() {
         val camera = startCamera()

@@ -205,7 +205,7 @@ class AccountScreensTest {
         assertTrue(backend.records("users").none { it["email"]?.takeIf { e -> !e.isJsonNull }?.asString == "godpa@example.cz" })
     }
 
-    /** The link of the verification e-mail (job 15 sends it) opens Splash, which verifies and starts the app. */
+    /** The link of the verification e-mail opens Splash, which verifies and starts the app. */
     @Test
     fun job14_verifyEmailLinkIntoSplash() {
         registeredUser("aupair@example.cz", "secret-999")

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * AccountVM's input rules and the login / password-reset branches (jobs 10, 12), over the real use cases with
+ * AccountVM's input rules and the login / password-reset branches, over the real use cases with
  * repositories that record the calls and answer with the given results.
  */
 @RunWith(RobolectricTestRunner::class)

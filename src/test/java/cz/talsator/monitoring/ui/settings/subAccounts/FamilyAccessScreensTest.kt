@@ -44,7 +44,7 @@ import org.robolectric.annotation.Config
 import cz.talsator.monitoring.TestWiring
 
 /**
- * Job 33 on the screens: Settings' GRANT_ACCESS opens the sub-account list, which with no sub-accounts yet opens the share screen, and
+ * On the screens: Settings' GRANT_ACCESS opens the sub-account list, which with no sub-accounts yet opens the share screen, and
  * the e-mail typed there becomes a group invitation on the backend (ShareVM and CreateInvitationUseCase over the REST
  * client). AppSettingsActivity joins the build with the MainActivity screens (BaseFcmActivity reaches MainActivity),
  * so it is looked up by name and the test is skipped until then.
@@ -117,7 +117,7 @@ class FamilyAccessScreensTest {
         assertEquals(listOf("grandma@example.cz"), backend.records("invitations").map { it["email"].asString })
     }
 
-    /** Jobs 33 and 35 in the running program for an anonymous user: registering in the share flow's sheet goes on to the invite. */
+    /** In the running program for an anonymous user: registering in the share flow's sheet goes on to the invite. */
     @Test
     @Config(application = App::class)
     fun job33_registeringInTheShareFlowGoesOnToTheInvite() {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Jobs 33 and 35: inviting a family member and listing / removing sub-accounts, over the real use cases. */
+/** Inviting a family member and listing / removing sub-accounts, over the real use cases. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SubAccountsVMTest {

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Jobs 128-130 on the real program (App, its Koin, the backend stand-in's explore content): the Explore tab of Main's
+ * On the real program (App, its Koin, the backend stand-in's explore content): the Explore tab of Main's
  * bottom bar, its unread badge, and the Explore push.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -65,7 +65,7 @@ class ExploreJobsTest {
         return notifications.allNotifications.single()
     }
 
-    /** Job 128: the Explore tab lists the backend's articles with their categories; a category filters, a card opens its URL. */
+    /** The Explore tab lists the backend's articles with their categories; a category filters, a card opens its URL. */
     @Test
     fun exploreTabListsArticlesByCategory() {
         val main = SignedInUser.openMain()
@@ -82,7 +82,7 @@ class ExploreJobsTest {
         assertEquals(backend.baseUrl() + "explore/safety", opened.dataString)
     }
 
-    /** Job 130: an Explore push posts a notification with the texts and the picture of the push that opens the article's URL. */
+    /** An Explore push posts a notification with the texts and the picture of the push that opens the article's URL. */
     @Test
     fun explorePushPostsNotificationOpeningItsUrl() {
         val notification = pushExplore()
@@ -93,7 +93,7 @@ class ExploreJobsTest {
         assertEquals(backend.baseUrl() + "explore/sleep", shadowOf(notification.contentIntent).savedIntent.dataString)
     }
 
-    /** Job 129: Main's Explore tab shows the count of unread Explore pushes; opening the tab clears it. */
+    /** Main's Explore tab shows the count of unread Explore pushes; opening the tab clears it. */
     @Test
     fun unreadBadgeCountsPushesAndClearsOnOpen() {
         pushExplore()

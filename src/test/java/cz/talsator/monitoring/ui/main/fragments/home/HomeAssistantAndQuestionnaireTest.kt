@@ -10,7 +10,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Job 127: Home shows the AI-assistant bubble until the assistant was opened once. Job 135: finishing the
+ * Home shows the AI-assistant bubble until the assistant was opened once. Finishing the
  * questionnaire marks it done.
  */
 @RunWith(RobolectricTestRunner::class)

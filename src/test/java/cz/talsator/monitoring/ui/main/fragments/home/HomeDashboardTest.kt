@@ -48,7 +48,7 @@ import cz.talsator.monitoring.ui.main.MainActivity
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Home on the real program (App, Koin, backend stand-in). Job 131 (and 36 on Home): Home shows the group's children and cameras as the backend holds them. */
+/** Home on the real program (App, Koin, backend stand-in). Home shows the group's children and cameras as the backend holds them. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = App::class)
@@ -68,7 +68,7 @@ class HomeDashboardTest {
         return SignedInUser.openMain()
     }
 
-    /** Job 131: Anna's tile draws the snapshot her camera phone uploaded (a magenta picture). */
+    /** Anna's tile draws the snapshot her camera phone uploaded (a magenta picture). */
     @Test
     fun homeShowsTheGroupsChildrenAndCameras() {
         val main = startAtHome {
@@ -90,7 +90,7 @@ class HomeDashboardTest {
         Screens.show(main, 131)
     }
 
-    /** Job 40 on Home: a child deleted there (DeleteSubjectDialog's "Delete") leaves Home's children. */
+    /** On Home: a child deleted there (DeleteSubjectDialog's "Delete") leaves Home's children. */
     @Test
     fun deletedChildLeavesHome() {
         val main = startAtHome { GlobalContext.get().get<CreateSubjectUseCase>().execute(Subject(name = "Anna")) }
@@ -104,7 +104,7 @@ class HomeDashboardTest {
         Screens.until { vm.subjectsStateFlow.value.isEmpty() }
     }
 
-    /** Job 134: with no other device or camera in the group, Home shows the pairing box, and its phone button opens pairing. */
+    /** With no other device or camera in the group, Home shows the pairing box, and its phone button opens pairing. */
     @Test
     fun unpairedHomeOffersPairing() {
         val main = startAtHome()
@@ -158,21 +158,21 @@ class HomeDashboardTest {
 
     private fun idOf(name: String) = backend.records("subjects").single { it["name"].asString == name }["uuid"].asString
 
-    /** Job 41: watching as a parent with two children asks which to watch; the picked one opens the viewer. */
+    /** Watching as a parent with two children asks which to watch; the picked one opens the viewer. */
     @Test
     fun parentPicksWhichChildrenToWatch() {
         val opened = watchPicked("Ben")
         assertEquals(listOf(idOf("Ben")), opened)
     }
 
-    /** Job 55's entry: both children picked open the viewer with both (its grid: MasterActivityTest.watchSeveralChildrenInAGrid). */
+    /** The grid's entry: both children picked open the viewer with both (its grid: MasterActivityTest.watchSeveralChildrenInAGrid). */
     @Test
     fun parentWatchesSeveralChildrenAtOnce() {
         val opened = watchPicked("Anna", "Ben")
         assertEquals(listOf(idOf("Anna"), idOf("Ben")).sorted(), opened.sorted())
     }
 
-    /** Job 72: a parent session interrupted 10 minutes ago is offered back on Home; "Yes" resumes it in the viewer. */
+    /** A parent session interrupted 10 minutes ago is offered back on Home; "Yes" resumes it in the viewer. */
     @Test
     fun interruptedMonitoringIsOfferedBack() {
         val main = startAtHome {

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 134: Home names the paired device only when the group holds exactly this device and one other. */
+/** Home names the paired device only when the group holds exactly this device and one other. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PairedDeviceNameTest {

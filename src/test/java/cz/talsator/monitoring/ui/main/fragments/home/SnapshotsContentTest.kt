@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 131: the Home snapshots show every child; the filter narrows them to the monitored ones and a snapshot tap is reported. */
+/** The Home snapshots show every child; the filter narrows them to the monitored ones and a snapshot tap is reported. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SnapshotsContentTest {

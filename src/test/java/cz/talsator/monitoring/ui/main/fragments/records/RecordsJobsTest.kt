@@ -47,7 +47,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Jobs 85-90 on the real program (App, its Koin modules, the backend stand-in): an account with one child and one
+ * On the real program (App, its Koin modules, the backend stand-in): an account with one child and one
  * uploaded clip; the Records screen opens as AppSettingsActivity (RECORDS) shows it, and MainActivity as the program
  * opens it (from the launcher, or from the "video uploaded" push).
  */
