@@ -5,10 +5,9 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.TextBinding
-import app.function.OneArgFunction
 
 internal class CategoryAdapter(
-    private val onCategorySelected: OneArgFunction<String, Unit>,
+    private val onCategorySelected: Function1<String, Unit>,
 ) : RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder>() {
 
     /**

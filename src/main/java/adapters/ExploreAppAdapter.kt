@@ -7,10 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 import cz.talsator.monitoring.device.models.ExploreAppItem
 import app.ui.binding.ImageTextCardBinding
 import app.extensions.loadImage
-import app.function.OneArgFunction
 
 internal class ExploreAppAdapter(
-    private val onItemClicked: OneArgFunction<ExploreAppItem, Unit>,
+    private val onItemClicked: Function1<ExploreAppItem, Unit>,
 ) : RecyclerView.Adapter<ExploreAppAdapter.ExploreAppViewHolder>() {
 
     private var items: List<ExploreAppItem> = emptyList()

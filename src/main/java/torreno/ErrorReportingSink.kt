@@ -1,6 +1,5 @@
 package torreno
 
-import app.function.OneArgFunction
 import okio.Buffer
 import okio.ForwardingSink
 import okio.Sink
@@ -12,7 +11,7 @@ import java.io.IOException
  */
 internal class ErrorReportingSink(
     delegate: Sink,
-    private val onError: OneArgFunction<IOException, Unit>,
+    private val onError: Function1<IOException, Unit>,
 ) : ForwardingSink(delegate) {
 
     private var failed = false

@@ -1,6 +1,5 @@
 package app.di4
 
-import app.function.OneArgFunction
 import org.koin.core.module.Module
 
 /**
@@ -8,5 +7,5 @@ import org.koin.core.module.Module
  */
 fun createModule(
     createdAtStart: Boolean = false,
-    moduleDeclaration: OneArgFunction<Module, Unit>,
+    moduleDeclaration: Function1<Module, Unit>,
 ): Module = Module(createdAtStart).apply(moduleDeclaration::invoke)

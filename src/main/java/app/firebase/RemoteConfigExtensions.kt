@@ -1,6 +1,5 @@
 package app.firebase
 
-import app.function.OneArgFunction
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
@@ -12,7 +11,7 @@ val Firebase.remoteConfig: FirebaseRemoteConfig
     get() = FirebaseRemoteConfig.getInstance()
 
 inline fun remoteConfigSettings(
-    init: OneArgFunction<FirebaseRemoteConfigSettings.Builder, Unit>,
+    init: Function1<FirebaseRemoteConfigSettings.Builder, Unit>,
 ): FirebaseRemoteConfigSettings {
     // A fresh builder per call; settings init leaves unset keep the builder's defaults.
     val builder = FirebaseRemoteConfigSettings.Builder()

@@ -4,12 +4,10 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.ui.Modifier
 
-import app.function.NoArgFunction
-
 /**
  * A new interaction source and a null indication mean clicks show no ripple or press feedback.
  */
-fun Modifier.clickable(onClick: NoArgFunction<Unit>) = clickable(
+fun Modifier.clickable(onClick: Function0<Unit>) = clickable(
     onClick = { onClick.invoke() },
     interactionSource = MutableInteractionSource(),
     indication = null,

@@ -4,9 +4,6 @@ import android.content.Context
 
 import androidx.annotation.RequiresApi
 
-import app.function.NoArgFunction
-import app.function.OneArgFunction
-
 import java.util.Timer
 import java.util.TimerTask
 
@@ -19,9 +16,9 @@ import timber.log.Timber
 @RequiresApi
 class Mp4FileVideoCapturer(
     private val inputFile: String,
-    private val onVideoEnd: NoArgFunction<Unit>
+    private val onVideoEnd: Function0<Unit>
 ) : VideoCapturer {
-    private var tickListener: OneArgFunction<Double, Unit>? = null
+    private var tickListener: Function1<Double, Unit>? = null
 
     private var percentage = 0.0
     private var frameRate = 15
@@ -51,7 +48,7 @@ class Mp4FileVideoCapturer(
     * Public methods
     * */
 
-    fun setTickListener(onTick: OneArgFunction<Double, Unit>) {
+    fun setTickListener(onTick: Function1<Double, Unit>) {
         this.tickListener = onTick
     }
 
@@ -89,7 +86,7 @@ class Mp4FileVideoCapturer(
         capturerObserver = observer
         videoReader = Mp4FileVideoReader(
             inputFile = inputFile,
-            onTick = object : OneArgFunction<Double, Unit> { override fun invoke(arg1: Double) = notifyTick(arg1) },
+            onTick = object : Function1<Double, Unit> { override fun invoke(arg1: Double) = notifyTick(arg1) },
             onVideoEnd = ::handleVideoEnd
         )
 

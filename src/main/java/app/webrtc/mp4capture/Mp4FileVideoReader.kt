@@ -4,9 +4,6 @@ import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 
-import app.function.NoArgFunction
-import app.function.OneArgFunction
-
 import java.nio.ByteBuffer
 
 import org.webrtc.JavaI420Buffer
@@ -16,8 +13,8 @@ import timber.log.Timber
 
 class Mp4FileVideoReader(
     private val inputFile: String,
-    private val onTick: OneArgFunction<Double, Unit>,
-    private val onVideoEnd: NoArgFunction<Unit>
+    private val onTick: Function1<Double, Unit>,
+    private val onVideoEnd: Function0<Unit>
 ) {
     private var frameRate: Int = 15
 
