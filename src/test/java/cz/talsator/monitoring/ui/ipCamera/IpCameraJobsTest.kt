@@ -48,7 +48,7 @@ class IpCameraJobsTest {
     private fun cameras() = backend.records("cameras")
 
     @Test
-    fun job94_addsACameraByAddressAfterCheckingIt() {
+    fun addsACameraByAddressAfterCheckingIt() {
         val vm = w.cameraVm()
         vm.cameraState.await { it is CameraState.Loaded }
         vm.registerCamera(onvifCamera.copy(id = ""))
@@ -63,7 +63,7 @@ class IpCameraJobsTest {
     }
 
     @Test
-    fun job94_aCameraTheBackendDoesNotTakeIsNotReportedAdded() {
+    fun aCameraTheBackendDoesNotTakeIsNotReportedAdded() {
         val vm = w.cameraVm()
         vm.cameraState.await { it is CameraState.Loaded }
         backend.call("DELETE", "v1/users/user", token = w.token) // the account is closed on another phone meanwhile
@@ -73,7 +73,7 @@ class IpCameraJobsTest {
     }
 
     @Test
-    fun job94_refusesABadAddressAWrongPasswordOrADeadDevice() {
+    fun refusesABadAddressAWrongPasswordOrADeadDevice() {
         val vm = w.cameraVm()
         vm.cameraState.await { it is CameraState.Loaded }
         vm.registerCamera(onvifCamera.copy(hostname = "cam.local"))
@@ -89,7 +89,7 @@ class IpCameraJobsTest {
     }
 
     @Test
-    fun job97_and100_connectsGivesTheStreamAndSwitchesProfile() {
+    fun connectsGivesTheStreamAndSwitchesProfile() {
         val vm = w.onvifVm()
         vm.connect(onvifCamera)
         ShadowLooper.idleMainLooper()
@@ -104,7 +104,7 @@ class IpCameraJobsTest {
     }
 
     @Test
-    fun job98_pansLeftThenStops() {
+    fun pansLeftThenStops() {
         val vm = w.onvifVm()
         vm.connect(onvifCamera)
         ShadowLooper.idleMainLooper()
@@ -117,7 +117,7 @@ class IpCameraJobsTest {
     }
 
     @Test
-    fun job98_aCameraWithoutPtzRefusesToMove() {
+    fun aCameraWithoutPtzRefusesToMove() {
         camera.ptz = false
         val vm = w.onvifVm()
         vm.connect(onvifCamera)
@@ -129,7 +129,7 @@ class IpCameraJobsTest {
     }
 
     @Test
-    fun job99_takesASnapshotFromTheCamera() {
+    fun takesASnapshotFromTheCamera() {
         val vm = w.onvifVm()
         vm.connect(onvifCamera)
         ShadowLooper.idleMainLooper()

@@ -87,7 +87,7 @@ class IpCameraScreensTest {
     }
 
     @Test
-    fun job92_theListShowsTheGroupsCameras() {
+    fun theListShowsTheGroupsCameras() {
         addCamera("Hall", "127.0.0.9")
         val activity = open(CameraScreenType.CAMERA_LIST)
         until { activity.v<TextView>(R.id.cameras_count).text == "Camera list 1" }
@@ -99,7 +99,7 @@ class IpCameraScreensTest {
     }
 
     @Test
-    fun job93_and94_addFlowFindsTheCameraThenRegistersOneTypedIn() {
+    fun addFlowFindsTheCameraThenRegistersOneTypedIn() {
         val activity = open(CameraScreenType.CAMERA_LIST)
         activity.v<TextView>(R.id.add_camera).performClick()
         until { activity.shown() == "IpCameraAddingOptionsFragment" }
@@ -118,7 +118,7 @@ class IpCameraScreensTest {
     }
 
     @Test
-    fun job95_and96_homeOpensACameraToEditThenDeleteIt() {
+    fun homeOpensACameraToEditThenDeleteIt() {
         addCamera("Old", "127.0.0.1")
         val stored = runBlocking { GlobalContext.get().get<GetAllCamerasUseCase>().execute(true).getOrThrow() }.single()
         // What Home's camera edit (openCameraDetails) starts.

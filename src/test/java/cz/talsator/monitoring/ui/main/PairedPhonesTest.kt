@@ -101,7 +101,7 @@ class PairedPhonesTest {
 
     /** Home's discovery pings the group; the phone watching Anna answers, and Anna's tile shows it active until that phone goes idle. */
     @Test
-    fun job32_discoveryShowsTheChildWatchedByTheOtherPhoneAsActive() {
+    fun discoveryShowsTheChildWatchedByTheOtherPhoneAsActive() {
         val other = otherPhone(DeviceRole.SLAVE, anna.id)
         val main = home()
         Screens.until { app.getString(R.string.home_snapshot_active) in Screens.texts(main) }
@@ -111,7 +111,7 @@ class PairedPhonesTest {
 
     /** Watching Anna as a parent offers the idle phone-2; picking it calls phone-2 to watch Anna, and the viewer opens. */
     @Test
-    fun job30_theParentCallsTheIdlePhoneToWatchTheChild() {
+    fun theParentCallsTheIdlePhoneToWatchTheChild() {
         otherPhone(DeviceRole.UNDEFINED)
         val main = home()
         val vm = main.getViewModel<MainActivityVM>()
@@ -124,7 +124,7 @@ class PairedPhonesTest {
 
     /** The called side: phone-2, watching as a parent, calls this idle phone to watch Anna; it accepts and becomes her camera. */
     @Test
-    fun job30_theCalledIdlePhoneAcceptsAndBecomesTheCamera() {
+    fun theCalledIdlePhoneAcceptsAndBecomesTheCamera() {
         val parent = otherPhone(DeviceRole.MASTER)
         val main = home()
         Screens.until { loaded(main.getViewModel<MainActivityVM>()) }
@@ -137,7 +137,7 @@ class PairedPhonesTest {
 
     /** From the children sheet: ticking a child nobody watches offers the idle phone, which is only called (SubjectsVM.callToMonitor). */
     @Test
-    fun job30_theChildrenSheetCallsTheIdlePhoneForTheTickedChild() {
+    fun theChildrenSheetCallsTheIdlePhoneForTheTickedChild() {
         val ben = runBlocking { GlobalContext.get().get<CreateSubjectUseCase>().execute(Subject(name = "Ben")).getOrThrow() }
         otherPhone(DeviceRole.UNDEFINED)
         val main = home()
@@ -151,7 +151,7 @@ class PairedPhonesTest {
 
     /** From the free-devices screen (nothing in the program opens it): the picked idle phone is called and the viewer opens. */
     @Test
-    fun job30_theFreeDevicesScreenCallsThePickedPhone() {
+    fun theFreeDevicesScreenCallsThePickedPhone() {
         otherPhone(DeviceRole.UNDEFINED)
         Screens.until { home().getViewModel<MainActivityVM>().devicesStateFlow.value.size == 2 } // Home starts the discovery
         val intent = Intent(app, SelectFreeDevicesActivity::class.java).putExtra("subject", anna)
@@ -167,7 +167,7 @@ class PairedPhonesTest {
 
     /** Anna is watched by phone-2; starting this phone as her camera offers to take her over; "Apply" kicks phone-2 and starts this phone as her camera. */
     @Test
-    fun job31_takingOverTheChildKicksTheOtherCamera() {
+    fun takingOverTheChildKicksTheOtherCamera() {
         otherPhone(DeviceRole.SLAVE, anna.id)
         val main = home()
         val vm = main.getViewModel<MainActivityVM>()
@@ -184,7 +184,7 @@ class PairedPhonesTest {
     /** From the children sheet: Anna is watched by phone-2; ticking her as this phone's child offers to take her over; "Apply"
      *  kicks phone-2; when phone-2 then stops watching, the sheet's view model hears it (on the discovery's thread). */
     @Test
-    fun job31_theChildrenSheetTakesOverTheTickedChild() {
+    fun theChildrenSheetTakesOverTheTickedChild() {
         runBlocking { GlobalContext.get().get<CreateSubjectUseCase>().execute(Subject(name = "Ben")).getOrThrow() }
         val other = otherPhone(DeviceRole.SLAVE, anna.id)
         val main = home()

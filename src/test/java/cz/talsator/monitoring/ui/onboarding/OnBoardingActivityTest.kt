@@ -56,7 +56,7 @@ class OnBoardingActivityTest {
     }
 
     @Test
-    fun job5_answersAreSentThenTheSaleFollows() {
+    fun answersAreSentThenTheSaleFollows() {
         val app = RuntimeEnvironment.getApplication()
         val activity = acceptOnLastPage()
         until { activity.supportFragmentManager.fragments.any { it is BottomSheetQuestionnaireFragment } }

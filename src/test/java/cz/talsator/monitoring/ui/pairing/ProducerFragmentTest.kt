@@ -70,14 +70,14 @@ class ProducerFragmentTest {
     }
 
     @Test
-    fun job21_viewerShowsTheBackendsCode() {
+    fun viewerShowsTheBackendsCode() {
         val viewer = viewerWithCode()
         val code = backend.records("pairing").last()["code"].asString
         until { code.all { it.toString() in Screens.texts(viewer) } }
     }
 
     @Test
-    fun job22_viewerAcceptsTheCameraPhone() {
+    fun viewerAcceptsTheCameraPhone() {
         val viewer = viewerWithCode()
         val code = backend.records("pairing").last()["code"].asString
         cameraPhoneEnters(code, "camera-phone")
@@ -88,7 +88,7 @@ class ProducerFragmentTest {
     }
 
     @Test
-    fun job22_declinedCameraPhoneIsRemovedAndTheViewerGoesBackToTheRoleChoice() {
+    fun declinedCameraPhoneIsRemovedAndTheViewerGoesBackToTheRoleChoice() {
         val viewer = viewerWithCode()
         val code = backend.records("pairing").last()["code"].asString
         cameraPhoneEnters(code, "declined-phone")
@@ -99,7 +99,7 @@ class ProducerFragmentTest {
     }
 
     @Test
-    fun job23_cameraEntersTheViewersCodeAndLandsOnMain() {
+    fun cameraEntersTheViewersCodeAndLandsOnMain() {
         // The viewer phone: its own account and group, a code for it, and its pairing producer on the broker.
         post("v1/devices", """{"uuid":"viewer-phone"}""")
         val group = post("v1/users/register/free", """{"email":"viewer@example.cz","password":"secret123","deviceUUID":"viewer-phone"}""")["groupUUID"].asString
@@ -130,7 +130,7 @@ class ProducerFragmentTest {
     }
 
     @Test
-    fun job28_29_settingsListTheGroupsDevicesAndRemoveOne() {
+    fun settingsListTheGroupsDevicesAndRemoveOne() {
         startProgram()
         registerAnonymously()
         // A second phone joins this phone's group by a code.
@@ -151,7 +151,7 @@ class ProducerFragmentTest {
     }
 
     @Test
-    fun job34_theInvitationLinkLetsTheFamilyMemberSetAPasswordAndJoin() {
+    fun theInvitationLinkLetsTheFamilyMemberSetAPasswordAndJoin() {
         val owner = post("v1/users/register/free", """{"email":"mum@example.cz","password":"secret123"}""")
         val invitation = post("v1/invitations/group", """{"email":"grandma@example.cz"}""", owner["token"].asJsonObject["accessToken"].asString)["uuid"].asString
 
@@ -170,7 +170,7 @@ class ProducerFragmentTest {
     }
 
     @Test
-    fun job24_thePhonesRoleLeadsToCreatingOrEnteringACode() {
+    fun thePhonesRoleLeadsToCreatingOrEnteringACode() {
         val screen = Screens.launch(pairingIntent(PairingFragmentType.PAIR_MY_PHONE)) as FragmentActivity
         screen.findViewById<View>(R.id.headlineToggleImageButton)!!.performClick() // the viewer role
         // next
@@ -183,7 +183,7 @@ class ProducerFragmentTest {
     }
 
     @Test
-    fun job25_skippingPairingRegistersAnAnonymousUserAndOpensMain() {
+    fun skippingPairingRegistersAnAnonymousUserAndOpensMain() {
         // Nothing in the program opens PairingFragment (PairingActivity's default is the role choice): it is shown here.
         val screen = Screens.launch(Intent(app, PairingActivity::class.java)) as PairingActivity
         screen.showFragment(PairingFragment())
@@ -196,7 +196,7 @@ class ProducerFragmentTest {
     }
 
     @Test
-    fun job26_27_addingACameraOffersTheIpCameraScreenOrTheBrandCheck() {
+    fun addingACameraOffersTheIpCameraScreenOrTheBrandCheck() {
         val screen = Screens.launch(pairingIntent(PairingFragmentType.PAIR_MY_CAMERA)) as FragmentActivity
         screen.findViewById<View>(R.id.first_option2)!!.performClick()
         val ipCamera = nextStartedUntil()

@@ -41,7 +41,7 @@ class WelcomeNotificationsTest {
     fun tearDown() = stopKoin()
 
     @Test
-    fun job6_remindersAreScheduledAndShow() {
+    fun remindersAreScheduledAndShow() {
         // A user who went through onboarding (anonymous account, unpaid) starts the app again.
         SignedInUser.register()
         val app = RuntimeEnvironment.getApplication()

@@ -58,7 +58,7 @@ class HistoryAndPlaylistTest {
     private fun network(): MonitoringApi = TestWiring.startRest(app, storage).get<MonitoringApi>()
 
     @Test
-    fun job69_statusEventsOfTheChildAreListedNewestFirst() {
+    fun statusEventsOfTheChildAreListedNewestFirst() {
         val network = network()
         val child = runBlocking {
             val user = network.registerWithNewsletter("device-1", "h1@anonymous-user.anonymous", "secret-1", false, true).getOrThrow()
@@ -90,7 +90,7 @@ class HistoryAndPlaylistTest {
     }
 
     @Test
-    fun job69_eventPictureIsFetchedForSharing() {
+    fun eventPictureIsFetchedForSharing() {
         val koin = TestWiring.startRest(app, storage)
         val network = koin.get<MonitoringApi>()
         runBlocking { network.registerWithNewsletter("device-3", "a1@anonymous-user.anonymous", "secret-3", false, true).getOrThrow() }
@@ -105,7 +105,7 @@ class HistoryAndPlaylistTest {
     }
 
     @Test
-    fun job66_lullabiesAreListedAndATapPicksTheTrack() {
+    fun lullabiesAreListedAndATapPicksTheTrack() {
         backend.addPlaylistCategory("Sleep", "Brahms", "White noise")
         val network = network()
         runBlocking { network.registerWithNewsletter("device-2", "p1@anonymous-user.anonymous", "secret-2", false, true).getOrThrow() }

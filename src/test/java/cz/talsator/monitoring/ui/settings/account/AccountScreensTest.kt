@@ -58,7 +58,7 @@ class AccountScreensTest {
     fun tearDown() = stopKoin()
 
     @Test
-    fun job9_registerWithEmailFromAccountSettings() {
+    fun registerWithEmailFromAccountSettings() {
         SignedInUser.register()
         val settings = accountSettings()
         assertTrue(!settings.findViewById<View>(R.id.registered_status)!!.isShown) // a free user's Account shows its own views only
@@ -73,7 +73,7 @@ class AccountScreensTest {
     }
 
     @Test
-    fun job10_loginWithEmail() {
+    fun loginWithEmail() {
         SignedInUser.register()
         createAccount("dad@example.cz", "secret-456")
         val settings = accountSettings()
@@ -89,7 +89,7 @@ class AccountScreensTest {
     }
 
     @Test
-    fun job10_wrongPasswordShowsTheLoginError() {
+    fun wrongPasswordShowsTheLoginError() {
         SignedInUser.register()
         createAccount("aunt@example.cz", "secret-789")
         val login = accessScreen(AccountVM.AccountMode.LOGIN)
@@ -101,7 +101,7 @@ class AccountScreensTest {
     /** Google sign-in runs up to Credential Manager (no account picker under Robolectric); the ID token the helper
      * hands on from it then signs the user in on the backend. */
     @Test
-    fun job11_googleSignInUpToTheCredentialPicker() {
+    fun googleSignInUpToTheCredentialPicker() {
         SignedInUser.register()
         val login = accessScreen(AccountVM.AccountMode.LOGIN)
         login.findViewById<View>(R.id.google_sign_view)!!.performClick() // asks Credential Manager: no answer here
@@ -116,7 +116,7 @@ class AccountScreensTest {
     }
 
     @Test
-    fun job12_resetForgottenPassword() {
+    fun resetForgottenPassword() {
         SignedInUser.register()
         createAccount("uncle@example.cz", "secret-000")
         val login = accessScreen(AccountVM.AccountMode.LOGIN)
@@ -129,7 +129,7 @@ class AccountScreensTest {
     }
 
     @Test
-    fun job13_changePassword() {
+    fun changePassword() {
         registeredUser("sis@example.cz", "secret-111")
         val settings = accountSettings()
         Screens.touch(onScreen(settings, R.id.change_password))
@@ -141,7 +141,7 @@ class AccountScreensTest {
     }
 
     @Test
-    fun job15_resendVerificationEmail() {
+    fun resendVerificationEmail() {
         registeredUser("bro@example.cz", "secret-333")
         val settings = accountSettings()
         val verify = onScreen(settings, R.id.registered_verified_button) as TextView
@@ -156,7 +156,7 @@ class AccountScreensTest {
     }
 
     @Test
-    fun job16_accountInfoAndPlanBanner() {
+    fun accountInfoAndPlanBanner() {
         registeredUser("gran@example.cz", "secret-444")
         val unpaid = accountSettings()
         until { unpaid.findViewById<TextView>(R.id.registered_status)!!.text == text(R.string.accountLoggedNonPremium) }
@@ -168,7 +168,7 @@ class AccountScreensTest {
     }
 
     @Test
-    fun job17_newsletterConsentIsSaved() {
+    fun newsletterConsentIsSaved() {
         registeredUser("cousin@example.cz", "secret-555")
         val id = user("cousin@example.cz")["appUserUUID"].asString
         backend.call("PUT", "v1/users/email/verified", "{}", backend.records("tokens").last { it["_user"].asString == id }["accessToken"].asString)
@@ -181,7 +181,7 @@ class AccountScreensTest {
     }
 
     @Test
-    fun job18_logOutRestartsAtSplash() {
+    fun logOutRestartsAtSplash() {
         registeredUser("nanny@example.cz", "secret-666")
         val settings = accountSettings()
         shadowOf(settings).clickMenuItem(R.id.menuAccountLogout)
@@ -193,7 +193,7 @@ class AccountScreensTest {
     }
 
     @Test
-    fun job19_deleteAccountRestartsAtSplash() {
+    fun deleteAccountRestartsAtSplash() {
         registeredUser("godpa@example.cz", "secret-777")
         val settings = accountSettings()
         settings.findViewById<View>(R.id.delete_account)!!.performClick()
@@ -207,7 +207,7 @@ class AccountScreensTest {
 
     /** The link of the verification e-mail opens Splash, which verifies and starts the app. */
     @Test
-    fun job14_verifyEmailLinkIntoSplash() {
+    fun verifyEmailLinkIntoSplash() {
         registeredUser("aupair@example.cz", "secret-999")
         runBlocking { GlobalContext.get().get<SendEmailVerificationUseCase>().execute(false) }.getOrThrow()
         val mail = backend.records("mails").last { it["to"].asString == "aupair@example.cz" }
@@ -220,7 +220,7 @@ class AccountScreensTest {
 
     /** The account is deleted on another phone; the group-change push makes this phone log out and restart. */
     @Test
-    fun job20_passiveLogoutWhenTheAccountIsGone() {
+    fun passiveLogoutWhenTheAccountIsGone() {
         registeredUser("oldphone@example.cz", "secret-000")
         accountSettings()
         val id = user("oldphone@example.cz")["appUserUUID"].asString

@@ -108,7 +108,7 @@ class FamilyAccessScreensTest {
     }
 
     @Test
-    fun job33_grantAccessInvitesAFamilyMemberByEmail() {
+    fun grantAccessInvitesAFamilyMemberByEmail() {
         val activity = grantAccess()
         until { activity.v<TextView>(R.id.btn_invite).text == "Send invitation" }
         activity.v<EditText>(R.id.input_email).setText("grandma@example.cz")
@@ -120,7 +120,7 @@ class FamilyAccessScreensTest {
     /** In the running program for an anonymous user: registering in the share flow's sheet goes on to the invite. */
     @Test
     @Config(application = App::class)
-    fun job33_registeringInTheShareFlowGoesOnToTheInvite() {
+    fun registeringInTheShareFlowGoesOnToTheInvite() {
         val activity = grantAccess()
         Screens.until { activity.v<TextView>(R.id.btn_invite).text == activity.getString(R.string.create_account) }
         activity.v<View>(R.id.btn_invite).performClick()

@@ -92,7 +92,7 @@ class RecordsJobsTest {
     fun tearDown() = stopKoin()
 
     @Test
-    fun job85_childrenWithCountsThenTheWeekOfClips() {
+    fun childrenWithCountsThenTheWeekOfClips() {
         val activity = openRecords()
         assertTrue(texts(activity).toString(), texts(activity).contains("Anna"))
         assertTrue(texts(activity).toString(), texts(activity).contains("Records it will be: 1")) // the child's row counts its clip
@@ -106,7 +106,7 @@ class RecordsJobsTest {
     }
 
     @Test
-    fun job86_tappingAClipHandsItsUrlToThePlayer() {
+    fun tappingAClipHandsItsUrlToThePlayer() {
         val activity = openAnna()
         tap(activity, "Playback hour left days")
         val vm = activity.supportFragmentManager.fragments.filterIsInstance<RecordsFragment>().first()
@@ -117,7 +117,7 @@ class RecordsJobsTest {
     }
 
     @Test
-    fun job87_sharingAClipDownloadsItThroughFfmpegAndOpensTheShareSheet() {
+    fun sharingAClipDownloadsItThroughFfmpegAndOpensTheShareSheet() {
         // The clip as a real video (the recording phone's side, made here with ffmpeg), stored at its upload URL.
         val made = File(RuntimeEnvironment.getApplication().cacheDir, "made.mp4")
         TestWiring.clip(made)
@@ -135,7 +135,7 @@ class RecordsJobsTest {
     }
 
     @Test
-    fun job88_deleteAfterConfirmationRemovesTheClipOnTheBackend() {
+    fun deleteAfterConfirmationRemovesTheClipOnTheBackend() {
         val activity = openAnna()
         tap(activity, "All delete")
         val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
@@ -146,7 +146,7 @@ class RecordsJobsTest {
     }
 
     @Test
-    fun job89_theRecordsTabShowsANewVideoDot() {
+    fun theRecordsTabShowsANewVideoDot() {
         // The screen Splash opens for a paired user.
         val main = Screens.launch(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))
         val records = main.findViewById<ViewGroup>(R.id.mRecordsPage)!!
@@ -155,7 +155,7 @@ class RecordsJobsTest {
 
     /** A paid user taps Records on Main's bar: Records opens and the bar marks it. */
     @Test
-    fun job89_aPaidUserTappingTheRecordsTabSeesItSelected() {
+    fun aPaidUserTappingTheRecordsTabSeesItSelected() {
         backend.setPaid(runBlocking { GlobalContext.get().get<UserRepository>().getUser(false).getOrThrow().email }, true)
         val main = Screens.launch(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))
         val records = main.findViewById<ViewGroup>(R.id.mRecordsPage)!!
@@ -166,7 +166,7 @@ class RecordsJobsTest {
     }
 
     @Test
-    fun job90_aPushedClipOpensOnItsChildAndClip() {
+    fun aPushedClipOpensOnItsChildAndClip() {
         // The intent UserFirebaseMessagingService builds for a "video uploaded" push.
         val activity = Screens.launch(MainActivity.createIntent(RuntimeEnvironment.getApplication(), subject, clip)) as AppCompatActivity
         clipShown(activity)
@@ -174,7 +174,7 @@ class RecordsJobsTest {
     }
 
     @Test
-    fun job91_theClipAndPhotoAnEarlierVersionKeptAreClearedWhenRecordsOpens() {
+    fun theClipAndPhotoAnEarlierVersionKeptAreClearedWhenRecordsOpens() {
         // Rows and files an earlier version left in app_logs_db (nothing in this version writes local_video/local_photo).
         val app = RuntimeEnvironment.getApplication()
         val thumbnail = File(app.filesDir, "clip.jpg").apply { writeText("jpeg") }
