@@ -1,13 +1,17 @@
 package koin.component
 
+import org.koin.core.qualifier.TypeQualifier
+import org.koin.core.scope.Scope
+import org.koin.ext.getFullName
+
 /**
  * Create Koin scope
  */
 fun <T> T.createScope(
     source: Any?
-): i5.a_2 where T : ScopedKoinComponent {
+): Scope where T : ScopedKoinComponent {
     // The scope id ends with hashCode, so instances of one class with equal hash codes share it.
-    return getKoin().b(
+    return getKoin().createScope(
         getScopeId(),
         getScopeQualifier(),
         source
@@ -18,9 +22,9 @@ fun <T> T.createScope(
 /**
  * Get scope id for given scope component
  */
-fun <T : Any> T.getScopeId(): String = "${k5.a_2.a(this::class)}@${hashCode()}"
+fun <T : Any> T.getScopeId(): String = "${this::class.getFullName()}@${hashCode()}"
 
 /**
  * Get Scope Qualifier for the scope component
  */
-fun <T : Any> T.getScopeQualifier(): g5.d_2 = g5.d_2(this::class)
+fun <T : Any> T.getScopeQualifier(): TypeQualifier = TypeQualifier(this::class)

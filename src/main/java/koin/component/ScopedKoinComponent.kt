@@ -1,5 +1,7 @@
 package koin.component
 
+import org.koin.core.scope.Scope
+
 /**
  * Implementers must supply their scope, and getKoin comes from KoinAware.
  */
@@ -8,5 +10,5 @@ interface ScopedKoinComponent : KoinAware {
     /**
      * Get current Koin scope
      */
-    fun getScope(): i5.a_2
+    fun getScope(): Scope
 }
