@@ -253,21 +253,21 @@ object AppModule {
      * equal the constructor's parameter count. Every dependency type they ask for must already be
      * resolvable in the same scope, or construction fails at call time.
      */
-    private fun Scope.createDeviceDiscoveryService() = GetFreeDevicesUseCase(get(), get())
-    private fun Scope.createUserProfileService() = GetDevicesUseCase(get(), get())
-    private fun Scope.createSettingsStore() = PairingObservationUseCase(get())
+    private fun Scope.createGetFreeDevicesUseCase() = GetFreeDevicesUseCase(get(), get())
+    private fun Scope.createGetDevicesUseCase() = GetDevicesUseCase(get(), get())
+    private fun Scope.createPairingObservationUseCase() = PairingObservationUseCase(get())
     private fun Scope.createAuthTokenStore() = UserRepositoryHolder(get())
-    private fun Scope.createLogWriter() = ExportAppLogUseCase(get())
-    private fun Scope.createLoginService() = GetPairedDeviceNameUseCase(get(), get())
-    private fun Scope.createVideoStatusUseCase() = ProcessLocalVideoRecordingUseCase(get())
+    private fun Scope.createExportAppLogUseCase() = ExportAppLogUseCase(get())
+    private fun Scope.createGetPairedDeviceNameUseCase() = GetPairedDeviceNameUseCase(get(), get())
+    private fun Scope.createProcessLocalVideoRecordingUseCase() = ProcessLocalVideoRecordingUseCase(get())
     private fun Scope.createStreamTracker() = DataRepositoryHolder(get())
-    private fun Scope.createLogReader() = ClearAppLogUseCase(get())
+    private fun Scope.createClearAppLogUseCase() = ClearAppLogUseCase(get())
     /**
      * Three values are resolved here, one per GetDevicesWithStateUseCase constructor parameter.
      */
     private fun Scope.createGetDevicesWithStateUseCase() = GetDevicesWithStateUseCase(get(), get(), get())
-    private fun Scope.createVideoPlayer() = VideoRepositoryUseCase(get())
-    private fun Scope.createFrameSink() = DeviceUseCase(get())
+    private fun Scope.createVideoRepositoryUseCase() = VideoRepositoryUseCase(get())
+    private fun Scope.createDeviceUseCase() = DeviceUseCase(get())
 
     /**
      * The declared return type makes this factory yield AppLogRepository rather than the
@@ -282,46 +282,46 @@ object AppModule {
         )
     }
 
-    private fun Scope.createDeviceStateMonitor() = GetCameraCapabilityUseCase(get())
-    private fun Scope.createVideoTrackHolder() = LoadLocalVideosUseCase(get())
-    private fun Scope.createMediaController() = InstagramRepositoryUseCase(get())
-    private fun Scope.createSessionCache() = SendUserSurveyUseCase(get())
-    private fun Scope.createSubjectSyncer() = GetRemoteDeviceCapabilitiesUseCase(get(), get())
-    private fun Scope.createVideoQualityPolicy() = LoadRemoteDBVideosUseCase(get())
+    private fun Scope.createGetCameraCapabilityUseCase() = GetCameraCapabilityUseCase(get())
+    private fun Scope.createLoadLocalVideosUseCase() = LoadLocalVideosUseCase(get())
+    private fun Scope.createInstagramRepositoryUseCase() = InstagramRepositoryUseCase(get())
+    private fun Scope.createSendUserSurveyUseCase() = SendUserSurveyUseCase(get())
+    private fun Scope.createGetRemoteDeviceCapabilitiesUseCase() = GetRemoteDeviceCapabilitiesUseCase(get(), get())
+    private fun Scope.createLoadRemoteDBVideosUseCase() = LoadRemoteDBVideosUseCase(get())
     private fun Scope.createConnectionMonitor() = DataRepositoryHolder(get())
-    private fun Scope.createPreferenceStore() = SendSurveyUseCase(get())
-    private fun Scope.createNetworkInfo() = CheckCameraSwapSupportUseCase(get())
-    private fun Scope.createVideoCodecSelector() = LoadLocalPhotosUseCase(get())
-    private fun Scope.createDeviceRegistry() = GetSubAccountsUseCase(get())
-    private fun Scope.createWebRtcConfig() = OnvifDiscoveryUseCase(get())
-    private fun Scope.createHeartbeatSender() = GetDeviceIdUseCase(get())
-    private fun Scope.createVideoEncoder() = StartRecordingVideoUseCase(get())
-    private fun Scope.createSyncScheduler() = CreateInvitationUseCase(get())
-    private fun Scope.createPeerConnectionFactory() = OnvifCheckCredentialsUseCase(get())
-    private fun Scope.createDeviceLinkService() = GetCurrentDeviceCapabilitiesUseCase(get())
-    private fun Scope.createVideoRecorder() = VideoTrackUseCase(get())
-    private fun Scope.createDiscoveryListener() = GetDiscoveryDeviceUseCase(get())
-    private fun Scope.createIceServerProvider() = CameraUseCaseHolder(get())
+    private fun Scope.createSendSurveyUseCase() = SendSurveyUseCase(get())
+    private fun Scope.createCheckCameraSwapSupportUseCase() = CheckCameraSwapSupportUseCase(get())
+    private fun Scope.createLoadLocalPhotosUseCase() = LoadLocalPhotosUseCase(get())
+    private fun Scope.createGetSubAccountsUseCase() = GetSubAccountsUseCase(get())
+    private fun Scope.createOnvifDiscoveryUseCase() = OnvifDiscoveryUseCase(get())
+    private fun Scope.createGetDeviceIdUseCase() = GetDeviceIdUseCase(get())
+    private fun Scope.createStartRecordingVideoUseCase() = StartRecordingVideoUseCase(get())
+    private fun Scope.createCreateInvitationUseCase() = CreateInvitationUseCase(get())
+    private fun Scope.createOnvifCheckCredentialsUseCase() = OnvifCheckCredentialsUseCase(get())
+    private fun Scope.createGetCurrentDeviceCapabilitiesUseCase() = GetCurrentDeviceCapabilitiesUseCase(get())
+    private fun Scope.createVideoTrackUseCase() = VideoTrackUseCase(get())
+    private fun Scope.createGetDiscoveryDeviceUseCase() = GetDiscoveryDeviceUseCase(get())
+    private fun Scope.createCameraUseCaseHolder() = CameraUseCaseHolder(get())
     /**
      * Four positional get() calls, each taking its type from the PairingRepositoryImpl parameter
      * it fills. Adding, removing or reordering constructor parameters means adjusting this
      * argument list to match. The PairingRepository return type keeps the implementation hidden
      * from callers.
      */
-    private fun Scope.createMonitoringCore(): PairingRepository = PairingRepositoryImpl(
+    private fun Scope.createPairingRepository(): PairingRepository = PairingRepositoryImpl(
         get(),
         get(),
         get(),
         get()
     )
 
-    private fun Scope.createEventDispatcher() = GetExploreAppItemsUseCase(get())
-    private fun Scope.createUserSyncTask2() = DeleteInvitationUseCase(get())
-    private fun Scope.createCertificateStore() = OnvifConnectUseCase(get())
-    private fun Scope.createTokenRefresher() = GetMemoryUseCase(get())
-    private fun Scope.createNotificationSender() = GetExploreNotificationsCountUseCase(get())
-    private fun Scope.createAccountLinker() = DeleteSubAccountUseCase(get())
-    private fun Scope.createSignalingClient() = OnvifMoveUpUseCase(get())
+    private fun Scope.createGetExploreAppItemsUseCase() = GetExploreAppItemsUseCase(get())
+    private fun Scope.createDeleteInvitationUseCase() = DeleteInvitationUseCase(get())
+    private fun Scope.createOnvifConnectUseCase() = OnvifConnectUseCase(get())
+    private fun Scope.createGetMemoryUseCase() = GetMemoryUseCase(get())
+    private fun Scope.createGetExploreNotificationsCountUseCase() = GetExploreNotificationsCountUseCase(get())
+    private fun Scope.createDeleteSubAccountUseCase() = DeleteSubAccountUseCase(get())
+    private fun Scope.createOnvifMoveUpUseCase() = OnvifMoveUpUseCase(get())
 
     /**
      * Besides resolved dependencies, this factory reads the "default_subject_name" property from
@@ -338,12 +338,12 @@ object AppModule {
         )
     }
 
-    private fun Scope.createRemoteConfigFetcher() = ExploreAppUseCase(get())
-    private fun Scope.createAccountCache() = AcceptInvitationUseCase(get())
+    private fun Scope.createExploreAppUseCase() = ExploreAppUseCase(get())
+    private fun Scope.createAcceptInvitationUseCase() = AcceptInvitationUseCase(get())
     /**
      * Three resolved values, matching GetFreeOrConnectingDevicesUseCase's constructor.
      */
-    private fun Scope.createDeviceConnector() = GetFreeOrConnectingDevicesUseCase(get(), get(), get())
+    private fun Scope.createGetFreeOrConnectingDevicesUseCase() = GetFreeOrConnectingDevicesUseCase(get(), get(), get())
 
     /**
      * Same pattern as the pairing factory, with five values resolved for VideoRepositoryImpl's
@@ -360,13 +360,13 @@ object AppModule {
     /**
      * Four resolved values, one per InitDeviceDiscoveryUseCase constructor parameter.
      */
-    private fun Scope.createSessionManager() = InitDeviceDiscoveryUseCase(get(), get(), get(), get())
-    private fun Scope.createUserLocalStore() = GetYearlySaleDialogVariantUseCase(get())
-    private fun Scope.createRtcStatsCollector() = OnvifMoveDownUseCase(get())
+    private fun Scope.createInitDeviceDiscoveryUseCase() = InitDeviceDiscoveryUseCase(get(), get(), get(), get())
+    private fun Scope.createGetYearlySaleDialogVariantUseCase() = GetYearlySaleDialogVariantUseCase(get())
+    private fun Scope.createOnvifMoveDownUseCase() = OnvifMoveDownUseCase(get())
     /**
      * Typed as ByteFileWriter so callers never depend on DefaultByteFileWriter directly.
      */
-    private fun Scope.createDeviceObserver(): ByteFileWriter = DefaultByteFileWriter(get())
+    private fun Scope.createByteFileWriter(): ByteFileWriter = DefaultByteFileWriter(get())
 
     // Koin module of the app and the factories for the singletons it registers.
 	/**
@@ -488,7 +488,7 @@ object AppModule {
 	}
 
 	private fun provideGetSubjectsWithStateUseCase(scope: Scope, it: ParametersHolder): GetSubjectsWithStateUseCase {
-		// If DeviceDiscoveryManager comes from provideDeviceDiscoveryRepository, resolving this
+		// If DeviceDiscoveryManager comes from provideDeviceDiscoveryManager, resolving this
 		// use case also needs both discovery properties to be loaded.
 		return GetSubjectsWithStateUseCase(
 			scope.get<UserRepository>(),
@@ -606,7 +606,7 @@ object AppModule {
 	 * manager's API. GetSubjectsWithStateUseCase, KickSlaveUseCase and
 	 * AddDiscoveryCallbackUseCase all look up that type.
 	 */
-	private fun provideDeviceDiscoveryRepository(scope: Scope, it: ParametersHolder): DeviceDiscoveryManager {
+	private fun provideDeviceDiscoveryManager(scope: Scope, it: ParametersHolder): DeviceDiscoveryManager {
 		// Named arguments tie each untyped scope.get() to its constructor parameter, which fixes
 		// the type being resolved, so they can be reordered freely. getProperty without a default
 		// throws if the key was never loaded into Koin. That means "mqtt_base_topic" and
@@ -637,52 +637,52 @@ object AppModule {
         // A single definition is created lazily, on its first resolution, and cached. The order of
         // these lines is therefore not a creation order. A factory that needs a type registered
         // further down still works, because that type is only resolved when the factory runs.
-        module.single<InitialAppStateUseCase> { createCoreVersionedService(this, it) }
+        module.single<InitialAppStateUseCase> { createInitialAppStateUseCase(this, it) }
         // Because the instance is cached, the parameters in `it` reach the factory only on the
         // first resolution. Parameters passed to later `get` calls for the same type are ignored.
-        module.single<OnBoardingDoneUseCase> { provideUserService(this, it) }
+        module.single<OnBoardingDoneUseCase> { provideOnBoardingDoneUseCase(this, it) }
         // There are no qualifiers, so each type may be registered only once in this list. A second
         // `single` of the same type would clash with the first, and Koin would not keep both as
         // separate bindings.
-        module.single<PairingRepository> { createMonitoringCore() }
+        module.single<PairingRepository> { createPairingRepository() }
         module.single<ProducePairingCodeUseCase> { provideProducePairingCodeUseCase(this, it) }
-        module.single<PairingProducer> { createCoreClientService(this, it) }
-        module.single<ConsumePairingCodeUseCase> { createH2Gateway(this, it) }
-        module.single<PairingObservationUseCase> { createSettingsStore() }
-        module.single<InitDeviceDiscoveryUseCase> { createSessionManager() }
+        module.single<PairingProducer> { createPairingProducer(this, it) }
+        module.single<ConsumePairingCodeUseCase> { createConsumePairingCodeUseCase(this, it) }
+        module.single<PairingObservationUseCase> { createPairingObservationUseCase() }
+        module.single<InitDeviceDiscoveryUseCase> { createInitDeviceDiscoveryUseCase() }
         module.single<AddDiscoveryCallbackUseCase> { provideAddDiscoveryCallbackUseCase(this, it) }
-        module.single<RemoveDiscoveryCallbackUseCase> { createDeviceDiscoveryService2(this, it) }
-        module.single<RefreshDeviceDiscoveryUseCase> { provideDeviceDiscoveryService(this, it) }
-        module.single<StartDeviceDiscoveryUseCase> { createDeviceDiscoveryScanner(this, it) }
-        module.single<GetDiscoveryDeviceUseCase> { createDiscoveryListener() }
-        module.single<ShareData> { provideDeviceDiscoveryIndex(this, it) }
+        module.single<RemoveDiscoveryCallbackUseCase> { createRemoveDiscoveryCallbackUseCase(this, it) }
+        module.single<RefreshDeviceDiscoveryUseCase> { provideRefreshDeviceDiscoveryUseCase(this, it) }
+        module.single<StartDeviceDiscoveryUseCase> { createStartDeviceDiscoveryUseCase(this, it) }
+        module.single<GetDiscoveryDeviceUseCase> { createGetDiscoveryDeviceUseCase() }
+        module.single<ShareData> { provideShareData(this, it) }
         module.single<KickSlaveUseCase> { provideKickSlaveUseCase(this, it) }
-        module.single<PairDeviceUseCase> { createDeviceDiscoveryHandler(this, it) }
-        module.single<GetFreeDevicesUseCase> { createDeviceDiscoveryService() }
-        module.single<GetFreeOrConnectingDevicesUseCase> { createDeviceConnector() }
-        module.single<DeviceDiscoveryManager> { provideDeviceDiscoveryRepository(this, it) }
+        module.single<PairDeviceUseCase> { createPairDeviceUseCase(this, it) }
+        module.single<GetFreeDevicesUseCase> { createGetFreeDevicesUseCase() }
+        module.single<GetFreeOrConnectingDevicesUseCase> { createGetFreeOrConnectingDevicesUseCase() }
+        module.single<DeviceDiscoveryManager> { provideDeviceDiscoveryManager(this, it) }
         // deviceRepositoryValue is the only outside value this factory receives besides the scope
         // and parameters. It is captured once, so the DeviceRepository singleton keeps the value
         // it was first built with for its whole life.
-        module.single<DeviceRepository> { provideDeviceSyncHandler(deviceRepositoryValue, this, it) }
-        module.single<DeleteDeviceUseCase> { createUserSettings(this, it) }
-        module.single<GetDevicesUseCase> { createUserProfileService() }
-        module.single<GetPairedDeviceNameUseCase> { createLoginService() }
+        module.single<DeviceRepository> { provideDeviceRepository(deviceRepositoryValue, this, it) }
+        module.single<DeleteDeviceUseCase> { createDeleteDeviceUseCase(this, it) }
+        module.single<GetDevicesUseCase> { createGetDevicesUseCase() }
+        module.single<GetPairedDeviceNameUseCase> { createGetPairedDeviceNameUseCase() }
         // GetDevicesWithStateUseCase comes from the core domain package, not app.domain. Any
         // consumer has to import that exact type to resolve this binding.
         module.single<GetDevicesWithStateUseCase> { createGetDevicesWithStateUseCase() }
-        module.single<GetCameraCapabilityUseCase> { createDeviceStateMonitor() }
-        module.single<GetRemoteDeviceCapabilitiesUseCase> { createSubjectSyncer() }
-        module.single<CheckCameraSwapSupportUseCase> { createNetworkInfo() }
-        module.single<GetDeviceIdUseCase> { createHeartbeatSender() }
-        module.single<GetCurrentDeviceCapabilitiesUseCase> { createDeviceLinkService() }
-        module.single<GetMemoryUseCase> { createTokenRefresher() }
+        module.single<GetCameraCapabilityUseCase> { createGetCameraCapabilityUseCase() }
+        module.single<GetRemoteDeviceCapabilitiesUseCase> { createGetRemoteDeviceCapabilitiesUseCase() }
+        module.single<CheckCameraSwapSupportUseCase> { createCheckCameraSwapSupportUseCase() }
+        module.single<GetDeviceIdUseCase> { createGetDeviceIdUseCase() }
+        module.single<GetCurrentDeviceCapabilitiesUseCase> { createGetCurrentDeviceCapabilitiesUseCase() }
+        module.single<GetMemoryUseCase> { createGetMemoryUseCase() }
         // SubjectRepository, VideoRepository, UserRepository and the other core repository
         // interfaces are bound by their core types. Consumers in the core packages can then
         // resolve them without knowing the app-side factory.
         module.single<SubjectRepository> { createSubjectRepository() }
         module.single<VideoRepository> { createVideoRepository() }
-        module.single<ByteFileWriter> { createDeviceObserver() }
+        module.single<ByteFileWriter> { createByteFileWriter() }
         module.single<SlavePlaybackRepository> { provideSlavePlaybackRepository(this, it) }
         module.single<app.monitoring.slave.PlaybackService> { app.monitoring.slave.PlaybackService.of(get()) }
         module.single<GetSubjectsUseCase> { provideGetSubjectsUseCase(this, it) }
@@ -690,47 +690,47 @@ object AppModule {
         module.single<GetInitialMonitorSettingsUseCase> { provideGetInitialMonitorSettingsUseCase(this, it) }
         module.single<GetSubjectsWithStateUseCase> { provideGetSubjectsWithStateUseCase(this, it) }
         module.single<CreateNewSubjectPhotoUseCase> { provideCreateNewSubjectPhotoUseCase(this, it) }
-        module.single<ContentModifiers> { provideSubjectLookup(this, it) }
+        module.single<ContentModifiers> { provideContentModifiers(this, it) }
         module.single<SaveNewSubjectPhotoUseCase> { provideSaveNewSubjectPhotoUseCase(this, it) }
         module.single<EditSubjectUseCase> { provideEditSubjectUseCase(this, it) }
         module.single<UpdateSubjectPhotoUseCase> { provideUpdateSubjectPhotoUseCase(this, it) }
         module.single<DeleteSubjectUseCase> { provideDeleteSubjectUseCase(this, it) }
-        module.single<DeleteSubjectPhotoUseCase> { createSubjectService(this, it) }
-        module.single<GetSubjectAuthUseCase> { createSubjectSupportService(this, it) }
-        module.single<SaveActualSubjectUseCase> { createSubjectManager(this, it) }
-        module.single<GetActualSubjectUseCase> { createSubjectRepositoryService(this, it) }
-        module.single<GetSubjectRoleUseCase> { createSubjectProvider(this, it) }
-        module.single<DeleteActualSubjectUseCase> { createSubjectSyncService(this, it) }
-        module.single<GetSubjectCountUseCase> { createSubjectQueryService(this, it) }
-        module.single<AddSubjectSnapshotUseCase> { createSubjectDiscoveryService(this, it) }
-        module.single<UseCaseDependencies> { provideUserSubjectDiscoveryService(this, it) }
-        module.single<RequestNewSubjectSnapshotsUseCase> { provideUserSubjectDiscoveryAdapter(this, it) }
-        module.single<GetSubjectNameUseCase> { provideSubjectOnlyService(this, it) }
-        module.single<SubjectLookupUseCase> { provideSubjectWrapper(this, it) }
-        module.single<GetSubjectByIdUseCase> { provideSubjectByIdService(this, it) }
-        module.single<GetPlaylistUseCase> { providePlaylistService(this, it) }
-        module.single<GetDeviceFileUseCase> { provideHandlerAdapter(this, it) }
-        module.single<SubjectHasNewVideoUseCase> { createSubjectSync(this, it) }
-        module.single<GetVideoUseCase> { createSubjectMapper(this, it) }
-        module.single<GetRemoteVideosUseCase> { createSubjectPreferences(this, it) }
-        module.single<GetSubjectVideoCountUseCase> { createSubjectReporter(this, it) }
-        module.single<DeleteRemoteVideoUseCase> { createSubjectSettings(this, it) }
-        module.single<DownloadVideoForSharingUseCase> { createVideoExporter(this, it) }
-        module.single<GenerateVideoThumbnailUseCase> { createVideoCleaner(this, it) }
-        module.single<GenerateEncodedVideoThumbnailUseCase> { createVideoDeviceLink(this, it) }
-        module.single<SetTestUrlUseCase> { createAppLogSender(this, it) }
-        module.single<IsAppLogEnabledUseCase> { createAppLogArchiver(this, it) }
-        module.single<ProcessRemoteVideoRecordingUseCase> { createVideoSubjectLink(this, it) }
-        module.single<ProcessLocalVideoRecordingUseCase> { createVideoStatusUseCase() }
-        module.single<VideoRepositoryUseCase> { createVideoPlayer() }
-        module.single<LoadLocalVideosUseCase> { createVideoTrackHolder() }
-        module.single<LoadRemoteDBVideosUseCase> { createVideoQualityPolicy() }
-        module.single<LoadLocalPhotosUseCase> { createVideoCodecSelector() }
-        module.single<StartRecordingVideoUseCase> { createVideoEncoder() }
-        module.single<VideoTrackUseCase> { createVideoRecorder() }
-        module.single<GetExploreAppItemsUseCase> { createEventDispatcher() }
-        module.single<GetExploreNotificationsCountUseCase> { createNotificationSender() }
-        module.single<ExploreAppUseCase> { createRemoteConfigFetcher() }
+        module.single<DeleteSubjectPhotoUseCase> { createDeleteSubjectPhotoUseCase(this, it) }
+        module.single<GetSubjectAuthUseCase> { createGetSubjectAuthUseCase(this, it) }
+        module.single<SaveActualSubjectUseCase> { createSaveActualSubjectUseCase(this, it) }
+        module.single<GetActualSubjectUseCase> { createGetActualSubjectUseCase(this, it) }
+        module.single<GetSubjectRoleUseCase> { createGetSubjectRoleUseCase(this, it) }
+        module.single<DeleteActualSubjectUseCase> { createDeleteActualSubjectUseCase(this, it) }
+        module.single<GetSubjectCountUseCase> { createGetSubjectCountUseCase(this, it) }
+        module.single<AddSubjectSnapshotUseCase> { createAddSubjectSnapshotUseCase(this, it) }
+        module.single<UseCaseDependencies> { provideUseCaseDependencies(this, it) }
+        module.single<RequestNewSubjectSnapshotsUseCase> { provideRequestNewSubjectSnapshotsUseCase(this, it) }
+        module.single<GetSubjectNameUseCase> { provideGetSubjectNameUseCase(this, it) }
+        module.single<SubjectLookupUseCase> { provideSubjectLookupUseCase(this, it) }
+        module.single<GetSubjectByIdUseCase> { provideGetSubjectByIdUseCase(this, it) }
+        module.single<GetPlaylistUseCase> { provideGetPlaylistUseCase(this, it) }
+        module.single<GetDeviceFileUseCase> { provideGetDeviceFileUseCase(this, it) }
+        module.single<SubjectHasNewVideoUseCase> { createSubjectHasNewVideoUseCase(this, it) }
+        module.single<GetVideoUseCase> { createGetVideoUseCase(this, it) }
+        module.single<GetRemoteVideosUseCase> { createGetRemoteVideosUseCase(this, it) }
+        module.single<GetSubjectVideoCountUseCase> { createGetSubjectVideoCountUseCase(this, it) }
+        module.single<DeleteRemoteVideoUseCase> { createDeleteRemoteVideoUseCase(this, it) }
+        module.single<DownloadVideoForSharingUseCase> { createDownloadVideoForSharingUseCase(this, it) }
+        module.single<GenerateVideoThumbnailUseCase> { createGenerateVideoThumbnailUseCase(this, it) }
+        module.single<GenerateEncodedVideoThumbnailUseCase> { createGenerateEncodedVideoThumbnailUseCase(this, it) }
+        module.single<SetTestUrlUseCase> { createSetTestUrlUseCase(this, it) }
+        module.single<IsAppLogEnabledUseCase> { createIsAppLogEnabledUseCase(this, it) }
+        module.single<ProcessRemoteVideoRecordingUseCase> { createProcessRemoteVideoRecordingUseCase(this, it) }
+        module.single<ProcessLocalVideoRecordingUseCase> { createProcessLocalVideoRecordingUseCase() }
+        module.single<VideoRepositoryUseCase> { createVideoRepositoryUseCase() }
+        module.single<LoadLocalVideosUseCase> { createLoadLocalVideosUseCase() }
+        module.single<LoadRemoteDBVideosUseCase> { createLoadRemoteDBVideosUseCase() }
+        module.single<LoadLocalPhotosUseCase> { createLoadLocalPhotosUseCase() }
+        module.single<StartRecordingVideoUseCase> { createStartRecordingVideoUseCase() }
+        module.single<VideoTrackUseCase> { createVideoTrackUseCase() }
+        module.single<GetExploreAppItemsUseCase> { createGetExploreAppItemsUseCase() }
+        module.single<GetExploreNotificationsCountUseCase> { createGetExploreNotificationsCountUseCase() }
+        module.single<ExploreAppUseCase> { createExploreAppUseCase() }
         module.single<StartRtspStreamUseCase> { provideStartRtspStreamUseCase(this, it) }
         module.single<StopRtspStreamUseCase> { provideStopRtspStreamUseCase(this, it) }
         module.single<GetVideoPathUseCase> { provideGetVideoPathUseCase(this, it) }
@@ -742,46 +742,46 @@ object AppModule {
         module.single<UserSyncUseCase> { provideUserSyncUseCase(this, it) }
         module.single<UserProfileUseCase> { provideUserProfileUseCase2(this, it) }
         module.single<UserScopedUseCase> { provideUserScopedUseCase(this, it) }
-        module.single<UserStateUseCase> { createUserService(this, it) }
-        module.single<UserFlagUseCase> { createUserSyncService(this, it) }
-        module.single<SlaveMonitoringTutorialDoneUseCase> { createUserManager(this, it) }
+        module.single<UserStateUseCase> { createUserStateUseCase(this, it) }
+        module.single<UserFlagUseCase> { createUserFlagUseCase(this, it) }
+        module.single<SlaveMonitoringTutorialDoneUseCase> { createSlaveMonitoringTutorialDoneUseCase(this, it) }
         // UserRepository is the only user-area definition that receives buildType. Like
         // BuildTypeConfig and WorkScheduler, it sees the value fixed when the module was built.
         module.single<UserRepository> { createUserRepository(buildType, this, it) }
-        module.single<ExploreAppRepository> { createStorageUserService(this, it) }
-        module.single<DataRepository> { createConfigStorageService(this, it) }
-        module.single<TimePlanRepository> { createApiClientService(this, it) }
-        module.single<UserAccessUseCase> { createUserSessionService(this, it) }
-        module.single<RegisterAnonymousUseCase> { createH2UserMonitorService(this, it) }
-        module.single<PasswordResetUseCase> { createUserStateService(this, it) }
-        module.single<RegisterWithEmailUseCase> { createH2UserSyncService(this, it) }
-        module.single<LoginEmailUseCase> { createH2UserStateService(this, it) }
-        module.single<PasswordChangeUseCase> { createUserQueryService(this, it) }
-        module.single<LogoutActiveUseCase> { createH2UserDiscoveryService(this, it) }
-        module.single<LogoutPassiveUseCase> { createUserDiscoveryService(this, it) }
-        module.single<AccountDeleteUseCase> { provideSessionAggregator(this, it) }
-        module.single<GetUserAccountStateUseCase> { provideUserOnlyService(this, it) }
-        module.single<UserSessionUseCase> { provideUserSingleService(this, it) }
-        module.single<GetUserIdUseCase> { provideBillingRepoService(this, it) }
-        module.single<SaveBabyTrackerDebugEndTimeUseCase> { provideUserCoordinator(this, it) }
-        module.single<ObserveUserUseCase> { createUserSyncTask(this, it) }
-        module.single<UpdateUserUseCase> { createUserLoader(this, it) }
-        module.single<CheckUserRegisteredUseCase> { createUserNotifier(this, it) }
-        module.single<IncMonitorSessionCountUseCase> { createUserValidator(this, it) }
-        module.single<IsUserAccountPremiumUseCase> { createUserTracker(this, it) }
-        module.single<CanShowSaleScreenUseCase> { createUserFetcher(this, it) }
-        module.single<LoginGoogleUseCase> { createH2UserLink(this, it) }
-        module.single<IsFreeUserUseCase> { createUserUploader(this, it) }
-        module.single<HasAnnualSubscriptionUseCase> { createUserBillingSync(this, it) }
+        module.single<ExploreAppRepository> { createExploreAppRepository(this, it) }
+        module.single<DataRepository> { createDataRepository(this, it) }
+        module.single<TimePlanRepository> { createTimePlanRepository(this, it) }
+        module.single<UserAccessUseCase> { createUserAccessUseCase(this, it) }
+        module.single<RegisterAnonymousUseCase> { createRegisterAnonymousUseCase(this, it) }
+        module.single<PasswordResetUseCase> { createPasswordResetUseCase(this, it) }
+        module.single<RegisterWithEmailUseCase> { createRegisterWithEmailUseCase(this, it) }
+        module.single<LoginEmailUseCase> { createLoginEmailUseCase(this, it) }
+        module.single<PasswordChangeUseCase> { createPasswordChangeUseCase(this, it) }
+        module.single<LogoutActiveUseCase> { createLogoutActiveUseCase(this, it) }
+        module.single<LogoutPassiveUseCase> { createLogoutPassiveUseCase(this, it) }
+        module.single<AccountDeleteUseCase> { provideAccountDeleteUseCase(this, it) }
+        module.single<GetUserAccountStateUseCase> { provideGetUserAccountStateUseCase(this, it) }
+        module.single<UserSessionUseCase> { provideUserSessionUseCase(this, it) }
+        module.single<GetUserIdUseCase> { provideGetUserIdUseCase(this, it) }
+        module.single<SaveBabyTrackerDebugEndTimeUseCase> { provideSaveBabyTrackerDebugEndTimeUseCase(this, it) }
+        module.single<ObserveUserUseCase> { createObserveUserUseCase(this, it) }
+        module.single<UpdateUserUseCase> { createUpdateUserUseCase(this, it) }
+        module.single<CheckUserRegisteredUseCase> { createCheckUserRegisteredUseCase(this, it) }
+        module.single<IncMonitorSessionCountUseCase> { createIncMonitorSessionCountUseCase(this, it) }
+        module.single<IsUserAccountPremiumUseCase> { createIsUserAccountPremiumUseCase(this, it) }
+        module.single<CanShowSaleScreenUseCase> { createCanShowSaleScreenUseCase(this, it) }
+        module.single<LoginGoogleUseCase> { createLoginGoogleUseCase(this, it) }
+        module.single<IsFreeUserUseCase> { createIsFreeUserUseCase(this, it) }
+        module.single<HasAnnualSubscriptionUseCase> { createHasAnnualSubscriptionUseCase(this, it) }
         module.single<UserRepositoryHolder> { createUserTokenStore(this, it) }
         module.single<DataRepositoryHolder> { createStreamTracker() }
-        module.single<DeviceUseCase> { createFrameSink() }
-        module.single<GetSubAccountsUseCase> { createDeviceRegistry() }
-        module.single<CreateInvitationUseCase> { createSyncScheduler() }
-        module.single<DeleteInvitationUseCase> { createUserSyncTask2() }
-        module.single<DeleteSubAccountUseCase> { createAccountLinker() }
-        module.single<AcceptInvitationUseCase> { createAccountCache() }
-        module.single<GetYearlySaleDialogVariantUseCase> { createUserLocalStore() }
+        module.single<DeviceUseCase> { createDeviceUseCase() }
+        module.single<GetSubAccountsUseCase> { createGetSubAccountsUseCase() }
+        module.single<CreateInvitationUseCase> { createCreateInvitationUseCase() }
+        module.single<DeleteInvitationUseCase> { createDeleteInvitationUseCase() }
+        module.single<DeleteSubAccountUseCase> { createDeleteSubAccountUseCase() }
+        module.single<AcceptInvitationUseCase> { createAcceptInvitationUseCase() }
+        module.single<GetYearlySaleDialogVariantUseCase> { createGetYearlySaleDialogVariantUseCase() }
         module.single<GetShowAiAssistantBubbleUseCase> { provideGetShowAiAssistantBubbleUseCase(this, it) }
         module.single<SetHasShownAiAssistantUseCase> { provideSetHasShownAiAssistantUseCase(this, it) }
         module.single<UpdateNewsletterConsentUseCase> { provideUpdateNewsletterConsentUseCase(this, it) }
@@ -789,55 +789,52 @@ object AppModule {
         module.single<VerifyEmailUseCase> { provideVerifyEmailUseCase(this, it) }
         module.single<CreateFeedbackImageUseCase> { provideCreateFeedbackImageUseCase(this, it) }
         module.single<DeleteFeedbackImageUseCase> { provideDeleteFeedbackImageUseCase(this, it) }
-        module.single<SendFeedbackUseCase> { createUserAppLogService(this, it) }
-        module.single<GetGroupIdUseCase> { createUserSupportService(this, it) }
-        module.single<ClearGroupCacheUseCase> { createH2UserService(this, it) }
-        module.single<UserDeviceRepositories> { createUserH2Service(this, it) }
-        module.single<BillingDetailsUseCase> { createBillingService(this, it) }
-        module.single<GetSubscriptionDetailUseCase> { createBillingRepositoryService(this, it) }
-        module.single<GetSubscriptionsDetailsUseCase> { createBillingQueryService(this, it) }
-        module.single<BillingUseCase> { createBillingSyncService(this, it) }
-        module.single<PurchaseSubscriptionUseCase> { provideBillingUserService(this, it) }
-        module.single<PurchaseOnetimeUseCase> { provideBillingUserGateway(this, it) }
-        module.single<ConsumePurchaseUseCase> { provideBillingOnlyService(this, it) }
-        module.single<GetPurchasedSubscriptionDetailUseCase> { provideUserRepoService(this, it) }
-        module.single<VerifyVoucherUseCase> { provideVoucherVerifier(this, it) }
-        module.single<SetUserUseCase> { provideUserRepoHelper(this, it) }
-        module.single<CheckBillingUseCase> { provideBillingCoordinator(this, it) }
-        module.single<RestorePurchasesUseCase> { createBillingSync(this, it) }
-        module.single<InstagramRepositoryUseCase> { createMediaController() }
-        // The factory names below do not always match the type they provide, for example
-        // createHttpClient for MonitoringHistoryRepository. Go by the type argument when locating
-        // a binding.
+        module.single<SendFeedbackUseCase> { createSendFeedbackUseCase(this, it) }
+        module.single<GetGroupIdUseCase> { createGetGroupIdUseCase(this, it) }
+        module.single<ClearGroupCacheUseCase> { createClearGroupCacheUseCase(this, it) }
+        module.single<UserDeviceRepositories> { createUserDeviceRepositories(this, it) }
+        module.single<BillingDetailsUseCase> { createBillingDetailsUseCase(this, it) }
+        module.single<GetSubscriptionDetailUseCase> { createGetSubscriptionDetailUseCase(this, it) }
+        module.single<GetSubscriptionsDetailsUseCase> { createGetSubscriptionsDetailsUseCase(this, it) }
+        module.single<BillingUseCase> { createBillingUseCase(this, it) }
+        module.single<PurchaseSubscriptionUseCase> { providePurchaseSubscriptionUseCase(this, it) }
+        module.single<PurchaseOnetimeUseCase> { providePurchaseOnetimeUseCase(this, it) }
+        module.single<ConsumePurchaseUseCase> { provideConsumePurchaseUseCase(this, it) }
+        module.single<GetPurchasedSubscriptionDetailUseCase> { provideGetPurchasedSubscriptionDetailUseCase(this, it) }
+        module.single<VerifyVoucherUseCase> { provideVerifyVoucherUseCase(this, it) }
+        module.single<SetUserUseCase> { provideSetUserUseCase(this, it) }
+        module.single<CheckBillingUseCase> { provideCheckBillingUseCase(this, it) }
+        module.single<RestorePurchasesUseCase> { createRestorePurchasesUseCase(this, it) }
+        module.single<InstagramRepositoryUseCase> { createInstagramRepositoryUseCase() }
         module.single<ServerRepository> { serverRepository(this, it) }
         // WorkScheduler is the third and last definition given buildType. No other factory here
         // sees it directly, only through whatever it resolves.
         module.single<WorkScheduler> { workRepository(buildType, this, it) }
         module.single<BillingRepository> { billingRepository(this, it) }
-        module.single<MonitoringHistoryRepository> { createHttpClient(this, it) }
+        module.single<MonitoringHistoryRepository> { createMonitoringHistoryRepository(this, it) }
         module.single<AssetStore> { assetsRepository(this, it) }
-        module.single<ResetQuestionnaireAlertRecurrenceUseCase> { createUserSessionRegistrar(this, it) }
-        module.single<IncQuestionnaireAppStartUseCase> { createUserRetryer(this, it) }
-        module.single<UpdateQuestionnaireDoneUseCase> { createUserPoller(this, it) }
-        module.single<IncQuestionnaireCancelledCountUseCase> { createUserRetentionPolicy(this, it) }
-        module.single<FetchAppLogUseCase> { createAppLogStore(this, it) }
-        module.single<ExportAppLogUseCase> { createLogWriter() }
-        module.single<ClearAppLogUseCase> { createLogReader() }
+        module.single<ResetQuestionnaireAlertRecurrenceUseCase> { createResetQuestionnaireAlertRecurrenceUseCase(this, it) }
+        module.single<IncQuestionnaireAppStartUseCase> { createIncQuestionnaireAppStartUseCase(this, it) }
+        module.single<UpdateQuestionnaireDoneUseCase> { createUpdateQuestionnaireDoneUseCase(this, it) }
+        module.single<IncQuestionnaireCancelledCountUseCase> { createIncQuestionnaireCancelledCountUseCase(this, it) }
+        module.single<FetchAppLogUseCase> { createFetchAppLogUseCase(this, it) }
+        module.single<ExportAppLogUseCase> { createExportAppLogUseCase() }
+        module.single<ClearAppLogUseCase> { createClearAppLogUseCase() }
         // A missing definition is not reported when the module loads. It surfaces as a resolution
         // failure when a factory that needs it first runs. Removing a line here can therefore
         // break a distant screen only at run time.
         module.single<AppLogRepository> { createAppLogRepository() }
-        module.single<SendUserSurveyUseCase> { createSessionCache() }
-        module.single<SendSurveyUseCase> { createPreferenceStore() }
+        module.single<SendUserSurveyUseCase> { createSendUserSurveyUseCase() }
+        module.single<SendSurveyUseCase> { createSendSurveyUseCase() }
         // The ONVIF use cases are separate singletons per action (discover, check credentials,
         // connect, each move direction, both screenshot types). Every one is cached on its own, so
         // state held by one is not shared with another through this module.
-        module.single<OnvifDiscoveryUseCase> { createWebRtcConfig() }
-        module.single<OnvifCheckCredentialsUseCase> { createPeerConnectionFactory() }
-        module.single<CameraUseCaseHolder> { createIceServerProvider() }
-        module.single<OnvifConnectUseCase> { createCertificateStore() }
-        module.single<OnvifMoveUpUseCase> { createSignalingClient() }
-        module.single<OnvifMoveDownUseCase> { createRtcStatsCollector() }
+        module.single<OnvifDiscoveryUseCase> { createOnvifDiscoveryUseCase() }
+        module.single<OnvifCheckCredentialsUseCase> { createOnvifCheckCredentialsUseCase() }
+        module.single<CameraUseCaseHolder> { createCameraUseCaseHolder() }
+        module.single<OnvifConnectUseCase> { createOnvifConnectUseCase() }
+        module.single<OnvifMoveUpUseCase> { createOnvifMoveUpUseCase() }
+        module.single<OnvifMoveDownUseCase> { createOnvifMoveDownUseCase() }
         module.single<OnvifMoveLeftUseCase> { provideOnvifMoveLeftUseCase(this, it) }
         module.single<OnvifMoveRightUseCase> { provideOnvifMoveRightUseCase(this, it) }
         module.single<OnvifTakeScreenshotUseCase> { provideOnvifTakeScreenshotUseCase2(this, it) }
@@ -849,33 +846,33 @@ object AppModule {
         module.single<RegisterCameraUseCase> { provideRegisterCameraUseCase(this, it) }
         module.single<GetCameraManufacturersUseCase> { provideGetCameraManufacturersUseCase(this, it) }
         module.single<SendCameraAnalyticsUseCase> { provideSendCameraAnalyticsUseCase(this, it) }
-        module.single<DeleteCameraUseCase> { createG2Service(this, it) }
-        module.single<UpdateCameraUseCase> { createG2Client(this, it) }
-        module.single<CameraRepositoryHolder> { createG2Manager(this, it) }
-        module.single<GetAssetUrlUseCase> { createF2Service(this, it) }
-        module.single<DownloadAssetForSharingUseCase> { createF2Provider(this, it) }
-        module.single<AppUpdateUseCase> { createAppUpdateService(this, it) }
+        module.single<DeleteCameraUseCase> { createDeleteCameraUseCase(this, it) }
+        module.single<UpdateCameraUseCase> { createUpdateCameraUseCase(this, it) }
+        module.single<CameraRepositoryHolder> { createCameraRepositoryHolder(this, it) }
+        module.single<GetAssetUrlUseCase> { createGetAssetUrlUseCase(this, it) }
+        module.single<DownloadAssetForSharingUseCase> { createDownloadAssetForSharingUseCase(this, it) }
+        module.single<AppUpdateUseCase> { createAppUpdateUseCase(this, it) }
         module.single<AppUpdateRepository> { createAppUpdateRepository(this, it) }
-        module.single<LoadCurrentMonitoringHistoryUseCase> { createL2Service(this, it) }
-        module.single<LoadNextHistoryPageUseCase> { createL2SyncService(this, it) }
+        module.single<LoadCurrentMonitoringHistoryUseCase> { createLoadCurrentMonitoringHistoryUseCase(this, it) }
+        module.single<LoadNextHistoryPageUseCase> { createLoadNextHistoryPageUseCase(this, it) }
         // ShownItemsStore is bound separately from the two Instagram use cases that follow. They
         // reach it only if their factories resolve it from the scope they are given.
-        module.single<ShownItemsStore> { provideStorageGsonStore(this, it) }
-        module.single<GetShownInstagramItemsUseCase> { provideShownItemsGetter(this, it) }
-        module.single<UpdateShowedInstagramItemsUseCase> { provideSubjectRepoService(this, it) }
-        module.single<AppLogStatusUseCase> { provideAppLogService(this, it) }
-        module.single<AiAssistantCompletionUseCase> { provideAiAssistantService(this, it) }
+        module.single<ShownItemsStore> { provideShownItemsStore(this, it) }
+        module.single<GetShownInstagramItemsUseCase> { provideGetShownInstagramItemsUseCase(this, it) }
+        module.single<UpdateShowedInstagramItemsUseCase> { provideUpdateShowedInstagramItemsUseCase(this, it) }
+        module.single<AppLogStatusUseCase> { provideAppLogStatusUseCase(this, it) }
+        module.single<AiAssistantCompletionUseCase> { provideAiAssistantCompletionUseCase(this, it) }
         module.single<AiAssistantRepository> { aiAssistantRepository(this, it) }
-        module.single<GetStartRatingUseCase> { createUserCache(this, it) }
-        module.single<IsUserVerifiedUseCase> { createUserMapper(this, it) }
-        module.single<ResetUserStateUseCase> { createUserPreferences(this, it) }
-        module.single<IsUserAuthenticatedUseCase> { createUserReporter(this, it) }
-        module.single<ClearUserDataUseCase> { createUserExporter(this, it) }
-        module.single<IsUserRegisteredUseCase> { createUserCleaner(this, it) }
-        module.single<LogoutUseCase> { createUserScheduler(this, it) }
+        module.single<GetStartRatingUseCase> { createGetStartRatingUseCase(this, it) }
+        module.single<IsUserVerifiedUseCase> { createIsUserVerifiedUseCase(this, it) }
+        module.single<ResetUserStateUseCase> { createResetUserStateUseCase(this, it) }
+        module.single<IsUserAuthenticatedUseCase> { createIsUserAuthenticatedUseCase(this, it) }
+        module.single<ClearUserDataUseCase> { createClearUserDataUseCase(this, it) }
+        module.single<IsUserRegisteredUseCase> { createIsUserRegisteredUseCase(this, it) }
+        module.single<LogoutUseCase> { createLogoutUseCase(this, it) }
         // Last definition. Appending here or anywhere else in the list makes no difference to when
         // an instance is created, since every entry is a lazy single.
-        module.single<DownloadPlaybackSegmentUseCase> { createVideoStore(this, it) }
+        module.single<DownloadPlaybackSegmentUseCase> { createDownloadPlaybackSegmentUseCase(this, it) }
     }
 }
 
@@ -998,7 +995,7 @@ fun AppModule(buildType: BuildType) = module {
 
 // Bodies of the single definitions: each one resolves its dependencies from the scope.
 
-private fun provideUserSubjectDiscoveryService(
+private fun provideUseCaseDependencies(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): UseCaseDependencies {
@@ -1013,7 +1010,7 @@ private fun provideUserSubjectDiscoveryService(
     )
 }
 
-private fun provideUserSubjectDiscoveryAdapter(
+private fun provideRequestNewSubjectSnapshotsUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): RequestNewSubjectSnapshotsUseCase {
@@ -1025,28 +1022,28 @@ private fun provideUserSubjectDiscoveryAdapter(
     )
 }
 
-private fun provideUserSingleService(
+private fun provideUserSessionUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): UserSessionUseCase {
     return UserSessionUseCase(userRepository = scope.get(UserRepository::class, null, null))
 }
 
-private fun provideBillingOnlyService(
+private fun provideConsumePurchaseUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): ConsumePurchaseUseCase {
     return ConsumePurchaseUseCase(billing = scope.get(BillingRepository::class, null, null))
 }
 
-private fun provideUserOnlyService(
+private fun provideGetUserAccountStateUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GetUserAccountStateUseCase {
     return GetUserAccountStateUseCase(userRepository = scope.get(UserRepository::class, null, null))
 }
 
-private fun provideUserRepoService(
+private fun provideGetPurchasedSubscriptionDetailUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GetPurchasedSubscriptionDetailUseCase {
@@ -1056,7 +1053,7 @@ private fun provideUserRepoService(
     )
 }
 
-private fun provideSessionAggregator(
+private fun provideAccountDeleteUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): AccountDeleteUseCase {
@@ -1070,7 +1067,7 @@ private fun provideSessionAggregator(
     )
 }
 
-private fun provideBillingUserGateway(
+private fun providePurchaseOnetimeUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): PurchaseOnetimeUseCase {
@@ -1083,7 +1080,7 @@ private fun provideBillingUserGateway(
     )
 }
 
-private fun provideBillingUserService(
+private fun providePurchaseSubscriptionUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): PurchaseSubscriptionUseCase {
@@ -1094,14 +1091,14 @@ private fun provideBillingUserService(
     )
 }
 
-private fun provideUserService(
+private fun provideOnBoardingDoneUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): OnBoardingDoneUseCase {
     return OnBoardingDoneUseCase(userRepository = scope.get(UserRepository::class, null, null))
 }
 
-private fun provideSubjectOnlyService(
+private fun provideGetSubjectNameUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GetSubjectNameUseCase {
@@ -1111,14 +1108,14 @@ private fun provideSubjectOnlyService(
 /**
  * GetUserIdUseCase is built from UserRepository alone. No BillingRepository lookup is made here.
  */
-private fun provideBillingRepoService(
+private fun provideGetUserIdUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GetUserIdUseCase {
     return GetUserIdUseCase(userRepository = scope.get(UserRepository::class, null, null))
 }
 
-private fun provideUserRepoHelper(
+private fun provideSetUserUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): SetUserUseCase {
@@ -1128,7 +1125,7 @@ private fun provideUserRepoHelper(
 /**
  * UpdateShowedInstagramItemsUseCase reads ShownItemsStore, not SubjectRepository.
  */
-private fun provideSubjectRepoService(
+private fun provideUpdateShowedInstagramItemsUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): UpdateShowedInstagramItemsUseCase {
@@ -1139,7 +1136,7 @@ private fun provideSubjectRepoService(
  * syncMode is the only value here not taken from the scope. It is passed unchanged to
  * DeviceRepositoryImpl, so whoever registers this definition has to supply it.
  */
-private fun provideDeviceSyncHandler(
+private fun provideDeviceRepository(
     syncMode: Int,
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
@@ -1157,7 +1154,7 @@ private fun provideDeviceSyncHandler(
     )
 }
 
-private fun provideStorageGsonStore(
+private fun provideShownItemsStore(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): ShownItemsStore {
@@ -1169,49 +1166,49 @@ private fun provideStorageGsonStore(
     )
 }
 
-private fun provideDeviceDiscoveryService(
+private fun provideRefreshDeviceDiscoveryUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): RefreshDeviceDiscoveryUseCase {
     return RefreshDeviceDiscoveryUseCase(deviceDiscoveryRepository = scope.get(DeviceDiscoveryManager::class, null, null))
 }
 
-private fun provideHandlerAdapter(
+private fun provideGetDeviceFileUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GetDeviceFileUseCase {
     return GetDeviceFileUseCase(deviceRepository = scope.get(DeviceRepository::class, null, null))
 }
 
-private fun provideShownItemsGetter(
+private fun provideGetShownInstagramItemsUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GetShownInstagramItemsUseCase {
     return GetShownInstagramItemsUseCase(instagram = scope.get(ShownItemsStore::class, null, null))
 }
 
-private fun provideVoucherVerifier(
+private fun provideVerifyVoucherUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): VerifyVoucherUseCase {
     return VerifyVoucherUseCase(billing = scope.get(BillingRepository::class, null, null))
 }
 
-private fun provideAppLogService(
+private fun provideAppLogStatusUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): AppLogStatusUseCase {
     return AppLogStatusUseCase(appLogRepository = scope.get(AppLogRepository::class, null, null))
 }
 
-private fun provideAiAssistantService(
+private fun provideAiAssistantCompletionUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): AiAssistantCompletionUseCase {
     return AiAssistantCompletionUseCase(aiAssistantRepositoryApi = scope.get(AiAssistantRepository::class, null, null))
 }
 
-private fun providePlaylistService(
+private fun provideGetPlaylistUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GetPlaylistUseCase {
@@ -1219,14 +1216,14 @@ private fun providePlaylistService(
     return GetPlaylistUseCase(networkApi = scope.get(MonitoringApi::class, null, null))
 }
 
-private fun provideSubjectWrapper(
+private fun provideSubjectLookupUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): SubjectLookupUseCase {
     return SubjectLookupUseCase(subjectRepository = scope.get(SubjectRepository::class, null, null))
 }
 
-private fun provideSubjectByIdService(
+private fun provideGetSubjectByIdUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GetSubjectByIdUseCase {
@@ -1236,14 +1233,14 @@ private fun provideSubjectByIdService(
 /**
  * SaveBabyTrackerDebugEndTimeUseCase depends only on UserRepository.
  */
-private fun provideUserCoordinator(
+private fun provideSaveBabyTrackerDebugEndTimeUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): SaveBabyTrackerDebugEndTimeUseCase {
     return SaveBabyTrackerDebugEndTimeUseCase(userRepository = scope.get(UserRepository::class, null, null))
 }
 
-private fun provideBillingCoordinator(
+private fun provideCheckBillingUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): CheckBillingUseCase {
@@ -1251,7 +1248,7 @@ private fun provideBillingCoordinator(
     return CheckBillingUseCase(billing = scope.get(BillingRepository::class, null, null))
 }
 
-private fun createCoreVersionedService(
+private fun createInitialAppStateUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): InitialAppStateUseCase {
@@ -1266,7 +1263,7 @@ private fun createCoreVersionedService(
     )
 }
 
-private fun createCoreClientService(
+private fun createPairingProducer(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): PairingProducer {
@@ -1275,7 +1272,7 @@ private fun createCoreClientService(
     )
 }
 
-private fun createH2Gateway(
+private fun createConsumePairingCodeUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): ConsumePairingCodeUseCase {
@@ -1285,7 +1282,7 @@ private fun createH2Gateway(
     )
 }
 
-private fun createDeviceDiscoveryService2(
+private fun createRemoveDiscoveryCallbackUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): RemoveDiscoveryCallbackUseCase {
@@ -1294,7 +1291,7 @@ private fun createDeviceDiscoveryService2(
     )
 }
 
-private fun createDeviceDiscoveryScanner(
+private fun createStartDeviceDiscoveryUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): StartDeviceDiscoveryUseCase {
@@ -1303,7 +1300,7 @@ private fun createDeviceDiscoveryScanner(
     )
 }
 
-private fun createDeviceDiscoveryHandler(
+private fun createPairDeviceUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): PairDeviceUseCase {
@@ -1312,7 +1309,7 @@ private fun createDeviceDiscoveryHandler(
     )
 }
 
-private fun createUserSettings(
+private fun createDeleteDeviceUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): DeleteDeviceUseCase {
@@ -1322,7 +1319,7 @@ private fun createUserSettings(
     )
 }
 
-private fun createSubjectService(
+private fun createDeleteSubjectPhotoUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): DeleteSubjectPhotoUseCase {
@@ -1331,7 +1328,7 @@ private fun createSubjectService(
     )
 }
 
-private fun createSubjectSupportService(
+private fun createGetSubjectAuthUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GetSubjectAuthUseCase {
@@ -1340,7 +1337,7 @@ private fun createSubjectSupportService(
     )
 }
 
-private fun createSubjectManager(
+private fun createSaveActualSubjectUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): SaveActualSubjectUseCase {
@@ -1349,7 +1346,7 @@ private fun createSubjectManager(
     )
 }
 
-private fun createSubjectRepositoryService(
+private fun createGetActualSubjectUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GetActualSubjectUseCase {
@@ -1358,7 +1355,7 @@ private fun createSubjectRepositoryService(
     )
 }
 
-private fun createSubjectProvider(
+private fun createGetSubjectRoleUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GetSubjectRoleUseCase {
@@ -1367,7 +1364,7 @@ private fun createSubjectProvider(
     )
 }
 
-private fun createSubjectSyncService(
+private fun createDeleteActualSubjectUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): DeleteActualSubjectUseCase {
@@ -1376,7 +1373,7 @@ private fun createSubjectSyncService(
     )
 }
 
-private fun createSubjectQueryService(
+private fun createGetSubjectCountUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GetSubjectCountUseCase {
@@ -1385,7 +1382,7 @@ private fun createSubjectQueryService(
     )
 }
 
-private fun createSubjectDiscoveryService(
+private fun createAddSubjectSnapshotUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): AddSubjectSnapshotUseCase {
@@ -1395,7 +1392,7 @@ private fun createSubjectDiscoveryService(
     )
 }
 
-private fun createSubjectSync(
+private fun createSubjectHasNewVideoUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): SubjectHasNewVideoUseCase {
@@ -1404,7 +1401,7 @@ private fun createSubjectSync(
     )
 }
 
-private fun createSubjectMapper(
+private fun createGetVideoUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GetVideoUseCase {
@@ -1413,7 +1410,7 @@ private fun createSubjectMapper(
     )
 }
 
-private fun createSubjectPreferences(
+private fun createGetRemoteVideosUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GetRemoteVideosUseCase {
@@ -1422,7 +1419,7 @@ private fun createSubjectPreferences(
     )
 }
 
-private fun createSubjectReporter(
+private fun createGetSubjectVideoCountUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GetSubjectVideoCountUseCase {
@@ -1431,7 +1428,7 @@ private fun createSubjectReporter(
     )
 }
 
-private fun createSubjectSettings(
+private fun createDeleteRemoteVideoUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): DeleteRemoteVideoUseCase {
@@ -1440,7 +1437,7 @@ private fun createSubjectSettings(
     )
 }
 
-private fun createVideoExporter(
+private fun createDownloadVideoForSharingUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): DownloadVideoForSharingUseCase {
@@ -1449,7 +1446,7 @@ private fun createVideoExporter(
     )
 }
 
-private fun createVideoCleaner(
+private fun createGenerateVideoThumbnailUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GenerateVideoThumbnailUseCase {
@@ -1458,7 +1455,7 @@ private fun createVideoCleaner(
     )
 }
 
-private fun createVideoDeviceLink(
+private fun createGenerateEncodedVideoThumbnailUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GenerateEncodedVideoThumbnailUseCase {
@@ -1468,7 +1465,7 @@ private fun createVideoDeviceLink(
     )
 }
 
-private fun createAppLogSender(
+private fun createSetTestUrlUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): SetTestUrlUseCase {
@@ -1477,7 +1474,7 @@ private fun createAppLogSender(
     )
 }
 
-private fun createAppLogArchiver(
+private fun createIsAppLogEnabledUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): IsAppLogEnabledUseCase {
@@ -1486,7 +1483,7 @@ private fun createAppLogArchiver(
     )
 }
 
-private fun createVideoSubjectLink(
+private fun createProcessRemoteVideoRecordingUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): ProcessRemoteVideoRecordingUseCase {
@@ -1496,7 +1493,7 @@ private fun createVideoSubjectLink(
     )
 }
 
-private fun createUserService(
+private fun createUserStateUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): UserStateUseCase {
@@ -1505,7 +1502,7 @@ private fun createUserService(
     )
 }
 
-private fun createUserSyncService(
+private fun createUserFlagUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): UserFlagUseCase {
@@ -1514,7 +1511,7 @@ private fun createUserSyncService(
     )
 }
 
-private fun createUserManager(
+private fun createSlaveMonitoringTutorialDoneUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): SlaveMonitoringTutorialDoneUseCase {
@@ -1540,7 +1537,7 @@ private fun createUserRepository(
     )
 }
 
-private fun createStorageUserService(
+private fun createExploreAppRepository(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): ExploreAppRepository {
@@ -1551,7 +1548,7 @@ private fun createStorageUserService(
     )
 }
 
-private fun createConfigStorageService(
+private fun createDataRepository(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): DataRepository {
@@ -1561,14 +1558,14 @@ private fun createConfigStorageService(
     )
 }
 
-private fun createApiClientService(
+private fun createTimePlanRepository(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): TimePlanRepository {
     return AlleTorRepositoryImpl(scope.get())
 }
 
-private fun createUserSessionService(
+private fun createUserAccessUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): UserAccessUseCase {
@@ -1577,7 +1574,7 @@ private fun createUserSessionService(
     )
 }
 
-private fun createH2UserMonitorService(
+private fun createRegisterAnonymousUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): RegisterAnonymousUseCase {
@@ -1587,7 +1584,7 @@ private fun createH2UserMonitorService(
     )
 }
 
-private fun createUserStateService(
+private fun createPasswordResetUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): PasswordResetUseCase {
@@ -1596,7 +1593,7 @@ private fun createUserStateService(
     )
 }
 
-private fun createH2UserSyncService(
+private fun createRegisterWithEmailUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): RegisterWithEmailUseCase {
@@ -1606,7 +1603,7 @@ private fun createH2UserSyncService(
     )
 }
 
-private fun createH2UserStateService(
+private fun createLoginEmailUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): LoginEmailUseCase {
@@ -1616,7 +1613,7 @@ private fun createH2UserStateService(
     )
 }
 
-private fun createUserQueryService(
+private fun createPasswordChangeUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): PasswordChangeUseCase {
@@ -1625,7 +1622,7 @@ private fun createUserQueryService(
     )
 }
 
-private fun createH2UserDiscoveryService(
+private fun createLogoutActiveUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): LogoutActiveUseCase {
@@ -1637,7 +1634,7 @@ private fun createH2UserDiscoveryService(
     )
 }
 
-private fun createUserDiscoveryService(
+private fun createLogoutPassiveUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): LogoutPassiveUseCase {
@@ -1649,7 +1646,7 @@ private fun createUserDiscoveryService(
     )
 }
 
-private fun createUserSyncTask(
+private fun createObserveUserUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): ObserveUserUseCase {
@@ -1658,7 +1655,7 @@ private fun createUserSyncTask(
     )
 }
 
-private fun createUserLoader(
+private fun createUpdateUserUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): UpdateUserUseCase {
@@ -1667,7 +1664,7 @@ private fun createUserLoader(
     )
 }
 
-private fun createUserNotifier(
+private fun createCheckUserRegisteredUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): CheckUserRegisteredUseCase {
@@ -1676,7 +1673,7 @@ private fun createUserNotifier(
     )
 }
 
-private fun createUserValidator(
+private fun createIncMonitorSessionCountUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): IncMonitorSessionCountUseCase {
@@ -1685,7 +1682,7 @@ private fun createUserValidator(
     )
 }
 
-private fun createUserTracker(
+private fun createIsUserAccountPremiumUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): IsUserAccountPremiumUseCase {
@@ -1694,7 +1691,7 @@ private fun createUserTracker(
     )
 }
 
-private fun createUserFetcher(
+private fun createCanShowSaleScreenUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): CanShowSaleScreenUseCase {
@@ -1703,7 +1700,7 @@ private fun createUserFetcher(
     )
 }
 
-private fun createH2UserLink(
+private fun createLoginGoogleUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): LoginGoogleUseCase {
@@ -1713,7 +1710,7 @@ private fun createH2UserLink(
     )
 }
 
-private fun createUserUploader(
+private fun createIsFreeUserUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): IsFreeUserUseCase {
@@ -1722,7 +1719,7 @@ private fun createUserUploader(
     )
 }
 
-private fun createUserBillingSync(
+private fun createHasAnnualSubscriptionUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): HasAnnualSubscriptionUseCase {
@@ -1741,7 +1738,7 @@ private fun createUserTokenStore(
     )
 }
 
-private fun createUserAppLogService(
+private fun createSendFeedbackUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): SendFeedbackUseCase {
@@ -1751,7 +1748,7 @@ private fun createUserAppLogService(
     )
 }
 
-private fun createUserSupportService(
+private fun createGetGroupIdUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GetGroupIdUseCase {
@@ -1760,7 +1757,7 @@ private fun createUserSupportService(
     )
 }
 
-private fun createH2UserService(
+private fun createClearGroupCacheUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): ClearGroupCacheUseCase {
@@ -1770,7 +1767,7 @@ private fun createH2UserService(
     )
 }
 
-private fun createUserH2Service(
+private fun createUserDeviceRepositories(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): UserDeviceRepositories {
@@ -1780,7 +1777,7 @@ private fun createUserH2Service(
     )
 }
 
-private fun createBillingService(
+private fun createBillingDetailsUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): BillingDetailsUseCase {
@@ -1791,7 +1788,7 @@ private fun createBillingService(
     )
 }
 
-private fun createBillingRepositoryService(
+private fun createGetSubscriptionDetailUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GetSubscriptionDetailUseCase {
@@ -1800,7 +1797,7 @@ private fun createBillingRepositoryService(
     )
 }
 
-private fun createBillingQueryService(
+private fun createGetSubscriptionsDetailsUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GetSubscriptionsDetailsUseCase {
@@ -1809,7 +1806,7 @@ private fun createBillingQueryService(
     )
 }
 
-private fun createBillingSyncService(
+private fun createBillingUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): BillingUseCase {
@@ -1818,7 +1815,7 @@ private fun createBillingSyncService(
     )
 }
 
-private fun createBillingSync(
+private fun createRestorePurchasesUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): RestorePurchasesUseCase {
@@ -1863,7 +1860,7 @@ private fun billingRepository(
     )
 }
 
-private fun createHttpClient(
+private fun createMonitoringHistoryRepository(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): MonitoringHistoryRepository {
@@ -1882,7 +1879,7 @@ private fun assetsRepository(
     )
 }
 
-private fun createUserSessionRegistrar(
+private fun createResetQuestionnaireAlertRecurrenceUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): ResetQuestionnaireAlertRecurrenceUseCase {
@@ -1891,7 +1888,7 @@ private fun createUserSessionRegistrar(
     )
 }
 
-private fun createUserRetryer(
+private fun createIncQuestionnaireAppStartUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): IncQuestionnaireAppStartUseCase {
@@ -1900,7 +1897,7 @@ private fun createUserRetryer(
     )
 }
 
-private fun createUserPoller(
+private fun createUpdateQuestionnaireDoneUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): UpdateQuestionnaireDoneUseCase {
@@ -1909,7 +1906,7 @@ private fun createUserPoller(
     )
 }
 
-private fun createUserRetentionPolicy(
+private fun createIncQuestionnaireCancelledCountUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): IncQuestionnaireCancelledCountUseCase {
@@ -1918,7 +1915,7 @@ private fun createUserRetentionPolicy(
     )
 }
 
-private fun createAppLogStore(
+private fun createFetchAppLogUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): FetchAppLogUseCase {
@@ -1927,7 +1924,7 @@ private fun createAppLogStore(
     )
 }
 
-private fun createG2Service(
+private fun createDeleteCameraUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): DeleteCameraUseCase {
@@ -1936,7 +1933,7 @@ private fun createG2Service(
     )
 }
 
-private fun createG2Client(
+private fun createUpdateCameraUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): UpdateCameraUseCase {
@@ -1945,7 +1942,7 @@ private fun createG2Client(
     )
 }
 
-private fun createG2Manager(
+private fun createCameraRepositoryHolder(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): CameraRepositoryHolder {
@@ -1954,7 +1951,7 @@ private fun createG2Manager(
     )
 }
 
-private fun createF2Service(
+private fun createGetAssetUrlUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GetAssetUrlUseCase {
@@ -1963,7 +1960,7 @@ private fun createF2Service(
     )
 }
 
-private fun createF2Provider(
+private fun createDownloadAssetForSharingUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): DownloadAssetForSharingUseCase {
@@ -1972,7 +1969,7 @@ private fun createF2Provider(
     )
 }
 
-private fun createAppUpdateService(
+private fun createAppUpdateUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): AppUpdateUseCase {
@@ -1990,7 +1987,7 @@ private fun createAppUpdateRepository(
     )
 }
 
-private fun createL2Service(
+private fun createLoadCurrentMonitoringHistoryUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): LoadCurrentMonitoringHistoryUseCase {
@@ -1999,7 +1996,7 @@ private fun createL2Service(
     )
 }
 
-private fun createL2SyncService(
+private fun createLoadNextHistoryPageUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): LoadNextHistoryPageUseCase {
@@ -2017,7 +2014,7 @@ private fun aiAssistantRepository(
     )
 }
 
-private fun createUserCache(
+private fun createGetStartRatingUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): GetStartRatingUseCase {
@@ -2026,7 +2023,7 @@ private fun createUserCache(
     )
 }
 
-private fun createUserMapper(
+private fun createIsUserVerifiedUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): IsUserVerifiedUseCase {
@@ -2035,7 +2032,7 @@ private fun createUserMapper(
     )
 }
 
-private fun createUserPreferences(
+private fun createResetUserStateUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): ResetUserStateUseCase {
@@ -2044,7 +2041,7 @@ private fun createUserPreferences(
     )
 }
 
-private fun createUserReporter(
+private fun createIsUserAuthenticatedUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): IsUserAuthenticatedUseCase {
@@ -2053,7 +2050,7 @@ private fun createUserReporter(
     )
 }
 
-private fun createUserExporter(
+private fun createClearUserDataUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): ClearUserDataUseCase {
@@ -2062,7 +2059,7 @@ private fun createUserExporter(
     )
 }
 
-private fun createUserCleaner(
+private fun createIsUserRegisteredUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): IsUserRegisteredUseCase {
@@ -2071,7 +2068,7 @@ private fun createUserCleaner(
     )
 }
 
-private fun createUserScheduler(
+private fun createLogoutUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): LogoutUseCase {
@@ -2080,7 +2077,7 @@ private fun createUserScheduler(
     )
 }
 
-private fun createVideoStore(
+private fun createDownloadPlaybackSegmentUseCase(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): DownloadPlaybackSegmentUseCase {
@@ -2098,14 +2095,14 @@ private fun createBuildTypeConfig(
     return BuildTypeConfig(buildType)
 }
 
-private fun provideDeviceDiscoveryIndex(
+private fun provideShareData(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): ShareData {
     return ShareData()
 }
 
-private fun provideSubjectLookup(
+private fun provideContentModifiers(
     scope: Scope,
     parameters: org.koin.core.parameter.ParametersHolder,
 ): ContentModifiers {
