@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import kotlin.Function1
-import cz.talsator.monitoring.databinding.ItemPlaylistCategoryBinding as MessageBinding
+import cz.talsator.monitoring.databinding.ItemPlaylistCategoryBinding
 import cz.talsator.monitoring.network.models.Category
 
 class CategoryAdapter(
@@ -26,7 +26,7 @@ class CategoryAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryViewHolder {
-        val binding = MessageBinding.inflate(
+        val binding = ItemPlaylistCategoryBinding.inflate(
             LayoutInflater.from(parent.context), parent, false
         )
         return CategoryViewHolder(binding)
@@ -39,7 +39,7 @@ class CategoryAdapter(
         notifyDataSetChanged()
     }
 
-    inner class CategoryViewHolder(private val binding: MessageBinding) : RecyclerView.ViewHolder(binding.layout) {
+    inner class CategoryViewHolder(private val binding: ItemPlaylistCategoryBinding) : RecyclerView.ViewHolder(binding.layout) {
         private fun handleCategoryClick(category: Category, view: View) {
             // Selection is not changed here; the caller must call setSelectedCategory to move the
             // highlight.

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import kotlin.Function0
 import kotlin.Function1
-import cz.talsator.monitoring.databinding.ItemPlaylistTrackBinding as CardRowBinding
+import cz.talsator.monitoring.databinding.ItemPlaylistTrackBinding
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.network.models.Track
 
@@ -34,7 +34,7 @@ class TrackAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TrackViewHolder {
-        val binding = CardRowBinding.inflate(
+        val binding = ItemPlaylistTrackBinding.inflate(
             LayoutInflater.from(parent.context), parent, false
         )
         return TrackViewHolder(binding)
@@ -58,7 +58,7 @@ class TrackAdapter(
         notifyDataSetChanged()
     }
 
-    inner class TrackViewHolder(private val binding: CardRowBinding) : RecyclerView.ViewHolder(binding.root) {
+    inner class TrackViewHolder(private val binding: ItemPlaylistTrackBinding) : RecyclerView.ViewHolder(binding.root) {
         private fun handleSongClick(track: Track, view: View) {
             onSongSelected(track)
         }

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import cz.talsator.monitoring.databinding.IconOptionWithArrowViewBinding as CardActionBinding
+import cz.talsator.monitoring.databinding.IconOptionWithArrowViewBinding
 import cz.talsator.monitoring.R
 import app.extensions.getDimenPixels
 import app.extensions.setSizePx
@@ -18,7 +18,7 @@ class IconOptionWithArrowView @JvmOverloads constructor(
 
     init {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.IconOptionWithArrowView)
-        val binding = CardActionBinding.inflate(
+        val binding = IconOptionWithArrowViewBinding.inflate(
             LayoutInflater.from(context),
             this,
             true

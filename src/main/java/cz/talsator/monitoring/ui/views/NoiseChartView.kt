@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import cz.talsator.monitoring.R
 
 import app.ui.binding.LinearLayoutBinding
-import cz.talsator.monitoring.databinding.ItemNoiseDotBinding as PhotoItemBinding
+import cz.talsator.monitoring.databinding.ItemNoiseDotBinding
 
 import kotlin.math.roundToInt
 
@@ -56,7 +56,7 @@ class NoiseChartView @JvmOverloads constructor(
             // Example: 200px tall with 20px dots gives 10 dots and oneDot 10. A value of 45 makes
             // i run 4 down to 0, so 5 views, with the bottom one (i == 0) invisible.
             for (i in (item / getOneDot()) downTo 0) {
-                PhotoItemBinding.inflate(inflater, binding.contentLayout, false)
+                ItemNoiseDotBinding.inflate(inflater, binding.contentLayout, false)
                     .also {
                         // Example: threshold 50 with 10 dots fitting gives 5, so dots 5 and up use
                         // the threshold drawable.

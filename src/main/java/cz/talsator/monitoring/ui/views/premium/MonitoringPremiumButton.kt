@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.extensions.dpToPx
-import cz.talsator.monitoring.databinding.ViewMonitoringPremiumButtonBinding as MonitoringImageBinding
+import cz.talsator.monitoring.databinding.ViewMonitoringPremiumButtonBinding
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.ui.views.MonitoringPremiumImageButton
 
@@ -13,7 +13,7 @@ class MonitoringPremiumButton @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : PremiumView(context, attrs, defStyleAttr) {
 
-    private val binding = MonitoringImageBinding.inflate(layoutInflater, this, true)
+    private val binding = ViewMonitoringPremiumButtonBinding.inflate(layoutInflater, this, true)
 
     init {
         // Indices are positions in the MonitoringPremiumButton styleable array. Reordering its

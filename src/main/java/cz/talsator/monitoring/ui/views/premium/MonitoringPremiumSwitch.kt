@@ -5,14 +5,14 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.CompoundButton
 import androidx.core.view.isVisible
-import cz.talsator.monitoring.databinding.ViewMonitoringPremiumSwitchBinding as SwitchRowBinding
+import cz.talsator.monitoring.databinding.ViewMonitoringPremiumSwitchBinding
 import cz.talsator.monitoring.R
 
 class MonitoringPremiumSwitch @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : PremiumView(context, attrs, defStyleAttr) {
 
-    private val binding = SwitchRowBinding.inflate(layoutInflater, this, true)
+    private val binding = ViewMonitoringPremiumSwitchBinding.inflate(layoutInflater, this, true)
 
     init {
         // Indices are positions in the MonitoringPremiumSwitch styleable array.

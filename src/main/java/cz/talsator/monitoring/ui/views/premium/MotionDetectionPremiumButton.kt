@@ -3,14 +3,14 @@ package cz.talsator.monitoring.ui.views.premium
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import cz.talsator.monitoring.databinding.ViewMonitoringPremiumMotionDetectionButtonBinding as MotionDetectionBinding
+import cz.talsator.monitoring.databinding.ViewMonitoringPremiumMotionDetectionButtonBinding
 import cz.talsator.monitoring.messenger.models.MotionState
 
 class MotionDetectionPremiumButton @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : PremiumView(context, attrs, defStyleAttr) {
 
-    private val binding = MotionDetectionBinding.inflate(layoutInflater, this, true)
+    private val binding = ViewMonitoringPremiumMotionDetectionButtonBinding.inflate(layoutInflater, this, true)
 
     init {
         binding.disabledClickContainer.setOnClickListener { dispatchPremiumDialog(it) }
