@@ -22,7 +22,7 @@ import cz.talsator.monitoring.ui.BaseActivity
 import cz.talsator.monitoring.ui.dialogs.BaseExpandedBottomSheetDialogFragment
 import cz.talsator.monitoring.ui.monitoring.master.MasterActivity
 import cz.talsator.monitoring.ui.views.HorizontalSpacingItemDecoration
-import cz.talsator.monitoring.databinding.FragmentMonitoringHistoryBinding as NoiseDetailBinding
+import cz.talsator.monitoring.databinding.FragmentMonitoringHistoryBinding
 import cz.talsator.monitoring.ui.monitoring.history.MonitoringHistoryVM as MonitoringHistoryViewModel
 import cz.talsator.monitoring.ui.monitoring.history.CategoryAdapter as CategoriesAdapter
 import cz.talsator.monitoring.ui.monitoring.history.HistoryCategory as MonitoringCategory
@@ -34,7 +34,7 @@ import java.io.File
 import kotlinx.coroutines.delay
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class MonitoringHistoryBottomSheetFragment : BaseExpandedBottomSheetDialogFragment<NoiseDetailBinding>() {
+class MonitoringHistoryBottomSheetFragment : BaseExpandedBottomSheetDialogFragment<FragmentMonitoringHistoryBinding>() {
 
     private val subject: Subject by lazy {
         val bundle = requireArguments()
@@ -57,7 +57,7 @@ class MonitoringHistoryBottomSheetFragment : BaseExpandedBottomSheetDialogFragme
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return bindView(NoiseDetailBinding.inflate(layoutInflater))
+        return bindView(FragmentMonitoringHistoryBinding.inflate(layoutInflater))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

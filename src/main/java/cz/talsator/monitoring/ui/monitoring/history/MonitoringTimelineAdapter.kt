@@ -9,7 +9,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import app.extensions.loadUriWithSpinner
-import cz.talsator.monitoring.databinding.ItemHistoryTimelineEventBinding as SummaryCardBinding
+import cz.talsator.monitoring.databinding.ItemHistoryTimelineEventBinding
 import androidx.recyclerview.widget.RecyclerView
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.core.helpers.TimeHelper
@@ -45,7 +45,7 @@ class MonitoringTimelineAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EventViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        val binding = SummaryCardBinding.inflate(inflater, parent, false)
+        val binding = ItemHistoryTimelineEventBinding.inflate(inflater, parent, false)
 
         return EventViewHolder(binding)
     }
@@ -78,7 +78,7 @@ class MonitoringTimelineAdapter(
         return events.size
     }
 
-    inner class EventViewHolder(private val binding: SummaryCardBinding) :
+    inner class EventViewHolder(private val binding: ItemHistoryTimelineEventBinding) :
         RecyclerView.ViewHolder(binding.root) {
 
         private fun onShareClick(adapter: MonitoringTimelineAdapter, event: MonitoringHistoryEvent,  view: View) {

@@ -46,7 +46,7 @@ import cz.talsator.monitoring.ui.monitoring.master.MasterService
 import cz.talsator.monitoring.ui.monitoring.master.observers.playback.Playback
 import cz.talsator.monitoring.ui.views.MonitoringPremiumImageButton
 import cz.talsator.monitoring.ui.views.premium.PremiumView
-import cz.talsator.monitoring.databinding.MergeMasterZoomControlsBinding as IconLabelRowBinding
+import cz.talsator.monitoring.databinding.MergeMasterZoomControlsBinding
 import app.ui.binding.PremiumButtonsBinding
 import app.ui.binding.PremiumOptionsBinding
 import app.ui.binding.RecordingScreenBinding
@@ -99,7 +99,7 @@ class SubjectDetailMonitoringStateObserver(
 
     private lateinit var topControls: PremiumButtonsBinding
     private lateinit var bottomControls: PremiumOptionsBinding
-    private lateinit var zoomControls: IconLabelRowBinding
+    private lateinit var zoomControls: MergeMasterZoomControlsBinding
     private lateinit var playbackView: ComposeView
 
     private var mediaPlayer: MediaPlayer? = null
@@ -206,7 +206,7 @@ class SubjectDetailMonitoringStateObserver(
         }
     }
 
-    private fun zoomControlViews(block: IconLabelRowBinding.() -> Unit) {
+    private fun zoomControlViews(block: MergeMasterZoomControlsBinding.() -> Unit) {
         if (::zoomControls.isInitialized) {
             zoomControls.block()
         }
@@ -275,7 +275,7 @@ class SubjectDetailMonitoringStateObserver(
 
     private fun bindViews() {
         topControls = PremiumButtonsBinding.bind(views.root)
-        zoomControls = IconLabelRowBinding.bind(views.root)
+        zoomControls = MergeMasterZoomControlsBinding.bind(views.root)
     }
 
     private fun setupVideoListener() {

@@ -14,18 +14,18 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.PagerAdapter
 import cz.talsator.monitoring.databinding.LayoutPlaybackBinding
-import app.ui.binding.PremiumOptionsBinding as MergeMasterControlsBottomBinding
+import app.ui.binding.PremiumOptionsBinding
 
 class SubjectDetailMonitoringViewPagerAdapter(
     private var context: Context,
-    private var onBottomControlsInflated: (bottomBinding: MergeMasterControlsBottomBinding) -> Unit,
+    private var onBottomControlsInflated: (bottomBinding: PremiumOptionsBinding) -> Unit,
     private var onPlaybackInflated: (playback: ComposeView) -> Unit,
 ) : PagerAdapter() {
 
     /**
      * Page 0 replaces this binding each time it is created again.
      */
-    private lateinit var bottomControls: MergeMasterControlsBottomBinding
+    private lateinit var bottomControls: PremiumOptionsBinding
     private var playbackContent: ComposeView? = null
 
     /**
@@ -58,7 +58,7 @@ class SubjectDetailMonitoringViewPagerAdapter(
 
     private fun createBottomControls(collection: ViewGroup): ConstraintLayout {
         LayoutInflater.from(context).apply {
-            bottomControls = MergeMasterControlsBottomBinding.inflate(this)
+            bottomControls = PremiumOptionsBinding.inflate(this)
             onBottomControlsInflated.invoke(bottomControls)
             collection.addView(bottomControls.root)
             return bottomControls.root
