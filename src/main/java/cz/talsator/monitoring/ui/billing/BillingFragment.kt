@@ -22,11 +22,11 @@ import app.extensions.startActivityIfResolvable
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.monitoring.SubscriptionState
-import cz.talsator.monitoring.databinding.MergeBillingReloadBinding as IncludeHeaderBinding
-import cz.talsator.monitoring.databinding.MergeBenefitsSlidesBinding as OnboardingPagerBinding2
-import cz.talsator.monitoring.databinding.MergeBillingItemsBinding as RecyclerListBinding2
-import cz.talsator.monitoring.databinding.FragmentBillingBinding as ScrollTextBinding
-import cz.talsator.monitoring.databinding.MergeBillingFooterBinding as UnderlinedButtonsBinding
+import cz.talsator.monitoring.databinding.MergeBillingReloadBinding
+import cz.talsator.monitoring.databinding.MergeBenefitsSlidesBinding
+import cz.talsator.monitoring.databinding.MergeBillingItemsBinding
+import cz.talsator.monitoring.databinding.FragmentBillingBinding
+import cz.talsator.monitoring.databinding.MergeBillingFooterBinding
 import cz.talsator.monitoring.core.models.PromoCodeDetail
 import cz.talsator.monitoring.core.models.SubscriptionPeriod
 import cz.talsator.monitoring.core.models.SubscriptionVariant
@@ -51,33 +51,33 @@ import timber.log.Timber
  * result to analytics and a dialog. All state arrives through LiveData observers registered in
  * onViewCreated.
  */
-class BillingFragment : BaseFragment<ScrollTextBinding>() {
+class BillingFragment : BaseFragment<FragmentBillingBinding>() {
 
     /**
      * Extra bindings over the same root view, set in onCreateView and nulled in onDestroyView.
      * Outside that window the with* helpers below do nothing.
      */
-    private var benefitsBinding: OnboardingPagerBinding2? = null
-    private var footerBinding: UnderlinedButtonsBinding? = null
-    private var billingItemsBinding: RecyclerListBinding2? = null
-    private var reloadBinding: IncludeHeaderBinding? = null
+    private var benefitsBinding: MergeBenefitsSlidesBinding? = null
+    private var footerBinding: MergeBillingFooterBinding? = null
+    private var billingItemsBinding: MergeBillingItemsBinding? = null
+    private var reloadBinding: MergeBillingReloadBinding? = null
 
     /**
      * Runs block only while the view exists, so late callbacks cannot touch views that are gone.
      */
-    private inline fun withBenefitsBinding(block: OnboardingPagerBinding2.() -> Unit) {
+    private inline fun withBenefitsBinding(block: MergeBenefitsSlidesBinding.() -> Unit) {
         benefitsBinding?.let(block)
     }
 
-    private inline fun withFooterBinding(block: UnderlinedButtonsBinding.() -> Unit) {
+    private inline fun withFooterBinding(block: MergeBillingFooterBinding.() -> Unit) {
         footerBinding?.let(block)
     }
 
-    private inline fun withBillingItemsBinding(block: RecyclerListBinding2.() -> Unit) {
+    private inline fun withBillingItemsBinding(block: MergeBillingItemsBinding.() -> Unit) {
         billingItemsBinding?.let(block)
     }
 
-    private inline fun withReloadBinding(block: IncludeHeaderBinding.() -> Unit) {
+    private inline fun withReloadBinding(block: MergeBillingReloadBinding.() -> Unit) {
         reloadBinding?.let(block)
     }
 
@@ -441,11 +441,11 @@ class BillingFragment : BaseFragment<ScrollTextBinding>() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // All four extra bindings are bound to the same root that inflateBinding returns.
-        return inflateBinding(ScrollTextBinding.inflate(inflater, container, false)).also {
-            benefitsBinding = OnboardingPagerBinding2.bind(it)
-            billingItemsBinding = RecyclerListBinding2.bind(it)
-            footerBinding = UnderlinedButtonsBinding.bind(it)
-            reloadBinding = IncludeHeaderBinding.bind(it)
+        return inflateBinding(FragmentBillingBinding.inflate(inflater, container, false)).also {
+            benefitsBinding = MergeBenefitsSlidesBinding.bind(it)
+            billingItemsBinding = MergeBillingItemsBinding.bind(it)
+            footerBinding = MergeBillingFooterBinding.bind(it)
+            reloadBinding = MergeBillingReloadBinding.bind(it)
         }
     }
 

@@ -20,10 +20,10 @@ import cz.talsator.monitoring.core.models.SubscriptionDetail
 import cz.talsator.monitoring.core.models.SubscriptionPeriod
 import cz.talsator.monitoring.core.models.SubscriptionVariant
 import cz.talsator.monitoring.device.models.ProductPlatform
-import cz.talsator.monitoring.databinding.ItemBillingSubscriptionBinding as BarrierContentBinding
-import cz.talsator.monitoring.databinding.ItemBillingSubtitleBinding as CaptionTextBinding
-import cz.talsator.monitoring.databinding.ItemBillingOnetimeBinding as FrameContentBinding
-import cz.talsator.monitoring.databinding.ItemBillingTitleBinding as PlainTextBinding
+import cz.talsator.monitoring.databinding.ItemBillingSubscriptionBinding
+import cz.talsator.monitoring.databinding.ItemBillingSubtitleBinding
+import cz.talsator.monitoring.databinding.ItemBillingOnetimeBinding
+import cz.talsator.monitoring.databinding.ItemBillingTitleBinding
 import app.ui.binding.RootViewBinding
 import timber.log.Timber
 
@@ -203,21 +203,21 @@ class PurchaseAdapter(
         // SUBSCRIPTION and PROMO_CODE inflate the same layout but keep separate view types, so a
         // holder of one kind is never rebound as the other.
         return when (viewType) {
-            CellType.TITLE_TEXT -> TitleViewHolder(PlainTextBinding.inflate(inflater, parent, false))
+            CellType.TITLE_TEXT -> TitleViewHolder(ItemBillingTitleBinding.inflate(inflater, parent, false))
             CellType.SUBSCRIPTION -> SubscriptionViewHolder(
-                BarrierContentBinding.inflate(
+                ItemBillingSubscriptionBinding.inflate(
                     inflater, parent, false
                 )
             )
 
-            CellType.ONETIME -> OnetimeViewHolder(FrameContentBinding.inflate(inflater, parent, false))
+            CellType.ONETIME -> OnetimeViewHolder(ItemBillingOnetimeBinding.inflate(inflater, parent, false))
             CellType.DIVIDER -> DividerViewHolder(RootViewBinding.inflate(inflater, parent, false))
             CellType.PROMO_CODE -> PromoCodeViewHolder(
-                BarrierContentBinding.inflate(inflater, parent, false)
+                ItemBillingSubscriptionBinding.inflate(inflater, parent, false)
             )
 
             CellType.SUBTITLE_TEXT -> SubtitleViewHolder(
-                CaptionTextBinding.inflate(
+                ItemBillingSubtitleBinding.inflate(
                     inflater, parent, false
                 )
             )
@@ -291,7 +291,7 @@ class PurchaseAdapter(
     inner class DividerViewHolder(views: RootViewBinding) :
         RecyclerView.ViewHolder(views.root)
 
-    inner class OnetimeViewHolder(private val binding: FrameContentBinding) :
+    inner class OnetimeViewHolder(private val binding: ItemBillingOnetimeBinding) :
         RecyclerView.ViewHolder(binding.root) {
         fun bind(item: OnetimeDetail) = with(binding) {
             title.setText(
@@ -317,7 +317,7 @@ class PurchaseAdapter(
         }
     }
 
-    inner class PromoCodeViewHolder(private val binding: BarrierContentBinding) :
+    inner class PromoCodeViewHolder(private val binding: ItemBillingSubscriptionBinding) :
         RecyclerView.ViewHolder(binding.root) {
         /**
          * The promo row only displays the code: no ripple and no click handling on its root.
@@ -331,7 +331,7 @@ class PurchaseAdapter(
         }
     }
 
-    inner class SubscriptionViewHolder(private val binding: BarrierContentBinding) :
+    inner class SubscriptionViewHolder(private val binding: ItemBillingSubscriptionBinding) :
         RecyclerView.ViewHolder(binding.root) {
         fun bind(item: SubscriptionDetail) = with(binding) {
             subtitle.bindSubscriptionSubtitle(item)
@@ -343,14 +343,14 @@ class PurchaseAdapter(
         }
     }
 
-    inner class SubtitleViewHolder(private val binding: CaptionTextBinding) :
+    inner class SubtitleViewHolder(private val binding: ItemBillingSubtitleBinding) :
         RecyclerView.ViewHolder(binding.root) {
         fun bind(@StringRes item: Int) = with(binding) {
             binding.subtitle.text = context.getString(item)
         }
     }
 
-    inner class TitleViewHolder(private val binding: PlainTextBinding) :
+    inner class TitleViewHolder(private val binding: ItemBillingTitleBinding) :
         RecyclerView.ViewHolder(binding.root) {
         fun bind(@StringRes item: Int) = with(binding) {
             title.text = context.getString(item)

@@ -10,11 +10,11 @@ import cz.talsator.monitoring.core.models.SubscriptionDetail
 import cz.talsator.monitoring.core.models.SubscriptionPeriod
 import cz.talsator.monitoring.ui.billing.BillingVM
 import cz.talsator.monitoring.ui.dialogs.BaseBottomSheetDialogFragment
-import cz.talsator.monitoring.databinding.FragmentBetterOfferBinding as LinkButtonBinding
+import cz.talsator.monitoring.databinding.FragmentBetterOfferBinding
 import app.extensions.setSafeClickListener
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
-class BetterOfferBottomSheet : BaseBottomSheetDialogFragment<LinkButtonBinding>() {
+class BetterOfferBottomSheet : BaseBottomSheetDialogFragment<FragmentBetterOfferBinding>() {
 
     private val billingVM: BillingVM by activityViewModel()
 
@@ -22,7 +22,7 @@ class BetterOfferBottomSheet : BaseBottomSheetDialogFragment<LinkButtonBinding>(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return bindView(LinkButtonBinding.inflate(inflater, container, false))
+        return bindView(FragmentBetterOfferBinding.inflate(inflater, container, false))
     }
 
     /**

@@ -10,13 +10,13 @@ import cz.talsator.monitoring.core.models.SubscriptionDetail
 import cz.talsator.monitoring.core.models.SubscriptionPeriod
 import cz.talsator.monitoring.core.models.SubscriptionVariant
 import cz.talsator.monitoring.ui.billing.fragments.benefits.FullAccountBenefitsAdapter
-import cz.talsator.monitoring.databinding.FragmentYealySaleCBinding as ScreenDetailBinding
+import cz.talsator.monitoring.databinding.FragmentYealySaleCBinding
 import app.extensions.setSafeClickListener
 import app.extensions.showToastFromResource
 import app.paywall.SaleDialogVariant
 
 class YearlySaleDialogCFragment :
-    BaseYearlySaleDialogFragment<ScreenDetailBinding>() {
+    BaseYearlySaleDialogFragment<FragmentYealySaleCBinding>() {
     private val benefitsAdapter: FullAccountBenefitsAdapter by lazy { FullAccountBenefitsAdapter() }
 
     // Analytics event names passed by the caller; defaults are used when absent.
@@ -30,7 +30,7 @@ class YearlySaleDialogCFragment :
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): View? = inflateBinding(ScreenDetailBinding.inflate(inflater, container, false))
+    ): View? = inflateBinding(FragmentYealySaleCBinding.inflate(inflater, container, false))
 
     override fun onSubscriptionDetailLoaded(detail: SubscriptionDetail) {
         withBinding {

@@ -10,18 +10,18 @@ import cz.talsator.monitoring.ui.BaseFragment
 import cz.talsator.monitoring.ui.billing.AnalyticsVM
 import cz.talsator.monitoring.ui.retention.RetentionActivity
 import cz.talsator.monitoring.ui.views.QuestionnaireRadioButton
-import cz.talsator.monitoring.databinding.FragmentCancellationSurveyBinding as QuestionnaireBinding
+import cz.talsator.monitoring.databinding.FragmentCancellationSurveyBinding
 import app.extensions.showToastFromResource
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class CancellationSurveyFragment : BaseFragment<QuestionnaireBinding>() {
+class CancellationSurveyFragment : BaseFragment<FragmentCancellationSurveyBinding>() {
     private val viewModel: AnalyticsVM by viewModel()
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View = inflateBinding(QuestionnaireBinding.inflate(inflater, container, false))
+    ): View = inflateBinding(FragmentCancellationSurveyBinding.inflate(inflater, container, false))
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -31,7 +31,7 @@ class CancellationSurveyFragment : BaseFragment<QuestionnaireBinding>() {
         }
     }
 
-    private fun QuestionnaireBinding.setupRadioButtons(binding: QuestionnaireBinding) {
+    private fun FragmentCancellationSurveyBinding.setupRadioButtons(binding: FragmentCancellationSurveyBinding) {
         // List order decides which reason wins if several buttons report a checked value; it does
         // not follow the option numbers.
         val checkBoxes = listOf(price, how, work, use, other)
@@ -70,7 +70,7 @@ class CancellationSurveyFragment : BaseFragment<QuestionnaireBinding>() {
 
     private fun onSubmitClick(
         checkBoxes: List<QuestionnaireRadioButton>,
-        binding: QuestionnaireBinding,
+        binding: FragmentCancellationSurveyBinding,
         it: View?
     ) {
         // With nothing selected the tap does nothing.
@@ -91,35 +91,35 @@ class CancellationSurveyFragment : BaseFragment<QuestionnaireBinding>() {
         firstOrNull { it.checkedValue() != null }?.reason
 
     private fun onHighPriceSelected(
-        binding: QuestionnaireBinding,
+        binding: FragmentCancellationSurveyBinding,
         checkBoxes: List<QuestionnaireRadioButton>,
         it: String
     ) = updateRadioButtons(binding, checkBoxes, it)
 
 
     private fun onDoNotKnowSelected(
-        binding: QuestionnaireBinding,
+        binding: FragmentCancellationSurveyBinding,
         checkBoxes: List<QuestionnaireRadioButton>,
         it: String
     ) = updateRadioButtons(binding, checkBoxes, it)
 
 
     private fun onNotWorkingSelected(
-        binding: QuestionnaireBinding,
+        binding: FragmentCancellationSurveyBinding,
         checkBoxes: List<QuestionnaireRadioButton>,
         it: String
     ) = updateRadioButtons(binding, checkBoxes, it)
 
 
     private fun onNotUsedSelected(
-        binding: QuestionnaireBinding,
+        binding: FragmentCancellationSurveyBinding,
         checkBoxes: List<QuestionnaireRadioButton>,
         it: String
     ) = updateRadioButtons(binding, checkBoxes, it)
 
 
     private fun onOtherSelected(
-        binding: QuestionnaireBinding,
+        binding: FragmentCancellationSurveyBinding,
         checkBoxes: List<QuestionnaireRadioButton>,
         it: String
     ) = updateRadioButtons(binding, checkBoxes, it)
@@ -137,7 +137,7 @@ class CancellationSurveyFragment : BaseFragment<QuestionnaireBinding>() {
     }
 
     private fun updateRadioButtons(
-        binding: QuestionnaireBinding,
+        binding: FragmentCancellationSurveyBinding,
         checkBoxes: List<QuestionnaireRadioButton>,
         it: String,
     ) {

@@ -12,11 +12,11 @@ import cz.talsator.monitoring.core.models.SubscriptionPurchaseResult
 import cz.talsator.monitoring.core.models.SubscriptionVariant
 import cz.talsator.monitoring.ui.billing.dialogs.BaseYearlySaleDialogFragment
 import cz.talsator.monitoring.ui.retention.RetentionActivity
-import cz.talsator.monitoring.databinding.FragmentRetentionVipBinding as ItemDetailBinding2
+import cz.talsator.monitoring.databinding.FragmentRetentionVipBinding
 import app.extensions.setSafeClickListener
 import app.extensions.showToastFromResource
 
-class RetentionVipFragment : BaseYearlySaleDialogFragment<ItemDetailBinding2>(SubscriptionVariant.RETENTION) {
+class RetentionVipFragment : BaseYearlySaleDialogFragment<FragmentRetentionVipBinding>(SubscriptionVariant.RETENTION) {
     /**
      * Stays -1 until onViewCreated reads the argument, and also when the fragment has no arguments
      * at all.
@@ -74,7 +74,7 @@ class RetentionVipFragment : BaseYearlySaleDialogFragment<ItemDetailBinding2>(Su
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val binding = ItemDetailBinding2.inflate(inflater, container, false)
+        val binding = FragmentRetentionVipBinding.inflate(inflater, container, false)
         return inflateBinding(binding)
     }
 
