@@ -12,7 +12,7 @@ import cz.talsator.monitoring.device.log.Logging
 import cz.talsator.monitoring.models.FeedbackCategory
 import cz.talsator.monitoring.ui.dialogs.FeedbackDialog
 import cz.talsator.monitoring.ui.settings.BaseSettingsFragment
-import cz.talsator.monitoring.databinding.FragmentFeedbackBinding as RegistrationFormBinding
+import cz.talsator.monitoring.databinding.FragmentFeedbackBinding
 import app.extensions.appendRequiredMark
 import app.extensions.doOnDoneButton
 import app.extensions.getText2
@@ -27,12 +27,12 @@ import app.extensions.showErrorRes
 import app.extensions.showValidationError
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class FeedbackFragment : BaseSettingsFragment<RegistrationFormBinding>() {
+class FeedbackFragment : BaseSettingsFragment<FragmentFeedbackBinding>() {
 
 	private val mViewModel by viewModel<FeedbackVM>()
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-		val binding = RegistrationFormBinding.inflate(layoutInflater)
+		val binding = FragmentFeedbackBinding.inflate(layoutInflater)
 
 		return setupLoadingView(binding, R.string.settings_more_feedback)
 	}

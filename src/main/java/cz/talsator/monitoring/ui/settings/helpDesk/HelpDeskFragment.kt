@@ -10,7 +10,7 @@ import cz.talsator.monitoring.R
 import cz.talsator.monitoring.device.log.Logging
 import cz.talsator.monitoring.ui.dialogs.FeedbackDialog
 import cz.talsator.monitoring.ui.settings.BaseSettingsFragment
-import cz.talsator.monitoring.databinding.FragmentHelpDeskBinding as SearchListBinding
+import cz.talsator.monitoring.databinding.FragmentHelpDeskBinding
 import app.extensions.doOnDoneButton
 import app.extensions.textString
 import app.extensions.trimmedText
@@ -22,7 +22,7 @@ import app.extensions.showErrorDialog
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import timber.log.Timber
 
-class HelpDeskFragment : BaseSettingsFragment<SearchListBinding>() {
+class HelpDeskFragment : BaseSettingsFragment<FragmentHelpDeskBinding>() {
 
     /**
      * Scoped to the activity so HelpDeskImagePickerDialog gets this same instance, and its camera
@@ -69,7 +69,7 @@ class HelpDeskFragment : BaseSettingsFragment<SearchListBinding>() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val binding = SearchListBinding.inflate(inflater)
+        val binding = FragmentHelpDeskBinding.inflate(inflater)
         return setupLoadingView(binding, R.string.help_desc_title_small)
     }
 

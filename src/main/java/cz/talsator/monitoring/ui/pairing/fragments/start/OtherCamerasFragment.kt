@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import androidx.core.view.isVisible
 import cz.talsator.monitoring.ui.pairing.fragments.BasePairingFragment
-import cz.talsator.monitoring.databinding.FragmentOtherCamerasBinding as InputFormBinding
+import cz.talsator.monitoring.databinding.FragmentOtherCamerasBinding
 import app.extensions.addAfterTextChangedListener
 import app.extensions.appendRequiredMark
 import app.extensions.doOnDoneButton
@@ -18,7 +18,7 @@ import app.extensions.observeLiveData
 import app.extensions.setEnabledWithAlpha
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class OtherCamerasFragment : BasePairingFragment<InputFormBinding>() {
+class OtherCamerasFragment : BasePairingFragment<FragmentOtherCamerasBinding>() {
 
     private val viewModel by viewModel<OtherCamerasVM>()
 
@@ -30,7 +30,7 @@ class OtherCamerasFragment : BasePairingFragment<InputFormBinding>() {
         }
     }
 
-    private fun bindState(state: OtherCamerasVM.OtherCamerasState, binding: InputFormBinding) {
+    private fun bindState(state: OtherCamerasVM.OtherCamerasState, binding: FragmentOtherCamerasBinding) {
         when (state) {
             is OtherCamerasVM.OtherCamerasState.LoadedManufactures -> {
                 binding.manufacturersAutocomplete.setAdapter(
@@ -66,7 +66,7 @@ class OtherCamerasFragment : BasePairingFragment<InputFormBinding>() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return setupLoadingView(InputFormBinding.inflate(inflater, container, false), 2131953292)
+        return setupLoadingView(FragmentOtherCamerasBinding.inflate(inflater, container, false), 2131953292)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -82,7 +82,7 @@ class OtherCamerasFragment : BasePairingFragment<InputFormBinding>() {
         }
     }
 
-    private fun setupViews(binding: InputFormBinding) {
+    private fun setupViews(binding: FragmentOtherCamerasBinding) {
         // Verify stays disabled until the manufacturer field has text; see updateVerifyButton.
         binding.verify.setEnabledWithAlpha(false)
         binding.manufacturerInputLayout.appendRequiredMark()
@@ -110,7 +110,7 @@ class OtherCamerasFragment : BasePairingFragment<InputFormBinding>() {
         verifyCamera()
     }
 
-    private fun updateVerifyButton(binding: InputFormBinding, text: String) {
+    private fun updateVerifyButton(binding: FragmentOtherCamerasBinding, text: String) {
         binding.verify.setEnabledWithAlpha(text.isNotEmpty())
     }
 
@@ -134,7 +134,7 @@ class OtherCamerasFragment : BasePairingFragment<InputFormBinding>() {
         }
     }
 
-    private fun submitVerification(binding: InputFormBinding) {
+    private fun submitVerification(binding: FragmentOtherCamerasBinding) {
         viewModel.verifyCameraSupport(
             manufacturer = binding.manufacturersAutocomplete.getText2(),
             cameraType = binding.cameraTypeInput.getText2()

@@ -7,17 +7,17 @@ import android.view.ViewGroup
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.ui.pairing.PairingActivity
 import cz.talsator.monitoring.ui.pairing.fragments.BasePairingFragment
-import cz.talsator.monitoring.databinding.FragmentPairMyCameraSurveyBinding as ActionRowBinding
+import cz.talsator.monitoring.databinding.FragmentPairMyCameraSurveyBinding
 import app.extensions.setLinkUrlRes
 import timber.log.Timber
 
-class PairMyCameraSurveyFragment : BasePairingFragment<ActionRowBinding>() {
+class PairMyCameraSurveyFragment : BasePairingFragment<FragmentPairMyCameraSurveyBinding>() {
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): View = setupToolbar(ActionRowBinding.inflate(inflater, container, false), R.string.title_baby_measurement)
+    ): View = setupToolbar(FragmentPairMyCameraSurveyBinding.inflate(inflater, container, false), R.string.title_baby_measurement)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -46,7 +46,7 @@ class PairMyCameraSurveyFragment : BasePairingFragment<ActionRowBinding>() {
      * The questionnaire row opens the survey link from a string resource. It does not navigate
      * within pairing.
      */
-    private fun bindFillQuestionnaire(binding: ActionRowBinding) {
+    private fun bindFillQuestionnaire(binding: FragmentPairMyCameraSurveyBinding) {
         binding.fillQuestionnaire.setLinkUrlRes(R.string.link_baby_scale_survey)
     }
 }

@@ -9,7 +9,7 @@ import cz.talsator.monitoring.R
 import cz.talsator.monitoring.device.log.Logging
 import cz.talsator.monitoring.ui.pairing.fragments.BasePairingFragment
 import cz.talsator.monitoring.ui.settings.account.AccountVM
-import cz.talsator.monitoring.databinding.FragmentSubAccountPasswordBinding as TextInputFormBinding
+import cz.talsator.monitoring.databinding.FragmentSubAccountPasswordBinding
 import app.extensions.addAfterTextChangedListener
 import app.extensions.applyPasswordTransformation
 import app.extensions.clearError
@@ -28,7 +28,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * Collects and confirms a password, then accepts the invitation passed to newInstance through
  * SubAccountPasswordVM.
  */
-class SubAccountPasswordFragment : BasePairingFragment<TextInputFormBinding>() {
+class SubAccountPasswordFragment : BasePairingFragment<FragmentSubAccountPasswordBinding>() {
 
     companion object {
         private const val ARG_INVITATION_ID = "invitation_id"
@@ -55,7 +55,7 @@ class SubAccountPasswordFragment : BasePairingFragment<TextInputFormBinding>() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View = setupLoadingView(TextInputFormBinding.inflate(inflater, container, false), R.string.population_code_setup_network)
+    ): View = setupLoadingView(FragmentSubAccountPasswordBinding.inflate(inflater, container, false), R.string.population_code_setup_network)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -67,7 +67,7 @@ class SubAccountPasswordFragment : BasePairingFragment<TextInputFormBinding>() {
         }
     }
 
-    private fun TextInputFormBinding.bindViews() {
+    private fun FragmentSubAccountPasswordBinding.bindViews() {
         inputPassword.applyPasswordTransformation()
         inputConfirmPassword.applyPasswordTransformation()
         inputPassword.addAfterTextChangedListener { onPasswordChanged(it) }
@@ -129,14 +129,14 @@ class SubAccountPasswordFragment : BasePairingFragment<TextInputFormBinding>() {
      * The confirmation, once typed, is passed too, so editing this field rechecks the match as
      * well as the length bounds.
      */
-    private fun TextInputFormBinding.onPasswordChanged(s: String) {
+    private fun FragmentSubAccountPasswordBinding.onPasswordChanged(s: String) {
         viewModel.validatePasswords(
             password = inputPassword.textString,
             confirmPassword = inputConfirmPassword.textString.ifEmpty { null }
         )
     }
 
-    private fun TextInputFormBinding.onConfirmPasswordChanged(s: String) {
+    private fun FragmentSubAccountPasswordBinding.onConfirmPasswordChanged(s: String) {
         viewModel.validatePasswords(
             password = inputPassword.textString,
             confirmPassword = inputConfirmPassword.textString
@@ -147,11 +147,11 @@ class SubAccountPasswordFragment : BasePairingFragment<TextInputFormBinding>() {
      * The keyboard Done action and the register button send the same request. The view model drops
      * it unless the last validation was Valid.
      */
-    private fun TextInputFormBinding.onConfirmPasswordEdited() {
+    private fun FragmentSubAccountPasswordBinding.onConfirmPasswordEdited() {
         viewModel.acceptInvitation(invitationId = invitationId, password = inputPassword.textString)
     }
 
-    private fun TextInputFormBinding.onRegisterClicked() {
+    private fun FragmentSubAccountPasswordBinding.onRegisterClicked() {
         viewModel.acceptInvitation(invitationId = invitationId, password = inputPassword.textString)
     }
 }

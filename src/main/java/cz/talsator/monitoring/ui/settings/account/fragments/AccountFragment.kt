@@ -30,7 +30,7 @@ import cz.talsator.monitoring.ui.settings.account.AccountVM
 import cz.talsator.monitoring.ui.settings.account.PasswordActivity
 import cz.talsator.monitoring.ui.settings.account.dialogs.BottomSheetEmailVerificationFragment
 import cz.talsator.monitoring.ui.splash.SplashActivity
-import cz.talsator.monitoring.databinding.FragmentAccountBinding as AccountBillingBinding
+import cz.talsator.monitoring.databinding.FragmentAccountBinding
 import app.extensions.launchActivity
 import app.extensions.launchActivity as navigateToActivity
 import app.extensions.observeLiveData
@@ -46,7 +46,7 @@ import app.monitoring.SubscriptionState
 import timber.log.Timber
 
 @StabilityInferred(parameters = 0)
-class AccountFragment : BaseSettingsFragment<AccountBillingBinding>() {
+class AccountFragment : BaseSettingsFragment<FragmentAccountBinding>() {
 
     /**
      * Assigned in onViewCreated. bindAccountState reads it on LoggedOut and DeletedAccount, so
@@ -90,7 +90,7 @@ class AccountFragment : BaseSettingsFragment<AccountBillingBinding>() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val binding = AccountBillingBinding.inflate(layoutInflater)
+        val binding = FragmentAccountBinding.inflate(layoutInflater)
         return setupLoadingView(binding, R.string.navAccount)
     }
 
@@ -154,7 +154,7 @@ class AccountFragment : BaseSettingsFragment<AccountBillingBinding>() {
         accountViewModel.getAccountInfo()
     }
 
-    private fun bindClickListeners(binding: AccountBillingBinding) {
+    private fun bindClickListeners(binding: FragmentAccountBinding) {
         binding.freeLogin.setOnClickListener { view -> onLoginWarningClick(view) }
         binding.deleteAccount.setSafeClickListener { view -> onDeleteAccountClick(view) }
         binding.changePassword.setOnClickListener { view -> onChangePasswordClick(view) }
@@ -194,7 +194,7 @@ class AccountFragment : BaseSettingsFragment<AccountBillingBinding>() {
         }
     }
 
-    private fun onVerifyEmailClick(binding: AccountBillingBinding, clickedView: View) {
+    private fun onVerifyEmailClick(binding: FragmentAccountBinding, clickedView: View) {
         // The address comes from the label bindEmail filled in, not from the view model.
         val email = binding.registeredEmail.text.toString()
         val fragment = BottomSheetEmailVerificationFragment.newInstance(email)
@@ -224,7 +224,7 @@ class AccountFragment : BaseSettingsFragment<AccountBillingBinding>() {
         }
     }
 
-    private fun bindAccountState(state: AccountVM.AccountState, binding: AccountBillingBinding) {
+    private fun bindAccountState(state: AccountVM.AccountState, binding: FragmentAccountBinding) {
         when (state) {
             // Both states end the session the same way: sign out of the Google credential helper,
             // then leave for the splash screen.
@@ -277,7 +277,7 @@ class AccountFragment : BaseSettingsFragment<AccountBillingBinding>() {
         }
     }
 
-    private fun bindUserAccount(state: UserAccountState, binding: AccountBillingBinding) {
+    private fun bindUserAccount(state: UserAccountState, binding: FragmentAccountBinding) {
         // Newsletter
         binding.registeredAgreement.isChecked = state.isNewsletterAllowed
 
@@ -366,7 +366,7 @@ class AccountFragment : BaseSettingsFragment<AccountBillingBinding>() {
     private fun bindEmail(
         hasUserEmail: Boolean,
         userEmail: String?,
-        binding: AccountBillingBinding
+        binding: FragmentAccountBinding
     ) {
         // Password change only for users with an e-mail
         binding.changePassword.isVisible = hasUserEmail
@@ -391,7 +391,7 @@ class AccountFragment : BaseSettingsFragment<AccountBillingBinding>() {
 
     private fun bindBanner(
         state: AccountVM.AccountBannerState,
-        binding: AccountBillingBinding
+        binding: FragmentAccountBinding
     ) {
         // The banner and showProgress both drive the same loading indicator, so whichever state
         // arrives last decides whether it shows.

@@ -7,7 +7,7 @@ import app.extensions.observeLiveData
 import app.extensions.showErrorDialog as showErrorMessage
 import app.extensions.showSuccessDialog as showInfoMessage
 import app.extensions.showButtonDialog as showRetryDialog
-import cz.talsator.monitoring.databinding.FragmentChangePasswordBinding as FormBinding
+import cz.talsator.monitoring.databinding.FragmentChangePasswordBinding
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -17,7 +17,7 @@ import android.view.ViewGroup
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.ui.settings.account.AccountVM
 
-class ChangePasswordFragment : BaseAccountFragment<FormBinding>() {
+class ChangePasswordFragment : BaseAccountFragment<FragmentChangePasswordBinding>() {
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -26,7 +26,7 @@ class ChangePasswordFragment : BaseAccountFragment<FormBinding>() {
     ): View {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        val view = FormBinding.inflate(inflater, container, false)
+        val view = FragmentChangePasswordBinding.inflate(inflater, container, false)
         return setupLoadingView(view, R.string.change_password)
     }
 

@@ -14,8 +14,8 @@ import app.extensions.setSafeClickListener
 import app.extensions.showButtonDialog
 import app.extensions.showDialog
 import app.extensions.showErrorDialog
-import cz.talsator.monitoring.databinding.MergeLoginInputsBinding as CheckboxFormBinding
-import app.ui.binding.GoogleSignInBinding as GoogleSignBinding2
+import cz.talsator.monitoring.databinding.MergeLoginInputsBinding
+import app.ui.binding.GoogleSignInBinding
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.device.log.Logging
 import cz.talsator.monitoring.helpers.GoogleCredentialHelper
@@ -28,7 +28,7 @@ import cz.talsator.monitoring.ui.settings.account.PasswordActivity
  * Login screen with email/password and Google sign-in, plus a link to registration. Login results
  * are shown as dialogs driven by the view model's account state.
  */
-class LoginFragment : BaseAccountFragment<GoogleSignBinding2>() {
+class LoginFragment : BaseAccountFragment<GoogleSignInBinding>() {
 
     /**
      * Copied from freeUserState and passed to the success dialog. It stays false until the first
@@ -44,7 +44,7 @@ class LoginFragment : BaseAccountFragment<GoogleSignBinding2>() {
     /**
      * Bound in onCreateView. Reading it earlier throws.
      */
-    private lateinit var mergeLoginInputs: CheckboxFormBinding
+    private lateinit var mergeLoginInputs: MergeLoginInputsBinding
 
     private fun attemptLogin()
     {
@@ -103,10 +103,10 @@ class LoginFragment : BaseAccountFragment<GoogleSignBinding2>() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val binding = GoogleSignBinding2.inflate(inflater, container, false)
+        val binding = GoogleSignInBinding.inflate(inflater, container, false)
         val layout = setupLoadingView(binding, R.string.terms_and_conditions2)
         // The form is bound from the view returned by setupLoadingView, not from binding.
-        mergeLoginInputs = CheckboxFormBinding.bind(layout.rootView)
+        mergeLoginInputs = MergeLoginInputsBinding.bind(layout.rootView)
         return layout
     }
 

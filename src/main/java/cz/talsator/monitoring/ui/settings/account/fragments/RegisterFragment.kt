@@ -15,7 +15,7 @@ import app.extensions.showButtonDialog
 import app.extensions.showDialog
 import app.extensions.showErrorDialog
 import app.ui.binding.GoogleSignInBinding
-import cz.talsator.monitoring.databinding.MergeRegisterInputsBinding as LoginFormBinding
+import cz.talsator.monitoring.databinding.MergeRegisterInputsBinding
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.device.log.Logging
 import cz.talsator.monitoring.helpers.GoogleCredentialHelper
@@ -33,7 +33,7 @@ import timber.log.Timber
 class RegisterFragment : BaseAccountFragment<GoogleSignInBinding>() {
 
 
-    private lateinit var mergeRegisterInputs: LoginFormBinding
+    private lateinit var mergeRegisterInputs: MergeRegisterInputsBinding
 
     private var isFreeUser: Boolean = false
 
@@ -118,7 +118,7 @@ class RegisterFragment : BaseAccountFragment<GoogleSignInBinding>() {
         // The login screen's layout with the register inputs in place of the login ones (one view per id).
         val binding = GoogleSignInBinding.bind(inflater.inflate(R.layout.google_sign_up, container, false))
         val layout = setupLoadingView(binding, R.string.sign_up_tos)
-        mergeRegisterInputs = LoginFormBinding.bind(layout.rootView)
+        mergeRegisterInputs = MergeRegisterInputsBinding.bind(layout.rootView)
         return layout
     }
 

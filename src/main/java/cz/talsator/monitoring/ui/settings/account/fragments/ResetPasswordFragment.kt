@@ -11,7 +11,7 @@ import app.extensions.observeLiveData
 import app.extensions.showButtonDialog
 import app.extensions.showErrorDialog
 import app.extensions.showSuccessDialog
-import cz.talsator.monitoring.databinding.FragmentResetPasswordBinding as TextInputFormBinding
+import cz.talsator.monitoring.databinding.FragmentResetPasswordBinding
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.ui.settings.account.AccountVM.AccountState
 
@@ -19,14 +19,14 @@ import cz.talsator.monitoring.ui.settings.account.AccountVM.AccountState
  * Sends a password reset request for the address typed in the single email field and shows the
  * result of accountVm.state as dialogs.
  */
-class ResetPasswordFragment : BaseAccountFragment<TextInputFormBinding>() {
+class ResetPasswordFragment : BaseAccountFragment<FragmentResetPasswordBinding>() {
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        return setupLoadingView(TextInputFormBinding.inflate(inflater, container, false),
+        return setupLoadingView(FragmentResetPasswordBinding.inflate(inflater, container, false),
             R.string.password_reset_body
         )
     }
@@ -60,7 +60,7 @@ class ResetPasswordFragment : BaseAccountFragment<TextInputFormBinding>() {
         }
     }
 
-    private fun bindViews(views: TextInputFormBinding) = with(views) {
+    private fun bindViews(views: FragmentResetPasswordBinding) = with(views) {
         // observe email state
         observeLiveData(accountVm.emailState) {
             // show only email state

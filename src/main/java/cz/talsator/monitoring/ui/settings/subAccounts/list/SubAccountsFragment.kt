@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.MenuProvider
 import androidx.core.view.isVisible
-import cz.talsator.monitoring.databinding.FragmentSubAccountsBinding as RecyclerListBinding
+import cz.talsator.monitoring.databinding.FragmentSubAccountsBinding
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.device.log.Logging
 import cz.talsator.monitoring.network.models.SubAccount
@@ -21,7 +21,7 @@ import app.extensions.showErrorDialog
 import app.extensions.showButtonDialog as showNoInternetDialog
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class SubAccountsFragment : BaseSettingsFragment<RecyclerListBinding>() {
+class SubAccountsFragment : BaseSettingsFragment<FragmentSubAccountsBinding>() {
 
     private val viewModel: SubAccountsVM by viewModel()
     /**
@@ -39,7 +39,7 @@ class SubAccountsFragment : BaseSettingsFragment<RecyclerListBinding>() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        setupLoadingView(RecyclerListBinding.inflate(inflater, container, false), R.string.title_sub_accounts)
+        setupLoadingView(FragmentSubAccountsBinding.inflate(inflater, container, false), R.string.title_sub_accounts)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -65,7 +65,7 @@ class SubAccountsFragment : BaseSettingsFragment<RecyclerListBinding>() {
         }
     }
 
-    private fun renderState(state: SubAccountsVM.SubAccountsState, bindings: RecyclerListBinding) {
+    private fun renderState(state: SubAccountsVM.SubAccountsState, bindings: FragmentSubAccountsBinding) {
         when (state) {
             is SubAccountsVM.SubAccountsState.ListLoaded -> {
                 bindings.apply {
@@ -119,7 +119,7 @@ class SubAccountsFragment : BaseSettingsFragment<RecyclerListBinding>() {
         }, viewLifecycleOwner)
     }
 
-    private fun bindViews(bindings: RecyclerListBinding) {
+    private fun bindViews(bindings: FragmentSubAccountsBinding) {
         bindings.apply {
             userList.adapter = adapter
 

@@ -17,8 +17,8 @@ import cz.talsator.monitoring.ui.settings.account.AccountVM
 import cz.talsator.monitoring.ui.settings.account.AccountVM.AccountState
 import cz.talsator.monitoring.ui.settings.account.AccountVM.EmailState
 import cz.talsator.monitoring.ui.settings.account.AccountVM.PasswordState
-import cz.talsator.monitoring.databinding.FragmentBottomSheetRegisterBinding as GoogleSignBinding
-import cz.talsator.monitoring.databinding.MergeRegisterInputsBinding as LoginFormBinding
+import cz.talsator.monitoring.databinding.FragmentBottomSheetRegisterBinding
+import cz.talsator.monitoring.databinding.MergeRegisterInputsBinding
 import app.extensions.addAfterTextChangedListener
 import app.extensions.applyPasswordTransformation
 import app.extensions.clearError
@@ -32,7 +32,7 @@ import app.extensions.showFormattedError
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class BottomSheetRegisterFragment : BaseExpandedBottomSheetDialogFragment<GoogleSignBinding>() {
+class BottomSheetRegisterFragment : BaseExpandedBottomSheetDialogFragment<FragmentBottomSheetRegisterBinding>() {
 
 	private val accountVm: AccountVM by viewModel()
 	/**
@@ -41,7 +41,7 @@ class BottomSheetRegisterFragment : BaseExpandedBottomSheetDialogFragment<Google
 	 */
 	private val shareVm: ShareVM by activityViewModel()
 	private lateinit var googleHelper: GoogleCredentialHelper
-	private var registerInputs: LoginFormBinding? = null
+	private var registerInputs: MergeRegisterInputsBinding? = null
 
 	override fun getBackgroundResource() = R.drawable.bg_top_rounded_modal_corners
 
@@ -49,7 +49,7 @@ class BottomSheetRegisterFragment : BaseExpandedBottomSheetDialogFragment<Google
 	 * Runs the block only while registerInputs is set; before onCreateView it silently does
 	 * nothing.
 	 */
-	private fun withRegisterInputs(block: LoginFormBinding.() -> Unit) {
+	private fun withRegisterInputs(block: MergeRegisterInputsBinding.() -> Unit) {
 		registerInputs?.block()
 	}
 
@@ -58,11 +58,11 @@ class BottomSheetRegisterFragment : BaseExpandedBottomSheetDialogFragment<Google
 		container: ViewGroup?,
 		savedInstanceState: Bundle?
 	): View {
-		val binding = GoogleSignBinding.inflate(layoutInflater)
+		val binding = FragmentBottomSheetRegisterBinding.inflate(layoutInflater)
 		val view = bindViewWithLoading(binding)
 		// The form views live inside the same inflated root, so a second binding is made over that
 		// view; until this runs, withRegisterInputs does nothing.
-		registerInputs = LoginFormBinding.bind(view)
+		registerInputs = MergeRegisterInputsBinding.bind(view)
 		return view
 	}
 
@@ -83,7 +83,7 @@ class BottomSheetRegisterFragment : BaseExpandedBottomSheetDialogFragment<Google
 		withRegisterInputs { resetRegisterInfo(this) }
 	}
 
-	private fun bindRegisterInputs(views: LoginFormBinding) {
+	private fun bindRegisterInputs(views: MergeRegisterInputsBinding) {
 		observeLiveData(accountVm.accountState, ::onAccountStateChanged)
 		observeLiveData(accountVm.emailState, {
 			onEmailStateChanged(views, it)
@@ -105,14 +105,14 @@ class BottomSheetRegisterFragment : BaseExpandedBottomSheetDialogFragment<Google
 		accountVm.isUserRegistered()
 	}
 
-	private fun resetRegisterInfo(views: LoginFormBinding) {
+	private fun resetRegisterInfo(views: MergeRegisterInputsBinding) {
 		with(views.newUserTitle) {
 			setText(R.string.register_hint)
 		}
 		views.registerInfoLabel.isVisible = false
 	}
 
-	private fun bindButtons(views: GoogleSignBinding) {
+	private fun bindButtons(views: FragmentBottomSheetRegisterBinding) {
 		views.closeImage.setOnClickListener { onBackClicked(it) }
 		views.signUpGoogle.setOnClickListener { onGoogleSignInClicked() }
 	}
@@ -123,7 +123,7 @@ class BottomSheetRegisterFragment : BaseExpandedBottomSheetDialogFragment<Google
 	 * A change in the confirm field checks both fields together, so a mismatch can be reported. A
 	 * change in the first field checks it alone and cannot report NotMatch.
 	 */
-	private fun onConfirmPasswordChanged(views: LoginFormBinding, it: String) {
+	private fun onConfirmPasswordChanged(views: MergeRegisterInputsBinding, it: String) {
 		accountVm.validatePassword(
 			views.inputPassword.getText2(),
 			views.inputConfirmPassword.getText2(),
@@ -132,19 +132,19 @@ class BottomSheetRegisterFragment : BaseExpandedBottomSheetDialogFragment<Google
 
 	private fun onAccountStateChanged(state: AccountState) = applyAccountState(state)
 
-	private fun onEmailStateChanged(views: LoginFormBinding, state: EmailState) {
+	private fun onEmailStateChanged(views: MergeRegisterInputsBinding, state: EmailState) {
 		applyEmailState(state, views.inputEmailLayout)
 	}
 
-	private fun onPasswordStateChanged(views: LoginFormBinding, state: PasswordState) {
+	private fun onPasswordStateChanged(views: MergeRegisterInputsBinding, state: PasswordState) {
 		applyPasswordState(state, views.inputPasswordLayout, views.inputConfirmPasswordLayout)
 	}
 
-	private fun onEmailTextChanged(views: LoginFormBinding, it: String) {
+	private fun onEmailTextChanged(views: MergeRegisterInputsBinding, it: String) {
 		accountVm.validateEmail(views.inputEmail.getText2())
 	}
 
-	private fun onPasswordTextChanged(views: LoginFormBinding, it: String) {
+	private fun onPasswordTextChanged(views: MergeRegisterInputsBinding, it: String) {
 		accountVm.validatePassword(views.inputPassword.getText2())
 	}
 
@@ -183,7 +183,7 @@ class BottomSheetRegisterFragment : BaseExpandedBottomSheetDialogFragment<Google
 		withRegisterInputs { submitRegistrationForm(this) }
 	}
 
-	private fun submitRegistrationForm(views: LoginFormBinding) {
+	private fun submitRegistrationForm(views: MergeRegisterInputsBinding) {
 		val email = views.inputEmail.getText2()
 		val password = views.inputPassword.getText2()
 		val confirmPassword = views.inputConfirmPassword.getText2()
@@ -222,7 +222,7 @@ class BottomSheetRegisterFragment : BaseExpandedBottomSheetDialogFragment<Google
 	 * Only the two logged-in states close the sheet. Registered logs in with the new account's
 	 * credentials. Other states change nothing here apart from the progress display.
 	 */
-	private fun handleAccountState(state: AccountState, views: GoogleSignBinding) {
+	private fun handleAccountState(state: AccountState, views: FragmentBottomSheetRegisterBinding) {
 		if (state is AccountState.Logged) {
 			logEvent("login", "email")
 			finishShareFlow()
@@ -256,7 +256,7 @@ class BottomSheetRegisterFragment : BaseExpandedBottomSheetDialogFragment<Google
 		)
 	}
 
-	private fun GoogleSignBinding.showPasswordValidation(
+	private fun FragmentBottomSheetRegisterBinding.showPasswordValidation(
 		passwordState: PasswordState,
 		passwordLayoutConfirm: TextInputLayout?,
 		passwordLayout: TextInputLayout,

@@ -25,11 +25,11 @@ import cz.talsator.monitoring.device.log.Logging
 import cz.talsator.monitoring.ui.settings.BaseSettingsFragment
 import cz.talsator.monitoring.ui.settings.subAccounts.list.SubAccountsFragment
 import cz.talsator.monitoring.ui.settings.subAccounts.share.ShareVM.ShareState
-import cz.talsator.monitoring.databinding.FragmentShareBinding as InputFormBinding
+import cz.talsator.monitoring.databinding.FragmentShareBinding
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
 @StabilityInferred(parameters = 0)
-class ShareFragment() : BaseSettingsFragment<InputFormBinding>() {
+class ShareFragment() : BaseSettingsFragment<FragmentShareBinding>() {
 
     /**
      * Activity-scoped, so its state outlives this fragment and is shared with
@@ -62,7 +62,7 @@ class ShareFragment() : BaseSettingsFragment<InputFormBinding>() {
         withBinding { submitEmail() }
     }
 
-    private fun InputFormBinding.submitEmail() {
+    private fun FragmentShareBinding.submitEmail() {
         viewModel.invite(inputEmail.getText2())
     }
 
@@ -70,7 +70,7 @@ class ShareFragment() : BaseSettingsFragment<InputFormBinding>() {
         withBinding { applyShareState(state) }
     }
 
-    private fun InputFormBinding.applyShareState(state: ShareState) {
+    private fun FragmentShareBinding.applyShareState(state: ShareState) {
         // Every state other than Loading clears the spinner, including errors and navigation.
         loading(isLoading = state is ShareState.Loading, null)
 
@@ -121,7 +121,7 @@ class ShareFragment() : BaseSettingsFragment<InputFormBinding>() {
         withBinding { applyEmailState(state) }
     }
 
-    private fun InputFormBinding.applyEmailState(state: ShareVM.EmailState) {
+    private fun FragmentShareBinding.applyEmailState(state: ShareVM.EmailState) {
         when (state) {
             ShareVM.EmailState.EmptyEmail -> inputEmailLayout.showErrorRes(R.string.enter_e_mail)
             ShareVM.EmailState.WrongFormat -> inputEmailLayout.showErrorRes(R.string.wrong_e_mail_format)
@@ -153,7 +153,7 @@ class ShareFragment() : BaseSettingsFragment<InputFormBinding>() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val binding = InputFormBinding.inflate(inflater, container, false)
+        val binding = FragmentShareBinding.inflate(inflater, container, false)
         return setupLoadingView(binding, R.string.share_access_to_your_data)
     }
 
@@ -199,7 +199,7 @@ class ShareFragment() : BaseSettingsFragment<InputFormBinding>() {
             renderEmailState(state = state)
         }
 
-        private fun ShareFragment.bindViews(views: InputFormBinding) {
+        private fun ShareFragment.bindViews(views: FragmentShareBinding) {
             // The Done key sends the invitation directly, without the create-account check the
             // button makes.
             views.inputEmail.doOnDoneButton { onEmailTextChanged() }
@@ -212,11 +212,11 @@ class ShareFragment() : BaseSettingsFragment<InputFormBinding>() {
             requestPasswordReset()
         }
 
-        private fun ShareFragment.onEmailInputChanged(views: InputFormBinding) {
+        private fun ShareFragment.onEmailInputChanged(views: FragmentShareBinding) {
             viewModel.validateEmail(email = views.inputEmail.getText2())
         }
 
-        private fun ShareFragment.onActionButtonClicked(views: InputFormBinding) {
+        private fun ShareFragment.onActionButtonClicked(views: FragmentShareBinding) {
             // Compares against the displayed text, so changing either string resource or the
             // labels in applyShareState changes which action runs.
             if (views.btnInvite.text == getString(R.string.create_account)) {
