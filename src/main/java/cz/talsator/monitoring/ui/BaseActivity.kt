@@ -23,7 +23,7 @@ import cz.talsator.monitoring.helpers.ActivityPermissionsRequester
 import cz.talsator.monitoring.helpers.NotificationHelper
 import cz.talsator.monitoring.helpers.Permissions
 import app.ui.binding.ProgressPanelBinding
-import cz.talsator.monitoring.databinding.MergeToolbarBinding as ToolbarBinding2
+import cz.talsator.monitoring.databinding.MergeToolbarBinding
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -174,7 +174,7 @@ abstract class BaseActivity<Views : ViewBinding> : AppCompatActivity() {
     protected fun setupToolbar(viewBinding: Views, titleText: String?) {
         setBinding(viewBinding)
         // The layout must include the toolbar views or bind throws.
-        toolbar = ToolbarBinding2.bind(viewBinding.root).toolbar
+        toolbar = MergeToolbarBinding.bind(viewBinding.root).toolbar
         toolbar?.let {
             setSupportActionBar(it)
             // A null title leaves the action bar title and its home button unconfigured.

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import cz.talsator.monitoring.device.models.GenericCamera
-import cz.talsator.monitoring.databinding.ItemIpCameraBinding as ImageTitleBinding
+import cz.talsator.monitoring.databinding.ItemIpCameraBinding
 
 class IpCameraAdapter(
     private val onCameraSelected: (camera: GenericCamera) -> Unit,
@@ -24,11 +24,11 @@ class IpCameraAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CameraViewHolder {
-        val binding = ImageTitleBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        val binding = ItemIpCameraBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return CameraViewHolder(binding)
     }
 
-    inner class CameraViewHolder(private val binding: ImageTitleBinding) :
+    inner class CameraViewHolder(private val binding: ItemIpCameraBinding) :
         RecyclerView.ViewHolder(binding.root) {
 
         fun bind(camera: GenericCamera) {

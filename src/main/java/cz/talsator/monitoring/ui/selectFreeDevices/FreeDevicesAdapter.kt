@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.device.models.DiscoveryDevice
 import cz.talsator.monitoring.device.models.Platform
-import cz.talsator.monitoring.databinding.ItemFreeDeviceBinding as RadioRowBinding2
+import cz.talsator.monitoring.databinding.ItemFreeDeviceBinding
 
 /**
  * The callback gets true with the device on selection, and false when the already-selected row is
@@ -38,7 +38,7 @@ class FreeDevicesAdapter(
         setHasStableIds(false)
     }
 
-    inner class DeviceViewHolder(private val binding: RadioRowBinding2) : RecyclerView.ViewHolder(binding.root) {
+    inner class DeviceViewHolder(private val binding: ItemFreeDeviceBinding) : RecyclerView.ViewHolder(binding.root) {
         @SuppressLint("NotifyDataSetChanged")
         fun bind(device: DiscoveryDevice) {
             // Every bind reads the selection again, so recycled holders show the current state.
@@ -84,7 +84,7 @@ class FreeDevicesAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DeviceViewHolder {
         val binding =
-            RadioRowBinding2.inflate(
+            ItemFreeDeviceBinding.inflate(
                 LayoutInflater.from(parent.context),
                 parent,
                 false

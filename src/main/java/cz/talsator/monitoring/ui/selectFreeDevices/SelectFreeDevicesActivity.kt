@@ -9,7 +9,7 @@ import cz.talsator.monitoring.ui.BaseActivity
 import cz.talsator.monitoring.ui.monitoring.master.MasterActivity
 import cz.talsator.monitoring.ui.monitoring.slave.SlaveActivity
 import cz.talsator.monitoring.ui.settings.devices.DevicesVM
-import cz.talsator.monitoring.databinding.ActivitySelectFreeDevicesBinding as RecyclerListBinding3
+import cz.talsator.monitoring.databinding.ActivitySelectFreeDevicesBinding
 import app.extensions.launchActivity
 import app.extensions.lockPortraitOrientation
 import app.extensions.observeLiveData
@@ -18,7 +18,7 @@ import app.mapper2.toGenericSubject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import cz.talsator.monitoring.device.models.DeviceRole
 
-class SelectFreeDevicesActivity : BaseActivity<RecyclerListBinding3>() {
+class SelectFreeDevicesActivity : BaseActivity<ActivitySelectFreeDevicesBinding>() {
 
     private val devicesVM: DevicesVM by viewModel()
     private var subject: Subject? = null
@@ -43,7 +43,7 @@ class SelectFreeDevicesActivity : BaseActivity<RecyclerListBinding3>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         lockPortraitOrientation()
-        val binding = RecyclerListBinding3.inflate(layoutInflater)
+        val binding = ActivitySelectFreeDevicesBinding.inflate(layoutInflater)
         bindWithLoadingOverlay(binding)
 
         // API 33+ uses the typed overload. Older versions cast instead. The subject stays null

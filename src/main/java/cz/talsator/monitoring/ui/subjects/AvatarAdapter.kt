@@ -7,7 +7,7 @@ import app.domain.GetSubjectAuthUseCase
 import app.extensions.loadAvatar
 import app.extensions.loadImage
 import app.extensions.loadUriImage
-import cz.talsator.monitoring.databinding.ItemAvatarBinding as ImageViewBinding
+import cz.talsator.monitoring.databinding.ItemAvatarBinding
 import androidx.recyclerview.widget.RecyclerView
 import coil.request.CachePolicy
 import cz.talsator.monitoring.device.models.AvatarType
@@ -52,7 +52,7 @@ internal class AvatarAdapter : RecyclerView.Adapter<AvatarAdapter.AvatarViewHold
   }
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AvatarViewHolder {
-    val binding = ImageViewBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+    val binding = ItemAvatarBinding.inflate(LayoutInflater.from(parent.context), parent, false)
     return AvatarViewHolder(binding)
   }
 
@@ -65,7 +65,7 @@ internal class AvatarAdapter : RecyclerView.Adapter<AvatarAdapter.AvatarViewHold
     notifyItemChanged(indexOfCustomizable)
   }
 
-  inner class AvatarViewHolder(private val binding: ImageViewBinding) : RecyclerView.ViewHolder(binding.root) {
+  inner class AvatarViewHolder(private val binding: ItemAvatarBinding) : RecyclerView.ViewHolder(binding.root) {
     private var loadJob: Job? = null
 
     fun bind(type: AvatarType) {

@@ -19,7 +19,7 @@ import cz.talsator.monitoring.ui.dialogs.NoGroupErrorDialog
 import cz.talsator.monitoring.ui.monitoring.master.MasterActivity
 import cz.talsator.monitoring.ui.monitoring.slave.SlaveActivity
 import cz.talsator.monitoring.ui.pairing.PairingActivity
-import cz.talsator.monitoring.databinding.FragmentSelectFreeSubjectsBinding as ListScreenBinding
+import cz.talsator.monitoring.databinding.FragmentSelectFreeSubjectsBinding
 import app.extensions.observeLiveData
 import app.extensions.openActivity
 import app.extensions.setSafeClickListener
@@ -36,7 +36,7 @@ import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import app.util2.orFalse
 
 class BottomSheetSelectMonitoringSubjectsFragment :
-    BaseExpandedBottomSheetDialogFragment<ListScreenBinding>() {
+    BaseExpandedBottomSheetDialogFragment<FragmentSelectFreeSubjectsBinding>() {
 
     private val viewModel: SubjectsVM by activityViewModel()
     private var monitorUnit: DeviceRole? = null
@@ -62,7 +62,7 @@ class BottomSheetSelectMonitoringSubjectsFragment :
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val binding = ListScreenBinding.inflate(layoutInflater)
+        val binding = FragmentSelectFreeSubjectsBinding.inflate(layoutInflater)
         return bindViewWithLoading(binding)
     }
 
@@ -243,7 +243,7 @@ class BottomSheetSelectMonitoringSubjectsFragment :
         }
     }
 
-    private fun bindViews(binding: ListScreenBinding) {
+    private fun bindViews(binding: FragmentSelectFreeSubjectsBinding) {
         binding.addSubject.visibility = if (onlySubjects) View.VISIBLE else View.GONE
 
         binding.close.setOnClickListener {

@@ -17,7 +17,7 @@ import cz.talsator.monitoring.device.models.Subject
 import cz.talsator.monitoring.ui.BaseActivity
 import cz.talsator.monitoring.ui.dialogs.BaseExpandedBottomSheetDialogFragment
 import cz.talsator.monitoring.ui.monitoring.slave.SlaveActivity
-import cz.talsator.monitoring.databinding.FragmentSubjectBinding as OnboardingPagerBinding3
+import cz.talsator.monitoring.databinding.FragmentSubjectBinding
 import app.extensions.observeLiveData
 import app.extensions.openActivity
 import app.extensions.setEnabledWithAlpha
@@ -29,7 +29,7 @@ import app.ui.MediaSource
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import timber.log.Timber
 
-class BottomSheetSubjectFragment : BaseExpandedBottomSheetDialogFragment<OnboardingPagerBinding3>() {
+class BottomSheetSubjectFragment : BaseExpandedBottomSheetDialogFragment<FragmentSubjectBinding>() {
 
 	override fun getBackgroundResource() = R.drawable.t_subject_bottom_sheet_bg
 
@@ -82,7 +82,7 @@ class BottomSheetSubjectFragment : BaseExpandedBottomSheetDialogFragment<Onboard
 		container: ViewGroup?,
 		savedInstanceState: Bundle?
 	): View? {
-		return bindView(OnboardingPagerBinding3.inflate(inflater, container, false))
+		return bindView(FragmentSubjectBinding.inflate(inflater, container, false))
 	}
 
 	private fun onCameraClicked(view: View) {
@@ -199,13 +199,13 @@ class BottomSheetSubjectFragment : BaseExpandedBottomSheetDialogFragment<Onboard
 		withBinding { setPhotoPreview(photoUri) }
 	}
 
-	private fun OnboardingPagerBinding3.setPhotoPreview(photoUri: Uri) {
+	private fun FragmentSubjectBinding.setPhotoPreview(photoUri: Uri) {
 		// This relies on the pager clamping an out-of-range index to its last page.
 		avatarsPager.setCurrentItem(Int.MAX_VALUE)
 		avatarAdapter.showCustomAvatar(photoUri)
 	}
 
-	private fun OnboardingPagerBinding3.bindViews() {
+	private fun FragmentSubjectBinding.bindViews() {
 		titleText?.setText(titleResArg)
 		avatarsPager.adapter = avatarAdapter
 		indicator.setViewPager(avatarsPager)
@@ -245,7 +245,7 @@ class BottomSheetSubjectFragment : BaseExpandedBottomSheetDialogFragment<Onboard
 		}
 	}
 
-	private fun OnboardingPagerBinding3.onSaveClicked(subject: SubjectWithState) {
+	private fun FragmentSubjectBinding.onSaveClicked(subject: SubjectWithState) {
 		if (validateInput()) {
 			// Fields other than name and avatar type are kept from the edited subject.
 			val subjectObject = subject.toSubject().copy(
@@ -265,7 +265,7 @@ class BottomSheetSubjectFragment : BaseExpandedBottomSheetDialogFragment<Onboard
 		}
 	}
 
-	private fun OnboardingPagerBinding3.onCreateClicked() {
+	private fun FragmentSubjectBinding.onCreateClicked() {
 		if (validateInput()) {
 			val subject = Subject(
 				id = "",

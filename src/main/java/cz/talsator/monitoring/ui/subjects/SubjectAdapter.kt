@@ -15,8 +15,8 @@ import cz.talsator.monitoring.device.models.AvatarType
 import cz.talsator.monitoring.device.models.GenericCamera
 import cz.talsator.monitoring.ui.subjects.SubjectsVM.SubjectAdapterItem
 import app.ui.binding.ImageTextBinding
-import cz.talsator.monitoring.databinding.ItemCameraBinding as RadioRowBinding
-import cz.talsator.monitoring.databinding.ItemSubjectBinding as RadioRowBinding3
+import cz.talsator.monitoring.databinding.ItemCameraBinding
+import cz.talsator.monitoring.databinding.ItemSubjectBinding
 import app.domain.GetSubjectAuthUseCase
 import app.extensions.attrResFor
 import app.extensions.loadImage
@@ -172,7 +172,7 @@ class SubjectAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             1 -> SubjectViewHolder(
-                RadioRowBinding3.inflate(
+                ItemSubjectBinding.inflate(
                     LayoutInflater.from(parent.context),
                     parent,
                     false
@@ -180,7 +180,7 @@ class SubjectAdapter(
             )
 
             2 -> CameraViewHolder(
-                RadioRowBinding.inflate(
+                ItemCameraBinding.inflate(
                     LayoutInflater.from(parent.context),
                     parent,
                     false
@@ -203,7 +203,7 @@ class SubjectAdapter(
     private var selectedSubjects: MutableList<SubjectWithState> = mutableListOf()
     private var selectedCameras: MutableList<GenericCamera> = mutableListOf()
 
-    inner class SubjectViewHolder(private val binding: RadioRowBinding3) : RecyclerView.ViewHolder(binding.root) {
+    inner class SubjectViewHolder(private val binding: ItemSubjectBinding) : RecyclerView.ViewHolder(binding.root) {
         @SuppressLint("NotifyDataSetChanged")
         fun bind(item: SubjectWithState) {
             // Membership checks use the equality of SubjectWithState, not the row position.
@@ -266,7 +266,7 @@ class SubjectAdapter(
         }
     }
 
-    inner class CameraViewHolder(private val binding: RadioRowBinding) : RecyclerView.ViewHolder(binding.root) {
+    inner class CameraViewHolder(private val binding: ItemCameraBinding) : RecyclerView.ViewHolder(binding.root) {
         @SuppressLint("NotifyDataSetChanged")
         fun bind(item: GenericCamera) {
             val isSnapshot = cameraSnapshot.contains(item)

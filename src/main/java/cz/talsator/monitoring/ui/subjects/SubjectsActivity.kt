@@ -3,20 +3,20 @@ package cz.talsator.monitoring.ui.subjects
 import android.os.Bundle
 import cz.talsator.monitoring.BaseFcmActivity
 import cz.talsator.monitoring.ui.FcmVM
-import cz.talsator.monitoring.databinding.ActivitySubjectsBinding as FragmentContainerBinding
+import cz.talsator.monitoring.databinding.ActivitySubjectsBinding
 import app.extensions.lockPortraitOrientation
 import app.extensions.observeLiveData
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 
-class SubjectsActivity : BaseFcmActivity<FragmentContainerBinding>() {
+class SubjectsActivity : BaseFcmActivity<ActivitySubjectsBinding>() {
 
     private val viewModel: SubjectsVM by viewModel()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         lockPortraitOrientation()
-        setBinding(FragmentContainerBinding.inflate(layoutInflater))
+        setBinding(ActivitySubjectsBinding.inflate(layoutInflater))
         // Every FCM state goes through onFcmStateChanged, so the base handling runs before the
         // subject reload check.
         observeLiveData(fcmViewModel.state) { state ->

@@ -10,7 +10,7 @@ import cz.talsator.monitoring.device.log.Logging
 import cz.talsator.monitoring.ui.FcmVM
 import cz.talsator.monitoring.ui.dialogs.DeleteSubjectDialog
 import cz.talsator.monitoring.ui.dialogs.NoGroupErrorDialog
-import cz.talsator.monitoring.databinding.FragmentSubjectsBinding as ButtonListBinding
+import cz.talsator.monitoring.databinding.FragmentSubjectsBinding
 import app.extensions.observeLiveData
 import app.extensions.showButtonDialog
 import app.extensions.showDialog
@@ -20,7 +20,7 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 
-class SubjectsFragment : BaseSubjectFragment<ButtonListBinding>() {
+class SubjectsFragment : BaseSubjectFragment<FragmentSubjectsBinding>() {
 
     /**
      * Activity-scoped and shared with SubjectsActivity, so loads started there show up in this
@@ -39,7 +39,7 @@ class SubjectsFragment : BaseSubjectFragment<ButtonListBinding>() {
     private val subjectAdapter: SubjectAdapter by lazy { createSubjectAdapter() }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return setupLoadingView(ButtonListBinding.inflate(inflater, container, false), R.string.subjects)
+        return setupLoadingView(FragmentSubjectsBinding.inflate(inflater, container, false), R.string.subjects)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -11,7 +11,7 @@ import androidx.core.os.bundleOf
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.GridLayoutManager
-import cz.talsator.monitoring.databinding.FragmentPlaylistBinding as ListScreenBinding
+import cz.talsator.monitoring.databinding.FragmentPlaylistBinding
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.core.models.AudioPlayerState
 import cz.talsator.monitoring.core.services.NotificationService
@@ -23,7 +23,7 @@ import cz.talsator.monitoring.ui.monitoring.slave.SlaveActivity
 import cz.talsator.monitoring.ui.views.HorizontalSpacingItemDecoration
 import app.extensions.getDimenPixels
 
-class PlaylistBottomSheetDialogFragment : BaseExpandedBottomSheetDialogFragment<ListScreenBinding>() {
+class PlaylistBottomSheetDialogFragment : BaseExpandedBottomSheetDialogFragment<FragmentPlaylistBinding>() {
 
     private lateinit var categoriesAdapter: CategoryAdapter
 
@@ -78,7 +78,7 @@ class PlaylistBottomSheetDialogFragment : BaseExpandedBottomSheetDialogFragment<
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return bindView(ListScreenBinding.inflate(layoutInflater))
+        return bindView(FragmentPlaylistBinding.inflate(layoutInflater))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -101,7 +101,7 @@ class PlaylistBottomSheetDialogFragment : BaseExpandedBottomSheetDialogFragment<
         super.onDestroyView()
     }
 
-    private fun setupViews(audioPlayerState: AudioPlayerState, views: ListScreenBinding) {
+    private fun setupViews(audioPlayerState: AudioPlayerState, views: FragmentPlaylistBinding) {
         views.closeImage.setOnClickListener(::onCloseClicked)
         bindCategories(audioPlayerState)
         bindTrackList(audioPlayerState)
@@ -125,7 +125,7 @@ class PlaylistBottomSheetDialogFragment : BaseExpandedBottomSheetDialogFragment<
 
     private fun configureCategories(
         audioPlayerState: AudioPlayerState,
-        views: ListScreenBinding
+        views: FragmentPlaylistBinding
     ) {
         // A grid needs at least one span, also when there are no categories
         views.categoriesList.layoutManager = GridLayoutManager(requireContext(), playlistCategories.size.coerceAtLeast(1))
@@ -158,7 +158,7 @@ class PlaylistBottomSheetDialogFragment : BaseExpandedBottomSheetDialogFragment<
         tracksAdapter.setTracks(category.tracks)
     }
 
-    private fun configureTracks(audioPlayerState: AudioPlayerState, views: ListScreenBinding) {
+    private fun configureTracks(audioPlayerState: AudioPlayerState, views: FragmentPlaylistBinding) {
         views.tracksList.adapter = tracksAdapter
         audioPlayerState.track.observe(viewLifecycleOwner, ::onTrackChanged)
         audioPlayerState.isPlaying.observe(viewLifecycleOwner, ::onPlayingChanged)

@@ -9,11 +9,11 @@ import cz.talsator.monitoring.R
 import cz.talsator.monitoring.device.models.GenericCamera
 import cz.talsator.monitoring.ui.ipCamera.CameraVM
 import cz.talsator.monitoring.ui.ipCamera.IpCameraAdapter
-import cz.talsator.monitoring.databinding.FragmentIpCameraAddingOptionsBinding as DetailPanelBinding
+import cz.talsator.monitoring.databinding.FragmentIpCameraAddingOptionsBinding
 import app.extensions.observeLiveData
 import timber.log.Timber
 
-class IpCameraAddingOptionsFragment : BaseIpCameraFragment<DetailPanelBinding>() {
+class IpCameraAddingOptionsFragment : BaseIpCameraFragment<FragmentIpCameraAddingOptionsBinding>() {
     private val adapter by lazy { createAdapter() }
     /**
      * Lives on the fragment, not the view, so it outlasts view recreation; cleared only by an
@@ -24,7 +24,7 @@ class IpCameraAddingOptionsFragment : BaseIpCameraFragment<DetailPanelBinding>()
     /**
      * Leaves the loading indicator alone, so callers must hide it themselves.
      */
-    private fun applySearchFailedState(views: DetailPanelBinding) {
+    private fun applySearchFailedState(views: FragmentIpCameraAddingOptionsBinding) {
         views.networkSearchStatus.text = getString(R.string.camera_search_problem)
         views.networkSearchStatus.isVisible = true
         views.networkSearchDivider.isVisible = true
@@ -48,7 +48,7 @@ class IpCameraAddingOptionsFragment : BaseIpCameraFragment<DetailPanelBinding>()
         changeFragment(destination)
     }
 
-    private fun applyDiscoveryState(state: CameraVM.OnvifDiscoveryState, views: DetailPanelBinding) {
+    private fun applyDiscoveryState(state: CameraVM.OnvifDiscoveryState, views: FragmentIpCameraAddingOptionsBinding) {
         when (state) {
             CameraVM.OnvifDiscoveryState.Loading -> {
                 Timber.d("Onvif discovery is running")
@@ -95,7 +95,7 @@ class IpCameraAddingOptionsFragment : BaseIpCameraFragment<DetailPanelBinding>()
         withBinding { applyDiscoveryState(state, this) }
     }
 
-    private fun setupViews(views: DetailPanelBinding) {
+    private fun setupViews(views: FragmentIpCameraAddingOptionsBinding) {
         views.networkSearchRecycler.adapter = adapter
         views.networkSearchRepeat.setOnClickListener(this::onRepeatClick)
         views.manualAddOnvif.setOnClickListener(this::onManualAddClick)
@@ -132,7 +132,7 @@ class IpCameraAddingOptionsFragment : BaseIpCameraFragment<DetailPanelBinding>()
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val layoutBinding = DetailPanelBinding.inflate(inflater, container, false)
+        val layoutBinding = FragmentIpCameraAddingOptionsBinding.inflate(inflater, container, false)
         return setupToolbar(layoutBinding, R.string.ipcamera_header)
     }
 

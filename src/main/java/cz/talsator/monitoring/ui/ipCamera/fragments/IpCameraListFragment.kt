@@ -11,11 +11,11 @@ import cz.talsator.monitoring.device.models.GenericCamera
 import cz.talsator.monitoring.ui.FcmVM
 import cz.talsator.monitoring.ui.ipCamera.CameraVM
 import cz.talsator.monitoring.ui.ipCamera.IpCameraAdapter
-import cz.talsator.monitoring.databinding.FragmentIpCameraListBinding as ButtonListBinding
+import cz.talsator.monitoring.databinding.FragmentIpCameraListBinding
 import app.extensions.observeLiveData
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class IpCameraListFragment : BaseIpCameraFragment<ButtonListBinding>() {
+class IpCameraListFragment : BaseIpCameraFragment<FragmentIpCameraListBinding>() {
     private val adapter by lazy { createAdapter() }
     /**
      * Scoped to this fragment, unlike the activity-shared cameraVm.
@@ -67,7 +67,7 @@ class IpCameraListFragment : BaseIpCameraFragment<ButtonListBinding>() {
         }
     }
 
-    private fun setupViews(views: ButtonListBinding) {
+    private fun setupViews(views: FragmentIpCameraListBinding) {
         // The list size is fixed by the layout, not by its items.
         views.cameraList.setHasFixedSize(true)
         views.cameraList.adapter = adapter
@@ -87,7 +87,7 @@ class IpCameraListFragment : BaseIpCameraFragment<ButtonListBinding>() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val layoutBinding = ButtonListBinding.inflate(inflater, container, false)
+        val layoutBinding = FragmentIpCameraListBinding.inflate(inflater, container, false)
         return setupLoadingView(layoutBinding, R.string.ipcamera_header)
     }
 

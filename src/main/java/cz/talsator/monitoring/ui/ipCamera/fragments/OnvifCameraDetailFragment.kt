@@ -18,7 +18,7 @@ import cz.talsator.monitoring.dialogs.CameraPairedSuccessDialog
 import cz.talsator.monitoring.dialogs.DeleteCameraDialog
 import cz.talsator.monitoring.ui.ipCamera.CameraVM.CameraState
 import cz.talsator.monitoring.ui.ipCamera.CameraVM.IpAddressState
-import cz.talsator.monitoring.databinding.FragmentOnvifCameraDetailBinding as FormBinding2
+import cz.talsator.monitoring.databinding.FragmentOnvifCameraDetailBinding
 import app.extensions.addAfterTextChangedListener
 import app.extensions.appendRequiredMark
 import app.extensions.clearError
@@ -30,7 +30,7 @@ import app.extensions.showErrorDialog
 import app.extensions.showErrorRes
 import app.extensions.showButtonDialog as showNoInternetDialog
 
-class OnvifCameraDetailFragment : BaseIpCameraFragment<FormBinding2>() {
+class OnvifCameraDetailFragment : BaseIpCameraFragment<FragmentOnvifCameraDetailBinding>() {
 
     private var onvifCamera: GenericCamera? = null
     private var cameraId = ""
@@ -43,7 +43,7 @@ class OnvifCameraDetailFragment : BaseIpCameraFragment<FormBinding2>() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val binding = FormBinding2.inflate(inflater, container, false)
+        val binding = FragmentOnvifCameraDetailBinding.inflate(inflater, container, false)
         return setupLoadingView(binding, R.string.ipCameraAddManually)
 
     }

@@ -50,7 +50,7 @@ import cz.talsator.monitoring.ui.settings.howToUse.HowToUseItem
 import cz.talsator.monitoring.ui.splash.SplashActivity
 import cz.talsator.monitoring.ui.subjects.BottomSheetSelectMonitoringSubjectsFragment
 import cz.talsator.monitoring.ui.subjects.BottomSheetSubjectFragment
-import cz.talsator.monitoring.databinding.FragmentHomeBinding as FragmentHomeMainBinding
+import cz.talsator.monitoring.databinding.FragmentHomeBinding
 import ui.mainevent.CallToMonitorSubjects as CallToMonitor
 import ui.mainevent.GetDevicesError
 import ui.mainevent.GetSubjectsError
@@ -97,7 +97,7 @@ import app.util2.orFalse
 import ui.main.MainActivityVM as MainVM
 import cz.talsator.monitoring.ui.main.fragments.home.HomeVM as HomeMainVM
 
-class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {
+class HomeMainFragment : BaseMainFragment<FragmentHomeBinding>() {
     private val monitoringViewModel: MainVM by activityViewModel()
     private val homeViewModel: HomeMainVM by activityViewModel()
     private val fcmViewModel: FcmVM by viewModel()
@@ -733,7 +733,7 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeMainBinding>() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?,
     ): View {
-        val binding = FragmentHomeMainBinding.inflate(layoutInflater)
+        val binding = FragmentHomeBinding.inflate(layoutInflater)
         return createView(binding, null)
     }
 }

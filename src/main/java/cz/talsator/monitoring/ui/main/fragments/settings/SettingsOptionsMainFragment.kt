@@ -15,7 +15,7 @@ import cz.talsator.monitoring.ui.main.BaseMainFragment
 import cz.talsator.monitoring.ui.main.MainActivity
 import cz.talsator.monitoring.ui.settings.AppSettingsActivity
 import cz.talsator.monitoring.ui.subjects.SubjectsActivity
-import cz.talsator.monitoring.databinding.FragmentSettingsOptionsBinding as SettingsScreenBinding
+import cz.talsator.monitoring.databinding.FragmentSettingsOptionsBinding
 import app.extensions.getDimenPixels
 import app.extensions.observeLiveData
 import app.extensions.openActivity
@@ -29,7 +29,7 @@ import ui.main.MainActivityVM
 /**
  * Displays the settings menu.
  */
-class SettingsOptionsMainFragment : BaseMainFragment<SettingsScreenBinding>() {
+class SettingsOptionsMainFragment : BaseMainFragment<FragmentSettingsOptionsBinding>() {
 
     private val viewModel: MainActivityVM by activityViewModel()
 
@@ -62,7 +62,7 @@ class SettingsOptionsMainFragment : BaseMainFragment<SettingsScreenBinding>() {
 
     private fun applyPremiumState(
         isActivated: Boolean,
-        binding: SettingsScreenBinding
+        binding: FragmentSettingsOptionsBinding
     ) = binding.apply {
         accountHeader.isVisible = !isActivated
         // The elvis picks the drawable. If activated, null falls through to 2131232282. Otherwise
@@ -85,14 +85,14 @@ class SettingsOptionsMainFragment : BaseMainFragment<SettingsScreenBinding>() {
 
     private fun applySubtitle(
         text: String,
-        binding: SettingsScreenBinding
+        binding: FragmentSettingsOptionsBinding
     ) = binding.version
         .setText(text)
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?, savedInstanceState: Bundle?
-    ): View = SettingsScreenBinding.inflate(inflater, container, false)
+    ): View = FragmentSettingsOptionsBinding.inflate(inflater, container, false)
         .let { createView(it, 2131954222) }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -105,7 +105,7 @@ class SettingsOptionsMainFragment : BaseMainFragment<SettingsScreenBinding>() {
     }
 
     /** Connects every settings row click to the matching navigation callback. */
-    private fun bindViews(binding: SettingsScreenBinding) = binding.apply {
+    private fun bindViews(binding: FragmentSettingsOptionsBinding) = binding.apply {
 
         // Rows and handlers pair as written: devices opens DEVICES, subjects opens
         // SubjectsActivity, grantAccess opens GRANT_ACCESS.
@@ -154,7 +154,7 @@ class SettingsOptionsMainFragment : BaseMainFragment<SettingsScreenBinding>() {
 
     /** Locks the time-plan row for non-premium users and routes its click. */
     private fun bindAlleTor(
-        binding: SettingsScreenBinding,
+        binding: FragmentSettingsOptionsBinding,
         isActivated: Boolean
     ) = binding.alleTor.apply {
         // Non-premium rows stay clickable so a tap can offer the upgrade.
