@@ -2,13 +2,13 @@ package cz.talsator.monitoring.ui.log
 
 import android.os.Bundle
 import cz.talsator.monitoring.ui.BaseActivity
-import app.ui.binding.ScrollTextBinding2 as ScrollTextBinding
+import app.ui.binding.ScrollMessageBinding
 import app.extensions.lockPortraitOrientation
 import app.extensions.observeLiveData
 import app.logview.LogVM as LogViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class LogActivity : BaseActivity<ScrollTextBinding>() {
+class LogActivity : BaseActivity<ScrollMessageBinding>() {
 
     private val viewModel by viewModel<LogViewModel>()
 
@@ -26,7 +26,7 @@ class LogActivity : BaseActivity<ScrollTextBinding>() {
 
         lockPortraitOrientation()
 
-        val binding = ScrollTextBinding.inflate(layoutInflater)
+        val binding = ScrollMessageBinding.inflate(layoutInflater)
         setBinding(binding)
 
         // Every emitted value replaces the whole text of messageText.

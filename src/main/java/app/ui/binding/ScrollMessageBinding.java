@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 /**
  * Binds a layout whose ScrollView root holds one required TextView.
  */
-public final class ScrollTextBinding2 implements ViewBinding {
+public final class ScrollMessageBinding implements ViewBinding {
 
     @NonNull
     public final TextView textMessage;
@@ -22,7 +22,7 @@ public final class ScrollTextBinding2 implements ViewBinding {
     @NonNull
     private final ScrollView rootView;
 
-    private ScrollTextBinding2(@NonNull ScrollView rootView,
+    private ScrollMessageBinding(@NonNull ScrollView rootView,
                                @NonNull TextView textMessage) {
         this.rootView = rootView;
         this.textMessage = textMessage;
@@ -35,12 +35,12 @@ public final class ScrollTextBinding2 implements ViewBinding {
     }
 
     @NonNull
-    public static ScrollTextBinding2 inflate(@NonNull LayoutInflater inflater) {
+    public static ScrollMessageBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
     @NonNull
-    public static ScrollTextBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    public static ScrollMessageBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // parent supplies layout params without attaching. Passing attachToParent as true with a
         // null parent throws NullPointerException at addView.
         View root = inflater.inflate(2131558438, parent, false);
@@ -51,7 +51,7 @@ public final class ScrollTextBinding2 implements ViewBinding {
     }
 
     @NonNull
-    public static ScrollTextBinding2 bind(@NonNull View rootView) {
+    public static ScrollMessageBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
             TextView textMessage;
@@ -62,7 +62,7 @@ public final class ScrollTextBinding2 implements ViewBinding {
             }
 
             // The cast throws ClassCastException if the layout root is not a ScrollView.
-            return new ScrollTextBinding2((ScrollView) rootView, textMessage);
+            return new ScrollMessageBinding((ScrollView) rootView, textMessage);
         }
         // Reached only when textMessage is missing, so id still holds that lookup's id.
         String missingId = rootView.getResources().getResourceName(id);
