@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.collectAsState
 import androidx.core.os.bundleOf
-import app.ui.binding.ComposeHostBinding3 as ComposeHostBinding
+import app.ui.binding.ComposeRootBinding
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.ui.dialogs.BaseExpandedBottomSheetDialogFragment
 import cz.talsator.monitoring.ui.monitoring.healthCheck.content.HealthCheckContent
@@ -23,7 +23,7 @@ import state.HealthCheckData as ShareData
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.healthcheck.HealthCheckVM
 
-class BottomSheetHealthCheckFragment : BaseExpandedBottomSheetDialogFragment<ComposeHostBinding>() {
+class BottomSheetHealthCheckFragment : BaseExpandedBottomSheetDialogFragment<ComposeRootBinding>() {
 
     override fun getBackgroundResource() = R.drawable.settings_card_bg
 
@@ -56,7 +56,7 @@ class BottomSheetHealthCheckFragment : BaseExpandedBottomSheetDialogFragment<Com
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val binding = ComposeHostBinding.inflate(layoutInflater)
+        val binding = ComposeRootBinding.inflate(layoutInflater)
         return bindView(binding)
     }
 

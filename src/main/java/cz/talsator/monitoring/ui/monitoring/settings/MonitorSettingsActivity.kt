@@ -35,7 +35,7 @@ import cz.talsator.monitoring.ui.monitoring.settings.model.MonitorNotificationsA
 import cz.talsator.monitoring.ui.monitoring.settings.model.MonitorSettingsActions
 import cz.talsator.monitoring.ui.monitoring.slave.SlaveService
 import cz.talsator.monitoring.ui.settings.AppSettingsActivity
-import app.ui.binding.ComposeHostBinding3 as ComposeHostBinding
+import app.ui.binding.ComposeRootBinding
 import app.domain.IsUserAccountPremiumUseCase
 import app.extensions.getOrCreateSlaveState
 import app.extensions.launchActivity
@@ -49,7 +49,7 @@ import app.monitor.MonitorSettingsData
 import org.koin.android.ext.android.inject
 import timber.log.Timber
 
-class MonitorSettingsActivity : BaseFcmActivity<ComposeHostBinding>() {
+class MonitorSettingsActivity : BaseFcmActivity<ComposeRootBinding>() {
 
 	private lateinit var subjectId: String
 
@@ -183,7 +183,7 @@ class MonitorSettingsActivity : BaseFcmActivity<ComposeHostBinding>() {
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		val binding = ComposeHostBinding.inflate(layoutInflater)
+		val binding = ComposeRootBinding.inflate(layoutInflater)
 		setBinding(binding)
 
 		withBinding {

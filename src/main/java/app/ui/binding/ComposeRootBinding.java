@@ -12,11 +12,11 @@ import androidx.viewbinding.ViewBinding;
 /**
  * Binding whose only view is the root ComposeView. There are no children to look up.
  */
-public final class ComposeHostBinding3 implements ViewBinding {
+public final class ComposeRootBinding implements ViewBinding {
   @NonNull
   private final ComposeView rootView;
 
-  private ComposeHostBinding3(@NonNull ComposeView rootView) {
+  private ComposeRootBinding(@NonNull ComposeView rootView) {
     this.rootView = rootView;
   }
 
@@ -27,24 +27,24 @@ public final class ComposeHostBinding3 implements ViewBinding {
   }
 
   @NonNull
-  public static ComposeHostBinding3 bind(@NonNull View rootView) {
+  public static ComposeRootBinding bind(@NonNull View rootView) {
     // Checks the @NonNull parameter at runtime, since the annotation alone enforces nothing.
     if (rootView == null) {
       throw new NullPointerException("rootView");
     }
 
-    return new ComposeHostBinding3((ComposeView) rootView);
+    return new ComposeRootBinding((ComposeView) rootView);
   }
 
   @NonNull
-  public static ComposeHostBinding3 inflate(@NonNull LayoutInflater inflater) {
+  public static ComposeRootBinding inflate(@NonNull LayoutInflater inflater) {
     // Inflates with no parent, so the root gets no parent-derived layout params and is not
     // attached.
     return inflateAttached(inflater, null, false);
   }
 
   @NonNull
-  public static ComposeHostBinding3 inflateAttached(@NonNull LayoutInflater inflater,
+  public static ComposeRootBinding inflateAttached(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(2131558479, parent, false);
     if (attachToParent) {
