@@ -6,12 +6,12 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import cz.talsator.monitoring.BaseFcmActivity
 import cz.talsator.monitoring.ui.billing.dialogs.discount.DiscountCodeFragment
-import app.ui.binding.FragmentHostBinding4 as FragmentHostBinding
+import app.ui.binding.FragmentHostGuidelineBinding
 import app.extensions.fragmentStateDescription
 import app.extensions.lockPortraitOrientation
 import timber.log.Timber
 
-class DetailActivity : BaseFcmActivity<FragmentHostBinding>() {
+class DetailActivity : BaseFcmActivity<FragmentHostGuidelineBinding>() {
 
     companion object {
         const val KEY_DETAIL_TYPE = "detailType"
@@ -38,7 +38,7 @@ class DetailActivity : BaseFcmActivity<FragmentHostBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val binding = FragmentHostBinding.inflate(layoutInflater)
+        val binding = FragmentHostGuidelineBinding.inflate(layoutInflater)
         bindWithLoadingOverlay(binding)
 
         lockPortraitOrientation()

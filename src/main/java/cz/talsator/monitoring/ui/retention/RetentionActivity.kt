@@ -9,10 +9,10 @@ import cz.talsator.monitoring.ui.BaseActivity
 import cz.talsator.monitoring.ui.retention.fragments.CancellationSurveyFragment
 import cz.talsator.monitoring.ui.retention.fragments.RetentionOtherAppsFragment
 import cz.talsator.monitoring.ui.retention.fragments.RetentionVipFragment
-import app.ui.binding.FragmentHostBinding4
+import app.ui.binding.FragmentHostGuidelineBinding
 import app.extensions.startActivitySafely
 
-class RetentionActivity : BaseActivity<FragmentHostBinding4>() {
+class RetentionActivity : BaseActivity<FragmentHostGuidelineBinding>() {
 
     /**
      * Negative means no yearly price is known; the VIP page is then replaced by the purchase page.
@@ -21,7 +21,7 @@ class RetentionActivity : BaseActivity<FragmentHostBinding4>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val binding = FragmentHostBinding4.inflate(layoutInflater)
+        val binding = FragmentHostGuidelineBinding.inflate(layoutInflater)
         bindWithLoadingOverlay(binding)
         // This is -1 only when the intent has no extras at all; Bundle.getLong gives 0 for a
         // missing key, and 0 still lets the VIP page show.

@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBindings;
 /**
  * Typed ViewBinding for a layout with a fragment container and a guideline.
  */
-public final class FragmentHostBinding4 implements ViewBinding {
+public final class FragmentHostGuidelineBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -25,7 +25,7 @@ public final class FragmentHostBinding4 implements ViewBinding {
     @NonNull
     public final Guideline guideline;
 
-    private FragmentHostBinding4(@NonNull ConstraintLayout rootView,
+    private FragmentHostGuidelineBinding(@NonNull ConstraintLayout rootView,
             @NonNull FragmentContainerView fragmentContainer, @NonNull Guideline guideline) {
         this.rootView = rootView;
         this.fragmentContainer = fragmentContainer;
@@ -39,14 +39,14 @@ public final class FragmentHostBinding4 implements ViewBinding {
     }
 
     @NonNull
-    public static FragmentHostBinding4 inflate(@NonNull LayoutInflater inflater) {
+    public static FragmentHostGuidelineBinding inflate(@NonNull LayoutInflater inflater) {
         // Without a parent the root gets no layout params from a container and is attached to
         // nothing.
         return inflate(inflater, null, false);
     }
 
     @NonNull
-    public static FragmentHostBinding4 inflate(@NonNull LayoutInflater inflater,
+    public static FragmentHostGuidelineBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflating with attachToRoot false makes the call return the layout's own root rather
         // than the parent. The parent still supplies layout params.
@@ -59,7 +59,7 @@ public final class FragmentHostBinding4 implements ViewBinding {
     }
 
     @NonNull
-    public static FragmentHostBinding4 bind(@NonNull View rootView) {
+    public static FragmentHostGuidelineBinding bind(@NonNull View rootView) {
         // Looks up each required child; the id of the first missing one is reported.
         int id;
         missingId: {
@@ -76,7 +76,7 @@ public final class FragmentHostBinding4 implements ViewBinding {
             }
 
             // The cast throws ClassCastException unless the layout's root is a ConstraintLayout.
-            return new FragmentHostBinding4((ConstraintLayout) rootView, fragmentContainer, guideline);
+            return new FragmentHostGuidelineBinding((ConstraintLayout) rootView, fragmentContainer, guideline);
         }
         // getResourceName throws Resources.NotFoundException if these resources do not know the
         // id.
