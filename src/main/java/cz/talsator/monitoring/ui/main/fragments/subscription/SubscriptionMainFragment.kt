@@ -9,15 +9,15 @@ import cz.talsator.monitoring.ui.BaseFragment
 import cz.talsator.monitoring.ui.billing.BillingFragment
 import cz.talsator.monitoring.ui.dialogs.BillingOnHoldDialog
 import cz.talsator.monitoring.ui.main.BaseMainFragment
-import app.ui.binding.FragmentHostBinding2 as FragmentHostBinding
+import app.ui.binding.FragmentHostFooterBinding
 import app.extensions.showDialog
 
-class SubscriptionMainFragment : BaseMainFragment<FragmentHostBinding>() {
+class SubscriptionMainFragment : BaseMainFragment<FragmentHostFooterBinding>() {
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        val binding = FragmentHostBinding.inflate(layoutInflater)
+        val binding = FragmentHostFooterBinding.inflate(layoutInflater)
         return createView(binding, R.string.billingLabel)
     }
 
@@ -41,7 +41,7 @@ class SubscriptionMainFragment : BaseMainFragment<FragmentHostBinding>() {
     }
 
     private fun replaceChildFragment(
-        fragment: BaseFragment<*>, bundle: Bundle?, binding: FragmentHostBinding
+        fragment: BaseFragment<*>, bundle: Bundle?, binding: FragmentHostFooterBinding
     ) {
         val transaction = childFragmentManager.beginTransaction()
         // Arguments are set before the commit; a null bundle leaves the fragment with no

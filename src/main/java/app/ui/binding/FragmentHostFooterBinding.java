@@ -16,14 +16,14 @@ import cz.talsator.monitoring.R;
 /**
  * Binding for the fragment_host2 layout: a ConstraintLayout root holding one FragmentContainerView.
  */
-public final class FragmentHostBinding2 implements ViewBinding {
+public final class FragmentHostFooterBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
   @NonNull
   public final FragmentContainerView fragmentContainer;
 
-  private FragmentHostBinding2(@NonNull ConstraintLayout rootView,
+  private FragmentHostFooterBinding(@NonNull ConstraintLayout rootView,
       @NonNull FragmentContainerView fragmentContainer) {
     this.rootView = rootView;
     this.fragmentContainer = fragmentContainer;
@@ -39,12 +39,12 @@ public final class FragmentHostBinding2 implements ViewBinding {
    * Same as the three-argument form with no parent and no attaching.
    */
   @NonNull
-  public static FragmentHostBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static FragmentHostFooterBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static FragmentHostBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static FragmentHostFooterBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false so the returned view is the layout's own root, not the parent, which
     // bind needs; attaching is done by hand below.
@@ -57,7 +57,7 @@ public final class FragmentHostBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static FragmentHostBinding2 bind(@NonNull View rootView) {
+  public static FragmentHostFooterBinding bind(@NonNull View rootView) {
     // Looks up each required child in turn; the first missing one is reported by its ID.
     int id;
     missingId: {
@@ -67,7 +67,7 @@ public final class FragmentHostBinding2 implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentHostBinding2((ConstraintLayout) rootView, fragmentContainer);
+      return new FragmentHostFooterBinding((ConstraintLayout) rootView, fragmentContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
