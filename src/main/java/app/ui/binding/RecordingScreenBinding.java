@@ -143,7 +143,7 @@ public final class RecordingScreenBinding implements ViewBinding {
     public final TextView summaryValue2;
 
     @NonNull
-    public final IconLabelBinding2 headerRoot;
+    public final HealthCheckRowBinding headerRoot;
 
     /**
      * Parameters are positional, and several share a type: five Groups, three AppCompatImageViews,
@@ -154,7 +154,7 @@ public final class RecordingScreenBinding implements ViewBinding {
                                    @NonNull PlayerControlsBinding statusRoot,
                                    @NonNull AppCompatImageView imageBack,
                                    @NonNull LottieAnimationView lottieFinish,
-                                   @NonNull IconLabelBinding2 headerRoot,
+                                   @NonNull HealthCheckRowBinding headerRoot,
                                    @NonNull RelativeRootBinding footerRoot,
                                    @NonNull EmptyRelativeBinding controlsRoot,
                                    @NonNull CheckableImageButton buttonClose,
@@ -258,7 +258,7 @@ public final class RecordingScreenBinding implements ViewBinding {
                         id = 2131361997;
                         headerRoot = ViewBindings.findChildViewById(rootView, id);
                         if (headerRoot != null) {
-                            IconLabelBinding2 binding_headerRoot = IconLabelBinding2.bind(headerRoot);
+                            HealthCheckRowBinding binding_headerRoot = HealthCheckRowBinding.bind(headerRoot);
                             View footerRoot;
                             id = 2131361998;
                             footerRoot = ViewBindings.findChildViewById(rootView, id);

@@ -14,7 +14,7 @@ import cz.talsator.monitoring.R;
 /**
  * A banner row of an icon and a label (the recording screen's health check banner).
  */
-public final class IconLabelBinding2 implements ViewBinding {
+public final class HealthCheckRowBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -24,7 +24,7 @@ public final class IconLabelBinding2 implements ViewBinding {
   @NonNull
   public final TextView label;
 
-  private IconLabelBinding2(@NonNull ConstraintLayout rootView, @NonNull ImageView icon,
+  private HealthCheckRowBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView icon,
       @NonNull TextView label) {
     this.rootView = rootView;
     this.icon = icon;
@@ -38,14 +38,14 @@ public final class IconLabelBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static IconLabelBinding2 bind(@NonNull View rootView) {
+  public static HealthCheckRowBinding bind(@NonNull View rootView) {
     int id = R.id.icon;
     ImageView icon = ViewBindings.findChildViewById(rootView, id);
     if (icon != null) {
       id = R.id.label;
       TextView label = ViewBindings.findChildViewById(rootView, id);
       if (label != null) {
-        return new IconLabelBinding2((ConstraintLayout) rootView, icon, label);
+        return new HealthCheckRowBinding((ConstraintLayout) rootView, icon, label);
       }
     }
     String missingId = rootView.getResources().getResourceName(id);
