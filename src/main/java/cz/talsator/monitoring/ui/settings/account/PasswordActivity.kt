@@ -5,7 +5,7 @@ import android.os.Bundle
 import cz.talsator.monitoring.ui.BaseActivity
 import cz.talsator.monitoring.ui.settings.account.fragments.ChangePasswordFragment
 import cz.talsator.monitoring.ui.settings.account.fragments.ResetPasswordFragment
-import app.ui.binding.FragmentContainerBinding3
+import app.ui.binding.PasswordContainerBinding
 import app.extensions.lockPortraitOrientation
 import timber.log.Timber
 
@@ -13,7 +13,7 @@ import timber.log.Timber
  * Hosts the reset or change password screen chosen by the "password_mode" extra. A missing or
  * unreadable mode falls back to CHANGE.
  */
-class PasswordActivity : BaseActivity<FragmentContainerBinding3>() {
+class PasswordActivity : BaseActivity<PasswordContainerBinding>() {
 
     enum class PasswordMode {
         RESET,
@@ -64,7 +64,7 @@ class PasswordActivity : BaseActivity<FragmentContainerBinding3>() {
         super.onCreate(savedInstanceState)
         lockPortraitOrientation()
 
-        setBinding(FragmentContainerBinding3.inflate(layoutInflater))
+        setBinding(PasswordContainerBinding.inflate(layoutInflater))
 
         currentMode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getSerializableExtra("password_mode", PasswordMode::class.java)

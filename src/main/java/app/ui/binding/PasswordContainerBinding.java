@@ -13,14 +13,14 @@ import cz.talsator.monitoring.R;
 /**
  * The layout's root is itself the container, so root and container are the same view.
  */
-public final class FragmentContainerBinding3 implements ViewBinding {
+public final class PasswordContainerBinding implements ViewBinding {
   @NonNull
   private final FragmentContainerView root;
 
   @NonNull
   public final FragmentContainerView container;
 
-  private FragmentContainerBinding3(@NonNull FragmentContainerView root,
+  private PasswordContainerBinding(@NonNull FragmentContainerView root,
       @NonNull FragmentContainerView container) {
     this.root = root;
     this.container = container;
@@ -33,13 +33,13 @@ public final class FragmentContainerBinding3 implements ViewBinding {
   }
 
   @NonNull
-  public static FragmentContainerBinding3 inflate(@NonNull LayoutInflater inflater) {
+  public static PasswordContainerBinding inflate(@NonNull LayoutInflater inflater) {
     // With no parent, the inflated root gets no layout params derived from a parent.
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static FragmentContainerBinding3 inflate(@NonNull LayoutInflater inflater,
+  public static PasswordContainerBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_container, parent, false);
     if (attachToParent) {
@@ -49,7 +49,7 @@ public final class FragmentContainerBinding3 implements ViewBinding {
   }
 
   @NonNull
-  public static FragmentContainerBinding3 bind(@NonNull View rootView) {
+  public static PasswordContainerBinding bind(@NonNull View rootView) {
     // Checked explicitly despite @NonNull, so a null fails with a named message instead of at the
     // cast.
     if (rootView == null) {
@@ -59,6 +59,6 @@ public final class FragmentContainerBinding3 implements ViewBinding {
     // Throws ClassCastException if rootView is any other view type.
     FragmentContainerView container = (FragmentContainerView) rootView;
 
-    return new FragmentContainerBinding3((FragmentContainerView) rootView, container);
+    return new PasswordContainerBinding((FragmentContainerView) rootView, container);
   }
 }
