@@ -18,7 +18,7 @@ import com.google.android.material.textfield.TextInputLayout;
  * Binds a five-view form layout. Only the three-argument inflate is offered, so callers without a
  * parent pass null and false.
  */
-public final class TextInputFormBinding2 implements ViewBinding {
+public final class NameEmailFormBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -37,7 +37,7 @@ public final class TextInputFormBinding2 implements ViewBinding {
   @NonNull
   public final MaterialButton submitButton;
 
-  private TextInputFormBinding2(@NonNull ConstraintLayout rootView,
+  private NameEmailFormBinding(@NonNull ConstraintLayout rootView,
       @NonNull TextInputEditText nameInput, @NonNull TextInputLayout nameLayout,
       @NonNull TextInputEditText emailInput, @NonNull TextInputLayout emailLayout,
       @NonNull MaterialButton submitButton) {
@@ -56,7 +56,7 @@ public final class TextInputFormBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static TextInputFormBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static NameEmailFormBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach stays false so the returned view is the inflated root rather than the parent. The
     // parent still supplies layout params, and it must be non-null when attachToParent is true.
@@ -72,7 +72,7 @@ public final class TextInputFormBinding2 implements ViewBinding {
    * ClassCastException if the root is not a ConstraintLayout.
    */
   @NonNull
-  public static TextInputFormBinding2 bind(@NonNull View rootView) {
+  public static NameEmailFormBinding bind(@NonNull View rootView) {
     // Leaves the block at the first missing view; id then holds that view's resource id.
     int id;
     missingId: {
@@ -106,7 +106,7 @@ public final class TextInputFormBinding2 implements ViewBinding {
         break missingId;
       }
 
-      return new TextInputFormBinding2((ConstraintLayout) rootView, nameInput, nameLayout,
+      return new NameEmailFormBinding((ConstraintLayout) rootView, nameInput, nameLayout,
           emailInput, emailLayout, submitButton);
     }
     // Only reached by break, so id names the failing lookup.
