@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 /**
  * Binds a ConstraintLayout root that wraps a single required ComposeView.
  */
-public final class ComposeHostBinding2 implements ViewBinding {
+public final class SingleComposeHostBinding implements ViewBinding {
 
     @NonNull
     private final ConstraintLayout rootView;
@@ -22,7 +22,7 @@ public final class ComposeHostBinding2 implements ViewBinding {
     @NonNull
     public final ComposeView composeView;
 
-    private ComposeHostBinding2(@NonNull ConstraintLayout rootView,
+    private SingleComposeHostBinding(@NonNull ConstraintLayout rootView,
                                 @NonNull ComposeView composeView) {
         this.rootView = rootView;
         this.composeView = composeView;
@@ -35,12 +35,12 @@ public final class ComposeHostBinding2 implements ViewBinding {
     }
 
     @NonNull
-    public static ComposeHostBinding2 inflate(@NonNull LayoutInflater inflater) {
+    public static SingleComposeHostBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
     @NonNull
-    public static ComposeHostBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    public static SingleComposeHostBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated without attaching so that parent only supplies layout params. Passing
         // attachToParent as true with a null parent throws NullPointerException at addView.
         View root = inflater.inflate(2131558609, parent, false);
@@ -51,7 +51,7 @@ public final class ComposeHostBinding2 implements ViewBinding {
     }
 
     @NonNull
-    public static ComposeHostBinding2 bind(@NonNull View rootView) {
+    public static SingleComposeHostBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
             ComposeView composeView;
@@ -64,7 +64,7 @@ public final class ComposeHostBinding2 implements ViewBinding {
             }
 
             // The cast throws ClassCastException if the layout root is not a ConstraintLayout.
-            return new ComposeHostBinding2((ConstraintLayout) rootView, composeView);
+            return new SingleComposeHostBinding((ConstraintLayout) rootView, composeView);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
