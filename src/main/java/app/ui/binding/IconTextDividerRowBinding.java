@@ -17,7 +17,7 @@ import com.google.android.material.textview.MaterialTextView;
  * Holds the icon, text and divider of one inflated row. Instances come only from inflate or bind,
  * since the constructor is private.
  */
-public final class IconTextRowBinding2 implements ViewBinding {
+public final class IconTextDividerRowBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout root;
 
@@ -30,7 +30,7 @@ public final class IconTextRowBinding2 implements ViewBinding {
   @NonNull
   public final View divider;
 
-  private IconTextRowBinding2(@NonNull ConstraintLayout rootView,
+  private IconTextDividerRowBinding(@NonNull ConstraintLayout rootView,
       @NonNull AppCompatImageView icon, @NonNull MaterialTextView text, @NonNull View divider) {
     this.root = rootView;
     this.icon = icon;
@@ -45,7 +45,7 @@ public final class IconTextRowBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static IconTextRowBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static IconTextDividerRowBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent is passed for layout params only, and attaching is a separate step. With
     // attachToParent true a null parent throws at addView.
@@ -57,7 +57,7 @@ public final class IconTextRowBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static IconTextRowBinding2 bind(@NonNull View rootView) {
+  public static IconTextDividerRowBinding bind(@NonNull View rootView) {
     // Each lookup sets id first so a missing view can be reported by its resource name.
     int id;
     missingId: {
@@ -81,7 +81,7 @@ public final class IconTextRowBinding2 implements ViewBinding {
 
       // The root cast comes last. All three lookups must succeed before a non-ConstraintLayout
       // root throws ClassCastException.
-      return new IconTextRowBinding2((ConstraintLayout) rootView, icon, text, divider);
+      return new IconTextDividerRowBinding((ConstraintLayout) rootView, icon, text, divider);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
