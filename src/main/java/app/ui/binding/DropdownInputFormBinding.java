@@ -22,7 +22,7 @@ import com.google.android.material.textview.MaterialTextView;
  * Holds typed references to the views of one inflated layout. Every field is set once in bind and
  * is never reassigned.
  */
-public final class InputFormBinding2 implements ViewBinding {
+public final class DropdownInputFormBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout root;
 
@@ -61,7 +61,7 @@ public final class InputFormBinding2 implements ViewBinding {
    * and two MaterialTextView. Swapping any pair still compiles but wires the fields to the wrong
    * views.
    */
-  private InputFormBinding2(@NonNull ConstraintLayout root, @NonNull TextInputEditText editText,
+  private DropdownInputFormBinding(@NonNull ConstraintLayout root, @NonNull TextInputEditText editText,
       @NonNull TextInputLayout inputLayout, @NonNull MaterialButton actionButton, @NonNull Group group,
       @NonNull AppCompatImageView iconImage, @NonNull TextInputLayout secondaryInputLayout,
       @NonNull MaterialAutoCompleteTextView dropdown, @NonNull MaterialTextView titleText,
@@ -86,7 +86,7 @@ public final class InputFormBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static InputFormBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static DropdownInputFormBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attachToParent false makes the call return the layout root rather than the
     // parent. The parent still supplies the layout params.
@@ -99,7 +99,7 @@ public final class InputFormBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static InputFormBinding2 bind(@NonNull View rootView) {
+  public static DropdownInputFormBinding bind(@NonNull View rootView) {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     // Lookups run in this order, so when several views are missing only the first one's id appears
@@ -166,7 +166,7 @@ public final class InputFormBinding2 implements ViewBinding {
       }
 
       // The cast throws ClassCastException when the root is not a ConstraintLayout.
-      return new InputFormBinding2((ConstraintLayout) rootView, editText, inputLayout, actionButton,
+      return new DropdownInputFormBinding((ConstraintLayout) rootView, editText, inputLayout, actionButton,
           group, iconImage, secondaryInputLayout, dropdown, titleText, subtitleText,
           secondaryButton);
     }
