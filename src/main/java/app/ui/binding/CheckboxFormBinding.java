@@ -105,7 +105,7 @@ public final class CheckboxFormBinding implements ViewBinding {
             }
 
             id = 2131362468;
-            // InputFormBinding3 binds this id, and the one below, with the same classes, so both
+            // ImageInputFormBinding binds this id, and the one below, with the same classes, so both
             // layouts must keep them as an edit text inside its layout.
             TextInputEditText textInput = ViewBindings.findChildViewById(rootView, id);
             if (textInput == null) {

@@ -19,7 +19,7 @@ import com.google.android.material.textview.MaterialTextView;
 /**
  * Typed ViewBinding for a layout with a text input, an image, two texts and a button.
  */
-public final class InputFormBinding3 implements ViewBinding {
+public final class ImageInputFormBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -41,7 +41,7 @@ public final class InputFormBinding3 implements ViewBinding {
     @NonNull
     public final MaterialTextView caption;
 
-    private InputFormBinding3(@NonNull ConstraintLayout rootView, @NonNull MaterialButton button,
+    private ImageInputFormBinding(@NonNull ConstraintLayout rootView, @NonNull MaterialButton button,
             @NonNull ImageView image, @NonNull TextInputEditText textInput,
             @NonNull TextInputLayout textInputLayout, @NonNull MaterialTextView label,
             @NonNull MaterialTextView caption) {
@@ -64,7 +64,7 @@ public final class InputFormBinding3 implements ViewBinding {
      * Only this three-argument form exists, so callers must always say whether to attach.
      */
     @NonNull
-    public static InputFormBinding3 inflate(@NonNull LayoutInflater inflater,
+    public static ImageInputFormBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
         // attachToRoot stays false so the returned view is the layout root. The parent only
         // supplies layout params.
@@ -77,7 +77,7 @@ public final class InputFormBinding3 implements ViewBinding {
     }
 
     @NonNull
-    public static InputFormBinding3 bind(@NonNull View rootView) {
+    public static ImageInputFormBinding bind(@NonNull View rootView) {
         // Looks up each required child; the id of the first missing one is reported.
         int id;
         missingId: {
@@ -123,7 +123,7 @@ public final class InputFormBinding3 implements ViewBinding {
             }
 
             // Throws ClassCastException unless the root is a ConstraintLayout.
-            return new InputFormBinding3((ConstraintLayout) rootView, button, image, textInput,
+            return new ImageInputFormBinding((ConstraintLayout) rootView, button, image, textInput,
                     textInputLayout, label, caption);
         }
         // The message carries the resource name rather than the raw int.
