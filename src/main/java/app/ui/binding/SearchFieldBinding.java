@@ -81,7 +81,7 @@ public final class SearchFieldBinding implements ViewBinding {
       // before any missing-view error can occur.
       ConstraintLayout content = (ConstraintLayout) rootView;
 
-      // RadioRowBinding2 looks up the same numeric id. Resource ids follow the name, not the
+      // IconRadioRowBinding looks up the same numeric id. Resource ids follow the name, not the
       // layout, and each binding searches only its own rootView.
       id = 2131362209;
       View separator = ViewBindings.findChildViewById(rootView, id);

@@ -18,7 +18,7 @@ import com.google.android.material.textview.MaterialTextView;
  * View references for one inflated radio row. Every field is non-null once an instance exists,
  * because bind throws rather than leave a view unset.
  */
-public final class RadioRowBinding2 implements ViewBinding {
+public final class IconRadioRowBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout root;
 
@@ -41,7 +41,7 @@ public final class RadioRowBinding2 implements ViewBinding {
   @NonNull
   public final RadioButton radio;
 
-  private RadioRowBinding2(@NonNull ConstraintLayout rootView, @NonNull View divider,
+  private IconRadioRowBinding(@NonNull ConstraintLayout rootView, @NonNull View divider,
       @NonNull MaterialTextView text, @NonNull AppCompatImageView icon,
       @NonNull ConstraintLayout container, @NonNull RadioButton radio) {
     this.root = rootView;
@@ -59,7 +59,7 @@ public final class RadioRowBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static RadioRowBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static IconRadioRowBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false lets parent supply layout params without attaching. The view is added
     // afterwards only on request, and with attachToParent true a null parent throws at addView.
@@ -71,7 +71,7 @@ public final class RadioRowBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static RadioRowBinding2 bind(@NonNull View rootView) {
+  public static IconRadioRowBinding bind(@NonNull View rootView) {
     // Each lookup sets id first so a missing view can be reported by its resource name.
     int id;
     missingId: {
@@ -103,7 +103,7 @@ public final class RadioRowBinding2 implements ViewBinding {
         break missingId;
       }
 
-      return new RadioRowBinding2((ConstraintLayout) rootView, divider, text, icon, container,
+      return new IconRadioRowBinding((ConstraintLayout) rootView, divider, text, icon, container,
           radio);
     }
     // id still holds the lookup that failed. Lookups after it never ran.
