@@ -115,7 +115,7 @@ public final class PairOptionsBinding implements ViewBinding {
 
             id = 2131362209;
             // Typed as plain View, so any view class with this id is accepted.
-            // RecyclerListBinding3 requires a MaterialDivider for the same id.
+            // ClosableRecyclerListBinding requires a MaterialDivider for the same id.
             View separator = ViewBindings.findChildViewById(rootView, id);
             if (separator == null) {
                 break missingId;

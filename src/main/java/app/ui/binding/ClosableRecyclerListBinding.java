@@ -20,7 +20,7 @@ import com.google.android.material.textview.MaterialTextView;
 /**
  * Typed ViewBinding for a layout with a list, an icon, a divider and an action button.
  */
-public final class RecyclerListBinding3 implements ViewBinding {
+public final class ClosableRecyclerListBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -42,7 +42,7 @@ public final class RecyclerListBinding3 implements ViewBinding {
     @NonNull
     public final MaterialTextView subtitle;
 
-    private RecyclerListBinding3(@NonNull ConstraintLayout rootView,
+    private ClosableRecyclerListBinding(@NonNull ConstraintLayout rootView,
             @NonNull AppCompatImageView icon, @NonNull RecyclerView recyclerView,
             @NonNull MaterialDivider divider, @NonNull Guideline guideline,
             @NonNull MaterialButton actionButton, @NonNull MaterialTextView subtitle) {
@@ -62,13 +62,13 @@ public final class RecyclerListBinding3 implements ViewBinding {
     }
 
     @NonNull
-    public static RecyclerListBinding3 inflate(@NonNull LayoutInflater inflater) {
+    public static ClosableRecyclerListBinding inflate(@NonNull LayoutInflater inflater) {
         // With no parent there are no container layout params, and nothing is attached.
         return inflate(inflater, null, false);
     }
 
     @NonNull
-    public static RecyclerListBinding3 inflate(@NonNull LayoutInflater inflater,
+    public static ClosableRecyclerListBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
         // attachToRoot is false so the layout root, not the parent, comes back. The parent still
         // supplies layout params.
@@ -81,7 +81,7 @@ public final class RecyclerListBinding3 implements ViewBinding {
     }
 
     @NonNull
-    public static RecyclerListBinding3 bind(@NonNull View rootView) {
+    public static ClosableRecyclerListBinding bind(@NonNull View rootView) {
         // Looks up each required child; the id of the first missing one is reported.
         int id;
         missingId: {
@@ -126,7 +126,7 @@ public final class RecyclerListBinding3 implements ViewBinding {
             }
 
             // The cast throws ClassCastException unless the layout's root is a ConstraintLayout.
-            return new RecyclerListBinding3((ConstraintLayout) rootView, icon, recyclerView, divider,
+            return new ClosableRecyclerListBinding((ConstraintLayout) rootView, icon, recyclerView, divider,
                     guideline, actionButton, subtitle);
         }
         String missingId = rootView.getResources().getResourceName(id);
