@@ -19,7 +19,7 @@ import com.google.android.material.textview.MaterialTextView;
  * Binds a list layout of six required views under a ConstraintLayout root. Only the three-argument
  * inflate is offered.
  */
-public final class RecyclerListBinding4 implements ViewBinding {
+public final class MessageRecyclerListBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -41,7 +41,7 @@ public final class RecyclerListBinding4 implements ViewBinding {
   @NonNull
   public final RecyclerView recyclerView;
 
-  private RecyclerListBinding4(@NonNull ConstraintLayout rootView,
+  private MessageRecyclerListBinding(@NonNull ConstraintLayout rootView,
       @NonNull MaterialButton actionButton, @NonNull View divider,
       @NonNull MaterialTextView primaryText, @NonNull MaterialTextView secondaryText,
       @NonNull TextView messageText, @NonNull RecyclerView recyclerView) {
@@ -61,7 +61,7 @@ public final class RecyclerListBinding4 implements ViewBinding {
   }
 
   @NonNull
-  public static RecyclerListBinding4 inflate(@NonNull LayoutInflater inflater,
+  public static MessageRecyclerListBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach stays false so the inflated root, not the parent, is bound. The parent must be
     // non-null when attachToParent is true, and it still supplies layout params.
@@ -77,7 +77,7 @@ public final class RecyclerListBinding4 implements ViewBinding {
    * is not a ConstraintLayout or a found view has another type.
    */
   @NonNull
-  public static RecyclerListBinding4 bind(@NonNull View rootView) {
+  public static MessageRecyclerListBinding bind(@NonNull View rootView) {
     // Leaves the block at the first missing view; id then holds that view's resource id.
     int id;
     missingId: {
@@ -119,7 +119,7 @@ public final class RecyclerListBinding4 implements ViewBinding {
         break missingId;
       }
 
-      return new RecyclerListBinding4((ConstraintLayout) rootView, actionButton, divider,
+      return new MessageRecyclerListBinding((ConstraintLayout) rootView, actionButton, divider,
           primaryText, secondaryText, messageText, recyclerView);
     }
     // Reached only by break, so id names the failed lookup.
