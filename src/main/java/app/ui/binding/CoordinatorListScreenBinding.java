@@ -19,7 +19,7 @@ import cz.talsator.monitoring.R;
  * Holds the views of R.layout.list_screen under a CoordinatorLayout root. All five children are
  * required.
  */
-public final class ListScreenBinding2 implements ViewBinding {
+public final class CoordinatorListScreenBinding implements ViewBinding {
 	@NonNull
 	private final CoordinatorLayout rootView;
 
@@ -38,7 +38,7 @@ public final class ListScreenBinding2 implements ViewBinding {
 	@NonNull
 	public final RecyclerView secondaryContentRecyclerView;
 
-	private ListScreenBinding2(@NonNull CoordinatorLayout rootView, @NonNull RecyclerView contentRecyclerView,
+	private CoordinatorListScreenBinding(@NonNull CoordinatorLayout rootView, @NonNull RecyclerView contentRecyclerView,
 			@NonNull View divider, @NonNull ImageView emptyImageView, @NonNull TextView emptyTextView,
 			@NonNull RecyclerView secondaryContentRecyclerView) {
 		this.rootView = rootView;
@@ -60,12 +60,12 @@ public final class ListScreenBinding2 implements ViewBinding {
 	 * three-argument form when the container is known.
 	 */
 	@NonNull
-	public static ListScreenBinding2 inflate(@NonNull LayoutInflater inflater) {
+	public static CoordinatorListScreenBinding inflate(@NonNull LayoutInflater inflater) {
 		return inflate(inflater, null, false);
 	}
 
 	@NonNull
-	public static ListScreenBinding2 inflate(@NonNull LayoutInflater inflater,
+	public static CoordinatorListScreenBinding inflate(@NonNull LayoutInflater inflater,
 			@Nullable ViewGroup parent, boolean attachToParent) {
 		View root = inflater.inflate(R.layout.list_screen, parent, false);
 		if (attachToParent) {
@@ -75,7 +75,7 @@ public final class ListScreenBinding2 implements ViewBinding {
 	}
 
 	@NonNull
-	public static ListScreenBinding2 bind(@NonNull View rootView) {
+	public static CoordinatorListScreenBinding bind(@NonNull View rootView) {
 		// Look up each required child; break out with the ID of the first one missing.
 		int id;
 		missingId: {
@@ -113,7 +113,7 @@ public final class ListScreenBinding2 implements ViewBinding {
 
 			// contentRecyclerView and secondaryContentRecyclerView share a type. Swapping them
 			// compiles and silently exchanges the two lists.
-			return new ListScreenBinding2((CoordinatorLayout) rootView, contentRecyclerView, divider,
+			return new CoordinatorListScreenBinding((CoordinatorLayout) rootView, contentRecyclerView, divider,
 					emptyImageView, emptyTextView, secondaryContentRecyclerView);
 		}
 		String missingId = rootView.getResources().getResourceName(id);
