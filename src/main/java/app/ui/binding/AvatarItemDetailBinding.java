@@ -23,7 +23,7 @@ import cz.talsator.monitoring.R;
  * Holds direct references to the views of R.layout.item_detail so callers skip repeated lookups.
  * Once bind returns, every field except scrollView is non-null.
  */
-public final class ItemDetailBinding2 implements ViewBinding {
+public final class AvatarItemDetailBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout root;
 
@@ -73,7 +73,7 @@ public final class ItemDetailBinding2 implements ViewBinding {
   @NonNull
   public final MaterialTextView timeText;
 
-  private ItemDetailBinding2(@NonNull ConstraintLayout root, @NonNull View spacerView,
+  private AvatarItemDetailBinding(@NonNull ConstraintLayout root, @NonNull View spacerView,
       @NonNull ShapeableImageView avatarImage, @NonNull AppCompatImageView iconImage,
       @NonNull MaterialTextView titleText, @NonNull LinearLayout contentLayout,
       @NonNull LinearLayout footerLayout, @NonNull MaterialTextView subtitleText,
@@ -110,7 +110,7 @@ public final class ItemDetailBinding2 implements ViewBinding {
    * from addView.
    */
   @NonNull
-  public static ItemDetailBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static AvatarItemDetailBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.item_detail, parent, false);
     if (attachToParent) {
@@ -120,7 +120,7 @@ public final class ItemDetailBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static ItemDetailBinding2 bind(@NonNull View rootView) {
+  public static AvatarItemDetailBinding bind(@NonNull View rootView) {
     // Assigned before every required lookup so that, after a break, it holds the id of the view
     // that was not found.
     int id;
@@ -209,7 +209,7 @@ public final class ItemDetailBinding2 implements ViewBinding {
 
       // Throws ClassCastException if rootView is not a ConstraintLayout, even when every child was
       // found.
-      return new ItemDetailBinding2((ConstraintLayout) rootView, spacerView, avatarImage, iconImage,
+      return new AvatarItemDetailBinding((ConstraintLayout) rootView, spacerView, avatarImage, iconImage,
           titleText, contentLayout, footerLayout, subtitleText, actionButton, closeImage,
           valueText, labelText, scrollView, dateText, timeText);
     }
