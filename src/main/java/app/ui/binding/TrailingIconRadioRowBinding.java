@@ -21,7 +21,7 @@ import cz.talsator.monitoring.R;
  * Holds the views of R.layout.radio_row. The constructor takes radioButton before iconView, unlike
  * the field order, so calls must follow the parameter list, not the fields.
  */
-public final class RadioRowBinding3 implements ViewBinding {
+public final class TrailingIconRadioRowBinding implements ViewBinding {
 	@NonNull
 	private final ConstraintLayout rootView;
 
@@ -49,7 +49,7 @@ public final class RadioRowBinding3 implements ViewBinding {
 	@NonNull
 	public final AppCompatImageView trailingIcon;
 
-	private RadioRowBinding3(@NonNull ConstraintLayout rootView,
+	private TrailingIconRadioRowBinding(@NonNull ConstraintLayout rootView,
 			@NonNull AppCompatImageButton backButton, @NonNull View divider,
 			@NonNull AppCompatImageButton iconButton, @NonNull RadioButton radioButton,
 			@NonNull AppCompatImageView iconView, @NonNull MaterialTextView subtitleText,
@@ -76,7 +76,7 @@ public final class RadioRowBinding3 implements ViewBinding {
 	 * bind, so a missing child throws after the view is already attached.
 	 */
 	@NonNull
-	public static RadioRowBinding3 inflate(@NonNull LayoutInflater inflater,
+	public static TrailingIconRadioRowBinding inflate(@NonNull LayoutInflater inflater,
 			@Nullable ViewGroup parent, boolean attachToParent) {
 		View root = inflater.inflate(R.layout.radio_row, parent, false);
 		if (attachToParent) {
@@ -86,7 +86,7 @@ public final class RadioRowBinding3 implements ViewBinding {
 	}
 
 	@NonNull
-	public static RadioRowBinding3 bind(@NonNull View rootView) {
+	public static TrailingIconRadioRowBinding bind(@NonNull View rootView) {
 		// Look up each required child; break out with the ID of the first one missing.
 		int id;
 		// Children are checked in constructor order, and only the first missing ID reaches the
@@ -143,7 +143,7 @@ public final class RadioRowBinding3 implements ViewBinding {
 			// backButton and iconButton, iconView and trailingIcon, and subtitleText and titleText
 			// share types. Swapping either view in a pair compiles but binds the wrong view. A
 			// root other than ConstraintLayout throws ClassCastException.
-			return new RadioRowBinding3((ConstraintLayout) rootView, backButton, divider,
+			return new TrailingIconRadioRowBinding((ConstraintLayout) rootView, backButton, divider,
 					iconButton, radioButton, iconView, subtitleText, titleText, trailingIcon);
 		}
 		String missingId = rootView.getResources().getResourceName(id);
