@@ -15,7 +15,7 @@ import cz.talsator.monitoring.helpers.FragmentPermissionsRequester
 import cz.talsator.monitoring.helpers.Permissions
 import cz.talsator.monitoring.ui.dialogs.BaseBottomSheetDialogFragment
 import app.ui.binding.ProgressPanelBinding
-import app.ui.binding.ToolbarBinding2 as ToolbarBinding
+import cz.talsator.monitoring.databinding.MergeToolbarBinding
 import app.extensions.showBottomSheetOnce
 import app.extensions.showErrorDialog
 import app.extensions.showButtonDialog as showNetworkErrorDialog
@@ -138,7 +138,7 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment() {
 
     protected fun setupToolbar(viewBinding: VB, @StringRes titleRes: Int?): View {
         this.viewBinding = viewBinding
-        val toolbarBinding = ToolbarBinding.bind(viewBinding.root)
+        val toolbarBinding = MergeToolbarBinding.bind(viewBinding.root)
         this.toolbar = toolbarBinding.toolbar
         // A null titleRes keeps the title from the layout.
         titleRes?.let { toolbar?.title = getString(it) }
