@@ -18,7 +18,7 @@ import app.ui.binding.ProgressPanelBinding
 import cz.talsator.monitoring.databinding.MergeToolbarBinding
 import app.extensions.showBottomSheetOnce
 import app.extensions.showErrorDialog
-import app.extensions.showButtonDialog as showNetworkErrorDialog
+import app.extensions.showButtonDialog
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -69,7 +69,7 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment() {
     protected fun showError(error: BaseError) {
         when (error) {
             is BaseError.GeneralError -> showErrorDialog(messageRes = 2131952798)
-            is BaseError.NetworkError -> showNetworkErrorDialog()
+            is BaseError.NetworkError -> showButtonDialog()
         }
     }
 

@@ -8,7 +8,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.lifecycle.asLiveData
 import app.extensions.navigateBack
 import app.extensions.observeLiveData
-import app.extensions.showDialog as showDialogFragment
+import app.extensions.showDialog
 import app.extensions.showMessageDialog
 import timeplan.data.NewPlanData as PlanData
 import app.timeplan.detail.TimePlanDetailVM
@@ -220,11 +220,11 @@ class AlleTorFragment : BaseFragment<ComposeRelativeBinding>() {
     }
 
     private fun confirmDeleteActivity(activity: PlanActivity) {
-        showDialogFragment(DeleteTimePlanActivityDialog.newInstance(activity))
+        showDialog(DeleteTimePlanActivityDialog.newInstance(activity))
     }
 
     private fun confirmDeletePlan() {
-        showDialogFragment(DeleteTimePlanDialog())
+        showDialog(DeleteTimePlanDialog())
     }
 
     private fun closeScreen() {

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.ui.BaseActivity
-import app.extensions.showDialogOnce as showFragment
+import app.extensions.showDialogOnce
 
 /**
  * First of two confirmation steps; this dialog deletes nothing itself.
@@ -15,7 +15,7 @@ class DeleteAccountDialog : BaseDialogFragment() {
             .setTitleRes(R.string.delete_account)
             .setMessageRes(R.string.delete_account_confirmation)
             .setPositiveButtonRes(R.string.delete) {
-                (requireActivity() as? BaseActivity<*>)?.showFragment(DeleteAccountVerifyDialog())
+                (requireActivity() as? BaseActivity<*>)?.showDialogOnce(DeleteAccountVerifyDialog())
             }
             .setNegativeButtonRes(R.string.cancel)
             .create()

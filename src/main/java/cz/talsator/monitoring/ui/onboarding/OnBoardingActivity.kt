@@ -16,7 +16,7 @@ import cz.talsator.monitoring.ui.onboarding.OnBoardingActivityVM.AnonymousUserSt
 import app.extensions.lockPortraitOrientation
 import app.extensions.observeLiveData
 import app.extensions.showErrorDialog
-import app.extensions.showNoInternetDialog as showRetryDialog
+import app.extensions.showNoInternetDialog
 import ui.navigation.showQuestionnaire
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
@@ -131,7 +131,7 @@ class OnBoardingActivity : BaseActivity<PagerButtonsBinding>() {
         if (state == AnonymousUserState.Success) {
             billingViewModel.getBillingDetails(false, false)
         } else if (state == AnonymousUserState.NoInternet) {
-            showRetryDialog(action = {
+            showNoInternetDialog(action = {
                 viewModel.registerAnonymousUser()
             })
         } else if (state is AnonymousUserState.Error) {

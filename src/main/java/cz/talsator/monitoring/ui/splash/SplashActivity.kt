@@ -20,7 +20,7 @@ import app.extensions.lockPortraitOrientation
 import app.extensions.observeLiveData
 import app.extensions.restartActivity
 import app.extensions.showErrorDialog
-import app.extensions.showNoInternetDialog as showRetryDialog
+import app.extensions.showNoInternetDialog
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
@@ -152,7 +152,7 @@ class SplashActivity : BaseActivity<EmptyLayoutBinding>() {
             launchActivity(MainActivity::class.java)
         } else if (state == SplashActivityVM.InitialAppState.NoInternetError) {
             // Retry repeats only the initial state check, not the update check.
-            showRetryDialog(action = ::retryAfterNoInternet)
+            showNoInternetDialog(action = ::retryAfterNoInternet)
         } else if (state is SplashActivityVM.InitialAppState.Error) {
             Logging.logError(SplashActivity::class.java.simpleName,
                 "Initial app state failed due to ${state.exception}")

@@ -20,7 +20,7 @@ import cz.talsator.monitoring.core.models.SubscriptionPeriod
 import cz.talsator.monitoring.core.models.SubscriptionPurchaseResult
 import cz.talsator.monitoring.databinding.ComposeFragmentBinding
 import cz.talsator.monitoring.extensions.observe
-import app.extensions.showDialogSafely as showDialogFragment
+import app.extensions.showDialogSafely
 import cz.talsator.monitoring.extensions.showError
 import cz.talsator.monitoring.ui.billing.BillingVM
 import cz.talsator.monitoring.ui.dialogs.NoPaymentDialog
@@ -109,7 +109,7 @@ abstract class BaseComposeSaleDialogBottomSheet :
                 BillingVM.RestorePurchases.NOTHING_TO_RESTORE -> {
                     Timber.d("restorePurchase(): nothing to be restored")
 
-                    NoPaymentDialog().showDialogFragment(parentFragmentManager)
+                    NoPaymentDialog().showDialogSafely(parentFragmentManager)
                 }
 
                 BillingVM.RestorePurchases.RESTORED -> {

@@ -15,7 +15,7 @@ import cz.talsator.monitoring.core.models.OnetimeDetail
 import cz.talsator.monitoring.core.models.SubscriptionDetail
 import cz.talsator.monitoring.core.models.SubscriptionPurchaseResult
 import cz.talsator.monitoring.device.log.Logging
-import app.extensions.observeLiveData as observe
+import app.extensions.observeLiveData
 import app.extensions.showErrorDialog
 import cz.talsator.monitoring.extensions.showNoInternetError
 import cz.talsator.monitoring.ui.billing.BillingVM
@@ -59,8 +59,8 @@ abstract class BaseSaleDialogBottomSheet<Views : ViewBinding> : BaseExpandedBott
 
         // Registered after super.onViewCreated so the binding exists before any state is rendered.
         // Each emission is routed to the matching forward handler.
-        observe(billingVM.productDetailState(), ::forwardProductDetailState)
-        observe(billingVM.purchaseSubscriptionState(), ::forwardPurchaseState)
+        observeLiveData(billingVM.productDetailState(), ::forwardProductDetailState)
+        observeLiveData(billingVM.purchaseSubscriptionState(), ::forwardPurchaseState)
 
         accountVM.refreshAccount()
     }

@@ -28,7 +28,7 @@ import app.extensions.observeLiveData
 import app.extensions.showDialog
 import app.extensions.showErrorDialog
 import app.extensions.showErrorRes
-import app.extensions.showButtonDialog as showNoInternetDialog
+import app.extensions.showButtonDialog
 
 class OnvifCameraDetailFragment : BaseIpCameraFragment<FragmentOnvifCameraDetailBinding>() {
 
@@ -183,7 +183,7 @@ class OnvifCameraDetailFragment : BaseIpCameraFragment<FragmentOnvifCameraDetail
             logEvent("camera_login_failed")
             showErrorDialog(R.string.unsuccessfulLogin, R.string.tryAgainWrongPassId)
         } else if (cameraState == CameraState.NoInternetError) {
-            showNoInternetDialog()
+            showButtonDialog()
         } else if (cameraState == CameraState.CameraAlreadyAdded) {
             showErrorDialog(R.string.unsuccessfulLogin, R.string.cameraAlreadyAdded)
         }

@@ -22,7 +22,7 @@ import cz.talsator.monitoring.databinding.LayoutMasterCameraBinding
 import cz.talsator.monitoring.databinding.LayoutMasterSingleSubjectBinding
 import cz.talsator.monitoring.device.models.GenericCamera
 import cz.talsator.monitoring.device.models.Subject
-import app.extensions.getDimenPixels as dimenPx
+import app.extensions.getDimenPixels
 import cz.talsator.monitoring.extensions.isTablet
 import cz.talsator.monitoring.ui.master.observers.CameraDetailMonitoringObserver
 import cz.talsator.monitoring.ui.monitoring.master.observers.MultiSubjectMonitoringStateObserver
@@ -82,9 +82,9 @@ class MasterMonitoringViewManager(
         // Height of our container layout of the multiple subjects/cameras
         val containerHeight = scrollView.height
         // Minimal width of one item of the multiple subjects/cameras
-        val minItemWidth = activity.dimenPx(R.dimen.monitoring_multi_item_min_width)
+        val minItemWidth = activity.getDimenPixels(R.dimen.monitoring_multi_item_min_width)
         // Minimal height of one item of the multiple subjects/cameras
-        val minItemHeight = activity.dimenPx(R.dimen.monitoring_multi_item_min_height)
+        val minItemHeight = activity.getDimenPixels(R.dimen.monitoring_multi_item_min_height)
         // Layout calculations
         var columns = 0
         var rows = 0

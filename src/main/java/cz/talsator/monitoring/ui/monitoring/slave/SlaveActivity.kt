@@ -53,7 +53,7 @@ import app.extensions.screenOrientation
 import app.extensions.setOnProgressChangedListener
 import app.extensions.setScreenBrightness
 import app.extensions.showBottomSheetOnce
-import app.extensions.showDialogOnce as showDialog
+import app.extensions.showDialogOnce
 import app.extensions.showErrorDialog
 import app.extensions.showNoInternetDialog
 import app.extensions.showTapTarget
@@ -144,7 +144,7 @@ class SlaveActivity :
         if (locked) {
             return
         }
-        showDialog(EndMonitoringSlaveDialog())
+        showDialogOnce(EndMonitoringSlaveDialog())
     }
 
     /**
@@ -372,12 +372,12 @@ class SlaveActivity :
 
     private fun onPermissionsDenied() {
         Timber.d("SlaveActivity: Webrtc permissions actually denied ")
-        showDialog(WebRtcPermissionsDeclinedDialog())
+        showDialogOnce(WebRtcPermissionsDeclinedDialog())
     }
 
     private fun onPermissionsForbidden() {
         Timber.d("SlaveActivity: Webrtc permissions actually forbidden ")
-        showDialog(WebRtcPermissionsDeclinedDialog())
+        showDialogOnce(WebRtcPermissionsDeclinedDialog())
     }
 
     private fun handleMonitorState(state: MonitorStates) {

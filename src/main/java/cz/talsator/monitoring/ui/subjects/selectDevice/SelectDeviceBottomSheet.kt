@@ -20,7 +20,7 @@ import androidx.core.os.bundleOf
 import cz.talsator.monitoring.databinding.ComposeFragmentBinding
 import cz.talsator.monitoring.device.models.DiscoveryDevice
 import cz.talsator.monitoring.device.models.Subject
-import app.extensions.getBooleanOr as getBooleanOrDefault
+import app.extensions.getBooleanOr
 import cz.talsator.monitoring.ui.dialogs.BaseBottomSheetDialogFragment
 import cz.talsator.monitoring.ui.main.MainActivity
 import cz.talsator.monitoring.ui.main.MainActivityVM
@@ -90,7 +90,7 @@ class SelectDeviceBottomSheet : BaseBottomSheetDialogFragment<ComposeFragmentBin
             }
             ?: emptyList()
         // False sends Start to the host-activity branches instead of the call-to-monitor path.
-        val onlyCallToMonitor = arguments.getBooleanOrDefault("only_call_to_monitor", false)
+        val onlyCallToMonitor = arguments.getBooleanOr("only_call_to_monitor", false)
 
         views {
             root.setContent {

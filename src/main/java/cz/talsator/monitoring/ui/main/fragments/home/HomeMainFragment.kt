@@ -64,7 +64,7 @@ import ui.mainevent.StartSlaveMonitoring
 import ui.mainevent.SubjectAlreadyInUse
 import extensions.hideItem
 import app.extensions.launchActivity
-import app.extensions.observeLiveData as observe
+import app.extensions.observeLiveData
 import app.extensions.openActivity
 import app.extensions.restartActivity
 import app.extensions.showDialog
@@ -72,7 +72,7 @@ import app.extensions.showBottomSheetOnce
 import app.extensions.showErrorDialog
 import app.extensions.showNoInternetDialog
 import app.extensions.showToast
-import app.extensions.showToastMessage as toast
+import app.extensions.showToastMessage
 import cz.talsator.monitoring.ui.main.fragments.home.createIpCameraIntent as editCameraIntent
 import cz.talsator.monitoring.ui.main.fragments.home.notImplementedForInstagramItems as markAsShown
 import cz.talsator.monitoring.ui.main.fragments.home.notImplementedForFragment as openInstagramItem
@@ -343,32 +343,32 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeBinding>() {
     }
 
     private fun observeViewModels() {
-        observe(monitoringViewModel.loadingStateFlow.asLiveData()) { isLoading -> loading(isLoading) }
+        observeLiveData(monitoringViewModel.loadingStateFlow.asLiveData()) { isLoading -> loading(isLoading) }
 
-        observe(monitoringViewModel.eventsData) { event -> handleMainEvent(event) }
+        observeLiveData(monitoringViewModel.eventsData) { event -> handleMainEvent(event) }
 
         // Dashboard items come from the shared monitoring view model and are copied into the home
         // view model.
-        observe(monitoringViewModel.subjectIds) { items -> homeViewModel.removeNonExistingIds(items) }
+        observeLiveData(monitoringViewModel.subjectIds) { items -> homeViewModel.removeNonExistingIds(items) }
 
-        observe(homeViewModel.getNavigationEvent()) { showDialog(QuestionnaireDialog()) }
+        observeLiveData(homeViewModel.getNavigationEvent()) { showDialog(QuestionnaireDialog()) }
 
-        observe(homeViewModel.getDismissEvent()) { showRandomHowToUse() }
+        observeLiveData(homeViewModel.getDismissEvent()) { showRandomHowToUse() }
 
-        observe(homeViewModel.getPairingState()) { result -> handlePairingResult(result) }
+        observeLiveData(homeViewModel.getPairingState()) { result -> handlePairingResult(result) }
 
-        observe(fcmViewModel.state) { fcmState -> handleFcmState(fcmState) }
+        observeLiveData(fcmViewModel.state) { fcmState -> handleFcmState(fcmState) }
 
-        observe(monitoringViewModel.flagData) { isPremium ->
+        observeLiveData(monitoringViewModel.flagData) { isPremium ->
             updateInterstitialAds(isPremium)
         }
 
         // Debug results and URL toggles are observed only in debug builds. Release builds never
         // react to these states.
         if (BuildConfig.DEBUG) {
-            observe(debugViewModel.state) { state -> showDebugResult(state) }
+            observeLiveData(debugViewModel.state) { state -> showDebugResult(state) }
 
-            observe(debugViewModel.urlChanged) { isProdUrl -> handleDebugUrlToggle(isProdUrl) }
+            observeLiveData(debugViewModel.urlChanged) { isProdUrl -> handleDebugUrlToggle(isProdUrl) }
         }
     }
 
@@ -526,7 +526,7 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeBinding>() {
             }
         }
 
-        context.toast(text)
+        context.showToastMessage(text)
     }
 
     private fun handleMainEvent(event: MainActivityEvent) {

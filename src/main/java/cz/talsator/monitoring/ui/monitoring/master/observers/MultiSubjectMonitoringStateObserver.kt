@@ -24,9 +24,9 @@ import cz.talsator.monitoring.core.models.remoteVideoTracksFlow
 import cz.talsator.monitoring.databinding.ItemMultiSubjectBinding
 import cz.talsator.monitoring.device.models.GenericCamera
 import cz.talsator.monitoring.device.models.Subject
-import app.extensions.attrResFor as avatarAttr
-import app.extensions.batteryIconRes as batteryIcon
-import app.extensions.connectivityIconRes as connectivityIcon
+import app.extensions.attrResFor
+import app.extensions.batteryIconRes
+import app.extensions.connectivityIconRes
 import cz.talsator.monitoring.extensions.getLocalStateOf
 import cz.talsator.monitoring.extensions.getOnvifStateOf
 import cz.talsator.monitoring.extensions.getSlaveStateOf
@@ -148,7 +148,7 @@ class MultiSubjectMonitoringStateObserver(
 
     binding.name.text = subject.name
     val drawable =
-      resolveAttribute(binding.root.context, subject.avatarType.avatarAttr())
+      resolveAttribute(binding.root.context, subject.avatarType.attrResFor())
 
     // Resets the tile to its avatar and an unknown status, with the camera-only loading and VLC
     // views hidden, until the observers below fill it in.
@@ -172,12 +172,12 @@ class MultiSubjectMonitoringStateObserver(
 
     observe(state.batteryState) { batteryState ->
       Timber.d("Battery slave received: $batteryState")
-      binding.chargingIcon.setImageResource(batteryState.batteryIcon())
+      binding.chargingIcon.setImageResource(batteryState.batteryIconRes())
     }
 
     observe(state.connectivityState) { connectivityState ->
       Timber.d("Connectivity state received: $connectivityState")
-      binding.connectivityIcon.setImageResource(connectivityState.connectivityIcon())
+      binding.connectivityIcon.setImageResource(connectivityState.connectivityIconRes())
     }
 
     observe(state.activeState) { activeState ->

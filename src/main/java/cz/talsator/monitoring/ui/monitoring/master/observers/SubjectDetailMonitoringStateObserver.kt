@@ -50,19 +50,19 @@ import cz.talsator.monitoring.databinding.MergeMasterZoomControlsBinding
 import app.ui.binding.PremiumButtonsBinding
 import app.ui.binding.PremiumOptionsBinding
 import app.ui.binding.RecordingScreenBinding
-import app.extensions.combineLatest as combineLiveData
-import app.extensions.getOrCreateLocalMasterState as getLocalState
-import app.extensions.getOrCreateSlaveState as getSlaveState
+import app.extensions.combineLatest
+import app.extensions.getOrCreateLocalMasterState
+import app.extensions.getOrCreateSlaveState
 import app.extensions.loadImage
-import app.extensions.resolveAttrResId as resolveAttr
-import app.extensions.playAnimation as setLottieAnimation
+import app.extensions.resolveAttrResId
+import app.extensions.playAnimation
 import app.extensions.setOnProgressChangedListener
 import app.extensions.shareFiles
 import app.extensions.showDialogSafely
-import app.extensions.hideAnimation as stopLottieAnimation
-import app.extensions.attrResFor as toAvatarAttr
-import app.extensions.batteryIconRes as toBatteryIcon
-import app.extensions.connectivityIconRes as toConnectivityIcon
+import app.extensions.hideAnimation
+import app.extensions.attrResFor
+import app.extensions.batteryIconRes
+import app.extensions.connectivityIconRes
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.joda.time.DateTime
@@ -167,13 +167,13 @@ class SubjectDetailMonitoringStateObserver(
      * current subject.
      */
     internal val localState: LocalMasterSubjectState
-        get() = masterService.subjectStates.getLocalState(subject.id)
+        get() = masterService.subjectStates.getOrCreateLocalMasterState(subject.id)
 
     private val masterState: MasterState
         get() = masterService.masterState
 
     private val slaveState: SlaveState
-        get() = masterService.slaveStates.getSlaveState(subject.id)
+        get() = masterService.slaveStates.getOrCreateSlaveState(subject.id)
 
     /**
      * Order matters. bindViews must run before setupTopControls, setupVideoSurface and
@@ -550,17 +550,17 @@ class SubjectDetailMonitoringStateObserver(
             loadCustomAvatar(customAvatarUrl)
         } else {
             val context = views.root.context
-            val avatarRes = context.resolveAttr(subject.avatarType.toAvatarAttr())
+            val avatarRes = context.resolveAttrResId(subject.avatarType.attrResFor())
             views.imageBack.setImageResource(avatarRes)
         }
         topControlViews {
             observe(slaveState.batteryState) { batteryState ->
                 Timber.d("Battery slave received: $batteryState")
-                battery.setImageResource(batteryState!!.toBatteryIcon())
+                battery.setImageResource(batteryState!!.batteryIconRes())
             }
             observe(slaveState.connectivityState) { connectivityState ->
                 Timber.d("Connectivity state received: $connectivityState")
-                connectivity.setImageResource(connectivityState!!.toConnectivityIcon())
+                connectivity.setImageResource(connectivityState!!.connectivityIconRes())
             }
         }
         bottomControlViews {
@@ -706,7 +706,7 @@ class SubjectDetailMonitoringStateObserver(
             audioPlayer.imageThird.setImageResource(if (isPlaying!!) 2131232033 else 2131232034)
         }
         observe(
-            combineLiveData(audioPlayerState.isPlaying, slaveState.canShowPlayButton) { isPlaying, canShow ->
+            combineLatest(audioPlayerState.isPlaying, slaveState.canShowPlayButton) { isPlaying, canShow ->
                 isPlaying && canShow
             },
         ) { showPlaying: Boolean ->
@@ -718,7 +718,7 @@ class SubjectDetailMonitoringStateObserver(
         // The local player runs only while the track is playing and the playlist is open.
         // Otherwise it is paused, not stopped, so the media stays loaded.
         observe(
-            combineLiveData(audioPlayerState.isPlaying, audioPlayerState.isPlaylistOpened) { isPlaying, isOpened ->
+            combineLatest(audioPlayerState.isPlaying, audioPlayerState.isPlaylistOpened) { isPlaying, isOpened ->
                 isPlaying && isOpened
             },
         ) { shouldPlay: Boolean ->
@@ -743,7 +743,7 @@ class SubjectDetailMonitoringStateObserver(
      */
     private fun onConnectionStateChanged(connectionState: ConnectionState) {
         Timber.d("SubjectDetailObserver: Connection state changed: $connectionState")
-        views.lottieFinish.stopLottieAnimation()
+        views.lottieFinish.hideAnimation()
         when (connectionState) {
             ConnectionState.CONNECTING -> {
                 views.controlsRoot.root.isVisible = false
@@ -801,15 +801,15 @@ class SubjectDetailMonitoringStateObserver(
         views.lottieFinish.isVisible = showAvatar
         when (state) {
             ActiveState.ACTIVE -> {
-                views.lottieFinish.setLottieAnimation(2131886089, videoOff)
+                views.lottieFinish.playAnimation(2131886089, videoOff)
                 setSubjectStatusText(2131954377)
             }
             ActiveState.INACTIVE -> {
-                views.lottieFinish.setLottieAnimation(2131886082, videoOff)
+                views.lottieFinish.playAnimation(2131886082, videoOff)
                 setSubjectStatusText(2131954382)
             }
             ActiveState.UNKNOWN -> {
-                views.lottieFinish.stopLottieAnimation()
+                views.lottieFinish.hideAnimation()
                 setSubjectStatusText(2131952605)
             }
         }

@@ -23,7 +23,7 @@ import app.extensions.openActivity
 import app.extensions.setQrCode
 import app.extensions.showDialog
 import app.extensions.showErrorDialog
-import app.extensions.showButtonDialog as showRetryDialog
+import app.extensions.showButtonDialog
 import ui.navigation.createPhonePairingFragment
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import app.paywall.SaleScreen
@@ -94,7 +94,7 @@ class ProducerFragment : BasePairingFragment<InfoCardBinding>() {
             }
 
             ProducerPairingState.NoInternet -> {
-                showRetryDialog {
+                showButtonDialog {
                     // Retrying restarts the whole producer flow, not just the failed step.
                     viewModel.runProducerFlow()
                 }

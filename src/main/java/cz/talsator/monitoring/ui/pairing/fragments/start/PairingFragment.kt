@@ -15,7 +15,7 @@ import cz.talsator.monitoring.ui.settings.account.AccountVM
 import app.ui.binding.PairOptionsBinding
 import app.extensions.observeLiveData
 import app.extensions.openActivity
-import app.extensions.launchActivity as openActivityAndClear
+import app.extensions.launchActivity
 import app.extensions.setSafeClickListener
 import app.extensions.showErrorDialog
 import app.extensions.showButtonDialog
@@ -36,7 +36,7 @@ class PairingFragment : BasePairingFragment<PairOptionsBinding>() {
             is PairingVM.PairingState.PairingSkipped -> {
                 Timber.tag("PairingFragment\$observePairingState").d("Pairing skipped successfully")
                 // Both skip buttons end here, whatever the flag carried in the state.
-                openActivityAndClear(MainActivity::class.java)
+                launchActivity(MainActivity::class.java)
             }
             // Missing connectivity gets its own dialog instead of the generic pairing error.
             PairingVM.PairingState.NoInternet -> showButtonDialog(R.string.no_internet_text)

@@ -19,8 +19,8 @@ import app.extensions.observeLiveData
 import app.extensions.setSafeClickListener
 import app.extensions.showErrorRes
 import app.extensions.showFormattedError
-import app.extensions.showErrorDialog as showGeneralError
-import app.extensions.showButtonDialog as showNoInternetError
+import app.extensions.showErrorDialog
+import app.extensions.showButtonDialog
 import app.extensions.showSuccessDialog
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -84,13 +84,13 @@ class SubAccountPasswordFragment : BasePairingFragment<FragmentSubAccountPasswor
             SubAccountPasswordVM.AcceptInvitationState.InvitationAccepted -> {
                 showSuccessDialog(messageRes = R.string.sub_account_invitation_accepted_dialog_message)
             }
-            SubAccountPasswordVM.AcceptInvitationState.NoInternetError -> showNoInternetError()
+            SubAccountPasswordVM.AcceptInvitationState.NoInternetError -> showButtonDialog()
             is SubAccountPasswordVM.AcceptInvitationState.GeneralError -> {
                 Logging.logError(
                     SubAccountPasswordFragment::class.java.simpleName,
                     "Accept invitation state failed due to ${state.exception}"
                 )
-                showGeneralError(messageRes = R.string.fragment_has_occurred_error)
+                showErrorDialog(messageRes = R.string.fragment_has_occurred_error)
             }
             else -> Unit
         }

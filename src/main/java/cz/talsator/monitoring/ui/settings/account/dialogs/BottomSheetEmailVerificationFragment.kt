@@ -11,7 +11,7 @@ import cz.talsator.monitoring.ui.settings.account.AccountVM
 import cz.talsator.monitoring.ui.settings.account.VerifyEmailEvent
 import app.ui.binding.ListItemDetailBinding
 import app.extensions.observeLiveData
-import app.extensions.showErrorSheet as showErrorDialog
+import app.extensions.showErrorSheet
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
 class BottomSheetEmailVerificationFragment: BaseBottomSheetDialogFragment<ListItemDetailBinding>() {
@@ -44,7 +44,7 @@ class BottomSheetEmailVerificationFragment: BaseBottomSheetDialogFragment<ListIt
 
     private fun handleEvent(event: VerifyEmailEvent) {
         when (event) {
-            VerifyEmailEvent.RequestFailed -> showErrorDialog(messageRes = R.string.general_error_request)
+            VerifyEmailEvent.RequestFailed -> showErrorSheet(messageRes = R.string.general_error_request)
             VerifyEmailEvent.RequestSend -> dismiss()
         }
     }

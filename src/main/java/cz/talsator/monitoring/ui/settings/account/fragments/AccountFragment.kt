@@ -32,7 +32,6 @@ import cz.talsator.monitoring.ui.settings.account.dialogs.BottomSheetEmailVerifi
 import cz.talsator.monitoring.ui.splash.SplashActivity
 import cz.talsator.monitoring.databinding.FragmentAccountBinding
 import app.extensions.launchActivity
-import app.extensions.launchActivity as navigateToActivity
 import app.extensions.observeLiveData
 import app.extensions.observeLiveDataValues
 import app.extensions.openActivity
@@ -234,7 +233,7 @@ class AccountFragment : BaseSettingsFragment<FragmentAccountBinding>() {
                     logEvent("account_delete")
                 }
                 googleHelper.signOut()
-                navigateToActivity(SplashActivity::class.java)
+                launchActivity(SplashActivity::class.java)
             }
 
             AccountVM.AccountState.LogOutError -> {

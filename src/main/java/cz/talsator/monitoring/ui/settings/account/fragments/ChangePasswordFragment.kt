@@ -4,9 +4,9 @@ import app.extensions.addAfterTextChangedListener
 import app.extensions.doOnDoneButton
 import app.extensions.getText2
 import app.extensions.observeLiveData
-import app.extensions.showErrorDialog as showErrorMessage
-import app.extensions.showSuccessDialog as showInfoMessage
-import app.extensions.showButtonDialog as showRetryDialog
+import app.extensions.showErrorDialog
+import app.extensions.showSuccessDialog
+import app.extensions.showButtonDialog
 import cz.talsator.monitoring.databinding.FragmentChangePasswordBinding
 import android.os.Bundle
 import android.text.Editable
@@ -72,9 +72,9 @@ class ChangePasswordFragment : BaseAccountFragment<FragmentChangePasswordBinding
         loading(state == AccountVM.AccountState.ChangingPassword, R.string.apply_change)
         // States not listed here show no message.
         when {
-            state == AccountVM.AccountState.ChangedPassword -> showInfoMessage(messageRes = R.string.password_changed)
-            state == AccountVM.AccountState.ChangePasswordError -> showErrorMessage(messageRes = R.string.failed_update_password)
-            state == AccountVM.AccountState.NoInternetError -> showRetryDialog { submitPasswordChange() }
+            state == AccountVM.AccountState.ChangedPassword -> showSuccessDialog(messageRes = R.string.password_changed)
+            state == AccountVM.AccountState.ChangePasswordError -> showErrorDialog(messageRes = R.string.failed_update_password)
+            state == AccountVM.AccountState.NoInternetError -> showButtonDialog { submitPasswordChange() }
         }
     }
 }

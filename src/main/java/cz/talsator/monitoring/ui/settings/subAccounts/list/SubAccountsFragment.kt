@@ -18,7 +18,7 @@ import cz.talsator.monitoring.ui.settings.subAccounts.share.ShareFragment
 import cz.talsator.monitoring.ui.settings.subAccounts.share.SubAccountsAdapter as SubAccountAdapter
 import app.extensions.observeLiveData
 import app.extensions.showErrorDialog
-import app.extensions.showButtonDialog as showNoInternetDialog
+import app.extensions.showButtonDialog
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class SubAccountsFragment : BaseSettingsFragment<FragmentSubAccountsBinding>() {
@@ -95,7 +95,7 @@ class SubAccountsFragment : BaseSettingsFragment<FragmentSubAccountsBinding>() {
             // A NAVIGATETOSHARE STATE OPENS SHARE WITHOUT A BACK STACK ENTRY, UNLIKE THE BUTTON
             // AND MENU, WHICH PASS TRUE. THE SAME FLAG GOES INTO THE SHARE ARGUMENTS.
             SubAccountsVM.SubAccountsState.NavigateToShare -> navigateToShare(false)
-            SubAccountsVM.SubAccountsState.NoInternetError -> showNoInternetDialog()
+            SubAccountsVM.SubAccountsState.NoInternetError -> showButtonDialog()
             else -> { /* Loading state */
             }
         }

@@ -26,7 +26,7 @@ import app.extensions.doOnDoneButton
 import app.extensions.getText2
 import app.extensions.observeLiveData
 import app.extensions.setSafeClickListener
-import app.extensions.showNoInternetDialog as showErrorDialogWithRetry
+import app.extensions.showNoInternetDialog
 import app.extensions.showErrorRes
 import app.extensions.showFormattedError
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
@@ -236,7 +236,7 @@ class BottomSheetRegisterFragment : BaseExpandedBottomSheetDialogFragment<Fragme
 			logEvent("registration_unsuccessful")
 			showDialog(ErrorDialog(messageRes = R.string.register_dialog_error_body))
 		} else if (state == AccountState.NoInternetError) {
-			(activity as? BaseActivity<*>)?.showErrorDialogWithRetry(
+			(activity as? BaseActivity<*>)?.showNoInternetDialog(
 				action = ::retrySubmit,
 			)
 		}

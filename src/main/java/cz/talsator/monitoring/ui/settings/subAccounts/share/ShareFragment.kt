@@ -19,7 +19,7 @@ import app.extensions.observeLiveData
 import app.extensions.showDialog
 import app.extensions.showErrorDialog
 import app.extensions.showErrorRes
-import app.extensions.showButtonDialog as showNoInternetDialog
+import app.extensions.showButtonDialog
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.device.log.Logging
 import cz.talsator.monitoring.ui.settings.BaseSettingsFragment
@@ -83,7 +83,7 @@ class ShareFragment() : BaseSettingsFragment<FragmentShareBinding>() {
                 btnInvite.setText(R.string.create_account)
             }
             ShareState.NoInternetError -> {
-                showNoInternetDialog()
+                showButtonDialog()
             }
             ShareState.GrantAccessSuccess -> {
                 showDialog(InvitationSentDialog())
