@@ -34,12 +34,12 @@ import cz.talsator.monitoring.helpers.InteractiveTutorialHelper
 import cz.talsator.monitoring.ui.compose.ui.OutlinedButton
 import app.extensions.dpToPx
 import model.TutorialItem
-import app.theme.AccentTeal as accentTeal
+import app.theme.AccentTeal
 import cz.talsator.monitoring.ui.compose.theme.spacing12
 import cz.talsator.monitoring.ui.compose.theme.spacing16
 import cz.talsator.monitoring.ui.compose.theme.spacing2
 import cz.talsator.monitoring.ui.compose.theme.spacing4
-import app.theme.SurfaceSteel as surfaceSteel
+import app.theme.SurfaceSteel
 import theme.tooltipArrowSize
 import theme.tooltipTopMargin
 
@@ -90,7 +90,7 @@ fun TutorialTooltip(
                     text = stringResource(id = item.actionStringResource),
                     textAlign = TextAlign.Center,
                     style = TextStyle(
-                        color = accentTeal,
+                        color = AccentTeal,
                         fontSize = 16.sp,
                         letterSpacing = 0.1.sp,
                         fontWeight = FontWeight.Bold,
@@ -109,7 +109,7 @@ fun TutorialTooltip(
                 textAlign = TextAlign.Center,
                 style = TextStyle(
                     fontSize = 14.sp,
-                    color = accentTeal,
+                    color = AccentTeal,
                     fontWeight = FontWeight.Normal,
                     textAlign = TextAlign.Center,
                     lineHeight = 20.sp,
@@ -147,7 +147,7 @@ fun TutorialTooltip(
                     bottom.linkTo(parent.bottom, buttonBottomMargin)
                     end.linkTo(parent.end, tooltipArrowSize)
                 },
-                borderColor = surfaceSteel,
+                borderColor = SurfaceSteel,
                 text = stringResource(id = secondButtonText),
                 onClick = secondAction,
                 icon = null,

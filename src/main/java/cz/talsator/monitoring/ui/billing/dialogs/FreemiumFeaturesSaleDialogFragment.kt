@@ -17,7 +17,7 @@ import cz.talsator.monitoring.ui.billing.dialogs.freemium.FreemiumDialogActions
 import cz.talsator.monitoring.ui.billing.dialogs.freemium.FreemiumDialogContent
 import cz.talsator.monitoring.ui.billing.dialogs.freemium.FreemiumDialogModel
 import app.paywall.DeviceFeature
-import app.theme.AccentSteel as accentSteel
+import app.theme.AccentSteel
 
 class FreemiumFeaturesSaleDialogFragment : BaseComposeSaleDialogFragment() {
 
@@ -86,7 +86,7 @@ class FreemiumFeaturesSaleDialogFragment : BaseComposeSaleDialogFragment() {
             isLoading = isLoading,
             topImageRes = dialogType?.let(::getIconRes) ?: R.drawable.ic_info,
             subtitle = getString(subtitleRes),
-            titleColor = accentSteel,
+            titleColor = AccentSteel,
             title = getString(dialogType?.let(::getTitleRes) ?: R.string.paywall_simplification_title),
             leftName = stringResource(R.string.offer_monthly_option),
             formattedLeftPrice = stringResource(R.string.price_month, monthlyDetail?.let(::formatPrice).orEmpty()),

@@ -30,7 +30,7 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.ui.compose.ui.Button
-import cz.talsator.monitoring.ui.monitoring.settings.content.Colors as SettingsColors
+import cz.talsator.monitoring.ui.monitoring.settings.content.Colors
 import cz.talsator.monitoring.ui.alleTor.list.data.AlleTorListActions
 import app.theme.AccentColors
 import app.theme.Spacing
@@ -65,9 +65,9 @@ fun AlleTorListContent(
                     }
                 },
                 colors = TopAppBarDefaults.topAppBarColors(
-                    containerColor = SettingsColors.iconTint,
-                    navigationIconContentColor = SettingsColors.white,
-                    titleContentColor = SettingsColors.white,
+                    containerColor = Colors.iconTint,
+                    navigationIconContentColor = Colors.white,
+                    titleContentColor = Colors.white,
                 )
             )
         },

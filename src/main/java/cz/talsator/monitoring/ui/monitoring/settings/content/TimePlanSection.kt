@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.sp
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.ui.monitoring.settings.model.MonitorSettingsActions
 import app.monitor.MonitorSettingsData
-import app.theme.AccentGray as accentGray
+import app.theme.AccentGray
 import cz.talsator.monitoring.ui.compose.theme.spacing10
 import cz.talsator.monitoring.ui.compose.theme.spacing16
 import cz.talsator.monitoring.ui.compose.theme.spacing28
@@ -80,7 +80,7 @@ fun ColumnScope.TimePlan(data: MonitorSettingsData, actions: MonitorSettingsActi
         Text(
             stringResource(R.string.time_plan_description),
             modifier = Modifier.padding(spacing16),
-            color = accentGray,
+            color = AccentGray,
             fontSize = 12.sp
         )
     }

@@ -18,7 +18,7 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import calendar.model.CalendarDay
 import cz.talsator.monitoring.R
 import org.joda.time.DateTime
-import app.theme.Spacing8 as defaultSpacing
+import app.theme.Spacing8
 import cz.talsator.monitoring.ui.main.fragments.records.ui.RecordsUiColors.colorSurface
 import cz.talsator.monitoring.ui.main.fragments.records.ui.RecordsUiColors.colorTextSecondary
 
@@ -56,7 +56,7 @@ fun RecordsCalendar(
             modifier = Modifier
                     .constrainAs(prevArrow) {
                         centerVerticallyTo(parent)
-                        start.linkTo(parent.start, margin = defaultSpacing)
+                        start.linkTo(parent.start, margin = Spacing8)
                     }
                     .clickable { previousClicked() },
                 imageVector = ImageVector.vectorResource(id = R.drawable.ic_ago_arrow),
@@ -69,8 +69,8 @@ fun RecordsCalendar(
                 .constrainAs(daysContent) {
                     // The day row sits between the two arrows, so both arrows must always be laid
                     // out.
-                    start.linkTo(prevArrow.end, margin = defaultSpacing)
-                    end.linkTo(nextArrow.start, margin = defaultSpacing)
+                    start.linkTo(prevArrow.end, margin = Spacing8)
+                    end.linkTo(nextArrow.start, margin = Spacing8)
                     centerVerticallyTo(parent)
                 },
             verticalAlignment = Alignment.CenterVertically,
@@ -94,7 +94,7 @@ fun RecordsCalendar(
             modifier = Modifier
                 .constrainAs(nextArrow) {
                     centerVerticallyTo(parent)
-                    end.linkTo(parent.end, margin = defaultSpacing)
+                    end.linkTo(parent.end, margin = Spacing8)
                 }
                 .alpha(if (hasVideos) 1f else 0f)
                 .clickable(enabled = hasVideos) { nextClicked() },
