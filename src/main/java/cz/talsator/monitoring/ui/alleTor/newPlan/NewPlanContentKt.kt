@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import cz.talsator.monitoring.R
-import cz.talsator.monitoring.ui.compose.ui.textButton as TextButton
+import cz.talsator.monitoring.ui.compose.ui.textButton
 import cz.talsator.monitoring.ui.monitoring.settings.content.Colors
 import cz.talsator.monitoring.ui.alleTor.newPlan.model.NewPlanActions
 import timeplan.data.NewPlanData as PlanData
@@ -181,7 +181,7 @@ fun NewPlanContent(data: PlanData, actions: NewPlanActions) {
                 SchedulerTabContent(contentModifier, data, actions)
             }
             if (data.showDeleteButton) {
-                TextButton(
+                textButton(
                     modifier = Modifier.constrainAs(footer) {
                         bottom.linkTo(parent.bottom, margin = Spacing.spacing32)
                         start.linkTo(parent.start)

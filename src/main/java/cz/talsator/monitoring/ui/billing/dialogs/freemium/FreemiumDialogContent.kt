@@ -37,9 +37,9 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import cz.talsator.monitoring.core.models.SubscriptionPeriod
 import cz.talsator.monitoring.ui.compose.sale.SaleSubscriptionOption
-import cz.talsator.monitoring.ui.compose.ui.primaryButton as Button
+import cz.talsator.monitoring.ui.compose.ui.primaryButton
 import cz.talsator.monitoring.ui.compose.ui.LoaderScreen
-import cz.talsator.monitoring.ui.compose.ui.textButton as TextButton
+import cz.talsator.monitoring.ui.compose.ui.textButton
 import features.FeatureCatalog
 import app.theme.AccentColors
 import app.theme.Spacing
@@ -280,7 +280,7 @@ fun FreemiumDialogContent(
                 }
 
                 if (!model.showFeatures) {
-                    Button(
+                    primaryButton(
                         modifier = Modifier.constrainAs(button) {
                             top.linkTo(options.bottom, Spacing.spacing20)
                             start.linkTo(parent.start, Spacing.buttonMargin)
@@ -322,7 +322,7 @@ fun FreemiumDialogContent(
                     }
                 )
 
-                TextButton(
+                textButton(
                     text = stringResource(R.string.dialog_restore_purchase_title),
                     onClick = actions.onRestorePurchasesClicked,
                     textDecoration = TextDecoration.Underline,
@@ -344,7 +344,7 @@ fun FreemiumDialogContent(
             // sheet's bottom padding of spacing96 keeps the last scrolled rows from ending up
             // beneath it.
             if (model.showFeatures) {
-                Button(
+                primaryButton(
                     modifier = Modifier.constrainAs(button) {
                         bottom.linkTo(parent.bottom, Spacing.contentMargin)
                         start.linkTo(parent.start, Spacing.buttonMargin)

@@ -35,11 +35,11 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import cz.talsator.monitoring.core.models.SubscriptionPeriod
 import cz.talsator.monitoring.ui.compose.sale.SaleSubscriptionOption
-import cz.talsator.monitoring.ui.compose.ui.primaryButton as Button
+import cz.talsator.monitoring.ui.compose.ui.primaryButton
 import cz.talsator.monitoring.ui.billing.dialogs.newsale.CustomerReviewItem
 import cz.talsator.monitoring.ui.compose.ui.IndicatorRow
 import cz.talsator.monitoring.ui.compose.ui.LoaderScreen
-import cz.talsator.monitoring.ui.compose.ui.textButton as TextButton
+import cz.talsator.monitoring.ui.compose.ui.textButton
 import reviews.customerReviews
 import cz.talsator.monitoring.ui.billing.dialogs.whiteSaleDialog.accentColor
 import theme.buyButtonHorizontalPadding
@@ -301,7 +301,7 @@ fun NewSaleDialogContent(
                                             lineHeight = 18.sp
                                     )
                     )
-                    TextButton(
+                    textButton(
                             modifier = Modifier.padding(bottom = restoreButtonBottomPadding),
                             text = stringResource(id = 2131952305),
                             onClick = onRestorePurchasesClicked,
@@ -382,7 +382,7 @@ private fun PeriodOptions(
     // The padding is applied before `fillMaxWidth`, so the button spans the full width minus
     // `buyButtonHorizontalPadding` on each side. On a 360 dp wide column with 24 dp of padding,
     // the button is 312 dp wide.
-    Button(
+    primaryButton(
             modifier =
                     Modifier.padding(
                                     start = buyButtonHorizontalPadding,
