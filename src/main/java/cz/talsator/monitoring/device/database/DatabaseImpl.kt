@@ -11,12 +11,12 @@ import app.converters.toMediaRecord
 import app.converters.toNotificationRecord
 import cz.talsator.monitoring.device.models.Log
 import cz.talsator.monitoring.device.models.Record
-import cz.talsator.monitoring.device.database.daos.PlaybackDao as ConsentDao
-import cz.talsator.monitoring.device.database.daos.LocalVideoDao as LocalMediaDao
+import cz.talsator.monitoring.device.database.daos.PlaybackDao
+import cz.talsator.monitoring.device.database.daos.LocalVideoDao
 import cz.talsator.monitoring.device.database.daos.LocalPhotoDao
-import cz.talsator.monitoring.device.database.daos.PlaybackEventDao as LocalVideoDao
+import cz.talsator.monitoring.device.database.daos.PlaybackEventDao
 import cz.talsator.monitoring.device.database.daos.LogDao
-import cz.talsator.monitoring.device.database.daos.RemoteVideoDao as PlaybackEventDao
+import cz.talsator.monitoring.device.database.daos.RemoteVideoDao
 import cz.talsator.monitoring.device.database.entities.LocalPhotoEntity
 import cz.talsator.monitoring.device.database.entities.LocalVideoEntity
 import cz.talsator.monitoring.device.database.entities.LogEntity
@@ -203,14 +203,14 @@ internal class DatabaseImpl(
   )
   abstract class AppLogDatabase : RoomDatabase() {
     abstract val localPhotoDao: LocalPhotoDao
-    abstract val localMediaDao: LocalMediaDao
-    abstract val playbackEventDao: PlaybackEventDao
+    abstract val localMediaDao: LocalVideoDao
+    abstract val playbackEventDao: RemoteVideoDao
     /**
-     * Named subjectDao but typed LocalVideoDao; the subject-record methods above all go through
+     * Named subjectDao but typed PlaybackEventDao; the subject-record methods above all go through
      * it.
      */
-    abstract val subjectDao: LocalVideoDao
-    abstract val consentDao: ConsentDao
+    abstract val subjectDao: PlaybackEventDao
+    abstract val consentDao: PlaybackDao
     abstract val logDao: LogDao
   }
 }
