@@ -4,7 +4,7 @@ import notification.ScheduleWelcomeNotificationsUseCase
 
 import app.healthcheck.HealthCheckReportCreator
 import app.healthcheck.HealthCheckVM
-import app.logview.LogVM as LogViewModel
+import app.logview.LogVM
 import ui.main.MainActivityVM
 import app.master.MasterActivityVM
 
@@ -20,7 +20,7 @@ import cz.talsator.monitoring.ui.FunnelEventVM
 import cz.talsator.monitoring.ui.aiAssistant.AiAssistantActivityVM
 import cz.talsator.monitoring.ui.billing.AnalyticsVM
 import cz.talsator.monitoring.ui.billing.BillingVM
-import cz.talsator.monitoring.ui.billing.dialogs.OffersViewModel as YearlySaleVariantVM
+import cz.talsator.monitoring.ui.billing.dialogs.OffersViewModel
 import cz.talsator.monitoring.ui.billing.dialogs.discount.DiscountCodeVM
 import cz.talsator.monitoring.ui.main.fragments.explore.ExploreAppVM
 import cz.talsator.monitoring.ui.main.fragments.home.HomeVM
@@ -466,7 +466,7 @@ private fun Module.defineViewModels(buildType: BuildType) {
      * Yearly Sale ViewModel factory
      */
     viewModel {
-        YearlySaleVariantVM(
+        OffersViewModel(
             getRemoteConfigYearlySaleVariant = get()
         )
     }
@@ -516,7 +516,7 @@ private fun Module.defineViewModels(buildType: BuildType) {
      * Log ViewModel factory
      */
     viewModel {
-        LogViewModel(
+        LogVM(
             showAppLog =  get()
         )
     }

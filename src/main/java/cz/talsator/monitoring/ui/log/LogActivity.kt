@@ -5,12 +5,12 @@ import cz.talsator.monitoring.ui.BaseActivity
 import app.ui.binding.ScrollMessageBinding
 import app.extensions.lockPortraitOrientation
 import app.extensions.observeLiveData
-import app.logview.LogVM as LogViewModel
+import app.logview.LogVM
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class LogActivity : BaseActivity<ScrollMessageBinding>() {
 
-    private val viewModel by viewModel<LogViewModel>()
+    private val viewModel by viewModel<LogVM>()
 
     companion object {
         const val KEY_TEXT = "text"

@@ -36,7 +36,7 @@ import cz.talsator.monitoring.BaseFcmActivity
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.helpers.AppUpdateHelper
 import cz.talsator.monitoring.helpers.Permissions
-import cz.talsator.monitoring.helpers.ActivityPermissionsRequester as PermissionsRequester
+import cz.talsator.monitoring.helpers.ActivityPermissionsRequester
 import cz.talsator.monitoring.ui.FcmVM
 import cz.talsator.monitoring.ui.billing.dialogs.BetterOfferBottomSheet
 import cz.talsator.monitoring.ui.billing.dialogs.FullScreenDialogActivity
@@ -123,7 +123,7 @@ class MainActivity : BaseFcmActivity<NavigationHostBinding>() {
     private var currentTab = Tab.HOME
 
     @RequiresApi
-    private val permissionsRequester: PermissionsRequester = requestNotificationPermission()
+    private val permissionsRequester: ActivityPermissionsRequester = requestNotificationPermission()
 
     /**
      * Show [Fragment] of selected [Tab]. The [Fragment] which is already added to

@@ -26,7 +26,6 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.paywall.DeviceFeature
 import app.paywall.SaleDialogVariant
 import app.paywall.SaleScreen
-import cz.talsator.monitoring.ui.billing.dialogs.OffersViewModel as YearlySaleVariantVM
 
 /**
  * Hosts one full-screen sale or feature screen picked by the "screen_type" extra. What back or
@@ -38,7 +37,7 @@ class FullScreenDialogActivity : BaseActivity<ImageFragmentBinding>() {
     private var camera: GenericCamera? = null
     private var freemiumDialogType: DeviceFeature? = null
 
-    private val viewModel: YearlySaleVariantVM by viewModel()
+    private val viewModel: OffersViewModel by viewModel()
 
     private fun setBackgroundRes(@DrawableRes backgroundRes: Int) {
         getBinding().containerLayout.background = ContextCompat.getDrawable(this, backgroundRes)

@@ -23,8 +23,6 @@ import cz.talsator.monitoring.ui.dialogs.BaseExpandedBottomSheetDialogFragment
 import cz.talsator.monitoring.ui.monitoring.master.MasterActivity
 import cz.talsator.monitoring.ui.views.HorizontalSpacingItemDecoration
 import cz.talsator.monitoring.databinding.FragmentMonitoringHistoryBinding
-import cz.talsator.monitoring.ui.monitoring.history.MonitoringHistoryVM as MonitoringHistoryViewModel
-import cz.talsator.monitoring.ui.monitoring.history.CategoryAdapter as CategoriesAdapter
 import cz.talsator.monitoring.ui.monitoring.history.HistoryCategory as MonitoringCategory
 import app.extensions.getDimenPixels
 import app.extensions.observeLiveData
@@ -49,8 +47,8 @@ class MonitoringHistoryBottomSheetFragment : BaseExpandedBottomSheetDialogFragme
         }
         serializable!!
     }
-    private val viewModel: MonitoringHistoryViewModel by viewModel()
-    private lateinit var categoriesAdapter: CategoriesAdapter
+    private val viewModel: MonitoringHistoryVM by viewModel()
+    private lateinit var categoriesAdapter: CategoryAdapter
     private lateinit var timelineAdapter: MonitoringTimelineAdapter
     private val localState: LocalMasterSubjectState? by lazy {
         (activity as? MasterActivity)?.getLocalSubjectState(subject.id)
@@ -86,7 +84,7 @@ class MonitoringHistoryBottomSheetFragment : BaseExpandedBottomSheetDialogFragme
             categories.layoutManager = GridLayoutManager(requireContext(), categoryList.size)
             val padding = requireContext().getDimenPixels(R.dimen.margin_small)
             categories.addItemDecoration(HorizontalSpacingItemDecoration(end = padding))
-            categoriesAdapter = CategoriesAdapter(categoryList) { viewModel.setCategory(it) }
+            categoriesAdapter = CategoryAdapter(categoryList) { viewModel.setCategory(it) }
             categories.adapter = categoriesAdapter
         }
     }

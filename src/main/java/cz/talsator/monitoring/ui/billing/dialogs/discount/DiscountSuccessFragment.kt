@@ -28,7 +28,6 @@ import app.extensions.showDialogSafely
 import app.extensions.showErrorDialog
 import org.joda.time.format.DateTimeFormat
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import cz.talsator.monitoring.ui.billing.dialogs.discount.DiscountPurchaseAdapter as SubscriptionAdapter
 import timber.log.Timber
 
 class DiscountSuccessFragment : BaseFragment<ListScreenBinding>() {
@@ -37,8 +36,8 @@ class DiscountSuccessFragment : BaseFragment<ListScreenBinding>() {
     private val billingVm: BillingVM by viewModel()
     private val fcmVm: FcmVM by viewModel()
 
-    private val adapter: SubscriptionAdapter by lazy {
-        SubscriptionAdapter(requireActivity())
+    private val adapter: DiscountPurchaseAdapter by lazy {
+        DiscountPurchaseAdapter(requireActivity())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

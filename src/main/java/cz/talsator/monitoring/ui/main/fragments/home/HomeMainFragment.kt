@@ -94,12 +94,11 @@ import app.home.model.HomeMainSettings as DebugSettings
 import timber.log.Timber
 import app.util2.orFalse as isTrue
 import app.util2.orFalse
-import ui.main.MainActivityVM as MainVM
-import cz.talsator.monitoring.ui.main.fragments.home.HomeVM as HomeMainVM
+import ui.main.MainActivityVM
 
 class HomeMainFragment : BaseMainFragment<FragmentHomeBinding>() {
-    private val monitoringViewModel: MainVM by activityViewModel()
-    private val homeViewModel: HomeMainVM by activityViewModel()
+    private val monitoringViewModel: MainActivityVM by activityViewModel()
+    private val homeViewModel: HomeVM by activityViewModel()
     private val fcmViewModel: FcmVM by viewModel()
     private val debugViewModel: DebugVM by viewModel()
     private var adRetryCount = 0
@@ -434,10 +433,10 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeBinding>() {
         }
     }
 
-    private fun handlePairingResult(result: HomeMainVM.PairingState) {
+    private fun handlePairingResult(result: HomeVM.PairingState) {
         // IDLE is the resting state and is ignored. Any other state is reset before the pairing
         // screen opens, so a re-delivered state does not open it a second time.
-        if (result == HomeMainVM.PairingState.IDLE) {
+        if (result == HomeVM.PairingState.IDLE) {
             return
         }
         homeViewModel.resetPairingState()

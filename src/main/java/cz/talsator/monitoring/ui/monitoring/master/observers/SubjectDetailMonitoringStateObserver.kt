@@ -1,6 +1,5 @@
 package cz.talsator.monitoring.ui.monitoring.master.observers
 
-import cz.talsator.monitoring.ui.monitoring.master.observers.SubjectDetailMonitoringViewPagerAdapter as PlayerControlsBindingAdapter
 import android.content.Intent
 import android.net.Uri
 import android.view.Gravity
@@ -104,7 +103,7 @@ class SubjectDetailMonitoringStateObserver(
 
     private var mediaPlayer: MediaPlayer? = null
     private var playbackJob: Job? = null
-    private lateinit var controlAdapter: PlayerControlsBindingAdapter
+    private lateinit var controlAdapter: SubjectDetailMonitoringViewPagerAdapter
 
     private val interactiveTutorialHelper: InteractiveTutorialHelper by inject()
     /**
@@ -218,7 +217,7 @@ class SubjectDetailMonitoringStateObserver(
      * playback UI.
      */
     private fun setupControls() {
-        controlAdapter = PlayerControlsBindingAdapter(
+        controlAdapter = SubjectDetailMonitoringViewPagerAdapter(
             activity,
             {
                 bottomControls = PremiumOptionsBinding.bind(it.root)

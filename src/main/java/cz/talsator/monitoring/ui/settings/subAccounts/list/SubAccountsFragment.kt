@@ -15,7 +15,7 @@ import cz.talsator.monitoring.device.log.Logging
 import cz.talsator.monitoring.network.models.SubAccount
 import cz.talsator.monitoring.ui.settings.BaseSettingsFragment
 import cz.talsator.monitoring.ui.settings.subAccounts.share.ShareFragment
-import cz.talsator.monitoring.ui.settings.subAccounts.share.SubAccountsAdapter as SubAccountAdapter
+import cz.talsator.monitoring.ui.settings.subAccounts.share.SubAccountsAdapter
 import app.extensions.observeLiveData
 import app.extensions.showErrorDialog
 import app.extensions.showButtonDialog
@@ -28,7 +28,7 @@ class SubAccountsFragment : BaseSettingsFragment<FragmentSubAccountsBinding>() {
      * LAZY, SO ONE ADAPTER PER FRAGMENT INSTANCE IS KEPT WHEN THE VIEW IS RECREATED. BINDVIEWS
      * ATTACHES IT TO EACH NEW RECYCLERVIEW.
      */
-    private val adapter by lazy { SubAccountAdapter(::onSubAccountClick) }
+    private val adapter by lazy { SubAccountsAdapter(::onSubAccountClick) }
 
     // WHEN FRAGMENT HAS BEEN RESUMED, CHECK USER STATE
     override fun onResume() {
