@@ -64,8 +64,8 @@ import app.master.SubjectGridController
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import cz.talsator.monitoring.device.models.DeviceRole
-import app.paywall.SaleScreen as FullScreenDialogType
-import app.paywall.DeviceFeature as SaleScreen
+import app.paywall.SaleScreen
+import app.paywall.DeviceFeature
 import timber.log.Timber
 import app.util2.orFalse
 
@@ -554,14 +554,14 @@ open class MasterActivity : BaseFcmActivity<ScrollFormBinding>() {
         }
     }
 
-    fun onPaywallRequested(dialogType: SaleScreen?) {
+    fun onPaywallRequested(dialogType: DeviceFeature?) {
         fullScreenDialogLauncher.launch(
             Intent(
                 this,
                 FullScreenDialogActivity::class.java
             ).putExtras(
                 FullScreenDialogActivity.createArguments(
-                    FullScreenDialogType.FREEMIUM_FEATURES,
+                    SaleScreen.FREEMIUM_FEATURES,
                     freemiumDialogType = dialogType
                 )
             )

@@ -26,7 +26,7 @@ import cz.talsator.monitoring.messenger.models.ConnectionState
 import cz.talsator.monitoring.messenger.models.Quality
 import cz.talsator.monitoring.ui.FcmVM
 import cz.talsator.monitoring.ui.billing.dialogs.FullScreenDialogActivity
-import app.paywall.DeviceFeature as FreemiumDialogType
+import app.paywall.DeviceFeature
 import app.paywall.SaleScreen
 import cz.talsator.monitoring.ui.monitoring.healthCheck.BottomSheetHealthCheckFragment
 import cz.talsator.monitoring.ui.monitoring.master.MasterService
@@ -147,7 +147,7 @@ class MonitorSettingsActivity : BaseFcmActivity<ComposeRootBinding>() {
 		}
 	}
 
-	private fun showFreemiumDialog(eventKey: String?, feature: FreemiumDialogType?) {
+	private fun showFreemiumDialog(eventKey: String?, feature: DeviceFeature?) {
 		if (eventKey != null) {
 			logEvent(eventKey)
 		}
@@ -301,7 +301,7 @@ class MonitorSettingsActivity : BaseFcmActivity<ComposeRootBinding>() {
 									// HD is offered only with premium. A successful purchase
 									// returns through onPurchaseResult, which sets premium and
 									// switches low resolution off, so HD is applied then.
-									showFreemiumDialog("freemium_quality_hd", FreemiumDialogType.HD_QUALITY)
+									showFreemiumDialog("freemium_quality_hd", DeviceFeature.HD_QUALITY)
 								} else {
 									service?.setLowResolutionEnabled(quality == Quality.BASIC, subjectId)
 								}

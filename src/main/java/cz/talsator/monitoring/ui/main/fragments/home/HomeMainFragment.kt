@@ -84,7 +84,7 @@ import kotlin.math.pow
 import kotlin.random.Random
 import kotlinx.coroutines.delay
 import cz.talsator.monitoring.ui.main.fragments.home.model.combineSnapshots as combineHomeItems
-import app.paywall.SaleScreen as OfferType
+import app.paywall.SaleScreen
 import org.joda.time.DateTime
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -181,14 +181,14 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeBinding>() {
                         {
                             launchActivity(
                                 FullScreenDialogActivity::class.java,
-                                FullScreenDialogActivity.createArguments(OfferType.YEARLY_SALE)
+                                FullScreenDialogActivity.createArguments(SaleScreen.YEARLY_SALE)
                             )
                         },
                         {
                             logEvent("click_dashboard_banner_expired")
                             launchActivity(
                                 FullScreenDialogActivity::class.java,
-                                FullScreenDialogActivity.createArguments(OfferType.YEARLY_SALE_HOME)
+                                FullScreenDialogActivity.createArguments(SaleScreen.YEARLY_SALE_HOME)
                             )
                         },
                         {

@@ -71,7 +71,7 @@ import org.videolan.libvlc.LibVLC
 import org.videolan.libvlc.Media
 import org.videolan.libvlc.MediaPlayer
 import org.webrtc.VideoTrack
-import app.paywall.DeviceFeature as PremiumDialogType
+import app.paywall.DeviceFeature
 import app.paywall.SaleScreen
 import cz.talsator.monitoring.ui.billing.dialogs.FullScreenDialogActivity
 import playback2.PlaybackMapper
@@ -300,7 +300,7 @@ class SubjectDetailMonitoringStateObserver(
             }
             views.sensorsRoot.firstLabel.setOnClickListener {
                 masterState.qualityBoxExpanded.value = false
-                showPremiumDialog(null, PremiumDialogType.HD_QUALITY)
+                showPremiumDialog(null, DeviceFeature.HD_QUALITY)
             }
             views.sensorsRoot.secondLabel.setOnClickListener {
                 masterState.qualityBoxExpanded.value = false
@@ -1245,7 +1245,7 @@ class SubjectDetailMonitoringStateObserver(
         menu.show()
     }
 
-    private fun showPremiumDialog(event: String?, dialogType: PremiumDialogType?) {
+    private fun showPremiumDialog(event: String?, dialogType: DeviceFeature?) {
         if (event != null) {
             logEvent(event)
         }
@@ -1292,16 +1292,16 @@ class SubjectDetailMonitoringStateObserver(
     }
 
     private fun setupBottomPremiumTypes(views: PremiumOptionsBinding) {
-        views.premiumButtonFour.premiumDialogType = PremiumDialogType.RECORDS
-        views.premiumButtonSix.premiumDialogType = PremiumDialogType.HISTORY
-        views.premiumButtonTwo.premiumDialogType = PremiumDialogType.GREEN_FILTER
-        views.premiumButtonEight.premiumDialogType = PremiumDialogType.LIGHT
-        views.premiumButtonSeven.premiumDialogType = PremiumDialogType.TWO_WAY_AUDIO
-        views.premiumButtonFive.premiumDialogType = PremiumDialogType.ALARM
+        views.premiumButtonFour.premiumDialogType = DeviceFeature.RECORDS
+        views.premiumButtonSix.premiumDialogType = DeviceFeature.HISTORY
+        views.premiumButtonTwo.premiumDialogType = DeviceFeature.GREEN_FILTER
+        views.premiumButtonEight.premiumDialogType = DeviceFeature.LIGHT
+        views.premiumButtonSeven.premiumDialogType = DeviceFeature.TWO_WAY_AUDIO
+        views.premiumButtonFive.premiumDialogType = DeviceFeature.ALARM
     }
 
     private fun setupTopPremiumTypes(views: PremiumButtonsBinding) {
-        views.motionButton.premiumDialogType = PremiumDialogType.MOTION_DETECTION
+        views.motionButton.premiumDialogType = DeviceFeature.MOTION_DETECTION
     }
 
     /**
