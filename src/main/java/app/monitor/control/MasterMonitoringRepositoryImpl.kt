@@ -38,7 +38,7 @@ import cz.talsator.monitoring.network.models.ServersSettings
 import cz.talsator.monitoring.webrtc.WebRtc
 import cz.talsator.monitoring.webrtc.models.MediaTracks
 
-import app.permissions.getPermissions as getFeatures
+import app.permissions.getPermissions
 import app.mapper2.toSettingsFromStatus
 import app.messenger2.MasterPlaybackMessenger
 import app.messenger2.PlaybackMessenger
@@ -102,7 +102,7 @@ internal class MasterMonitoringRepositoryImpl(
             null,
             AppState.FOREGROUND,
             false,
-            getFeatures(appContext).toBitmask(),
+            getPermissions(appContext).toBitmask(),
             GlobalContext.get().getProperty<String>("ios_core_version") ?: "",
         )
     }

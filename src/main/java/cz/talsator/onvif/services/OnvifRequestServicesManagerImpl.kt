@@ -24,7 +24,6 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlin.math.absoluteValue
 import kotlinx.coroutines.sync.Mutex
-import app.mapping.toConnection as toCameraConnection
 import mapping.toCameraInfo
 import app.mapping.toConnection
 import app.mapping.toProfileRef
@@ -305,7 +304,7 @@ class OnvifRequestServicesManagerImpl {
                     mutex.unlock()
                     continuation.resume(Result.success(Unit))
                 }
-                val connection = device.toCameraConnection()
+                val connection = device.toConnection()
                 connection.paths.usePath(connection.paths.ptzPath)
                 // first() and ptzNodes[0] throw on empty media or node lists, and the catch turns
                 // that into a failure result.
@@ -362,7 +361,7 @@ class OnvifRequestServicesManagerImpl {
                     mutex.unlock()
                     continuation.resume(Result.success(Unit))
                 }
-                val connection = device.toCameraConnection()
+                val connection = device.toConnection()
                 connection.paths.usePath(connection.paths.ptzPath)
                 // A stop uses the same first profile token as the move, so it addresses the same
                 // profile.

@@ -46,7 +46,7 @@ import cz.talsator.monitoring.core.domain.SendRejectCallToMonitorUseCase
 import cz.talsator.monitoring.core.domain.SubscribeDeviceDiscoveryUseCase
 import cz.talsator.monitoring.core.exceptions.NoGroupException
 import cz.talsator.monitoring.core.liveData.SingleLiveEvent
-import app.mapper2.toGenericCameraSubject as toGenericCamera
+import app.mapper2.toGenericCameraSubject
 import app.mapper2.toGenericSubject
 import cz.talsator.monitoring.core.models.CameraWithState
 import cz.talsator.monitoring.core.models.GenericMonitoringSubject
@@ -448,7 +448,7 @@ class MainActivityVM(
             if (id == null && subjects.size > 1) {
                 eventChannel.value = MainActivityEvent.StartMonitoring.SelectMonitorSubjects(
                     subjectList = subjects.map(Subject::toGenericSubject) +
-                            camerasFlow.value.map { it.genericCamera.toGenericCamera() },
+                            camerasFlow.value.map { it.genericCamera.toGenericCameraSubject() },
                     monitorUnit = MonitorUnit.MASTER
                 )
             } else {
@@ -456,7 +456,7 @@ class MainActivityVM(
                 // with the id, then the first subject. Only an empty subject list with no matching
                 // camera leads to CreateNewSubject.
                 val subject = subjects.firstOrNull { it.id == id }
-                val camera = camerasFlow.value.firstOrNull { it.genericCamera.id == id }?.genericCamera?.toGenericCamera()
+                val camera = camerasFlow.value.firstOrNull { it.genericCamera.id == id }?.genericCamera?.toGenericCameraSubject()
                 val genericSubject = when {
                     subject != null -> subject.toGenericSubject()
                     camera != null -> camera
@@ -745,7 +745,7 @@ class MainActivityVM(
 
         val selectedCameras = camerasState.value
             .filter { it.genericCamera.id in checkedIds }
-            .map { it.genericCamera.toGenericCamera() }
+            .map { it.genericCamera.toGenericCameraSubject() }
 
         val selectedSubjectsList = (selectedSubjects + selectedCameras)
         startMultiSubjectMonitoring(selectedSubjectsList)

@@ -114,7 +114,6 @@ import cz.talsator.monitoring.network.models.Content
 import cz.talsator.monitoring.network.models.LocalizationItem
 import cz.talsator.monitoring.network.models.StatusEventHistoryResponse
 import cz.talsator.monitoring.network.models.SubAccount
-import app.mapper.toUser as mapToUser
 import app.mapper.toSubject
 import app.mapper.toSubjectRequest
 import cz.talsator.monitoring.device.models.Subject
@@ -1427,9 +1426,9 @@ internal class MonitoringNetworkImpl(
                     TermsOfUseConsent = hasAppSpecificConsent
                 )
             )
-            // The mapping runs inside the try, so an exception from mapToUser also comes back as a
+            // The mapping runs inside the try, so an exception from toUser also comes back as a
             // failure instead of escaping.
-            return Result.success(user.mapToUser())
+            return Result.success(user.toUser())
         } catch (e: Exception) {
             Timber.tag("UserServices\$upgradeAnonymousUser").e(e)
             Result.failure(e)

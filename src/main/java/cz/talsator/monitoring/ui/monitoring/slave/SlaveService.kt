@@ -51,7 +51,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import app.mapper2.toStatusNotifications as toNotifications
+import app.mapper2.toStatusNotifications
 import org.joda.time.DateTime
 import org.koin.android.ext.android.inject
 import org.webrtc.VideoTrack
@@ -858,7 +858,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
     ) {
         launch {
             slaveState.monitorNotifications.postValue(monitorNotifications)
-            slaveRepository?.updateNotificationSettings(monitorNotifications.toNotifications())
+            slaveRepository?.updateNotificationSettings(monitorNotifications.toStatusNotifications())
         }
     }
 
@@ -1127,7 +1127,7 @@ class SlaveService : NotificationService(), MonitoringSettingsHandler, VideoReco
                 Timber.tag("SlaveService\$onDestroy").e("Battery receiver not registered yet")
             }
 
-            val notifications = slaveState.monitorNotifications.value.toNotifications()
+            val notifications = slaveState.monitorNotifications.value.toStatusNotifications()
             slaveRepository?.updateNotificationSettings(notifications)
             slaveRepository?.stop(slaveState.monitorNotifications.value.slaveDisconnect)
 

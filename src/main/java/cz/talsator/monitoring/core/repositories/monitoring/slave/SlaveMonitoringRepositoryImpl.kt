@@ -12,10 +12,10 @@ package cz.talsator.monitoring.core.repositories.monitoring.slave
 
 import android.content.Context
 import com.google.gson.Gson
-import app.util2.toLullabyPlayerState as booleanToLullabyPlayerState
+import app.util2.toLullabyPlayerState
 import cz.talsator.monitoring.core.extensions.isTelevision
 import app.util2.isPlaying
-import app.mapper2.toSettingsFromControl as toMonitorNotificationsSettings
+import app.mapper2.toSettingsFromControl
 import cz.talsator.monitoring.core.models.MonitorNotificationsSettings
 import cz.talsator.monitoring.core.repositories.deviceDiscovery.DeviceDiscoveryCallback
 import cz.talsator.monitoring.core.repositories.deviceDiscovery.DeviceDiscoveryRepositoryApi
@@ -223,7 +223,7 @@ internal class SlaveMonitoringRepositoryImpl(
 
         override fun onNotificationsChanged(notifications: ControlMessageData.Notifications) {
             // Stored so later motion reports can decide whether to send a push.
-            notificationsSettings = notifications.toMonitorNotificationsSettings()
+            notificationsSettings = notifications.toSettingsFromControl()
             slaveMonitoringCallback.onNotificationsSettingsChanged(notificationsSettings)
         }
 
@@ -690,7 +690,7 @@ internal class SlaveMonitoringRepositoryImpl(
 
     override fun setAudioPlayback(trackUuid: String?, isPlaying: Boolean, volume: Float) {
         Timber.d("Update track with uuid:$trackUuid")
-        mqttMonitoringSlave.updateLullaby(trackUuid, isPlaying.booleanToLullabyPlayerState(), volume)
+        mqttMonitoringSlave.updateLullaby(trackUuid, isPlaying.toLullabyPlayerState(), volume)
     }
 
     /**

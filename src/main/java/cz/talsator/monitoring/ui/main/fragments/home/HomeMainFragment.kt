@@ -92,7 +92,6 @@ import cz.talsator.monitoring.device.models.DeviceRole
 import app.ui.DeviceRole as UiDeviceRole
 import app.home.model.HomeMainSettings as DebugSettings
 import timber.log.Timber
-import app.util2.orFalse as isTrue
 import app.util2.orFalse
 import ui.main.MainActivityVM
 
@@ -715,7 +714,7 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeBinding>() {
      */
     private fun runAfterAd(startActivity: () -> Unit) {
         if (!monitoringViewModel.flagData.value.orFalse()) {
-            if (interstitialAd?.isReady.isTrue()) {
+            if (interstitialAd?.isReady.orFalse()) {
                 // The action is parked until onAdHidden fires. It clears itself before running, so
                 // a second hidden callback or a later ad cannot launch the same screen again.
                 pendingAction = {

@@ -5,7 +5,7 @@
  */
 package cz.talsator.monitoring.ui.monitoring.master.observers
 
-import app.util2.orFalse as isTrue
+import app.util2.orFalse
 import kotlinx.coroutines.delay
 import timber.log.Timber
 
@@ -17,7 +17,7 @@ internal suspend fun playSegmentAfterDelay(
     // If the coroutine is cancelled during this wait, nothing is logged or played.
     delay(1000L)
     // Play only if the playback page is still visible after the delay
-    if (observer.localState.playbackVisible.value.isTrue()) {
+    if (observer.localState.playbackVisible.value.orFalse()) {
         observer.logEvent("playback_scroll")
         Timber.d("playSegment play: $file $position")
         observer.masterActivityVM.updatePlaybackPercentage(

@@ -8,7 +8,7 @@ package cz.talsator.monitoring.core.repositories.monitoring.slave.playbackMessen
 
 import com.google.gson.Gson
 
-import app.util2.decode as convert
+import app.util2.decode
 import cz.talsator.monitoring.core.repositories.monitoring.webrtc.WebrtcMonitoringRepositoryApi
 import cz.talsator.monitoring.messenger.models.playback.request.PlaybackRequest
 import cz.talsator.monitoring.messenger.models.playback.request.PlaybackRequestData
@@ -87,21 +87,21 @@ class SlavePlaybackMessengerImpl(
                 PlaybackRequestType.PREVIEW.value -> {
                     // The generic data payload is converted to the type this request expects. A
                     // missing data field skips the callback without any reply.
-                    val data = request.data?.convert(gson, PlaybackRequestData.Preview::class.java)
+                    val data = request.data?.decode(gson, PlaybackRequestData.Preview::class.java)
                     if (data != null) {
                         callback.onPreview(request.requestId, data.uuid, fromDeviceId)
                     }
                 }
 
                 PlaybackRequestType.PLAY.value -> {
-                    val data = request.data?.convert(gson, PlaybackRequestData.PlayData::class.java)
+                    val data = request.data?.decode(gson, PlaybackRequestData.PlayData::class.java)
                     if (data != null) {
                         callback.onPlay(request.requestId, data.uuid, data.percentage, fromDeviceId)
                     }
                 }
 
                 PlaybackRequestType.DOWNLOAD.value -> {
-                    val data = request.data?.convert(gson, PlaybackRequestData.Download::class.java)
+                    val data = request.data?.decode(gson, PlaybackRequestData.Download::class.java)
                     if (data != null) {
                         callback.onDownload(request.requestId, data.uuid, fromDeviceId)
                     }
@@ -114,7 +114,7 @@ class SlavePlaybackMessengerImpl(
                 }
 
                 PlaybackRequestType.DELETE.value -> {
-                    val data = request.data?.convert(gson, PlaybackRequestData.Delete::class.java)
+                    val data = request.data?.decode(gson, PlaybackRequestData.Delete::class.java)
                     if (data != null) {
                         callback.onDelete(request.requestId, data.uuid, fromDeviceId)
                     }
