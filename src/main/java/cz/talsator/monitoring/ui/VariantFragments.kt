@@ -77,5 +77,5 @@ fun createFallbackScreen(): BaseFragment<*> = throw VariantFragmentsException
  * isAlleTorFragment first.
  */
 fun Fragment.isAlleTorFragmentEnabled(): Boolean {
-    return (this as AlleTorFragment).isAlleTorEnabled()
+    return (this as AlleTorFragment).handleAlleTorBackPress()
 }

@@ -17,9 +17,9 @@ import app.extensions.fragmentStateDescription
 import app.extensions.lockPortraitOrientation
 import ui.navigation.createBaseFragment
 import ui.navigation.createDefaultFragment
-import ui.navigation.createAlleTorFragment as createTimePlansFragment
-import ui.navigation.isAlleTorEnabled as isTimePlansEnabled
-import ui.navigation.isAlleTorFragment as isTimePlansFragment
+import ui.navigation.createAlleTorFragment
+import ui.navigation.handleAlleTorBackPress
+import ui.navigation.isAlleTorFragment
 import timber.log.Timber
 
 /**
@@ -75,7 +75,7 @@ class AppSettingsActivity : BaseFcmActivity<FragmentHostBinding>() {
         val alleTorFragment = supportFragmentManager
             .fragments
             .firstOrNull { fragment ->
-                fragment.isTimePlansFragment()
+                fragment.isAlleTorFragment()
             }
 
         // The records fragment may consume the back press itself.
@@ -84,7 +84,7 @@ class AppSettingsActivity : BaseFcmActivity<FragmentHostBinding>() {
         }
 
         // So may a shown time plans fragment.
-        if (alleTorFragment?.isTimePlansEnabled() == true) {
+        if (alleTorFragment?.handleAlleTorBackPress() == true) {
             return
         }
 
@@ -130,7 +130,7 @@ class AppSettingsActivity : BaseFcmActivity<FragmentHostBinding>() {
                 SettingsType.HOW_TO_USE -> createDefaultFragment()
                 SettingsType.HOW_TO_USE_DETAIL -> createBaseFragment()
                 SettingsType.RECORDS -> RecordsFragment.newInstance(true)
-                SettingsType.TIME_PLANS -> createTimePlansFragment()
+                SettingsType.TIME_PLANS -> createAlleTorFragment()
             }
 
             // Only HOW_TO_USE_DETAIL receives the launching intent's extras as its arguments. The
