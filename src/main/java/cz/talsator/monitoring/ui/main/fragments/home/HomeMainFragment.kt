@@ -51,13 +51,13 @@ import cz.talsator.monitoring.ui.splash.SplashActivity
 import cz.talsator.monitoring.ui.subjects.BottomSheetSelectMonitoringSubjectsFragment
 import cz.talsator.monitoring.ui.subjects.BottomSheetSubjectFragment
 import cz.talsator.monitoring.databinding.FragmentHomeBinding
-import ui.mainevent.CallToMonitorSubjects as CallToMonitor
+import ui.mainevent.CallToMonitorSubjects
 import ui.mainevent.GetDevicesError
 import ui.mainevent.GetSubjectsError
 import ui.mainevent.GroupWithDevicesNotFound
 import ui.mainevent.NoInternet
-import ui.mainevent.SelectMonitorSubjects as SelectAnotherSubject
-import ui.mainevent.ShowRestoreMonitoringDialog as ShowRestoreMonitoring
+import ui.mainevent.SelectMonitorSubjects
+import ui.mainevent.ShowRestoreMonitoringDialog
 import ui.mainevent.StartMasterMonitoring
 import ui.mainevent.StartMultiSubjectParentMonitoring
 import ui.mainevent.StartSlaveMonitoring
@@ -73,24 +73,20 @@ import app.extensions.showErrorDialog
 import app.extensions.showNoInternetDialog
 import app.extensions.showToast
 import app.extensions.showToastMessage
-import cz.talsator.monitoring.ui.main.fragments.home.createIpCameraIntent as editCameraIntent
-import cz.talsator.monitoring.ui.main.fragments.home.notImplementedForInstagramItems as markAsShown
-import cz.talsator.monitoring.ui.main.fragments.home.notImplementedForFragment as openInstagramItem
-import cz.talsator.monitoring.ui.main.fragments.home.notImplementedForHowToUse as showHowToUse
 import java.net.URLConnection
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
 import kotlin.math.pow
 import kotlin.random.Random
 import kotlinx.coroutines.delay
-import cz.talsator.monitoring.ui.main.fragments.home.model.combineSnapshots as combineHomeItems
+import cz.talsator.monitoring.ui.main.fragments.home.model.combineSnapshots
 import app.paywall.SaleScreen
 import org.joda.time.DateTime
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import cz.talsator.monitoring.device.models.DeviceRole
 import app.ui.DeviceRole as UiDeviceRole
-import app.home.model.HomeMainSettings as DebugSettings
+import app.home.model.HomeMainSettings
 import timber.log.Timber
 import app.util2.orFalse
 import ui.main.MainActivityVM
@@ -140,7 +136,7 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeBinding>() {
                 val checkedItems by checkedItemsFlow.collectAsState()
                 // Until the combined flow emits, the list starts empty rather than waiting on all
                 // five sources.
-                val items by combineHomeItems(
+                val items by combineSnapshots(
                     subjectsFlow, deviceStatesFlow, camerasFlow, monitoringStatesFlow, checkedItemsFlow
                 ).collectAsState(emptyList())
                 val isGridLayout by homeViewModel.getTipDialogVisibleFlow().collectAsState()
@@ -165,7 +161,7 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeBinding>() {
                         isPremium,
                         checkedItems.isNotEmpty(),
                     ),
-                    settings = DebugSettings(BuildConfig.DEBUG),
+                    settings = HomeMainSettings(BuildConfig.DEBUG),
                     actions = HomeMainActions(
                         { showDebugMenu(popupAnchor) },
                         ::addDevice,
@@ -173,9 +169,9 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeBinding>() {
                         ::startMonitoringAsPU,
                         { item ->
                             homeViewModel.updateShowedInstagramItemsOnClick(
-                                markAsShown(item, homeViewModel.getShownInstagramItemsFlow().value)
+                                notImplementedForInstagramItems(item, homeViewModel.getShownInstagramItemsFlow().value)
                             )
-                            openInstagramItem(item)
+                            notImplementedForFragment(item)
                         },
                         {
                             launchActivity(
@@ -247,7 +243,7 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeBinding>() {
 
     private fun editCamera(id: String) {
         monitoringViewModel.camerasStateFlow.value.find { it.genericCamera.id == id }
-            ?.genericCamera?.let { cameraPairingLauncher.launch(editCameraIntent(it)) }
+            ?.genericCamera?.let { cameraPairingLauncher.launch(createIpCameraIntent(it)) }
     }
 
     private fun editSubject(id: String) {
@@ -584,16 +580,16 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeBinding>() {
             is NoInternet -> {
                 (activity as BaseActivity<*>).showNoInternetDialog()
             }
-            is CallToMonitor -> {
+            is CallToMonitorSubjects -> {
                 showDialog(CallToMonitorDialog(event.subject, event.devices, event.onlyCallToMonitor))
             }
             is SubjectAlreadyInUse -> {
                 showDialog(KickSlaveDialog(event.deviceId, event.deviceName, event.subject))
             }
-            is ShowRestoreMonitoring -> {
+            is ShowRestoreMonitoringDialog -> {
                 showDialog(RestoreMonitoringDialog(event.subjects, event.mode))
             }
-            is SelectAnotherSubject -> {
+            is SelectMonitorSubjects -> {
                 (activity as BaseActivity<*>).showBottomSheetOnce(
                     BottomSheetSelectMonitoringSubjectsFragment.newInstance(
                         DeviceRole.valueOf(event.mode.name),
@@ -660,7 +656,7 @@ class HomeMainFragment : BaseMainFragment<FragmentHomeBinding>() {
     private fun showRandomHowToUse() {
         // This picks a uniformly random how-to-use entry. getOrNull guards the index.
         val item = HowToUseItem.entries.getOrNull(Random.nextInt(HowToUseItem.entries.size)) ?: return
-        showHowToUse(item)
+        notImplementedForHowToUse(item)
     }
 
     private fun handleFcmState(fcmState: FcmVM.FcmState) {
