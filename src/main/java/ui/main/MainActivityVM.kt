@@ -42,7 +42,7 @@ import cz.talsator.monitoring.network.exceptions.DeviceHasNoGroupException
 import cz.talsator.monitoring.network.exceptions.NoInternetException
 import cz.talsator.monitoring.network.models.Device
 import cz.talsator.monitoring.ui.BaseVM
-import cz.talsator.monitoring.ui.ipCamera.CameraScreenType as MainFragmentListMode
+import cz.talsator.monitoring.ui.ipCamera.CameraScreenType
 import cz.talsator.monitoring.ui.main.model.ActiveSubjects
 import cz.talsator.monitoring.ui.main.model.MainActivityEvent
 import androidx.lifecycle.LiveData
@@ -332,9 +332,9 @@ internal class MainActivityVM(
         return if (buildType.isDebug) duration.toStandardSeconds().seconds else duration.toStandardMinutes().minutes
     }
 
-    fun getListMode(): MainFragmentListMode {
+    fun getListMode(): CameraScreenType {
         // No cameras means the add-camera options are shown instead of the list.
-        return if (_camerasStateFlow.value.isEmpty()) MainFragmentListMode.ADD_CAMERA_OPTIONS else MainFragmentListMode.CAMERA_LIST
+        return if (_camerasStateFlow.value.isEmpty()) CameraScreenType.ADD_CAMERA_OPTIONS else CameraScreenType.CAMERA_LIST
     }
 
     fun kickSlaveAndStartSlaveMonitoring(deviceId: String, subject: Subject) {

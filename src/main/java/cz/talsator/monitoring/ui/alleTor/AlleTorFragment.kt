@@ -10,7 +10,7 @@ import app.extensions.navigateBack
 import app.extensions.observeLiveData
 import app.extensions.showDialog
 import app.extensions.showMessageDialog
-import timeplan.data.NewPlanData as PlanData
+import timeplan.data.NewPlanData
 import app.timeplan.detail.TimePlanDetailVM
 import app.timeplan.detail.AlleTorVM
 import app.timeplan.detail.PlanScheduler
@@ -101,7 +101,7 @@ class AlleTorFragment : BaseFragment<ComposeRelativeBinding>() {
                         val currentPlanUuid = planUuid.collectAsState().value
                         // Editing is true only when a plan UUID exists. Adding an activity is
                         // offered only when at least one activity is already present.
-                        PlanData(
+                        NewPlanData(
                             subjectName = currentSubject?.name.orEmpty(),
                             selectedTab = tab.collectAsState().value,
                             selectedDay = day.collectAsState().value,

@@ -29,7 +29,7 @@ import cz.talsator.monitoring.R
 import cz.talsator.monitoring.ui.compose.ui.textButton
 import cz.talsator.monitoring.ui.monitoring.settings.content.Colors
 import cz.talsator.monitoring.ui.alleTor.newPlan.model.NewPlanActions
-import timeplan.data.NewPlanData as PlanData
+import timeplan.data.NewPlanData
 import app.theme.AccentColors
 import app.theme.Spacing
 import app.timeplan.ui.PlanType
@@ -41,7 +41,7 @@ private val containerColor = Color(0xFFE2F5FB)
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun NewPlanContent(data: PlanData, actions: NewPlanActions) {
+fun NewPlanContent(data: NewPlanData, actions: NewPlanActions) {
     // The transparent container lets whatever is behind show around the white sheet's rounded top
     // corners.
     Scaffold(

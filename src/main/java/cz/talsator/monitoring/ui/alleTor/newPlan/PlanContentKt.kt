@@ -7,12 +7,12 @@ import androidx.compose.ui.Modifier
 import cz.talsator.monitoring.ui.alleTor.content.WeekGraph
 import cz.talsator.monitoring.ui.alleTor.newPlan.model.NewPlanActions
 import app.theme.Spacing
-import timeplan.data.NewPlanData as PlanData
+import timeplan.data.NewPlanData
 
 @Composable
 fun NewPlanContent(
     modifier: Modifier = Modifier,
-    data: PlanData,
+    data: NewPlanData,
     actions: NewPlanActions,
 ) {
 

@@ -40,10 +40,10 @@ import app.extensions.toShortName
 import java.time.DayOfWeek
 import app.theme.AccentColors
 import app.theme.Spacing
-import timeplan.data.NewPlanData as PlanData
+import timeplan.data.NewPlanData
 
 @Composable
-fun TimePlanTabContent(modifier: Modifier = Modifier, data: PlanData, actions: NewPlanActions) {
+fun TimePlanTabContent(modifier: Modifier = Modifier, data: NewPlanData, actions: NewPlanActions) {
     ConstraintLayout(
         modifier = modifier
             .fillMaxWidth()

@@ -19,7 +19,7 @@ import cz.talsator.monitoring.ui.monitoring.master.MasterService
 import cz.talsator.monitoring.ui.monitoring.settings.MonitorSettingsActivity
 import app.extensions.getOrCreateLocalMasterState
 import cz.talsator.monitoring.ui.monitoring.healthCheck.model.HealthCheckResult
-import state.HealthCheckData as ShareData
+import state.HealthCheckData
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.healthcheck.HealthCheckVM
 
@@ -80,7 +80,7 @@ class BottomSheetHealthCheckFragment : BaseExpandedBottomSheetDialogFragment<Com
         withBinding {
             root.setContent {
                 HealthCheckContent(
-                    data = ShareData(
+                    data = HealthCheckData(
                         errors = viewModel.errors.collectAsState().value,
                         warnings = viewModel.warnings.collectAsState().value,
                         hasInternetConnection = subject.showRecommendations.collectAsState().value,

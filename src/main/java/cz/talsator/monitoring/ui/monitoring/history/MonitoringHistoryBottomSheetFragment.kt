@@ -23,7 +23,6 @@ import cz.talsator.monitoring.ui.dialogs.BaseExpandedBottomSheetDialogFragment
 import cz.talsator.monitoring.ui.monitoring.master.MasterActivity
 import cz.talsator.monitoring.ui.views.HorizontalSpacingItemDecoration
 import cz.talsator.monitoring.databinding.FragmentMonitoringHistoryBinding
-import cz.talsator.monitoring.ui.monitoring.history.HistoryCategory as MonitoringCategory
 import app.extensions.getDimenPixels
 import app.extensions.observeLiveData
 import app.extensions.setupLoadMore
@@ -78,7 +77,7 @@ class MonitoringHistoryBottomSheetFragment : BaseExpandedBottomSheetDialogFragme
 
     private fun setupCategories() {
         withBinding {
-            val categoryList = MonitoringCategory.entries
+            val categoryList = HistoryCategory.entries
             // The span count equals the number of categories, so all category cells share a single
             // row.
             categories.layoutManager = GridLayoutManager(requireContext(), categoryList.size)
@@ -138,7 +137,7 @@ class MonitoringHistoryBottomSheetFragment : BaseExpandedBottomSheetDialogFragme
                     txtTimeActiveValue.text = TimeHelper.formatDuration(state.monitoringHistory.childOverallAwakeTime)
                     // Only the CURRENT category shows currentEvents. Every other category falls
                     // back to previousEvents.
-                    val current = state.monitoringHistory.currentEvents.takeIf { viewModel.category.value == MonitoringCategory.CURRENT }
+                    val current = state.monitoringHistory.currentEvents.takeIf { viewModel.category.value == HistoryCategory.CURRENT }
                     val events = current ?: state.monitoringHistory.previousEvents
                     timelineAdapter.updateEvents(events)
                 }
