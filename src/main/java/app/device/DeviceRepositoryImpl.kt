@@ -61,7 +61,7 @@ class DeviceRepositoryImpl(
 
     override fun release(): Result<File> {
         return try {
-            val directory = deviceSource.getFilesDir2()
+            val directory = deviceSource.getFilesDir()
             Result.success(directory)
         } catch (exception: Exception) {
             Timber.tag("DeviceRepository\$getLocalStorageDirectory").e(exception)

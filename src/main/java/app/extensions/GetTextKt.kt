@@ -2,4 +2,4 @@ package app.extensions
 
 import android.widget.EditText
 
-fun EditText.getText2(): String = text.toString()
+fun EditText.getTextString(): String = text.toString()

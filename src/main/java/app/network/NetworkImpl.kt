@@ -383,7 +383,7 @@ internal class NetworkImpl(
         messages = messages
     )
 
-    override suspend fun getSubAccounts(): Result<List<SubAccount>> = monitoringNetwork.getSubAccounts2()
+    override suspend fun getSubAccounts(): Result<List<SubAccount>> = monitoringNetwork.getSubAccounts()
 
     override suspend fun uploadVideos(subjectId: String, videos: List<File>): Result<Unit> = monitoringNetwork.addSubjectVideos(
         subjectId = subjectId,

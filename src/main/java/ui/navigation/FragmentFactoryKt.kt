@@ -39,7 +39,7 @@ fun Fragment.isAlleTorFragment() = this is AlleTorFragment
  * Unchecked cast, so call only after isAlleTorFragment returned true, or it throws
  * ClassCastException.
  */
-fun Fragment.handleAlleTorBackPress() = (this as AlleTorFragment).handleBackPress2()
+fun Fragment.handleAlleTorBackPress() = (this as AlleTorFragment).consumeBackPress()
 
 fun BaseBottomSheetDialogFragment<*>.showDeleteCameraDialog(camera: GenericCamera) {
     showDialog(DeleteCameraDialog(camera, true))

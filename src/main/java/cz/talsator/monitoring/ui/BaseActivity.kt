@@ -105,7 +105,7 @@ abstract class BaseActivity<Views : ViewBinding> : AppCompatActivity() {
         loadingText?.isVisible = isLoading
     }
 
-    fun logFunnelEvent2(event: FunnelEvent) {
+    fun logFunnelEvent(event: FunnelEvent) {
         // Funnel events are only sent in release builds; other builds just log them.
         if (!BuildConfig.DEBUG) {
             viewModel.logFunnelEvent(event)

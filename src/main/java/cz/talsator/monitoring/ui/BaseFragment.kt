@@ -103,7 +103,7 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment() {
     }
 
     protected fun logFunnelEvent(event: FunnelEvent) {
-        (activity as? BaseActivity<*>)?.logFunnelEvent2(event)
+        (activity as? BaseActivity<*>)?.logFunnelEvent(event)
     }
 
     protected fun logEvent(name: String, data: Any? = null) {

@@ -34,7 +34,7 @@ class DeviceImpl(private val app: Application) : DeviceService, DeviceApi {
 
     override fun getOsVersion(): String = getModel()
     override fun getUserAgent(): String = getBluetoothName()
-    override fun getCacheDir(): File = getFilesDir2()
+    override fun getCacheDir(): File = getFilesDir()
     override suspend fun getMemoryInfo(): Result<Memory> = getMemory()
     override suspend fun saveImageToGallery(bitmap: Bitmap): Result<Uri> = saveImage(bitmap)
     override suspend fun saveBitmap(bitmap: Bitmap, file: File): Result<Uri> = saveImageToFile(bitmap, file)
@@ -73,7 +73,7 @@ class DeviceImpl(private val app: Application) : DeviceService, DeviceApi {
 
     // FILES AND FILE IO //
 
-    override fun getFilesDir2() = app.filesDir
+    override fun getFilesDir() = app.filesDir
     override fun getPicturesDir() = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
     override fun getMoviesDir() = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES)
 
@@ -127,7 +127,7 @@ class DeviceImpl(private val app: Application) : DeviceService, DeviceApi {
         }
     }
 
-    override fun getLanguage2(): String {
+    override fun getDefaultLanguage(): String {
         try {
             return Locale.getDefault().language
         } catch (ex: Exception) {
@@ -136,7 +136,7 @@ class DeviceImpl(private val app: Application) : DeviceService, DeviceApi {
         return ""
     }
 
-    override fun getCountry2(): String {
+    override fun getDefaultCountry(): String {
         try {
             return Locale.getDefault().country
         } catch (ex: java.lang.Exception) {

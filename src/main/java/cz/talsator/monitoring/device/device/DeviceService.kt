@@ -16,7 +16,7 @@ interface DeviceService {
 
     // FILES AND FILE IO //
 
-    fun getFilesDir2(): File
+    fun getFilesDir(): File
     fun getPicturesDir(): File
     fun getMoviesDir(): File
 
@@ -33,8 +33,8 @@ interface DeviceService {
      */
     fun getBluetoothName(): String
 
-    fun getLanguage2(): String
-    fun getCountry2(): String
+    fun getDefaultLanguage(): String
+    fun getDefaultCountry(): String
     fun deleteImage(uri: Uri): Result<Unit>
     suspend fun saveImage(bitmap: Bitmap): Result<Uri>
 

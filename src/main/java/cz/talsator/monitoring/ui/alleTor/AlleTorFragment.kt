@@ -56,7 +56,7 @@ class AlleTorFragment : BaseFragment<ComposeRelativeBinding>() {
      * Returns true when the back press was consumed by leaving the editor for the plan list; false
      * lets the caller handle it.
      */
-    fun handleBackPress2(): Boolean {
+    fun consumeBackPress(): Boolean {
         if (alleTorModel.selectedSubjectFlow.value != null) {
             alleTorModel.selectSubject(null)
             return true

@@ -136,7 +136,7 @@ class BillingFragment : BaseFragment<FragmentBillingBinding>() {
      * MainActivity is updated only while added; FullScreenDialogActivity always. Any other host
      * shows no loading state.
      */
-    private fun setLoading2(showLoading: Boolean, @StringRes loadingTextRes: Int? = null) {
+    private fun setLoading(showLoading: Boolean, @StringRes loadingTextRes: Int? = null) {
         if (isAdded) {
             (activity as? MainActivity)?.setLoading(showLoading, loadingTextRes)
         }
@@ -145,7 +145,7 @@ class BillingFragment : BaseFragment<FragmentBillingBinding>() {
 
     private fun renderBillingDetails(state: BillingVM.BillingDetailsState) {
         // Any state other than Loading hides the loading indicator.
-        setLoading2(state == BillingVM.BillingDetailsState.Loading)
+        setLoading(state == BillingVM.BillingDetailsState.Loading)
         withBinding {
             if (state is BillingVM.BillingDetailsState.Loaded) {
                 val subscriptions = state.details.subscriptions
@@ -199,7 +199,7 @@ class BillingFragment : BaseFragment<FragmentBillingBinding>() {
      * Always clears loading, since a purchase result is also routed through here.
      */
     private fun handleAccountState(state: UserAccountState) {
-        setLoading2(false)
+        setLoading(false)
         withBinding {
             // Hidden only for NO_SUBSCRIPTION. Types that fall to else stay visible with whatever
             // icon and text were set last.
@@ -240,7 +240,7 @@ class BillingFragment : BaseFragment<FragmentBillingBinding>() {
         // a redelivered Success. The loading state is not touched either. Other hosts never take
         // this return.
         if ((activity as? AppSettingsActivity)?.backNavigationEnabled == true) return
-        setLoading2(state is BillingVM.PurchaseSubscriptionState.Loading)
+        setLoading(state is BillingVM.PurchaseSubscriptionState.Loading)
         withBinding {
             if (state is BillingVM.PurchaseSubscriptionState.Success) {
                 Timber.d("Purchase successfully bought: ${state.result}")
@@ -335,7 +335,7 @@ class BillingFragment : BaseFragment<FragmentBillingBinding>() {
 
     private fun handlePurchaseOnetime(state: BillingVM.PurchaseOnetimeState) {
         if ((activity as? AppSettingsActivity)?.backNavigationEnabled == true) return
-        setLoading2(state is BillingVM.PurchaseOnetimeState.Loading)
+        setLoading(state is BillingVM.PurchaseOnetimeState.Loading)
         withBinding {
             if (state is BillingVM.PurchaseOnetimeState.Success) {
                 Timber.d("Purchase successfully bought: ${state.result}")

@@ -80,7 +80,7 @@ class OnBoardingActivity : BaseActivity<PagerButtonsBinding>() {
         onboardingDone = savedInstanceState?.getBoolean(KEY_ONBOARDING_DONE) ?: false
 
         // RUN is logged on every onCreate, including recreation after a configuration change.
-        logFunnelEvent2(event = FunnelEvent.RUN)
+        logFunnelEvent(event = FunnelEvent.RUN)
 
         observeLiveData(billingViewModel.billingDetailsState, ::renderBillingState)
         observeLiveData(viewModel.anonymousUserState, ::renderAnonymousUserState)
@@ -205,7 +205,7 @@ class OnBoardingActivity : BaseActivity<PagerButtonsBinding>() {
 
     private fun finishOnBoarding() {
         Timber.d("finishOnBoarding() - show accept documents dialog")
-        logFunnelEvent2(FunnelEvent.TUTORIAL)
+        logFunnelEvent(FunnelEvent.TUTORIAL)
         // A tap, also one after a failed registration, is a new attempt; only a redelivered event
         // is skipped.
         onboardingDone = false

@@ -116,7 +116,7 @@ internal class AppLogRepositoryImpl(
 		sb.appendLine("----------------")
 		sb.appendLine("Export time: ${DateTime().toString("dd.MM.yy HH:mm:ss")}")
 		sb.appendLine("SDK version: ${device.getSdkVersion()}")
-		sb.appendLine("Default locale: ${device.getLanguage2()}_${device.getCountry2()}")
+		sb.appendLine("Default locale: ${device.getDefaultLanguage()}_${device.getDefaultCountry()}")
 		sb.appendLine("Device model and product: ${device.getModelProduct()}")
 		sb.appendLine("Device manufacturer and brand: ${device.getManufacturerBrand()}")
 		sb.appendLine("Device name: ${device.getBluetoothName()}")

@@ -31,7 +31,7 @@ class AssetsRepositoryImpl(
      */
     override suspend fun getFileByTimestamp(timestamp: Long): Result<File> {
         try {
-            val parentDir = File(device.getFilesDir2().path + "/temp")
+            val parentDir = File(device.getFilesDir().path + "/temp")
 
             // Create target folder, if needed
             if (!parentDir.exists()) {

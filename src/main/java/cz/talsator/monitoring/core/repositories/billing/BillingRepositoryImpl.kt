@@ -46,7 +46,7 @@ class BillingRepositoryImpl(
         val discountedCountries = config
             .discountCountries
             .map { it.lowercase() }
-        val country = device.getCountry2().lowercase()
+        val country = device.getDefaultCountry().lowercase()
         return discountedCountries.contains(country)
     }
 

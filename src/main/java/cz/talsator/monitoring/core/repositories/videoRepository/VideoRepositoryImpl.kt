@@ -153,14 +153,14 @@ class VideoRepositoryImpl constructor(
             return
         }
         if (fileEncoders[videoTrack] == null) {
-            val saveDir = deviceApi.getFilesDir2()
+            val saveDir = deviceApi.getFilesDir()
             val time = System.currentTimeMillis()
             // Each recording gets its own directory and file named by epoch millis, e.g.
             // 1700000000000/1700000000000.mp4, the form processLocalVideoRecording parses back.
             val saveDirName = "${saveDir.path}/$time"
             val directory = File(saveDirName)
             if (!directory.exists()) {
-                // mkdir creates only the last level, so getFilesDir2 must already exist.
+                // mkdir creates only the last level, so getFilesDir must already exist.
                 directory.mkdir()
             }
             val fileName = File(directory, "$time.mp4")
@@ -275,7 +275,7 @@ class VideoRepositoryImpl constructor(
 
     override suspend fun createThumbnailFile(): Result<File> {
         return try {
-            val saveDir = deviceApi.getFilesDir2()
+            val saveDir = deviceApi.getFilesDir()
             val saveDirName = "${saveDir.path}/thumbnails"
             val directory = File(saveDirName)
             if (!directory.exists()) {
@@ -304,7 +304,7 @@ class VideoRepositoryImpl constructor(
 
     override suspend fun createTempVideoFile(timestamp: Long): Result<File> {
         return try {
-            val saveDir = deviceApi.getFilesDir2()
+            val saveDir = deviceApi.getFilesDir()
             val saveDirName = "${saveDir.path}/temp"
             val directory = File(saveDirName)
             if (!directory.exists()) {

@@ -266,7 +266,7 @@ interface MonitoringNetwork {
         getPreviousHistory: Boolean
     ): Result<StatusEventHistoryResponse>
 
-    suspend fun getSubAccounts2(): Result<List<SubAccount>>
+    suspend fun getSubAccounts(): Result<List<SubAccount>>
 
     suspend fun deletePairingCode(pairingCode: String): Result<Unit>
 

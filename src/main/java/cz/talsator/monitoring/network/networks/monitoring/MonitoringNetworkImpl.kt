@@ -443,7 +443,7 @@ internal class MonitoringNetworkImpl(
             // Sent without a bearer token. The device language is sent along with the email.
             userService.resetPassword(
                 xApiKey = apiKey,
-                data = ResetPasswordRequest(language = device.getLanguage2(), email = email),
+                data = ResetPasswordRequest(language = device.getDefaultLanguage(), email = email),
             )
             Result.success(Unit)
         } catch (e: Exception) {
@@ -1360,7 +1360,7 @@ internal class MonitoringNetworkImpl(
         }
     }
 
-    override suspend fun getSubAccounts2(): Result<List<SubAccount>> {
+    override suspend fun getSubAccounts(): Result<List<SubAccount>> {
         return try {
             // Only the subAccounts list is returned; the rest of the response is dropped.
             Result.success(

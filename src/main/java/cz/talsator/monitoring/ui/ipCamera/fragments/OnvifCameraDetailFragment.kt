@@ -23,7 +23,7 @@ import app.extensions.addAfterTextChangedListener
 import app.extensions.appendRequiredMark
 import app.extensions.clearError
 import app.extensions.doOnDoneButton
-import app.extensions.getText2
+import app.extensions.getTextString
 import app.extensions.observeLiveData
 import app.extensions.showDialog
 import app.extensions.showErrorDialog
@@ -195,11 +195,11 @@ class OnvifCameraDetailFragment : BaseIpCameraFragment<FragmentOnvifCameraDetail
             val camera = GenericCamera(
                 id = cameraId,
                 type = CameraType.ONVIF.toString(),
-                hostname = inputIpAddress.getText2(),
-                port = inputPort.getText2(),
-                title = inputCameraName.getText2(),
-                username = inputUsername.getText2(),
-                password = inputPassword.getText2()
+                hostname = inputIpAddress.getTextString(),
+                port = inputPort.getTextString(),
+                title = inputCameraName.getTextString(),
+                username = inputUsername.getTextString(),
+                password = inputPassword.getTextString()
             )
 
             // An empty cameraId means no camera came in the arguments, so the form registers a new

@@ -244,7 +244,7 @@ open class MasterActivity : BaseFcmActivity<ScrollFormBinding>() {
         observeLiveData(masterViewModel.getUnitEventLiveData()) { inAppReviewHelper.requestReview(this@MasterActivity) {} }
         observeLiveData(masterViewModel.getVideoUriLiveData()) { onImageSelected(it) }
 
-        logFunnelEvent2(FunnelEvent.MONITORED)
+        logFunnelEvent(FunnelEvent.MONITORED)
 
     }
 

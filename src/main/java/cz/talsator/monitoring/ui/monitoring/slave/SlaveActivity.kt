@@ -269,7 +269,7 @@ class SlaveActivity :
 
         views { setupTimePlanSwitch(this) }
 
-        logFunnelEvent2(FunnelEvent.MONITORED)
+        logFunnelEvent(FunnelEvent.MONITORED)
 
         // The lock is offered only with a secure keyguard, because unlocking goes through a prompt
         // that allows device credentials.

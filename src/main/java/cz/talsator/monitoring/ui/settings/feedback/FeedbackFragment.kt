@@ -15,7 +15,7 @@ import cz.talsator.monitoring.ui.settings.BaseSettingsFragment
 import cz.talsator.monitoring.databinding.FragmentFeedbackBinding
 import app.extensions.appendRequiredMark
 import app.extensions.doOnDoneButton
-import app.extensions.getText2
+import app.extensions.getTextString
 import app.extensions.isEmptyText
 import app.extensions.markRequired
 import app.extensions.observeLiveData
@@ -76,7 +76,7 @@ class FeedbackFragment : BaseSettingsFragment<FragmentFeedbackBinding>() {
 			val feedbackCategoryId = FeedbackCategory.findIdByLabel(requireContext(), feedbackCategoriesSpinner.selectedItem.toString())
 			// Inputs are validated in the view model, and every outcome comes back through
 			// showState.
-			mViewModel.sendFeedbackIfInputsValid(inputEmail.getText2(), feedbackCategoryId, inputFeedback.getText2(), buildConfigInfo())
+			mViewModel.sendFeedbackIfInputsValid(inputEmail.getTextString(), feedbackCategoryId, inputFeedback.getTextString(), buildConfigInfo())
 		}
 	}
 

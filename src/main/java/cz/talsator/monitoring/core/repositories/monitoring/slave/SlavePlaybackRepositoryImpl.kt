@@ -42,7 +42,7 @@ internal class SlavePlaybackRepositoryImpl(
 ) :
     SlavePlaybackRepository {
     private val videoTrack = webRtc.getVideoTrack()//slave video track
-    private val recordingsDirectory = deviceApi.getFilesDir2()
+    private val recordingsDirectory = deviceApi.getFilesDir()
     private lateinit var subjectId: String//slave subjectId
     private lateinit var coroutineScope: CoroutineScope
     private lateinit var messenger: PlaybackSender

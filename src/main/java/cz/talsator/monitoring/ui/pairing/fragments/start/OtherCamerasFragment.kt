@@ -13,7 +13,7 @@ import app.extensions.addAfterTextChangedListener
 import app.extensions.appendRequiredMark
 import app.extensions.doOnDoneButton
 import app.extensions.formatWith
-import app.extensions.getText2
+import app.extensions.getTextString
 import app.extensions.observeLiveData
 import app.extensions.setEnabledWithAlpha
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -136,8 +136,8 @@ class OtherCamerasFragment : BasePairingFragment<FragmentOtherCamerasBinding>() 
 
     private fun submitVerification(binding: FragmentOtherCamerasBinding) {
         viewModel.verifyCameraSupport(
-            manufacturer = binding.manufacturersAutocomplete.getText2(),
-            cameraType = binding.cameraTypeInput.getText2()
+            manufacturer = binding.manufacturersAutocomplete.getTextString(),
+            cameraType = binding.cameraTypeInput.getTextString()
         )
         resetActivityState()
     }

@@ -2,7 +2,7 @@ package cz.talsator.monitoring.ui.settings.account.fragments
 
 import app.extensions.addAfterTextChangedListener
 import app.extensions.doOnDoneButton
-import app.extensions.getText2
+import app.extensions.getTextString
 import app.extensions.observeLiveData
 import app.extensions.showErrorDialog
 import app.extensions.showSuccessDialog
@@ -45,7 +45,7 @@ class ChangePasswordFragment : BaseAccountFragment<FragmentChangePasswordBinding
             // Sends only the new password. The match check runs on confirm edits and reads both
             // fields then.
             inputPassword.addAfterTextChangedListener {
-                accountVm.validatePassword(inputPassword.getText2())
+                accountVm.validatePassword(inputPassword.getTextString())
             }
 
             inputConfirmNewPassword.addTextChangedListener(object : TextWatcher {
@@ -53,7 +53,7 @@ class ChangePasswordFragment : BaseAccountFragment<FragmentChangePasswordBinding
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
 
                 override fun afterTextChanged(s: Editable?) {
-                    accountVm.validatePassword(inputPassword.getText2(), inputConfirmNewPassword.getText2())
+                    accountVm.validatePassword(inputPassword.getTextString(), inputConfirmNewPassword.getTextString())
                 }
             })
         }
@@ -64,7 +64,7 @@ class ChangePasswordFragment : BaseAccountFragment<FragmentChangePasswordBinding
         // retry dialog.
         resetActivityState()
         // Field text is read at call time, so a retry submits whatever is typed now.
-        withBinding { accountVm.passwordChange(inputOldPassword.getText2(), inputPassword.getText2()) }
+        withBinding { accountVm.passwordChange(inputOldPassword.getTextString(), inputPassword.getTextString()) }
     }
 
     private fun renderAccountState(state: AccountVM.AccountState) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import app.extensions.addAfterTextChangedListener
 import app.extensions.applyPasswordTransformation
 import app.extensions.doOnDoneButton
-import app.extensions.getText2
+import app.extensions.getTextString
 import app.extensions.observeLiveData
 import app.extensions.openActivity
 import app.extensions.setSafeClickListener
@@ -51,8 +51,8 @@ class LoginFragment : BaseAccountFragment<GoogleSignInBinding>() {
         resetActivityState()
 
         // Field text is read at call time, so a retry sends whatever the fields hold now.
-        accountVm.loginEmail(mergeLoginInputs.inputEmail.getText2(),
-            mergeLoginInputs.inputPassword.getText2(),
+        accountVm.loginEmail(mergeLoginInputs.inputEmail.getTextString(),
+            mergeLoginInputs.inputPassword.getTextString(),
             mergeLoginInputs.agreement.isChecked)
     }
 
@@ -132,11 +132,11 @@ class LoginFragment : BaseAccountFragment<GoogleSignInBinding>() {
         }
 
         mergeLoginInputs.inputEmail.addAfterTextChangedListener {
-            accountVm.validateEmail(mergeLoginInputs.inputEmail.getText2())
+            accountVm.validateEmail(mergeLoginInputs.inputEmail.getTextString())
         }
 
         mergeLoginInputs.inputPassword.addAfterTextChangedListener {
-            accountVm.validatePassword(mergeLoginInputs.inputPassword.getText2())
+            accountVm.validatePassword(mergeLoginInputs.inputPassword.getTextString())
         }
 
         mergeLoginInputs.inputPassword.applyPasswordTransformation()

@@ -8,7 +8,7 @@ import androidx.core.view.isGone
 import app.extensions.addAfterTextChangedListener
 import app.extensions.applyPasswordTransformation
 import app.extensions.doOnDoneButton
-import app.extensions.getText2
+import app.extensions.getTextString
 import app.extensions.observeLiveData
 import app.extensions.setSafeClickListener
 import app.extensions.showButtonDialog
@@ -79,9 +79,9 @@ class RegisterFragment : BaseAccountFragment<GoogleSignInBinding>() {
         // If the host is not an AccountActivity, the trial flag falls back to false.
         val accountActivity = activity as? AccountActivity
 
-        accountVm.registerEmail(mergeRegisterInputs.inputEmail.getText2(),
-            mergeRegisterInputs.inputPassword.getText2(),
-            mergeRegisterInputs.inputConfirmPassword.getText2(),
+        accountVm.registerEmail(mergeRegisterInputs.inputEmail.getTextString(),
+            mergeRegisterInputs.inputPassword.getTextString(),
+            mergeRegisterInputs.inputConfirmPassword.getTextString(),
             accountActivity?.isIsTrialUser ?: false,
             mergeRegisterInputs.agreement.isChecked)
     }
@@ -166,11 +166,11 @@ class RegisterFragment : BaseAccountFragment<GoogleSignInBinding>() {
         mergeRegisterInputs.inputConfirmPassword.applyPasswordTransformation()
 
         mergeRegisterInputs.inputEmail.addAfterTextChangedListener {
-            accountVm.validateEmail(mergeRegisterInputs.inputEmail.getText2())
+            accountVm.validateEmail(mergeRegisterInputs.inputEmail.getTextString())
         }
 
         mergeRegisterInputs.inputPassword.addAfterTextChangedListener {
-            accountVm.validatePassword(mergeRegisterInputs.inputPassword.getText2())
+            accountVm.validatePassword(mergeRegisterInputs.inputPassword.getTextString())
         }
 
         // The keyboard Done action on the last field submits, like the register button.
@@ -185,7 +185,7 @@ class RegisterFragment : BaseAccountFragment<GoogleSignInBinding>() {
         // Both values are sent so they can be compared. Edits to the first password field only
         // call updatePassword.
         mergeRegisterInputs.inputConfirmPassword.addAfterTextChangedListener {
-            accountVm.validatePassword(mergeRegisterInputs.inputPassword.getText2(), mergeRegisterInputs.inputConfirmPassword.getText2())
+            accountVm.validatePassword(mergeRegisterInputs.inputPassword.getTextString(), mergeRegisterInputs.inputConfirmPassword.getTextString())
         }
 
         observeLiveData(accountVm.accountState) {

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.extensions.addAfterTextChangedListener
 import app.extensions.doOnDoneButton
-import app.extensions.getText2
+import app.extensions.getTextString
 import app.extensions.observeLiveData
 import app.extensions.showButtonDialog
 import app.extensions.showErrorDialog
@@ -70,7 +70,7 @@ class ResetPasswordFragment : BaseAccountFragment<FragmentResetPasswordBinding>(
         // Every edit sends the whole current text to accountVm so emailState is checked again.
         inputEmail.addAfterTextChangedListener {
             // update to verify email
-            accountVm.validateEmail(inputEmail.getText2())
+            accountVm.validateEmail(inputEmail.getTextString())
         }
 
         inputEmail.doOnDoneButton {
@@ -96,7 +96,7 @@ resetPassword.setOnClickListener {
         resetActivityState()
 
         // send password reset request
-        withBinding { accountVm.passwordReset(inputEmail.getText2()) }
+        withBinding { accountVm.passwordReset(inputEmail.getTextString()) }
     }
 
 }

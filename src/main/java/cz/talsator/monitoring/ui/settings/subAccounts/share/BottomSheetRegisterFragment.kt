@@ -23,7 +23,7 @@ import app.extensions.addAfterTextChangedListener
 import app.extensions.applyPasswordTransformation
 import app.extensions.clearError
 import app.extensions.doOnDoneButton
-import app.extensions.getText2
+import app.extensions.getTextString
 import app.extensions.observeLiveData
 import app.extensions.setSafeClickListener
 import app.extensions.showNoInternetDialog
@@ -125,8 +125,8 @@ class BottomSheetRegisterFragment : BaseExpandedBottomSheetDialogFragment<Fragme
 	 */
 	private fun onConfirmPasswordChanged(views: MergeRegisterInputsBinding, it: String) {
 		accountVm.validatePassword(
-			views.inputPassword.getText2(),
-			views.inputConfirmPassword.getText2(),
+			views.inputPassword.getTextString(),
+			views.inputConfirmPassword.getTextString(),
 		)
 	}
 
@@ -141,11 +141,11 @@ class BottomSheetRegisterFragment : BaseExpandedBottomSheetDialogFragment<Fragme
 	}
 
 	private fun onEmailTextChanged(views: MergeRegisterInputsBinding, it: String) {
-		accountVm.validateEmail(views.inputEmail.getText2())
+		accountVm.validateEmail(views.inputEmail.getTextString())
 	}
 
 	private fun onPasswordTextChanged(views: MergeRegisterInputsBinding, it: String) {
-		accountVm.validatePassword(views.inputPassword.getText2())
+		accountVm.validatePassword(views.inputPassword.getTextString())
 	}
 
 	private fun onConfirmPasswordEdited(it: Editable?) = submitRegistration()
@@ -184,9 +184,9 @@ class BottomSheetRegisterFragment : BaseExpandedBottomSheetDialogFragment<Fragme
 	}
 
 	private fun submitRegistrationForm(views: MergeRegisterInputsBinding) {
-		val email = views.inputEmail.getText2()
-		val password = views.inputPassword.getText2()
-		val confirmPassword = views.inputConfirmPassword.getText2()
+		val email = views.inputEmail.getTextString()
+		val password = views.inputPassword.getTextString()
+		val confirmPassword = views.inputConfirmPassword.getTextString()
 		accountVm.registerEmail(
 			email = email,
 			password = password,

@@ -14,7 +14,7 @@ import androidx.core.view.isVisible
 import app.extensions.addAfterTextChangedListener
 import app.extensions.clearError
 import app.extensions.doOnDoneButton
-import app.extensions.getText2
+import app.extensions.getTextString
 import app.extensions.observeLiveData
 import app.extensions.showDialog
 import app.extensions.showErrorDialog
@@ -63,7 +63,7 @@ class ShareFragment() : BaseSettingsFragment<FragmentShareBinding>() {
     }
 
     private fun FragmentShareBinding.submitEmail() {
-        viewModel.invite(inputEmail.getText2())
+        viewModel.invite(inputEmail.getTextString())
     }
 
     private fun renderShareState(state: ShareState) {
@@ -213,7 +213,7 @@ class ShareFragment() : BaseSettingsFragment<FragmentShareBinding>() {
         }
 
         private fun ShareFragment.onEmailInputChanged(views: FragmentShareBinding) {
-            viewModel.validateEmail(email = views.inputEmail.getText2())
+            viewModel.validateEmail(email = views.inputEmail.getTextString())
         }
 
         private fun ShareFragment.onActionButtonClicked(views: FragmentShareBinding) {
