@@ -165,7 +165,7 @@ internal class HealthCheckReportCreator(
         val isSlaveInForeground = slavePermission?.appState == AppState.FOREGROUND
         val vpnTransport = hasVpnTransport()
         val devicePermissions = getPermissions(applicationContext)
-        val devicePermissions2 = slavePermission?.permissionStatus?.toPermissions()
+        val slavePermissions = slavePermission?.permissionStatus?.toPermissions()
         val currentMqttStates = mqttStates
         val connectivityTransport = hasConnectivityTransport()
         return HealthCheckReport(
@@ -176,7 +176,7 @@ internal class HealthCheckReportCreator(
             isSlaveConnected,
             vpnTransport,
             permissions = devicePermissions,
-            slavePermissions = devicePermissions2,
+            slavePermissions = slavePermissions,
             isMasterWifiOrEthernet = isMasterWifiOrEthernet,
             mqttStates = currentMqttStates,
             hasServerConnection = anyMqttConnected,

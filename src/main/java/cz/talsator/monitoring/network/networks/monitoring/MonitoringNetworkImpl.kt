@@ -139,7 +139,7 @@ internal class MonitoringNetworkImpl(
      * Non-debug builds always use the production host. Debug builds use it only when isProdTestUrl
      * is set and otherwise use staging.
      */
-    private val baseUrl2: String = System.getProperty(BACKEND_URL_PROPERTY) ?: if (!buildType.isDebug || isProdTestUrl) {
+    private val baseUrl: String = System.getProperty(BACKEND_URL_PROPERTY) ?: if (!buildType.isDebug || isProdTestUrl) {
         "https://api.server.example/"
     } else {
         "https://staging.server.example/"
@@ -150,23 +150,23 @@ internal class MonitoringNetworkImpl(
      * client, base path and converter.
      */
     private val retrofit: Retrofit =
-        Retrofit.Builder().baseUrl("${baseUrl2}backend/").client(okHttpClient)
+        Retrofit.Builder().baseUrl("${baseUrl}backend/").client(okHttpClient)
             .addConverterFactory(converterFactory).build()
 
     private val analyticsService: AnalyticsApi = retrofit.create(AnalyticsApi::class.java)
-    private val accountService: AssetApi = retrofit.create(AssetApi::class.java)
-    private val monitoringService: TokenApi = retrofit.create(TokenApi::class.java)
+    private val assetService: AssetApi = retrofit.create(AssetApi::class.java)
+    private val tokenService: TokenApi = retrofit.create(TokenApi::class.java)
     private val deviceService: DeviceApi = retrofit.create(DeviceApi::class.java)
-    private val deviceService2: ExploreApi = retrofit.create(ExploreApi::class.java)
-    private val alertService: FeedbackApi = retrofit.create(FeedbackApi::class.java)
-    private val groupService: ImageApi = retrofit.create(ImageApi::class.java)
+    private val exploreService: ExploreApi = retrofit.create(ExploreApi::class.java)
+    private val feedbackService: FeedbackApi = retrofit.create(FeedbackApi::class.java)
+    private val imageService: ImageApi = retrofit.create(ImageApi::class.java)
     private val invitationService: InvitationApi = retrofit.create(InvitationApi::class.java)
-    private val monitoringService2: LocaleApi = retrofit.create(LocaleApi::class.java)
-    private val accountService2: PlaylistApi = retrofit.create(PlaylistApi::class.java)
+    private val localeService: LocaleApi = retrofit.create(LocaleApi::class.java)
+    private val playlistService: PlaylistApi = retrofit.create(PlaylistApi::class.java)
     private val notificationService: NotificationApi = retrofit.create(NotificationApi::class.java)
     private val pairingService: PairingApi = retrofit.create(PairingApi::class.java)
     private val purchaseService: PurchaseApi = retrofit.create(PurchaseApi::class.java)
-    private val alarmService: SettingsApi = retrofit.create(SettingsApi::class.java)
+    private val settingsService: SettingsApi = retrofit.create(SettingsApi::class.java)
     private val subjectService: SubjectApi = retrofit.create(SubjectApi::class.java)
     private val userService: UserApi = retrofit.create(UserApi::class.java)
     private val sessionService: VoucherApi = retrofit.create(VoucherApi::class.java)
@@ -389,7 +389,7 @@ internal class MonitoringNetworkImpl(
             // The token is read after the body is built, so a failure in reading the stream
             // happens before any auth lookup.
             val token = BaseServices.bearerToken(storage.getAccessToken())
-            groupService.uploadImage(
+            imageService.uploadImage(
                 bearerAccessToken = token,
                 subjectId = subjectMediaFile.subjectId,
                 image = imageDataBody,
@@ -475,7 +475,7 @@ internal class MonitoringNetworkImpl(
      */
     override suspend fun downloadFile(url: String): Result<ResponseBody> =
         try {
-            Result.success(accountService.downloadFromUrl(url = url))
+            Result.success(assetService.downloadFromUrl(url = url))
         } catch (e: Exception) {
             Timber.tag("AssetServices\$downloadFile").e(e)
             Result.failure(e)
@@ -495,14 +495,14 @@ internal class MonitoringNetworkImpl(
         }
 
     /**
-     * Returns baseUrl2 with a path appended, not a stored value; the plain concatenation only
-     * forms a valid path if baseUrl2 ends with a slash.
+     * Returns baseUrl with a path appended, not a stored value; the plain concatenation only
+     * forms a valid path if baseUrl ends with a slash.
      */
-    override fun getStoredToken(): String = "${baseUrl2}annie2-controller/"
+    override fun getStoredToken(): String = "${baseUrl}annie2-controller/"
 
     override suspend fun getExploreAppItems(): Result<List<ExploreAppCategory>> {
         return try {
-            val response = deviceService2.getExploreCategories(apiKey)
+            val response = exploreService.getExploreCategories(apiKey)
             Result.success(response.categoryItems.map { it.toExploreAppCategory() })
         } catch (e: Exception) {
             Timber.tag("ExploreAppServices\$getExploreAppItems").e(e)
@@ -537,7 +537,7 @@ internal class MonitoringNetworkImpl(
 
     override suspend fun getAllServersConfig(): Result<ServersSettings> {
         return try {
-            val response = alarmService.getServers(apiKey)
+            val response = settingsService.getServers(apiKey)
             Result.success(response.toServersSettings())
         } catch (e: Exception) {
             Timber.tag("ServerServices\$getAllServersConfig").e(e)
@@ -672,7 +672,7 @@ internal class MonitoringNetworkImpl(
         return try {
             val authHeader = BaseServices.authHeader(storage.getAccessToken())
 
-            val response = accountService2.getPlaylist(authHeader)
+            val response = playlistService.getPlaylist(authHeader)
 
             // Only the categories are passed on; the rest of the playlist response is dropped.
             Result.success(response.categories)
@@ -1310,7 +1310,7 @@ internal class MonitoringNetworkImpl(
     override suspend fun downloadTranslations(keys: List<String>): Result<List<LocalizationItem>> {
         return try {
             // The localization endpoint takes the base URL instead of an access token
-            val result = monitoringService2.getLocalization(
+            val result = localeService.getLocalization(
                 apiKey,
                 keys,
             ).list
@@ -1326,7 +1326,7 @@ internal class MonitoringNetworkImpl(
         return try {
             // Only the asset's url is returned; the rest of the response is dropped.
             Result.success(
-                accountService.getAsset(
+                assetService.getAsset(
                     bearerAccessToken = BaseServices.createAccessToken(storage.getAccessToken()),
                     assetUuid = assetUuid,
                 ).url
@@ -1561,7 +1561,7 @@ internal class MonitoringNetworkImpl(
         try {
             // The access token is read from storage on every call, so a token refreshed by
             // loadConfiguration takes effect at once.
-            alertService.sendFeedback(BaseServices.buildToken(storage.getAccessToken()), feedbackRequest)
+            feedbackService.sendFeedback(BaseServices.buildToken(storage.getAccessToken()), feedbackRequest)
             Result.success(Unit)
         } catch (e: Exception) {
             Timber.tag("FeedbackServices\$sendFeedback").e(e)
@@ -1619,7 +1619,7 @@ internal class MonitoringNetworkImpl(
             val refreshTokenRequest = RefreshTokenRequest(refreshToken = refreshToken)
             // execute() runs synchronously and blocks the calling thread until the refresh request
             // completes.
-            val refreshTokenResponse = monitoringService.refreshToken(refreshTokenRequest).execute()
+            val refreshTokenResponse = tokenService.refreshToken(refreshTokenRequest).execute()
             val tokenResponse = refreshTokenResponse.body()
             // A 401 or 403 status is thrown as HttpException for the catch below to map. Any other
             // non-2xx status or an empty body becomes RefreshTokenException, which the catch
