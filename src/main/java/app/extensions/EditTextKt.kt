@@ -13,7 +13,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.net.toUri
 import androidx.core.text.HtmlCompat
 import androidx.core.text.HtmlCompat.FROM_HTML_MODE_LEGACY
-import kotlin.Function1
 import cz.talsator.monitoring.R
 
 fun EditText.addAfterTextChangedListener(afterTextChanged: Function1<in String, Unit>) {

@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import kotlin.Function1
 import cz.talsator.monitoring.databinding.ItemPlaylistCategoryBinding
 import cz.talsator.monitoring.network.models.Category
 

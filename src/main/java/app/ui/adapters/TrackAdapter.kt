@@ -6,8 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import kotlin.Function0
-import kotlin.Function1
 import cz.talsator.monitoring.databinding.ItemPlaylistTrackBinding
 import cz.talsator.monitoring.R
 import cz.talsator.monitoring.network.models.Track
