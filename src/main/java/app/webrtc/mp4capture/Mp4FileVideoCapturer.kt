@@ -60,6 +60,7 @@ class Mp4FileVideoCapturer(
         startCapture(width, height, frameRate)
     }
 
+    @Synchronized
     fun pushNextFrame() {
         val nextFrame = videoReader.nextFrame()
 
@@ -130,6 +131,8 @@ class Mp4FileVideoCapturer(
         // nothing yet
     }
 
+    // Takes the tick's lock, so a frame still being read finishes before the retriever goes.
+    @Synchronized
     override fun dispose() {
         videoReader.release()
     }
