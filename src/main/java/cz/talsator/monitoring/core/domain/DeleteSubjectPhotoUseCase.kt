@@ -1,5 +1,5 @@
 /*
- * Passes the subject photo Uri to the subject repository's uploadFile and returns that call's
+ * Passes the subject photo Uri to the subject repository's deleteImage and returns that call's
  * Result unchanged.
  */
 package cz.talsator.monitoring.core.domain
@@ -11,5 +11,5 @@ class DeleteSubjectPhotoUseCase(
     private val subjectRepository: SubjectRepositoryApi
 ) : BaseInputOutputUseCase<Uri, Result<Unit>> {
     override suspend fun execute(input: Uri): Result<Unit> =
-        subjectRepository.uploadFile(photo = input)
+        subjectRepository.deleteImage(uri = input)
 }

@@ -65,6 +65,8 @@ interface SubjectRepositoryApi {
 
     suspend fun uploadFile(uri: Uri): Result<Unit>
 
+    suspend fun deleteImage(uri: Uri): Result<Unit>
+
     suspend fun isSubjectActive(subjectId: String): Result<Boolean>
 
     suspend fun getLastSyncTime(): Long
