@@ -1,6 +1,6 @@
 /*
- * Finds the name of the device this one is paired with. It loads the devices for the user's FCM
- * token and, when exactly two are listed, picks the one whose id differs from this device's id.
+ * Finds the name of the device this one is paired with. It loads the devices for the user's name
+ * and, when exactly two are listed, picks the one whose id differs from this device's id.
  * Each step writes to the "paired-with" Timber tag.
  */
 package cz.talsator.monitoring.core.domain
@@ -19,8 +19,8 @@ class GetPairedDeviceNameUseCase(
     }
 
     private suspend fun getPairedDeviceName(): Result<String> {
-        val token = userRepository.getFcmToken().getOrElse { return Result.failure(it) }
-        val devices = deviceRepository.getDevices(token, false).getOrElse { return Result.failure(it) }
+        val userName = userRepository.getUserName().getOrElse { return Result.failure(it) }
+        val devices = deviceRepository.getDevices(userName, false).getOrElse { return Result.failure(it) }
         Timber.tag("paired-with").d("Devices in groups: $devices")
         // Any other count, such as zero, one or three, is treated as not paired and yields success
         // with an empty string rather than a failure. In that case the device id is never fetched.
