@@ -1,5 +1,5 @@
 /*
- * Hands an ONVIF camera device to the camera repository's disconnectCamera call and returns its
+ * Hands an ONVIF camera device to the camera repository's onvifMoveLeft call and returns its
  * Result as is, with no logic added.
  */
 package cz.talsator.monitoring.core.domain
@@ -11,6 +11,6 @@ class OnvifMoveLeftUseCase(
     private val camera: CameraRepositoryApi,
 ) : BaseInputOutputUseCase<OnvifCameraDevice, Result<Unit>> {
     override suspend fun execute(input: OnvifCameraDevice): Result<Unit> {
-        return camera.disconnectCamera(device = input)
+        return camera.onvifMoveLeft(input)
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Manages cameras. GenericCamera records can be listed, added, removed, grouped and checked for
  * being online. connectCamera turns a GenericCamera into an OnvifCameraDevice, which the
- * device-level calls then take: stream URI, imaging settings, night mode, syncing, reboot and
- * disconnect.
+ * device-level calls then take: stream URI, imaging settings, night mode, syncing, reboot,
+ * disconnect and pan moves.
  */
 package cz.talsator.monitoring.core.repositories.camera
 
@@ -84,6 +84,8 @@ interface CameraRepositoryApi {
     ): Result<Unit>
 
     suspend fun disconnectCamera(onvifCameraDevice: OnvifCameraDevice): Result<Unit>
+
+    suspend fun onvifMoveLeft(onvifCameraDevice: OnvifCameraDevice): Result<Unit>
 
     /**
      * forceOnline is passed with the group id and changes which cameras of the group are returned.
