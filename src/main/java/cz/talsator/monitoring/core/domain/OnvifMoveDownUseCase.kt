@@ -1,5 +1,5 @@
 /*
- * Hands an ONVIF camera device to the camera repository's updateCamera call and returns its Result
+ * Hands an ONVIF camera device to the camera repository's onvifMoveDown call and returns its Result
  * as is, with no logic added.
  */
 package cz.talsator.monitoring.core.domain
@@ -11,6 +11,6 @@ class OnvifMoveDownUseCase(
     private val camera: CameraRepositoryApi,
 ) : BaseInputOutputUseCase<OnvifCameraDevice, Result<Unit>> {
     override suspend fun execute(input: OnvifCameraDevice): Result<Unit> {
-        return camera.updateCamera(device = input)
+        return camera.onvifMoveDown(input)
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Hands an ONVIF camera device to the camera repository's rebootCamera call and returns its Result
- * as is, with no logic added.
+ * Hands an ONVIF camera device to the camera repository's onvifMoveRight call and returns its
+ * Result as is, with no logic added.
  */
 package cz.talsator.monitoring.core.domain
 
@@ -11,6 +11,6 @@ class OnvifMoveRightUseCase(
     private val camera: CameraRepositoryApi,
 ) : BaseInputOutputUseCase<OnvifCameraDevice, Result<Unit>> {
     override suspend fun execute(input: OnvifCameraDevice): Result<Unit> {
-        return camera.rebootCamera(device = input)
+        return camera.onvifMoveRight(input)
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Hands an ONVIF camera device to the camera repository's syncCameraSettings call and returns its
+ * Hands an ONVIF camera device to the camera repository's onvifMoveUp call and returns its
  * Result unchanged, with no logic added.
  */
 package cz.talsator.monitoring.core.domain
@@ -11,6 +11,6 @@ class OnvifMoveUpUseCase(
     private val camera: CameraRepositoryApi,
 ) : BaseInputOutputUseCase<OnvifCameraDevice, Result<Unit>> {
     override suspend fun execute(input: OnvifCameraDevice): Result<Unit> {
-        return camera.syncCameraSettings(input)
+        return camera.onvifMoveUp(input)
     }
 }

@@ -2,7 +2,7 @@
  * Manages cameras. GenericCamera records can be listed, added, removed, grouped and checked for
  * being online. connectCamera turns a GenericCamera into an OnvifCameraDevice, which the
  * device-level calls then take: stream URI, imaging settings, night mode, syncing, reboot,
- * disconnect and pan moves.
+ * disconnect and pan and tilt moves.
  */
 package cz.talsator.monitoring.core.repositories.camera
 
@@ -86,6 +86,12 @@ interface CameraRepositoryApi {
     suspend fun disconnectCamera(onvifCameraDevice: OnvifCameraDevice): Result<Unit>
 
     suspend fun onvifMoveLeft(onvifCameraDevice: OnvifCameraDevice): Result<Unit>
+
+    suspend fun onvifMoveRight(onvifCameraDevice: OnvifCameraDevice): Result<Unit>
+
+    suspend fun onvifMoveUp(onvifCameraDevice: OnvifCameraDevice): Result<Unit>
+
+    suspend fun onvifMoveDown(onvifCameraDevice: OnvifCameraDevice): Result<Unit>
 
     /**
      * forceOnline is passed with the group id and changes which cameras of the group are returned.
