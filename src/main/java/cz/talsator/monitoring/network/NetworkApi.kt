@@ -147,6 +147,8 @@ interface NetworkApi {
 
     suspend fun createTimePlan(timePlan: TimePlan): Result<TimePlan>
 
+    suspend fun deleteTimePlan(id: String): Result<Unit>
+
     suspend fun refreshUserSession(deviceId: String, token: String): Result<User>
 
     suspend fun registerCamera(manufacturer: String, cameraType: String): Result<Unit>

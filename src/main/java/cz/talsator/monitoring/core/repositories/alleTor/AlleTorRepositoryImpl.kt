@@ -30,7 +30,7 @@ class AlleTorRepositoryImpl(
     }
 
     override suspend fun deletePlan(id: String): Result<Unit> {
-        return network.deleteDevice(id)
+        return network.deleteTimePlan(id)
     }
 
     /**
