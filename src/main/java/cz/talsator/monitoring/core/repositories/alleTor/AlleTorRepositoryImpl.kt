@@ -41,7 +41,7 @@ class AlleTorRepositoryImpl(
     }
 
     override suspend fun createPlan(timePlan: TimePlan): Result<TimePlan> {
-        return network.saveTimePlan(timePlan)
+        return network.createTimePlan(timePlan)
     }
 
     override suspend fun updatePlan(timePlan: TimePlan): Result<TimePlan> {
