@@ -23,27 +23,24 @@ open class MqttMonitoringSlave(
 
     protected lateinit var subjectId: String
     /**
-     * Lazy topics are built once, from the subjectId seen at first access. Later changes to
-     * subjectId, including the reset in stopMonitoring, do not rebuild them. Example: subjectId
-     * "s1" gives "s1/status".
+     * Topics are built on each access from the current subjectId, so a later startMonitoring for
+     * another subject uses that subject's topics. Example: subjectId "s1" gives "s1/status".
      */
-    private val statusTopic: String by lazy { buildStatusTopic(subjectId) }
-    private val audioThresholdTopic: String by lazy { buildAudioThresholdTopic(statusTopic) }
-    private val notificationSettingsTopic: String by lazy { buildNotificationSettingsTopic(statusTopic) }
+    private val statusTopic: String get() = buildStatusTopic(subjectId)
+    private val audioThresholdTopic: String get() = buildAudioThresholdTopic(statusTopic)
+    private val notificationSettingsTopic: String get() = buildNotificationSettingsTopic(statusTopic)
     private lateinit var mqttSlaveCallback: DeviceControlListener
 
-    private val controlTopics: Set<String> by lazy {
+    private val controlTopics: Set<String> get() =
         buildControlTopics(subjectId)
-    }
 
-    private val allTopics: Set<String> by lazy {
+    private val allTopics: Set<String> get() =
         buildAllTopics(this)
-    }
 
     open fun startMonitoring(subjectId: String, localDeviceId: String, mqttSlaveCallback: DeviceControlListener) {
         Timber.d("Start slave monitoring of subjectId: $subjectId on localDeviceId: $localDeviceId")
-        // subjectId must be set before allTopics is first read below. The lazy topic builders read
-        // it, and an unset lateinit throws.
+        // subjectId must be set before allTopics is read below. The topic builders read it, and
+        // an unset lateinit throws.
         this.subjectId = subjectId
         setDeviceId(localDeviceId)
         this.mqttSlaveCallback = mqttSlaveCallback
@@ -53,11 +50,10 @@ open class MqttMonitoringSlave(
         mqttClone.subscribeSubject(allTopics, subjectId) }
 
     open fun stopMonitoring() {
+        // registerTopics unsubscribes; it runs while subjectId still names the monitored subject.
+        mqttClone.registerTopics(allTopics)
         subjectId = ""
         setDeviceId("")
-        // allTopics is already cached from startMonitoring, so this unsubscribes the original
-        // subject's topics even though subjectId was just cleared.
-        mqttClone.registerTopics(allTopics)
         mqttClone.removeCallback(clientListener) }
 
     open suspend fun updateAudioLevel(audioLevel: Int) {

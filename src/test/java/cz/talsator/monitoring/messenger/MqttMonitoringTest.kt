@@ -73,6 +73,24 @@ class MqttMonitoringTest {
     }
 
     @Test
+    fun slaveStoppedAndStartedForAnotherSubjectFollowsIt() = runBlocking {
+        val slave = MqttMonitoringSlave(mqtt.clone("baby-phone"))
+        val master = MqttMonitoringMaster(mqtt.clone("parent-phone"))
+        slave.startMonitoring("subject1", "baby-phone", recorder<DeviceControlListener>())
+        mqtt.topics.await("subject1/control/torch")
+        slave.stopMonitoring()
+        slave.startMonitoring("subject2", "baby-phone", recorder<DeviceControlListener>())
+        master.startMonitoring("subject2", "parent-phone", recorder<StatusListener>())
+        mqtt.topics.await("subject2/control/torch")
+        mqtt.topics.await("subject2/status/#")
+
+        slave.updateAudioLevel(7)
+        assertEquals("onAudioLevel:7,subject2", next("onAudioLevel"))
+        master.setTorch("subject2", 60)
+        assertEquals("setBrightness:60", next("setBrightness"))
+    }
+
+    @Test
     fun pairingRequestResponseAndAck() {
         val producer = MqttPairingProducer(mqtt.clone("parent-phone"), "1.0")
         val consumer = MqttPairingConsumer(mqtt.clone("new-phone"), "1.0")
