@@ -3,9 +3,8 @@
  * and control topics plus the local device's own topic, parses each incoming message by type and
  * subtype, and forwards the typed values to a MqttMonitoringSlaveCallback. It also publishes the
  * device's state back to the subject's status topics through one synchronized sender.
- * startMonitoring must run before any other call, because the ids, the callback and the lazily
- * built topic strings all depend on it. Topic strings are computed once from the first subjectId
- * they see and are kept for the life of the instance.
+ * startMonitoring must run before any other call, because the ids, the callback and the topic
+ * strings all depend on it. Topic strings are built on each access from the current subjectId.
  */
 package cz.talsator.monitoring.messenger.repositories.monitoring.slave
 
@@ -41,41 +40,36 @@ internal open class MqttMonitoringSlaveImpl(
      */
     private lateinit var mqttSlaveCallback: MqttMonitoringSlaveCallback
     /**
-     * Set in startMonitoring and blanked to an empty string in stopMonitoring. The lazy topics
-     * below capture whatever value it has on their first access.
+     * Set in startMonitoring and blanked to an empty string in stopMonitoring. The topics below
+     * are built from its current value.
      */
     protected lateinit var subjectId: String
 
     /**
-     * For subjectId "abc" this is "abc/status". It is lazy, so it must not be read before
-     * startMonitoring sets subjectId.
+     * For subjectId "abc" this is "abc/status". It must not be read before startMonitoring sets
+     * subjectId.
      */
-    private val statusTopic: String by lazy {
+    private val statusTopic: String get() =
         "$subjectId/status"
-    }
     /**
      * Built as statusTopic, a slash, then the subtype's string form. This is the only status topic
      * the slave listens to, besides notification settings.
      */
-    private val audioThresholdTopic: String by lazy {
+    private val audioThresholdTopic: String get() =
         "$statusTopic/${StatusSubtype.AUDIO_THRESHOLD}"
-    }
 
-    private val notificationSettingsTopic: String by lazy {
+    private val notificationSettingsTopic: String get() =
         "$statusTopic/${StatusSubtype.NOTIFICATION_SETTINGS}"
-    }
-    private val controlTopics: Set<String> by lazy {
+    private val controlTopics: Set<String> get() =
         // Gives one topic per ControlSubtype entry, such as "abc/control/<subtype>". The
         // LinkedHashSet keeps the enum's declaration order.
         ControlSubtype.entries.mapTo(LinkedHashSet()) { "$subjectId/control/$it" }
-    }
 
-    private val subscribedTopics: Set<String> by lazy {
-        // Adds localDeviceId as a raw topic so messages addressed to this device arrive too. The
-        // same cached set is later passed to unsubscribe, so unsubscribe removes exactly what was
+    private val subscribedTopics: Set<String> get() =
+        // Adds localDeviceId as a raw topic so messages addressed to this device arrive too.
+        // stopMonitoring unsubscribes before it blanks the ids, so it removes exactly what was
         // subscribed.
         setOf(audioThresholdTopic, notificationSettingsTopic, localDeviceId) + controlTopics
-    }
 
     /**
      * Held in one field so that removeCallback in stopMonitoring receives the same instance that
@@ -383,8 +377,8 @@ internal open class MqttMonitoringSlaveImpl(
 
     /**
      * The order matters. The ids and callback are stored first, because subscribedTopics reads
-     * subjectId and localDeviceId on its first access inside subscribe, and messages may arrive as
-     * soon as the callback is registered.
+     * subjectId and localDeviceId inside subscribe, and messages may arrive as soon as the
+     * callback is registered.
      */
     fun startMonitoring(subjectId: String, localDeviceId: String, mqttSlaveCallback: MqttMonitoringSlaveCallback) {
         Timber.d("Start slave monitoring of subjectId: $subjectId on localDeviceId: $localDeviceId")
@@ -392,20 +386,18 @@ internal open class MqttMonitoringSlaveImpl(
         this.localDeviceId = localDeviceId
         this.mqttSlaveCallback = mqttSlaveCallback
         this.mqttClone.addCallback(mqttCloneCallback)
-        // subjectId is passed alongside the topic set, and this is the first access that fixes the
-        // lazy topic strings.
+        // subjectId is passed alongside the topic set built from it.
         this.mqttClone.subscribe(subscribedTopics, subjectId)
     }
 
     /**
-     * Blanks the ids but keeps the callback. Because the topic sets were already cached,
-     * unsubscribe still targets the original subject's topics. A later startMonitoring with a
-     * different subjectId would reuse those cached topics.
+     * Unsubscribes the current subject's topics, then blanks the ids but keeps the callback. A
+     * later startMonitoring with a different subjectId uses that subject's topics.
      */
     fun stopMonitoring() {
+        this.mqttClone.unsubscribe(subscribedTopics)
         this.subjectId = ""
         this.localDeviceId = ""
-        this.mqttClone.unsubscribe(subscribedTopics)
         this.mqttClone.removeCallback(mqttCloneCallback)
     }
 
