@@ -68,14 +68,14 @@ class AiAssistantAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.V
         val lastPosition = items.size
 
         items.add(AiAssistantItem.AssistantItem(message))
-        notifyItemChanged(lastPosition)
+        notifyItemInserted(lastPosition)
     }
 
     fun addUserMessage(message: String) {
         val lastPosition = items.size
 
         items.add(AiAssistantItem.UserItem(message))
-        notifyItemChanged(lastPosition)
+        notifyItemInserted(lastPosition)
     }
 
     /**

@@ -63,6 +63,11 @@ class AiAssistantActivityTest {
         val activity = Robolectric.buildActivity(AiAssistantActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.listRecyclerView)!!
         val before = list.adapter!!.itemCount
+        // The question and the answer reach the list as insertions, not as changes of items it never had.
+        val inserted = mutableListOf<Int>()
+        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { inserted.add(positionStart) }
+        })
         activity.findViewById<EditText>(R.id.inputEditText)!!.setText("How long should a baby sleep?")
         activity.findViewById<View>(R.id.addImageButton)!!.performClick()
         for (i in 0 until 200) {
@@ -74,6 +79,7 @@ class AiAssistantActivityTest {
         val answer = texts(list, before + 1)
         assertTrue(answer, answer.contains("steady bedtime routine"))
         assertTrue(texts(list, before).contains("How long should a baby sleep?"))
+        assertEquals(listOf(before, before + 1), inserted)
     }
 
     private fun texts(list: RecyclerView, position: Int): String {
