@@ -2,10 +2,16 @@ package cz.talsator.monitoring.ui.alleTor
 
 import android.app.Application
 import android.os.Looper
+import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.Text
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.constraintlayout.compose.ConstraintLayout
 import app.alletor.TimePlanRepository
 import app.subjects.SubjectWithPlans
 import app.timeplan.detail.TimePlanDetailVM
@@ -14,6 +20,7 @@ import cz.talsator.monitoring.device.models.AvatarType
 import cz.talsator.monitoring.network.models.TimePlan
 import cz.talsator.monitoring.network.models.TimePlanActivityType
 import cz.talsator.monitoring.network.models.TimePlanWithoutActivities
+import cz.talsator.monitoring.ui.alleTor.content.DeleteActivityAnchors
 import cz.talsator.monitoring.ui.alleTor.newActivity.NewActivityBottomSheet
 import cz.talsator.monitoring.ui.alleTor.newActivity.NewActivityVM
 import org.junit.After
@@ -69,5 +76,18 @@ class NewActivityBottomSheetTest {
         assertEquals("child-1", created.single().subjectId)
         assertEquals(TimePlanActivityType.LIGHT, created.single().activities.single().activityType)
         assertEquals("plan-1", plan.planUuid.value)
+    }
+
+    /** A control placed by the delete anchors shows inside the screen that holds it. */
+    @Test
+    fun deleteControlIsInsideItsLayout() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val label = activity.getString(R.string.delete_activity)
+        activity.setContent {
+            ConstraintLayout(Modifier.fillMaxSize()) {
+                Text(label, Modifier.constrainAs(createRef()) { DeleteActivityAnchors.constrainAnchors(this) })
+            }
+        }
+        compose.onNodeWithText(label).assertIsDisplayed()
     }
 }

@@ -6,9 +6,9 @@ import app.theme.Spacing
 object DeleteActivityAnchors {
     fun constrainAnchors(constrainScope: ConstrainScope) {
         with(constrainScope) {
-            // The top is linked to the parent's bottom, so the element sits 16 spacing units below
-            // the parent, not inside it.
-            top.linkTo(parent.bottom, Spacing.spacing16)
+            // The bottom is linked to the parent's bottom, so the element sits 16 spacing units
+            // above the parent's bottom edge, inside it.
+            bottom.linkTo(parent.bottom, Spacing.spacing16)
             start.linkTo(parent.start, Spacing.spacing16)
         }
     }
