@@ -86,11 +86,11 @@ private fun createPlayerView(
     }
 }
 
-// Extension function to toggle play/pause; reports the state before toggling
+// Extension function to toggle play/pause; reports the state after toggling
 fun Player.togglePlayPause(onPlayingStateChanged: (Boolean) -> Unit) {
-    // Example: while playing, pauses and reports true.
-    val newState = isPlaying
-    if (newState) {
+    // Example: while playing, pauses and reports false.
+    val newState = !isPlaying
+    if (!newState) {
         pause()
     } else {
         play()
