@@ -429,7 +429,7 @@ public class ParentService extends BaseService {
     // unmuted so the new mode can be heard.
     if (event.enabled) {
       event.peer.getSubjectState().setListening(false);
-      event.peer.getUiState().setButtonDuplex(false, false);
+      event.peer.getUiState().setButtonListen(false, false);
       if (event.peer.getSubjectState().isMuted() && event.peer.getPeerUdpSession() != null) {
         event.peer.getSubjectState().setMuted(false);
         event.peer.getUiState().setButtonMute(false, false);
