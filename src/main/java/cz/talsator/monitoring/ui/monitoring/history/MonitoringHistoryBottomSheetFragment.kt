@@ -49,9 +49,8 @@ class MonitoringHistoryBottomSheetFragment : BaseExpandedBottomSheetDialogFragme
     private val viewModel: MonitoringHistoryVM by viewModel()
     private lateinit var categoriesAdapter: CategoryAdapter
     private lateinit var timelineAdapter: MonitoringTimelineAdapter
-    private val localState: LocalMasterSubjectState? by lazy {
-        (activity as? MasterActivity)?.getLocalSubjectState(subject.id)
-    }
+    private val localState: LocalMasterSubjectState?
+        get() = (activity as? MasterActivity)?.getLocalSubjectState(subject.id)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return bindView(FragmentMonitoringHistoryBinding.inflate(layoutInflater))

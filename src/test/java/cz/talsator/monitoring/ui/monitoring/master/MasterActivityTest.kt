@@ -66,6 +66,8 @@ import cz.talsator.monitoring.R
 import cz.talsator.monitoring.Screens
 import cz.talsator.monitoring.TestKeyStore
 import app.master.MasterActivityVM
+import app.extensions.getOrCreateLocalMasterState
+import org.robolectric.Robolectric
 import cz.talsator.monitoring.core.models.GenericMonitoringSubject
 import cz.talsator.monitoring.device.models.GenericCamera
 import cz.talsator.monitoring.device.models.Subject
@@ -284,6 +286,21 @@ class MasterActivityTest {
             assertTrue("'${title.text}' ${bounds(title)} '${value.text}' ${bounds(value)}", title.isShown && title.text.isNotBlank() && inWindow(title)
                 && inWindow(value) && bounds(title).bottom <= bounds(value).top && over(title).isEmpty())
         assertTrue(history.dialog?.isShowing == true)
+    }
+
+    /** The history sheet, opened on a new viewer of the child before its service is bound, draws the noise levels once it is. */
+    @Test
+    fun historySheetOpenedBeforeTheServiceDrawsTheNoiseChart() {
+        val screen = child()
+        val second = Robolectric.buildActivity(MasterActivity::class.java, screen.intent).setup().get().also { activities += it }
+        assertNull(second.masterService)
+        MonitoringHistoryBottomSheetFragment.newInstance(Subject(id = "subject1", name = "Anna")).showNow(second.supportFragmentManager, null)
+        Screens.until { second.masterService != null }
+        second.masterService!!.subjectStates.getOrCreateLocalMasterState("subject1").audioLevelHistory.value = listOf(37, 62, 87)
+        Screens.settle(1)
+        val history = Screens.fragments(second).filterIsInstance<MonitoringHistoryBottomSheetFragment>().single()
+        val heights = columns(history.requireView().findViewById(R.id.main_noise_chart)!!, listOf(0, 1, 2))
+        assertTrue("$heights", heights.all { it > 0 })
     }
 
     /**
