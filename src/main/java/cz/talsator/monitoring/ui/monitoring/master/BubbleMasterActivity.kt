@@ -22,7 +22,7 @@ class BubbleMasterActivity : MasterActivity() {
         // subject.
         Intent("finish_activity").apply {
             putExtra("notificationSubjectId", masterViewModel.getCurrentSubject()?.id)
-            setClassName(applicationContext.packageName, MasterActivity::class.java.name)
+            setPackage(packageName)
             sendBroadcast(this)
         }
 

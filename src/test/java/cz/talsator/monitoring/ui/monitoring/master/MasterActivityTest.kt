@@ -179,6 +179,10 @@ class MasterActivityTest {
         Screens.until { Screens.fragments(floating).any { it is EndMonitoringMasterDialog } }
         Screens.fragments(floating).filterIsInstance<EndMonitoringMasterDialog>().single().requireDialog().findViewById<View>(R.id.third_button)!!.performClick()
         Screens.until { floating.isFinishing && watched.isFinishing }
+        // The platform hands a broadcast addressed to a component only to a manifest receiver of that class, never to the
+        // receiver the watched screen registered (Robolectric matches that one by its filter all the same).
+        val finish = shadowOf(app).broadcastIntents.last { it.action == "finish_activity" }
+        assertEquals(null to app.packageName, finish.component to finish.`package`)
     }
 
     /**
