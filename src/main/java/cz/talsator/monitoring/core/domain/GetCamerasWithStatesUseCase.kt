@@ -1,5 +1,5 @@
 /*
- * Reads the user name, then queries that user's cameras by group with the Boolean input, and wraps
+ * Reads the user's group id, then queries that group's cameras with the Boolean input, and wraps
  * each camera with an empty default state.
  */
 package cz.talsator.monitoring.core.domain
@@ -14,12 +14,12 @@ class GetCamerasWithStatesUseCase(
 ) : BaseInputOutputUseCase<Boolean, Result<List<CameraWithState>>> {
 
   override suspend fun execute(input: Boolean): Result<List<CameraWithState>> {
-    // Any failure returns early, so cameras are never queried without a user name.
-    val userName = userRepository.getUserName().getOrElse {
+    // Any failure returns early, so cameras are never queried without a group id.
+    val groupId = userRepository.getGroupId().getOrElse {
       return Result.failure(it)
     }
 
-    val cameras = cameraRepository.getCamerasByGroup(userName, input).getOrElse {
+    val cameras = cameraRepository.getCamerasByGroup(groupId, input).getOrElse {
       return Result.failure(it)
     }
 
