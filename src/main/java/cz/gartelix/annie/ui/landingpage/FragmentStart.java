@@ -27,11 +27,11 @@ import cz.gartelix.lois.R;
 public class FragmentStart extends PairingBaseFragment {
 
 	private static final String logTag = FragmentStart.class.getSimpleName();
-	@BindView
+	@BindView(R.id.landing_start)
 	Button startButton;
-	@BindView
+	@BindView(R.id.landing_login)
 	Button loginButton;
-	@BindView
+	@BindView(R.id.landing_pointer)
 	ImageView pointerView;
 
 	@Override
@@ -102,13 +102,13 @@ public class FragmentStart extends PairingBaseFragment {
 
 	}
 
-	@OnClick
+	@OnClick(R.id.landing_start)
 	void start() {
 		// Receives the application context rather than the activity.
 		AppState.launch(getAppContext());
 	}
 
-	@OnClick
+	@OnClick(R.id.landing_login)
 	void login() {
 		startActivity(new Intent(getHostActivity(), ActivityJoinAccount.class));
 	}
