@@ -1,6 +1,6 @@
 /*
- * Lists the user's devices by reading the user name first, then querying the device repository
- * with that name and the Boolean input.
+ * Lists the user's devices by reading the user's group id first, then querying the device repository
+ * with that group id and the Boolean input.
  */
 package cz.talsator.monitoring.core.domain
 
@@ -14,11 +14,11 @@ class GetDevicesUseCase(
 ) : BaseInputOutputUseCase<Boolean, Result<List<Device>>> {
 
   override suspend fun execute(input: Boolean): Result<List<Device>> {
-    // A failed name lookup returns early with the same error.
-    val userName = userRepository.getUserName().getOrElse {
+    // A failed group id lookup returns early with the same error.
+    val groupId = userRepository.getGroupId().getOrElse {
       return Result.failure(it)
     }
-    return deviceRepository.getDevices(userName, input)
+    return deviceRepository.getDevices(groupId, input)
   }
 
 }

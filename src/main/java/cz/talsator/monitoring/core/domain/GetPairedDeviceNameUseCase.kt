@@ -1,5 +1,5 @@
 /*
- * Finds the name of the device this one is paired with. It loads the devices for the user's name
+ * Finds the name of the device this one is paired with. It loads the devices of the user's group
  * and, when exactly two are listed, picks the one whose id differs from this device's id.
  * Each step writes to the "paired-with" Timber tag.
  */
@@ -19,8 +19,8 @@ class GetPairedDeviceNameUseCase(
     }
 
     private suspend fun getPairedDeviceName(): Result<String> {
-        val userName = userRepository.getUserName().getOrElse { return Result.failure(it) }
-        val devices = deviceRepository.getDevices(userName, false).getOrElse { return Result.failure(it) }
+        val groupId = userRepository.getGroupId().getOrElse { return Result.failure(it) }
+        val devices = deviceRepository.getDevices(groupId, false).getOrElse { return Result.failure(it) }
         Timber.tag("paired-with").d("Devices in groups: $devices")
         // Any other count, such as zero, one or three, is treated as not paired and yields success
         // with an empty string rather than a failure. In that case the device id is never fetched.
