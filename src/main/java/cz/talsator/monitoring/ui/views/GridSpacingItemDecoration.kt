@@ -8,12 +8,12 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
-class GridSpacingItemDecoration : RecyclerView.ItemDecoration() {
-
+class GridSpacingItemDecoration(
     /**
      * In pixels, as item offsets are.
      */
-    private var spacing: Int = 0
+    private val spacing: Int
+) : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(
         outRect: Rect,
