@@ -8,9 +8,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
-class VerticalSpacingItemDecoration : RecyclerView.ItemDecoration() {
-
-    private var spacing: Int = 0
+class VerticalSpacingItemDecoration(private val spacing: Int) : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(
         outRect: Rect,
