@@ -15,7 +15,7 @@ interface SlaveMonitoringCallback {
     fun onCameraSwitched(currentCameraId: String)
     fun onPowerSaveSettingsChanged(isPowerSaveModeEnabled: Boolean, isLowDataModeEnabled: Boolean, isLowResolutionEnabled: Boolean)
     fun onTorchBrightnessChanged(brightness: Byte, physicalTorch: Boolean)
-    fun onStopRequested()
+    fun onSnapshotRequested()
     fun onStartRequested()
     fun onConnectivityChanged(state: ConnectivityState)
     fun onLightToggled(on: Boolean)

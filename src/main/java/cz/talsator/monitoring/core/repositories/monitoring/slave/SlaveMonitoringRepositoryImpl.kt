@@ -261,7 +261,7 @@ internal class SlaveMonitoringRepositoryImpl(
 
         override fun onTakeSnapshot(subjectId: String) {
             Timber.d("Take snapshot requested of subject $subjectId")
-            slaveMonitoringCallback.onStopRequested()
+            slaveMonitoringCallback.onSnapshotRequested()
         }
 
         override fun onSaveModeChanged(
