@@ -22,7 +22,7 @@ interface SlaveMonitoringCallback {
     fun onCameraOrientationChanged(cameraOrientation: Orientation)
     fun onMotionDetectionChanged(enable: Boolean, savingEnabled: Boolean, sirenEnabled: Boolean, intensity: MotionDetectionIntensity?)
     fun onDeviceEnabledChanged(on: Boolean, deviceId: String)
-    fun onAudioToggled(on: Boolean)
+    fun onIpCameraSettingsChanged(on: Boolean)
     fun onMotionStateChanged(motionState: MotionState)
     fun onNoiseThresholdChanged(threshold: Int)
     fun onNotificationsSettingsChanged(monitorNotifications: MonitorNotificationsSettings)

@@ -279,7 +279,7 @@ internal class SlaveMonitoringRepositoryImpl(
 
         override fun onIpCameraServerSettingsChanged(on: Boolean) {
             Timber.d("onIpCameraServerSettingsChanged")
-            slaveMonitoringCallback.onAudioToggled(on)
+            slaveMonitoringCallback.onIpCameraSettingsChanged(on)
         }
 
         override fun onMotionDetectionChanged(
