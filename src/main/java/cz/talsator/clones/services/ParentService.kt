@@ -84,7 +84,7 @@ class ParentService : MonitoringService() {
     private val mutedSubjects = mutableSetOf<SubjectId>()
     private val talkingSubjects = mutableSetOf<SubjectId>()
 
-    private var monitorJob: Job? = null
+    private val monitorJobs = mutableMapOf<SubjectId, Job>()
     private var connectionState: ConnectionState? = null
 
     override fun createNotificationChannels() {
@@ -143,10 +143,9 @@ class ParentService : MonitoringService() {
     private fun unsubscribeSubject(subject: RemoteSubject) {
         val state = subject.state
         // Removes only the observers registered with this service as lifecycle owner, and also
-        // stops the shared connection collector.
+        // stops this subject's connection collector.
         state.audioTrack.removeObservers(this)
-        monitorJob?.cancel()
-        monitorJob = null
+        monitorJobs.remove(subject.id)?.cancel()
         state.activeState.removeObservers(this)
         state.batteryStatus.removeObservers(this)
         state.volume.removeObservers(this)
@@ -351,10 +350,10 @@ class ParentService : MonitoringService() {
         state.audioTrack.observe(this, Observer {
             muteChannel.offer(subject.id)
         })
-        monitorJob?.cancel()
-        // monitorJob is a single field, so only the most recently observed subject's connection
-        // state is collected. Starting another subject cancels the previous collector.
-        monitorJob = state.connectionState.onEach {
+        monitorJobs.remove(subject.id)?.cancel()
+        // Each subject has its own collector, so observing one subject leaves the others'
+        // connection state collected.
+        monitorJobs[subject.id] = state.connectionState.onEach {
             connectionState = it
             updateNotification(subject)
         }.launchIn(lifecycleScope)
