@@ -17,8 +17,9 @@ class EndMonitoringDialog : BaseDialogFragment() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
 
-        // Saved and restored in onCreate so a recreated dialog runs the same callback on Yes.
-        outState.putSerializable("listener", listener as Serializable)
+        // A serializable listener is saved and restored in onCreate so a recreated dialog runs the
+        // same callback on Yes; any other listener is not saved, and a recreated dialog's Yes does nothing.
+        (listener as? Serializable)?.let { outState.putSerializable("listener", it) }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): AlertDialog {
