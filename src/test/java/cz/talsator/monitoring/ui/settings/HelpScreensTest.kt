@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import com.google.android.material.textfield.TextInputLayout
 import cz.talsator.monitoring.App
 import cz.talsator.monitoring.R
@@ -15,6 +17,7 @@ import cz.talsator.monitoring.SignedInUser
 import cz.talsator.monitoring.ui.settings.AppSettingsActivity.SettingsType
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -61,6 +64,11 @@ class HelpScreensTest {
         shadowOf(screen.application).grantPermissions(*Permissions.CameraAndStorage.permissions)
         (Screens.onScreen(screen, R.id.input_layout_message) as TextInputLayout).findViewById<View>(com.google.android.material.R.id.text_input_end_icon)!!.performClick()
         Screens.until { ShadowDialog.getLatestDialog()?.let { screen.getString(R.string.select_image_title) in Screens.texts(it.window!!.decorView) } == true }
+        // Once its dialogs are closed, a rotation shows the sent dialog no more.
+        Screens.fragments(screen as FragmentActivity).filterIsInstance<DialogFragment>().forEach { it.dismissNow() }
+        screen.recreate()
+        Screens.settle(1)
+        assertFalse(sentDialogShown())
     }
 
     @Test

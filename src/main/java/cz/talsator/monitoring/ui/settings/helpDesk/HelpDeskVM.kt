@@ -9,6 +9,7 @@ import app.domain.CheckUserRegisteredUseCase
 import app.domain.SendFeedbackUseCase
 import app.extensions.StringFormatter
 import app.ui.MediaSource
+import cz.talsator.monitoring.core.liveData.SingleLiveEvent
 import cz.talsator.monitoring.core.models.Feedback
 import cz.talsator.monitoring.helpers.FileHelper
 import cz.talsator.monitoring.models.FeedbackCategory
@@ -30,7 +31,7 @@ class HelpDeskVM(
      */
     var photoUri: Uri? = null
 
-    private val feedbackStateMutable = MutableLiveData<FeedbackState>()
+    private val feedbackStateMutable = SingleLiveEvent<FeedbackState>()
     val feedbackState: LiveData<FeedbackState> = feedbackStateMutable
 
     private val registeredStateMutable = MutableLiveData<Boolean>()
