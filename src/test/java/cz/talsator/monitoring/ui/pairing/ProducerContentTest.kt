@@ -7,8 +7,13 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import cz.talsator.monitoring.ui.pairing.fragments.producer.ProducerContent
 import cz.talsator.monitoring.ui.pairing.fragments.producer.ProducerVM.ProducerPairingState
+import cz.talsator.monitoring.ui.pairing.fragments.start.PairingActions
+import cz.talsator.monitoring.ui.pairing.fragments.start.PairingContent
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,5 +40,14 @@ class ProducerContentTest {
         "482913".forEach { compose.onNodeWithText(it.toString()).assertExists() }
         compose.onNodeWithContentDescription("482913").assertExists()
         compose.onNodeWithText("Create code qr info").assertExists()
+    }
+
+    @Test
+    fun loggedInUserIsOfferedTheBabyTrackerInsteadOfTheAccountActions() {
+        var opened = false
+        compose.setContent { PairingContent(loggedIn = true, actions = PairingActions(openBabyTrackerClicked = { opened = true })) }
+        listOf("Already have account", "Login button", "Register title", "Login skip").forEach { compose.onAllNodesWithText(it).assertCountEquals(0) }
+        compose.onNodeWithText("Baby tracker").performScrollTo().performClick()
+        assertTrue(opened)
     }
 }

@@ -1,9 +1,10 @@
 /*
  * Renders the start screen of pairing as a vertically scrollable, horizontally centred column:
  * logo, title and subtitle, two side-by-side pairing choices, then login, registration and skip
- * actions. The composable keeps no state of its own; every tap is handed to a lambda read from
- * actions, so the caller decides what happens next. Text colours come from the theme's flavour
- * colours, and the gaps between elements come from the spacing tokens.
+ * actions, or the baby tracker action for a user who is logged in. The composable keeps no state
+ * of its own; every tap is handed to a lambda read from actions, so the caller decides what
+ * happens next. Text colours come from the theme's flavour colours, and the gaps between elements
+ * come from the spacing tokens.
  */
 package cz.talsator.monitoring.ui.pairing.fragments.start
 
@@ -113,6 +114,19 @@ fun PairingContent(loggedIn: Boolean, actions: PairingActions = PairingActions()
                 smallerText = stringResource(R.string.start_button_enter_code_subtitle),
                 onClick = actions.cuClicked,
             )
+        }
+        // A logged-in user is offered the baby tracker instead of the account section below.
+        if (loggedIn) {
+            primaryButton(
+                text = stringResource(R.string.baby_tracker),
+                onClick = actions.openBabyTrackerClicked,
+                modifier = Modifier.padding(top = spacing36).width(200.dp),
+                containerColor = flavorColor7,
+                contentColor = flavorColor6,
+                cornerRadius = 100.dp,
+                fontWeight = FontWeight.Normal,
+            )
+            return@Column
         }
         // At spacing36 this is the largest gap in the column, which sets the account section apart
         // from the pairing choices.
