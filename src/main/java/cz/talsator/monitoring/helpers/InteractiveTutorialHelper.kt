@@ -31,7 +31,6 @@ import app.domain.ResetUserStateUseCase
 import app.domain.UserProfileUseCase
 import app.domain.UserRepositoryHolder
 import app.extensions.dpToPx
-import app.extensions.getDimenPixels
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.theme.Spacing
@@ -449,7 +448,7 @@ class InteractiveTutorialHelper(
         // Calculate the popup window's y position based on the gravity
         val y = if (gravity == Gravity.TOP) {
             // Position the popup above the view
-            location[1] - activity.getDimenPixels(R.dimen.toolbar_height) - tutorialOffset
+            location[1] - tooltipHeight.value.dpToPx().toInt() - tutorialOffset
         } else {
             // Position the popup below the view
             location[1] + view.height + tutorialOffset
@@ -463,8 +462,8 @@ class InteractiveTutorialHelper(
             true
         )
         popupWindow = window
-        // For TOP, the popup's top edge is placed toolbar_height plus tutorialOffset above the
-        // view's top, and the popup's own height is not used.
+        // For TOP, the popup's top edge is placed tooltipHeight plus tutorialOffset above the
+        // view's top, so the tooltip sits above the view.
         window.showAtLocation(view, Gravity.NO_GRAVITY, x, y)
 
         // Runs on every dismissal except the one that precedes each next step, whose listener is
@@ -538,7 +537,7 @@ class InteractiveTutorialHelper(
         // Calculate the popup window's y position based on the gravity
         val y = if (gravity == Gravity.TOP) {
             // Position the popup above the view
-            coordinates.positionInWindow().y - activity.getDimenPixels(R.dimen.toolbar_height) - tutorialOffset
+            coordinates.positionInWindow().y - tooltipHeight.value.dpToPx() - tutorialOffset
         } else {
             // Position the popup below the view
             coordinates.positionInWindow().y + coordinates.size.height + tutorialOffset

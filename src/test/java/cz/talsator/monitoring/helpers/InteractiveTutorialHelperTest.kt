@@ -2,13 +2,16 @@ package cz.talsator.monitoring.helpers
 
 import android.app.Application
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.PopupWindow
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.layout.positionInWindow
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.semantics.SemanticsActions
@@ -103,5 +106,24 @@ class InteractiveTutorialHelperTest {
         helper.showSettingsTutorial(host, composeView, target, target, target)
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
         assertEquals(second, shadowOf(app).latestPopupWindow)
+    }
+
+    @Test
+    fun stepWithTopGravitySitsAboveItsTarget() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java)
+            .also { it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar) }.setup().get()
+        var target: LayoutCoordinates? = null
+        val composeView = ComposeView(host).apply { setContent { Box(Modifier.padding(top = 300.dp).size(40.dp).onGloballyPositioned { target = it }) } }
+        host.setContentView(composeView)
+        ShadowLooper.idleMainLooper()
+
+        // Only the change password step (Gravity.TOP) has a target.
+        helper.showSettingsTutorial(host, composeView, null, target, null)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val popup = shadowOf(host.application).latestPopupWindow
+        assertTrue("Tutorial step p" in popup.text())
+        val popupTop = (popup.contentView.rootView.layoutParams as WindowManager.LayoutParams).y
+        assertTrue(popup.contentView.height > 0)
+        assertTrue(popupTop + popup.contentView.height <= target!!.positionInWindow().y)
     }
 }
