@@ -14,7 +14,7 @@ interface RemoteConfigApi {
     fun isAdsEnabled(): Boolean
     fun isPremiumEnabled(): Boolean
     fun getOnetimeProductIds(): List<String>
-    fun getPrivacyPolicyUrl(): String
+    fun getCameraManufacturersUrl(): String
     fun getSubscriptionProductIds(): List<String>
     fun getPromoProductIds(): List<String>
     fun getPlatformPurchases(): PlatformPurchases

@@ -76,7 +76,7 @@ class CameraRepositoryImpl(
     override suspend fun getCameraManufacturers(): Result<List<String>> {
         // The source URL comes from remote config. If fetchLinks fails, getOrElse makes a
         // non-local return, so the function ends at once with that failure.
-        val cameraLinks = remoteConfig.privacyPolicyUrl
+        val cameraLinks = remoteConfig.cameraManufacturersUrl
         val urls = Timber.d("Getting manufacturers from: $cameraLinks").let {
             network.fetchLinks(cameraLinks).getOrElse { e -> return Result.failure(e) }
         }.also {
