@@ -60,7 +60,7 @@ class CameraRepositoryImpl(
         MOVE_UP, MOVE_DOWN, MOVE_LEFT, MOVE_RIGHT
     }
 
-    override suspend fun sendCameraAnalytics(manufacturer: String, cameraType: String): Result<Unit> {
+    override suspend fun registerCameraModel(manufacturer: String, cameraType: String): Result<Unit> {
         Timber.d("Camera analytics: manufacturer=$manufacturer, cameraType=$cameraType")
         return network.registerCameraModel(manufacturer, cameraType)
     }
