@@ -1,8 +1,7 @@
 /*
  * Manages cameras. GenericCamera records can be listed, added, removed, grouped and checked for
  * being online. connectCamera turns a GenericCamera into an OnvifCameraDevice, which the
- * device-level calls then take: stream URI, imaging settings, night mode, syncing, reboot,
- * disconnect and pan and tilt moves.
+ * device-level calls then take: stream URI, imaging settings, night mode and pan and tilt moves.
  */
 package cz.talsator.monitoring.core.repositories.camera
 
@@ -28,12 +27,12 @@ interface CameraRepositoryApi {
     suspend fun getAllCameras(): Result<List<GenericCamera>>
 
     /**
-     * deleteCamera removes a camera by its id string, while removeCamera takes the whole
+     * deleteCamera removes a camera by its id string, while updateCamera takes the whole
      * GenericCamera.
      */
     suspend fun deleteCamera(cameraId: String): Result<Unit>
 
-    suspend fun removeCamera(camera: GenericCamera): Result<Unit>
+    suspend fun updateCamera(camera: GenericCamera): Result<Unit>
 
     /**
      * This call and isCameraOnline return plain values rather than a Result, so they have no
@@ -42,10 +41,6 @@ interface CameraRepositoryApi {
     suspend fun getCameraAddress(device: GenericCamera): String
 
     suspend fun isCameraOnline(device: GenericCamera): Boolean
-
-    suspend fun updateCamera(onvifCameraDevice: OnvifCameraDevice): Result<Unit>
-
-    suspend fun syncCameraSettings(onvifCameraDevice: OnvifCameraDevice): Result<Unit>
 
     /**
      * The thumbnail is written into the File the caller passes in, and its Uri is returned.
@@ -83,8 +78,6 @@ interface CameraRepositoryApi {
         nightMode: NightMode,
     ): Result<Unit>
 
-    suspend fun disconnectCamera(onvifCameraDevice: OnvifCameraDevice): Result<Unit>
-
     suspend fun onvifMoveLeft(onvifCameraDevice: OnvifCameraDevice): Result<Unit>
 
     suspend fun onvifMoveRight(onvifCameraDevice: OnvifCameraDevice): Result<Unit>
@@ -100,6 +93,4 @@ interface CameraRepositoryApi {
         groupId: String,
         forceOnline: Boolean,
     ): Result<List<GenericCamera>>
-
-    suspend fun rebootCamera(onvifCameraDevice: OnvifCameraDevice): Result<Unit>
 }

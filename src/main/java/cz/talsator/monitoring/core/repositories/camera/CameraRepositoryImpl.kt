@@ -1,10 +1,10 @@
 /*
  * Carries out camera operations by passing them on to ONVIF, network, remote-config and device
  * services and returning each outcome as a Result. The camera list is cached in `cameras`, and
- * getCameras refreshes it for forceOnline or a new group. A snapshot comes one of two ways: an HTTP
- * fetch from the ONVIF snapshot URL with basic credentials, or one frame taken from an RTSP stream
- * through FFmpegKit. Both ways save the image to the gallery and return its Uri. Pan and tilt
- * moves share the `moving` flag, so a second move is refused until the first move and its stop
+ * getCamerasByGroup refreshes it for forceOnline or a new group. A snapshot comes one of two ways:
+ * an HTTP fetch from the ONVIF snapshot URL with basic credentials, or one frame taken from an RTSP
+ * stream through FFmpegKit. Both ways save the image to the gallery and return its Uri. Pan and
+ * tilt moves share the `moving` flag, so a second move is refused until the first move and its stop
  * call have finished.
  */
 package cz.talsator.monitoring.core.repositories.camera
@@ -65,15 +65,15 @@ class CameraRepositoryImpl(
         return network.registerCameraModel(manufacturer, cameraType)
     }
 
-    override suspend fun onvifGetCameraInfo(device: GenericCamera): Result<OnvifCameraInfo> {
+    override suspend fun fetchCameraInfo(device: GenericCamera): Result<OnvifCameraInfo> {
         return onvif.getCameraInfo(device)
     }
 
-    override suspend fun onvifGetImagingSettings(onvifCameraDevice: OnvifCameraDevice): Result<ImagingSettings> {
+    override suspend fun getImagingSettings(onvifCameraDevice: OnvifCameraDevice): Result<ImagingSettings> {
         return onvif.getImagingSettings(onvifCameraDevice)
     }
 
-    override suspend fun getCameraManufacturers(): Result<List<String>> {
+    override suspend fun getCameraTypes(): Result<List<String>> {
         // The source URL comes from remote config. If fetchLinks fails, getOrElse makes a
         // non-local return, so the function ends at once with that failure.
         val cameraLinks = remoteConfig.cameraManufacturersUrl
@@ -85,11 +85,11 @@ class CameraRepositoryImpl(
         return Result.success(urls)
     }
 
-    override suspend fun onvifRunDiscovery(): Result<List<GenericCamera>> {
+    override suspend fun getAllCameras(): Result<List<GenericCamera>> {
         return onvif.runDiscovery()
     }
 
-    override suspend fun onvifTakeScreenshotFFmpeg(streamUrl: String, thumbnailFile: File): Result<Uri> {
+    override suspend fun captureThumbnail(streamUrl: String, thumbnailFile: File): Result<Uri> {
         val imageUri = try {
             val order = "-y -rtsp_transport tcp -i ${quoteUrlArgument(streamUrl)} -vframes 1 ${thumbnailFile.path}"
             val session = FFmpegKit.a(order)
@@ -116,11 +116,11 @@ class CameraRepositoryImpl(
         return Result.success(imageUri)
     }
 
-    override suspend fun onvifMediaProfile(device: GenericCamera): Result<MediaProfile> {
+    override suspend fun getMediaProfile(device: GenericCamera): Result<MediaProfile> {
         return onvif.getMediaProfile(device)
     }
 
-    override suspend fun onvifTakeScreenshot(onvifCameraDevice: OnvifCameraDevice): Result<Uri> {
+    override suspend fun getStreamUri(onvifCameraDevice: OnvifCameraDevice): Result<Uri> {
         val deviceAddress = onvif.getSnapshotUrl(onvifCameraDevice.toGenericCamera())
 
         // An empty snapshot URL is taken to mean the camera offers no snapshot, and the method
@@ -149,7 +149,7 @@ class CameraRepositoryImpl(
      * The camera counts as online only if getHostname succeeds. The hostname itself is thrown
      * away, and `run` replaces the logging result with the Boolean.
      */
-    override suspend fun onvifIsOnline(device: GenericCamera): Boolean =
+    override suspend fun isCameraOnline(device: GenericCamera): Boolean =
         onvif.getHostname(device).run {
             if (isSuccess) {
                 Timber.d("Device $device is online").run { true }
@@ -180,7 +180,7 @@ class CameraRepositoryImpl(
         return onvif.setNightMode(onvifCameraDevice, mediaProfileToken, nightMode)
     }
 
-    override suspend fun registerCamera(camera: GenericCamera): Result<Unit> {
+    override suspend fun addCamera(camera: GenericCamera): Result<Unit> {
         return network.saveGenericCamera(camera).map { }
     }
 
@@ -189,7 +189,7 @@ class CameraRepositoryImpl(
      * either check is returned as it is, while a plain false gives
      * OnvifCameraNotReachableException.
      */
-    override suspend fun onvifConnect(device: GenericCamera): Result<OnvifCameraDevice> {
+    override suspend fun connectCamera(device: GenericCamera): Result<OnvifCameraDevice> {
         // check if host is up
         val hostCheckResult = network.checkHostAvailable(device.hostname).getOrElse {
             return Result.failure(it)
@@ -218,7 +218,7 @@ class CameraRepositoryImpl(
         return onvifMove(onvifCameraDevice, Command.MOVE_DOWN)
     }
 
-    override suspend fun getCameras(
+    override suspend fun getCamerasByGroup(
         groupId: String,
         forceOnline: Boolean,
     ): Result<List<GenericCamera>> {
@@ -245,7 +245,7 @@ class CameraRepositoryImpl(
         return onvifMove(onvifCameraDevice, Command.MOVE_UP)
     }
 
-    override suspend fun onvifGetHostname(device: GenericCamera): Result<String> {
+    override suspend fun getRtspUrl(device: GenericCamera): Result<String> {
         return onvif.getHostname(device)
     }
 
