@@ -4,7 +4,7 @@
  * registration and group lists come from NetworkApi, and the stored id and version count come from
  * StorageApi. The class holds four in-memory caches, the device id, the local DeviceInfo, the
  * group device list and the per-device Capabilities, which its methods share.
- * getRemoteDeviceCapabilities depends on getDevices to fill the capabilities cache, and
+ * getCapabilities depends on getDevices to fill the capabilities cache, and
  * clearLocalData empties three of the four caches.
  */
 package cz.talsator.monitoring.core.repositories.device
@@ -99,7 +99,7 @@ class DeviceRepositoryImpl(
     }
 
     @Suppress("TooGenericExceptionCaught")
-    override fun getLocalStorageDirectory(): Result<File> {
+    override fun getScope(): Result<File> {
         return try {
             Result.success(device.getCacheDir())
         } catch (e: Exception) {
@@ -109,7 +109,7 @@ class DeviceRepositoryImpl(
     }
 
     @Suppress("TooGenericExceptionCaught")
-    override suspend fun checkCameraSwapSupport(): Result<Boolean> {
+    override suspend fun isOnline(): Result<Boolean> {
         return try {
             Timber.d(
                 "Check device swap camera support of local device $cachedDevice"
@@ -132,7 +132,7 @@ class DeviceRepositoryImpl(
     }
 
     @Suppress("TooGenericExceptionCaught")
-    override suspend fun getCameraCapability(cameraId: String): Result<Camera> {
+    override suspend fun getCamera(cameraId: String): Result<Camera> {
         return try {
             val camera = webrtc.getCamera(cameraId)
             Timber.d("Camera $cameraId capabilities: $camera")
@@ -144,7 +144,7 @@ class DeviceRepositoryImpl(
     }
 
     @Suppress("TooGenericExceptionCaught")
-    override suspend fun checkStorageVersion(): Result<Unit> {
+    override suspend fun refreshDevice(): Result<Unit> {
         return try {
             Timber.d("Checking storage version")
             // Every call clears all storage, with no version comparison made here.
@@ -158,7 +158,7 @@ class DeviceRepositoryImpl(
     }
 
     @Suppress("TooGenericExceptionCaught")
-    override suspend fun getRemoteDeviceCapabilities(
+    override suspend fun getCapabilities(
         groupId: String,
         remoteDeviceId: String
     ): Result<Capabilities> {
@@ -306,7 +306,7 @@ class DeviceRepositoryImpl(
     /**
      * Remove device from group
      */
-    override suspend fun deleteDevice(deviceId: String, groupId: String): Result<Unit> {
+    override suspend fun assignDeviceToGroup(deviceId: String, groupId: String): Result<Unit> {
         Timber.d("Delete device $deviceId from group $groupId")
         // The local caches are left untouched, so a later getDevices(forceOnline = false) still
         // lists the removed device.
@@ -326,7 +326,7 @@ class DeviceRepositoryImpl(
         return Result.success(Unit)
     }
 
-    override suspend fun getInternalMemory(): Result<Memory> {
+    override suspend fun getMemory(): Result<Memory> {
         // Returns DeviceApi's result unchanged, with no logging or catching.
         return device.getMemoryInfo()
     }
