@@ -383,7 +383,7 @@ internal class SlaveMonitoringRepositoryImpl(
         }
 
         override fun onDelete(requestId: String, segmentUuid: String, deviceId: String) {
-            slavePlaybackRepository.sendPreview(segmentUuid, requestId, deviceId)
+            slavePlaybackRepository.deleteSegment(segmentUuid, requestId, deviceId)
         }
 
         override fun onDownload(requestId: String, segmentUuid: String, deviceId: String) {

@@ -33,6 +33,8 @@ interface SlavePlaybackRepositoryApi {
 
     fun sendDownload(segmentUuid: String, requestId: String, deviceId: String)
 
+    fun deleteSegment(segmentUuid: String, requestId: String, deviceId: String)
+
     fun cancelDownload()
 
     fun setHistoryWindow(hours: Int)
