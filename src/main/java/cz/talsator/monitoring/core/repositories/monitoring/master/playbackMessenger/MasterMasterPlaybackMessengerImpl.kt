@@ -52,7 +52,7 @@ class MasterMasterPlaybackMessengerImpl(
                 }
             } else if (responseType == PlaybackResponseType.SEGMENT_ADDED.value) {
                 fromJson(playbackResponse.data, gson, PlaybackSegment::class.java)?.let {
-                    masterMonitoringCallback.onPlaybackSegmentSelected(subjectId = subjectId, selected = it)
+                    masterMonitoringCallback.onPlaybackSegmentSelected(subjectId = subjectId, segment = it)
                 }
             } else if (responseType == PlaybackResponseType.SEGMENTS_DELETED.value) {
                 fromJsonList(playbackResponse.data, gson, PlaybackSegment::class.java)?.let {
@@ -75,7 +75,7 @@ class MasterMasterPlaybackMessengerImpl(
                 playbackResponse.requestId?.let {
                     masterMonitoringCallback.onPreviewReceived(
                         requestId = it,
-                        preview = playbackResponse.data as String,
+                        previewData = playbackResponse.data as String,
                         subjectId = subjectId
                     )
                 }
