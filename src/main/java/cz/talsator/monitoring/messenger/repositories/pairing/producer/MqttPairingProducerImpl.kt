@@ -51,10 +51,10 @@ class MqttPairingProducerImpl constructor(
 
         // Messages that are neither a pairing request nor an ack are dropped without effect.
         override fun onMessageReceived(message: Message, topic: String) {
-            if (isPairingRequest(message)) {
+            if (isRequest(message)) {
                 Timber.d("Pairing request message arrived: $message")
                 handlePairingRequest(message)
-            } else if (isPairingAck(message)) {
+            } else if (isResponseAck(message)) {
                 Timber.tag("MqttPairingProducerImpl")
                     .e("pairing ack")
                 Timber.d("Pairing ack message arrived: $message")
