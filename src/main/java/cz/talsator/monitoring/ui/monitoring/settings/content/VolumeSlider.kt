@@ -43,7 +43,7 @@ fun VolumeSlider(
                 .semantics(mergeDescendants = false) {},
         factory = {
             VolumeSlider(it).apply {
-                setListeners(actions.onVolumeChange, actions.onVolumeChangeFinished)
+                setListeners(actions.onThresholdChanged, actions.onThresholdSet)
                 // When focus moves up out of the slider, it goes to backFocusRequester. That
                 // requester must already be attached to a composable when this fires, or
                 // requestFocus throws.
