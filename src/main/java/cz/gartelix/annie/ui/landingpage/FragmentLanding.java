@@ -63,13 +63,13 @@ public class FragmentLanding extends PairingBaseFragment implements PurchasesUpd
 	private final Handler handler = new Handler();
 	private BillingClient billingClient;
 	private InterstitialAd interstitialAd;
-	@BindView
+	@BindView(R.id.banner_ad)
 	AdView banner;
-	@BindView
+	@BindView(R.id.btn_get_full)
 	Button getFullButton;
-	@BindView
+	@BindView(R.id.btn_child)
 	CircularImageButton childButton;
-	@BindView
+	@BindView(R.id.btn_parent)
 	CircularImageButton parentButton;
 	/**
 	 * Static, so it is shared by every instance: the platform update dialog shows at most once per
@@ -199,7 +199,7 @@ public class FragmentLanding extends PairingBaseFragment implements PurchasesUpd
 		getFullButton.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
-	@OnClick
+	@OnClick(R.id.btn_parent)
 	void parent() {
 		// A null AppState.current counts as allowed, so the role can be chosen before the state
 		// loads. Without any platform, the tap starts the upgrade purchase instead.
@@ -231,7 +231,7 @@ public class FragmentLanding extends PairingBaseFragment implements PurchasesUpd
 		}
 	}
 
-	@OnClick
+	@OnClick(R.id.btn_child)
 	void child() {
 		if (AppState.current == null || AppState.current.isAnyPlatform()) {
 			AppController.getInstance().setRole("child");
@@ -258,7 +258,7 @@ public class FragmentLanding extends PairingBaseFragment implements PurchasesUpd
 		}
 	}
 
-	@OnClick
+	@OnClick(R.id.btn_get_full)
 	void full() {
 		// Buys only when the state exists and "trial" is explicitly false. In trial, or with no
 		// state loaded, the button opens registration instead.
