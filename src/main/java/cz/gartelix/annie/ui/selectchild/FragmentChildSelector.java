@@ -54,9 +54,9 @@ public abstract class FragmentChildSelector extends ListFragment {
     protected final ArrayList<Peer> subjects = new ArrayList<>(4);
     protected boolean animating = false;
 
-    @BindView
+    @BindView(R.id.fab_create_child)
     protected FloatingActionButton fab;
-    @BindView
+    @BindView(R.id.children_progress)
     ProgressBar progress;
 
     private final Map<Peer, Point> previousPositions = new ArrayMap<>(4);
