@@ -2,7 +2,7 @@ package app.domain
 
 import cz.talsator.monitoring.core.repositories.user.UserRepository
 
-class UserProfileUseCase(
+class UserProfileUseCase3(
     private val userRepository: UserRepository,
 ) {
 }
