@@ -429,8 +429,15 @@ class MasterActivityTest {
         val subject = service.slaveStates.getValue("subject1")
         val local = service.subjectStates.getValue("subject1")
         Screens.until { service.masterState.hasPremium.value == true }
+        // Connecting (as the service marks a camera it found), the connection progress shows, inside the window; once
+        // connected it is hidden.
+        val progress = screen.findViewById<View>(R.id.progress_bar2)!!.findViewById<TextView>(R.id.subtitle3)!!
+        subject.connectionState.value = ConnectionState.CONNECTING
+        Screens.settle(1)
+        assertTrue("${bounds(progress)}", progress.isShown && inWindow(progress))
         cameraPhone(runBlocking { users.getUserId().getOrThrow() }, service.serversSettingsValue!!)
         Screens.until { subject.connectionState.value == ConnectionState.CONNECTED }
+        assertTrue(!progress.isShown)
         Screens.until { screen.findViewById<View>(R.id.premium_button_six)!!.isVisible } // the camera's core version has the history
         Screens.touch(Screens.onScreen(screen, R.id.checkable_button)) // the noise chart shows the camera's levels
         for (level in listOf(-60, -40, -20)) { // dB, each in its own 5 s sample: 37, 62 and 87 on the chart's 0-100 scale
@@ -481,11 +488,9 @@ class MasterActivityTest {
         Screens.touch(CheckBoxRowBinding.bind((Screens.onScreen(screen, R.id.video_recording) as VideoPreview).getChildAt(0)).titleText)
         camera("setRemoteEnabled:true")
         // The lullaby player opened too, with the chart, the light's slider and the talk preview open: no text or
-        // control lies over another or is cut; the connection progress, its avatar hidden by the video, is inside the window.
+        // control lies over another or is cut.
         Screens.touch(Screens.onScreen(screen, R.id.third_premium_button))
         assertNothingOverlaps(screen)
-        val progress = screen.findViewById<View>(R.id.progress_bar2)!!.findViewById<TextView>(R.id.subtitle3)!!
-        assertTrue("${bounds(progress)}", progress.isShown && inWindow(progress))
 
         // A tap on the switch asks the camera for its front camera; it answers with that camera's id, as the camera
         // phone does after a switch, and the viewer shows the front facing (the switch checked) and its torch (none: light off).

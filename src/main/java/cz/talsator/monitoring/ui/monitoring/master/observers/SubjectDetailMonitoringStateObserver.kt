@@ -752,6 +752,7 @@ class SubjectDetailMonitoringStateObserver(
             }
             ConnectionState.CONNECTED -> {
                 views.controlsRoot.root.isVisible = false
+                views.progressBar.stopLoading()
                 activity.lifecycleScope.launch {
                     setControlsEnabled(true)
                     onActiveStateChanged(slaveState.activeState.value)
