@@ -18,7 +18,8 @@ class EndMonitoringDialog : BaseDialogFragment() {
         super.onSaveInstanceState(outState)
 
         // A serializable listener is saved and restored in onCreate so a recreated dialog runs the
-        // same callback on Yes; any other listener is not saved, and a recreated dialog's Yes does nothing.
+        // same callback on Yes; any other listener is not saved, and a recreated dialog's Yes does
+        // nothing.
         (listener as? Serializable)?.let { outState.putSerializable("listener", it) }
     }
 

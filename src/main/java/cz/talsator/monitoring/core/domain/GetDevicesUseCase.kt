@@ -1,6 +1,6 @@
 /*
- * Lists the user's devices by reading the user's group id first, then querying the device repository
- * with that group id and the Boolean input.
+ * Lists the user's devices by reading the user's group id first, then querying the device
+ * repository with that group id and the Boolean input.
  */
 package cz.talsator.monitoring.core.domain
 
