@@ -39,18 +39,18 @@ class MqttPairingProducerImpl constructor(
     private lateinit var producerCallback: MqttPairingProducerCallback
 
     private val mqttCloneCallback = object: MqttCloneCallback {
-        override fun onConnectionStateChanged(
+        override fun onConnectionChanged(
             state: ConnectionState,
             isLocalClient: Boolean,
             subjectId: String?
         ) {
         }
 
-        override fun onSubscriptionsChanged(allSubscribedTopics: Set<String>) {
+        override fun onTopicsChanged(allSubscribedTopics: Set<String>) {
         }
 
         // Messages that are neither a pairing request nor an ack are dropped without effect.
-        override fun onMessageReceived(message: Message, topic: String) {
+        override fun onMessageArrived(message: Message, topic: String) {
             if (isRequest(message)) {
                 Timber.d("Pairing request message arrived: $message")
                 handlePairingRequest(message)
@@ -68,8 +68,8 @@ class MqttPairingProducerImpl constructor(
         Timber.d("Accept pairing: $accepted")
         // A rejection is still sent as a response, with result set to false.
         val platform = if (context.isAndroidTv()) Platform.ANDROIDTV else Platform.ANDROID
-        sendPairingMessage(PairingSubtype.RESPONSE, PairingResponseData(
-            deviceName = getExtendedDeviceInfo().deviceInfo.name,
+        publishPairingMessage(PairingSubtype.RESPONSE, PairingResponseData(
+            deviceName = extendedDeviceInfo.deviceInfo.name,
             result = accepted,
             appVersion = coreVersion,
             platform = platform
@@ -80,7 +80,7 @@ class MqttPairingProducerImpl constructor(
         Timber.d("Stop pairing as producer")
         // The stored callback and device info are kept, so a later startPairing simply overwrites
         // them.
-        mqttClone.unsubscribe(pairingTopics())
+        mqttClone.unsubscribe(getPairingTypes())
         mqttClone.removeCallback(mqttCloneCallback)
     }
 
@@ -90,14 +90,14 @@ class MqttPairingProducerImpl constructor(
         producerCallback: MqttPairingProducerCallback
     ) {
         Timber.d("Start pairing as producer")
-        setExtendedDeviceInfo(extendedDeviceInfo)
+        this.extendedDeviceInfo = extendedDeviceInfo
         this.producerCallback = producerCallback
 
         // The listener is added before subscribe, so a message delivered right after subscribing
         // already has a handler.
         mqttClone.setGroupId(groupId)
         mqttClone.addCallback(mqttCloneCallback)
-        mqttClone.subscribe(pairingTopics())
+        mqttClone.subscribe(getPairingTypes())
 
         producerCallback.onPairingStarted()
     }
