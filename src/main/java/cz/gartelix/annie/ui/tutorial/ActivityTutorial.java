@@ -27,13 +27,13 @@ public class ActivityTutorial extends BaseActivity {
 
     private final static String TAG                 = ActivityTutorial.class.getSimpleName();
     
-    @BindView
+    @BindView(R.id.tutorial_pager)
     ViewPager pager;
-    @BindView
+    @BindView(R.id.tutorial_indicator)
     CirclePageIndicator indicator;
-    @BindView
+    @BindView(R.id.left)
     Button left;
-    @BindView
+    @BindView(R.id.right)
     Button right;
 
     @Override
@@ -114,7 +114,7 @@ public class ActivityTutorial extends BaseActivity {
      * Uses the same test as the page callback. While the left button reads "skip" it finishes;
      * otherwise ("back") it returns to page 0.
      */
-    @OnClick
+    @OnClick(R.id.left)
     void leftButton() {
         if (pager.getCurrentItem() + 1 < pager.getAdapter().b()) {
             finish();
@@ -127,7 +127,7 @@ public class ActivityTutorial extends BaseActivity {
      * Uses the same test as the page callback. While the right button reads "next" it advances one
      * page; otherwise ("OK") it finishes.
      */
-    @OnClick
+    @OnClick(R.id.right)
     void rightButton() {
         if (pager.getCurrentItem() + 1 < pager.getAdapter().b()) {
             pager.setCurrentItem(pager.getCurrentItem() + 1);
