@@ -62,7 +62,7 @@ class CameraRepositoryImpl(
 
     override suspend fun registerCameraModel(manufacturer: String, cameraType: String): Result<Unit> {
         Timber.d("Camera analytics: manufacturer=$manufacturer, cameraType=$cameraType")
-        return network.registerCameraModel(manufacturer, cameraType)
+        return network.registerCamera(manufacturer, cameraType)
     }
 
     override suspend fun fetchCameraInfo(device: GenericCamera): Result<OnvifCameraInfo> {
